@@ -1,0 +1,58 @@
+package com.lantalio.atom.im.schema;
+
+import com.lantalio.atom.im.schema.services.QChatOpenUrlServiceImp;
+import com.lantalio.atom.im.schema.services.QchatUnreadServiceImpl;
+
+import java.util.Arrays;
+
+/**
+ * qchat scheme enum
+ */
+
+public enum QchatSchemaEnum {
+
+    getunread(QchatUnreadServiceImpl.instance, "/getunreadcount"),
+    latestinfo(QchatUnreadServiceImpl.instance, "/latestinfo"),
+    openchat(QChatOpenUrlServiceImp.instance, "/openchat");
+
+    private QChatSchemaService service;
+    private String path = "";
+    private static QchatSchemaEnum[] needReturnLists = {
+
+    };
+
+    QchatSchemaEnum(QChatSchemaService service, String path) {
+        this.service = service;
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public QChatSchemaService getService() {
+        return service;
+    }
+
+
+    public static boolean needReturnResult(QchatSchemaEnum schemaEnum) {
+        return Arrays.asList(needReturnLists).contains(schemaEnum);
+    }
+
+    /**
+     * 通过path字段获取对应的QchatSchemaEnum
+     */
+    public static QchatSchemaEnum getSchemeEnumByPath(String schemePath) {
+        if (schemePath == null) {
+            return null;
+        }
+
+        for (QchatSchemaEnum qchatSchemaEnum : QchatSchemaEnum.values()) {
+            if (qchatSchemaEnum.path.equalsIgnoreCase(schemePath)
+                    || qchatSchemaEnum.path.equalsIgnoreCase("/" + schemePath)) {
+                return qchatSchemaEnum;
+            }
+        }
+        return null;
+    }
+}

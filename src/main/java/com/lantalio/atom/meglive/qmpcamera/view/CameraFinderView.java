@@ -1,0 +1,125 @@
+package com.lantalio.atom.meglive.qmpcamera.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.lantalio.atom.meglive.qmpcamera.R;
+import com.lantalio.atom.meglive.qmpcamera.util.DisplayUtils2;
+
+public final class CameraFinderView extends View {
+	private float density;
+	private Paint paint;
+	private int maskColor;
+	private Rect frameRect;
+	private Rect borderRect;
+	private int strokeWidth;
+	private int cornerLength;
+	private int cornerThickness;
+	private String cameraType = "";
+	private Paint bitmapPaint;
+	private Rect frontIconRect;
+	private Rect backIconRect;
+	private Bitmap frontIconBitmap;
+	private Bitmap backIconBitmap;
+	private String tipText = "请将身份证放在框内并拍照";
+
+	 public CameraFinderView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.density = context.getResources().getDisplayMetrics().density;
+		this.paint = new Paint();
+		this.paint.setFlags(1);
+		this.maskColor = Color.parseColor("#60000000");
+		this.bitmapPaint = new Paint(1);
+		this.bitmapPaint.setFilterBitmap(true);
+		this.bitmapPaint.setDither(true);
+		this.frameRect = new Rect();
+		this.borderRect = new Rect();
+		this.frontIconRect = new Rect();
+		this.backIconRect = new Rect();
+		this.strokeWidth = DisplayUtils2.dpToPx(getContext(), 1.0f);
+		this.cornerLength = DisplayUtils2.dpToPx(getContext(), 18.0f);
+		this.cornerThickness = DisplayUtils2.dpToPx(getContext(), 2.0f);
+		this.frontIconBitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.qmp_camera_guohui)).getBitmap();
+		this.backIconBitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.qmp_camera_profile)).getBitmap();
+	}
+
+	@Override
+	protected final void onMeasure(int i, int i2) {
+		int i3;
+		super.onMeasure(i, i2);
+		int width = getMeasuredWidth();
+		int height = getMeasuredHeight();
+		this.frameRect = DisplayUtils2.computePreviewRect(width, height, 0.0f);
+		this.borderRect.set(this.frameRect.left - this.cornerThickness, this.frameRect.top - this.cornerThickness, this.frameRect.right + this.cornerThickness, this.frameRect.bottom + this.cornerThickness);
+		int size = (int) (((double) height) * 0.25d);
+		int left = (int) (((double) this.frameRect.left) + (((double) height) * 0.04d));
+		int top = (int) (((double) this.frameRect.top) + (((double) height) * 0.06d));
+		this.frontIconRect.set(left, top, left + size, top + size);
+		int top2 = (int) (((double) this.frameRect.top) + (((double) height) * 0.11d));
+		int right = (int) (((double) this.frameRect.right) - (((double) height) * 0.03d));
+		int size2 = (int) (((double) height) * 0.4d);
+		Rect rect = this.backIconRect;
+		int i4 = right - size2;
+		i3 = size2 + top2;
+		rect.set(i4, top2, right, i3);
+	}
+
+	@Override
+	public final void onDraw(Canvas canvas) {
+		int width = canvas.getWidth();
+		int height = canvas.getHeight();
+		this.paint.setColor(this.maskColor);
+
+
+		canvas.drawRect(0.0f, 0.0f, (float) width, (float) this.frameRect.top, this.paint);
+		canvas.drawRect(0.0f, (float) this.frameRect.top, (float) this.frameRect.left, (float) (this.frameRect.bottom + 1), this.paint);
+		canvas.drawRect((float) (this.frameRect.right + 1), (float) this.frameRect.top, (float) width, (float) (this.frameRect.bottom + 1), this.paint);
+		canvas.drawRect(0.0f, (float) (this.frameRect.bottom + 1), (float) width, (float) height, this.paint);
+
+		this.paint.setColor(-1);
+		canvas.drawRect((float) this.frameRect.left, (float) this.frameRect.top, (float) this.frameRect.right, (float) (this.frameRect.top + this.strokeWidth), this.paint);
+		canvas.drawRect((float) this.frameRect.left, (float) this.frameRect.top, (float) (this.frameRect.left + this.strokeWidth), (float) this.frameRect.bottom, this.paint);
+		canvas.drawRect((float) this.frameRect.left, (float) (this.frameRect.bottom - this.strokeWidth), (float) this.frameRect.right, (float) this.frameRect.bottom, this.paint);
+		canvas.drawRect((float) (this.frameRect.right - this.strokeWidth), (float) this.frameRect.top, (float) this.frameRect.right, (float) this.frameRect.bottom, this.paint);
+
+
+		canvas.drawRect((float) this.borderRect.left, (float) this.borderRect.top, (float) (this.borderRect.left + this.cornerLength), (float) (this.borderRect.top + this.cornerThickness), this.paint);
+		canvas.drawRect((float) this.borderRect.left, (float) this.borderRect.top, (float) (this.borderRect.left + this.cornerThickness), (float) (this.borderRect.top + this.cornerLength), this.paint);
+		canvas.drawRect((float) (this.borderRect.right - this.cornerLength), (float) this.borderRect.top, (float) this.borderRect.right, (float) (this.borderRect.top + this.cornerThickness), this.paint);
+		canvas.drawRect((float) (this.borderRect.right - this.cornerThickness), (float) this.borderRect.top, (float) this.borderRect.right, (float) (this.borderRect.top + this.cornerLength), this.paint);
+		canvas.drawRect((float) this.borderRect.left, (float) (this.borderRect.bottom - this.cornerThickness), (float) (this.borderRect.left + this.cornerLength), (float) this.borderRect.bottom, this.paint);
+		canvas.drawRect((float) this.borderRect.left, (float) (this.borderRect.bottom - this.cornerLength), (float) (this.borderRect.left + this.cornerThickness), (float) this.borderRect.bottom, this.paint);
+		canvas.drawRect((float) (this.borderRect.right - this.cornerLength), (float) (this.borderRect.bottom - this.cornerThickness), (float) this.borderRect.right, (float) this.borderRect.bottom, this.paint);
+		canvas.drawRect((float) (this.borderRect.right - this.cornerThickness), (float) (this.borderRect.bottom - this.cornerLength), (float) this.borderRect.right, (float) this.borderRect.bottom, this.paint);
+
+		if (!(this.frontIconBitmap == null || !"front".equals(this.cameraType))) {
+			canvas.drawBitmap(this.frontIconBitmap, null, this.frontIconRect, this.bitmapPaint);
+		}
+
+		if (!(this.backIconBitmap == null || !"back".equals(this.cameraType))) {
+			canvas.drawBitmap(this.backIconBitmap, null, this.backIconRect, this.bitmapPaint);
+		}
+
+		if (!TextUtils.isEmpty(this.tipText)) {
+			this.paint.setColor(-1);
+			this.paint.setTextSize(16.0f * this.density);
+			float centerY = ((float) this.frameRect.bottom) + (30.0f * this.density);
+			float centerX = ((float) this.frameRect.left) + ((float) ((this.frameRect.width() / 2) - (this.paint.measureText(this.tipText) / 2.0f)));
+			canvas.drawText(this.tipText, centerX, centerY, this.paint);
+		}
+	}
+
+	public final void updateContent(String type, String tip) {
+		this.cameraType = type;
+		this.tipText = tip;
+		postInvalidate();
+	}
+}

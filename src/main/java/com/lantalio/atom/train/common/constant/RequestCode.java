@@ -1,0 +1,158 @@
+package com.lantalio.atom.train.common.constant;
+
+/**
+ * Request and result codes. Handlers match on the number alone, so two constants sharing a value
+ * cannot be told apart where both reach the same handler.
+ */
+public interface RequestCode {
+    /* Activity请求码 */
+
+    int REQUEST_CODE_FOR_LOGIN = 10998;
+
+    int REQUEST_CODE_FOR_ORDERLIST = 21;
+
+    int REQUEST_CODE_FOR_SCHEME = 22;
+
+    /** 预付开通中间页 的payAuth */
+    int REQUEST_CODE_FOR_PAY_AUTH = 48;
+
+    /* Fragment跳转码 */
+
+    int REQUEST_CODE_LOGIN_FOR_ORDERFILL = 16;
+
+    int REQUEST_CODE_FOR_BOOKING_FAIL = 257;
+    /** 选联系人 */
+    int REQUEST_CODE_ADD_CONTACT = 38;
+
+    int REQUEST_CODE_LOGIN_FOR_CONTACT = 37;
+
+    int REQUEST_CODE_FOR_PAY = 41;
+
+    int REQUEST_CODE_FOR_REFUND = 132;
+
+    int REQUEST_CODE_FOR_DEADLINE = 134;
+
+    int REQUEST_CODE_FOR_PASSENGER_EDIT = 133;
+
+    int REQUEST_CODE_FOR_INSURANCE = 129;
+
+    int REQUEST_CODE_ADD_DELIVERY_ADDRESS = 66;
+
+    int REQUEST_CODE_EDIT_DELIVERY_ADDRESS = 275;
+
+    int REQUEST_CODE_ADD_PASSENGER = 68;
+
+    int REQUEST_CODE_ADD_12306_PASSENGER = 70;
+
+    int REQUEST_CODE_ADD_CHILD_PASSENGER = 69;
+
+    int REQUEST_CODE_EDIT_PASSENGER = 67;
+
+    int REQUEST_CODE_FOR_TRAIN_NO = 135;
+
+    int REQUEST_CODE_FOR_TRAIN_TYPE = 136;
+
+    int REQUEST_CODE_FOR_SEAT = 137;
+
+    int REQUEST_CODE_SELECT_SCHOOL_PROVINCE = 101;
+
+    int REQUEST_CODE_SELECT_SCHOOL = 102;
+
+    int REQUEST_CODE_SELECT_SCHOOL_START_STATION = 103;
+
+    int REQUEST_CODE_SELECT_SCHOOL_END_STATION = 104;
+
+    int REQUEST_CODE_CHOOSE_DEP_DATE = 112;
+
+    int REQUEST_CALENDAR_CHOOSE = 121;
+
+    int RESULT_CODE_TRAIN_LIST_FILTER = 117;
+
+    int RESULT_CODE_SEL_ADDRESS = 118;
+
+    int RESULT_CODE_SEL_ADDRESS_CITY = 119;
+
+    int RESULT_CODE_BACK_TO_FLIGHT_TAB = 120;
+
+    /**
+     * Same value, 16, as REQUEST_CODE_LOGIN_FOR_ORDERFILL.
+     */
+    int RESULT_TRAIN_NOT_AVAILABLE = 16;
+
+    int REQUEST_TRAIN_DEP_CITY = 144;
+
+    int REQUEST_TRAIN_ARR_CITY = 145;
+
+    int REQUEST_TRAIN_SCHEME = 146;
+
+    /**
+     * 128, which RESULT_CODE_TRAIN_JOINT_LIST_FILTER (0x80) also equals.
+     */
+    int RESULT_CODE_TRANSIT_LIST_FILTER = 128;
+
+    int REQUEST_TRAIN_TRAIN_NUM = 131;
+
+    int REQUEST_ENTER_ORDER_DETAIL_OVER_LAY = 147;
+
+    int REQUEST_CODE_FOR_NON_WORK = 150;
+
+    int REQUEST_CODE_FOR_INT_PASSENGER_LIST_PAGE = 151;
+
+    int REQUEST_CODE_FOR_INT_PASSENGER_EDIT_PAGE = 152;
+
+    int REQUEST_CODE_GET_NATIONALITY = 258;
+
+    // 权限请求码
+    int REQUEST_CODE_FOR_REQUEST_PERMISSION = 153;
+
+    /**
+     * 模拟API页面
+     */
+    int REQUEST_CODE_MOCK_API = 0x0205;
+
+    int REQUEST_CODE_FOR_CHOOSE_COUNT = 256;
+
+    // 国际选乘机人
+    int REQUEST_CODE_INTL_SELECT_PASSENGER = 261;
+
+    int REQUEST_CODE_GO_TO_FLIGHT_CALENDAR = 262;
+
+    int REQUEST_CODE_FLIGHT_LIST_FILTER = 263;
+
+    int REQUEST_CODE_OPEN_NEW_PAGE = 264;
+
+    int REQUEST_CODE_DEP_TIME_FILTER = 265;
+
+    /**
+     * Same value, 262, as REQUEST_CODE_GO_TO_FLIGHT_CALENDAR.
+     */
+    int RESULT_CODE_TRAIN_JOINT_SEAT_FILTER = 262;
+
+    /**
+     * Hex codes from here run from 0x110 = 272 to 0x123 = 291. A new decimal code in that range
+     * can clash with one of them.
+     */
+    int REQUEST_CODE_PREFERRED_SEAT_FILTER = 0x110;
+    int REQUEST_CODE_TRANSFER_CITY_FILTER = 0x111;
+
+    int REQUEST_CODE_FOR_CUSTOMIZED_JOINT_PLAN = 0x112;
+
+    int REQUEST_CODE_SELECT_DELIVERY_WAY_AND_ADDRESS = 0x114;
+    int REQUEST_CODE_FOR_MAILING_INVOICE = 0x104;
+    int REQUEST_CODE_FOR_ROB_ORDER_FILL = 0x103;
+    /**
+     * 0x113 is 275, equal to REQUEST_CODE_EDIT_DELIVERY_ADDRESS.
+     */
+    int RESULT_CODE_PAPER_SEAT_CHOOSE = 0x113;
+    int RESULT_CODE_TRAIN_JOINT_LIST_FILTER = 0x80;
+    int REQUEST_CODE_ALI_PAY = 0x115;
+
+    int REQUEST_CODE_LOGIN_FOR_WELFARE = 0x116;
+    int REQUEST_CODE_CANCEL_PACKAGE_SERVICE = 0x119;
+    int REQUEST_CODE_USE_CREDIT_ROB = 0x117;
+
+    int REQUEST_CODE_ROB_DEP_TIME_RANGE = 0x118;
+    int REQUEST_CODE_EXCHANGE_STATION = 0x120;
+    int REQUEST_CODE_SERVER_OCCUPY = 0x121;
+    int REQUEST_CODE_CALENDAR = 0x123;
+}

@@ -1,0 +1,115 @@
+package com.lantalio.atom.train.common.constant;
+
+/**
+ * Keys for locally stored values. Lookups go by the string value, not the constant name, so
+ * changing a value means data saved under the old string is no longer found.
+ */
+public interface StoreKey {
+
+    String ABTEST_CACHE_KEY = "AB_TEST_CACHE_KEY";
+    String TRAIN_SETTING_FILE = "train_debug";
+    String TRAIN_SETTING_KEY = "train_debug";
+    String TRAIN_SERVER_CONFIG_KEY = "TRAIN_SERVER_CONFIG_KEY";
+    String TRAIN_VDNS_FILE = "TRAIN_VDNS_FILE";
+    String TRAIN_VDNS_KEY = "TRAIN_VDNS_KEY";
+    String TRAIN_SERVER_CONFIG_FILE = "TRAIN_SERVER_CONFIG_FILE";
+    String REMOVE_USER_INFO_COOKIE = "REMOVE_USER_INFO_COOKIE";
+
+    String TRAIN_TRAIN_NO_HISTORY = "TRAIN_TRAIN_NO_HISTORY";
+    /**
+     * 搜索列表
+     */
+
+    String TRAIN_SEARCH_DATE_STRING = "TRAIN_SEARCH_DATE_STRING";
+    /**
+     * The constant name and the stored string differ. The name can be renamed freely; the value
+     * must stay as written to keep reading existing entries.
+     */
+    String TRAIN_SEARCH_CITY = "TRAIN_SEARCH_CITY_NEW";
+
+    /**
+     * Like TRAIN_SEARCH_CITY, the value carries a suffix the name lacks. Keep the value unchanged.
+     */
+    String RECENT_INPUT_TRAIN = "RECENT_INPUT_TRAIN_NEW";
+    String RECENT_INPUT_TRAIN_NUM = "RECENT_INPUT_TRAIN_NUM";
+    String RECENT_INPUT_TRAIN_SEARCH_HISTORY = "RECENT_INPUT_TRAIN_SEARCH_HISTORY";
+    String RECENT_INPUT_TRAIN_LIST = "RECENT_INPUT_TRAIN_LIST";
+    String DEFAULT_STORAGE_NAME = "TRAIN_DEFAULT_STORAGE_NAME";
+    String TRAIN_DATE = "TRAIN_DATE";
+    String TRAIN_DATE_STUDENT = "TRAIN_DATE_STUDENT";
+    String TRAIN_DATE_PAPER = "TRAIN_DATE_PAPER";
+    String TRAIN_DATE_ROB = "TRAIN_DATE_ROB";
+
+
+    /**
+     * 国际城市列表
+     */
+
+    String CITY_LIST_RESULT = "CITY_LIST_RESULT_NEW";
+    String CITY_LIST_STORE = "CITY_LIST_STORE";
+
+    /**
+     * 验证码与taskId
+     */
+    String TASK_ID = "TASK_ID";
+
+    /**
+     * 小app不提示升级
+     */
+    String SMALL_APP_NOT_NOTICE_UPGRADE = "SMALL_APP_NOT_NOTICE_UPGRADE";
+
+    /**
+     * 中转方案换乘车站
+     *
+     */
+    String TRAIN_TRANS_LINE_KEY = "TrainTransLine_key_";
+
+    String ROB_ENTRANCE_TOAST_DATES = "ROB_ENTRANCE_TOAST_DATES";
+
+    String NEW_USER_WELFARE_PROMOTION_SHOWN = "NEW_USER_WELFARE_PROMOTION_SHOWN";
+
+    String CALENDAR_HOLIDAY_CACHE = "CALENDAR_HOLIDAY_CACHE";
+
+    String TRAIN_HOME_HAS_CLOSED_TRIP_CARD = "TRAIN_HOME_HAS_CLOSED_TRIP_CARD";
+
+    String TRAIN_HOME_SILENCE_USER_LAST_SHOWN_DATE = "TRAIN_HOME_SILENCE_USER_LAST_SHOWN_DATE";
+
+    /**
+     * The name ends in _SWITCH_OPEN but the stored string does not. Only the string decides which
+     * entry is read.
+     */
+    String TRAIN_ROB_OPTIONAL_DATE_SWITCH_OPEN = "TRAIN_ROB_OPTIONAL_DATE";
+
+    String TRAIN_HOME_ROB_NOTICE_LAST_SHOWN_TIME = "TRAIN_HOME_ROB_NOTICE_LAST_SHOWN_TIME";
+
+    String TRAIN_HOME_THIS_ORDER_HAS_SHOWN = "TRAIN_HOME_THIS_ORDER_HAS_SHOWN";
+
+    String TRAIN_HOME_SHOW_FORCE_UPDATE = "TRAIN_HOME_SHOW_FORCE_UPDATE";
+
+    String TRAIN_HOME_THIS_ORDER_TODAY_SHOWN_COUNT = "TRAIN_HOME_THIS_ORDER_TODAY_SHOWN_COUNT";
+
+    String PASSWORD_CAMPAIGN_PROMOTION_RECORD = "PASSWORD_CAMPAIGN_PROMOTION_RECORD";
+
+    String UNLOGGED_PASSWORD_CAMPAIGN_PROMOTION_RECORD = "UNLOGGED_PASSWORD_CAMPAIGN_PROMOTION_RECORD";
+
+    String ROB_MULTI_PLATFORM_CARD_PROMOTION_RECORD = "ROB_MULTI_PLATFORM_CARD_PROMOTION_RECORD";
+
+    String ROBBED_TICKET_COUNT_BUBBLE_SHOW_DATE ="ROBBED_TICKET_COUNT_BUBBLE_SHOW_DATE";
+
+    String PERSONAL_CENTER_BUBBLE_SHOW_DATE = "PERSONAL_CENTER_BUBBLE_SHOW_DATE";
+
+    String PREV_OFFLINE_PROMOTION_SHOW_DATE = "PREV_OFFLINE_PROMOTION_SHOW_DATE";
+
+    String ADVANCES_PROMOTION_SHOW = "ADVANCES_PROMOTION_SHOW";
+
+    String MI_VOICE_ASSIST_ID = "MI_VOICE_ASSIST_ID";
+
+    String RECENT_INPUT_INTERNATIONAL_CITY = "RECENT_INPUT_INTERNATIONAL_CITY";
+
+    String RECENT_INPUT_INTERNATIONAL_DATE = "RECENT_INPUT_INTERNATIONAL_DATE";
+
+    String RECENT_INPUT_INTERNATIONAL_PERSON = "RECENT_INPUT_INTERNATIONAL_PERSON";
+
+    String INTL_TRAIN_DATE_EURAILS2S = "INTL_TRAIN_DATE_EURAILS2S";
+
+}

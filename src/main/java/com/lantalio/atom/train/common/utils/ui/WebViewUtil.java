@@ -1,0 +1,69 @@
+package com.lantalio.atom.train.common.utils.ui;
+
+import android.app.Activity;
+import android.net.http.SslError;
+import android.os.Build;
+import android.text.TextUtils;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.core.basectx.webview.WebViewClientSDK8;
+import com.lantalio.tools.log.QLog;
+
+import java.net.URLEncoder;
+
+public class WebViewUtil {
+
+    public static final String TAG = "WebViewUtil";
+
+    /**
+     * Acts only on API 11 to 18; removeJavascriptInterface exists from API 11, and outside that
+     * range nothing is removed.
+     */
+    public static void setWebviewSafer(WebView webView) {
+        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 19) {
+            if (webView == null)
+                return;
+            try {
+                webView.removeJavascriptInterface("searchBoxJavaBridge_");
+                webView.removeJavascriptInterface("accessibility");
+                webView.removeJavascriptInterface("accessibilityTraversal");
+            } catch (Exception e) {
+                QLog.e(e);
+            }
+        }
+    }
+
+    /**
+     * android webview https ssl error
+     */
+    public static void handlerSslError(WebView webView, final SslErrorHandler handler, final SslError error) {
+        // The proceed-or-cancel decision on the SSL error is left entirely to a new
+        // WebViewClientSDK8.
+        WebViewClientSDK8 client = new WebViewClientSDK8();
+        client.onReceivedSslError(webView, handler, error);
+    }
+
+    /**
+     * Does nothing for an empty url or when no valid activity exists. The url is wrapped in a JSON
+     * object, UTF-8 URL-encoded into the params query value, and dispatched as a scheme; failures
+     * are only logged.
+     */
+    public static void getWebview(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Activity activity = UIUtil.getActivity();
+        if (activity == null) return;
+        try {
+            JSONObject json = new JSONObject();
+            json.put("url", url);
+            String scheme = "http://browser.app.example/get/nativeJs?params=" + URLEncoder.encode(json.toString(), "utf-8");
+            SchemeDispatcher.sendScheme(activity, scheme);
+        } catch (Exception e) {
+            QLog.e(e);
+        }
+    }
+}

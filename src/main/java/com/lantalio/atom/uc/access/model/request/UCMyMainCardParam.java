@@ -1,0 +1,11 @@
+package com.lantalio.atom.uc.access.model.request;
+
+import com.lantalio.patch.model.param.BaseParam;
+
+/**
+ * Field for field the same as UCMyTaskParam.
+ */
+public class UCMyMainCardParam extends BaseParam {
+	public String schema;
+    public String uuid;
+}

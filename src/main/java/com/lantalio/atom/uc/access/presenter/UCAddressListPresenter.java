@@ -1,0 +1,12 @@
+package com.lantalio.atom.uc.access.presenter;
+
+import com.lantalio.atom.uc.access.activity.UCAddressListActivity;
+import com.lantalio.atom.uc.access.base.UCPassengerPresenter;
+import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
+
+/**
+ * Adds nothing to UCPassengerPresenter; it only fixes the activity and request types.
+ */
+public final class UCAddressListPresenter extends UCPassengerPresenter<UCAddressListActivity, UCTravellerParentRequest> {
+
+}

@@ -1,0 +1,7 @@
+package com.lantalio.atom.yis.lib;
+
+public final class R {
+
+    private R() {
+    }
+}

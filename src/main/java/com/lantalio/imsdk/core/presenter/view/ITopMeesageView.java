@@ -1,0 +1,21 @@
+package com.lantalio.imsdk.core.presenter.view;
+
+/**
+ * Empty IChatingPanelView defaults. getDnd reports false unless overridden.
+ */
+public abstract class ITopMeesageView implements IChatingPanelView{
+
+	@Override
+	public void setTop(boolean Top) {}
+
+	@Override
+	public boolean getDnd() {
+		return false;
+	}
+
+
+	@Override
+	public void setDnd(boolean dnd) {
+	}
+
+}

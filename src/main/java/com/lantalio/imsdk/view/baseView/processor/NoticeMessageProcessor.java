@@ -1,0 +1,31 @@
+package com.lantalio.imsdk.view.baseView.processor;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.google.gson.Gson;
+import com.lantalio.imsdk.core.jsonbean.RichText;
+import com.lantalio.imsdk.core.module.IMMessage;
+import com.lantalio.imsdk.core.util.JsonUtils;
+import com.lantalio.imsdk.view.baseView.IMessageItem;
+import com.lantalio.imsdk.view.baseView.RichActionView;
+import com.lantalio.imsdk.view.baseView.ViewPool;
+
+public class NoticeMessageProcessor extends DefaultMessageProcessor {
+
+    @Override
+    public void processChatView(ViewGroup container, IMessageItem item) {
+        IMMessage message = item.getMessage();
+
+        Gson gson = JsonUtils.getGson();
+        RichText richText = gson.fromJson(message.getBody(), RichText.class);
+
+        RichActionView actionView = ViewPool.getView(RichActionView.class, item.getContext());
+        actionView.bindData(richText);
+        actionView.getImageRich().setVisibility(View.GONE);
+
+        container.addView(actionView, new LinearLayout.LayoutParams(-1, -2));
+        container.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,17 @@
+package com.lantalio.pay.inner.data.param;
+
+import com.alibaba.fastjson.annotation.JSONType;
+import com.lantalio.patch.model.param.BaseParam;
+
+/**
+ * Same shape and token-then-userId order as LoanGuideDisturbParam.
+ */
+@JSONType(orders = {"token", "userId"})
+public class LoanGuideConfirmParam extends BaseParam {
+    private static final long serialVersionUID = 1L;
+    /**
+     * 引导支持发券唯一凭证
+     */
+    public String token;
+    public String userId;
+}

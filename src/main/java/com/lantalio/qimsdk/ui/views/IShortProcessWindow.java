@@ -1,0 +1,8 @@
+package com.lantalio.qimsdk.ui.views;
+
+public interface IShortProcessWindow{
+
+    void onItemHasChecked();
+
+    void onItemNoneChecked();
+}

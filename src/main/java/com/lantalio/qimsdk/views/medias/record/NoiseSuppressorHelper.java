@@ -1,0 +1,52 @@
+package com.lantalio.qimsdk.views.medias.record;
+
+import android.media.audiofx.AcousticEchoCanceler;
+import android.media.audiofx.AutomaticGainControl;
+import android.media.audiofx.NoiseSuppressor;
+import android.os.Build;
+
+/**
+ * Each method attaches one platform audio effect to the given session and enables it.
+ */
+public class NoiseSuppressorHelper {
+
+    public static void setNoiseSuppressor(int audioSession) {
+        // These effect classes need API 16, so older devices get no effect and no error.
+        if (Build.VERSION.SDK_INT >= 16) {
+            if (!NoiseSuppressor.isAvailable()) {
+                return;
+            }
+
+            // create can return null even after isAvailable, so the result is checked first.
+            NoiseSuppressor noiseSuppressor = NoiseSuppressor.create(audioSession);
+            if (noiseSuppressor != null) {
+                noiseSuppressor.setEnabled(true);
+            }
+        }
+    }
+
+    public static void setAcousticEchoCanceler(int audioSession) {
+        if (Build.VERSION.SDK_INT >= 16) {
+            if (!AcousticEchoCanceler.isAvailable()) {
+                return;
+            }
+            AcousticEchoCanceler canceler = AcousticEchoCanceler.create(audioSession);
+            if (canceler != null) {
+                canceler.setEnabled(true);
+            }
+        }
+    }
+
+
+    public static void setAutomaticGainControl(int audioSession) {
+        if (Build.VERSION.SDK_INT >= 16) {
+            if (!AutomaticGainControl.isAvailable()) {
+                return;
+            }
+            AutomaticGainControl control = AutomaticGainControl.create(audioSession);
+            if (control != null) {
+                control.setEnabled(true);
+            }
+        }
+    }
+}

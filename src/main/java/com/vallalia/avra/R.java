@@ -1,0 +1,7 @@
+package com.vallalia.avra;
+
+public final class R {
+
+    private R() {
+    }
+}

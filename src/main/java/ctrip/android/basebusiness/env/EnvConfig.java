@@ -1,0 +1,129 @@
+package ctrip.android.basebusiness.env;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import ctrip.foundation.AppContext;
+
+/**
+ * 环境类：用来记录FAT/UAT/PRO/BAOLEI，全局使用该类
+ */
+public class EnvConfig {
+    /**
+     * Starts as PRD so reads made before the saved value is loaded still report production.
+     */
+    private static volatile EnvType2 currentEnv = EnvType2.PRD;
+    private static volatile EnvConfig instance = null;
+
+    private EnvConfig() {
+        // The saved label becomes the current env. A missing or unrecognised label gives NONE,
+        // which falls back to PRD.
+        EnvType2 ev = readSavedEnv();
+        if (ev != EnvType2.NONE) {
+            currentEnv = ev;
+        } else {
+            currentEnv = EnvType2.PRD;
+        }
+    }
+
+    public static void setEnv(EnvType2 env) {
+        // Load the saved env first. Otherwise a later first getInstance call would run the
+        // constructor and overwrite the env set here.
+        getInstance();
+        // NONE is never stored or persisted, and setting the current env again skips the write.
+        if ((currentEnv != env) && (env != EnvType2.NONE)) {
+            currentEnv = env;
+            // commit writes synchronously, so the choice survives an immediate restart.
+            AppContext.getApplication2().getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).edit().putString("envType", env.getLabel()).commit();
+        }
+    }
+
+    public static boolean isFat() {
+        getInstance();
+        return currentEnv == EnvType2.FAT;
+    }
+
+    public static boolean isUat() {
+        getInstance();
+        return currentEnv == EnvType2.UAT;
+    }
+
+    public static boolean isPrd() {
+        getInstance();
+        return currentEnv == EnvType2.PRD;
+    }
+
+    public static boolean isTest() {
+        // BAOLEI and PRD both count as non-test.
+        return isFat() || isUat();
+    }
+
+    public static EnvType2 getEnv() {
+        getInstance();
+        return currentEnv;
+    }
+
+    public static boolean isRecordedPro() {
+        SharedPreferences sp = AppContext.getContext().getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE);
+        // This key is separate from "envType". When it is unset the default "UAT" makes this
+        // false, and the match against "PRO" is case-sensitive.
+        String s = sp.getString("recEnvType", "UAT");
+        return s.equals("PRO");
+    }
+
+    private static EnvConfig getInstance() {
+        if (instance == null) {
+            instance = new EnvConfig();
+        }
+        return instance;
+    }
+
+    private static EnvType2 readSavedEnv() {
+        EnvType2 ret;
+        ret = EnvType2.NONE;
+        SharedPreferences preferences2 = AppContext.getContext().getSharedPreferences("ConfigSetting", 0);
+        String s = preferences2.getString("envType", "");
+        // Labels match case-insensitively. NONE's label is never matched, so it is only a
+        // fallback.
+        if (s.equalsIgnoreCase(EnvType2.UAT.getLabel())) {
+            ret = EnvType2.UAT;
+        } else if (s.equalsIgnoreCase(EnvType2.FAT.getLabel())) {
+            ret = EnvType2.FAT;
+        } else if (s.equalsIgnoreCase(EnvType2.BAOLEI.getLabel())) {
+            ret = EnvType2.BAOLEI;
+        } else if (s.equalsIgnoreCase(EnvType2.PRD.getLabel())) {
+            ret = EnvType2.PRD;
+        }
+        return ret;
+    }
+
+    /**
+     * choose env :fat/uat/baolei/prd
+     */
+    public enum EnvType2 {
+
+        NONE("Unknown", 3),
+
+        FAT("FAT", 0),
+        UAT("UAT", 2),
+        PRD("PRD", 3),
+        BAOLEI("BAOLEI", 1);
+
+        private String label;
+        private int code;
+
+        EnvType2(String label, int code) {
+            this.label = label;
+            this.code = code;
+        }
+
+        public final String getLabel() {
+            return label;
+        }
+
+        public final int getCode() {
+            return code;
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package ctrip.android.http;
+
+/**
+ * Passed to HttpConfig.init. It declares no methods.
+ */
+public interface HttpExtras {
+
+}

@@ -1,0 +1,7 @@
+package ctrip.android.pay.base.callback;
+
+/**
+ * Declares no methods, so implementers take on no obligations here.
+ */
+public interface PayListener {
+}

@@ -1,0 +1,19 @@
+package ctrip.android.pay.net
+
+import ctrip.business.BusinessRequest
+import ctrip.business.BusinessResponse
+import ctrip.business.sender.CtripBusiness
+
+/**
+ * Offline and HTTP-error results keep state "1" and are returned as they are, not resent.
+ */
+fun requestBusiness(request: BusinessRequest?, businessBeanClass: Class<*>): BusinessResponse {
+    var response: BusinessResponse = ApiRequester.sendRequest(request, businessBeanClass)
+
+    // The mock server could not answer, so the request goes to the real server
+    if (ServerConfig.baffleSelection == response.responseState) {
+        response = CtripBusiness.sendServerRequest(request, businessBeanClass)
+    }
+
+    return response
+}

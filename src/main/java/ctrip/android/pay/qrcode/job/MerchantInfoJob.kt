@@ -1,0 +1,28 @@
+package ctrip.android.pay.qrcode.job
+
+import ctrip.android.pay.base.h5.H5ResultHelper
+import ctrip.android.pay.qrcode.request.QRCodeSender
+import ctrip.android.pay.qrcode.util.QRCodeStore
+import ctrip.android.view.h5.jsbridge.HybridHandler
+import ctrip.android.view.h5.view.H5Fragment
+import ctrip.foundation.util.Logger2
+import org.json.JSONException
+import org.json.JSONObject
+
+class MerchantInfoJob(fragment: H5Fragment) : H5JobBase(fragment) {
+
+    override fun doJob(inJsonObj: JSONObject?, listener: HybridHandler.ResultCallback2) {
+        Logger2.debugWithTag("GetMerchantInfos", QRCodeStore.scheme)
+        if (!QRCodeStore.scheme.isBlank()){
+            QRCodeSender.sendExceptionLog("o_pay_qrcode_get_merchantInfos")
+        }
+        try {
+            val json = JSONObject(QRCodeStore.scheme)
+            H5ResultHelper.sendResult(json, listener)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+    }
+
+}

@@ -1,0 +1,14 @@
+package ctrip.android.pay.qrcode.listener
+
+import ctrip.android.pay.businessflow.model.BankCard
+
+/**
+ * on bank card selected callback
+ */
+interface CardSelectListener {
+
+    /**
+     * Called with the card the user picked from the list.
+     */
+    public fun onCardSelected(bankCard: BankCard)
+}

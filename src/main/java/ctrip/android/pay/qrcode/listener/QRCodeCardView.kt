@@ -1,0 +1,18 @@
+package ctrip.android.pay.qrcode.listener
+
+import ctrip.android.pay.base.activity.CtripBaseActivity
+import ctrip.android.pay.businessflow.model.BankCard
+
+interface QRCodeCardView : QRCodeStyleView {
+
+    /**
+     * May return null, so callers must handle an unknown card id.
+     */
+    fun getBankCard(bankCardId: String): BankCard?
+
+    fun getActivity(): CtripBaseActivity?
+
+    fun hideLoading()
+
+    fun showLoading()
+}

@@ -1,0 +1,14 @@
+package ctrip.android.pay.qrcode.view
+
+import android.view.View
+
+/**
+ * Reports every click as a QR code click, whatever view was clicked.
+ */
+internal class QrCodeClickForwarder(val listener: QrCodeImageView.ImageClickListener): View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        listener.onQrCodeClicked()
+    }
+
+}

@@ -1,0 +1,19 @@
+package ctrip.business.transport;
+
+/**
+ * RequestContext.toErrorCode maps each value to a code from 200 to 211.
+ */
+public enum FailType {
+	NO_FAIL,
+	GET_CONNECTION_FAIL,
+	GET_IP_FAIL,
+	CONNECTION_FAIL,
+	SEND_DATA_FAIL,
+	RECEIVE_LENGTH_FAIL,
+	RECEIVE_BODY_FAIL,
+	BUILD_REQUEST_DATA_FAIL,
+	BUILD_RESPONSE_DATA_FAIL,
+	SERIALIZE_REQUEST_FAIL,
+	SERIALIZE_RESPONSE_FAIL,
+	RESPONSE_REPEAT_FAIL
+}

@@ -1,0 +1,95 @@
+package ctrip.foundation.appinfo;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import ctrip.foundation.ConfigProvider;
+import ctrip.foundation.util.DensityUtil2;
+import ctrip.foundation.util.StringUtils2;
+
+/**
+ * app信息类
+ */
+public class AppInfo2 {
+
+	private static String userAgent;
+	private static String deviceId;
+	private static String clientId;
+	private static String dataToken;
+	private static String appKey;
+	private static String channelName;
+	private static String unionId;
+	private static String sourceId;
+
+	public static String getUserAgent() {
+
+		return userAgent;
+	}
+
+	public static void setUserAgent(String userAgent) {
+		AppInfo2.userAgent = userAgent;
+	}
+
+	/**
+	 * Lookup order: a non-empty id from ConfigProvider wins. Otherwise the id is built from the
+	 * prefix plus a suffix chosen by SDK level.
+	 */
+	public static String getDeviceId() {
+
+		if (!TextUtils.isEmpty(ConfigProvider.getInstance().getDeviceId())) {
+			return ConfigProvider.getInstance().getDeviceId();
+		}
+
+		// From SDK 23 the suffix is Build.SERIAL; below that it comes from DensityUtil2.
+		if (DensityUtil2.getSdkVersion() >= 23) {
+			return DensityUtil2.getDeviceIdPrefix() + Build.SERIAL;
+		} else {
+			return DensityUtil2.getDeviceIdPrefix() + DensityUtil2.getDeviceIdSuffix();
+		}
+
+	}
+
+	public static void setDeviceId(String deviceId) {
+		AppInfo2.deviceId = deviceId;
+	}
+
+	public static String getChannelName() {
+
+		// A null, empty or blank channel name yields the fixed default, never the blank value.
+		if (StringUtils2.isWhitespaceOnly(channelName)) {
+			return "Ctrip";
+		}
+
+		return channelName;
+	}
+
+	public static void setChannelName(String channelName) {
+		AppInfo2.channelName = channelName;
+	}
+
+	public static String getSourceId() {
+
+		return sourceId;
+	}
+
+	public static void setClientId(String clientId) {
+		AppInfo2.clientId = clientId;
+	}
+
+	public static void setSourceId(String sourceId) {
+		AppInfo2.sourceId = sourceId;
+	}
+
+	public static void setDataToken(String appToken) {
+		AppInfo2.dataToken = appToken;
+	}
+
+	public static void setAppKey(String appKey) {
+		AppInfo2.appKey = appKey;
+	}
+
+	public static void setUnionId(String unionId) {
+		AppInfo2.unionId = unionId;
+	}
+
+}

@@ -1,0 +1,44 @@
+#!/bin/bash
+# Unpacks each AAR copied to $1/aars: classes.jar (and libs/*.jar) into $1/classes, res/ and
+# AndroidManifest.xml into $1/aar-res/<name>/ for aapt. React Native's AAR comes from the npm
+# registry's react-native package. The old support libraries give classes only (their resources
+# repeat androidx's).
+set -euo pipefail
+target="$1"
+aars="$target/aars"
+rn_version=0.61.5
+if [ ! -f "$aars/react-native.aar" ]; then
+    mkdir -p "$target/npm"
+    (cd "$target/npm" && npm pack --silent "react-native@$rn_version" >/dev/null \
+        && tar xzf "react-native-$rn_version.tgz" \
+            "package/android/com/facebook/react/react-native/$rn_version/react-native-$rn_version.aar")
+    cp "$target/npm/package/android/com/facebook/react/react-native/$rn_version/react-native-$rn_version.aar" \
+        "$aars/react-native.aar"
+    rm -rf "$target/npm"
+fi
+stamp="$target/aars.unpacked"
+if [ -f "$stamp" ] && [ -z "$(find "$aars" -newer "$stamp" -name '*.aar')" ]; then
+    exit 0
+fi
+mkdir -p "$target/classes" "$target/aar-res"
+for aar in "$aars"/*.aar; do
+    name=$(basename "$aar" .aar)
+    work="$target/aar-tmp/$name"
+    rm -rf "$work" && mkdir -p "$work"
+    unzip -q -o "$aar" -d "$work"
+    for jar in "$work/classes.jar" "$work"/libs/*.jar; do
+        [ -f "$jar" ] && unzip -qq -o "$jar" -d "$target/classes" -x 'META-INF/*'
+    done
+    case "$name" in
+        support-*|recyclerview-v7) continue ;;
+    esac
+    if [ -d "$work/res" ]; then
+        rm -rf "$target/aar-res/$name" && mkdir -p "$target/aar-res/$name"
+        cp -r "$work/res" "$work/AndroidManifest.xml" "$target/aar-res/$name/"
+        # aapt (v1) rejects the <id name="x"/> shorthand that some AARs use.
+        find "$target/aar-res/$name/res" -name '*.xml' -path '*values*' \
+            -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
+    fi
+done
+rm -rf "$target/aar-tmp"
+touch "$stamp"

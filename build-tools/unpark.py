@@ -1,0 +1,105 @@
+#!/usr/bin/env python3
+"""Shrinks the parked list in app/pom.xml: the files given leave it, nothing joins it.
+
+  build-tools/unpark.py LIST       LIST is the output of `../shared/gaps --compiles` (a path a line)
+  build-tools/unpark.py --files F… the named files (e.g. Kotlin ones, which gaps does not compile)
+
+The list is rewritten one path or folder a line, grouped by part (shared/parts.md): a folder stands
+for all its files when every file under it is parked.
+"""
+import os, re, sys
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+POM = os.path.join(ROOT, 'app', 'pom.xml')
+SRC = os.path.join(ROOT, 'src', 'main', 'java')
+BEGIN, END = '<!-- PARKED-BEGIN -->', '<!-- PARKED-END -->'
+INDENT = ' ' * 40
+
+def all_sources():
+    found = set()
+    for dp, _, fn in os.walk(SRC):
+        for f in fn:
+            if f.endswith(('.java', '.kt')):
+                found.add(os.path.relpath(os.path.join(dp, f), SRC))
+    return found
+
+def parts():
+    """(folder, part) pairs, longest folder first."""
+    pairs = []
+    md = os.path.join(ROOT, '..', 'shared', 'parts.md')
+    key = None
+    if os.path.exists(md):
+        for line in open(md):
+            m = re.match(r'^## (\S+):', line)
+            if m:
+                key = m.group(1)
+            elif line.startswith('Folders:') and key:
+                for folder in re.split(r',\s*', line[len('Folders:'):].strip()):
+                    folder = re.sub(r'\s*\(.*', '', folder).strip()
+                    if folder:
+                        pairs.append((folder, key))
+    return sorted(pairs, key=lambda p: -len(p[0]))
+
+def part_of(path, pairs):
+    for folder, key in pairs:
+        if path == folder or path.startswith(folder + '/'):
+            return key
+    return 'other'
+
+def read_parked(pom, sources):
+    body = pom[pom.index(BEGIN) + len(BEGIN):pom.index(END)]
+    parked = set()
+    for name in re.findall(r'<exclude name="([^"]+)"', body):
+        if name.endswith('/**'):
+            prefix = name[:-3] + '/'
+            parked.update(s for s in sources if s.startswith(prefix))
+        else:
+            parked.add(name)
+    return parked
+
+def collapse(parked, sources):
+    """Folders whose every file is parked stand for their files."""
+    dirs = {}
+    for s in sources:
+        d = os.path.dirname(s)
+        while d:
+            dirs.setdefault(d, []).append(s)
+            d = os.path.dirname(d)
+    full = {d for d, files in dirs.items() if all(f in parked for f in files)}
+    out = set()
+    for p in parked:
+        top, d = None, os.path.dirname(p)
+        while d:
+            if d in full:
+                top = d
+            d = os.path.dirname(d)
+        out.add(top + '/**' if top else p)
+    return out
+
+def main():
+    args = sys.argv[1:]
+    if args[:1] == ['--files']:
+        freed = {os.path.relpath(os.path.abspath(f), SRC) if os.path.exists(f) else f for f in args[1:]}
+    else:
+        freed = set()
+        for line in open(args[0]):
+            line = line.strip()
+            if line.startswith('src/main/java/'):
+                freed.add(line[len('src/main/java/'):])
+    sources = all_sources()
+    pom = open(POM).read()
+    parked = (read_parked(pom, sources) & sources) - freed
+    pairs = parts()
+    groups = {}
+    for entry in collapse(parked, sources):
+        groups.setdefault(part_of(entry.replace('/**', ''), pairs), []).append(entry)
+    lines = []
+    for key in sorted(groups):
+        lines.append('%s<!-- part %s -->' % (INDENT, key))
+        lines += ['%s<exclude name="%s"/>' % (INDENT, e) for e in sorted(groups[key])]
+    new = pom[:pom.index(BEGIN) + len(BEGIN)] + '\n' + '\n'.join(lines) + '\n' + INDENT + pom[pom.index(END):]
+    open(POM, 'w').write(new)
+    print('%d files parked' % len(parked))
+
+if __name__ == '__main__':
+    main()

@@ -20,6 +20,17 @@ public class BitmapHelper {
         return px(dp);
     }
 
+    public static float dip2pxF(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    /**
+     * @return pixels in dp, rounded
+     */
+    public static int px2dip(float px) {
+        return Math.round(px / Resources.getSystem().getDisplayMetrics().density);
+    }
+
     /**
      * Pixels from a size given in pixels of the 2x design drafts.
      */

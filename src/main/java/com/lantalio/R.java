@@ -416,6 +416,12 @@ public final class R
          */
         public static final int spider_app_name = 2131427436;
         /**
+         * The splash's privacy answers, added after the first table: entries 140 and 141
+         * (0x7F0B008C, 0x7F0B008D).
+         */
+        public static final int spider_splash_text_agree = 2131427468;
+        public static final int spider_splash_text_disagree = 2131427469;
+        /**
          * The payeco_ strings take entries 39 to 58. For example, payeco_confirm is 2131427367 =
          * 0x7F0B0027.
          */

@@ -1,0 +1,91 @@
+package com.lantalio.qav.uelog;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The QAV log store. Records are kept in memory and written out by pop() as one upload file,
+ * named "v&lt;vid&gt;_&lt;time&gt;", in the QAV upload folder (files/qav); the vid of the last start is
+ * kept in preferences, "-1" until one is stored.
+ */
+public class QAVLog {
+
+    private static final String PREFS = "qav_log";
+    private static final String KEY_LAST_VID = "last_vid";
+    private static volatile QAVLog instance;
+
+    private final Context context;
+    private final List<String> records = new ArrayList<>();
+
+    private QAVLog(Context context) {
+        Context app = context.getApplicationContext();
+        this.context = app != null ? app : context;
+    }
+
+    public static QAVLog getInstance(Context context) {
+        if (instance == null) {
+            synchronized (QAVLog.class) {
+                if (instance == null) {
+                    instance = new QAVLog(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * One record a line: time, tag and content, separated by "*".
+     */
+    public synchronized void log(String tag, String content) {
+        records.add(System.currentTimeMillis() + "*" + (tag == null ? "" : tag) + "*" + content);
+    }
+
+    public synchronized int size() {
+        return records.size();
+    }
+
+    public String getLastVid() {
+        return prefs().getString(KEY_LAST_VID, "-1");
+    }
+
+    public void putLastVid(String vid) {
+        prefs().edit().putString(KEY_LAST_VID, vid).apply();
+    }
+
+    public void pop() {
+        pop(getLastVid());
+    }
+
+    /**
+     * Writes the records held so far into a new upload file under the given vid, then drops them.
+     */
+    public synchronized void pop(String vid) {
+        if (records.isEmpty()) {
+            return;
+        }
+        File dir = new File(context.getFilesDir(), "qav");
+        dir.mkdirs();
+        StringBuilder sb = new StringBuilder();
+        for (String record : records) {
+            sb.append(record).append('\n');
+        }
+        File file = new File(dir, "v" + vid + "_" + System.currentTimeMillis());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(sb.toString().getBytes(StandardCharsets.UTF_8));
+            records.clear();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+}

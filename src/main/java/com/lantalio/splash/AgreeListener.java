@@ -1,0 +1,11 @@
+package com.lantalio.splash;
+
+/**
+ * The two answers of the splash's privacy dialogs.
+ */
+public interface AgreeListener {
+
+    void agreeClick();
+
+    void disagreeClick();
+}

@@ -93,13 +93,13 @@ public class MqttClientSdk implements MqttCallback {
         QLog.i("mqttsdk", "mqtt initMqttConnectOptions isTls: " + isTls);
 
         connectOptions = new MqttConnectOptions();
-        connectOptions.a(true);
-        connectOptions.a(clientName);
-        connectOptions.a(clientName.toCharArray());
-        connectOptions.b(30);
-        connectOptions.a(60);
+        connectOptions.setCleanSession(true);
+        connectOptions.setUserName(clientName);
+        connectOptions.setPassword(clientName.toCharArray());
+        connectOptions.setConnectionTimeout(30);
+        connectOptions.setKeepAliveInterval(60);
         if (isTls) {
-            connectOptions.a(createSocketFactory());
+            connectOptions.setSocketFactory(createSocketFactory());
         }
     }
 
@@ -262,7 +262,7 @@ public class MqttClientSdk implements MqttCallback {
 
         try {
             MqttMessage message = new MqttMessage(payload);
-            message.b(0);
+            message.setQos(0);
 
             mqttClient.publish(topic, message, null, new IMqttActionListener() {
                 @Override
@@ -318,7 +318,7 @@ public class MqttClientSdk implements MqttCallback {
             // state.
             this.connected = false;
             callback.onClose(null);
-            final boolean isConnected = connectOptions != null && !connectOptions.n();
+            final boolean isConnected = connectOptions != null && !connectOptions.isAutomaticReconnect();
             if (isConnected) {
                 if (callback != null) {
                     this.callback.onClose(null);
@@ -339,7 +339,7 @@ public class MqttClientSdk implements MqttCallback {
     public void messageArrived(String topic, MqttMessage message) {
         QLog.i("mqttsdk", String.format(Locale.US, "messageArrived  topic=%s, message=%s", topic, JsonUtils.toJsonString(message)));
         // Requires a listener set through setMsgCallback before connecting.
-        if(message != null) msgListener.onMessage(message.a());
+        if(message != null) msgListener.onMessage(message.getPayload());
     }
 
     @Override

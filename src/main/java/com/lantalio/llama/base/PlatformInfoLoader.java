@@ -43,7 +43,7 @@ class PlatformInfoLoader {
     }
 
     private static SparseArray<String> parseJsonInfo(ApkInfo apkInfo) {
-        ByteBuffer byteBuffer = apkInfo.getEocd().getData();
+        ByteBuffer byteBuffer = apkInfo.getEocd().getBuffer();
         // In a ZIP end-of-central-directory record, offset 20 holds the archive comment length,
         // and zero yields an empty result.
         short length = byteBuffer.getShort(20);
@@ -65,7 +65,7 @@ class PlatformInfoLoader {
     }
 
     private static SparseArray<String> parseMapInfo(ApkInfo apkInfo) {
-        Map<Integer, ByteBuffer> map = apkInfo.getV2SignBlock().getEntries();
+        Map<Integer, ByteBuffer> map = apkInfo.getV2SignBlock().getPairs();
         SparseArray<String> res = new SparseArray<>();
         for (Map.Entry<Integer, ByteBuffer> entry : map.entrySet()) {
             // skip the signing scheme's own blocks

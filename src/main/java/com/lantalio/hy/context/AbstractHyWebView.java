@@ -1,0 +1,73 @@
+package com.lantalio.hy.context;
+
+import com.lantalio.hy.Project;
+import com.lantalio.hy.filter.IFilter;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * What every engine shares: its project, filters, plugin handler and page listeners.
+ */
+public abstract class AbstractHyWebView implements IHyWebViewV1 {
+    private Project project;
+    private PluginHandler pluginHandler;
+    private final List<IFilter> filters = new ArrayList<>();
+    private final Set<IHyPageStatus> pageStatusSet = new LinkedHashSet<>();
+
+    @Override
+    public Project getProject() {
+        return project;
+    }
+
+    @Override
+    public void setProject(Project project) {
+        this.project = project;
+    }
+
+    @Override
+    public PluginHandler getPluginHandler() {
+        return pluginHandler;
+    }
+
+    @Override
+    public void setPluginHandler(PluginHandler pluginHandler) {
+        this.pluginHandler = pluginHandler;
+    }
+
+    @Override
+    public void addHyPageStatus(IHyPageStatus pageStatus) {
+        pageStatusSet.add(pageStatus);
+    }
+
+    @Override
+    public void removeHyPageStatus(IHyPageStatus pageStatus) {
+        pageStatusSet.remove(pageStatus);
+    }
+
+    @Override
+    public Set<IHyPageStatus> getHyPageStatusSet() {
+        return pageStatusSet;
+    }
+
+    @Override
+    public void addFilter(IFilter filter) {
+        if (filter != null && !filters.contains(filter)) {
+            filters.add(filter);
+        }
+    }
+
+    @Override
+    public List<IFilter> getFilters() {
+        return filters;
+    }
+
+    @Override
+    public void onDestory() {
+        filters.clear();
+        pageStatusSet.clear();
+        pluginHandler = null;
+    }
+}

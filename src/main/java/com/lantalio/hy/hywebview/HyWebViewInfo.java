@@ -1,0 +1,105 @@
+package com.lantalio.hy.hywebview;
+
+import java.io.Serializable;
+
+/**
+ * What a page is: its project, page name and id, address, title and bar settings, and the
+ * container it is shown in. Kept with the screen's stack of pages, so it is serializable.
+ */
+public class HyWebViewInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String hybridId;
+    private String pageName;
+    private String pageId;
+    private String name;
+    private String url;
+    private String navigation;
+    private String navibarType;
+    private String animate;
+    private String tab;
+    private int frameType;
+
+    public String getHybridId() {
+        return hybridId;
+    }
+
+    public void setHybridId(String hybridId) {
+        this.hybridId = hybridId;
+    }
+
+    public String getPageName() {
+        return pageName;
+    }
+
+    public void setPageName(String pageName) {
+        this.pageName = pageName;
+    }
+
+    public String getPageId() {
+        return pageId;
+    }
+
+    public void setPageId(String pageId) {
+        this.pageId = pageId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getNavigation() {
+        return navigation;
+    }
+
+    public void setNavigation(String navigation) {
+        this.navigation = navigation;
+    }
+
+    public String getNavibarType() {
+        return navibarType;
+    }
+
+    public void setNavibarType(String navibarType) {
+        this.navibarType = navibarType;
+    }
+
+    public String getAnimate() {
+        return animate;
+    }
+
+    public void setAnimate(String animate) {
+        this.animate = animate;
+    }
+
+    public String getTab() {
+        return tab;
+    }
+
+    public void setTab(String tab) {
+        this.tab = tab;
+    }
+
+    /**
+     * The container kind: 2 is a yis page.
+     */
+    public int getFrameType() {
+        return frameType;
+    }
+
+    public void setFrameType(int frameType) {
+        this.frameType = frameType;
+    }
+}

@@ -27,8 +27,8 @@ public class LogEntry {
         if (rawLog == null)
             return null;
         byte[] data_body = rawLog.body;
-        byte[] data_head = rawLog.head;
-        byte[] data_headPrefix = rawLog.headPrefix;
+        byte[] data_head = rawLog.header;
+        byte[] data_headPrefix = rawLog.prefix;
         String charset = rawLog.charset;
         LogEntry model = null;
         try {

@@ -12,10 +12,10 @@ public class NetLog {
             return;
         }
 
-        LogEntry requestLog = LogEntry.createFromLog(ctx,ctx.getParsedPacket());
+        LogEntry requestLog = LogEntry.createFromRawLog(ctx,ctx.getParsedPacket());
         NetLog.debugLog("comm_log","requestLog: " + (requestLog == null ? "{}" : requestLog.toJson().toString()));
 
-        LogEntry respLog = LogEntry.createFromRawLog(ctx,ctx.getResponseData());
+        LogEntry respLog = LogEntry.createFromLog(ctx,ctx.getResponseData());
         NetLog.debugLog("comm_log","responseLog: " + (respLog == null ? "{}" : respLog.toJson().toString()));
         
         ExceptionLog excepLog = ExceptionLog.create(ctx);

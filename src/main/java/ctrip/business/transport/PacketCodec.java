@@ -125,7 +125,7 @@ public class PacketCodec {
 	}
 
 	private static byte[] buildRequestHeader(BusinessRequest request, long timestamp) throws UnsupportedEncodingException {
-		String serviceCode = request.getRequestBean().getServiceCode();
+		String serviceCode = request.getRequestBean().getRealServiceCode();
 
 		BytesWriter writer = new BytesWriter(118, "ASCII");
 		// The serialize type code is the enum ordinal minus one, so the enum's declaration order
@@ -134,22 +134,22 @@ public class PacketCodec {
 
 		// Field widths total 182 bytes: 2+2+2, three of 20, four of 8, 20 for the timestamp and 64
 		// for the extension.
-		writer.writeString(ServiceConfig.getInstance().getProvider().getSystemCode(), 2);
 		writer.writeString(ServiceConfig.getInstance().getProvider().getLanguage(), 2);
+		writer.writeString(ServiceConfig.getInstance().getProvider().getCountry(), 2);
 
 		writer.writeString(ServiceConfig.getInstance().getProvider().getUserId(), 20);
-		writer.writeString(ServiceConfig.getInstance().getProvider().getClientId(), 20);
-		writer.writeString(ServiceConfig.getInstance().getProvider().getAuthToken(), 20);
+		writer.writeString(ServiceConfig.getInstance().getProvider().getServiceCode(), 20);
+		writer.writeString(ServiceConfig.getInstance().getProvider().getAppVersion(), 20);
 
-		writer.writeString(ServiceConfig.getInstance().getProvider().getSourceId(), 8);
-		writer.writeString(ServiceConfig.getInstance().getProvider().getVersion(), 8);
-		writer.writeString(ServiceConfig.getInstance().getProvider().getSystemVersion(), 8);
+		writer.writeString(ServiceConfig.getInstance().getProvider().getDeviceId(), 8);
+		writer.writeString(ServiceConfig.getInstance().getProvider().getChannel(), 8);
+		writer.writeString(ServiceConfig.getInstance().getProvider().getPlatformCode(), 8);
 
 		writer.writeString(serviceCode, 8);
 		writer.writeString(String.valueOf(timestamp), 20);
 
 		// Concatenating with "" turns a null extension into the text "null".
-		writer.writeString("" + ServiceConfig.getInstance().getProvider().getExtension(), 64);
+		writer.writeString("" + ServiceConfig.getInstance().getProvider().getAppKey(), 64);
 
 		return writer.toBytes();
 	}
@@ -160,7 +160,7 @@ public class PacketCodec {
 	 */
 	private static EncodedPacket encodePlain(byte[] requestBody, BusinessRequest request) throws IOException {
 
-		String serviceCode = request.getRequestBean().getServiceCode();
+		String serviceCode = request.getRequestBean().getRealServiceCode();
 
 		byte[] encodeBody;
 		int protocolVersion;
@@ -248,7 +248,7 @@ public class PacketCodec {
 
 	private static byte[] buildRequestBody(BusinessRequest request, long timestamp) throws IOException {
 
-		String serviceCode = request.getRequestBean().getServiceCode();
+		String serviceCode = request.getRequestBean().getRealServiceCode();
 		// Uses the same ordinal-minus-one code as the plain header. Codes DataFormat does not know
 		// raise IOException.
 		int encodingValue = request.getSerializeType().ordinal() - 1;
@@ -260,19 +260,19 @@ public class PacketCodec {
 
 		ProtoMessage protoMessage = new ProtoMessage();
 		protoMessage.dataFormat = encoding;
-		protoMessage.systemCode = ServiceConfig.getInstance().getProvider().getSystemCode();
-		protoMessage.language = ServiceConfig.getInstance().getProvider().getLanguage();
+		protoMessage.systemCode = ServiceConfig.getInstance().getProvider().getLanguage();
+		protoMessage.language = ServiceConfig.getInstance().getProvider().getCountry();
 		protoMessage.userId = ServiceConfig.getInstance().getProvider().getUserId();
-		protoMessage.clientId = ServiceConfig.getInstance().getProvider().getClientId();
-		protoMessage.authToken = ServiceConfig.getInstance().getProvider().getAuthToken();
-		protoMessage.sourceId = ServiceConfig.getInstance().getProvider().getSourceId();
-		protoMessage.version = ServiceConfig.getInstance().getProvider().getVersion();
-		protoMessage.systemVersion = ServiceConfig.getInstance().getProvider().getSystemVersion();
+		protoMessage.clientId = ServiceConfig.getInstance().getProvider().getServiceCode();
+		protoMessage.authToken = ServiceConfig.getInstance().getProvider().getAppVersion();
+		protoMessage.sourceId = ServiceConfig.getInstance().getProvider().getDeviceId();
+		protoMessage.version = ServiceConfig.getInstance().getProvider().getChannel();
+		protoMessage.systemVersion = ServiceConfig.getInstance().getProvider().getPlatformCode();
 		protoMessage.serviceCode = serviceCode;
 		protoMessage.timestamp = String.valueOf(timestamp);
-		protoMessage.extension = ServiceConfig.getInstance().getProvider().getExtension();
+		protoMessage.extension = ServiceConfig.getInstance().getProvider().getAppKey();
 		protoMessage.cookies = CookieManager2.getInstance().getCookieList();
-		protoMessage.appId = ServiceConfig.getInstance().getProvider().getAppId();
+		protoMessage.appId = ServiceConfig.getInstance().getProvider().getLogLevel();
 
 		if (request.isAwakeRequest()) {
 			// For awake requests the extra data goes into the same cookie list that is sent in the
@@ -296,7 +296,7 @@ public class PacketCodec {
 	 * decodeResponse routes to parsePlainResponse.
 	 */
 	private static EncodedPacket encodeBinary(byte[] requestBody, BusinessRequest r) throws IOException {
-		String serviceCode = r.getRequestBean().getServiceCode();
+		String serviceCode = r.getRequestBean().getRealServiceCode();
 		byte[] encodeBody;
 		byte[] requestPrefix;
 		int protocolVersion;
@@ -342,7 +342,7 @@ public class PacketCodec {
 	private static void parseMetaHeader(byte[] meta, Packet packet) {
 		ProtoResponseHead protoMessage = (ProtoResponseHead) SerializationHelper.parseProto(meta, ProtoResponseHead.class);
 
-		packet.setEncodingType(protoMessage.encoding.getValue());
+		packet.setEncodingType(protoMessage.encoding.getCode());
 		packet.setPacketKind(protoMessage.packetKind);
 		packet.setTag(protoMessage.tag);
 		packet.setUuid(protoMessage.uuid);

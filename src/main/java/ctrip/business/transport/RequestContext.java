@@ -86,8 +86,8 @@ public class RequestContext
     {
         this.request = request;
         resolveFormat(request);
-        serverAddress = request.getServerInfo().getAddress();
-        serviceCode = request.getServiceCode();
+        serverAddress = request.getServiceCode();
+        serviceCode = request.getToken();
     }
 
     /**
@@ -273,7 +273,7 @@ public class RequestContext
         try
         {
             parsedPacket = PacketCodec.encodeRequest(raw, request);
-            responseBytes = parsedPacket.body;
+            responseBytes = parsedPacket.data;
             serverTime = parsedPacket.timestamp;
         }
         catch(Exception e)
@@ -298,7 +298,7 @@ public class RequestContext
         {
             if(callback != null)
                 if(callback instanceof LongConnection)
-                    TaskRegistry.getInstance().getPool().setState((LongConnection)callback, ConnectionState.remove);
+                    TaskRegistry.getInstance().getPool().updateState((LongConnection)callback, ConnectionState.remove);
                 else
                     callback.close();
         }

@@ -50,7 +50,7 @@ public class RequestSender {
 
 		context.setEndTime(TimeSource.currentTime());
 
-		String gateway = ServiceConfig.getInstance().getProvider().getClientId();
+		String gateway = ServiceConfig.getInstance().getProvider().getServiceCode();
 		// The serial number is the client id and getServerTime() joined by "|".
 		String serviceCall = gateway + "|" + context.getServerTime();
 		request.setSerialNumber(serviceCall);
@@ -97,11 +97,11 @@ public class RequestSender {
 		if (!context.isCompressed()) {// 没取消
 
 			if (context.hasCode90005()) {
-				ServiceConfig.getInstance().getProvider().handleAntiBot();
+				ServiceConfig.getInstance().getProvider().reset();
 			}
 			else {
 				if (context.hasCode886886()) {
-					ServiceConfig.getInstance().getProvider().handleErrorMessage(context.getResponseData().getErrorMessage()); //处理886886
+					ServiceConfig.getInstance().getProvider().storeValue(context.getResponseData().getErrorMessage()); //处理886886
 				}
 				else {
 					fillErrorResult(businessResponse, context);
@@ -150,7 +150,7 @@ public class RequestSender {
 					// Json-style bodies are not parsed here. The raw text goes into a new bean
 					// tagged with the request's service code.
 					responseBean = new BusinessBean();
-					responseBean.setRealServiceCode(request.getRequestBean().getServiceCode());
+					responseBean.setRealServiceCode(request.getRequestBean().getRealServiceCode());
 					responseBean.setCharsetName("UTF-8");
 					byte[] body = responseData.getRequestBody();
 					String json = new String(body, "UTF-8");
@@ -195,7 +195,7 @@ public class RequestSender {
 				&& connection.isConnected()) {
 
 			String host = connection.getHost();
-			ArrayList<String> ips = ServiceConfig.getInstance().getProvider().getServerIpList(context.getServerAddress());
+			ArrayList<String> ips = ServiceConfig.getInstance().getProvider().getStringList(context.getServerAddress());
 			// A pooled connection whose host is missing from the server list for this address goes
 			// back to the pool as idle. It is not used, so the request falls through to a short
 			// connection.
@@ -253,7 +253,7 @@ public class RequestSender {
 		eventMap.put("failTypeCode", context.getFailCodeText());
 		eventMap.put("exception", message);
 		eventMap.put("serverIP", context.getRequestUrl());
-		eventMap.put("serverPort", context.getServerPort());
+		eventMap.put("serverPort", context.getStatusCodeText());
 		eventMap.put("serialNumber", context.getServerTime());
 		eventMap.put("networkInfo", networkInfo);
 		eventMap.put("taskRequestCount", String.valueOf(context.getErrorCode()));

@@ -38,12 +38,12 @@ public class ServerSelector
     {
         synchronized (this.lock)
         {
-            for (String host : ServiceConfig.getInstance().getProvider().getAllHosts())
+            for (String host : ServiceConfig.getInstance().getProvider().getHeaderList())
             {
                 this.hostScores.put(host, 0);
             }
 
-            for (Integer port : ServiceConfig.getInstance().getProvider().getPortCandidates())
+            for (Integer port : ServiceConfig.getInstance().getProvider().getIntList())
             {
                 this.portScores.put(port, 10000);
             }
@@ -78,7 +78,7 @@ public class ServerSelector
                         setHostScore(host, latence > 0 ? Math.max(0, Math.round(10000 - latence)) : -100);
                     }
                 }
-                for (String host : ServiceConfig.getInstance().getProvider().getAllHosts())
+                for (String host : ServiceConfig.getInstance().getProvider().getHeaderList())
                 {
                     // Each host gets its own PingTester, and results arrive through the listener
                     // in no fixed order.
@@ -227,20 +227,20 @@ public class ServerSelector
      */
     public static int getPort(RequestContext ctx, int excludedPort, boolean firstTry)
     {
-        ServiceConfig.EnvType envType = ServiceConfig.getInstance().getProvider().getEnvType();
-        if (envType == ServiceConfig.EnvType.ENV_TYPE_PRODUCT)
+        ServiceConfig.EnvType2 envType = ServiceConfig.getInstance().getProvider().getEnvType();
+        if (envType == ServiceConfig.EnvType2.ENV_TYPE_PRODUCT)
         {
             int port = 0;
             if (firstTry)
             {
-                port = ServiceConfig.getInstance().getProvider().getPrimaryPort();
+                port = ServiceConfig.getInstance().getProvider().getTimeoutLimit();
             } else
             {
-                port = ServiceConfig.getInstance().getProvider().getFallbackPort();
+                port = ServiceConfig.getInstance().getProvider().getRetryCount();
                 synchronized (instance.lock)
                 {
                     // Picks the best-scored port other than the excluded one
-                    List<Integer> candidates = ServiceConfig.getInstance().getProvider().getPortCandidates();
+                    List<Integer> candidates = ServiceConfig.getInstance().getProvider().getIntList();
                     // The search starts at Integer.MIN_VALUE so any scored candidate, even one at
                     // -100, is accepted. The comparison is strict, so a tie keeps the earlier
                     // candidate.
@@ -268,10 +268,10 @@ public class ServerSelector
                 port = 443;
             return port;
         }
-        if (envType == ServiceConfig.EnvType.ENV_TYPE_TEST)
-            return ServiceConfig.getInstance().getProvider().getTestPort(ctx.getServerAddress());
+        if (envType == ServiceConfig.EnvType2.ENV_TYPE_TEST)
+            return ServiceConfig.getInstance().getProvider().getIntValue(ctx.getServerAddress());
         else
-            return ServiceConfig.getInstance().getProvider().getProductPort(ctx.getServerAddress());
+            return ServiceConfig.getInstance().getProvider().getIntPreference(ctx.getServerAddress());
     }
 
     /**
@@ -281,15 +281,15 @@ public class ServerSelector
      */
     public static String getHost(RequestContext ctx, String excludedHost)
     {
-        ServiceConfig.EnvType envType = ServiceConfig.getInstance().getProvider().getEnvType();
-        if (envType == ServiceConfig.EnvType.ENV_TYPE_PRODUCT)
+        ServiceConfig.EnvType2 envType = ServiceConfig.getInstance().getProvider().getEnvType();
+        if (envType == ServiceConfig.EnvType2.ENV_TYPE_PRODUCT)
         {
-            String host = ServiceConfig.getInstance().getProvider().getDefaultHost();
+            String host = ServiceConfig.getInstance().getProvider().getCityCode();
             ServerSelector selector = ServerSelector.getInstance();
             synchronized (selector.lock)
             {
                 // Picks the best-scored host other than the excluded one
-                List<String> cans = ServiceConfig.getInstance().getProvider().getHostCandidates(ctx.getServerAddress());
+                List<String> cans = ServiceConfig.getInstance().getProvider().getStringList(ctx.getServerAddress());
                 // Same selection rule as in getPort: any scored host beats the starting value, and
                 // a tie keeps the earlier host.
                 int score1 = 0x80000000;
@@ -312,10 +312,10 @@ public class ServerSelector
             }
             return (host == null || host.length() == 0) ? "203.0.113.10" : host;
         }
-        if (envType == ServiceConfig.EnvType.ENV_TYPE_TEST)
-            return ServiceConfig.getInstance().getProvider().getTestHost(ctx.getServerAddress());
+        if (envType == ServiceConfig.EnvType2.ENV_TYPE_TEST)
+            return ServiceConfig.getInstance().getProvider().getStringValue(ctx.getServerAddress());
         else
-            return ServiceConfig.getInstance().getProvider().getProductHost(ctx.getServerAddress());
+            return ServiceConfig.getInstance().getProvider().getPreference(ctx.getServerAddress());
     }
 
 

@@ -96,7 +96,7 @@ public class ServiceConfig {
     }
 
     public static String getCharset(BusinessRequest request) {
-        String code = request.getHeader().getServiceCode();
+        String code = request.getServiceCode();
         String charset;
 
         if (ServiceConfig.isTrustedCode(code)) {

@@ -112,7 +112,7 @@ public class SocketConnection {
 
     public void execute(RequestContext ctx) {
         ctx.setErrorCode(ctx.getErrorCode() + 1);
-        ctx.resolveFormat(this);
+        ctx.setCallback(this);
 
         long start = System.currentTimeMillis();
         prepare(ctx);

@@ -1,0 +1,7 @@
+package ctrip.business.transport;
+
+public enum ConnectionState {
+    idle,
+    running,
+    remove
+}

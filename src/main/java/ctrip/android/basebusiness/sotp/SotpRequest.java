@@ -2,7 +2,7 @@ package ctrip.android.basebusiness.sotp;
 
 import ctrip.business.BusinessBean;
 import ctrip.business.handle.annotation.BusinessFieldAnnotation;
-import ctrip.business.handle.annotation.FieldType;
+import ctrip.business.handle.annotation.SerializeType;
 import ctrip.foundation.util.Logger2;
 
 /**
@@ -10,7 +10,7 @@ import ctrip.foundation.util.Logger2;
  * fixed at construction, so every instance targets the same service.
  */
 public class SotpRequest extends BusinessBean implements Cloneable {
-    @BusinessFieldAnnotation(type = FieldType.Dynamic10, required = true, length = 0, index = 0, javaType = "String", defaultValue = "")
+    @BusinessFieldAnnotation(type = SerializeType.Dynamic10, required = true, length = 0, index = 0, javaType = "String", defaultValue = "")
     public String requestPayload = "";
 
     public SotpRequest() {

@@ -10,7 +10,7 @@ import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.business.transport.CookieManager2;
 import ctrip.business.transport.ServerSelector;
 import ctrip.business.transport.ServiceConfig;
-import ctrip.foundation.FoundationConfig;
+import ctrip.foundation.ConfigProvider;
 import ctrip.foundation.util.Logger2;
 import ctrip.foundation.util.StringUtils2;
 
@@ -462,7 +462,7 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
     public String getAppKey() {
-        return FoundationConfig.getInstance().getAppKey();
+        return ConfigProvider.getInstance().getAppKey();
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider

@@ -1,0 +1,47 @@
+package ctrip.business.transport;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Transport settings for tests: the environment, the one test host and port (the stand-in
+ * gateway on this machine), and the production candidates with their primary and fallback ports.
+ */
+class LocalConfigProvider implements ServiceConfig.ConfigProvider {
+    ServiceConfig.EnvType2 envType = ServiceConfig.EnvType2.ENV_TYPE_TEST;
+    String testHost = "127.0.0.1";
+    int testPort;
+    ArrayList<String> hosts = new ArrayList<>(Arrays.asList("127.0.0.2", "127.0.0.3", "127.0.0.4"));
+    ArrayList<Integer> ports = new ArrayList<>(Arrays.asList(8080, 443));
+
+    public String getSubEnv() { return ""; }
+    public ServiceConfig.EnvType2 getEnvType() { return envType; }
+    public int getIntPreference(String key) { return 443; }
+    public String getPlatformCode() { return ""; }
+    public String getPreference(String key) { return testHost; }
+    public String getAppKey() { return ""; }
+    public String getLanguage() { return "32"; }
+    public String getCountry() { return "01"; }
+    public String getChannel() { return "806.000"; }
+    public String getServiceCode() { return "client-1"; }
+    public String getCityCode() { return hosts.get(0); }
+    public String getDeviceId() { return "8892"; }
+    public String getUserId() { return ""; }
+    public String getLogLevel() { return ""; }
+    public int getIntValue(String key) { return testPort; }
+    public ArrayList<String> getHeaderList() { return new ArrayList<>(hosts); }
+    public String getStringValue(String key) { return testHost; }
+    public void storeValue(String result) { }
+    public void storeString(String result) { }
+    public ArrayList<String> getStringList(String key) { return hosts; }
+    public ArrayList<Integer> getIntList() { return ports; }
+    public String getAwakeData() { return ""; }
+    public int getRetryCount() { return 8080; }
+    public int getTimeoutLimit() { return 443; }
+    public boolean isFeatureEnabled(String key) { return false; }
+    public boolean isDebugMode() { return false; }
+    public void saveCookieJson(String val) { }
+    public String getCookieStorage() { return ""; }
+    public String getAppVersion() { return ""; }
+    public void reset() { }
+}

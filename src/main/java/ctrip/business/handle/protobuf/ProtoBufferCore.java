@@ -1,14 +1,12 @@
 package ctrip.business.handle.protobuf;
 
-import com.squareup.wire.FieldEncoding;
-import com.squareup.wire.ProtoReader;
-import com.squareup.wire.ProtoWriter;
-
 import ctrip.business.BusinessBean;
 import ctrip.business.enums.BusinessCodeEnum;
 import ctrip.business.util.EnumBitUtils;
 
+import java.io.EOFException;
 import java.io.IOException;
+import java.net.ProtocolException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -20,11 +18,10 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okio.Buffer;
-import okio.ByteString;
 
 /**
- * Reads and writes beans whose fields carry {@link ProtoBufferField}, in the protobuf wire format
- * (Wire's reader and writer do the encoding). Repeated fields are written one element per tag.
+ * Reads and writes beans whose fields carry {@link ProtoBufferField}, in the protobuf wire format.
+ * Repeated fields are written one element per tag; unknown tags are skipped when reading.
  */
 public class ProtoBufferCore {
     private static final ProtoBufferCore INSTANCE = new ProtoBufferCore();
@@ -35,17 +32,22 @@ public class ProtoBufferCore {
         return INSTANCE;
     }
 
+    private static final int VARINT = 0;
+    private static final int FIXED64 = 1;
+    private static final int LENGTH_DELIMITED = 2;
+    private static final int FIXED32 = 5;
+
     public byte[] toByteArray(BusinessBean bean) throws IOException, IllegalAccessException {
         Buffer buffer = new Buffer();
-        write(new ProtoWriter(buffer), bean);
+        write(buffer, bean);
         return buffer.readByteArray();
     }
 
     public BusinessBean parseFrom(byte[] data, Class<?> classType) throws Exception {
-        return (BusinessBean) read(data, classType);
+        return (BusinessBean) read(new Buffer().write(data), classType);
     }
 
-    private void write(ProtoWriter writer, Object bean) throws IOException, IllegalAccessException {
+    private void write(Buffer out, Object bean) throws IOException, IllegalAccessException {
         for (Field field : fields(bean.getClass()).values()) {
             Object value = field.get(bean);
             if (value == null) {
@@ -54,86 +56,141 @@ public class ProtoBufferCore {
             ProtoBufferField proto = field.getAnnotation(ProtoBufferField.class);
             if (proto.label() == ProtoBufferField.Label.REPEATED) {
                 for (Object item : (List<?>) value) {
-                    writeValue(writer, proto, item);
+                    writeValue(out, proto, item);
                 }
             } else {
-                writeValue(writer, proto, value);
+                writeValue(out, proto, value);
             }
         }
     }
 
-    private void writeValue(ProtoWriter writer, ProtoBufferField proto, Object value) throws IOException, IllegalAccessException {
+    private void writeValue(Buffer out, ProtoBufferField proto, Object value) throws IOException, IllegalAccessException {
         switch (proto.type()) {
             case INT32:
-                writer.writeTag(proto.tag(), FieldEncoding.VARINT);
-                writeInt32(writer, ((Number) value).intValue());
+                writeTag(out, proto.tag(), VARINT);
+                writeVarint(out, ((Number) value).intValue());
                 break;
             case BOOL:
-                writer.writeTag(proto.tag(), FieldEncoding.VARINT);
-                writer.writeVarint32((Boolean) value ? 1 : 0);
+                writeTag(out, proto.tag(), VARINT);
+                writeVarint(out, (Boolean) value ? 1 : 0);
                 break;
             case ENUM:
-                writer.writeTag(proto.tag(), FieldEncoding.VARINT);
-                writeInt32(writer, ((BusinessCodeEnum) value).getCode());
+                writeTag(out, proto.tag(), VARINT);
+                writeVarint(out, ((BusinessCodeEnum) value).getCode());
                 break;
             case STRING:
-                writer.writeTag(proto.tag(), FieldEncoding.LENGTH_DELIMITED);
-                writer.writeVarint32((int) ByteString.encodeUtf8((String) value).size());
-                writer.writeString((String) value);
+                writeTag(out, proto.tag(), LENGTH_DELIMITED);
+                Buffer text = new Buffer().writeUtf8((String) value);
+                writeVarint(out, text.size());
+                out.writeAll(text);
                 break;
             case MESSAGE:
                 Buffer nested = new Buffer();
-                write(new ProtoWriter(nested), value);
-                writer.writeTag(proto.tag(), FieldEncoding.LENGTH_DELIMITED);
-                writer.writeVarint32((int) nested.size());
-                writer.writeBytes(nested.readByteString());
+                write(nested, value);
+                writeTag(out, proto.tag(), LENGTH_DELIMITED);
+                writeVarint(out, nested.size());
+                out.writeAll(nested);
                 break;
         }
     }
 
-    // negative int32 values take ten bytes, as in protobuf
-    private static void writeInt32(ProtoWriter writer, int value) throws IOException {
-        if (value >= 0) {
-            writer.writeVarint32(value);
-        } else {
-            writer.writeVarint64(value);
+    private static void writeTag(Buffer out, int tag, int wireType) {
+        writeVarint(out, (tag << 3) | wireType);
+    }
+
+    // a negative int32 is sign-extended to ten bytes, as protobuf writes it
+    private static void writeVarint(Buffer out, long value) {
+        while ((value & ~0x7FL) != 0) {
+            out.writeByte((int) ((value & 0x7F) | 0x80));
+            value >>>= 7;
+        }
+        out.writeByte((int) value);
+    }
+
+    private static long readVarint(Buffer in) throws IOException {
+        long result = 0;
+        for (int shift = 0; shift < 64; shift += 7) {
+            if (in.exhausted()) {
+                throw new EOFException("truncated varint");
+            }
+            byte b = in.readByte();
+            result |= (long) (b & 0x7F) << shift;
+            if ((b & 0x80) == 0) {
+                return result;
+            }
+        }
+        throw new ProtocolException("malformed varint");
+    }
+
+    private static Buffer readLengthDelimited(Buffer in) throws IOException {
+        long length = readVarint(in);
+        if (length < 0 || length > in.size()) {
+            throw new EOFException("truncated field");
+        }
+        Buffer field = new Buffer();
+        in.read(field, length);
+        return field;
+    }
+
+    private static void skip(Buffer in, int wireType) throws IOException {
+        switch (wireType) {
+            case VARINT:
+                readVarint(in);
+                break;
+            case FIXED64:
+                in.skip(8);
+                break;
+            case LENGTH_DELIMITED:
+                readLengthDelimited(in);
+                break;
+            case FIXED32:
+                in.skip(4);
+                break;
+            default:
+                throw new ProtocolException("unexpected wire type " + wireType);
         }
     }
 
     @SuppressWarnings("unchecked")
-    private Object read(byte[] data, Class<?> classType) throws Exception {
+    private Object read(Buffer in, Class<?> classType) throws Exception {
         Constructor<?> constructor = classType.getDeclaredConstructor();
         constructor.setAccessible(true);
         Object bean = constructor.newInstance();
         TreeMap<Integer, Field> fields = fields(classType);
 
-        ProtoReader reader = new ProtoReader(new Buffer().write(data));
-        long token = reader.beginMessage();
-        for (int tag; (tag = reader.nextTag()) != -1; ) {
+        while (!in.exhausted()) {
+            long key = readVarint(in);
+            int tag = (int) (key >>> 3);
+            int wireType = (int) (key & 7);
             Field field = fields.get(tag);
             if (field == null) {
-                reader.skip();
+                skip(in, wireType);
                 continue;
             }
             ProtoBufferField proto = field.getAnnotation(ProtoBufferField.class);
+            int expected = proto.type() == ProtoBufferField.Datatype.STRING || proto.type() == ProtoBufferField.Datatype.MESSAGE
+                    ? LENGTH_DELIMITED : VARINT;
+            if (wireType != expected) {
+                throw new ProtocolException("tag " + tag + ": wire type " + wireType + ", expected " + expected);
+            }
             boolean repeated = proto.label() == ProtoBufferField.Label.REPEATED;
             Class<?> valueType = repeated ? elementType(field) : field.getType();
             Object value;
             switch (proto.type()) {
                 case INT32:
-                    value = reader.readVarint32();
+                    value = (int) readVarint(in);
                     break;
                 case BOOL:
-                    value = reader.readVarint32() != 0;
+                    value = readVarint(in) != 0;
                     break;
                 case ENUM:
-                    value = EnumBitUtils.findEnumByCode(reader.readVarint32(), valueType);
+                    value = EnumBitUtils.findEnumByCode((int) readVarint(in), valueType);
                     break;
                 case STRING:
-                    value = reader.readString();
+                    value = readLengthDelimited(in).readUtf8();
                     break;
                 default:
-                    value = read(reader.readBytes().toByteArray(), valueType);
+                    value = read(readLengthDelimited(in), valueType);
                     break;
             }
             if (repeated) {
@@ -147,7 +204,6 @@ public class ProtoBufferCore {
                 field.set(bean, value);
             }
         }
-        reader.endMessage(token);
         return bean;
     }
 

@@ -259,7 +259,7 @@ public class LivenessPresenter extends RawHttpCallback implements Camera.Preview
                 .getAction(mDetectActionStep).ordinal());
         FaceLibLog.log(mContext, "FaceSDK_Action_End", object.toJSONString());
 
-        mPresenterScaff.getLogWriter().endAction();
+        mPresenterScaff.getLogWriter().reset();
         mFailNum = 0;
         // Step is advanced before the count check. After the last action, preview stops and the
         // images are either built locally or sent to the server, and the detector is told DONE.
@@ -542,7 +542,7 @@ public class LivenessPresenter extends RawHttpCallback implements Camera.Preview
                     .getActionTip(detectionType), detectionType);
             mDetectionUIHelper.start(mDetectionCallback);
         }
-        mPresenterScaff.getLogWriter().startAction(mDetectActionStep == 0, detectionType);
+        mPresenterScaff.getLogWriter().play(mDetectActionStep == 0, detectionType);
     }
 
     private void requestCheckFace()

@@ -550,6 +550,12 @@ public class IDCameraActivity extends Activity implements Camera.PictureCallback
                 .show();
     }
 
+    static void dismissProgress(IDCameraActivity activity) {
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+        }
+    }
+
     /**
      * Holds the activity weakly so a pending task does not keep a finished activity alive.
      */

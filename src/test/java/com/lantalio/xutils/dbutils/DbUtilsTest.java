@@ -1,0 +1,96 @@
+package com.lantalio.xutils.dbutils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.lantalio.xutils.dbutils.annotation.Column;
+import com.lantalio.xutils.dbutils.annotation.Id;
+import com.lantalio.xutils.dbutils.annotation.Table;
+import com.lantalio.xutils.dbutils.sqlite.Selector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Entities are stored, found, updated column by column and deleted through their tables. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DbUtilsTest {
+
+    @Table(name = "msg")
+    public static class Msg {
+        @Id
+        @Column(column = "_id")
+        public int id;
+        @Column(column = "session_id")
+        public String sessionId;
+        @Column(column = "read_mark")
+        public int readMark;
+    }
+
+    private static Msg msg(String sessionId, int readMark) {
+        Msg m = new Msg();
+        m.sessionId = sessionId;
+        m.readMark = readMark;
+        return m;
+    }
+
+    @Test
+    public void savesFindsUpdatesAndDeletes() throws Exception {
+        DbUtils.DaoConfig config = new DbUtils.DaoConfig(RuntimeEnvironment.getApplication());
+        config.setDbName("test_msg.db");
+        DbUtils db = DbUtils.create(config);
+
+        Msg first = msg("s1", 0);
+        assertTrue(db.saveBindingId(first));
+        assertTrue(first.id > 0);
+        db.saveAll(Arrays.asList(msg("s1", 1), msg("s2", 0)));
+
+        assertEquals(1, db.count(Selector.from(Msg.class).where("read_mark", "=", 0).and("session_id", "=", "s1")));
+        List<Msg> s1 = db.findAll(Selector.from(Msg.class).where("session_id", "=", "s1").orderBy("_id", true));
+        assertEquals(2, s1.size());
+        assertEquals(1, s1.get(0).readMark);
+        assertEquals(3, db.findAll(Selector.from(Msg.class).where("_id", "in", new long[]{1, 2, 3})).size());
+
+        first.readMark = 5;
+        first.sessionId = "changed";
+        db.update(first, "read_mark");
+        Msg read = db.findFirst(Selector.from(Msg.class).where("_id", "=", first.id));
+        assertEquals(5, read.readMark);
+        assertEquals("s1", read.sessionId);
+
+        db.delete(read);
+        assertNull(db.findFirst(Selector.from(Msg.class).where("_id", "=", first.id)));
+    }
+
+    @Test
+    public void newVersionRunsTheUpgradeListener() throws Exception {
+        DbUtils.DaoConfig config = new DbUtils.DaoConfig(RuntimeEnvironment.getApplication());
+        config.setDbName("test_upgrade.db");
+        DbUtils db = DbUtils.create(config);
+        db.save(msg("s1", 0));
+        db.close();
+
+        final int[] versions = new int[2];
+        config.setDbVersion(3);
+        config.setDbUpgradeListener(new DbUtils.DbUpgradeListener() {
+            @Override
+            public void onUpgrade(DbUtils dbUtils, int oldVersion, int newVersion) {
+                versions[0] = oldVersion;
+                versions[1] = newVersion;
+            }
+        });
+        db = DbUtils.create(config);
+        assertEquals(1, versions[0]);
+        assertEquals(3, versions[1]);
+        assertEquals(1, db.count(Selector.from(Msg.class)));
+    }
+}

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class MrzValidator {
-    private static final int[] WEIGHTS = new int[]{};
+    private static final int[] WEIGHTS = new int[]{7, 3, 1, 7, 3, 1, 7, 3, 1};
 
     private Map charValues = new HashMap<>(37);
 

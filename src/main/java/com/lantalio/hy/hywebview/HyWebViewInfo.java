@@ -102,4 +102,59 @@ public class HyWebViewInfo implements Serializable {
     public void setFrameType(int frameType) {
         this.frameType = frameType;
     }
+
+    private String method;
+    private String postData;
+    private int loadViewModule;
+    private boolean showLoading = true;
+    private String mixedMode;
+
+    /**
+     * "1" posts postData to the address; anything else loads it with GET.
+     */
+    public String getMethod() {
+        return method;
+    }
+
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
+    public String getPostData() {
+        return postData;
+    }
+
+    public void setPostData(String postData) {
+        this.postData = postData;
+    }
+
+    /**
+     * Which loading view the page shows while it loads.
+     */
+    public int getLoadViewModule() {
+        return loadViewModule;
+    }
+
+    public void setLoadViewModule(int loadViewModule) {
+        this.loadViewModule = loadViewModule;
+    }
+
+    public boolean isShowLoading() {
+        return showLoading;
+    }
+
+    public void setShowLoading(boolean showLoading) {
+        this.showLoading = showLoading;
+    }
+
+    /**
+     * The web view's mixed-content mode as text ("0" always allows, "1" never, "2" compatibility).
+     */
+    public String getMixedMode() {
+        return mixedMode;
+    }
+
+    public void setMixedMode(String mixedMode) {
+        this.mixedMode = mixedMode;
+    }
 }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
+import com.alibaba.fastjson.JSONObject;
+
 import com.lantalio.hy.platform.HyBaseActivity;
 
 /**
@@ -136,6 +138,24 @@ public class HyWebBaseActivity extends HyBaseActivity {
             return;
         }
         processor.onBackPressed(continuationFlag);
+    }
+
+    /**
+     * Opens another page in this screen, as a page's "router.open" asks.
+     */
+    public void openFromApi(String params) {
+        if (processor != null) {
+            processor.openFromApi(params);
+        }
+    }
+
+    /**
+     * Closes the current page (or the screen with its last page), handing data back.
+     */
+    public void goBack(JSONObject data, boolean continuationFlag) {
+        if (processor != null) {
+            processor.goBack(data, continuationFlag);
+        }
     }
 
     public void routerHandler(Object param) {

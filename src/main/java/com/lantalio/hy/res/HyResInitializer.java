@@ -90,4 +90,11 @@ public class HyResInitializer {
     public static String getServerRelationUrl() {
         return SERVER + "/hy/relation";
     }
+
+    /**
+     * Where a beta build of a package is fetched for debugging.
+     */
+    public static String getServerBetaUrl() {
+        return SERVER + "/hy/beta";
+    }
 }

@@ -31,12 +31,12 @@ import com.lantalio.atom.uc.access.model.IdentityInfo;
 import com.lantalio.atom.uc.access.model.response.UCTravellerResult;
 import com.lantalio.atom.uc.access.pinyin.ChineseTranslateActivity;
 import com.lantalio.atom.uc.access.presenter.PassengerInfoPresenter;
+import com.lantalio.atom.uc.access.util.AccountHelper;
 import com.lantalio.atom.uc.access.util.CheckUtils;
-import com.lantalio.atom.uc.access.util.ColorTextUtils;
-import com.lantalio.atom.uc.access.util.PassengerUtils;
 import com.lantalio.atom.uc.access.util.TextHelper;
 import com.lantalio.atom.uc.access.util.ToastUtils;
 import com.lantalio.atom.uc.access.util.UCQAVLogUtil;
+import com.lantalio.atom.uc.access.util.ViewUtils2;
 import com.lantalio.atom.uc.access.view.ConfirmDialog;
 import com.lantalio.atom.uc.access.view.UCAddItemLayout;
 import com.lantalio.atom.uc.act.CountryActivity;
@@ -390,7 +390,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
 
     @Override
     public void onClickHelp() {
-        PassengerUtils.showHelp(this);
+        AccountHelper.openComNameNote(this);
     }
 
     @Override
@@ -472,7 +472,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
                     }
                     //显示扫描tip
                     scanTipView.setVisibility(View.VISIBLE);
-                    scanTipView.setText(ColorTextUtils.highlight(ContextCompat.getColor(getApplicationContext(), R.color.atom_uc_color_FF433C), getString(R.string.atom_uc_tip_scan_id_card_or_passport), getString(R.string.atom_uc_tip_scan_confirm)));
+                    scanTipView.setText(ViewUtils2.highlightText(ContextCompat.getColor(getApplicationContext(), R.color.atom_uc_color_FF433C), getString(R.string.atom_uc_tip_scan_id_card_or_passport), getString(R.string.atom_uc_tip_scan_confirm)));
                     boolean hasIdCard = false;
                     int idCardIndex = -1;
                     if (TextHelper.isNotEmptyList(identityModuleManager.getIdentityList())) {
@@ -515,7 +515,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
                     }
                     //模块间联动 - 证件识别
                     //显示扫描tip
-                    scanTipView.setText(ColorTextUtils.highlight(ContextCompat.getColor(getApplicationContext(), R.color.atom_uc_color_FF433C), getString(R.string.atom_uc_tip_scan_id_card_or_passport), getString(R.string.atom_uc_tip_scan_confirm)));
+                    scanTipView.setText(ViewUtils2.highlightText(ContextCompat.getColor(getApplicationContext(), R.color.atom_uc_color_FF433C), getString(R.string.atom_uc_tip_scan_id_card_or_passport), getString(R.string.atom_uc_tip_scan_confirm)));
                     scanTipView.setVisibility(View.VISIBLE);
                     boolean hasPassport = false;
                     int passportIndex = -1;
@@ -571,7 +571,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
                     }
                     nameModuleManager.setEnglishName(passportResultModel.getSurname(), passportResultModel.getGivenname());
                     nameModuleManager.setName(passportResultModel.getName());
-                    otherModuleManager.setBirthdayAndGender(passportResultModel.getBirthday(), PassengerUtils.parseGender(passportResultModel.getGender()));
+                    otherModuleManager.setBirthdayAndGender(passportResultModel.getBirthday(), AccountHelper.getPhoneNumberType(passportResultModel.getGender()));
                     // The passport flag is set only after the modules have been filled from the
                     // scan.
                     hasPassportCredential = true;
@@ -680,7 +680,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
         if (!TextHelper.isEqual(passportScanResult.getBirthday(), ((UCTravellerParentRequest) request).birthday)) {
             mismatch.append(getString(R.string.atom_uc_ac_log_birthday));
         }
-        if (PassengerUtils.parseGender(passportScanResult.getGender()) != ((UCTravellerParentRequest) request).gender) {
+        if (AccountHelper.getPhoneNumberType(passportScanResult.getGender()) != ((UCTravellerParentRequest) request).gender) {
             mismatch.append(getString(R.string.atom_uc_ac_log_gender));
         }
         if (TextHelper.isNotEmptyList(((UCTravellerParentRequest) request).credentialses)) {

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.activity.UCEditInvoiceActivity;
 import com.lantalio.atom.uc.access.util.CommonUtils;
-import com.lantalio.atom.uc.access.util.ViewUtils;
+import com.lantalio.atom.uc.access.util.ViewUtils2;
 import com.lantalio.atom.uc.model.res.InvoiceSuggestionResult;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public final class InvoiceSuggestionAdapter extends BaseListAdapter<InvoiceSugge
             // The keyboard is hidden only when the user starts dragging. The cast requires the
             // adapter's context to be an Activity.
             if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState) {
-                ViewUtils.hideKeyboard((Activity)context);
+                ViewUtils2.hideKeyboard((Activity)context);
             }
             // This runs on every scroll state change, including the return to idle.
             if (context instanceof UCEditInvoiceActivity) {

@@ -1,0 +1,67 @@
+/*
+ * Stand-in for the pull-to-refresh library's list: a ListView that refreshes when pulled down
+ * from its first row or up from its last.
+ */
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+    public PullToRefreshListView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PullToRefreshListView(Context context, Mode mode) {
+        super(context, mode);
+    }
+
+    @Override
+    public final Orientation getPullToRefreshScrollDirection() {
+        return Orientation.VERTICAL;
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        ListView listView = new ListView(context, attrs);
+        listView.setId(android.R.id.list);
+        return listView;
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        ListView list = getRefreshableView();
+        if (list.getCount() == 0) {
+            return true;
+        }
+        View first = list.getChildAt(0);
+        return list.getFirstVisiblePosition() == 0 && first != null && first.getTop() >= list.getPaddingTop();
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        ListView list = getRefreshableView();
+        int count = list.getCount();
+        if (count == 0) {
+            return true;
+        }
+        View last = list.getChildAt(list.getChildCount() - 1);
+        return list.getLastVisiblePosition() == count - 1 && last != null
+                && last.getBottom() <= list.getHeight() - list.getPaddingBottom();
+    }
+
+    /** Styles the header: its image, background and text colour. */
+    public final void setHeaderStyle(int loadingDrawableRes, int backgroundColor, ColorStateList textColor) {
+        getHeaderLayout().setLoadingDrawable(getResources().getDrawable(loadingDrawableRes));
+        getHeaderLayout().setBackgroundColor(backgroundColor);
+        getHeaderLayout().setTextColor(textColor);
+    }
+}

@@ -25,7 +25,7 @@ import com.lantalio.atom.uc.model.bean.Passenger;
 import com.lantalio.atom.uc.model.param.request.UCPassengerListRequest;
 import com.lantalio.atom.uc.model.req.UCDelPassengerParam;
 import com.lantalio.atom.uc.model.res.PassengerListResult;
-import com.lantalio.atom.uc.utils.BeanCopyUtils;
+import com.lantalio.atom.uc.utils.ObjectCopier;
 import com.lantalio.framework.view.listener.QOnClickListener;
 import com.lantalio.framework.view.stateview.LoadingContainer;
 import com.lantalio.framework.view.stateview.NetworkFailedContainer;
@@ -126,7 +126,7 @@ public class UCPassengerListActivity extends UCBasePresenterActivity {
                 request1 = (UCPassengerListRequest) request;
             } else {
                 try {
-                    BeanCopyUtils.copyFields(request, request1);
+                    ObjectCopier.copyFields(request, request1);
                 } catch (IllegalAccessException e) {
                     QLog.e(e);
                 }

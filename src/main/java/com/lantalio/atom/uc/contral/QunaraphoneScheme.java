@@ -55,7 +55,7 @@ import com.lantalio.atom.uc.utils.FindPwdHelper;
 import com.lantalio.atom.uc.utils.UCLoginStateUtils;
 import com.lantalio.atom.uc.utils.log.LogMessageBuilder;
 import com.lantalio.atom.uc.utils.permission.Permission;
-import com.lantalio.atom.uc.utils.permission.PermissionUtils;
+import com.lantalio.atom.uc.utils.permission.PermissionUtils2;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
@@ -391,8 +391,8 @@ class QunaraphoneScheme extends Scheme implements
             FindPwdHelper.getInstance().syncLoginForTouch(mContext, map);
             return true;
         } else if ("contact".equalsIgnoreCase(function)) {
-            if (PermissionUtils.needCheckPermission()) {
-                if (!ArrayUtils.isEmpty(PermissionUtils.getDeniedPermissions((SchemeContral) mContext,
+            if (PermissionUtils2.isAboveMarshmallow()) {
+                if (!ArrayUtils.isEmpty(PermissionUtils2.findUngrantedPermissions((SchemeContral) mContext,
                         Permission.READ_CONTACT_STATE.getKey()))) {
                     ((SchemeContral) mContext)
                             .showToast("\u60a8\u6ca1\u6709\u6253\u5f00\u901a\u8baf\u5f55\u6743\u9650");

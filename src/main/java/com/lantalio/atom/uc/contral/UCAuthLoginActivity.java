@@ -18,17 +18,17 @@ import com.cmic.sso.sdk.auth.TokenListener;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.UCServiceMap;
-import com.lantalio.atom.uc.presenter.LoginVerifyPresenter;
+import com.lantalio.atom.uc.verify.LoginVerifyPresenter;
 import com.lantalio.atom.uc.base.BaseRequest;
 import com.lantalio.atom.uc.base.UCBasePresenterActivity;
 import com.lantalio.atom.uc.login.LoginArgs;
 import com.lantalio.atom.uc.model.param.request.LoginVerifyRequest;
 import com.lantalio.atom.uc.quick.login.QuickLoginHelper;
-import com.lantalio.atom.uc.utils.BeanCopyUtils;
+import com.lantalio.atom.uc.utils.ObjectCopier;
 import com.lantalio.atom.uc.utils.UCActivityUtils;
 import com.lantalio.atom.uc.utils.log.LogMessageBuilder;
 import com.lantalio.atom.uc.utils.permission.Permission;
-import com.lantalio.atom.uc.utils.permission.PermissionUtils;
+import com.lantalio.atom.uc.utils.permission.PermissionUtils2;
 import com.lantalio.atom.uc.utils.ucqavlog.UCLogEngine;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.application.QApplication;
@@ -161,7 +161,7 @@ public class UCAuthLoginActivity extends UCBasePresenterActivity<UCAuthLoginActi
                 return (LoginVerifyRequest)request;
             } else {
                 try {
-                    BeanCopyUtils.copyFields(request, loginVerifyRequest);
+                    ObjectCopier.copyFields(request, loginVerifyRequest);
                 } catch (IllegalAccessException e) {
 
                 }
@@ -213,23 +213,23 @@ public class UCAuthLoginActivity extends UCBasePresenterActivity<UCAuthLoginActi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 3:
-                List<String> denyList = PermissionUtils.getDeniedPermissions(permissions, grantResults);
+                List<String> denyList = PermissionUtils2.findDeniedPermissions(permissions, grantResults);
                 if (ArrayUtils.isEmpty(denyList)) {
                     preGetPhone();
                 } else {
-                    showToast("" + PermissionUtils.getPermissionNames(denyList) + ",否则无法正常使用去哪儿网账号登录");
+                    showToast("" + PermissionUtils2.buildPermissionDesc(denyList) + ",否则无法正常使用去哪儿网账号登录");
                 }
                 break;
             case 5:
-                List<String> denyList1 = PermissionUtils.getDeniedPermissions(permissions, grantResults);
+                List<String> denyList1 = PermissionUtils2.findDeniedPermissions(permissions, grantResults);
                 if (ArrayUtils.isEmpty(denyList1)) {
                     loginAuth();
                 } else {
-                    showToast("" + PermissionUtils.getPermissionNames(denyList1) + ",否则无法正常使用去哪儿网账号登录");
+                    showToast("" + PermissionUtils2.buildPermissionDesc(denyList1) + ",否则无法正常使用去哪儿网账号登录");
                 }
                 break;
             case 6:
-                List<String> denyList2 = PermissionUtils.getDeniedPermissions(permissions, grantResults);
+                List<String> denyList2 = PermissionUtils2.findDeniedPermissions(permissions, grantResults);
                 if (ArrayUtils.isEmpty(denyList2)) {
                     if (getNetworkType() == QuickLoginHelper.CODE_2 || getNetworkType() == QuickLoginHelper.CODE_0) {
                         otherLogin();
@@ -242,7 +242,7 @@ public class UCAuthLoginActivity extends UCBasePresenterActivity<UCAuthLoginActi
                         preGetPhone();
                     }
                 } else {
-                    showToast("" + PermissionUtils.getPermissionNames(denyList2) + ",否则无法正常使用去哪儿网账号登录");
+                    showToast("" + PermissionUtils2.buildPermissionDesc(denyList2) + ",否则无法正常使用去哪儿网账号登录");
                 }
                 break;
             default:
@@ -281,13 +281,13 @@ public class UCAuthLoginActivity extends UCBasePresenterActivity<UCAuthLoginActi
         mTipTv.setText(tip);
         mLoadingContainer.setVisibility(View.VISIBLE);
         keyType = "";
-        if (PermissionUtils.isRuntimePermissionNeeded()) {
-            List<String> list = PermissionUtils.getUnauthorizedPermissions(this, Permission.READ_PHONE_STATE.getKey());
+        if (PermissionUtils2.isAboveMarshmallow()) {
+            List<String> list = PermissionUtils2.findUngrantedPermissions(this, Permission.READ_PHONE_STATE.getKey());
 
             if (ArrayUtils.isEmpty(list)) {
                 QuickLoginHelper.getInstance().getPhoneInfo(this);
             } else {
-                ActivityCompat.requestPermissions(this, PermissionUtils.toPermissionArray(list), 3);
+                ActivityCompat.requestPermissions(this, PermissionUtils2.listToArray(list), 3);
             }
         } else {
             QuickLoginHelper.getInstance().getPhoneInfo(this);
@@ -295,12 +295,12 @@ public class UCAuthLoginActivity extends UCBasePresenterActivity<UCAuthLoginActi
     }
 
     private int getNetworkType() {
-        if (PermissionUtils.isRuntimePermissionNeeded()) {
-            List<String> list = PermissionUtils.getUnauthorizedPermissions(this, Permission.READ_PHONE_STATE.getKey());
+        if (PermissionUtils2.isAboveMarshmallow()) {
+            List<String> list = PermissionUtils2.findUngrantedPermissions(this, Permission.READ_PHONE_STATE.getKey());
             if (ArrayUtils.isEmpty(list)) {
                 return QuickLoginHelper.getInstance().getNetworkType();
             } else {
-                ActivityCompat.requestPermissions(this, PermissionUtils.toPermissionArray(list), 6);
+                ActivityCompat.requestPermissions(this, PermissionUtils2.listToArray(list), 6);
                 return QuickLoginHelper.CODE_2;
             }
         } else {
@@ -310,13 +310,13 @@ public class UCAuthLoginActivity extends UCBasePresenterActivity<UCAuthLoginActi
 
     private void loginAuth() {
         keyType = "";
-        if (PermissionUtils.isRuntimePermissionNeeded()) {
-            List<String> list = PermissionUtils.getUnauthorizedPermissions(this, Permission.READ_PHONE_STATE.getKey());
+        if (PermissionUtils2.isAboveMarshmallow()) {
+            List<String> list = PermissionUtils2.findUngrantedPermissions(this, Permission.READ_PHONE_STATE.getKey());
 
             if (ArrayUtils.isEmpty(list)) {
                 QuickLoginHelper.getInstance().loginAuth(this);
             } else {
-                ActivityCompat.requestPermissions(this, PermissionUtils.toPermissionArray(list), 5);
+                ActivityCompat.requestPermissions(this, PermissionUtils2.listToArray(list), 5);
             }
         } else {
             QuickLoginHelper.getInstance().loginAuth(this);

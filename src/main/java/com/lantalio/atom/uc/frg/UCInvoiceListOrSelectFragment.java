@@ -25,7 +25,7 @@ import com.lantalio.atom.uc.misc.UCInvoiceListAdapter;
 import com.lantalio.atom.uc.model.param.request.UCInvoiceListOrSelectRequest;
 import com.lantalio.atom.uc.model.req.InvoiceDeleteParam;
 import com.lantalio.atom.uc.model.res.InVoicesResult;
-import com.lantalio.atom.uc.presenter.UCInvoiceListOrSelectPresenter;
+import com.lantalio.atom.uc.verify.InvoiceListPresenter;
 import com.lantalio.atom.uc.utils.ActivityTransitionUtils;
 import com.lantalio.atom.uc.utils.InvoiceTitleStorage;
 import com.lantalio.atom.uc.utils.ObjectCopier;
@@ -170,7 +170,7 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
         networkFailedContainer.getBtnNetworkFailed().setOnClickListener(new QOnClickListener(this));
 		//如果用户已登录,获取发票列表
 		if (UCUtils.getInstance().userValidate()){
-			((UCInvoiceListOrSelectPresenter) mPresenter).loadInvoiceList();
+			((InvoiceListPresenter) mPresenter).loadInvoiceList();
 		}else{
 			//如果用户未登录,获取历史发票
 			resetInvoices();
@@ -222,7 +222,7 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
     @Override
     public void onMsgSearchComplete(NetworkParam param)
     {
-        ((UCInvoiceListOrSelectPresenter) mPresenter).handleSearchComplete(param);
+        ((InvoiceListPresenter) mPresenter).handleSearchComplete(param);
     }
     
     @Override
@@ -238,7 +238,7 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
     
     @Override
     protected final BasePresenter createPresenter() {
-    	return new UCInvoiceListOrSelectPresenter();
+    	return new InvoiceListPresenter();
     }
     
     // UI更新
@@ -362,7 +362,7 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
         }
         else if (arg0.equals(networkFailedContainer.getBtnNetworkFailed()))
         {
-			((UCInvoiceListOrSelectPresenter) mPresenter).loadInvoiceList();
+			((InvoiceListPresenter) mPresenter).loadInvoiceList();
         }
         else if (arg0.equals(editItem))
         {
@@ -599,7 +599,7 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
         }
         else if (requestCode == 3 && resultCode == Activity.RESULT_OK)
         {
-			((UCInvoiceListOrSelectPresenter) mPresenter).loadInvoiceList();
+			((InvoiceListPresenter) mPresenter).loadInvoiceList();
         }
         else
         {

@@ -30,7 +30,7 @@ import com.lantalio.atom.uc.utils.FindPwdHelper;
 import com.lantalio.atom.uc.utils.ObjectCopier;
 import com.lantalio.atom.uc.utils.log.LoginCardLogHelper;
 import com.lantalio.atom.uc.utils.permission.Permission;
-import com.lantalio.atom.uc.utils.permission.PermissionHelper;
+import com.lantalio.atom.uc.utils.permission.PermissionUtils2;
 import com.lantalio.atom.uc.verify.PasswordVerifyPresenter;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
@@ -378,7 +378,7 @@ public class PasswordInputNode extends UCBasePresenterFragment {
         // Code 2 matches requestPhoneStatePermission. The password is submitted whether or not the
         // permission was granted.
         if (requestCode == 2) {
-            PermissionHelper.findDeniedPermissions(permissions, grantResults);
+            PermissionUtils2.findDeniedPermissions(permissions, grantResults);
             ((PasswordVerifyPresenter) mPresenter).submitEncryptedPassword();
         }
 
@@ -438,15 +438,15 @@ public class PasswordInputNode extends UCBasePresenterFragment {
 
     public final void requestPhoneStatePermission() {
         // Below Marshmallow, permissions are granted at install time, so submit at once.
-        if (PermissionHelper.isAboveMarshmallow()) {
-            List<String> ungrantedPermissions = PermissionHelper
+        if (PermissionUtils2.isAboveMarshmallow()) {
+            List<String> ungrantedPermissions = PermissionUtils2
                     .findUngrantedPermissions(getActivity(), Permission.READ_PHONE_STATE.getKey());
             if (!ArrayUtils.isEmpty(ungrantedPermissions)) {
                 // Request code 2 routes the answer to onRequestPermissionsResult, which submits
                 // the password.
                 QPermissions.requestPermissions(this, true,
                         2,
-                        PermissionHelper.listToArray(ungrantedPermissions));
+                        PermissionUtils2.listToArray(ungrantedPermissions));
             } else {
                 ((PasswordVerifyPresenter) mPresenter).submitEncryptedPassword();
             }

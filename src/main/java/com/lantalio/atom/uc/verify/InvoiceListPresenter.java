@@ -27,12 +27,12 @@ public final class InvoiceListPresenter extends VcodePresenter<UCInvoiceListOrSe
         Request.startRequest(getFragment().getRequestContext(), param, UCServiceMap.UC_INVOICES_LIST,
                 RequestFeature.CANCELABLE);
         // Loading state 5 is shown after the request starts. Any result resets it to 1.
-        getFragment().loadingHelper.showState(5);
+        getFragment().loadingHelper.setState(5);
     }
 
     @Override
     public final void handleNetworkResult(NetworkParam networkParam) {
-        getFragment().loadingHelper.showState(1);
+        getFragment().loadingHelper.setState(1);
         InVoicesResult result = (InVoicesResult) networkParam.result;
         // Code 0 stores the list on the request before the adapter is updated.
         switch (result.bstatus.code) {

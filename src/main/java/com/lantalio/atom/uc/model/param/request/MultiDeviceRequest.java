@@ -1,0 +1,17 @@
+package com.lantalio.atom.uc.model.param.request;
+
+import com.lantalio.atom.uc.base.BaseRequest;
+import com.lantalio.atom.uc.model.req.DeviceManageDeleteParam;
+import com.lantalio.atom.uc.model.res.MultiDeviceListResult;
+import com.lantalio.patch.model.param.BaseParam;
+
+/**
+ * The devices logged in to the account, and the one to log out.
+ */
+public class MultiDeviceRequest extends BaseRequest {
+    private static final long serialVersionUID = 1L;
+
+    public BaseParam requestDevicesParam;
+    public DeviceManageDeleteParam deleteDeviceParam;
+    public MultiDeviceListResult.Device deviceToDelete;
+}

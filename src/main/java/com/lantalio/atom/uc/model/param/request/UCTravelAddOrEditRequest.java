@@ -1,0 +1,21 @@
+package com.lantalio.atom.uc.model.param.request;
+
+import com.lantalio.atom.uc.model.res.TravelResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adds or edits one traveller; the list's settings come along.
+ */
+public class UCTravelAddOrEditRequest extends UCTravelListRequest {
+    private static final long serialVersionUID = 1L;
+
+    public TravelResult.Traveller traveller;
+    public TravelResult travelResult;
+    public String pre;
+    public String birthdayStr;
+    /** 1: male, 2: female, -1: not chosen. */
+    public int selGender = -1;
+    public List<String> deleteCardrid = new ArrayList<String>();
+}

@@ -1,0 +1,11 @@
+package com.lantalio.atom.uc.model.req;
+
+import com.lantalio.patch.model.param.BaseParam;
+
+public class CheckMobileAssociationParam extends BaseParam {
+    private static final long serialVersionUID = 1L;
+
+    public String platform;
+    public String mobile;
+    public String prenum;
+}

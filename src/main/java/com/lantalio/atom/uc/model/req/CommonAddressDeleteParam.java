@@ -1,0 +1,12 @@
+package com.lantalio.atom.uc.model.req;
+
+import com.lantalio.patch.model.param.BaseParam;
+
+public class CommonAddressDeleteParam extends BaseParam {
+    private static final long serialVersionUID = 1L;
+
+    public String userName;
+    public String uuid;
+    public String rid;
+    public boolean isNeedInterPhone;
+}

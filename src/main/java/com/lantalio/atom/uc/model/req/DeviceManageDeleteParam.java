@@ -1,0 +1,15 @@
+package com.lantalio.atom.uc.model.req;
+
+import com.lantalio.patch.model.param.BaseParam;
+
+public class DeviceManageDeleteParam extends BaseParam {
+    private static final long serialVersionUID = 1L;
+
+    public String uuid;
+    public String userName;
+    public String sessionId;
+    public String deviceId;
+    public String userId;
+    public String productId;
+    public String deviceName;
+}

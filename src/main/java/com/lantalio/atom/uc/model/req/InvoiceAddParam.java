@@ -1,0 +1,13 @@
+package com.lantalio.atom.uc.model.req;
+
+import com.lantalio.patch.model.param.BaseParam;
+
+public class InvoiceAddParam extends BaseParam {
+    private static final long serialVersionUID = 1L;
+
+    public String userName;
+    public String uuid;
+    public String invoiceTitle;
+    public String invoiceTitleType;
+    public String identityCode;
+}

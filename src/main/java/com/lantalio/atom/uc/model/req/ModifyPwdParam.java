@@ -1,0 +1,12 @@
+package com.lantalio.atom.uc.model.req;
+
+import com.lantalio.patch.model.param.BaseParam;
+
+public class ModifyPwdParam extends BaseParam {
+    private static final long serialVersionUID = 1L;
+
+    public String uname;
+    public String uuid;
+    public String oldPwd;
+    public String newPwd;
+}

@@ -1,0 +1,13 @@
+package com.lantalio.atom.uc.model.req;
+
+import com.lantalio.patch.model.param.BaseParam;
+
+public class UCModifyPhoneParam extends BaseParam {
+    private static final long serialVersionUID = 1L;
+
+    public String prenum;
+    public String phone;
+    public String uname;
+    public String uuid;
+    public String pwd;
+}

@@ -1,0 +1,12 @@
+package com.lantalio.atom.uc.model.req;
+
+import com.lantalio.patch.model.param.BaseParam;
+
+public class UCRefreshUserInfoParam extends BaseParam {
+    private static final long serialVersionUID = 1L;
+
+    public String uuid;
+    public String qcookie;
+    public String vcookie;
+    public String tcookie;
+}

@@ -1,0 +1,56 @@
+package com.lantalio.atom.uc.model.res;
+
+import com.lantalio.patch.model.response.BaseResult;
+import com.lantalio.patch.model.response.DisplayAndValue;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class TravelResult extends BaseResult {
+    private static final long serialVersionUID = 1L;
+
+    public TravelData data;
+
+    public static class Traveller implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        public String rid;
+        public String name;
+        public String firstName;
+        public String lastName;
+        public CommonAddressListResult.Mobile telObj;
+        public List<TravelCredential> credentialses;
+    }
+
+    public static class TravelCredential implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        public String rid;
+        public String contactId;
+        public int credentialsType;
+        public DisplayAndValue numberObj;
+    }
+
+    public static class TravelerArg implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        public String title;
+        public String tipString;
+        public String business;
+        public String filter;
+        public String hiddenFilter;
+        public String showCredentialses;
+        public boolean isNeedInterPhone;
+        public Traveller traveler;
+    }
+
+    public static class Telephone implements Serializable {
+        private static final long serialVersionUID = 1L;
+    }
+
+    public static class TravelData implements BaseResult.BaseData {
+        private static final long serialVersionUID = 1L;
+
+        public ArrayList<Traveller> contactList;
+    }
+}

@@ -26,7 +26,7 @@ import com.lantalio.atom.uc.model.req.ModifyPassengerParam;
 import com.lantalio.atom.uc.model.res.AddOrModifyPassengerResult;
 import com.lantalio.atom.uc.model.res.CountryResult;
 import com.lantalio.atom.uc.utils.UCFastLoginHelper;
-import com.lantalio.atom.uc.utils.UCLoginStateUtils;
+import com.lantalio.atom.uc.utils.UCHelper;
 import com.lantalio.framework.view.listener.QOnClickListener;
 import com.lantalio.patch.task.NetworkParam;
 import com.lantalio.patch.task.Request;
@@ -306,7 +306,7 @@ public class UCModifyPassengerActivity extends CommonFlipActivity {
                     showErrorTip(cardNoEditText, "身份证号码中有不能识别的字符");
                     return;
                 }
-                else if (!PassengerValidator.isValidIdCardNumber(certNumber)) {
+                else if (!PassengerValidator.isValidIdCardNo(certNumber)) {
                     showErrorTip(cardNoEditText, "身份证信息错误");
                     return;
                 }
@@ -873,7 +873,7 @@ public class UCModifyPassengerActivity extends CommonFlipActivity {
                     qBackForResult(RESULT_OK, b);
                 }
                 else if (modifyResult.bstatus.code == 600) {// 需要重新登录
-                    UCLoginStateUtils.clearLoginState();
+                    UCHelper.logout();
                     new UCFastLoginHelper.LoginBuilder(this, 0, true).setRequestCode(0).build().startLogin();
                 }
                 else {

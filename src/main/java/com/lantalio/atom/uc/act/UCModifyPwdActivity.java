@@ -12,9 +12,9 @@ import android.widget.EditText;
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.UCServiceMap;
 import com.lantalio.atom.uc.common.CommonFlipActivity;
-import com.lantalio.atom.uc.common.utils.PassengerValidator;
+import com.lantalio.atom.uc.common.utils.UcUtils;
 import com.lantalio.atom.uc.model.req.ModifyPwdParam;
-import com.lantalio.atom.uc.utils.UCLoginStateUtils;
+import com.lantalio.atom.uc.utils.UCHelper;
 import com.lantalio.framework.view.listener.QOnClickListener;
 import com.lantalio.patch.model.response.uc.UserResult;
 import com.lantalio.patch.task.NetworkParam;
@@ -105,7 +105,7 @@ public class UCModifyPwdActivity extends CommonFlipActivity implements TextWatch
                 // Any Throwable from handleResponseStatus is discarded, so the status handling
                 // below always runs.
                 try {
-                    PassengerValidator.handleResponseStatus(param.key, param.result.bstatus);
+                    UcUtils.sendStatusBroadcast(param.key, param.result.bstatus);
                 } catch (Throwable e) {
                 }
                 // Code 0 confirms, then finishes with RESULT_OK. Code 600 shows a toast, clears
@@ -125,7 +125,7 @@ public class UCModifyPwdActivity extends CommonFlipActivity implements TextWatch
                                     }).show();
                 } else if (result.bstatus.code == 600) {
                     showToast(getString(R.string.atom_uc_login_lose_efficacy));
-                    UCLoginStateUtils.clearLoginState();
+                    UCHelper.logout();
                     finish();
                 } else {
                     qShowAlertMessage(R.string.atom_uc_notice,

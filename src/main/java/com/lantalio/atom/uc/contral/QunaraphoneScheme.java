@@ -20,12 +20,12 @@ import com.lantalio.atom.uc.act.RegisterActivity;
 import com.lantalio.atom.uc.act.SetPasswordActivity;
 import com.lantalio.atom.uc.act.SettingsActivity;
 import com.lantalio.atom.uc.act.UCModifyPwdActivity;
-import com.lantalio.atom.uc.common.utils.RootCheckUtils;
+import com.lantalio.atom.uc.common.utils.AppUtils2;
 import com.lantalio.atom.uc.contral.sender.HotelSender;
 import com.lantalio.atom.uc.contral.sender.OrderSender;
 import com.lantalio.atom.uc.contral.sender.SchemeSender;
 import com.lantalio.atom.uc.contral.sender.VoucherSender;
-import com.lantalio.atom.uc.fingerprint.utils.FingerprintUtils;
+import com.lantalio.atom.uc.fingerprint.support.FingerprintHelper;
 import com.lantalio.atom.uc.fingerprint.ui.FingerprintGuideFragment;
 import com.lantalio.atom.uc.fingerprint.ui.FingerprintSwitchFragment;
 import com.lantalio.atom.uc.frg.CommonAddressSelectFragment;
@@ -52,7 +52,7 @@ import com.lantalio.atom.uc.sdk.UCAlipaySdkUtils;
 import com.lantalio.atom.uc.sdk.WeixinInstallUtils;
 import com.lantalio.atom.uc.utils.ActivityTransitionUtils;
 import com.lantalio.atom.uc.utils.FindPwdHelper;
-import com.lantalio.atom.uc.utils.UCLoginStateUtils;
+import com.lantalio.atom.uc.utils.UCHelper;
 import com.lantalio.atom.uc.utils.log.LogMessageBuilder;
 import com.lantalio.atom.uc.utils.permission.Permission;
 import com.lantalio.atom.uc.utils.permission.PermissionUtils2;
@@ -88,7 +88,7 @@ class QunaraphoneScheme extends Scheme implements
 
     @Override
     protected boolean dealOldFastRegister(Map<String, String> map) {
-        UCLoginStateUtils.logout();
+        UCHelper.logout();
         if (!UCUtils.getInstance().userValidate()) {
             mContext.qStartActivityForResult(UCFastLoginActivity.class, this.mIntent.getExtras(), 0);
             return true;
@@ -189,7 +189,7 @@ class QunaraphoneScheme extends Scheme implements
             ((QFragmentActivity) mContext).startFragmentForResult(MultiDeviceManageFragment.class, null, 777);
         } else if ("logout".equalsIgnoreCase(function)) {
             if (UCUtils.getInstance().userValidate()) {
-                UCLoginStateUtils.logout();
+                UCHelper.logout();
             }
             return false;
         } else if ("modify_phone_cpwd".equalsIgnoreCase(function)) {
@@ -903,16 +903,16 @@ class QunaraphoneScheme extends Scheme implements
 
     private void doFingerprintSupportJudge() {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("isRoot", RootCheckUtils.isRooted());
-        bundle.putBoolean("isSupportFingerprint", FingerprintUtils.isSupportFingerprint((Context) mContext));
-        bundle.putBoolean("fpTokenExists", FingerprintUtils.isFpTokenExists(UCUtils.getInstance().getUserid()));
+        bundle.putBoolean("isRoot", AppUtils2.isRooted());
+        bundle.putBoolean("isSupportFingerprint", FingerprintHelper.isFingerprintAvailable((Context) mContext));
+        bundle.putBoolean("fpTokenExists", FingerprintHelper.hasFingerprintToken(UCUtils.getInstance().getUserid()));
         mContext.qBackForResult(Activity.RESULT_OK, bundle);
     }
 
     private void doFingerprintGuideJudge() {
         Bundle bundle = new Bundle();
-        boolean shouldGuide = !RootCheckUtils.isRooted() && FingerprintUtils.isSupportFingerprint((Context) mContext)
-                && !FingerprintUtils.isFpTokenExists(UCUtils.getInstance().getUserid());
+        boolean shouldGuide = !AppUtils2.isRooted() && FingerprintHelper.isFingerprintAvailable((Context) mContext)
+                && !FingerprintHelper.hasFingerprintToken(UCUtils.getInstance().getUserid());
         bundle.putBoolean("shouldGuide", shouldGuide);
         mContext.qBackForResult(Activity.RESULT_OK, bundle);
     }

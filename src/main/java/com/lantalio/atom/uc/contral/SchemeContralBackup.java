@@ -49,7 +49,7 @@ import com.lantalio.atom.uc.net.SecureDataBuilder;
 import com.lantalio.atom.uc.sdk.UCAlipaySdkUtils;
 import com.lantalio.atom.uc.utils.log.LogMessageBuilder;
 import com.lantalio.atom.uc.utils.FindPwdHelper;
-import com.lantalio.atom.uc.utils.UCLoginStateUtils;
+import com.lantalio.atom.uc.utils.UCHelper;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.application.QApplication;
@@ -289,7 +289,7 @@ public class SchemeContralBackup extends CommonActivity {
                     onGetStarTicketResult("1", "", "");
                     break;
                 case UC_REFRESH_USERINFO_FOR_TOUCH :
-                    UCLoginStateUtils.clearLoginState();
+                    UCHelper.logout();
                     finish();
                     break;
                 case UC_BIND_UNION_ID :
@@ -473,12 +473,12 @@ public class SchemeContralBackup extends CommonActivity {
                         UserResult r = (UserResult)param.result;
                         //保存cookie
                         UCUtils.getInstance().saveCookie(r);
-                        UCLoginStateUtils.saveLoginPhone(r.data.getUser().prenum, r.data.getUser().phone);
+                        UCHelper.saveInternationalPhone(r.data.getUser().prenum, r.data.getUser().phone);
                         bundle.putString("statusCode", "0");
                     } else {
                         bundle.putString("statusCode", "1");
                         //刷新失败清除登录态
-                        UCLoginStateUtils.clearLoginState();
+                        UCHelper.logout();
                     }
                     qBackForResult(RESULT_OK, bundle);
                     break;

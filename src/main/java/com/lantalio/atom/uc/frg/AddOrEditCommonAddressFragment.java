@@ -29,7 +29,7 @@ import com.lantalio.atom.uc.base.UCBasePresenterFragment;
 import com.lantalio.atom.uc.base.VcodePresenter;
 import com.lantalio.atom.uc.verify.AddOrEditCommonAddressPresenter;
 import com.lantalio.atom.uc.common.view.ItemLayout;
-import com.lantalio.atom.uc.common.view.TitleBarItem;
+import com.lantalio.patch.view.TitleBarItem;
 import com.lantalio.atom.uc.model.param.request.AddOrEditCommonAddressRequest;
 import com.lantalio.atom.uc.model.req.CountryPreNum;
 import com.lantalio.atom.uc.model.req.UCAddContactParam;

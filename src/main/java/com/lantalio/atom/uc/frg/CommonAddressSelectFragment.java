@@ -19,7 +19,7 @@ import com.lantalio.atom.uc.base.BaseRequest;
 import com.lantalio.atom.uc.base.UCBasePresenterFragment;
 import com.lantalio.atom.uc.base.VcodePresenter;
 import com.lantalio.atom.uc.verify.CommonAddressPresenter;
-import com.lantalio.atom.uc.common.view.TitleBarItem;
+import com.lantalio.patch.view.TitleBarItem;
 import com.lantalio.atom.uc.misc.CommonAddressSelectAdapter;
 import com.lantalio.atom.uc.model.param.request.CommonAddressSelectRequest;
 import com.lantalio.atom.uc.model.res.CommonAddressListResult;

@@ -17,7 +17,7 @@ import com.lantalio.atom.uc.UCServiceMap;
 import com.lantalio.atom.uc.access.util.TaskExecutor;
 import com.lantalio.atom.uc.access.view.LoadingDialog2;
 import com.lantalio.atom.uc.common.view.ItemLayout;
-import com.lantalio.atom.uc.common.view.OnOffButton;
+import com.lantalio.ochatsdk.view.OnOffButton;
 import com.lantalio.atom.uc.crypto.UcStorage;
 import com.lantalio.atom.uc.utils.FileSizeUtils;
 import com.lantalio.atomenv.SwitchEnv;

@@ -19,8 +19,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.uc.common.view.TitleBar;
-import com.lantalio.atom.uc.common.view.TitleBarCenterItem;
-import com.lantalio.atom.uc.common.view.TitleBarItem;
+import com.lantalio.patch.view.TitleBarCenterItem;
+import com.lantalio.patch.view.TitleBarItem;
 import com.lantalio.atom.uc.crypto.UcStorage;
 import com.lantalio.atom.uc.utils.ActivityTransitionUtils;
 import com.lantalio.atom.uc.utils.ArrayUtils2;

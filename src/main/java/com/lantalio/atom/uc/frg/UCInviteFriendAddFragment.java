@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.UCServiceMap;
-import com.lantalio.atom.uc.common.view.TitleBarItem;
+import com.lantalio.patch.view.TitleBarItem;
 import com.lantalio.atom.uc.misc.UCInviteFriendAdapter;
 import com.lantalio.atom.uc.model.req.TravelAddEditParam;
 import com.lantalio.contacts.basis.py.ChineseToPinyinResource;

@@ -20,7 +20,7 @@ import com.lantalio.atom.uc.UCServiceMap;
 import com.lantalio.atom.uc.base.BasePresenter;
 import com.lantalio.atom.uc.base.BaseRequest;
 import com.lantalio.atom.uc.base.UCBasePresenterFragment;
-import com.lantalio.atom.uc.common.view.TitleBarItem;
+import com.lantalio.patch.view.TitleBarItem;
 import com.lantalio.atom.uc.misc.UCInvoiceListAdapter;
 import com.lantalio.atom.uc.model.param.request.UCInvoiceListOrSelectRequest;
 import com.lantalio.atom.uc.model.req.InvoiceDeleteParam;

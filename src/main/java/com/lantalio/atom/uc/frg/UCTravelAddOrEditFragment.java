@@ -24,7 +24,7 @@ import com.lantalio.atom.uc.act.CountryPreNumSelectActivity;
 import com.lantalio.atom.uc.base.BaseRequest;
 import com.lantalio.atom.uc.base.UCBasePresenterFragment;
 import com.lantalio.atom.uc.common.utils.DatePickerFactory;
-import com.lantalio.atom.uc.common.view.TitleBarItem;
+import com.lantalio.patch.view.TitleBarItem;
 import com.lantalio.atom.uc.common.view.TravelCredentialSelectView;
 import com.lantalio.atom.uc.misc.UCTravelCardAdapter;
 import com.lantalio.atom.uc.model.param.request.UCTravelAddOrEditRequest;

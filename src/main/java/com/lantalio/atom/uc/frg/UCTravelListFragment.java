@@ -29,7 +29,7 @@ import com.lantalio.atom.uc.UCServiceMap;
 import com.lantalio.atom.uc.base.BaseRequest;
 import com.lantalio.atom.uc.base.UCBasePresenterFragment;
 import com.lantalio.atom.uc.base.VcodePresenter;
-import com.lantalio.atom.uc.common.view.TitleBarItem;
+import com.lantalio.patch.view.TitleBarItem;
 import com.lantalio.atom.uc.misc.UCTravelListAdapter;
 import com.lantalio.atom.uc.model.param.request.UCTravelListRequest;
 import com.lantalio.atom.uc.model.req.TravelDelParam;

@@ -174,7 +174,7 @@ public final class CountryPreNumListAdapter extends SectionIndexAdapter<CountryP
     }
 
     @Override
-    protected void bindRowView(View anchor, int position, int alpha) {
+    public void bindRowView(View anchor, int position, int alpha) {
         final TextView headerText = (TextView)anchor.findViewById(R.id.atom_pub_header);
         final String header = getSectionTitles()[getSectionForPosition(position)];
         if (headerText != null) {

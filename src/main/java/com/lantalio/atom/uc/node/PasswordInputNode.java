@@ -16,7 +16,7 @@ import com.lantalio.atom.uc.act.UCLoginInputOldPwdActivity;
 import com.lantalio.atom.uc.base.BaseRequest;
 import com.lantalio.atom.uc.base.UCBasePresenterFragment;
 import com.lantalio.atom.uc.base.VcodePresenter;
-import com.lantalio.atom.uc.common.utils.FingerprintSwitch;
+import com.lantalio.atom.uc.common.utils.AppUtils2;
 import com.lantalio.atom.uc.fingerprint.support.FingerprintHelper;
 import com.lantalio.atom.uc.fingerprint.ui.FingerprintVerifyFragment;
 import com.lantalio.atom.uc.frg.SimplePwdInputFragment;
@@ -28,7 +28,7 @@ import com.lantalio.atom.uc.pay.frg.PayPwdInputFragment;
 import com.lantalio.atom.uc.crypto.CryptoUtils;
 import com.lantalio.atom.uc.utils.FindPwdHelper;
 import com.lantalio.atom.uc.utils.ObjectCopier;
-import com.lantalio.atom.uc.utils.log.LoginCardLogHelper;
+import com.lantalio.atom.uc.utils.log.LoginCardUtils;
 import com.lantalio.atom.uc.utils.permission.Permission;
 import com.lantalio.atom.uc.utils.permission.PermissionUtils2;
 import com.lantalio.atom.uc.verify.PasswordVerifyPresenter;
@@ -186,7 +186,7 @@ public class PasswordInputNode extends UCBasePresenterFragment {
                                                                 "qunaraphone://uc/findpwd", 4);
 
                                                         if (mRequest != null) {
-                                                            new UELog(QApplication.getContext()).log("", LoginCardLogHelper.buildCardEntranceClick(((LoginVerifyRequest) mRequest).plugin, LoginCardLogHelper.getLoginTitle((LoginVerifyRequest) mRequest), getString(R.string.atom_uc_log_find_pwd), null, null, ((LoginVerifyRequest) mRequest).source, ((LoginVerifyRequest) mRequest).origin));
+                                                            new UELog(QApplication.getContext()).log("", LoginCardUtils.buildCardEntranceClick(((LoginVerifyRequest) mRequest).plugin, LoginCardUtils.getLoginTitle((LoginVerifyRequest) mRequest), getString(R.string.atom_uc_log_find_pwd), null, null, ((LoginVerifyRequest) mRequest).source, ((LoginVerifyRequest) mRequest).origin));
                                                         }
 
                                                         break;
@@ -199,7 +199,7 @@ public class PasswordInputNode extends UCBasePresenterFragment {
                                                                 5);
 
                                                         if (mRequest != null) {
-                                                            new UELog(QApplication.getContext()).log("", LoginCardLogHelper.buildCardEntranceClick(((LoginVerifyRequest) mRequest).plugin, LoginCardLogHelper.getLoginTitle((LoginVerifyRequest) mRequest), getString(R.string.atom_uc_log_login_by_phone_code), null, null, ((LoginVerifyRequest) mRequest).source, ((LoginVerifyRequest) mRequest).origin));
+                                                            new UELog(QApplication.getContext()).log("", LoginCardUtils.buildCardEntranceClick(((LoginVerifyRequest) mRequest).plugin, LoginCardUtils.getLoginTitle((LoginVerifyRequest) mRequest), getString(R.string.atom_uc_log_login_by_phone_code), null, null, ((LoginVerifyRequest) mRequest).source, ((LoginVerifyRequest) mRequest).origin));
                                                         }
 
                                                         break;
@@ -409,7 +409,7 @@ public class PasswordInputNode extends UCBasePresenterFragment {
         // supports it, and a token exists for this user. Otherwise useFingerPrint is cleared so
         // that later result handling takes the password path.
         if (((LoginVerifyRequest) mRequest).useFingerPrint
-                && !FingerprintSwitch.isFingerprintDisabled()
+                && !AppUtils2.isFingerprintBlocked()
                 && FingerprintHelper.isFingerprintAvailable(
                 getActivity())
                 && FingerprintHelper

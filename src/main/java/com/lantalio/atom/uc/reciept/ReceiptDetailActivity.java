@@ -25,7 +25,7 @@ import com.lantalio.atom.uc.model.req.ReceiptLogisticParam;
 import com.lantalio.atom.uc.model.res.ReceiptCheckResult;
 import com.lantalio.atom.uc.model.res.ReceiptDetailResult;
 import com.lantalio.atom.uc.model.res.ReceiptLogisticResult;
-import com.lantalio.atom.uc.utils.UCLoginStateUtils;
+import com.lantalio.atom.uc.utils.UCHelper;
 import com.lantalio.framework.view.listener.QOnClickListener;
 import com.lantalio.framework.view.stateview.LoadingContainer;
 import com.lantalio.framework.view.stateview.NetworkFailedContainer;
@@ -340,7 +340,7 @@ public class ReceiptDetailActivity extends CommonActivity {
     private void showLoginDialog(BaseResult result) {
         // The dialog cannot be cancelled, so the only way on is the login screen. Its result
         // arrives in onActivityResult with request code 1.
-        UCLoginStateUtils.clearLoginState();
+        UCHelper.logout();
         new AlertDialog.Builder(this).setTitle("提示").setCancelable(false).setMessage(result.bstatus
                 .des)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {

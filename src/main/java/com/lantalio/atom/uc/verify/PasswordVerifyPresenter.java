@@ -12,14 +12,14 @@ import com.lantalio.atom.uc.act.UCModifyPhoneEnterNewPhoneActivity;
 import com.lantalio.atom.uc.base.VcodePresenter;
 import com.lantalio.atom.uc.common.utils.UcUtils;
 import com.lantalio.atom.uc.crypto.CryptoUtils;
-import com.lantalio.atom.uc.fingerprint.FingerprintCache;
+import com.lantalio.atom.uc.fingerprint.support.FingerprintHelper;
 import com.lantalio.atom.uc.model.net.CellDispatcher;
 import com.lantalio.atom.uc.model.param.request.LoginVerifyRequest;
 import com.lantalio.atom.uc.model.res.GetVcodeResult;
 import com.lantalio.atom.uc.model.res.SpwdCheckInfoResult;
 import com.lantalio.atom.uc.model.res.SpwdVerifySpwdResult;
 import com.lantalio.atom.uc.node.PasswordInputNode;
-import com.lantalio.atom.uc.utils.UCLogHelper;
+import com.lantalio.atom.uc.utils.log.LoginCardUtils;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.patch.model.response.uc.UserResult;
@@ -250,7 +250,7 @@ public final class PasswordVerifyPresenter extends
                             // still prefixed with vcode. 111 uses origPwd the same way.
                             if (from == 112) {
                                 // 112 时用指纹保存的令牌代替密码
-                                String fingerprintToken = FingerprintCache.FingerprintHelper
+                                String fingerprintToken = FingerprintHelper
                                         .getFingerprintToken(UCUtils.getInstance().getUserid());
                                 String decodeToken = CryptoUtils.decryptWithPublicKey(fingerprintToken);
                                 encryptResult = CryptoUtils.encryptVCodeInput(request.publicKey, request.vcode + decodeToken);
@@ -331,8 +331,8 @@ public final class PasswordVerifyPresenter extends
                 if (request != null) {
                     new UELog(QApplication.getContext()).log(
                             "",
-                            UCLogHelper.LoginCardUtils.buildCardEntranceClick(request.plugin,
-                                    UCLogHelper.LoginCardUtils.getLoginTitle(request),
+                            LoginCardUtils.buildCardEntranceClick(request.plugin,
+                                    LoginCardUtils.getLoginTitle(request),
                                     getSimplePwdLogTag(request),
                                     getString3(R.string.atom_uc_log_login_success),
                                     null,
@@ -367,7 +367,7 @@ public final class PasswordVerifyPresenter extends
             }
             // 530 returns a fresh bundle holding only fingerprintInvalidate, not requestBundle.
             if (verifyResult.bstatus.code == 530) {
-                FingerprintCache.FingerprintHelper.isFingerprintEnabled(UCUtils.getInstance().getUserid());
+                FingerprintHelper.isFingerprintEnabled(UCUtils.getInstance().getUserid());
                 showToast3("指纹支付失效，请用密码支付");
                 Bundle mRequestBundle = new Bundle();
                 mRequestBundle.putBoolean("fingerprintInvalidate", true);
@@ -440,8 +440,8 @@ public final class PasswordVerifyPresenter extends
 
         new UELog(QApplication.getContext()).log(
                 "",
-                UCLogHelper.LoginCardUtils.buildCardEntranceClick(request.plugin,
-                        UCLogHelper.LoginCardUtils.getLoginTitle(request),
+                LoginCardUtils.buildCardEntranceClick(request.plugin,
+                        LoginCardUtils.getLoginTitle(request),
                         getSimplePwdLogTag(request),
                         getString3(R.string.atom_uc_log_login_failed),
                         param,

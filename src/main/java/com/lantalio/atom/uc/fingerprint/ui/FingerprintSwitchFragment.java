@@ -10,7 +10,7 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.base.BaseRequest;
 import com.lantalio.atom.uc.base.UCBasePresenterFragment;
 import com.lantalio.atom.uc.base.VcodePresenter;
-import com.lantalio.atom.uc.common.utils.AppUtils;
+import com.lantalio.atom.uc.common.utils.AppUtils2;
 import com.lantalio.atom.uc.fingerprint.support.FingerprintHelper;
 import com.lantalio.atom.uc.model.param.request.LoginVerifyRequest;
 import com.lantalio.atom.uc.node.PasswordInputNode;
@@ -154,7 +154,7 @@ public class FingerprintSwitchFragment extends UCBasePresenterFragment {
         // Requires a non-limited app and available fingerprint, else finishes with 407. Otherwise
         // marks the request with checkpwdType 2, and the password node's result arrives with
         // requestCode 1.
-        if (!AppUtils.isLimited() && FingerprintHelper.isFingerprintAvailable(getActivity())) {
+        if (!AppUtils2.isFingerprintBlocked() && FingerprintHelper.isFingerprintAvailable(getActivity())) {
             ((LoginVerifyRequest) mRequest).checkpwdType = 2;
             ((LoginVerifyRequest) mRequest).enableFingerPrint = true;
 

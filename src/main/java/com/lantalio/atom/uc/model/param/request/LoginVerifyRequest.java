@@ -2,6 +2,8 @@ package com.lantalio.atom.uc.model.param.request;
 
 import com.lantalio.atom.uc.model.req.SdkAuthorizeParam;
 
+import java.io.Serializable;
+
 /**
  * The state of the login, register and password screens.
  */
@@ -23,7 +25,7 @@ public class LoginVerifyRequest extends GetVCodeRequest {
     public String deviceName;
     public String jsonData;
     public String collectResult;
-    public Object verifyExt;
+    public Serializable verifyExt;
 
     public int loginType;
     public int loginFrom;

@@ -1,5 +1,7 @@
 package ctrip.android.view.trans;
 
+import ctrip.foundation.AppContext;
+
 /**
  *
  * 中文转汉语拼音
@@ -34,6 +36,6 @@ public class LibNameTrans {
      * @return
      */
     public static Object getAppContext() {
-        return FoundationContextHolder.getContext().getApplicationContext();
+        return AppContext.getContext().getApplicationContext();
     }
 }

@@ -2,7 +2,7 @@ package ctrip.android.view.trans.pinyin;
 
 import android.content.res.AssetManager;
 
-import ctrip.android.view.trans.FoundationContextHolder;
+import ctrip.foundation.AppContext;
 import ctrip.android.view.trans.LibNameTrans;
 import ctrip.android.view.trans.utils.StringUtil;
 
@@ -53,7 +53,7 @@ public class ChineseTranslateResource {
         AssetManager asset;
         try {
             setUnicodeToHanyuPinyinTable(new Properties());
-            asset = FoundationContextHolder.getContext().getAssets();
+            asset = AppContext.getContext().getAssets();
             is = asset.open("unicode_to_hanyu_pinyin.txt");
             getUnicodeToHanyuPinyinTable().load(is);
         } catch (FileNotFoundException e) {

@@ -3,14 +3,14 @@ package ctrip.android.view.trans.utils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import ctrip.android.view.trans.FoundationContextHolder;
+import ctrip.foundation.AppContext;
 
 public class DeviceInfoUtil {
     public DeviceInfoUtil() {
     }
 
     public static int getPixelFromDip(float dip) {
-        return getPixelFromDip(FoundationContextHolder.getApplication().getResources().getDisplayMetrics(), dip);
+        return getPixelFromDip(AppContext.getApplication2().getResources().getDisplayMetrics(), dip);
     }
 
     public static int getPixelFromDip(DisplayMetrics metrics, float dip) {

@@ -1,6 +1,6 @@
 package ctrip.android.view.myctrip.views.passenger;
 
-import com.lantalio.atom.uc.access.ctscan.AppContextHolder;
+import ctrip.foundation.AppContext;
 
 public class LibScanIDCard {
     static {
@@ -31,7 +31,7 @@ public class LibScanIDCard {
     }
 
     public static Object getAppContext() {
-        return AppContextHolder.getContext().getApplicationContext();
+        return AppContext.getContext().getApplicationContext();
     }
 
     public static class IC {

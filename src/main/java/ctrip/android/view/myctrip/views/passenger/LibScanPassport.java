@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.lantalio.atom.uc.R;
-import com.lantalio.atom.uc.access.ctscan.AppContextHolder;
+import ctrip.foundation.AppContext;
 import com.lantalio.atom.uc.access.ctscan.CTScanResultModel;
 import com.lantalio.atom.uc.access.ctscan.act.CaptureActivity;
 import com.lantalio.atom.uc.access.ctscan.act.ScanNoFrameActivity;
@@ -96,7 +96,7 @@ public class LibScanPassport extends Handler {
     }
 
     public static Object getAppContext() {
-        return AppContextHolder.getContext().getApplicationContext();
+        return AppContext.getContext().getApplicationContext();
     }
 
     public static void setFirstFocusTime() {

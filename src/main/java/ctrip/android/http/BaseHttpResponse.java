@@ -1,0 +1,7 @@
+package ctrip.android.http;
+
+/**
+ * Base of the response beans that the JSON of an HTTP reply is parsed into.
+ */
+public class BaseHttpResponse {
+}

@@ -4,7 +4,7 @@ import com.ctrip.ubt.mobile.common.AgentConfig;
 import com.ctrip.ubt.mobile.common.Message2;
 import com.ctrip.ubt.mobile.queue.LocalQueue;
 import com.ctrip.ubt.mobile.util.Logger;
-import com.lantalio.atom.im.base.data.EventBatchContainer;
+import com.lantalio.atom.im.ubt.proto.EventBatchContainer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class Producer {
         long now = System.currentTimeMillis();
         EventBatchContainer.EventBatch firstEvent = subEvents.get(0);
         // Only the first batch is inspected; if it is null or has no entries, nothing is queued.
-        if (firstEvent != null && firstEvent.entries.size() > 0) {
+        if (firstEvent != null && firstEvent.monitors.size() > 0) {
             long retryDelay = AgentConfig.getInstance().getLong("m_monitor");
             // The template's payload is null; addMessageToTargets accepts that because every copy
             // gets a batch as payload.

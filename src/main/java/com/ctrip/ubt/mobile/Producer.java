@@ -76,6 +76,13 @@ public class Producer {
         return localQueue.enqueueAll(messages);
     }
 
+    /**
+     * Realtime batches that could not be sent are stored as monitor messages.
+     */
+    public boolean saveToDb(List<EventBatchContainer.EventBatch> batches) {
+        return addMonitorMessage(batches);
+    }
+
     public boolean addMonitorMessage(List<EventBatchContainer.EventBatch> subEvents) {
         if (subEvents.isEmpty()) {
             Logger.log("UBTMobileAgent-Producer", "add the list is empty");

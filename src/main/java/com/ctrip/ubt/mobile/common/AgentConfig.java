@@ -1,19 +1,99 @@
 package com.ctrip.ubt.mobile.common;
 
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ctrip.ubt.mobile.Consumer;
+import com.ctrip.ubt.mobile.util.Logger;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The agent's settings by name (queue limits, expiry times, ...); a setting not given reads as
- * the caller's default.
+ * The agent's settings by name (queue limits, expiry times, the collector address, ...), loaded
+ * from the config endpoint; a setting not given reads as the caller's default.
  */
 public class AgentConfig {
     private static final AgentConfig instance = new AgentConfig();
 
     private final Map<String, String> values = new ConcurrentHashMap<String, String>();
+    private volatile Context context;
+    private volatile String configUrl;
 
     public static AgentConfig getInstance() {
         return instance;
+    }
+
+    public void init(Context context, String configUrl) {
+        this.context = context.getApplicationContext();
+        this.configUrl = configUrl;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /**
+     * Loads the settings from the config endpoint in the background: a JSON object of names and
+     * values. A failure keeps the settings there are.
+     */
+    public void refresh() {
+        final String url = configUrl;
+        if (url == null || url.length() == 0) {
+            return;
+        }
+        Thread thread = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(15000);
+                    connection.setReadTimeout(15000);
+                    try {
+                        InputStream in = connection.getInputStream();
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[4096];
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, n);
+                        }
+                        JSONObject config = JSON.parseObject(out.toString("UTF-8"));
+                        for (String key : config.keySet()) {
+                            putValue(key, config.getString(key));
+                        }
+                    } finally {
+                        connection.disconnect();
+                    }
+                } catch (Exception e) {
+                    Logger.error("UBTMobileAgent-AgentConfig", "config not loaded: " + e);
+                }
+            }
+        }, "UBT-Config");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /**
+     * The stored messages waiting to be sent, highest priority first.
+     */
+    public List<Message2> getPendingMessages() {
+        return Consumer.getInstance().fetchMessages();
+    }
+
+    /**
+     * Removes sent (or unsendable) messages from storage.
+     */
+    public void deleteMessages(Header header, List<Integer> ids) {
+        Consumer.getInstance().deleteMessages(ids);
+    }
+
+    public String getString(String key, String defaultValue) {
+        String value = values.get(key);
+        return value == null ? defaultValue : value;
     }
 
     public void putValue(String key, String value) {

@@ -24,4 +24,13 @@ public class UBTData implements Serializable {
     public void setBody(Body body) {
         this.body = body;
     }
+
+    /**
+     * The id of the stored message, kept on the body that is sent.
+     */
+    public void setID(int id) {
+        if (body != null) {
+            body.setID(id);
+        }
+    }
 }

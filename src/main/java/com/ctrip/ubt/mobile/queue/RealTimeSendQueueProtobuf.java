@@ -3,7 +3,7 @@ package com.ctrip.ubt.mobile.queue;
 import com.ctrip.ubt.mobile.Producer;
 import com.ctrip.ubt.mobile.common.AgentConfig;
 import com.ctrip.ubt.mobile.util.Logger;
-import com.lantalio.atom.im.proto.model.EventBatchContainer;
+import com.lantalio.atom.im.ubt.proto.EventBatchContainer;
 
 import java.util.ArrayList;
 import java.util.List;

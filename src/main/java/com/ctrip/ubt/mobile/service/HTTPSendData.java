@@ -18,7 +18,7 @@ import com.ctrip.ubt.mobile.util.Encryptor;
 import com.ctrip.ubt.mobile.util.ErrorFormatter;
 import com.ctrip.ubt.mobile.util.HttpDownUtil;
 import com.ctrip.ubt.mobile.util.Logger;
-import com.lantalio.atom.im.proto.model.EventBatchContainer;
+import com.lantalio.atom.im.ubt.proto.EventBatchContainer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -473,7 +473,7 @@ public class HTTPSendData {
 
         String configUrl = AgentConfig.getInstance().getString("DISPATCH_URL", "");
         if (TextUtils.isEmpty(configUrl)) {
-            configUrl = UBTInitiator.getInstance().getDefaultDispatchUrl();
+            configUrl = UBTInitiator.getInstance().getGifUrl();
         }
         if (TextUtils.isEmpty(configUrl)) {
             Logger.error("UBTMobileAgent-HTTPSendData", "Cannot Got DISPATCH_URL, And Default DISPATCH_URL is Empty.");

@@ -1,0 +1,9 @@
+package com.ctrip.ubt.mobile;
+
+/**
+ * Which collector and config endpoints the agent uses.
+ */
+public enum Environment {
+    PRD,
+    UAT
+}

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.im.apk.parser.ApkParser;
 import com.lantalio.atom.im.apk.signing.ApkInfo;
-import com.lantalio.atom.im.apk.signing.SigningConstants;
+import com.lantalio.atom.im.apk.signing.ApkConstants;
 
 import java.nio.ByteBuffer;
 import java.util.Map;
@@ -54,7 +54,7 @@ class CInfo {
 
         // The comment must be a JSON object with integer-string keys; any other key makes parseInt
         // throw out of getChannel.
-        JSONObject channelInfo = JSONObject.parseObject(new String(commentBs, SigningConstants.CHARSET));
+        JSONObject channelInfo = JSONObject.parseObject(new String(commentBs, ApkConstants.CHARSET));
         Set<String> keys = channelInfo.keySet();
         SparseArray<String> contents = new SparseArray<>();
         for (String key : keys) {
@@ -64,14 +64,14 @@ class CInfo {
     }
 
     private static SparseArray<String> v2Channel(ApkInfo info) {
-        Map<Integer, ByteBuffer> v2SignBlock = info.getV2SignBlock().getBlocks();
+        Map<Integer, ByteBuffer> v2SignBlock = info.getV2SignBlock().getPairs();
         SparseArray<String> contents = new SparseArray<>();
         for (Map.Entry<Integer, ByteBuffer> entry : v2SignBlock.entrySet()) {
             // 跳过签名块与填充块
             if (entry.getKey() != 0x7109871A && entry.getKey() != 0x42726577) {
                 // Every other block's backing array is decoded as text and stored under its block
                 // ID.
-                String cv = new String(entry.getValue().array(), SigningConstants.CHARSET);
+                String cv = new String(entry.getValue().array(), ApkConstants.CHARSET);
                 contents.put(entry.getKey(), cv);
             }
         }

@@ -3,6 +3,8 @@
 
   build-tools/unpark.py LIST       LIST is the output of `../shared/gaps --compiles` (a path a line)
   build-tools/unpark.py --files F… the named files (e.g. Kotlin ones, which gaps does not compile)
+  build-tools/unpark.py --resolve  after a merge that conflicts in app/pom.xml: merges the rest of
+                                   the file as git would, and parks only what both sides park
 
 The list is rewritten one path or folder a line, grouped by part (shared/parts.md): a folder stands
 for all its files when every file under it is parked.
@@ -76,8 +78,35 @@ def collapse(parked, sources):
         out.add(top + '/**' if top else p)
     return out
 
+def stage(n):
+    import subprocess
+    return subprocess.run(['git', 'show', ':%d:app/pom.xml' % n], cwd=ROOT, capture_output=True,
+                          text=True, check=True).stdout
+
+def resolve(sources):
+    """Three-way merge of app/pom.xml outside the list; the list is the intersection of both sides."""
+    import subprocess, tempfile
+    texts = [stage(n) for n in (1, 2, 3)]
+    parked = read_parked(texts[1], sources) & read_parked(texts[2], sources)
+    hole = BEGIN + '\n' + INDENT
+    paths = []
+    for t in texts:
+        f = tempfile.NamedTemporaryFile('w', suffix='.xml', delete=False)
+        f.write(t[:t.index(BEGIN)] + hole + t[t.index(END):])
+        f.close()
+        paths.append(f.name)
+    r = subprocess.run(['git', 'merge-file', '-p', paths[1], paths[0], paths[2]], capture_output=True, text=True)
+    if r.returncode != 0:
+        sys.exit('app/pom.xml conflicts outside the parked list: resolve by hand')
+    return r.stdout, parked
+
 def main():
     args = sys.argv[1:]
+    if args[:1] == ['--resolve']:
+        sources = all_sources()
+        pom, parked = resolve(sources)
+        write(pom, parked, sources)
+        return
     if args[:1] == ['--files']:
         freed = {os.path.relpath(os.path.abspath(f), SRC) if os.path.exists(f) else f for f in args[1:]}
     else:
@@ -88,7 +117,10 @@ def main():
                 freed.add(line[len('src/main/java/'):])
     sources = all_sources()
     pom = open(POM).read()
-    parked = (read_parked(pom, sources) & sources) - freed
+    write(pom, (read_parked(pom, sources) & sources) - freed, sources)
+
+def write(pom, parked, sources):
+    parked = parked & sources
     pairs = parts()
     groups = {}
     for entry in collapse(parked, sources):

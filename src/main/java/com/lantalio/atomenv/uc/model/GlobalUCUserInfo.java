@@ -1,0 +1,26 @@
+package com.lantalio.atomenv.uc.model;
+
+import com.lantalio.patch.model.response.DisplayAndValue;
+
+import java.io.Serializable;
+
+/**
+ * The signed-in user as GlobalEnv keeps it.
+ */
+public class GlobalUCUserInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String uuid;
+    public String userid;
+    public String uname;
+    public String displayName;
+    public String imageurl;
+    public String prenum;
+    public String phone;
+    /** The membership expiry, in epoch millis. */
+    public String exptime;
+    public int isactive;
+    public DisplayAndValue phoneObj;
+    public DisplayAndValue emailObj;
+}

@@ -1,0 +1,122 @@
+package com.lantalio.core.basectx;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.lantalio.tools.log.QLog;
+
+/**
+ * Opens the screen that a scheme url (qunaraphone://…, or an http url that a screen of the app
+ * handles) names: a VIEW intent for the url, kept inside this app, with the extras given.
+ */
+public class SchemeDispatcher {
+
+    public static final String BATCH_ID = "batchId";
+
+    private static Intent intentOf(Context context, String url, Bundle extras) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url == null ? "" : url));
+        intent.setPackage(context.getPackageName());
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    private static boolean start(Context context, Intent intent) {
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            QLog.e("SchemeDispatcher", "no screen for " + intent.getData());
+            return false;
+        }
+    }
+
+    public static void sendScheme(Context context, String url) {
+        sendScheme(context, url, (Bundle) null);
+    }
+
+    public static void sendScheme(Context context, String url, Bundle extras) {
+        if (context != null) {
+            start(context, intentOf(context, url, extras));
+        }
+    }
+
+    /** batchId travels with the intent as the extra "batchId". */
+    public static void sendScheme(Context context, String url, int batchId) {
+        Bundle extras = new Bundle();
+        extras.putInt(BATCH_ID, batchId);
+        sendScheme(context, url, extras);
+    }
+
+    /** With clearStack, the screen opens on top of a cleared task. */
+    public static void sendScheme(Activity activity, String url, boolean clearStack) {
+        if (clearStack) {
+            sendSchemeAndClearStack(activity, url);
+        } else {
+            sendScheme(activity, url);
+        }
+    }
+
+    public static void sendScheme(Fragment fragment, String url) {
+        sendScheme(fragment, url, null);
+    }
+
+    public static void sendScheme(Fragment fragment, String url, Bundle extras) {
+        if (fragment != null && fragment.getActivity() != null) {
+            sendScheme(fragment.getActivity(), url, extras);
+        }
+    }
+
+    public static void sendSchemeAndClearStack(Activity activity, String url) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = intentOf(activity, url, null);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        start(activity, intent);
+    }
+
+    public static void sendSchemeForResult(Activity activity, String url, int requestCode) {
+        sendSchemeForResult(activity, url, requestCode, null);
+    }
+
+    public static void sendSchemeForResult(Activity activity, String url, int requestCode, Bundle extras) {
+        if (activity == null) {
+            return;
+        }
+        try {
+            activity.startActivityForResult(intentOf(activity, url, extras), requestCode);
+        } catch (ActivityNotFoundException e) {
+            QLog.e("SchemeDispatcher", "no screen for " + url);
+        }
+    }
+
+    public static void sendSchemeForResult(Activity activity, String url, int requestCode, Bundle extras,
+            int batchId) {
+        Bundle all = extras == null ? new Bundle() : new Bundle(extras);
+        all.putInt(BATCH_ID, batchId);
+        sendSchemeForResult(activity, url, requestCode, all);
+    }
+
+    public static void sendSchemeForResult(Fragment fragment, String url, int requestCode) {
+        if (fragment == null || fragment.getActivity() == null) {
+            return;
+        }
+        try {
+            fragment.startActivityForResult(intentOf(fragment.getActivity(), url, null), requestCode);
+        } catch (ActivityNotFoundException e) {
+            QLog.e("SchemeDispatcher", "no screen for " + url);
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.lantalio.core.basectx.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.lantalio.core.basectx.fragment.QFragment;
+import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
+import com.lantalio.core.basectx.launcherfragment.LauncherFragmentUtils;
+
+/**
+ * The base of the app's activities: the intent's extras as myBundle (kept across re-creation),
+ * fragments opened as pages of their own, the back key offered to the fragments first, every
+ * started intent shown to the app's IntentInterceptor and every touch to BaseTouchEventDispatcher.
+ */
+public class QFragmentActivity extends FragmentActivity {
+
+    protected Bundle myBundle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        myBundle = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
+        if (myBundle == null) {
+            myBundle = new Bundle();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        if (myBundle != null) {
+            outState.putAll(myBundle);
+        }
+        super.onSaveInstanceState(outState);
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    public void startFragment(Class<? extends Fragment> clazz, Bundle bundle) {
+        LauncherFragmentUtils.startFragment(this, clazz, bundle);
+    }
+
+    public void startFragment(Class<? extends Fragment> clazz, Bundle bundle, boolean clearTop) {
+        LauncherFragmentUtils.startFragment(this, clazz, bundle, clearTop);
+    }
+
+    public void startFragmentForResult(Class<? extends Fragment> clazz, Bundle bundle, int requestCode) {
+        LauncherFragmentUtils.startFragmentForResult(this, clazz, bundle, requestCode, false);
+    }
+
+    public void startFragmentForResult(Class<? extends Fragment> clazz, int requestCode, boolean clearTop) {
+        LauncherFragmentUtils.startFragmentForResult(this, clazz, null, requestCode, clearTop);
+    }
+
+    public void startFragmentForResult(Class<? extends Fragment> clazz, Bundle bundle, int requestCode,
+            boolean clearTop) {
+        LauncherFragmentUtils.startFragmentForResult(this, clazz, bundle, requestCode, clearTop);
+    }
+
+    public void startTransparentFragment(Class<? extends Fragment> clazz, Bundle bundle) {
+        LauncherFragmentUtils.startTransparentFragment(this, clazz, bundle);
+    }
+
+    public void startTransparentFragmentForResult(Class<? extends Fragment> clazz, Bundle bundle, int requestCode) {
+        LauncherFragmentUtils.startTransparentFragmentForResult(this, clazz, bundle, requestCode);
+    }
+
+    /** The app's IntentInterceptor may take the intent over. */
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        if (IntentInterceptorManager.getInstance().intercept(this, intent)) {
+            return;
+        }
+        super.startActivityForResult(intent, requestCode, options);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        BaseTouchEventDispatcher.getInstance().dispatch(this, ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /** The topmost visible QFragment that takes the back key keeps the page open. */
+    @Override
+    public void onBackPressed() {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof QFragment && f.isVisible() && ((QFragment) f).onBackPressed()) {
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
+}

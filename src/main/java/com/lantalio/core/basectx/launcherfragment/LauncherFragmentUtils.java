@@ -1,0 +1,63 @@
+package com.lantalio.core.basectx.launcherfragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Opens a fragment as a page of its own: a host activity (LauncherFragmentActivityBase, or the
+ * transparent TransparentFragmentActivityBase) shows the fragment class with the given arguments.
+ */
+public class LauncherFragmentUtils {
+
+    public static final String EXTRA_FRAGMENT = "__launcher_fragment_class__";
+    public static final String EXTRA_ARGS = "__launcher_fragment_args__";
+
+    private static Intent intent(Activity activity, Class<?> hostClass, Class<?> fragment, Bundle args) {
+        Intent intent = new Intent(activity, hostClass);
+        intent.putExtra(EXTRA_FRAGMENT, fragment.getName());
+        if (args != null) {
+            intent.putExtra(EXTRA_ARGS, args);
+        }
+        return intent;
+    }
+
+    public static void startFragment(Activity activity, Class<?> fragment, Bundle args) {
+        startFragment(activity, fragment, args, false);
+    }
+
+    /** With clearTop, pages above an open host of the same fragment close first. */
+    public static void startFragment(Activity activity, Class<?> fragment, Bundle args, boolean clearTop) {
+        Intent intent = intent(activity, LauncherFragmentActivityBase.class, fragment, args);
+        if (clearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        activity.startActivity(intent);
+    }
+
+    public static void startFragmentForResult(Activity activity, Class<?> fragment, Bundle args, int requestCode,
+            boolean clearTop) {
+        Intent intent = intent(activity, LauncherFragmentActivityBase.class, fragment, args);
+        if (clearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void startTransparentFragment(Activity activity, Class<?> fragment, Bundle args) {
+        activity.startActivity(intent(activity, TransparentFragmentActivityBase.class, fragment, args));
+    }
+
+    public static void startTransparentFragmentForResult(Activity activity, Class<?> fragment, Bundle args,
+            int requestCode) {
+        activity.startActivityForResult(intent(activity, TransparentFragmentActivityBase.class, fragment, args),
+                requestCode);
+    }
+
+    /** Goes back to the open host of the fragment, closing the pages above it, and hands it args. */
+    public static void backToFragment(Activity activity, Class<?> fragment, Bundle args) {
+        Intent intent = intent(activity, LauncherFragmentActivityBase.class, fragment, args);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,10 @@
+package com.lantalio.tools;
+
+import android.os.Build;
+
+public class CompatUtil {
+
+    public static int getSDKVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+}

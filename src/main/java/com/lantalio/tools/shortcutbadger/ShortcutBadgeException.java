@@ -1,0 +1,8 @@
+package com.lantalio.tools.shortcutbadger;
+
+public class ShortcutBadgeException extends Exception {
+
+    public ShortcutBadgeException(String message) {
+        super(message);
+    }
+}

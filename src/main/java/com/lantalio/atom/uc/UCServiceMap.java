@@ -1,9 +1,11 @@
 package com.lantalio.atom.uc;
 
+import com.lantalio.atom.uc.model.res.AddOrModifyPassengerResult;
 import com.lantalio.atom.uc.model.res.AddSpwdResult;
 import com.lantalio.atom.uc.model.res.AliPayLoginInfoResult;
 import com.lantalio.atom.uc.model.res.CheckMobileAssociationResult;
 import com.lantalio.atom.uc.model.res.CheckSdkBindUserResult;
+import com.lantalio.atom.uc.model.res.CheckStudentResult;
 import com.lantalio.atom.uc.model.res.CommonAddressListResult;
 import com.lantalio.atom.uc.model.res.ConfirmInviteFriendResult;
 import com.lantalio.atom.uc.model.res.ContactListResult;
@@ -20,9 +22,14 @@ import com.lantalio.atom.uc.model.res.InvoiceSuggestionResult;
 import com.lantalio.atom.uc.model.res.MultiDeviceListResult;
 import com.lantalio.atom.uc.model.res.OAuthBindResult;
 import com.lantalio.atom.uc.model.res.OAuthRebindResult;
+import com.lantalio.atom.uc.model.res.PassengerListResult;
 import com.lantalio.atom.uc.model.res.QAuthVersionControlResult;
 import com.lantalio.atom.uc.model.res.QunarRecommendResult;
 import com.lantalio.atom.uc.model.res.RecCashResult;
+import com.lantalio.atom.uc.model.res.ReceiptCheckResult;
+import com.lantalio.atom.uc.model.res.ReceiptDetailResult;
+import com.lantalio.atom.uc.model.res.ReceiptListResult;
+import com.lantalio.atom.uc.model.res.ReceiptLogisticResult;
 import com.lantalio.atom.uc.model.res.SdkAuthorizeResult;
 import com.lantalio.atom.uc.model.res.SpwdCheckInfoResult;
 import com.lantalio.atom.uc.model.res.SpwdCheckPhoneResult;
@@ -240,7 +247,31 @@ public enum UCServiceMap implements IServiceMap {
 
     UC_BIND_UNION_ID("p_ucBindUnionId",UCBindUnionIdResult.class),
 
-    UC_ROB_AND_BIND("p_ucRobAndBind",UCRobAndBindResult.class);
+    UC_ROB_AND_BIND("p_ucRobAndBind",UCRobAndBindResult.class),
+
+    // 发票
+    RECEIPT_LIST("p_receiptList", ReceiptListResult.class),
+
+    RECEIPT_DETAIL("p_receiptDetail", ReceiptDetailResult.class),
+
+    RECEIPT_LOGISTIC("p_receiptLogistic", ReceiptLogisticResult.class),
+
+    RECEIPT_CHECK("p_receiptCheck", ReceiptCheckResult.class),
+
+    // 乘机人
+    UC_PASSENGER_LIST("p_omPassengers", PassengerListResult.class),
+
+    UC_ADD_PASSENGER("p_omAddPassenger", AddOrModifyPassengerResult.class),
+
+    UC_MODIFY_PASSENGER("p_omUpdatePassenger", AddOrModifyPassengerResult.class),
+
+    UC_DEL_PAEENEGER("p_omDelPassenger", PassengerListResult.class),
+
+    UC_MODIFY_PWD("p_ucModifyPwd", UserResult.class),
+
+    UC_QUICKLOGINWITHTOKEN("p_ucQuickLoginWithToken", UserResult.class),
+
+    UC_CHECK_STUDENT("p_checkStudent", CheckStudentResult.class);
 
     /**
      * Set once per constant at construction and never reassigned.

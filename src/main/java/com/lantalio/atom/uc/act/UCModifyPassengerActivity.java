@@ -874,7 +874,7 @@ public class UCModifyPassengerActivity extends CommonFlipActivity {
                 }
                 else if (modifyResult.bstatus.code == 600) {// 需要重新登录
                     UCHelper.logout();
-                    new UCFastLoginHelper.LoginBuilder(this, 0, true).setRequestCode(0).build().startLogin();
+                    new UCFastLoginHelper.Builder(this, 0, true).setRequestCode(0).build().sendFastLogin();
                 }
                 else {
                     qShowAlertMessage(R.string.atom_uc_notice, modifyResult.bstatus.des);

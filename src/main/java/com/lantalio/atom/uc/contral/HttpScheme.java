@@ -126,7 +126,7 @@ class HttpScheme extends Scheme {
     @Override
     protected boolean dealCollect(Uri uri, String action, Map<String, String> map) {
         if (isIndex(action)) {
-            CollectActivity.launch((Activity) mContext);
+            CollectActivity.start((Activity) mContext);
         } else {
             return false;
         }

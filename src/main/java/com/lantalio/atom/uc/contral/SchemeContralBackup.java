@@ -283,7 +283,7 @@ public class SchemeContralBackup extends CommonActivity {
                     syncLoginStatusFailed();
                     break;
                 case UC_GET_URL_FROM_SERVER :
-                    FindPwdHelper.getInstance().openUrl("", this);
+                    FindPwdHelper.getInstance().openFindPwdPage("", this);
                     break;
                 case UC_GET_STAT_TICKET :
                     onGetStarTicketResult("1", "", "");
@@ -393,7 +393,7 @@ public class SchemeContralBackup extends CommonActivity {
                             PassengerValidator.checkStatus(param.key, result.bstatus);
                         } catch (Throwable t) {// 失败不影响登录结果的保存
                         }
-                        FindPwdHelper.getInstance().saveUserResult(result);
+                        FindPwdHelper.getInstance().handleLoginResult(result);
                         Bundle bundle = new Bundle();
                         bundle.putString("statusCode", "0");
                         bundle.putString("jsonData", result.data.getUser().paramData);
@@ -437,9 +437,9 @@ public class SchemeContralBackup extends CommonActivity {
                 case UC_GET_URL_FROM_SERVER :
                     GetUrlFromServerResult getResult = (GetUrlFromServerResult) param.result;
                     if (getResult != null && getResult.data != null) {
-                        FindPwdHelper.getInstance().openUrl(getResult.data.url, this);
+                        FindPwdHelper.getInstance().openFindPwdPage(getResult.data.url, this);
                     } else {
-                        FindPwdHelper.getInstance().openUrl("", this);
+                        FindPwdHelper.getInstance().openFindPwdPage("", this);
                     }
                     break;
                 case UC_GET_SHADOW_CODE :

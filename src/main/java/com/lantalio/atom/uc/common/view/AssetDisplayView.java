@@ -19,7 +19,7 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.model.res.AssetsResult;
 import com.lantalio.atom.uc.model.res.UCAssetsStarGymResult;
 import com.lantalio.atom.uc.patch.utils.BalanceTextUtils;
-import com.lantalio.atom.uc.patch.utils.PreferenceUtils;
+import com.lantalio.patch.util.DataUtils;
 
 public class AssetDisplayView extends LinearLayout {
 
@@ -114,7 +114,7 @@ public class AssetDisplayView extends LinearLayout {
      * view. A missing key or "未知" shows the unknown style.
      */
     private void refreshAssetViews() {
-        String balanceState = PreferenceUtils.getString("uc_state", "未知");
+        String balanceState = DataUtils.getPreferences("uc_state", "未知");
         int valueColor = getResources().getColor(R.color.atom_uc_atom_pub_assets_color);
         CharSequence displayText;
         // This must run before any styled text is built, since each size span takes valueTextSize
@@ -129,8 +129,8 @@ public class AssetDisplayView extends LinearLayout {
             } else {
                 // Balance parts are stored encoded and must be decoded before display. The corner
                 // part is appended and raised as superscript.
-                CharSequence balance = PreferenceUtils.getString("uc_balance", "");
-                CharSequence balance_corner = PreferenceUtils.getString("uc_balanceCorner", "");
+                CharSequence balance = DataUtils.getPreferences("uc_balance", "");
+                CharSequence balance_corner = DataUtils.getPreferences("uc_balanceCorner", "");
                 balance = BalanceTextUtils.decode(balance.toString());
                 balance_corner = BalanceTextUtils.decode(balance_corner.toString());
                 displayText = balance.toString() + balance_corner;
@@ -144,7 +144,7 @@ public class AssetDisplayView extends LinearLayout {
             setUnkowned(balanceView);
         }
 
-        String hotelRedEnvelope = PreferenceUtils.getString("uc_hotelRedenvelope", "未知");
+        String hotelRedEnvelope = DataUtils.getPreferences("uc_hotelRedenvelope", "未知");
         if (hotelRedEnvelope != null && !hotelRedEnvelope.trim().equals("未知")) {
             SpannableString sp = null;
             sp = buildStyledText(hotelRedEnvelope + "个", hotelRedEnvelope.length(),
@@ -154,7 +154,7 @@ public class AssetDisplayView extends LinearLayout {
             setUnkowned(hotelRedEnvelopeView);
         }
 
-        String starGymAccount = PreferenceUtils.getString("uc_stargymnumber", "未知");
+        String starGymAccount = DataUtils.getPreferences("uc_stargymnumber", "未知");
         if (starGymAccount != null && !starGymAccount.trim().equals("未知")) {
             SpannableString sp = null;
             sp = buildStyledText(starGymAccount, starGymAccount.length(), valueTextSize,
@@ -164,7 +164,7 @@ public class AssetDisplayView extends LinearLayout {
             setUnkowned(starGymView);
         }
 
-        String vouchersItem = PreferenceUtils.getString("uc_vouchersItem", "未知");
+        String vouchersItem = DataUtils.getPreferences("uc_vouchersItem", "未知");
         if (vouchersItem != null && !vouchersItem.trim().equals("未知")) {
             SpannableString sp = null;
             sp = buildStyledText(vouchersItem + "张", vouchersItem.length(), valueTextSize,
@@ -174,7 +174,7 @@ public class AssetDisplayView extends LinearLayout {
             setUnkowned(vouchersView);
         }
 
-        String banksItem = PreferenceUtils.getString("uc_banksItem", "未知");
+        String banksItem = DataUtils.getPreferences("uc_banksItem", "未知");
         if (banksItem != null && !banksItem.trim().equals("未知")) {
             SpannableString sp = null;
             sp = buildStyledText(banksItem + "张", banksItem.length(), valueTextSize, valueColor);
@@ -218,12 +218,12 @@ public class AssetDisplayView extends LinearLayout {
             // becomes "¥88"); otherwise the unit follows the number.
             if (!TextUtils.isEmpty(valuestring)) {
                 if (TextUtils.isEmpty(currency)) {
-                    PreferenceUtils.putString("uc_stargymnumber", "\u00a5".concat(String.valueOf(valuestring)));
+                    DataUtils.putPreferences("uc_stargymnumber", "\u00a5".concat(String.valueOf(valuestring)));
                 } else {
-                    PreferenceUtils.putString("uc_stargymnumber", String.valueOf(valuestring + currency));
+                    DataUtils.putPreferences("uc_stargymnumber", String.valueOf(valuestring + currency));
                 }
             } else {
-                PreferenceUtils.putString("uc_stargymnumber", "未知");
+                DataUtils.putPreferences("uc_stargymnumber", "未知");
             }
             post(new Runnable() {
                 @Override
@@ -248,19 +248,19 @@ public class AssetDisplayView extends LinearLayout {
                 if (balance != null && balance.startsWith("\u00a5")) {
                     balance = "\uffe5" + balance.substring(1);
                 }
-                PreferenceUtils.putString("uc_state", String.valueOf(result.data.balanceState));
-                PreferenceUtils.putString("uc_balance", BalanceTextUtils.encode(balance));
-                PreferenceUtils.putString("uc_balanceCorner", BalanceTextUtils.encode(balancecorner));
+                DataUtils.putPreferences("uc_state", String.valueOf(result.data.balanceState));
+                DataUtils.putPreferences("uc_balance", BalanceTextUtils.encode(balance));
+                DataUtils.putPreferences("uc_balanceCorner", BalanceTextUtils.encode(balancecorner));
             }
             if (result.data.redPacketAmount >= 0) {
-                PreferenceUtils.putString("uc_hotelRedenvelope", String.valueOf(result.data
+                DataUtils.putPreferences("uc_hotelRedenvelope", String.valueOf(result.data
                         .redPacketAmount));
             }
             if (result.data.couponAmount >= 0) {
-                PreferenceUtils.putString("uc_vouchersItem", String.valueOf(result.data.couponAmount));
+                DataUtils.putPreferences("uc_vouchersItem", String.valueOf(result.data.couponAmount));
             }
             if (result.data.bankCardAmount >= 0) {
-                PreferenceUtils.putString("uc_banksItem", String.valueOf(result.data.bankCardAmount));
+                DataUtils.putPreferences("uc_banksItem", String.valueOf(result.data.bankCardAmount));
             }
             // Posting defers the refresh to the view's message queue, so it runs on the UI thread
             // after the preferences are written.
@@ -290,9 +290,9 @@ public class AssetDisplayView extends LinearLayout {
      * long) gives 18.
      */
     private static void adjustValueTextSize() {
-        CharSequence balance = PreferenceUtils.getString("uc_balance", "");
-        CharSequence balance_corner = PreferenceUtils.getString("uc_balanceCorner", "");
-        CharSequence starGymAccount = PreferenceUtils.getString("uc_stargymnumber", "未知");
+        CharSequence balance = DataUtils.getPreferences("uc_balance", "");
+        CharSequence balance_corner = DataUtils.getPreferences("uc_balanceCorner", "");
+        CharSequence starGymAccount = DataUtils.getPreferences("uc_stargymnumber", "未知");
         balance = BalanceTextUtils.decode(balance.toString());
         balance_corner = BalanceTextUtils.decode(balance_corner.toString());
         CharSequence displayText = balance.toString() + balance_corner;

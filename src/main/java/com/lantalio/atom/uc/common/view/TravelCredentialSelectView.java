@@ -15,7 +15,7 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.common.utils.SlideAnimationFactory;
 import com.lantalio.atom.uc.common.utils.SlideAnimationFactory.SlideAnimation;
 import com.lantalio.atom.uc.frg.UCTravelAddOrEditFragment;
-import com.lantalio.atom.uc.misc.CredentialListAdapter;
+import com.lantalio.atom.uc.misc.CredentialSelectAdapter;
 import com.lantalio.tools.ArrayUtils;
 
 /**
@@ -30,7 +30,7 @@ public class TravelCredentialSelectView extends FrameLayout implements View.OnCl
     private View spaceView;
 
     private String[] credentials;
-    private CredentialListAdapter adapter;
+    private CredentialSelectAdapter adapter;
     /**
      * -1 means no item has been picked yet. It is set by a list tap or by setCurCredentialIndex.
      */
@@ -86,7 +86,7 @@ public class TravelCredentialSelectView extends FrameLayout implements View.OnCl
             return;
         }
         credentials = fragment.cardAdapter.getCredentialTypes();
-        adapter = new CredentialListAdapter(getContext(), credentials);
+        adapter = new CredentialSelectAdapter(getContext(), credentials);
         adapter.setCredentialSelectView(this);
         credentialList.setAdapter(adapter);
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.UCServiceMap;
-import com.lantalio.atom.uc.base.CellContext;
+import com.lantalio.atom.uc.base.BasePresenter;
 import com.lantalio.atom.uc.model.net.BaseCell;
 import com.lantalio.atom.uc.model.param.request.LoginVerifyRequest;
 import com.lantalio.atom.uc.model.req.AuthLoginParam;
@@ -26,7 +26,7 @@ public class GetAuthLoginCell extends BaseCell<LoginVerifyRequest> {
      * @param cellContext 请求的context对象
      * @param callback 任务回调
      */
-    public GetAuthLoginCell(CellContext cellContext, PatchTaskCallback callback) {
+    public GetAuthLoginCell(BasePresenter cellContext, PatchTaskCallback callback) {
         super(cellContext, callback);
     }
 

@@ -2,7 +2,7 @@ package com.lantalio.atom.uc.model.net.cell;
 
 import com.lantalio.atom.uc.UCServiceMap;
 import com.lantalio.atom.uc.base.BaseRequest;
-import com.lantalio.atom.uc.base.CellContext;
+import com.lantalio.atom.uc.base.BasePresenter;
 import com.lantalio.atom.uc.model.net.BaseCell;
 import com.lantalio.atom.uc.model.req.PassengerListParam;
 import com.lantalio.patch.task.PatchTaskCallback;
@@ -20,7 +20,7 @@ public class UCPassengerListCell extends BaseCell<BaseRequest> {
      * @param cellContext 请求的context对象
      * @param callback 任务回调
      */
-    public UCPassengerListCell(CellContext cellContext, PatchTaskCallback callback) {
+    public UCPassengerListCell(BasePresenter cellContext, PatchTaskCallback callback) {
         super(cellContext, callback);
     }
 

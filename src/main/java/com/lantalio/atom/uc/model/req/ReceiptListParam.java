@@ -1,0 +1,10 @@
+package com.lantalio.atom.uc.model.req;
+
+import com.lantalio.patch.model.param.BaseParam;
+
+public class ReceiptListParam extends BaseParam {
+    private static final long serialVersionUID = 1L;
+
+    public String uuid;
+    public String uname;
+}

@@ -69,7 +69,7 @@ import com.lantalio.atom.train.common.ui.view.IconFontView;
 import com.lantalio.atom.train.common.ui.view.TrainReactRootView;
 import com.lantalio.atom.train.common.utils.ArrayUtil;
 import com.lantalio.atom.train.common.utils.CalendarUtil;
-import com.lantalio.atom.train.common.utils.JsonUtil;
+import com.lantalio.atom.train.common.utils.ConvertUtil;
 import com.lantalio.atom.train.common.utils.ReflectUtil;
 import com.lantalio.atom.train.common.utils.SaveDateUtils;
 import com.lantalio.atom.train.common.utils.StringUtil;
@@ -819,7 +819,7 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
         } else if ("UpdateMainScreenData".equals(eventname) && data instanceof JSONObject) {
             try {
                 JSONObject datas = (JSONObject) data;
-                SearchHistoryManager.S2SHistory s2sHistory = JsonUtil.parseObject(datas, SearchHistoryManager.S2SHistory.class);
+                SearchHistoryManager.S2SHistory s2sHistory = ConvertUtil.strToObj(datas, SearchHistoryManager.S2SHistory.class);
                 if (s2sHistory != null) {
                     updateSearchComponent(s2sHistory);
                 }
@@ -1257,7 +1257,7 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
             return;
         }
         try {
-            UpgradeRemindFragment.FragmentInfo fragmentInfo = JsonUtil.parseObject(json, UpgradeRemindFragment.FragmentInfo.class);
+            UpgradeRemindFragment.FragmentInfo fragmentInfo = ConvertUtil.strToObj(json, UpgradeRemindFragment.FragmentInfo.class);
             String vid = GlobalEnv.getInstance().getVid();
             int currentVersionCode;
             try {
@@ -1319,7 +1319,7 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
         String lastShowDate = (String) StoreManager.getInstance().get("PERSONAL_CENTER_BUBBLE_SHOW_DATE", "");
         if (json != null && needShowMobileVerifyTip && !CalendarUtil.isToday(lastShowDate)) {
             try {
-                PersonalCenterBubbleComponent.PersonalCenterGuideModel personalModel = JsonUtil.parseObject(json, PersonalCenterBubbleComponent.PersonalCenterGuideModel.class);
+                PersonalCenterBubbleComponent.PersonalCenterGuideModel personalModel = ConvertUtil.strToObj(json, PersonalCenterBubbleComponent.PersonalCenterGuideModel.class);
                 if (personalModel != null && personalModel.switchOn && !StringUtil.isEmpty(personalModel.content) && !mPersonalCenterBubbleFinished) {
                     StoreManager.getInstance().put("PERSONAL_CENTER_BUBBLE_SHOW_DATE", CalendarUtil.getCurrentStrDate());
                     mPersonalCenterBubble.setData(personalModel);
@@ -2267,7 +2267,7 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
                             break;
                         }
                         if (insuranceBenefit.indexPop && isPromoting) {
-                            String scheme = VDNSDispatcher.PHONE_SCHEME + "railway/transparentPage?pageName=FreeInsuranceModal&hybridId=t_sino_rn&isModalStyle=true&animateKey=0&trafficInsuranceBenefit=" + JsonUtil.toJsonObject(insuranceBenefit) + "&source=0";
+                            String scheme = VDNSDispatcher.PHONE_SCHEME + "railway/transparentPage?pageName=FreeInsuranceModal&hybridId=t_sino_rn&isModalStyle=true&animateKey=0&trafficInsuranceBenefit=" + ConvertUtil.objToJson(insuranceBenefit) + "&source=0";
                             SchemeDispatcher.sendScheme(getHostActivity(), scheme);
                         }
 

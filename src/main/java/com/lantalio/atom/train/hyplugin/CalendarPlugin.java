@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.train.common.manager.EventManager;
 import com.lantalio.atom.train.common.model.TrainBaseModel;
-import com.lantalio.atom.train.common.utils.JsonUtil;
+import com.lantalio.atom.train.common.utils.ConvertUtil;
 import com.lantalio.atom.train.common.utils.dispatcher.LauncherPageForResultImp;
 import com.lantalio.atom.train.common.utils.dispatcher.VDNSDispatcher;
 import com.lantalio.atom.train.module.home_page.CalendarModel;
@@ -119,7 +119,7 @@ public class CalendarPlugin extends BaseHyPlugin implements
 
     private void openCalendarPage(Activity context, JSONObject data) {
         // Fields missing from the JS data keep their defaults: empty strings and period 0.
-        CalendarOptionInfo info = JsonUtil.parseObject(data.toJSONString(), CalendarOptionInfo.class);
+        CalendarOptionInfo info = ConvertUtil.strToObj(data.toJSONString(), CalendarOptionInfo.class);
         if (info == null) {
             return;
         }

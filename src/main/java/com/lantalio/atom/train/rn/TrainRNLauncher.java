@@ -29,7 +29,6 @@ import com.lantalio.atom.train.common.manager.WatcherManager;
 import com.lantalio.atom.train.common.model.TrainBaseModel;
 import com.lantalio.atom.train.common.utils.ArrayUtil;
 import com.lantalio.atom.train.common.utils.ConvertUtil;
-import com.lantalio.atom.train.common.utils.JsonUtil;
 import com.lantalio.atom.train.common.utils.dispatcher.VDNSDispatcher;
 import com.lantalio.atom.train.common.utils.ui.UIUtil;
 import com.lantalio.atom.train.protocol.OrderDetailProtocol;
@@ -746,7 +745,7 @@ public class TrainRNLauncher {
     }
 
     public static boolean useRNWithVersionControl(String hybridId, String configKey) {
-        VersionControlConfig config = JsonUtil.parseObject(ServerConfigManager.getInstance().getServerConfig(configKey),
+        VersionControlConfig config = ConvertUtil.strToObj(ServerConfigManager.getInstance().getServerConfig(configKey),
                 VersionControlConfig.class);
         // Returns false for a missing or unparseable config, a closed switch, or a version below
         // the minimum. An uninstalled hybrid reports -1, so it fails even the default minimum of

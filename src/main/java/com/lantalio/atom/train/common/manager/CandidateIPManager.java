@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.train.common.utils.ArrayUtil;
 import com.lantalio.atom.train.common.utils.ConvertUtil;
-import com.lantalio.atom.train.common.utils.JsonUtil;
 import com.lantalio.atom.train.common.utils.StringUtil;
 import com.lantalio.atom.train.protocol.ProtocolCallback;
 import com.lantalio.atom.train.protocol.TrainIpFilterProtocol;
@@ -61,7 +60,7 @@ public class CandidateIPManager implements EventManager.OnEventObserver {
             public void onSuccess(TrainIpFilterProtocol protocol) {
                 if (protocol.getResultCode() == 0) {
                     TrainIpFilterProtocol.Result.IpFilterData data = ((TrainIpFilterProtocol.Result) protocol.getResult()).data;
-                    QLog.d(TAG, "<<< TrainIpFilterProtocol , data = " + JsonUtil.toJsonString(data), new Object[0]);
+                    QLog.d(TAG, "<<< TrainIpFilterProtocol , data = " + ConvertUtil.objToStr(data), new Object[0]);
                     // Data without an ip is discarded. The empty ip makes fetchIPIfNeeded request
                     // again later.
                     if (!StringUtil.isEmpty(data.ip)) {

@@ -13,7 +13,7 @@ import com.lantalio.atom.train.BuildController;
 import com.lantalio.atom.train.activity.TrainMainActivity;
 import com.lantalio.atom.train.common.model.TrainBaseModel;
 import com.lantalio.atom.train.common.utils.ArrayUtil;
-import com.lantalio.atom.train.common.utils.JsonUtil;
+import com.lantalio.atom.train.common.utils.ConvertUtil;
 import com.lantalio.atom.train.common.utils.ReflectUtil;
 import com.lantalio.atom.train.common.utils.StringUtil;
 import com.lantalio.atom.train.common.utils.ui.UIUtil;
@@ -461,7 +461,7 @@ public class HyBridgeManager implements EventManager.OnEventObserver {
             JSONObject account = json.getJSONObject("account");
             JSONArray passengers = json.getJSONArray("passengers");
             if (account != null && passengers != null) {
-                mUserData = JsonUtil.parseObject(json.toString(), UserData.class);
+                mUserData = ConvertUtil.strToObj(json.toString(), UserData.class);
                 if (mUserData != null) {
                     mUserData.account.jsonStr = account.toJSONString();
 
@@ -522,7 +522,7 @@ public class HyBridgeManager implements EventManager.OnEventObserver {
     private Account getStoreAccount() {
         String json = (String) StoreManager.getInstance().get("railway12306", "loginUser", "");
         if (!TextUtils.isEmpty(json)) {
-            return JsonUtil.parseObject(json, Account.class);
+            return ConvertUtil.strToObj(json, Account.class);
         }
         return null;
     }
@@ -531,7 +531,7 @@ public class HyBridgeManager implements EventManager.OnEventObserver {
         if (account == null) {
             return;
         }
-        String json = JsonUtil.toJsonString(account);
+        String json = ConvertUtil.objToStr(account);
         StoreManager.getInstance().put("railway12306", "loginUser", json);
 
         /**
@@ -559,13 +559,13 @@ public class HyBridgeManager implements EventManager.OnEventObserver {
         String json = (String) StoreManager.getInstance().get("railway12306",
                 "loginUserData", "");
         if (!TextUtils.isEmpty(json)) {
-            return JsonUtil.parseObject(json, UserData.class);
+            return ConvertUtil.strToObj(json, UserData.class);
         }
         return null;
     }
 
     private void saveStoreUserData(UserData data) {
-        String json = JsonUtil.toJsonString(data);
+        String json = ConvertUtil.objToStr(data);
         StoreManager.getInstance().put("railway12306", "loginUserData", json);
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.lantalio.atom.train.BuildController;
 import com.lantalio.atom.train.common.utils.ArrayUtil;
-import com.lantalio.atom.train.common.utils.JsonUtil;
+import com.lantalio.atom.train.common.utils.ConvertUtil;
 import com.lantalio.atom.train.protocol.ConfigProtocol;
 import com.lantalio.atom.train.protocol.ProtocolCallback;
 import com.lantalio.tools.log.QLog;
@@ -271,7 +271,7 @@ public class ServerConfigManager {
                 if(mBizTypeConfig!=null&& !ArrayUtil.isEmpty(mBizTypeConfig.configMap)){
                     // Fires only when the map has at least one entry, while the general update
                     // event above fires on every successful response.
-                    EventManager.getInstance().publish(kTrainSyncSwitches, JsonUtil.toJsonObject(mBizTypeConfig.configMap));
+                    EventManager.getInstance().publish(kTrainSyncSwitches, ConvertUtil.objToJson(mBizTypeConfig.configMap));
                 }
                 QLog.d(TAG, "cacheConfig : take time in " + (System.currentTimeMillis() - start), new Object[0]);
             }

@@ -22,7 +22,6 @@ import com.lantalio.atom.train.common.ui.TrainBaseComponent;
 import com.lantalio.atom.train.common.ui.fragment.TrainPageHost;
 import com.lantalio.atom.train.common.utils.ArrayUtil;
 import com.lantalio.atom.train.common.utils.ConvertUtil;
-import com.lantalio.atom.train.common.utils.JsonUtil;
 import com.lantalio.atom.train.common.utils.StringUtil;
 import com.lantalio.atom.train.common.utils.dispatcher.VDNSDispatcher;
 import com.lantalio.atom.train.common.utils.ui.UIUtil;
@@ -246,7 +245,7 @@ public class MiddleEntranceComponent extends TrainBaseComponent<MiddleEntranceCo
                     StringUtil.isEmpty(componentInfo.depCityName) ? "北京" : componentInfo.depCityName);
             gonglueJsonObject.put("bd_source", "gtldhcp");
             gonglueRnInitProps.put("param", gonglueJsonObject);
-            gonglueJumpParams.put("initProps", JsonUtil.toJsonString(gonglueRnInitProps));
+            gonglueJumpParams.put("initProps", ConvertUtil.objToStr(gonglueRnInitProps));
             gonglueJumpParams.put("hybridId", "cmn_rail_radar_rn");
             gonglueJumpParams.put("pageName", "RailRadarVC");
         } else {
@@ -254,7 +253,7 @@ public class MiddleEntranceComponent extends TrainBaseComponent<MiddleEntranceCo
                     StringUtil.isEmpty(componentInfo.depCityName) ? "北京" : componentInfo.depCityName);
             gonglueJsonObject.put("bd_source", "hcsygty");
             gonglueRnInitProps.put("param", gonglueJsonObject);
-            gonglueJumpParams.put("initProps", JsonUtil.toJsonString(gonglueRnInitProps));
+            gonglueJumpParams.put("initProps", ConvertUtil.objToStr(gonglueRnInitProps));
             gonglueJumpParams.put("hybridId", "in_gonglue_guide_rn");
             gonglueJumpParams.put("pageName", "TravelByTrain");
         }

@@ -32,7 +32,7 @@ import com.lantalio.atom.train.common.ui.view.IconFontView;
 import com.lantalio.atom.train.common.utils.AnimationUtils;
 import com.lantalio.atom.train.common.utils.ArrayUtil;
 import com.lantalio.atom.train.common.utils.CalendarUtil;
-import com.lantalio.atom.train.common.utils.JsonUtil;
+import com.lantalio.atom.train.common.utils.ConvertUtil;
 import com.lantalio.atom.train.common.utils.SaveDateUtils;
 import com.lantalio.atom.train.common.utils.StringUtil;
 import com.lantalio.atom.train.common.utils.SystemServerUtil;
@@ -246,8 +246,8 @@ public class Station2StationSearchComponent extends TrainBaseComponent<Station2S
             // mMainScreenData holds the live depSuggest and arrSuggest, which are changed in
             // place, for example cityName in onEventChanged. A plain reference copy would always
             // compare equal, and no change would ever be published.
-            lastMainScreenData =JsonUtil.parseObject(JsonUtil.toJsonObject(mMainScreenData), MainScreenData.class);
-            EventManager.getInstance().publish("MainScreenDataChanged", JsonUtil.toJsonObject(mMainScreenData));
+            lastMainScreenData =ConvertUtil.strToObj(ConvertUtil.objToJson(mMainScreenData), MainScreenData.class);
+            EventManager.getInstance().publish("MainScreenDataChanged", ConvertUtil.objToJson(mMainScreenData));
         }
     }
 
@@ -271,7 +271,7 @@ public class Station2StationSearchComponent extends TrainBaseComponent<Station2S
             hierarchy.setRoundingParams(roundingParams);
             // Any failure here is logged and leaves the layout's own title and background. Empty
             // fields in the config are also ignored.
-            SearchBtnConfig searchBtnConfig = JsonUtil.parseObject(ServerConfigManager.getInstance().getServerConfig("json.home.searchBtn"), SearchBtnConfig.class);
+            SearchBtnConfig searchBtnConfig = ConvertUtil.strToObj(ServerConfigManager.getInstance().getServerConfig("json.home.searchBtn"), SearchBtnConfig.class);
             if (searchBtnConfig!=null){
                 if (!TextUtils.isEmpty(searchBtnConfig.title)){
                     tv_search_s2s.setText(searchBtnConfig.title);
@@ -465,8 +465,8 @@ public class Station2StationSearchComponent extends TrainBaseComponent<Station2S
         jsonParam.put("arr", componentInfo.arrCity);
         jsonParam.put("date",componentInfo.depDate);
 
-        jsonParam.put("depSuggest", JsonUtil.toJsonObject(depSuggest));
-        jsonParam.put("arrSuggest", JsonUtil.toJsonObject(arrSuggest));
+        jsonParam.put("depSuggest", ConvertUtil.objToJson(depSuggest));
+        jsonParam.put("arrSuggest", ConvertUtil.objToJson(arrSuggest));
         jsonParam.put("onlyHighRail", mOnlyHighRail);
         jsonParam.put("selectedStudentTicket", mSelectStudentTicket);
         if (mSelectStudentTicket) {
@@ -487,8 +487,8 @@ public class Station2StationSearchComponent extends TrainBaseComponent<Station2S
 
     private void saveSearchHistory(){
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("departSuggest", JsonUtil.toJsonObject(depSuggest));
-        jsonParam.put("arriveSuggest", JsonUtil.toJsonObject(arrSuggest));
+        jsonParam.put("departSuggest", ConvertUtil.objToJson(depSuggest));
+        jsonParam.put("arriveSuggest", ConvertUtil.objToJson(arrSuggest));
         SearchHistoryManager.getInstance().saveRecentInputTrainSearchHistory(depSuggest, arrSuggest);
 
         EventManager.getInstance().publish("OnPressSearchEvent", jsonParam);
@@ -630,7 +630,7 @@ public class Station2StationSearchComponent extends TrainBaseComponent<Station2S
     public boolean onEventChanged(String source, String eventName, Object obj) {
         if ("EVENT_RN_STATION_SUGGESTION".equals(eventName) && obj instanceof JSONObject) {
             JSONObject currentObj = (JSONObject) obj;
-            CityListManager.Suggest uiUpdateSuggest = JsonUtil.parseObject(currentObj,CityListManager.Suggest.class);
+            CityListManager.Suggest uiUpdateSuggest = ConvertUtil.strToObj(currentObj,CityListManager.Suggest.class);
             if (currentObj.containsKey("isDep") && null != uiUpdateSuggest) {
                 if (currentObj.getBoolean("isDep")) {
                     this.componentInfo.depCity = uiUpdateSuggest.display;

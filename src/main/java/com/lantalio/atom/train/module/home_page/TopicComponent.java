@@ -23,7 +23,6 @@ import com.lantalio.atom.train.common.ui.view.ToastBgView;
 import com.lantalio.atom.train.common.utils.ArrayUtil;
 import com.lantalio.atom.train.common.utils.CalendarUtil;
 import com.lantalio.atom.train.common.utils.ConvertUtil;
-import com.lantalio.atom.train.common.utils.JsonUtil;
 import com.lantalio.atom.train.common.utils.dispatcher.VDNSDispatcher;
 import com.lantalio.atom.train.common.utils.ui.FragmentUtil;
 import com.lantalio.atom.train.common.utils.ui.UIUtil;
@@ -238,7 +237,7 @@ public class TopicComponent extends TrainBaseComponent {
 	private void initTopicLabel() {
 		try {
 			String jsonStr = ServerConfigManager.getInstance().getServerConfig("json.newHome.topicIcon");
-			TopicLabelConfig config = JsonUtil.parseObject(jsonStr, TopicLabelConfig.class);
+			TopicLabelConfig config = ConvertUtil.strToObj(jsonStr, TopicLabelConfig.class);
 			if(config!=null && !TextUtils.isEmpty(config.url)){
 				sdv_topic.setImageUrl(config.url);
 			}

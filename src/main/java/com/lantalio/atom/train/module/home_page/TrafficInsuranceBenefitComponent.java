@@ -11,7 +11,7 @@ import com.lantalio.atom.train.common.model.TrainBaseModel;
 import com.lantalio.atom.train.common.ui.TrainBaseComponent;
 import com.lantalio.atom.train.common.ui.fragment.TrainPageHost;
 import com.lantalio.atom.train.common.ui.view.IconFontView;
-import com.lantalio.atom.train.common.utils.JsonUtil;
+import com.lantalio.atom.train.common.utils.ConvertUtil;
 import com.lantalio.atom.train.common.utils.dispatcher.VDNSDispatcher;
 import com.lantalio.atom.train.common.utils.ui.UIUtil;
 import com.lantalio.atom.train.rn.TrainRNLauncher;
@@ -71,7 +71,7 @@ public class TrafficInsuranceBenefitComponent extends TrainBaseComponent<Traffic
             // The modal receives the whole model as JSON in trafficInsuranceBenefit, so it gets
             // every BenefitModel field, including the fields this card never displays.
             String bridgeParam = VDNSDispatcher.PHONE_SCHEME + "railway/transparentPage?pageName=FreeInsuranceModal&hybridId=t_sino_rn" +
-                    "&isModalStyle=true&animateKey=0&trafficInsuranceBenefit=" + JsonUtil.toJsonObject(componentInfo) + "&source=0";
+                    "&isModalStyle=true&animateKey=0&trafficInsuranceBenefit=" + ConvertUtil.objToJson(componentInfo) + "&source=0";
             SchemeDispatcher.sendScheme(getHostActivity(), bridgeParam);
         } else if (icon_benefit_faq == v) {
             // faqType goes in as type and insuranceId as extra. If the payload omits them, the

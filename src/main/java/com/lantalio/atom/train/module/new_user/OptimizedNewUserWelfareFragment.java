@@ -30,7 +30,7 @@ import com.lantalio.atom.train.common.ui.view.IconFontView;
 import com.lantalio.atom.train.common.ui.view.SafeEditText;
 import com.lantalio.atom.train.common.utils.ArrayUtil;
 import com.lantalio.atom.train.common.utils.CheckUtil;
-import com.lantalio.atom.train.common.utils.JsonUtil;
+import com.lantalio.atom.train.common.utils.ConvertUtil;
 import com.lantalio.atom.train.common.utils.ui.UIUtil;
 import com.lantalio.atom.train.protocol.FrontGuideBenefitProtocol;
 import com.lantalio.atom.train.protocol.FrontGuideBenefitProtocol.Result.FrontGuideBenefitData;
@@ -321,7 +321,7 @@ public class OptimizedNewUserWelfareFragment extends LoadingStateFragment<Optimi
         String newUserConfig = ServerConfigManager.getInstance().getServerConfig("json.home.newUserModal");
         NewUserModalConfig config = null;
         if (!TextUtils.isEmpty(newUserConfig)) {
-            config = JsonUtil.parseObject(newUserConfig, NewUserModalConfig.class);
+            config = ConvertUtil.strToObj(newUserConfig, NewUserModalConfig.class);
         }
         if (config == null) {
             config = new NewUserModalConfig();

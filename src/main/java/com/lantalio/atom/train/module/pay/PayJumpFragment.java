@@ -17,7 +17,7 @@ import com.lantalio.atom.train.common.ui.fragment.BaseFragmentInfo;
 import com.lantalio.atom.train.common.ui.fragment.OnActivityResultListener;
 import com.lantalio.atom.train.common.ui.fragment.TrainBaseFragment;
 import com.lantalio.atom.train.common.utils.ArrayUtil;
-import com.lantalio.atom.train.common.utils.JsonUtil;
+import com.lantalio.atom.train.common.utils.ConvertUtil;
 import com.lantalio.atom.train.common.utils.SdkCompatUtil;
 import com.lantalio.atom.train.common.utils.ui.DialogUtil;
 import com.lantalio.atom.train.protocol.OrderDetailProtocol;
@@ -75,8 +75,8 @@ public class PayJumpFragment extends TrainBaseFragment<PayJumpFragment.FragmentI
                         // it do not reach mOrderDetailData. mOrderDetailData is handed to the
                         // result page later. The copy is taken before refer is overwritten below,
                         // so it keeps the server's refer.
-                        OrderDetailProtocol.Result.OrderDetailData data = JsonUtil.parseObject(
-                                JsonUtil.toJsonString(mOrderDetailData),
+                        OrderDetailProtocol.Result.OrderDetailData data = ConvertUtil.strToObj(
+                                ConvertUtil.objToStr(mOrderDetailData),
                                 OrderDetailProtocol.Result.OrderDetailData.class);
                         // The launch refer is stored on the data that onPayBack later passes to
                         // the result page.

@@ -12,7 +12,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.module.annotations.ReactModule;
-import com.lantalio.atom.train.common.utils.JsonUtil;
+import com.lantalio.atom.train.common.utils.ConvertUtil;
 import com.lantalio.atom.train.module.monitor.MonitorService;
 import com.lantalio.atom.train.rn.TrainRNLauncher;
 import com.lantalio.react.atom.modules.http.QHotDogHelper;
@@ -85,7 +85,7 @@ public class TRNHotDogNetWorkModule extends ReactContextBaseJavaModule implement
         paramMap.put("rnVersion", code);
         paramMap.put("innerCat", MonitorService.getInstance().getMonitor("innerCat").get());
 
-        String param = JsonUtil.toJsonString(paramMap);
+        String param = ConvertUtil.objToStr(paramMap);
 
         String url = null;
         if (options.hasKey(PARAM_KEY_URL)) {

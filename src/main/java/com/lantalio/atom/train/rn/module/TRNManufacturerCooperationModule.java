@@ -13,7 +13,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.module.annotations.ReactModule;
 import com.lantalio.atom.train.common.manager.ManufacturerCooperationManager;
-import com.lantalio.atom.train.common.utils.JsonUtil;
+import com.lantalio.atom.train.common.utils.ConvertUtil;
 import com.lantalio.atom.train.common.utils.ui.DialogUtil;
 import com.lantalio.react.utils.ArgumentsExtend;
 
@@ -73,7 +73,7 @@ public class TRNManufacturerCooperationModule extends ReactContextBaseJavaModule
 
     @ReactMethod
     public void getManufacturerInfo(Promise promise) {
-        promise.resolve(ArgumentsExtend.fromJsonToMap(JsonUtil.toJsonObject(ManufacturerCooperationManager.getInstance().getManufacturerInfo())));
+        promise.resolve(ArgumentsExtend.fromJsonToMap(ConvertUtil.objToJson(ManufacturerCooperationManager.getInstance().getManufacturerInfo())));
     }
 
     /**

@@ -20,7 +20,7 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.module.annotations.ReactModule;
 import com.lantalio.atom.train.R;
 import com.lantalio.atom.train.activity.TrainMainActivity;
-import com.lantalio.atom.train.common.utils.JsonUtil;
+import com.lantalio.atom.train.common.utils.ConvertUtil;
 import com.lantalio.atom.train.common.utils.StringUtil;
 import com.lantalio.atom.train.common.utils.dispatcher.LauncherPageForResultImp;
 import com.lantalio.atom.train.common.utils.dispatcher.RNLauncherImpl;
@@ -142,7 +142,7 @@ public class TRNNavigator extends ReactContextBaseJavaModule {
                 param.put(SOURCE_TRN_NAVIGATOR, true);
                 // The map holds only the source flag here, so the JSON is
                 // {"Source_TRNNavigator":true}.
-                param.put(RN_JSON_PARAM_KEY, JsonUtil.toJsonString(param));
+                param.put(RN_JSON_PARAM_KEY, ConvertUtil.objToStr(param));
                 VDNSDispatcher.back(new LauncherPageForResultImp(activity), vcName, param);
 
             }
@@ -280,7 +280,7 @@ public class TRNNavigator extends ReactContextBaseJavaModule {
         paramMap.put(SOURCE_TRN_NAVIGATOR, true);
         // The snapshot is taken after the source flag is added and before any other key. For {a:1}
         // it is {"a":1,"Source_TRNNavigator":true}.
-        paramMap.put(RN_JSON_PARAM_KEY, JsonUtil.toJsonString(paramMap));
+        paramMap.put(RN_JSON_PARAM_KEY, ConvertUtil.objToStr(paramMap));
         // This value must be a String if present, or the cast throws.
         String popToVCName = (String) paramMap.get(TGCNavigatorPopToVCKey);
         // Only the literal value "TGCNavigatorPreviousVCName" finishes the current activity. This
@@ -301,7 +301,7 @@ public class TRNNavigator extends ReactContextBaseJavaModule {
                     fi.popThenOpenVCName = path;
                     // The JSON here already includes rnJsonParam, so the target receives the
                     // params with the earlier JSON nested inside as a string.
-                    fi.popThenOpenVCJsonParam = JsonUtil.toJsonString(paramMap);
+                    fi.popThenOpenVCJsonParam = ConvertUtil.objToStr(paramMap);
                     VDNSDispatcher.open(new RNLauncherImpl(finalActivity), "main", fi);
                 } else {
                     VDNSDispatcher.open(new RNLauncherImpl(finalActivity), path, paramMap);

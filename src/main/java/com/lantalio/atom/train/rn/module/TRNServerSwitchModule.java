@@ -11,7 +11,7 @@ import com.facebook.react.module.annotations.ReactModule;
 import com.lantalio.atom.train.common.manager.ServerConfigManager;
 import com.lantalio.atom.train.common.manager.StoreManager;
 import com.lantalio.atom.train.common.utils.ArrayUtil;
-import com.lantalio.atom.train.common.utils.JsonUtil;
+import com.lantalio.atom.train.common.utils.ConvertUtil;
 import com.lantalio.atom.train.protocol.ConfigProtocol;
 import com.lantalio.react.utils.ArgumentsExtend;
 
@@ -58,7 +58,7 @@ public class TRNServerSwitchModule extends ReactContextBaseJavaModule {
                 if (configMap != null && !ArrayUtil.isEmpty(configMap.configMap)) {
                     response.putInt("code", 1);
                     response.putString("msg", "success");
-                    JSONObject data = JsonUtil.toJsonObject(configMap.configMap);
+                    JSONObject data = ConvertUtil.objToJson(configMap.configMap);
                     callback.invoke(response, ArgumentsExtend.fromJsonToMap(data));
                 } else {
                     // An empty or missing config still invokes the callback, with code -1 and a
@@ -84,7 +84,7 @@ public class TRNServerSwitchModule extends ReactContextBaseJavaModule {
                         "TRAIN_SERVER_CONFIG_KEY", null);
         JSONObject data = new JSONObject();
         if (configMap != null && !ArrayUtil.isEmpty(configMap.configMap)) {
-            data = JsonUtil.toJsonObject(configMap.configMap);
+            data = ConvertUtil.objToJson(configMap.configMap);
         }
         map.put("AllSwitches", ArgumentsExtend.fromJsonToMap(data));
         return map;

@@ -9,7 +9,6 @@ import com.lantalio.atom.train.common.manager.ServerConfigManager;
 import com.lantalio.atom.train.common.model.TrainBaseModel;
 import com.lantalio.atom.train.common.utils.ArrayUtil;
 import com.lantalio.atom.train.common.utils.ConvertUtil;
-import com.lantalio.atom.train.common.utils.JsonUtil;
 import com.lantalio.atom.train.common.utils.StringUtil;
 import com.lantalio.atom.train.common.utils.dispatcher.VDNSDispatcher;
 import com.lantalio.atom.train.rn.TrainRNLauncher;
@@ -122,7 +121,7 @@ public class OrderDetailAction extends ParsedRouterAction {
         // parses. The order number must match a prefix list whose cached switch is Boolean true. A
         // missing or non-Boolean switch counts as off.
         if (isOpenRN && !StringUtil.isEmpty(orderNo)) {
-            OrderDetailTypeConfig config = JsonUtil.parseObject(ServerConfigManager.getInstance().getServerConfig("json.rnOrderDetailTypes"), OrderDetailTypeConfig.class);
+            OrderDetailTypeConfig config = ConvertUtil.strToObj(ServerConfigManager.getInstance().getServerConfig("json.rnOrderDetailTypes"), OrderDetailTypeConfig.class);
             if (config != null) {
                 boolean isNormalMatch = orderNoContainsPrefix(orderNo, config.normalPrefix);
                 boolean isRobMatch = orderNoContainsPrefix(orderNo, config.robPrefix);

@@ -2,7 +2,7 @@ package com.lantalio.atom.train.common.ui.fragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.train.common.model.TrainBaseModel;
-import com.lantalio.atom.train.common.utils.JsonUtil;
+import com.lantalio.atom.train.common.utils.ConvertUtil;
 
 public class BaseFragmentInfo extends TrainBaseModel
 {
@@ -39,7 +39,7 @@ public class BaseFragmentInfo extends TrainBaseModel
 
     public JSONObject buildRNParam()
     {
-    	// Serializes every field JsonUtil picks up from this object, including subclass fields.
-    	return JsonUtil.toJsonObject(this);
+    	// Serializes every field ConvertUtil picks up from this object, including subclass fields.
+    	return ConvertUtil.objToJson(this);
     }
 }

@@ -24,7 +24,6 @@ import com.lantalio.atom.train.common.ui.fragment.TrainPageHost;
 import com.lantalio.atom.train.common.utils.ArrayUtil;
 import com.lantalio.atom.train.common.utils.ConvertUtil;
 import com.lantalio.atom.train.common.utils.IntentUtils;
-import com.lantalio.atom.train.common.utils.JsonUtil;
 import com.lantalio.atom.train.common.utils.SdkCompatUtil;
 import com.lantalio.atom.train.common.utils.ui.FragmentUtil;
 import com.lantalio.atom.train.module.home_page.SubscribeRobFragment;
@@ -461,7 +460,7 @@ public class VDNSDispatcher {
                 dispatchRN(result, schema, paramObject, requestCode, resultListener);
             } else if (isNotTrainNativePage(schema)) {
 
-                Map<String, String> objectMap = JsonUtil.toMap(param);
+                Map<String, String> objectMap = ConvertUtil.strToMapStr(ConvertUtil.objToStr(param));
                 BuildController.saveHyPageInfo(TextUtils.isEmpty(pathName) ? schema : pathName, objectMap);
                 dispatcherHy(result, schema, objectMap, requestCode, resultListener, mode);
             } else {
@@ -498,7 +497,7 @@ public class VDNSDispatcher {
                 return;
             }
         }
-        String schema = PAGE_ORDER_DETAIL.equals(page) && interceptOrderDetailIfNeed(JsonUtil.toJsonString(param)) ? "react?pageName=OrderDetailView&hybridId=t_sino_rn" : getSchema(page);
+        String schema = PAGE_ORDER_DETAIL.equals(page) && interceptOrderDetailIfNeed(ConvertUtil.objToStr(param)) ? "react?pageName=OrderDetailView&hybridId=t_sino_rn" : getSchema(page);
         // rnJsonParam is removed before any branch runs, so it never reaches a hy URL or a native
         // FragmentInfo. This changes the caller's map.
         String rnJsonParam = ArrayUtil.isEmpty(param) ? "" : param.remove("rnJsonParam");
@@ -537,7 +536,7 @@ public class VDNSDispatcher {
     private static BaseFragmentInfo buildFragmentInfoFromMap(ClassPair classPair, Map<String, String> map) {
         // A null ClassPair parses into TrainMainActivity.FragmentInfo, the type dispatcherNative
         // opens for that case.
-        return classPair == null ? JsonUtil.parseObject(map, TrainMainActivity.FragmentInfo.class) : JsonUtil.parseObject(map, classPair.paramClass);
+        return classPair == null ? ConvertUtil.strToObj(map, TrainMainActivity.FragmentInfo.class) : ConvertUtil.strToObj(map, classPair.paramClass);
     }
 
     /**

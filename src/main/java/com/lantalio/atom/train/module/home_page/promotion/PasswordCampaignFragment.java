@@ -38,7 +38,7 @@ import com.lantalio.atom.train.common.ui.fragment.BaseFragmentInfo;
 import com.lantalio.atom.train.common.ui.fragment.TrainBaseFragment;
 import com.lantalio.atom.train.common.ui.view.IconFontView;
 import com.lantalio.atom.train.common.utils.ArrayUtil;
-import com.lantalio.atom.train.common.utils.JsonUtil;
+import com.lantalio.atom.train.common.utils.ConvertUtil;
 import com.lantalio.atom.train.common.utils.ShareUtil;
 import com.lantalio.atom.train.common.utils.StringUtil;
 import com.lantalio.atom.train.common.utils.ui.UIUtil;
@@ -146,7 +146,7 @@ public class PasswordCampaignFragment extends TrainBaseFragment<PasswordCampaign
         mIsShareDone = mFragmentInfo.isShareDone ;
         String privilegeListConfigJson = ServerConfigManager.getInstance().getServerConfig("json.privilegeListConfig");
         if (!TextUtils.isEmpty(privilegeListConfigJson)) {
-            mPrivilegeListConfigModel = JsonUtil.parseObject(privilegeListConfigJson, PrivilegeListConfigModel.class);
+            mPrivilegeListConfigModel = ConvertUtil.strToObj(privilegeListConfigJson, PrivilegeListConfigModel.class);
         }
         // Falls back to an empty model when the config is missing or fails to parse, so later code
         // can read it without a null check on the model itself.

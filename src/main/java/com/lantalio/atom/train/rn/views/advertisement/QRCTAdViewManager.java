@@ -7,7 +7,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.lantalio.ad.AdUtils;
 import com.lantalio.atom.train.common.utils.ArrayUtil;
-import com.lantalio.atom.train.common.utils.JsonUtil;
+import com.lantalio.atom.train.common.utils.ConvertUtil;
 import com.lantalio.react.utils.ArgumentsExtend;
 
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public class QRCTAdViewManager extends SimpleViewManager<QRCTAdView> {
         // With no enum values, "ads" is an empty list.
         if (!ArrayUtil.isEmpty(adTypes)) {
             for (AdUtils.AdType adType : adTypes) {
-                adTypeArrays.add(JsonUtil.toJsonObject(adType));
+                adTypeArrays.add(ConvertUtil.objToJson(adType));
             }
         }
         constants.put("ads", ArgumentsExtend.fromJsonArrayToMap(adTypeArrays));

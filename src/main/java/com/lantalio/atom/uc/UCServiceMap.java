@@ -43,12 +43,12 @@ import com.lantalio.atom.uc.model.res.UCStarTicketResult;
 import com.lantalio.atom.uc.model.res.UserGuideResult;
 import com.lantalio.atom.uc.model.res.VerifyNameQueryResult;
 import com.lantalio.atom.uc.model.res.VerifyWayResult;
-import com.lantalio.atom.uc.net.UCNetHttpConductor;
 import com.lantalio.libtask.AbsConductor;
 import com.lantalio.patch.model.response.BaseResult;
 import com.lantalio.patch.model.response.uc.UserResult;
 import com.lantalio.patch.task.IServiceMap;
 import com.lantalio.patch.task.PatchHotdogConductor;
+import com.lantalio.patch.task.PatchNetHttpConductor;
 
 /**
  * Maps each UC request to its desc string, the result class the response is parsed into, and the
@@ -70,14 +70,14 @@ public enum UCServiceMap implements IServiceMap {
     SDK_BIND_USER("p_ucBindUser", CheckSdkBindUserResult.class),
 
     /**
-     * Empty desc with UCNetHttpConductor; these three and UC_GET_PIC_VERIFY_CODE are the only
+     * Empty desc with PatchNetHttpConductor; these three and UC_GET_PIC_VERIFY_CODE are the only
      * constants not run by the default conductor.
      */
-    UC_OAUTH_BIND("", OAuthBindResult.class, UCNetHttpConductor.class),
+    UC_OAUTH_BIND("", OAuthBindResult.class, PatchNetHttpConductor.class),
 
-    UC_OAUTH_REBIND("", OAuthRebindResult.class, UCNetHttpConductor.class),
+    UC_OAUTH_REBIND("", OAuthRebindResult.class, PatchNetHttpConductor.class),
 
-    UC_OAUTH_VERSIONCONTROL("", QAuthVersionControlResult.class, UCNetHttpConductor.class),
+    UC_OAUTH_VERSIONCONTROL("", QAuthVersionControlResult.class, PatchNetHttpConductor.class),
 
     // 发票列表
     UC_INVOICES_LIST("p_omInvoices", InVoicesResult.class),
@@ -227,7 +227,7 @@ public enum UCServiceMap implements IServiceMap {
      * The only constant with a null result class; getClazz returns null for it, so callers must
      * not assume a result type exists.
      */
-    UC_GET_PIC_VERIFY_CODE("", null, UCNetHttpConductor.class),
+    UC_GET_PIC_VERIFY_CODE("", null, PatchNetHttpConductor.class),
 
 
     UC_GET_SHADOW_CODE("p_ucGetShadowCode", UCGetShadowCodeResult.class),

@@ -1,0 +1,9 @@
+package com.lantalio.atom.uc.msgcenter.param;
+
+import com.lantalio.patch.model.param.BaseParam;
+
+public class PushMsgHasReadParam extends BaseParam {
+    private static final long serialVersionUID = 1L;
+
+    public int msgType;
+}

@@ -1,0 +1,4 @@
+package com.lantalio.atom.uc.quick.login;
+
+public class QuickLoginResultHandler {
+}

@@ -1,0 +1,10 @@
+package com.lantalio.atom.train.common.model;
+
+import com.lantalio.patch.model.response.BaseResult;
+
+/**
+ * Base of the train protocols' results; each subclass holds its own data.
+ */
+public class BaseTrainResult extends BaseResult {
+    private static final long serialVersionUID = 1L;
+}

@@ -10,6 +10,8 @@ import androidx.annotation.StringRes;
 
 import com.lantalio.atom.uc.model.res.GetVcodeResult;
 
+import com.lantalio.patch.task.NetworkParam;
+
 import java.io.Serializable;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -97,4 +99,11 @@ public abstract class BasePresenter<V, R extends Serializable> {
     public abstract EditText getEditText();
 
     public abstract void showSecureDangerDialog();
+
+    /**
+     * The answer of a request the page sent. Presenters that handle answers override this; the
+     * others ignore them.
+     */
+    public void handleNetworkResult(NetworkParam networkParam) {
+    }
 }

@@ -1,7 +1,7 @@
 package com.lantalio.atom.uc.base;
 
 import com.lantalio.atom.uc.model.req.PKeyUnsafeParam;
-import com.lantalio.patch.model.param.BaseParam;
+import com.lantalio.patch.task.NetworkParam;
 
 import java.io.Serializable;
 
@@ -13,8 +13,8 @@ import java.io.Serializable;
 public class BaseRequest implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    /** The parameter of the last request, kept so that it can be sent again. */
-    public BaseParam baseParam;
+    /** The last request, kept so that it can be sent again. */
+    public NetworkParam baseParam;
     /** Set when the server asks for the public-key check before a request goes on. */
     public PKeyUnsafeParam pKeyUnsafeParam;
     public String checkVcodeToken;

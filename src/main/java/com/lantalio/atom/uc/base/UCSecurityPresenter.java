@@ -10,7 +10,6 @@ import android.widget.EditText;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.UCServiceMap;
 import com.lantalio.atom.uc.crypto.CryptoUtils;
 import com.lantalio.atom.uc.model.net.CellDispatcher;
@@ -107,16 +106,16 @@ public abstract class UCSecurityPresenter<V extends UCBaseActivity, R extends Ba
                         boolean res = CryptoUtils.verifySignature(result.data.sign,
                                 result.data.token, result.data.publicKey);
                         if (!res) {
-                            new AlertDialog.Builder(getView()).setTitle(R.string.atom_uc_notice)
-                              .setMessage(UCSecurityPresenter.this.getStringById(R.string.atom_uc_secure_dangous_tip))
-                              .setPositiveButton(R.string.atom_uc_contact_customer_service, new DialogInterface.OnClickListener() {
+                            new AlertDialog.Builder(getView()).setTitle(com.lantalio.atom.uc.R.string.atom_uc_notice)
+                              .setMessage(UCSecurityPresenter.this.getStringById(com.lantalio.atom.uc.R.string.atom_uc_secure_dangous_tip))
+                              .setPositiveButton(com.lantalio.atom.uc.R.string.atom_uc_contact_customer_service, new DialogInterface.OnClickListener() {
                                  @Override
                                  public final void onClick(DialogInterface dialog, int which) {
                                      dialog.dismiss();
                                      getView().doCall();
                                      getView().finish();
                                  }
-                              }).setNegativeButton(R.string.atom_uc_cancel, new DialogInterface.OnClickListener() {
+                              }).setNegativeButton(com.lantalio.atom.uc.R.string.atom_uc_cancel, new DialogInterface.OnClickListener() {
                                  @Override
                                  public final void onClick(DialogInterface dialog, int which) { 
                                      dialog.dismiss();
@@ -142,7 +141,7 @@ public abstract class UCSecurityPresenter<V extends UCBaseActivity, R extends Ba
                         }
                     } else if(getView() != null) {
                         // A nonzero status shows the server's own description.
-                        getView().qShowAlertMessage(R.string.atom_uc_notice, param.result.bstatus.des);
+                        getView().qShowAlertMessage(com.lantalio.atom.uc.R.string.atom_uc_notice, param.result.bstatus.des);
                     }
                 }
             }
@@ -293,6 +292,16 @@ public abstract class UCSecurityPresenter<V extends UCBaseActivity, R extends Ba
         // The resource is resolved here while the view is attached. showToast then checks
         // attachment again.
         showToast(((Context) getView()).getString(resId));
+    }
+
+    @Override
+    public final void showToast3(String message) {
+        showToast(message);
+    }
+
+    @Override
+    public final void showErrorTip2(int target, String des) {
+        showErrorTip(target, des);
     }
 
     @Override

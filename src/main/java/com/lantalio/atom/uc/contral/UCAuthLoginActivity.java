@@ -18,7 +18,7 @@ import com.cmic.sso.sdk.auth.TokenListener;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.UCServiceMap;
-import com.lantalio.atom.uc.verify.LoginVerifyPresenter;
+import com.lantalio.atom.uc.presenter.LoginVerifyPresenter;
 import com.lantalio.atom.uc.base.BaseRequest;
 import com.lantalio.atom.uc.base.UCBasePresenterActivity;
 import com.lantalio.atom.uc.login.LoginArgs;

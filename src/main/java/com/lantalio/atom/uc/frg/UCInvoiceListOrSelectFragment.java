@@ -222,7 +222,7 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
     @Override
     public void onMsgSearchComplete(NetworkParam param)
     {
-        ((InvoiceListPresenter) mPresenter).handleSearchComplete(param);
+        ((InvoiceListPresenter) mPresenter).handleNetworkResult(param);
     }
     
     @Override

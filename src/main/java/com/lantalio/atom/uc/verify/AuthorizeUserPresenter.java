@@ -62,7 +62,7 @@ public final class AuthorizeUserPresenter extends VcodePresenter<UCAuthorizeUser
             final CryptoUtils.EncryptResult encryptRst = CryptoUtils.encryptVCodeInput(request.publicKey, prefix+ request.pwdOrVcode);
             // On failure, nothing is sent and no request field is changed.
             if (encryptRst == null) {
-                showToast(getString(R.string.atom_uc_encry_failed_tip));
+                showToast3(getString(R.string.atom_uc_encry_failed_tip));
                 return;
             }
             // checkWay 1 with an empty prefix is sent as 6. That covers both withUserId false and
@@ -134,12 +134,12 @@ public final class AuthorizeUserPresenter extends VcodePresenter<UCAuthorizeUser
 				// of the SMS view.
 				request.shouldGetVCodeForLoginUser = true;
 				request.getVCodeType = "7";
-				showToast(param.result.bstatus.des);
+				showToast3(param.result.bstatus.des);
 				requestVCode("7", true);
 			}
             else if(param.result.bstatus.code==414){
                 getView().finishWithResult(5, "校验方式错误", "3");
-                showToast("校验方式错误");
+                showToast3("校验方式错误");
             } 
 			else {
 				getView().showErrorDialog(param, param.result.bstatus.des);
@@ -166,7 +166,7 @@ public final class AuthorizeUserPresenter extends VcodePresenter<UCAuthorizeUser
 					request.shouldGetVCodeForLoginUser = false;
 				}
 				else {
-					showToast(getString(R.string.atom_uc_vcode_send_success));
+					showToast3(getString(R.string.atom_uc_vcode_send_success));
 					request.publicKey = result.data.publicKey;
 					request.token = result.data.token;
 					request.checkWay = Integer.parseInt("3");
@@ -206,7 +206,7 @@ public final class AuthorizeUserPresenter extends VcodePresenter<UCAuthorizeUser
 			// 需要重新验证登录
 			if (param.result.bstatus.code == 450 || param.result.bstatus.code == 451) {
 			    request.shouldGetVCodeForLoginUser = true;
-			    showToast(param.result.bstatus.des);
+			    showToast3(param.result.bstatus.des);
 				request.getVCodeType = "7";
 				requestVCode("7", true);
 				return;
@@ -282,7 +282,7 @@ public final class AuthorizeUserPresenter extends VcodePresenter<UCAuthorizeUser
 			else if (getView().isSixPwdViewVisible()) {
 				if (param.result.bstatus.code == 450 || param.result.bstatus.code == 451) {
 					request.shouldGetVCodeForLoginUser = true;
-					showToast(param.result.bstatus.des);
+					showToast3(param.result.bstatus.des);
 					request.getVCodeType = "7";
 					requestVCode("7", true);
 				}

@@ -44,7 +44,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
 
             case 0: // 注册
 
-                addMergeServiceMap2(new IServiceMap[]{UCServiceMap.UC_SPWD_GET_PKEY,
+                addMergeServiceMap(new IServiceMap[]{UCServiceMap.UC_SPWD_GET_PKEY,
                         UCServiceMap.UC_SPWD_REGISTER});
                 setPkeyAndRun(10);
                 break;
@@ -54,7 +54,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
             case 7:
             case 11: // 短信登录第一次设密
 
-                addMergeServiceMap2(new IServiceMap[]{UCServiceMap.UC_SPWD_GET_PKEY,
+                addMergeServiceMap(new IServiceMap[]{UCServiceMap.UC_SPWD_GET_PKEY,
                         UCServiceMap.UC_SPWD_ADD_SPWD});
                 setPkeyAndRun(11);
                 break;
@@ -62,21 +62,21 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
             case 5:
             case 6: //找回密码
 
-                addMergeServiceMap2(new IServiceMap[]{UCServiceMap.UC_SPWD_GET_PKEY,
+                addMergeServiceMap(new IServiceMap[]{UCServiceMap.UC_SPWD_GET_PKEY,
                         UCServiceMap.UC_SPWD_FIND_PWD});
                 setPkeyAndRun(13);
                 break;
 
             case 9: // 重置密码
 
-                addMergeServiceMap2(new IServiceMap[]{UCServiceMap.UC_SPWD_GET_PKEY,
+                addMergeServiceMap(new IServiceMap[]{UCServiceMap.UC_SPWD_GET_PKEY,
                         UCServiceMap.UC_SPWD_UPDATE_SPWD});
                 setPkeyAndRun(12);
                 break;
 
             case 12: // 注册,没有手机号绑定的情况
 
-                addMergeServiceMap2(new IServiceMap[]{UCServiceMap.UC_SPWD_GET_PKEY,
+                addMergeServiceMap(new IServiceMap[]{UCServiceMap.UC_SPWD_GET_PKEY,
                         UCServiceMap.UC_SPWD_REGISTER_NOMOBILEBIND});
                 setPkeyAndRun(14);
                 break;
@@ -113,13 +113,13 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
                         QLog.e("login", "save vcode failure.", new Object[0]);
                     }
 
-                    showToast3("");
+                    showToast("");
                     Bundle result = new Bundle();
                     result.putString("jsonData",
                             userInfo.paramData);
                     setResultAndFinish(result);// 返回事件结果
                 } else {
-                    showErrorTip2(R.string.atom_uc_notice, userResult.bstatus.des);
+                    showErrorTip(R.string.atom_uc_notice, userResult.bstatus.des);
                 }
             } else if (userResult.bstatus.code == 600
                     || userResult.bstatus.code == 415
@@ -129,7 +129,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
                 UCHelper.logout();
 
                 // 弹出懒人登录框
-                showToast3(getStringById(R.string.atom_uc_login_lose_efficacy));
+                showToast(getStringById(R.string.atom_uc_login_lose_efficacy));
                 new UCFastLoginHelper.Builder(getContext(),
                         1, true).build()
                         .sendFastLogin();
@@ -137,12 +137,12 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
                 // 登录类埋点
                 logRegisterFailure(userResult.bstatus.code + "" + userResult.bstatus.des);
             } else if (userResult.bstatus.code == 520) {
-                addMergeServiceMap2(new IServiceMap[]{UCServiceMap.UC_SPWD_GET_PKEY, UCServiceMap.UC_SPWD_REGISTER});
+                addMergeServiceMap(new IServiceMap[]{UCServiceMap.UC_SPWD_GET_PKEY, UCServiceMap.UC_SPWD_REGISTER});
                 setPkeyAndRun(10);
                 // 登录类埋点
                 logRegisterFailure(userResult.bstatus.code + "" + userResult.bstatus.des);
             } else {
-                showErrorTip2(R.string.atom_uc_notice, userResult.bstatus.des);
+                showErrorTip(R.string.atom_uc_notice, userResult.bstatus.des);
 
                 // 登录类埋点
                 logRegisterFailure(userResult.bstatus.code + "" + userResult.bstatus.des);
@@ -154,7 +154,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
 
             UserResult userResult = (UserResult) param.result;
             if (userResult == null) {
-                showErrorTip2(R.string.atom_uc_notice, R.string.atom_uc_net_network_error);
+                showErrorTip(R.string.atom_uc_notice, R.string.atom_uc_net_network_error);
 
                 // 登录类埋点
                 logRegisterFailure(QApplication.getContext().getString(R.string.atom_uc_net_network_error));
@@ -170,12 +170,12 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
             if (userResult.bstatus.code != 0) {
                 if (userResult.bstatus.code == 520) {
                     // 重新获取PKEY
-                    addMergeServiceMap2(new IServiceMap[]{
+                    addMergeServiceMap(new IServiceMap[]{
                             UCServiceMap.UC_SPWD_GET_PKEY,
                             UCServiceMap.UC_SPWD_FIND_PWD});
                     setPkeyAndRun(13);
                 } else {
-                    showErrorTip2(R.string.atom_uc_notice, userResult.bstatus.des);
+                    showErrorTip(R.string.atom_uc_notice, userResult.bstatus.des);
                 }
 
                 // 登录类埋点
@@ -186,7 +186,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
             // 登录类埋点
             logRegisterSuccess();
 
-            showToast3("重置密码成功");
+            showToast("重置密码成功");
             // 保存cookie信息
             UCUtils.getInstance().saveCookie(userResult);
 
@@ -207,11 +207,11 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
             GetVcodeResult pkeyResult = (GetVcodeResult) param.result;
 
             if (pkeyResult == null) {
-                showErrorTip2(R.string.atom_uc_notice, R.string.atom_uc_net_network_error);
+                showErrorTip(R.string.atom_uc_notice, R.string.atom_uc_net_network_error);
                 return;
             }
             if (pkeyResult.bstatus.code != 0) {
-                showErrorTip2(R.string.atom_uc_notice, pkeyResult.bstatus.des);
+                showErrorTip(R.string.atom_uc_notice, pkeyResult.bstatus.des);
                 return;
             }
 
@@ -234,7 +234,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
                                 request.publicKey, request.vcode + request.confmPwd);
 
                         if (encryResult == null) {
-                            showToast3(getStringById(R.string.atom_uc_encry_failed_tip));
+                            showToast(getStringById(R.string.atom_uc_encry_failed_tip));
                             return;
                         }
 
@@ -260,7 +260,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
                                 request.publicKey, strmerge);
 
                         if (encryResult == null) {
-                            showToast3(getStringById(R.string.atom_uc_encry_failed_tip));
+                            showToast(getStringById(R.string.atom_uc_encry_failed_tip));
                             return;
                         }
 
@@ -286,7 +286,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
                                 request.publicKey, strmerge);
 
                         if (encryResult == null) {
-                            showToast3(getStringById(R.string.atom_uc_encry_failed_tip));
+                            showToast(getStringById(R.string.atom_uc_encry_failed_tip));
                             return;
                         }
 
@@ -312,7 +312,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
                                 request.publicKey, strmerge);
 
                         if (encryResult == null) {
-                            showToast3(getStringById(R.string.atom_uc_encry_failed_tip));
+                            showToast(getStringById(R.string.atom_uc_encry_failed_tip));
                             return;
                         }
 
@@ -337,7 +337,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
                                 request.publicKey, strmerge);
 
                         if (encryResult == null) {
-                            showToast3(getStringById(R.string.atom_uc_encry_failed_tip));
+                            showToast(getStringById(R.string.atom_uc_encry_failed_tip));
                             return;
                         }
                         request.encryRandom = encryResult.getRandom();
@@ -356,7 +356,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
         else if (param.key == UCServiceMap.UC_SPWD_UPDATE_SPWD) {
 
             if (param.result == null) {
-                showErrorTip2(R.string.atom_uc_notice, R.string.atom_uc_net_network_error);
+                showErrorTip(R.string.atom_uc_notice, R.string.atom_uc_net_network_error);
                 return;
             }
 
@@ -368,7 +368,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
 
             if (param.result.bstatus.code == 520) {
                 // 重新获取PKEY
-                addMergeServiceMap2(new IServiceMap[]{
+                addMergeServiceMap(new IServiceMap[]{
                         UCServiceMap.UC_SPWD_GET_PKEY,
                         UCServiceMap.UC_SPWD_UPDATE_SPWD});
                 setPkeyAndRun(12);
@@ -378,7 +378,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
                 UCHelper.logout();
 
                 // 弹出懒人登录框
-                showToast3(getStringById(R.string.atom_uc_login_lose_efficacy));
+                showToast(getStringById(R.string.atom_uc_login_lose_efficacy));
                 new UCFastLoginHelper.Builder(getContext(),
                         1, true).build()
                         .sendFastLogin();
@@ -389,11 +389,11 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
 
                 return;
             } else if (param.result.bstatus.code != 0) {
-                showErrorTip2(R.string.atom_uc_notice, param.result.bstatus.des);
+                showErrorTip(R.string.atom_uc_notice, param.result.bstatus.des);
                 return;
             }
 
-            showToast3("");
+            showToast("");
             if (request.isVerifyNameAfterResetSpwd) {
                 if (isViewAttached()) {
                     //请求实名信息
@@ -407,7 +407,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
         /******************************************** UC_SPWD_ADD_SPWD ************************************/
         else if (param.key == UCServiceMap.UC_SPWD_ADD_SPWD) {
             if (param.result == null) {
-                showErrorTip2(R.string.atom_uc_notice, R.string.atom_uc_net_network_error);
+                showErrorTip(R.string.atom_uc_notice, R.string.atom_uc_net_network_error);
                 return;
             }
 
@@ -420,7 +420,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
 
             if (param.result.bstatus.code == 520) {
                 // 重新获取PKEY
-                addMergeServiceMap2(new IServiceMap[]{
+                addMergeServiceMap(new IServiceMap[]{
                         UCServiceMap.UC_SPWD_GET_PKEY,
                         UCServiceMap.UC_SPWD_ADD_SPWD});
                 setPkeyAndRun(11);
@@ -430,7 +430,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
                 UCHelper.logout();
 
                 // 弹出懒人登录框
-                showToast3(getStringById(R.string.atom_uc_login_lose_efficacy));
+                showToast(getStringById(R.string.atom_uc_login_lose_efficacy));
                 new UCFastLoginHelper.Builder(getContext(),
                         1, true).build()
                         .sendFastLogin();
@@ -441,7 +441,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
 
                 return;
             } else if (param.result.bstatus.code != 0) {
-                showErrorTip2(R.string.atom_uc_notice, param.result.bstatus.des);
+                showErrorTip(R.string.atom_uc_notice, param.result.bstatus.des);
                 return;
             }
 
@@ -471,7 +471,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
             String userId = UCUtils.getInstance().getUserid();
             CryptoUtils.getInstance().saveCredentials(userId, request.vcode);
 
-            showToast3("手机密码已设置，登录成功");
+            showToast("手机密码已设置，登录成功");
             // 设置密码成功，且登录成功的回调
             requestBundle.putInt("simple_pwd_success", 3);
             setResultAndFinish(requestBundle);
@@ -481,7 +481,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
         else if (param.key == UCServiceMap.VERIFY_NAME_QUERY) {    //处理实名认证时操作
             VerifyNameQueryResult resultData = (VerifyNameQueryResult) param.result;
             if (resultData == null) {
-                showErrorTip2(R.string.atom_uc_notice, R.string.atom_uc_net_network_error);
+                showErrorTip(R.string.atom_uc_notice, R.string.atom_uc_net_network_error);
                 return;
             }
 
@@ -505,7 +505,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
         else if (param.key == UCServiceMap.VERIFY_NAME_QUERY) { //实名信息查询
             VerifyNameQueryResult resultData = (VerifyNameQueryResult) param.result;
             if (resultData == null) {
-                showErrorTip2(R.string.atom_uc_notice, R.string.atom_uc_net_network_error);
+                showErrorTip(R.string.atom_uc_notice, R.string.atom_uc_net_network_error);
                 return;
             }
 
@@ -545,13 +545,13 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
                         QLog.e("login", "save vcode failure.", new Object[0]);
                     }
 
-                    showToast3("");
+                    showToast("");
                     Bundle result = new Bundle();
                     result.putString("jsonData",
                             userInfo.paramData);
                     setResultAndFinish(result);// 返回事件结果
                 } else {
-                    showErrorTip2(R.string.atom_uc_notice, userResult.bstatus.des);
+                    showErrorTip(R.string.atom_uc_notice, userResult.bstatus.des);
                 }
 
                 // 设置注册类记录
@@ -564,7 +564,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
                 UCHelper.logout();
 
                 // 弹出懒人登录框
-                showToast3(getStringById(R.string.atom_uc_login_lose_efficacy));
+                showToast(getStringById(R.string.atom_uc_login_lose_efficacy));
                 new UCFastLoginHelper.Builder(getContext(),
                         1, true).build()
                         .sendFastLogin();
@@ -572,7 +572,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
                 // 登录类埋点
                 logRegisterFailure(userResult.bstatus.code + "" + userResult.bstatus.des);
             } else if (userResult.bstatus.code == 520) {
-                addMergeServiceMap2(new IServiceMap[]{
+                addMergeServiceMap(new IServiceMap[]{
                         UCServiceMap.UC_SPWD_GET_PKEY,
                         UCServiceMap.UC_SPWD_REGISTER});
                 setPkeyAndRun(10);
@@ -581,7 +581,7 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
                 logRegisterFailure(userResult.bstatus.code + "" + userResult.bstatus.des);
             } else {
 
-                showErrorTip2(R.string.atom_uc_notice, userResult.bstatus.des);
+                showErrorTip(R.string.atom_uc_notice, userResult.bstatus.des);
 
                 // 设置注册类记录
                 logRegisterFailure(userResult.bstatus.code + "" + userResult.bstatus.des);

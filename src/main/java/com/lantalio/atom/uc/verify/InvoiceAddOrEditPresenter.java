@@ -30,17 +30,17 @@ public final class InvoiceAddOrEditPresenter extends VcodePresenter<UCInvoiceAdd
         param.userName = UCUtils.getInstance().getUsername();
         param.uuid = UCUtils.getInstance().getUuid();
         // All whitespace is removed, so "AB C" is sent as "ABC".
-        param.invoiceTitle = getFragment().titleEdit.getText().toString().replaceAll("\\s", "");
-        param.invoiceTitleType = getFragment().getInvoiceType();
+        param.invoiceTitle = getView().titleEdit.getText().toString().replaceAll("\\s", "");
+        param.invoiceTitleType = getView().getInvoiceType();
         // The identity code is sent only while its field is visible. Otherwise it is an empty
         // string.
-        if (getFragment().codeLayout.getVisibility() == View.VISIBLE) {
-            param.identityCode = getFragment().codeEdit.getText().toString().replaceAll("\\s", "");
+        if (getView().codeLayout.getVisibility() == View.VISIBLE) {
+            param.identityCode = getView().codeEdit.getText().toString().replaceAll("\\s", "");
         } else {
             param.identityCode = "";
         }
 
-        Request.startRequest(getFragment().getRequestContext(), param, UCServiceMap.UC_INVOICES_ADD, RequestFeature.BLOCK);
+        Request.startRequest(getView().getRequestContext(), param, UCServiceMap.UC_INVOICES_ADD, RequestFeature.BLOCK);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class InvoiceAddOrEditPresenter extends VcodePresenter<UCInvoiceAdd
                         request.inVoicesResult = response;
                         Bundle args = new Bundle();
                         args.putSerializable("InvoicesResult", request.inVoicesResult);
-                        getFragment().finishWithResultAndNavigate(Activity.RESULT_OK, args, 4);
+                        getView().finishWithResultAndNavigate(Activity.RESULT_OK, args, 4);
                         break;
                     case 400:
                         showToastRes(R.string.atom_uc_invoice_add_notice);
@@ -90,7 +90,7 @@ public final class InvoiceAddOrEditPresenter extends VcodePresenter<UCInvoiceAdd
                         // The result is stored on the request before the fragment refreshes its
                         // suggestions.
                         request.inVoicesSuggestionResult = response;
-                        getFragment().updateSuggestions();
+                        getView().updateSuggestions();
 
                         break;
                     case 400:
@@ -104,8 +104,8 @@ public final class InvoiceAddOrEditPresenter extends VcodePresenter<UCInvoiceAdd
                         // The suggestion path starts login from the fragment rather than the
                         // activity, with the same type and request code.
                         UCHelper.logout();
-                        if (getFragment() != null) {
-                            SchemeDispatcher.sendSchemeForResult(getFragment(), UCSchemeConstants.UC_SCHEME_LOGIN_WITH_TYPE + "4", 1);
+                        if (getView() != null) {
+                            SchemeDispatcher.sendSchemeForResult(getView(), UCSchemeConstants.UC_SCHEME_LOGIN_WITH_TYPE + "4", 1);
                         }
                         break;
                     case 12001:

@@ -24,32 +24,32 @@ public final class InvoiceListPresenter extends VcodePresenter<UCInvoiceListOrSe
         param.userName = UCUtils.getInstance().getUsername();
         param.uuid = UCUtils.getInstance().getUuid();
 
-        Request.startRequest(getFragment().getRequestContext(), param, UCServiceMap.UC_INVOICES_LIST,
+        Request.startRequest(getView().getRequestContext(), param, UCServiceMap.UC_INVOICES_LIST,
                 RequestFeature.CANCELABLE);
         // Loading state 5 is shown after the request starts. Any result resets it to 1.
-        getFragment().loadingHelper.setState(5);
+        getView().loadingHelper.setState(5);
     }
 
     @Override
     public final void handleNetworkResult(NetworkParam networkParam) {
-        getFragment().loadingHelper.setState(1);
+        getView().loadingHelper.setState(1);
         InVoicesResult result = (InVoicesResult) networkParam.result;
         // Code 0 stores the list on the request before the adapter is updated.
         switch (result.bstatus.code) {
             case 0:
                 request.invoicesResult = result;
-                getFragment().updateAdapter();
+                getView().updateAdapter();
                 break;
             case 600:
                 // token过期，跳重新登录
                 UCHelper.logout();
-                showToast3(getString3(R.string.atom_uc_login_lose_efficacy));
-                SchemeDispatcher.sendSchemeForResult(getFragment(), UCSchemeConstants.UC_SCHEME_LOGIN_WITH_TYPE + "0",
+                showToast3(getString(R.string.atom_uc_login_lose_efficacy));
+                SchemeDispatcher.sendSchemeForResult(getView(), UCSchemeConstants.UC_SCHEME_LOGIN_WITH_TYPE + "0",
                         3);
 
                 break;
             default:
-                showErrorTip2(getString3(R.string.atom_uc_notice), result.bstatus.des);
+                showErrorTip2(getString(R.string.atom_uc_notice), result.bstatus.des);
                 break;
         }
     }

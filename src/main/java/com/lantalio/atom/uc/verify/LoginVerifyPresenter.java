@@ -42,7 +42,7 @@ public final class LoginVerifyPresenter extends
         // Only inputFrom 2 registers this service for merging; on success that same flow goes on
         // to request a verification code.
         if (request.inputFrom == 2) {
-            addMergeServiceMap2(UCServiceMap.UC_SPWD_VERIFY_COMPLEX_PWD);
+            addMergeServiceMap(UCServiceMap.UC_SPWD_VERIFY_COMPLEX_PWD);
         }
         CellDispatcher.request(this, getView().getTaskCallback(), request, UCServiceMap.UC_SPWD_VERIFY_COMPLEX_PWD);
     }
@@ -109,7 +109,7 @@ public final class LoginVerifyPresenter extends
                                 ((UCBaseActivity) getView()).qStartActivity(RegisterVerifyActivity.class, bundle);
                             }
                         } else {
-                            showErrorTip2(R.string.atom_uc_notice, "\u60a8\u7684\u8d26\u53f7\u672a\u6fc0\u6d3b\uff0c\u8bf7\u5148\u6fc0\u6d3b\u8d26\u53f7\u6216\u91cd\u65b0\u6ce8\u518c");
+                            showErrorTip(R.string.atom_uc_notice, "\u60a8\u7684\u8d26\u53f7\u672a\u6fc0\u6d3b\uff0c\u8bf7\u5148\u6fc0\u6d3b\u8d26\u53f7\u6216\u91cd\u65b0\u6ce8\u518c");
                         }
                     } else {
                         showTipDialog(R.string.atom_uc_notice, R.string.atom_uc_net_service_error);
@@ -137,7 +137,7 @@ public final class LoginVerifyPresenter extends
                                             null, request.source, request.origin));
                         }
                     } else {
-                        showToast3("\u7f51\u7edc\u72b6\u51b5\u4e0d\u4f73,\u8bf7\u91cd\u8bd5");
+                        showToast("\u7f51\u7edc\u72b6\u51b5\u4e0d\u4f73,\u8bf7\u91cd\u8bd5");
                     }
                 } else if (userResult.bstatus.code == 414 || userResult.bstatus.code == 713) {
                     // 弹窗

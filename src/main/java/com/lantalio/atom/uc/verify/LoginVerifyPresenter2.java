@@ -215,7 +215,7 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
                 this.getView().startSimplePwdInput();
             }
             else {
-                this.showErrorTip2(R.string.atom_uc_notice, networkParam.result.bstatus.des);
+                this.showErrorTip(R.string.atom_uc_notice, networkParam.result.bstatus.des);
             }
         }
         else if (networkParam.key == UCServiceMap.SDK_MOBILE_ASSOCIATION) {
@@ -245,7 +245,7 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
                 }).disableCancel().show3();
             }
             else {
-                this.showErrorTip2(R.string.atom_uc_notice, networkParam.result.bstatus.des);
+                this.showErrorTip(R.string.atom_uc_notice, networkParam.result.bstatus.des);
             }
         }
         else if (networkParam.key == UCServiceMap.SDK_BIND_USER) {
@@ -273,7 +273,7 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
                 this.setResultAndFinish(((UCFastLoginActivity)this.getView()).extras);
             }
             else {
-                this.showErrorTip2(R.string.atom_uc_notice, networkParam.result.bstatus.des);
+                this.showErrorTip(R.string.atom_uc_notice, networkParam.result.bstatus.des);
             }
         }
     }
@@ -312,7 +312,7 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
         }
         // Any other loginType skips the merge registration but still sends the check.
         if (((LoginVerifyRequest)this.request).loginType == 1 || ((LoginVerifyRequest)this.request).loginType == 3 || ((LoginVerifyRequest)this.request).loginType == 2) {
-            this.addMergeServiceMap2(UCServiceMap.UC_SPWD_CHECK_INFO, UCServiceMap.UC_SPWD_GET_VCODE, UCServiceMap.UC_SPWD_CHECK_VCODE);
+            this.addMergeServiceMap(UCServiceMap.UC_SPWD_CHECK_INFO, UCServiceMap.UC_SPWD_GET_VCODE, UCServiceMap.UC_SPWD_CHECK_VCODE);
         }
         CellDispatcher.request(this, this.getView().getTaskCallback(), this.request, UCServiceMap.UC_SPWD_CHECK_INFO);
     }
@@ -323,7 +323,7 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
         }
         // This registers the chain starting at mobile association, whose code 0 then calls
         // requestCheckInfo.
-        this.addMergeServiceMap2(UCServiceMap.SDK_MOBILE_ASSOCIATION, UCServiceMap.UC_SPWD_CHECK_INFO, UCServiceMap.UC_SPWD_CHECK_VCODE);
+        this.addMergeServiceMap(UCServiceMap.SDK_MOBILE_ASSOCIATION, UCServiceMap.UC_SPWD_CHECK_INFO, UCServiceMap.UC_SPWD_CHECK_VCODE);
         CellDispatcher.request(this, this.getView().getTaskCallback(), this.request, UCServiceMap.SDK_MOBILE_ASSOCIATION);
     }
     

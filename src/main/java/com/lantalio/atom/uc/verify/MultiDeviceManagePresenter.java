@@ -82,16 +82,16 @@ public final class MultiDeviceManagePresenter extends VcodePresenter<MultiDevice
                     // A missing or empty list hides its whole section instead of showing an empty
                     // adapter.
                     if (!ArrayUtils.isEmpty(result.data.other)) {
-                        if (getActivity2() == null) return;
-                        getView().otherDeviceAdapter = new DeviceListAdapter(getActivity2(), result.data.other);
+                        if (getActivity() == null) return;
+                        getView().otherDeviceAdapter = new DeviceListAdapter(getActivity(), result.data.other);
                         getView().getOtherDeviceList().setAdapter(getView().otherDeviceAdapter);
                     } else {
                         getView().getOtherDeviceLayout().setVisibility(View.GONE);
                     }
 
                     if (!ArrayUtils.isEmpty(result.data.app)) {
-                        if (getActivity2() == null) return;
-                        getView().commonDeviceAdapter = new DeviceListAdapter(getActivity2(), result.data.app);
+                        if (getActivity() == null) return;
+                        getView().commonDeviceAdapter = new DeviceListAdapter(getActivity(), result.data.app);
                         getView().getCommonDeviceList().setAdapter(getView().commonDeviceAdapter);
                     } else {
                         getView().getCommonDeviceLayout().setVisibility(View.GONE);
@@ -99,10 +99,10 @@ public final class MultiDeviceManagePresenter extends VcodePresenter<MultiDevice
                 }
             } else if (param.result.bstatus.code == 600) {
                 UCHelper.logout();
-                showToast(param.result.bstatus.des);
+                showToast3(param.result.bstatus.des);
                 SchemeDispatcher.sendSchemeForResult(getView(), UCSchemeConstants.UC_SCHEME_LOGIN, 1);
             } else {
-                showErrorTip(R.string.atom_uc_notice, param.result.bstatus.des);
+                showErrorTip2(R.string.atom_uc_notice, param.result.bstatus.des);
             }
         } else if (param.key == UCServiceMap.UC_MULTI_DEVICE_MANAGE_DELETE) {
             if (param.result.bstatus.code == 0) {
@@ -118,10 +118,10 @@ public final class MultiDeviceManagePresenter extends VcodePresenter<MultiDevice
                 }
             } else if (param.result.bstatus.code == 600) {
                 UCHelper.logout();
-                showToast(param.result.bstatus.des);
+                showToast3(param.result.bstatus.des);
                 SchemeDispatcher.sendSchemeForResult(getView(), UCSchemeConstants.UC_SCHEME_LOGIN, 1);
             } else {
-                showErrorTip(R.string.atom_uc_notice, param.result.bstatus.des);
+                showErrorTip2(R.string.atom_uc_notice, param.result.bstatus.des);
             }
         }
     }

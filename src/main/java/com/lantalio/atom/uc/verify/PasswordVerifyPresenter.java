@@ -111,7 +111,7 @@ public final class PasswordVerifyPresenter extends
         CryptoUtils.EncryptResult encryptResult = CryptoUtils.encryptVCodeInput(request.publicKey, request.vcode + request.origPwd);
         // A null result means encryption failed, and the screen is closed with no request.
         if (encryptResult == null) {
-            showToast3(getString3(R.string.atom_uc_encry_failed_tip));
+            showToast3(getString(R.string.atom_uc_encry_failed_tip));
             getView().getActivity().finish();
             return;
         }
@@ -205,9 +205,9 @@ public final class PasswordVerifyPresenter extends
                 if (!signChkRst) {
                     // The dialog cannot be cancelled, and both buttons finish the activity, so a
                     // key that fails its check never leads to a request.
-                    new AlertDialog.Builder(getActivity2())
+                    new AlertDialog.Builder(getActivity())
                             .setTitle(R.string.atom_uc_notice)
-                            .setMessage(getString3(R.string.atom_uc_secure_dangous_tip))
+                            .setMessage(getString(R.string.atom_uc_secure_dangous_tip))
                             .setPositiveButton(R.string.atom_uc_contact_customer_service, new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
@@ -259,7 +259,7 @@ public final class PasswordVerifyPresenter extends
                             }
 
                             if (encryptResult == null) {
-                                showToast3(getString3(R.string.atom_uc_encry_failed_tip));
+                                showToast3(getString(R.string.atom_uc_encry_failed_tip));
                                 getView().getActivity().finish();
                                 return;
                             }
@@ -289,7 +289,7 @@ public final class PasswordVerifyPresenter extends
                                 CryptoUtils.EncryptResult encryptResult = CryptoUtils.encryptVCodeInput(request.publicKey,
                                         request.vcode + request.origPwd);
                                 if (encryptResult == null) {
-                                    showToast3(getString3(R.string.atom_uc_encry_failed_tip));
+                                    showToast3(getString(R.string.atom_uc_encry_failed_tip));
                                 } else {
                                     request.fingerPrintPwd = encryptResult.getVcode();
                                     request.fingerPrintRandom = encryptResult.getRandom();
@@ -334,7 +334,7 @@ public final class PasswordVerifyPresenter extends
                             LoginCardUtils.buildCardEntranceClick(request.plugin,
                                     LoginCardUtils.getLoginTitle(request),
                                     getSimplePwdLogTag(request),
-                                    getString3(R.string.atom_uc_log_login_success),
+                                    getString(R.string.atom_uc_log_login_success),
                                     null,
                                     request.source,
                                     request.origin));
@@ -362,7 +362,7 @@ public final class PasswordVerifyPresenter extends
         } else if (param.key == UCServiceMap.UC_SPWD_VERIFY_SPWD) {
             SpwdVerifySpwdResult verifyResult = (SpwdVerifySpwdResult) param.result;
             if (verifyResult == null) {
-                getView().showErrorDialog(R.string.atom_uc_notice, getString3(R.string.atom_uc_net_network_error));
+                getView().showErrorDialog(R.string.atom_uc_notice, getString(R.string.atom_uc_net_network_error));
                 return;
             }
             // 530 returns a fresh bundle holding only fingerprintInvalidate, not requestBundle.
@@ -425,7 +425,7 @@ public final class PasswordVerifyPresenter extends
      */
     private String getSimplePwdLogTag(LoginVerifyRequest request) {
         if (!TextUtils.isEmpty(request.platForm)) {
-            return getString3(R.string.atom_uc_log_sim_pwd);
+            return getString(R.string.atom_uc_log_sim_pwd);
         }
         return "";
     }
@@ -443,7 +443,7 @@ public final class PasswordVerifyPresenter extends
                 LoginCardUtils.buildCardEntranceClick(request.plugin,
                         LoginCardUtils.getLoginTitle(request),
                         getSimplePwdLogTag(request),
-                        getString3(R.string.atom_uc_log_login_failed),
+                        getString(R.string.atom_uc_log_login_failed),
                         param,
                         request.source,
                         request.origin));

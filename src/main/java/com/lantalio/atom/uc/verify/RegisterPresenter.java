@@ -50,11 +50,11 @@ public final class RegisterPresenter extends UCSecurityPresenter<RegisterActivit
                 final boolean isPass = CryptoUtils.verifySignature(response.data.sign, response.data.token, response.data.publicKey);
                 if (!isPass) {
                     showSecureDangerDialog();
-                    sendUnsafePKeyRequest(getActivity().getLocalClassName(), response);
+                    sendUnsafePKeyRequest(getView().getLocalClassName(), response);
                     return;
                 }
 
-                showToast3(getStringById(R.string.atom_uc_vcode_send_success));
+                showToast(getStringById(R.string.atom_uc_vcode_send_success));
 
                 // The bind-card path opens verification without storing the new key or token. The
                 // other path stores both and resets setPasswordFrom to 0.
@@ -69,7 +69,7 @@ public final class RegisterPresenter extends UCSecurityPresenter<RegisterActivit
             } else if (networkParam.result.bstatus.code == 421) {
                 // For 421, the negative button resends the code with getVCodeType "4" and logs the
                 // retry. The positive button opens fast login.
-                new AlertDialog.Builder(getActivity()).setTitle(R.string.atom_uc_notice)
+                new AlertDialog.Builder(getView()).setTitle(R.string.atom_uc_notice)
                         .setMessage(networkParam.result.bstatus.des)
                         .setNegativeButton(R.string.atom_uc_re_register,
                                 new DialogInterface.OnClickListener() {
@@ -79,7 +79,7 @@ public final class RegisterPresenter extends UCSecurityPresenter<RegisterActivit
                                         dialog.dismiss();
                                         //重新发送
                                         request.getVCodeType = "4";
-                                        sendVCodeRequest(new PatchTaskCallback[]{getActivity().getTaskCallback()});
+                                        sendVCodeRequest(new PatchTaskCallback[]{getView().getTaskCallback()});
 
                                         UELog uelog = new UELog(QApplication.getContext());
                                         uelog.log("", LoginCardUtils.buildCardEntranceShow(request.plugin, getStringById(R.string.atom_uc_log_register_phone_again), request.source, request.origin));
@@ -97,17 +97,17 @@ public final class RegisterPresenter extends UCSecurityPresenter<RegisterActivit
             } else if (networkParam.result.bstatus.code == 427) { // 注册时手机号已经存在
                 // On confirm, a fresh picture captcha is loaded and its input is cleared only if
                 // picture verification is already in use.
-                new AlertDialog.Builder(getActivity()).setTitle(R.string.atom_uc_notice)
+                new AlertDialog.Builder(getView()).setTitle(R.string.atom_uc_notice)
                         .setMessage(networkParam.result.bstatus.des)
                         .setNegativeButton(R.string.atom_uc_sure, new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                new QAVLog(getActivity()).log("RegisterActivity", "already_registered_ensurebtn_pressed");
+                                new QAVLog(getView()).log("RegisterActivity", "already_registered_ensurebtn_pressed");
                                 if (request.isUsePicVerify()) {
                                     loadPicVerify(request.picVerifyUrl);
-                                    ((RegisterActivity) getActivity()).picVerifyInputView.getInputEditText().setText("");
-                                    ((RegisterActivity) getActivity()).picVerifyInputView.getInputEditText().requestFocus();
+                                    ((RegisterActivity) getView()).picVerifyInputView.getInputEditText().setText("");
+                                    ((RegisterActivity) getView()).picVerifyInputView.getInputEditText().requestFocus();
                                 }
                                 dialog.dismiss();
                             }
@@ -116,7 +116,7 @@ public final class RegisterPresenter extends UCSecurityPresenter<RegisterActivit
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                new QAVLog(getActivity()).log("RegisterActivity", "already_registered_loginbtn_pressed");
+                                new QAVLog(getView()).log("RegisterActivity", "already_registered_loginbtn_pressed");
 
                                 dialog.dismiss();
                                 startActivityForResult(UCFastLoginActivity.class, requestBundle, 1);
@@ -129,15 +129,15 @@ public final class RegisterPresenter extends UCSecurityPresenter<RegisterActivit
                 // URL. The message toast is shown either way.
                 GetVcodeResult response = (GetVcodeResult) networkParam.result;
                 if (response.data != null && !TextUtils.isEmpty(response.data.captchaUrl)) {
-                    getActivity().setPicVerifyShowSatus(View.VISIBLE);
-                    getActivity().refreshBtnStatus();
+                    getView().setPicVerifyShowSatus(View.VISIBLE);
+                    getView().refreshBtnStatus();
 
                     request.setUsePicVerify(true);
                     request.setPicVerifyUrl(response.data.captchaUrl);
                     loadPicVerify(response.data.captchaUrl);
                 }
                 if (!TextUtils.isEmpty(networkParam.result.bstatus.des)) {
-                    showToast3(networkParam.result.bstatus.des);
+                    showToast(networkParam.result.bstatus.des);
                 }
             } else if (networkParam.result.bstatus.code == 431
                     || networkParam.result.bstatus.code == 420) {
@@ -149,11 +149,11 @@ public final class RegisterPresenter extends UCSecurityPresenter<RegisterActivit
 
                 if (request.isUsePicVerify()) { // 图形验证码使用，重新加载，改变cookie
                     loadPicVerify(request.picVerifyUrl);
-                    ((RegisterActivity) getActivity()).picVerifyInputView.getInputEditText().setText("");
-                    ((RegisterActivity) getActivity()).picVerifyInputView.getInputEditText().requestFocus();
+                    ((RegisterActivity) getView()).picVerifyInputView.getInputEditText().setText("");
+                    ((RegisterActivity) getView()).picVerifyInputView.getInputEditText().requestFocus();
                 }
                 // 图形验证码显示错误信息
-                showFieldError(((RegisterActivity) getActivity()).picVerifyInputView.getInputEditText(), R.string.atom_uc_notice, networkParam.result.bstatus.des);
+                showFieldError(((RegisterActivity) getView()).picVerifyInputView.getInputEditText(), R.string.atom_uc_notice, networkParam.result.bstatus.des);
             } else {
                 showFieldError(getEditText(), R.string.atom_uc_notice, networkParam.result.bstatus.des);
             }
@@ -168,7 +168,7 @@ public final class RegisterPresenter extends UCSecurityPresenter<RegisterActivit
             // The captcha answer is checked against this cookie.
             request.setPicVerifyCookie(parseSetCookie(patchTaskConductor.getRespHeader()));
             if (pic != null) {
-                ((RegisterActivity) getActivity()).picVerifyImageView.setImageBitmap(pic);
+                ((RegisterActivity) getView()).picVerifyImageView.setImageBitmap(pic);
             }
         }
     }
@@ -200,8 +200,8 @@ public final class RegisterPresenter extends UCSecurityPresenter<RegisterActivit
             return;
         }
 
-        UCNetCrossConductor conductor = new UCNetCrossConductor.Builder().setUrl(url).create(getActivity().getTaskCallback());
+        UCNetCrossConductor conductor = new UCNetCrossConductor.Builder().setUrl(url).create(getView().getTaskCallback());
         conductor.networkParam.key = UCServiceMap.UC_GET_PIC_VERIFY_CODE;
-        ChiefGuard.getInstance().addTask(getActivity(), conductor, Ticket.RequestFeature.CANCELABLE);
+        ChiefGuard.getInstance().addTask(getView(), conductor, Ticket.RequestFeature.CANCELABLE);
     }
 }

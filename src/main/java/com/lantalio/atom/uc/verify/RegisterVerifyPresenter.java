@@ -41,7 +41,7 @@ public final class RegisterVerifyPresenter
             CellDispatcher.request(this, getView().getTaskCallback(), request, UCServiceMap.UC_VERIFY);
         } else {
             final EditText editText = getEditText();
-            final String msg = getString(R.string.atom_uc_verifycode_error);
+            final String msg = getStringById(R.string.atom_uc_verifycode_error);
             if (isViewAttached()) {
                 getView().showErrorTip(editText, msg);
             }
@@ -93,23 +93,23 @@ public final class RegisterVerifyPresenter
                         //验证成功则关闭当前页
                         getView().finish();
                     } else {
-                        showErrorTip2(R.string.atom_uc_notice, result.bstatus.des);
+                        showErrorTip(R.string.atom_uc_notice, result.bstatus.des);
                     }
                 } else if (result.bstatus.code == 600 || result.bstatus.code == 415 || result.bstatus.code == 501) {
                     UCHelper.logout();
-                    showToast3(getString(R.string.atom_uc_login_lose_efficacy));
+                    showToast(getStringById(R.string.atom_uc_login_lose_efficacy));
                     backToHome();
                 } else {
-                    showErrorTip2(R.string.atom_uc_notice, result.bstatus.des);
+                    showErrorTip(R.string.atom_uc_notice, result.bstatus.des);
                 }
                 break;
             case UC_VERIFYCODE_AGAIN:
                 final UserResult result2 = (UserResult) param.result;
                 if (result2.bstatus.code == 0) {
-                    showToast3(result2.bstatus.des);
+                    showToast(result2.bstatus.des);
                 } else if (result2.bstatus.code == 600 || result2.bstatus.code == 415 || result2.bstatus.code == 501) {
                     UCHelper.logout();
-                    showToast3(getString(R.string.atom_uc_login_lose_efficacy));
+                    showToast(getStringById(R.string.atom_uc_login_lose_efficacy));
                     backToHome();
                 } else {
                     // Other failures only re-enable the resend control. The server message is not

@@ -37,7 +37,7 @@ public final class SetPasswordPresenter extends UCSecurityPresenter<SetPasswordA
                 final boolean isPass = CryptoUtils.verifySignature(response.data.sign, response.data.token, response.data.publicKey);
                 if (!isPass) {
                     showSecureDangerDialog();
-                    sendUnsafePKeyRequest(getActivity().getLocalClassName(), response);
+                    sendUnsafePKeyRequest(getView().getLocalClassName(), response);
                     return;
                 }
                 request.token = response.data.token;
@@ -48,7 +48,7 @@ public final class SetPasswordPresenter extends UCSecurityPresenter<SetPasswordA
                 int pkeyExt = (Integer) networkParam.ext;
                 switch (pkeyExt) {
                     case 110:
-                        getActivity().checkPhoneStatePermission();
+                        getView().checkPhoneStatePermission();
                         break;
                     case 111:
                         if (isViewAttached()) {
@@ -60,19 +60,19 @@ public final class SetPasswordPresenter extends UCSecurityPresenter<SetPasswordA
                             encryptResult = CryptoUtils.encryptVCodeInput(request.publicKey, credentials + request.origPwd);
 
                             if (encryptResult == null) {
-                                showToast3(getStringById(R.string.atom_uc_encry_failed_tip));
+                                showToast(getStringById(R.string.atom_uc_encry_failed_tip));
                                 return;
                             }
                             request.uuid = UCUtils.getInstance().getUuid();
                             request.encryPwd = encryptResult.getVcode();
                             request.encryRandom = encryptResult.getRandom();
                             request.tokenUseType = 1;
-                            CellDispatcher.request(this, getActivity().getTaskCallback(), request, UCServiceMap.UC_SPWD_VERIFY_SPWD);
+                            CellDispatcher.request(this, getView().getTaskCallback(), request, UCServiceMap.UC_SPWD_VERIFY_SPWD);
                         }
                         break;
                 }
             } else {
-                showErrorTip2(R.string.atom_uc_notice, networkParam.result.bstatus.des);
+                showErrorTip(R.string.atom_uc_notice, networkParam.result.bstatus.des);
             }
         } else if (networkParam.key == UCServiceMap.UC_SPWD_LOGIN_BY_MOBILE) {
             UserResult response = (UserResult) networkParam.result;
@@ -83,7 +83,7 @@ public final class SetPasswordPresenter extends UCSecurityPresenter<SetPasswordA
             }
             if (response.bstatus.code == 0) {
                 if (response.data != null && response.data.getUser() != null) {
-                    showToast3("登录成功");
+                    showToast("登录成功");
                     UCUtils.getInstance().saveCookie(response);
                     // request.vcode is saved as the credentials. The 111 path later prefixes this
                     // to origPwd.
@@ -93,10 +93,10 @@ public final class SetPasswordPresenter extends UCSecurityPresenter<SetPasswordA
                     extras.putString("jsonData", response.data.getUser().paramData);
                     setResultAndFinish(extras);
                 } else {
-                    showErrorTip2(R.string.atom_uc_notice, networkParam.result.bstatus.des);
+                    showErrorTip(R.string.atom_uc_notice, networkParam.result.bstatus.des);
                 }
             } else if (response.bstatus.code == 410) {
-                getActivity().showFindPasswordDialog(response.bstatus.des);
+                getView().showFindPasswordDialog(response.bstatus.des);
             } else if (response.bstatus.code == 450) {
                 // 验证码无效，提示错误重新获取
                 request.isVCodeEfficient = false;
@@ -104,10 +104,10 @@ public final class SetPasswordPresenter extends UCSecurityPresenter<SetPasswordA
             } else if (response.bstatus.code == 520) {
                 // For 520, a new key is fetched with pkeyExt 110, so the key reply leads to the
                 // phone-state permission check rather than a direct retry.
-                addMergeServiceMap2(new IServiceMap[]{UCServiceMap.UC_SPWD_GET_PKEY, UCServiceMap.UC_SPWD_LOGIN_BY_MOBILE});
+                addMergeServiceMap(new IServiceMap[]{UCServiceMap.UC_SPWD_GET_PKEY, UCServiceMap.UC_SPWD_LOGIN_BY_MOBILE});
                 setPkeyExtAndRequest(110);
             } else {
-                showErrorTip2(R.string.atom_uc_notice, networkParam.result.bstatus.des);
+                showErrorTip(R.string.atom_uc_notice, networkParam.result.bstatus.des);
             }
         } else if (networkParam.key == UCServiceMap.UC_SPWD_VERIFY_SPWD) {
             SpwdVerifySpwdResult response = (SpwdVerifySpwdResult) networkParam.result;
@@ -118,16 +118,16 @@ public final class SetPasswordPresenter extends UCSecurityPresenter<SetPasswordA
             if (response.bstatus.code == 520) {
                 // For 520, a new key is fetched with pkeyExt 111, so the key reply re-sends the
                 // verification with credentials.
-                addMergeServiceMap2(new IServiceMap[]{UCServiceMap.UC_SPWD_GET_PKEY, UCServiceMap.UC_SPWD_VERIFY_SPWD});
+                addMergeServiceMap(new IServiceMap[]{UCServiceMap.UC_SPWD_GET_PKEY, UCServiceMap.UC_SPWD_VERIFY_SPWD});
                 setPkeyExtAndRequest(111);
             } else if (response.bstatus.code == 410) { // 找回密码提示
-                getActivity().showFindPasswordDialog(response.bstatus.des);
+                getView().showFindPasswordDialog(response.bstatus.des);
             } else if (networkParam.result.bstatus.code == 450) {
                 // 验证码无效，提示错误重新获取
                 request.isVCodeEfficient = false;
                 updatePhoneAndRequestVCode(request.phone, request.prenum);
             } else if (response.bstatus.code != 0) { // 返回错误提示
-                showErrorTip2(R.string.atom_uc_notice, response.bstatus.des);
+                showErrorTip(R.string.atom_uc_notice, response.bstatus.des);
             } else {
                 // From 8, the request moves to 9 and SetPasswordActivity opens again with request
                 // code 9. From 10, the new-phone screen opens. Any other value does nothing.
@@ -167,23 +167,23 @@ public final class SetPasswordPresenter extends UCSecurityPresenter<SetPasswordA
             String rule = "^(\\d)\\1{5}$";
             Matcher matcher = Pattern.compile(rule).matcher(password);
             if (matcher.matches()) {
-                showToast3("请不要使用相同的数字");
+                showToast("请不要使用相同的数字");
                 return false;
             }
             // Rejects any substring of an ascending or descending digit run, for example "3456" or
             // "987", including a single digit.
             if ("0123456789".indexOf(password) >= 0 || "9876543210".indexOf(password) >= 0) {
-                showToast3("请不要使用连续的数字");
+                showToast("请不要使用连续的数字");
                 return false;
             }
             // The phone-substring rule is skipped when setPasswordFrom is 12 or no phone is known.
             if (request.setPasswordFrom != 12
                     && !TextUtils.isEmpty(request.phone) && request.phone.indexOf(password) >= 0) {
-                showToast3("请不要使用绑定手机号的一部分");
+                showToast("请不要使用绑定手机号的一部分");
                 return false;
             }
         } else {
-            showToast3("密码不能为空");
+            showToast("密码不能为空");
             return false;
         }
         return true;
@@ -197,13 +197,13 @@ public final class SetPasswordPresenter extends UCSecurityPresenter<SetPasswordA
             encryptResult = CryptoUtils.encryptVCodeInput(request.publicKey, request.vcode + request.origPwd);
 
             if (encryptResult == null) {
-                showToast3(getStringById(R.string.atom_uc_encry_failed_tip));
+                showToast(getStringById(R.string.atom_uc_encry_failed_tip));
                 return;
             }
 
             request.encryPwd = encryptResult.getVcode();
             request.encryRandom = encryptResult.getRandom();
-            CellDispatcher.request(this, getActivity().getTaskCallback(), request, UCServiceMap.UC_SPWD_LOGIN_BY_MOBILE);
+            CellDispatcher.request(this, getView().getTaskCallback(), request, UCServiceMap.UC_SPWD_LOGIN_BY_MOBILE);
         }
     }
 }

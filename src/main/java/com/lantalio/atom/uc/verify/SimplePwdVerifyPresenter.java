@@ -47,7 +47,7 @@ public final class SimplePwdVerifyPresenter extends VcodePresenter<NoLoadingPwdI
                     // activity; the positive one calls customer service first.
                     boolean isVerifySign = CryptoUtils.verifySignature(result.data.sign, result.data.token, result.data.publicKey);
                     if (!isVerifySign) {
-                        new AlertDialog.Builder(getActivity2())
+                        new AlertDialog.Builder(getActivity())
                                 .setTitle(R.string.atom_uc_notice)
                                 .setMessage(getString(R.string.atom_uc_secure_dangous_tip))
                                 .setPositiveButton(R.string.atom_uc_contact_customer_service, new DialogInterface.OnClickListener() {
@@ -94,7 +94,7 @@ public final class SimplePwdVerifyPresenter extends VcodePresenter<NoLoadingPwdI
                         CryptoUtils.EncryptResult encryResult = CryptoUtils.encryptVCodeInput(request.publicKey, request.vcode + request.origPwd);
                         // If encryption fails, the screen closes and no verify call is sent.
                         if (encryResult == null) {
-                            showToast(getString(R.string.atom_uc_encry_failed_tip));
+                            showToast3(getString(R.string.atom_uc_encry_failed_tip));
 
                             getView().getActivity().finish();
                             return;
@@ -107,16 +107,16 @@ public final class SimplePwdVerifyPresenter extends VcodePresenter<NoLoadingPwdI
                         CellDispatcher.request(this, getView().getTaskCallback(), request, UCServiceMap.UC_SPWD_VERIFY_SPWD);
                     }
                 } else {
-                    showErrorTip(R.string.atom_uc_notice, param.result.bstatus.des);
+                    showErrorTip2(R.string.atom_uc_notice, param.result.bstatus.des);
                 }
             } else if (UCServiceMap.UC_SPWD_VERIFY_SPWD.equals(param.key)) {
                 SpwdVerifySpwdResult result = (SpwdVerifySpwdResult) param.result;
                 // A null result is shown as a network error.
                 if (result == null) {
-                    showErrorTip(R.string.atom_uc_notice, getString(R.string.atom_uc_net_network_error));
+                    showErrorTip2(R.string.atom_uc_notice, getString(R.string.atom_uc_net_network_error));
                 } else if (result.bstatus.code == 530) {
                     FingerprintHelper.isFingerprintEnabled(UCUtils.getInstance().getUserid());
-                    showToast("指纹支付失效，请用密码支付");
+                    showToast3("指纹支付失效，请用密码支付");
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("fingerprintInvalidate", true);
                     setResultAndFinish(bundle);
@@ -145,7 +145,7 @@ public final class SimplePwdVerifyPresenter extends VcodePresenter<NoLoadingPwdI
                 } else {
                     // Other failures reset the button and clear the typed password for another
                     // try.
-                    showErrorTip(R.string.atom_uc_notice, result.bstatus.des);
+                    showErrorTip2(R.string.atom_uc_notice, result.bstatus.des);
                     getView().payingButton.setBtnText("立即支付");
                     getView().payingButton.resetState();
                     getView().passwordView.clearInput();

@@ -149,7 +149,7 @@ public final class TravelAddEditPresenter extends VcodePresenter<UCTravelAddOrEd
                     case 408:
                     case 409:
                     case 410:
-                        showErrorTip(R.string.atom_uc_notice, travelResult.bstatus.des);
+                        showErrorTip2(R.string.atom_uc_notice, travelResult.bstatus.des);
                         break;
                     // The local login is cleared first. The login page opens only while the view
                     // is still attached.
@@ -162,7 +162,7 @@ public final class TravelAddEditPresenter extends VcodePresenter<UCTravelAddOrEd
                         }
                         break;
                     default:
-                        showErrorTip(R.string.atom_uc_notice, travelResult.bstatus.des);
+                        showErrorTip2(R.string.atom_uc_notice, travelResult.bstatus.des);
                         break;
                 }
             }

@@ -87,7 +87,7 @@ public final class TravelListPresenter extends VcodePresenter<UCTravelListFragme
                 // result with request code 3.
                 case 600:
                     UCHelper.logout();
-                    showToast(this.getString(R.string.atom_uc_login_lose_efficacy));
+                    showToast3(this.getString(R.string.atom_uc_login_lose_efficacy));
                     if (getView() != null) {
                         SchemeDispatcher.sendSchemeForResult(getView(),
                                 UCSchemeConstants.UC_SCHEME_LOGIN_WITH_TYPE
@@ -147,7 +147,7 @@ public final class TravelListPresenter extends VcodePresenter<UCTravelListFragme
                     break;
                 case 600:// 未登录
                     UCHelper.logout();
-                    showToast(this.getString(R.string.atom_uc_login_lose_efficacy));
+                    showToast3(this.getString(R.string.atom_uc_login_lose_efficacy));
                     if (getView() != null) {
                         SchemeDispatcher.sendSchemeForResult(getView(),
                                 UCSchemeConstants.UC_SCHEME_LOGIN_WITH_TYPE

@@ -52,7 +52,7 @@ public final class UCVerifyPresenter extends UCSecurityPresenter<UCVerifyActivit
             // send and shows a toast, leaving encryPwd and encryRandom unchanged.
             CryptoUtils.EncryptResult result = CryptoUtils.encryptVCodeInput(request.publicKey, request.vcode);
             if (result == null) {
-                showToast3(getStringById(R.string.atom_uc_encry_failed_tip));
+                showToast(getStringById(R.string.atom_uc_encry_failed_tip));
                 return;
             }
             request.encryPwd = result.getVcode();
@@ -77,7 +77,7 @@ public final class UCVerifyPresenter extends UCSecurityPresenter<UCVerifyActivit
         if (isViewAttached()) {
             CryptoUtils.EncryptResult result = CryptoUtils.encryptVCodeInput(request.publicKey, request.vcode);
             if (result == null) {
-                showToast3(getStringById(R.string.atom_uc_encry_failed_tip));
+                showToast(getStringById(R.string.atom_uc_encry_failed_tip));
                 return;
             }
             request.encryPwd = result.getVcode();
@@ -91,7 +91,7 @@ public final class UCVerifyPresenter extends UCSecurityPresenter<UCVerifyActivit
         if (isViewAttached()) {
             CryptoUtils.EncryptResult result = CryptoUtils.encryptVCodeInput(request.publicKey, request.vcode);
             if (result == null) {
-                showToast3(getStringById(R.string.atom_uc_encry_failed_tip));
+                showToast(getStringById(R.string.atom_uc_encry_failed_tip));
                 return;
             }
             request.encryPwd = result.getVcode();
@@ -105,7 +105,7 @@ public final class UCVerifyPresenter extends UCSecurityPresenter<UCVerifyActivit
         if (isViewAttached()) {
             CryptoUtils.EncryptResult result = CryptoUtils.encryptVCodeInput(request.publicKey, request.vcode);
             if (result == null) {
-                showToast3(getStringById(R.string.atom_uc_encry_failed_tip));
+                showToast(getStringById(R.string.atom_uc_encry_failed_tip));
                 return;
             }
             request.encryPwd = result.getVcode();
@@ -120,7 +120,7 @@ public final class UCVerifyPresenter extends UCSecurityPresenter<UCVerifyActivit
         if (isViewAttached()) {
             CryptoUtils.EncryptResult result = CryptoUtils.encryptVCodeInput(request.publicKey, request.vcode);
             if (result == null) {
-                showToast3(getStringById(R.string.atom_uc_encry_failed_tip));
+                showToast(getStringById(R.string.atom_uc_encry_failed_tip));
                 return;
             }
             request.encryPwd = result.getVcode();
@@ -189,13 +189,13 @@ public final class UCVerifyPresenter extends UCSecurityPresenter<UCVerifyActivit
                         startActivityForResult(SetPasswordActivity.class, requestBundle, 0);
                         return;
                     }
-                    showToast3("登录成功");
+                    showToast("登录成功");
                     Bundle resultBundle = new Bundle();
                     // The caller receives the user's paramData under the key "jsonData".
                     resultBundle.putString("jsonData", userResult.data.getUser().paramData);
                     setResultAndFinish(resultBundle);
                 } else {
-                    showErrorTip2(R.string.atom_uc_notice, result.result.bstatus.des);
+                    showErrorTip(R.string.atom_uc_notice, result.result.bstatus.des);
                     // The log code joins status and description with a dot, e.g. code 3 and des
                     // "x" give "3.x".
                     String errorCode = result.result.bstatus.code + "." + result.result.bstatus.des;
@@ -241,18 +241,18 @@ public final class UCVerifyPresenter extends UCSecurityPresenter<UCVerifyActivit
                 // For 600, the user is logged out locally and a fast login is started on the view.
                 if (userResult.bstatus.code == 600) {
                     UCHelper.logout();
-                    showToast3(getStringById(R.string.atom_uc_login_lose_efficacy));
+                    showToast(getStringById(R.string.atom_uc_login_lose_efficacy));
                     new UCFastLoginHelper.Builder(getView(), 1, true).build().sendFastLogin();
                 } else if (result.result.bstatus.code == 450) {
                     request.isVCodeEfficient = false;
                     updatePhoneAndRequestVCode(UCUtils.getInstance().getPhone(),
                             UCUtils.getInstance().getPreNum());
                 } else if (result.result.bstatus.code == 520) {
-                    showToast3(getStringById(R.string.atom_uc_invalid_token));
+                    showToast(getStringById(R.string.atom_uc_invalid_token));
                 } else {
                     if (userResult.bstatus.code == 0) {
                         if (request.getVCodeType.equals("5")) {
-                            showToast3("手机号绑定成功");
+                            showToast("手机号绑定成功");
                         }
                         UCUtils.getInstance().saveCookie(userResult);
                         // Only setPasswordFrom 1 continues to SetPasswordActivity. Otherwise the
@@ -270,11 +270,11 @@ public final class UCVerifyPresenter extends UCSecurityPresenter<UCVerifyActivit
             case UC_SPWD_CHECK_GRAB_PHONE:
                 // Only this case guards against a null result before reading bstatus.
                 if (result.result == null) {
-                    showErrorTip2(R.string.atom_uc_notice, R.string.atom_uc_net_network_error);
+                    showErrorTip(R.string.atom_uc_notice, R.string.atom_uc_net_network_error);
                     return;
                 }
                 if (result.result.bstatus.code != 0) {
-                    showErrorTip2(R.string.atom_uc_notice, result.result.bstatus.des);
+                    showErrorTip(R.string.atom_uc_notice, result.result.bstatus.des);
                     return;
                 }
                 SpwdCheckPhoneResult sceneResult = (SpwdCheckPhoneResult) result.result;
@@ -288,7 +288,7 @@ public final class UCVerifyPresenter extends UCSecurityPresenter<UCVerifyActivit
                             .setNegativeButton(R.string.atom_uc_have_known, null)
                             .show();
                 } else {
-                    showErrorTip2(R.string.atom_uc_notice, result.result.bstatus.des);
+                    showErrorTip(R.string.atom_uc_notice, result.result.bstatus.des);
                 }
                 break;
             case UC_SPWD_ADD_PHONE:
@@ -301,13 +301,13 @@ public final class UCVerifyPresenter extends UCSecurityPresenter<UCVerifyActivit
                     // checked before 600.
                     UserResult userResultQN0011 = (UserResult) result.result;
                     UCUtils.getInstance().saveCookie(userResultQN0011);
-                    showToast3(getStringById(R.string.atom_uc_bunding_success));
+                    showToast(getStringById(R.string.atom_uc_bunding_success));
                     startActivityForResult(SetPasswordActivity.class, requestBundle, 0);
                 } else if (result.result.bstatus.code == 520) {
-                    showToast3(getStringById(R.string.atom_uc_invalid_token));
+                    showToast(getStringById(R.string.atom_uc_invalid_token));
                 } else if (result.result.bstatus.code == 600) {
                     UCHelper.logout();
-                    showToast3(getStringById(R.string.atom_uc_login_lose_efficacy));
+                    showToast(getStringById(R.string.atom_uc_login_lose_efficacy));
                     new UCFastLoginHelper.Builder(getView(), 1, true).build().sendFastLogin();
                 } else {
                     showFieldError(getEditText(), R.string.atom_uc_notice, result.result.bstatus.des);

@@ -25,7 +25,7 @@ public class CollectActivity extends CommonActivity {
         setTitleBar(getString(R.string.atom_uc_my_collect_title), true, new TitleBarItem[0]);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.atom_uc_fragment_container, new CollectFragment()).commit();
+                    .replace(R.id.atom_uc_fragmentContainer, new CollectFragment()).commit();
         }
     }
 }

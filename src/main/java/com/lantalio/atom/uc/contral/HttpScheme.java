@@ -65,7 +65,7 @@ class HttpScheme extends Scheme {
                 mContext.qStartActivityForResult(UCAuthLoginActivity.class, dealBundle, 777);
             } else {
                 LoginArgs args = castBean(map, LoginArgs.class);
-                UCFastLoginActivity.launch((Activity) mContext, args, 777);
+                UCFastLoginActivity.startForResult((Activity) mContext, args, 777);
                 if (args != null) {
                     String message = LogMessageBuilder.build(args.plugin, args.usersource, args.origin, "");
                     new UELog(QApplication.getContext()).log("", message);

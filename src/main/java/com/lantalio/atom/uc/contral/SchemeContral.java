@@ -379,7 +379,7 @@ public class SchemeContral extends CommonActivity {
                                                 dialog.dismiss();
                                                 onUnionIdResult(1, "bind失败", "");
                                             }
-                                        }).disableCancel().show3();
+                                        }).disableCancel().show();
                             } else {
                                 showToast(param.result.bstatus.des);
                                 onUnionIdResult(1, "bind失败", "");

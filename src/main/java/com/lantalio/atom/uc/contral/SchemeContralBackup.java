@@ -346,7 +346,7 @@ public class SchemeContralBackup extends CommonActivity {
                         } else {
                             if (bindUserResult.bstatus.code == 1) {
                                 if (!TextUtils.isEmpty(bindUserResult.data.token)) {
-                                    new UCAlertDialog.Builder(SchemeContralBackup.this)
+                                    new UCAlertDialog.AlertDialogBuilder(SchemeContralBackup.this)
                                             .setMessage(bindUserResult.data.description)
                                             .setPositiveButton("", new UCAlertDialog.OnClickListener() {
                                                 @Override

@@ -689,6 +689,41 @@ public class UCFastLoginActivity extends UCBasePresenterActivity implements UCBa
     }
 
     /**
+     * Opens the login page for a result. The LoginArgs become the page's LoginVerifyRequest, as
+     * UCAuthLoginActivity does with them.
+     */
+    public static void startForResult(Activity activity, LoginArgs loginArgs, int requestCode) {
+        Intent intent = new Intent(activity, UCFastLoginActivity.class);
+        Bundle bundle = new Bundle();
+        if (loginArgs != null) {
+            if (loginArgs.loginT >= 0) {
+                UCUtils.getInstance().saveLoginT(loginArgs.loginT);
+            }
+            if (!TextUtils.isEmpty(loginArgs.paramJsonStr)) {
+                UCUtils.getInstance().saveUCPramJsonStr(loginArgs.paramJsonStr);
+            }
+            LoginVerifyRequest request = new LoginVerifyRequest();
+            request.country = loginArgs.country;
+            request.phone = loginArgs.phoneNum;
+            request.sourcePage = loginArgs.keySourcePage;
+            request.loginTips = loginArgs.loginTips;
+            request.source = loginArgs.usersource;
+            request.origin = loginArgs.origin;
+            request.unionIdType = loginArgs.getUnionIdType;
+            request.plugin = loginArgs.plugin;
+            request.callway = loginArgs.callway;
+            bundle.putSerializable("uc_key_request", request);
+        }
+        intent.putExtras(bundle);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** The third-party account shown on the union login page (nickName, headPortrait). */
+    public final Bundle getThirdInfo() {
+        return myBundle;
+    }
+
+    /**
      * 设置绑定第三方用户Id
      */
     public final void setThirdInfoKey(String thirdInfoKey) {

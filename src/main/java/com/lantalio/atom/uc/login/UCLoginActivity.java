@@ -51,7 +51,7 @@ public class UCLoginActivity extends CommonActivity {
         loginArgs.loginT = loginT;
         loginArgs.paramJsonStr = paramJson;
 
-        UCFastLoginActivity.launch(this, loginArgs, 0);
+        UCFastLoginActivity.startForResult(this, loginArgs, 0);
     }
 
 

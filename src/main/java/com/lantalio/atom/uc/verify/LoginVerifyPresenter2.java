@@ -242,7 +242,7 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
                     public final void onClick(final UCAlertDialog ucAlertDialog) {
                         ucAlertDialog.dismiss();
                     }
-                }).disableCancel().show3();
+                }).disableCancel().show();
             }
             else {
                 this.showErrorTip(R.string.atom_uc_notice, networkParam.result.bstatus.des);
@@ -259,7 +259,7 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
                         ucAlertDialog.dismiss();
                         // The activity's own extras Bundle is changed in place and then passed
                         // back.
-                        final Bundle extras = ((UCFastLoginActivity)LoginVerifyPresenter2.this.getView()).extras;
+                        final Bundle extras = ((UCFastLoginActivity)LoginVerifyPresenter2.this.getView()).resultExtras;
                         // unionId is added only when it is non-empty. Otherwise any existing value
                         // is left as it is.
                         if (!TextUtils.isEmpty(checkSdkBindUserResult.data.unionId)) {
@@ -267,10 +267,10 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
                         }
                         LoginVerifyPresenter2.this.setResultAndFinish(extras);
                     }
-                }).disableCancel().show3();
+                }).disableCancel().show();
             }
             else if (checkSdkBindUserResult.bstatus.code == 1) {
-                this.setResultAndFinish(((UCFastLoginActivity)this.getView()).extras);
+                this.setResultAndFinish(((UCFastLoginActivity)this.getView()).resultExtras);
             }
             else {
                 this.showErrorTip(R.string.atom_uc_notice, networkParam.result.bstatus.des);

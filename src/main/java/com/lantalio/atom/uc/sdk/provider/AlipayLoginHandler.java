@@ -89,15 +89,15 @@ public final class AlipayLoginHandler extends AbstractSdkLogin implements UCAlip
 
         }   else if (param.key == UCServiceMap.SDK_CHECK_AUTHORIZE) {
             SdkAuthorizeResult result = (SdkAuthorizeResult) param.result;
-            activity.setLoginPlatform("alipay");
+            activity.setPlatForm("alipay");
             if (result.bstatus.code == 1) {
                 if (result.data!=null && result.data.thirdInfo != null) {
                     activity.getThirdInfo().putString("nickName", result.data.thirdInfo.nickname);
                     activity.getThirdInfo().putString("headPortrait", result.data.thirdInfo.headPortrait);
                     verifyRequest.thirdInfoKey = result.data.thirdInfo.thirdKey;
-                    activity.setThirdKey(result.data.thirdInfo.thirdKey);
+                    activity.setThirdInfoKey(result.data.thirdInfo.thirdKey);
                 }
-                activity.showBindPage(result.data.showSkip);
+                activity.showUnionLogin(result.data.showSkip);
             } else if (result.bstatus.code == 0) {
                 if (result.data != null && result.data.uinfo != null) {
                     UCUtils.getInstance().saveCookie(result);

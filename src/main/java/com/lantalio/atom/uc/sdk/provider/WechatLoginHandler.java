@@ -122,7 +122,7 @@ public final class WechatLoginHandler extends AbstractSdkLogin {
         super.onMsgSearchComplete(param);
         if (param.key.equals(UCServiceMap.SDK_CHECK_AUTHORIZE)) {
             SdkAuthorizeResult result = (SdkAuthorizeResult) param.result;
-            activity.setLoginPlatform("wechat$$$pay");
+            activity.setPlatForm("wechat$$$pay");
             if (result.bstatus.code == 1) {
                 if (result.data!=null && result.data.thirdInfo != null) {
                     activity.getThirdInfo().putString("nickName", result.data.thirdInfo.nickname);
@@ -131,9 +131,9 @@ public final class WechatLoginHandler extends AbstractSdkLogin {
                     if(!TextUtils.isEmpty(verifyRequest.unionIdType)) {
                         verifyRequest.unionId = result.data.thirdInfo.unionId;
                     }
-                    activity.setThirdKey(result.data.thirdInfo.thirdKey);
+                    activity.setThirdInfoKey(result.data.thirdInfo.thirdKey);
                 }
-                activity.showBindPage(result.data.showSkip);
+                activity.showUnionLogin(result.data.showSkip);
             } else if (result.bstatus.code == 0) {
                 if (result.data != null && result.data.uinfo != null) {
                     if((result.data.thirdInfo != null && !TextUtils.isEmpty(result.data.thirdInfo.unionId)) && (!TextUtils.isEmpty(verifyRequest.unionIdType))) {

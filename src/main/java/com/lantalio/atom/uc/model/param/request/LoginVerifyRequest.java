@@ -32,7 +32,7 @@ public class LoginVerifyRequest extends GetVCodeRequest {
     public int loginSource;
     public int inputFrom;
     public String loginTips;
-    public String sourcePage;
+    public int sourcePage;
     public boolean isUCBindCard;
     public boolean hideRegister;
     public boolean hideLoginQuestion;

@@ -1,0 +1,122 @@
+/*
+ * Stand-in for the app's own HTTP API server (the hotdog gateway and the plain endpoints that the
+ * network layer, com.lantalio.libtask and com.lantalio.patch.task, calls). The real server can't be
+ * had; this one listens on this machine, and start() points the network layer at it through the
+ * setting that QOkHttpClient reads (the system property "lantalio.server"), so the hosts that the
+ * code names stay as they are.
+ *
+ * Gateway calls (a form with qrt = service key, b = request JSON, c = common params JSON) are
+ * answered with a success status whose data is the request itself; a call without a service key,
+ * or whose b or c isn't JSON, is refused with HTTP 400. Any other request gets its own body back.
+ */
+package com.lantalio.standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.lantalio.network.okhttp.QOkHttpClient;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ApiServerStandIn {
+
+    private final HttpServer server;
+
+    private ApiServerStandIn(HttpServer server) {
+        this.server = server;
+    }
+
+    /** Starts a server on a free port of this machine and points the network layer at it. */
+    public static ApiServerStandIn start() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        ApiServerStandIn standIn = new ApiServerStandIn(server);
+        server.createContext("/", standIn::handle);
+        server.start();
+        System.setProperty(QOkHttpClient.SERVER_PROPERTY, standIn.baseUrl());
+        return standIn;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        System.clearProperty(QOkHttpClient.SERVER_PROPERTY);
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
+            if (form.containsKey("qrt") || form.containsKey("b")) {
+                answerGateway(exchange, form);
+                return;
+            }
+        }
+        send(exchange, 200, type == null ? "application/octet-stream" : type, body);
+    }
+
+    private void answerGateway(HttpExchange exchange, Map<String, String> form) throws IOException {
+        String key = form.get("qrt");
+        Object request;
+        try {
+            request = JSON.parse(form.get("b") == null ? "{}" : form.get("b"));
+            JSON.parseObject(form.get("c") == null ? "{}" : form.get("c"));
+        } catch (JSONException | ClassCastException e) {
+            request = null;
+        }
+        if (key == null || key.isEmpty() || request == null) {
+            send(exchange, 400, "text/plain", "bad gateway request".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JSONObject status = new JSONObject();
+        status.put("code", 0);
+        status.put("des", "ok");
+        JSONObject answer = new JSONObject();
+        answer.put("bstatus", status);
+        answer.put("data", request);
+        send(exchange, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Map<String, String> parseForm(String text) throws IOException {
+        Map<String, String> form = new HashMap<String, String>();
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}

@@ -4,22 +4,25 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.lantalio.network.okhttp.QOkHttpClient;
 import com.lantalio.tools.send.DefaultFailedStrategy;
 import com.lantalio.tools.send.ILogSender;
 import com.lantalio.tools.send.ISendCallback;
 import com.lantalio.tools.send.ISendFailedStrategy;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Sends the QAV upload files: each file of the upload folder is posted to the log server and
- * deleted once the server has taken it. Subclasses name the server and the common parameters.
+ * deleted once the server has taken it, through the app's HTTP client (so the server setting of
+ * QOkHttpClient applies). Subclasses name the server and the common parameters.
  */
 public abstract class QAVSender implements ILogSender {
 
@@ -72,30 +75,20 @@ public abstract class QAVSender implements ILogSender {
     }
 
     private boolean post(Context context, File file) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(uploadUrl()).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
-            connection.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
-            connection.setRequestProperty("X-QAV-File", file.getName());
-            connection.setRequestProperty("X-QAV-C", getCparam(context));
-            try (OutputStream out = connection.getOutputStream(); InputStream in = new FileInputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-            }
-            return connection.getResponseCode() / 100 == 2;
+        QOkHttpClient client = new QOkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .build();
+        Request request = new Request.Builder()
+                .url(uploadUrl())
+                .header("X-QAV-File", file.getName())
+                .header("X-QAV-C", getCparam(context))
+                .post(RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), file))
+                .build();
+        try (Response response = client.newCall(request).execute()) {
+            return response.isSuccessful();
         } catch (IOException e) {
             return false;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 }

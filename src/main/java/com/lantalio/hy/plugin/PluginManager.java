@@ -39,10 +39,6 @@ public class PluginManager {
         }
     }
 
-    public boolean hasHandler(String handlerName) {
-        return projectHandlerNameInfos.containsKey(handlerName) || globalHandlerNameInfos.containsKey(handlerName);
-    }
-
     /**
      * Project plugins shadow global ones of the same name. An unknown name is answered with
      * error 10001, a plugin that throws with 10011.
@@ -86,15 +82,6 @@ public class PluginManager {
                 }
             }
             return plugin;
-        }
-    }
-
-    public void destroy() {
-        synchronized (projectInstances) {
-            for (HyPlugin plugin : new java.util.HashSet<>(projectInstances.values())) {
-                plugin.onDestory();
-            }
-            projectInstances.clear();
         }
     }
 }

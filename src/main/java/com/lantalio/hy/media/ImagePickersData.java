@@ -70,7 +70,7 @@ public class ImagePickersData {
     }
 
     public void setThumbnail(String maxPixel, String quality) {
-        setThumbnail(ThumbnailUtil.parseQuality(maxPixel), ThumbnailUtil.parseQuality(quality));
+        setThumbnail(ThumbnailUtil.parseMaxPixel(maxPixel), ThumbnailUtil.parseQuality(quality));
     }
 
     /**

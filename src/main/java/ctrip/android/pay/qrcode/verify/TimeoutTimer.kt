@@ -42,7 +42,7 @@ class TimeoutTimer(private val timeoutMillis: Long, private val mCallBack: Actio
         // A positive delay from setDelay overrides timeoutMillis. For example, setDelay(500) with
         // timeoutMillis 3000 fires after 500 ms. Zero or a negative delay falls back to
         // timeoutMillis.
-        handler!!.postDelayed(expiryTask, if (delay > 0) delay else timeoutMillis)
+        handler!!.postDelayed(expiryTask!!, if (delay > 0) delay else timeoutMillis)
     }
 
     fun setDelay(delayMillis: Long) {
@@ -53,7 +53,7 @@ class TimeoutTimer(private val timeoutMillis: Long, private val mCallBack: Actio
         if (!running!!.get()) {
             return
         }
-        handler?.removeCallbacks(expiryTask)
+        expiryTask?.let { handler?.removeCallbacks(it) }
         running?.set(false)
     }
 

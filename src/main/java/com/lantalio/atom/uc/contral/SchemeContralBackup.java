@@ -49,7 +49,7 @@ import com.lantalio.atom.uc.net.SecureDataBuilder;
 import com.lantalio.atom.uc.sdk.UCAlipaySdkUtils;
 import com.lantalio.atom.uc.utils.log.LogMessageBuilder;
 import com.lantalio.atom.uc.utils.FindPwdHelper;
-import com.lantalio.atom.uc.utils.UCLoginStateUtils;
+import com.lantalio.atom.uc.utils.UCHelper;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.application.QApplication;
@@ -283,13 +283,13 @@ public class SchemeContralBackup extends CommonActivity {
                     syncLoginStatusFailed();
                     break;
                 case UC_GET_URL_FROM_SERVER :
-                    FindPwdHelper.getInstance().openUrl("", this);
+                    FindPwdHelper.getInstance().openFindPwdPage("", this);
                     break;
                 case UC_GET_STAT_TICKET :
                     onGetStarTicketResult("1", "", "");
                     break;
                 case UC_REFRESH_USERINFO_FOR_TOUCH :
-                    UCLoginStateUtils.clearLoginState();
+                    UCHelper.logout();
                     finish();
                     break;
                 case UC_BIND_UNION_ID :
@@ -393,7 +393,7 @@ public class SchemeContralBackup extends CommonActivity {
                             PassengerValidator.checkStatus(param.key, result.bstatus);
                         } catch (Throwable t) {// 失败不影响登录结果的保存
                         }
-                        FindPwdHelper.getInstance().saveUserResult(result);
+                        FindPwdHelper.getInstance().handleLoginResult(result);
                         Bundle bundle = new Bundle();
                         bundle.putString("statusCode", "0");
                         bundle.putString("jsonData", result.data.getUser().paramData);
@@ -437,9 +437,9 @@ public class SchemeContralBackup extends CommonActivity {
                 case UC_GET_URL_FROM_SERVER :
                     GetUrlFromServerResult getResult = (GetUrlFromServerResult) param.result;
                     if (getResult != null && getResult.data != null) {
-                        FindPwdHelper.getInstance().openUrl(getResult.data.url, this);
+                        FindPwdHelper.getInstance().openFindPwdPage(getResult.data.url, this);
                     } else {
-                        FindPwdHelper.getInstance().openUrl("", this);
+                        FindPwdHelper.getInstance().openFindPwdPage("", this);
                     }
                     break;
                 case UC_GET_SHADOW_CODE :
@@ -473,12 +473,12 @@ public class SchemeContralBackup extends CommonActivity {
                         UserResult r = (UserResult)param.result;
                         //保存cookie
                         UCUtils.getInstance().saveCookie(r);
-                        UCLoginStateUtils.saveLoginPhone(r.data.getUser().prenum, r.data.getUser().phone);
+                        UCHelper.saveInternationalPhone(r.data.getUser().prenum, r.data.getUser().phone);
                         bundle.putString("statusCode", "0");
                     } else {
                         bundle.putString("statusCode", "1");
                         //刷新失败清除登录态
-                        UCLoginStateUtils.clearLoginState();
+                        UCHelper.logout();
                     }
                     qBackForResult(RESULT_OK, bundle);
                     break;

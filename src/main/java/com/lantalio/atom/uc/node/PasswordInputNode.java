@@ -16,7 +16,7 @@ import com.lantalio.atom.uc.act.UCLoginInputOldPwdActivity;
 import com.lantalio.atom.uc.base.BaseRequest;
 import com.lantalio.atom.uc.base.UCBasePresenterFragment;
 import com.lantalio.atom.uc.base.VcodePresenter;
-import com.lantalio.atom.uc.common.utils.FingerprintSwitch;
+import com.lantalio.atom.uc.common.utils.AppUtils2;
 import com.lantalio.atom.uc.fingerprint.support.FingerprintHelper;
 import com.lantalio.atom.uc.fingerprint.ui.FingerprintVerifyFragment;
 import com.lantalio.atom.uc.frg.SimplePwdInputFragment;
@@ -28,9 +28,9 @@ import com.lantalio.atom.uc.pay.frg.PayPwdInputFragment;
 import com.lantalio.atom.uc.crypto.CryptoUtils;
 import com.lantalio.atom.uc.utils.FindPwdHelper;
 import com.lantalio.atom.uc.utils.ObjectCopier;
-import com.lantalio.atom.uc.utils.log.LoginCardLogHelper;
+import com.lantalio.atom.uc.utils.log.LoginCardUtils;
 import com.lantalio.atom.uc.utils.permission.Permission;
-import com.lantalio.atom.uc.utils.permission.PermissionHelper;
+import com.lantalio.atom.uc.utils.permission.PermissionUtils2;
 import com.lantalio.atom.uc.verify.PasswordVerifyPresenter;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
@@ -186,7 +186,7 @@ public class PasswordInputNode extends UCBasePresenterFragment {
                                                                 "qunaraphone://uc/findpwd", 4);
 
                                                         if (mRequest != null) {
-                                                            new UELog(QApplication.getContext()).log("", LoginCardLogHelper.buildCardEntranceClick(((LoginVerifyRequest) mRequest).plugin, LoginCardLogHelper.getLoginTitle((LoginVerifyRequest) mRequest), getString(R.string.atom_uc_log_find_pwd), null, null, ((LoginVerifyRequest) mRequest).source, ((LoginVerifyRequest) mRequest).origin));
+                                                            new UELog(QApplication.getContext()).log("", LoginCardUtils.buildCardEntranceClick(((LoginVerifyRequest) mRequest).plugin, LoginCardUtils.getLoginTitle((LoginVerifyRequest) mRequest), getString(R.string.atom_uc_log_find_pwd), null, null, ((LoginVerifyRequest) mRequest).source, ((LoginVerifyRequest) mRequest).origin));
                                                         }
 
                                                         break;
@@ -199,7 +199,7 @@ public class PasswordInputNode extends UCBasePresenterFragment {
                                                                 5);
 
                                                         if (mRequest != null) {
-                                                            new UELog(QApplication.getContext()).log("", LoginCardLogHelper.buildCardEntranceClick(((LoginVerifyRequest) mRequest).plugin, LoginCardLogHelper.getLoginTitle((LoginVerifyRequest) mRequest), getString(R.string.atom_uc_log_login_by_phone_code), null, null, ((LoginVerifyRequest) mRequest).source, ((LoginVerifyRequest) mRequest).origin));
+                                                            new UELog(QApplication.getContext()).log("", LoginCardUtils.buildCardEntranceClick(((LoginVerifyRequest) mRequest).plugin, LoginCardUtils.getLoginTitle((LoginVerifyRequest) mRequest), getString(R.string.atom_uc_log_login_by_phone_code), null, null, ((LoginVerifyRequest) mRequest).source, ((LoginVerifyRequest) mRequest).origin));
                                                         }
 
                                                         break;
@@ -378,7 +378,7 @@ public class PasswordInputNode extends UCBasePresenterFragment {
         // Code 2 matches requestPhoneStatePermission. The password is submitted whether or not the
         // permission was granted.
         if (requestCode == 2) {
-            PermissionHelper.findDeniedPermissions(permissions, grantResults);
+            PermissionUtils2.findDeniedPermissions(permissions, grantResults);
             ((PasswordVerifyPresenter) mPresenter).submitEncryptedPassword();
         }
 
@@ -409,7 +409,7 @@ public class PasswordInputNode extends UCBasePresenterFragment {
         // supports it, and a token exists for this user. Otherwise useFingerPrint is cleared so
         // that later result handling takes the password path.
         if (((LoginVerifyRequest) mRequest).useFingerPrint
-                && !FingerprintSwitch.isFingerprintDisabled()
+                && !AppUtils2.isFingerprintBlocked()
                 && FingerprintHelper.isFingerprintAvailable(
                 getActivity())
                 && FingerprintHelper
@@ -438,15 +438,15 @@ public class PasswordInputNode extends UCBasePresenterFragment {
 
     public final void requestPhoneStatePermission() {
         // Below Marshmallow, permissions are granted at install time, so submit at once.
-        if (PermissionHelper.isAboveMarshmallow()) {
-            List<String> ungrantedPermissions = PermissionHelper
+        if (PermissionUtils2.isAboveMarshmallow()) {
+            List<String> ungrantedPermissions = PermissionUtils2
                     .findUngrantedPermissions(getActivity(), Permission.READ_PHONE_STATE.getKey());
             if (!ArrayUtils.isEmpty(ungrantedPermissions)) {
                 // Request code 2 routes the answer to onRequestPermissionsResult, which submits
                 // the password.
                 QPermissions.requestPermissions(this, true,
                         2,
-                        PermissionHelper.listToArray(ungrantedPermissions));
+                        PermissionUtils2.listToArray(ungrantedPermissions));
             } else {
                 ((PasswordVerifyPresenter) mPresenter).submitEncryptedPassword();
             }

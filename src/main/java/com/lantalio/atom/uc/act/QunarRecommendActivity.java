@@ -206,7 +206,7 @@ public class QunarRecommendActivity extends CommonFlipActivity {
             // Only paramBoolean affects this row, by toggling the divider. paramViewPosition is
             // not read here.
             lineView.setVisibility(paramBoolean ? VISIBLE : GONE);
-            appImageView.setImageUrl(appInfo.imgUrl);
+            appImageView.setImageURI(appInfo.imgUrl);
         }
     }
 }

@@ -804,7 +804,7 @@ public class UCFastLoginActivity extends UCBasePresenterActivity implements UCBa
 
         //用户头像
         String headPortrait = myBundle.getString("headPortrait");
-        unionLoginView.getUserPortrait().setImageUrl(headPortrait);
+        unionLoginView.getUserPortrait().setImageURI(headPortrait);
 
         //自动填充手机号
         if (PermissionUtils2.isAboveMarshmallow()) {

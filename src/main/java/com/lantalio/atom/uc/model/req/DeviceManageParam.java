@@ -6,5 +6,7 @@ public class DeviceManageParam extends BaseParam {
     private static final long serialVersionUID = 1L;
 
     public String uuid;
+    public String userName;
+    public String adminId;
     public String deviceName;
 }

@@ -46,7 +46,7 @@ public class QImSessionItemView extends LinearLayout {
 				timeView.setText("");
 			}
 
-			headPortraitView.setImageUrl(sesssionInfo.img);
+			headPortraitView.setImageURI(sesssionInfo.img);
 		}
 	}
 

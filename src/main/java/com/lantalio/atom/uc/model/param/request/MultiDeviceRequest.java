@@ -2,8 +2,8 @@ package com.lantalio.atom.uc.model.param.request;
 
 import com.lantalio.atom.uc.base.BaseRequest;
 import com.lantalio.atom.uc.model.req.DeviceManageDeleteParam;
+import com.lantalio.atom.uc.model.req.DeviceManageParam;
 import com.lantalio.atom.uc.model.res.MultiDeviceListResult;
-import com.lantalio.patch.model.param.BaseParam;
 
 /**
  * The devices logged in to the account, and the one to log out.
@@ -11,7 +11,7 @@ import com.lantalio.patch.model.param.BaseParam;
 public class MultiDeviceRequest extends BaseRequest {
     private static final long serialVersionUID = 1L;
 
-    public BaseParam requestDevicesParam;
+    public DeviceManageParam requestDevicesParam;
     public DeviceManageDeleteParam deleteDeviceParam;
     public MultiDeviceListResult.Device deviceToDelete;
 }

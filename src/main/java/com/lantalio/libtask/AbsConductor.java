@@ -68,6 +68,11 @@ public abstract class AbsConductor {
         return ChiefGuard.getInstance().cancelTask(this);
     }
 
+    /** Cancels the task; unless forced, only a CANCELABLE one. */
+    public boolean cancel(boolean force) {
+        return ChiefGuard.getInstance().cancelTask(this, force);
+    }
+
     boolean hasCallback(TaskCallback callback) {
         return callbacks.contains(callback);
     }

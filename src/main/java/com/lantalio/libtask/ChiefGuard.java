@@ -199,7 +199,25 @@ public class ChiefGuard {
     }
 
     boolean cancelTask(AbsConductor conductor) {
+        return cancelTask(conductor, true);
+    }
+
+    boolean cancelTask(AbsConductor conductor, boolean force) {
         synchronized (this) {
+            Task found = null;
+            for (Task t : waiting) {
+                if (t.conductor == conductor) {
+                    found = t;
+                }
+            }
+            for (Task t : running) {
+                if (t.conductor == conductor) {
+                    found = t;
+                }
+            }
+            if (found != null && !force && !found.ticket.has(Ticket.RequestFeature.CANCELABLE)) {
+                return false;
+            }
             for (Iterator<Task> it = waiting.iterator(); it.hasNext(); ) {
                 if (it.next().conductor == conductor) {
                     it.remove();

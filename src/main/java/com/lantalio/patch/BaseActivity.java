@@ -91,6 +91,10 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
         }
     }
 
+    public void setTitleBar(boolean showBack, TitleBarItem... rightItems) {
+        setTitleBar("", showBack, rightItems);
+    }
+
     public void setTitleBar(String title, boolean showBack, TitleBarItem... rightItems) {
         TitleBarCenterItem center = new TitleBarCenterItem(this);
         center.setContent(title);
@@ -266,6 +270,11 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
     @Override
     public void qOpenWebView(String url) {
         SchemeDispatcher.sendScheme(this, url);
+    }
+
+    /** Opens the url; the page that shows it takes its title from the url's page. */
+    public void qOpenWebView(String url, String title) {
+        qOpenWebView(url);
     }
 
     @Override

@@ -73,6 +73,12 @@ public abstract class Storage implements IStorage {
 
     public abstract <T extends Serializable> T getSerializable(String key);
 
+    /** The kept value when it is of the class, else defValue. */
+    public <T extends Serializable> T getSerializable(String key, Class<T> clazz, T defValue) {
+        Serializable value = getSerializable(key);
+        return clazz != null && clazz.isInstance(value) ? clazz.cast(value) : defValue;
+    }
+
     public abstract void putSmoothString(String key, String value);
 
     public abstract void putSmoothInt(String key, int value);

@@ -67,6 +67,29 @@ public class SchemeDispatcher {
         }
     }
 
+    /** flags are added to the intent; with clearStack the screen opens on top of a cleared task. */
+    public static void sendScheme(Context context, String url, Bundle extras, boolean clearStack, int flags) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = intentOf(context, url, extras);
+        intent.addFlags(flags);
+        if (clearStack) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                    | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+        start(context, intent);
+    }
+
+    /** From a context that isn't an activity the screen opens without a result. */
+    public static void sendSchemeForResult(Context context, String url, int requestCode) {
+        if (context instanceof Activity) {
+            sendSchemeForResult((Activity) context, url, requestCode, null);
+        } else {
+            sendScheme(context, url);
+        }
+    }
+
     public static void sendScheme(Fragment fragment, String url) {
         sendScheme(fragment, url, null);
     }

@@ -73,17 +73,22 @@ public class UCUtils {
         cm.flush();
     }
 
+    private UserInfo.UCookie cookie() {
+        UserInfo u = getUserInfo();
+        return u == null ? null : u.ucookie;
+    }
+
     /** Hands the session cookies to the web pages. */
     public void updateWebCookie() {
-        UserResult.UserData data = data();
-        if (data == null) {
+        UserInfo.UCookie c = cookie();
+        if (c == null) {
             return;
         }
         CookieManager cm = CookieManager.getInstance();
         cm.setAcceptCookie(true);
-        cm.setCookie(COOKIE_DOMAIN, "_q=" + nz(data.qcookie));
-        cm.setCookie(COOKIE_DOMAIN, "_v=" + nz(data.vcookie));
-        cm.setCookie(COOKIE_DOMAIN, "_t=" + nz(data.tcookie));
+        cm.setCookie(COOKIE_DOMAIN, "_q=" + nz(c.qcookie));
+        cm.setCookie(COOKIE_DOMAIN, "_v=" + nz(c.vcookie));
+        cm.setCookie(COOKIE_DOMAIN, "_t=" + nz(c.tcookie));
         cm.flush();
     }
 
@@ -98,18 +103,18 @@ public class UCUtils {
     }
 
     public String getQcookie() {
-        UserResult.UserData data = data();
-        return data == null ? "" : nz(data.qcookie);
+        UserInfo.UCookie c = cookie();
+        return c == null ? "" : nz(c.qcookie);
     }
 
     public String getVcookie() {
-        UserResult.UserData data = data();
-        return data == null ? "" : nz(data.vcookie);
+        UserInfo.UCookie c = cookie();
+        return c == null ? "" : nz(c.vcookie);
     }
 
     public String getTcookie() {
-        UserResult.UserData data = data();
-        return data == null ? "" : nz(data.tcookie);
+        UserInfo.UCookie c = cookie();
+        return c == null ? "" : nz(c.tcookie);
     }
 
     public String getUuid() {

@@ -1,5 +1,6 @@
 package com.lantalio.patch.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lantalio.patch.R;
+import com.lantalio.tools.ImmersiveStatusBarUtils;
 
 /**
  * The title bar of the app's pages: a back button on the left, a centre item, and items on the
@@ -24,6 +26,7 @@ public class TitleBar extends FrameLayout {
     private final FrameLayout centerArea;
     private final LinearLayout rightArea;
     private final ImageView backIcon;
+    private int background;
 
     public TitleBar(Context context) {
         super(context);
@@ -49,8 +52,21 @@ public class TitleBar extends FrameLayout {
     }
 
     public void setTitleBarStyle(int style) {
-        setBackgroundColor(style == STYLE_TRANSPARENT ? Color.TRANSPARENT
-                : getResources().getColor(R.color.pub_pat_titlebar_background_color_white));
+        background = style == STYLE_TRANSPARENT ? Color.TRANSPARENT
+                : getResources().getColor(R.color.pub_pat_titlebar_background_color_white);
+        setBackgroundColor(background);
+    }
+
+    /** Gives the status bar the bar's colour again, and the page its offset below it. */
+    public void refreshImmersiveStatusBarAndOffset() {
+        if (getContext() instanceof Activity) {
+            ImmersiveStatusBarUtils.setStatusBarBgColorAndOffset((Activity) getContext(), background);
+        }
+    }
+
+    public TitleBarCenterItem getBarCenterItem() {
+        return centerArea.getChildCount() > 0 && centerArea.getChildAt(0) instanceof TitleBarCenterItem
+                ? (TitleBarCenterItem) centerArea.getChildAt(0) : null;
     }
 
     public void setBackIconResource(int resId) {

@@ -50,6 +50,19 @@ public class TitleBarItem extends LinearLayout {
         setCustomViewTypeItem(tv);
     }
 
+    public void setTextTypeItem(int resId) {
+        setTextTypeItem(getResources().getString(resId));
+    }
+
+    /** The image at the given size in dp. */
+    public void setImageTypeItem(int resId, int sizeDip) {
+        ImageView iv = new ImageView(getContext());
+        iv.setImageResource(resId);
+        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeDip, getResources().getDisplayMetrics());
+        removeAllViews();
+        addView(iv, new LayoutParams(px, px));
+    }
+
     public void setImageTypeItem(int resId) {
         ImageView iv = new ImageView(getContext());
         iv.setImageResource(resId);

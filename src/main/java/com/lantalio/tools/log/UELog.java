@@ -1,6 +1,7 @@
 package com.lantalio.tools.log;
 
 import android.content.Context;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 public class UELog {
 
     static final String FILE_NAME = "uelog.txt";
+    private static final int TAG_KEY = 0x00ff0020;
 
     private final File file;
 
@@ -22,12 +24,24 @@ public class UELog {
     }
 
     /** The current time in whole seconds. */
-    public static long getSecond() {
-        return System.currentTimeMillis() / 1000;
+    public static String getSecond() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     public void log(String tag, String message) {
         appendLog(getSecond() + "*" + (tag == null ? "" : tag) + "*" + message);
+    }
+
+    /** A line for an action on a view of a page. */
+    public void log(String second, String page, String action, View view) {
+        appendLog(second + "*" + page + "*" + action + (view == null ? "" : "*" + view.getClass().getSimpleName()));
+    }
+
+    /** Tags the view with its name, so that logs of its clicks name it. */
+    public void setUELogtoTag(View view, String name) {
+        if (view != null) {
+            view.setTag(TAG_KEY, name);
+        }
     }
 
     public void appendLog(CharSequence line) {

@@ -23,4 +23,35 @@ public class GlobalUCUserInfo implements Serializable {
     public int isactive;
     public DisplayAndValue phoneObj;
     public DisplayAndValue emailObj;
+    public UCookie ucookie;
+
+    public String getExptime() {
+        return exptime;
+    }
+
+    public UCookie getUCookie() {
+        return ucookie;
+    }
+
+    /** The session cookies of the user. */
+    public static class UCookie implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        public String qcookie;
+        public String vcookie;
+        public String tcookie;
+
+        public String getQcookie() {
+            return qcookie;
+        }
+
+        public String getVcookie() {
+            return vcookie;
+        }
+
+        public String getTcookie() {
+            return tcookie;
+        }
+    }
 }

@@ -54,6 +54,10 @@ public class QFragmentActivity extends FragmentActivity {
         LauncherFragmentUtils.startFragmentForResult(this, clazz, bundle, requestCode, false);
     }
 
+    public void startFragmentForResult(Class<? extends Fragment> clazz, int requestCode) {
+        LauncherFragmentUtils.startFragmentForResult(this, clazz, null, requestCode, false);
+    }
+
     public void startFragmentForResult(Class<? extends Fragment> clazz, int requestCode, boolean clearTop) {
         LauncherFragmentUtils.startFragmentForResult(this, clazz, null, requestCode, clearTop);
     }

@@ -27,4 +27,15 @@ public class UserInfo implements Serializable {
     public String paramData;
     public DisplayAndValue phoneObj;
     public DisplayAndValue emailObj;
+    /** The session cookies. */
+    public UCookie ucookie;
+
+    public static class UCookie implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        public String qcookie;
+        public String vcookie;
+        public String tcookie;
+    }
 }

@@ -3,7 +3,7 @@ package com.lantalio.patch.model.response.uc;
 import com.lantalio.patch.model.response.BaseResult;
 
 /**
- * The answer to a sign-in: the user and the session cookies.
+ * The answer to a sign-in: the user, with the session cookies.
  */
 public class UserResult extends BaseResult {
 
@@ -16,9 +16,6 @@ public class UserResult extends BaseResult {
         private static final long serialVersionUID = 1L;
 
         public UserInfo uinfo;
-        public String qcookie;
-        public String vcookie;
-        public String tcookie;
         public String token;
 
         public UserInfo getUser() {

@@ -1,9 +1,11 @@
 package com.lantalio.atom.uc;
 
+import com.lantalio.atom.uc.model.res.AddOrModifyPassengerResult;
 import com.lantalio.atom.uc.model.res.AddSpwdResult;
 import com.lantalio.atom.uc.model.res.AliPayLoginInfoResult;
 import com.lantalio.atom.uc.model.res.CheckMobileAssociationResult;
 import com.lantalio.atom.uc.model.res.CheckSdkBindUserResult;
+import com.lantalio.atom.uc.model.res.CheckStudentResult;
 import com.lantalio.atom.uc.model.res.CommonAddressListResult;
 import com.lantalio.atom.uc.model.res.ConfirmInviteFriendResult;
 import com.lantalio.atom.uc.model.res.ContactListResult;
@@ -20,9 +22,14 @@ import com.lantalio.atom.uc.model.res.InvoiceSuggestionResult;
 import com.lantalio.atom.uc.model.res.MultiDeviceListResult;
 import com.lantalio.atom.uc.model.res.OAuthBindResult;
 import com.lantalio.atom.uc.model.res.OAuthRebindResult;
+import com.lantalio.atom.uc.model.res.PassengerListResult;
 import com.lantalio.atom.uc.model.res.QAuthVersionControlResult;
 import com.lantalio.atom.uc.model.res.QunarRecommendResult;
 import com.lantalio.atom.uc.model.res.RecCashResult;
+import com.lantalio.atom.uc.model.res.ReceiptCheckResult;
+import com.lantalio.atom.uc.model.res.ReceiptDetailResult;
+import com.lantalio.atom.uc.model.res.ReceiptListResult;
+import com.lantalio.atom.uc.model.res.ReceiptLogisticResult;
 import com.lantalio.atom.uc.model.res.SdkAuthorizeResult;
 import com.lantalio.atom.uc.model.res.SpwdCheckInfoResult;
 import com.lantalio.atom.uc.model.res.SpwdCheckPhoneResult;
@@ -36,12 +43,12 @@ import com.lantalio.atom.uc.model.res.UCStarTicketResult;
 import com.lantalio.atom.uc.model.res.UserGuideResult;
 import com.lantalio.atom.uc.model.res.VerifyNameQueryResult;
 import com.lantalio.atom.uc.model.res.VerifyWayResult;
-import com.lantalio.atom.uc.net.UCNetHttpConductor;
 import com.lantalio.libtask.AbsConductor;
 import com.lantalio.patch.model.response.BaseResult;
 import com.lantalio.patch.model.response.uc.UserResult;
 import com.lantalio.patch.task.IServiceMap;
 import com.lantalio.patch.task.PatchHotdogConductor;
+import com.lantalio.patch.task.PatchNetHttpConductor;
 
 /**
  * Maps each UC request to its desc string, the result class the response is parsed into, and the
@@ -63,14 +70,14 @@ public enum UCServiceMap implements IServiceMap {
     SDK_BIND_USER("p_ucBindUser", CheckSdkBindUserResult.class),
 
     /**
-     * Empty desc with UCNetHttpConductor; these three and UC_GET_PIC_VERIFY_CODE are the only
+     * Empty desc with PatchNetHttpConductor; these three and UC_GET_PIC_VERIFY_CODE are the only
      * constants not run by the default conductor.
      */
-    UC_OAUTH_BIND("", OAuthBindResult.class, UCNetHttpConductor.class),
+    UC_OAUTH_BIND("", OAuthBindResult.class, PatchNetHttpConductor.class),
 
-    UC_OAUTH_REBIND("", OAuthRebindResult.class, UCNetHttpConductor.class),
+    UC_OAUTH_REBIND("", OAuthRebindResult.class, PatchNetHttpConductor.class),
 
-    UC_OAUTH_VERSIONCONTROL("", QAuthVersionControlResult.class, UCNetHttpConductor.class),
+    UC_OAUTH_VERSIONCONTROL("", QAuthVersionControlResult.class, PatchNetHttpConductor.class),
 
     // 发票列表
     UC_INVOICES_LIST("p_omInvoices", InVoicesResult.class),
@@ -220,7 +227,7 @@ public enum UCServiceMap implements IServiceMap {
      * The only constant with a null result class; getClazz returns null for it, so callers must
      * not assume a result type exists.
      */
-    UC_GET_PIC_VERIFY_CODE("", null, UCNetHttpConductor.class),
+    UC_GET_PIC_VERIFY_CODE("", null, PatchNetHttpConductor.class),
 
 
     UC_GET_SHADOW_CODE("p_ucGetShadowCode", UCGetShadowCodeResult.class),
@@ -240,7 +247,31 @@ public enum UCServiceMap implements IServiceMap {
 
     UC_BIND_UNION_ID("p_ucBindUnionId",UCBindUnionIdResult.class),
 
-    UC_ROB_AND_BIND("p_ucRobAndBind",UCRobAndBindResult.class);
+    UC_ROB_AND_BIND("p_ucRobAndBind",UCRobAndBindResult.class),
+
+    // 发票
+    RECEIPT_LIST("p_receiptList", ReceiptListResult.class),
+
+    RECEIPT_DETAIL("p_receiptDetail", ReceiptDetailResult.class),
+
+    RECEIPT_LOGISTIC("p_receiptLogistic", ReceiptLogisticResult.class),
+
+    RECEIPT_CHECK("p_receiptCheck", ReceiptCheckResult.class),
+
+    // 乘机人
+    UC_PASSENGER_LIST("p_omPassengers", PassengerListResult.class),
+
+    UC_ADD_PASSENGER("p_omAddPassenger", AddOrModifyPassengerResult.class),
+
+    UC_MODIFY_PASSENGER("p_omUpdatePassenger", AddOrModifyPassengerResult.class),
+
+    UC_DEL_PAEENEGER("p_omDelPassenger", PassengerListResult.class),
+
+    UC_MODIFY_PWD("p_ucModifyPwd", UserResult.class),
+
+    UC_QUICKLOGINWITHTOKEN("p_ucQuickLoginWithToken", UserResult.class),
+
+    UC_CHECK_STUDENT("p_checkStudent", CheckStudentResult.class);
 
     /**
      * Set once per constant at construction and never reassigned.

@@ -1,0 +1,57 @@
+package com.lantalio.qav;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.lantalio.qav.trigger.QTrigger;
+import com.lantalio.qav.uelog.QAVLog;
+import com.lantalio.standin.ApiServerStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** User-behaviour logging: records are written out as upload files and sent to the log server. */
+@RunWith(RobolectricTestRunner.class)
+public class QAVTest {
+
+    @Test
+    public void loggedRecordsReachTheLogServer() throws Exception {
+        ApiServerStandIn server = ApiServerStandIn.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            QAVCaptureStarter.startWithConfiguration(new QAVCaptureStarter.EasyConfiguration(app) {
+                @Override
+                public String cid() {
+                    return "C1";
+                }
+
+                @Override
+                public String pid() {
+                    return "P1";
+                }
+            });
+            QTrigger.newLogTrigger(app).log("", "CARD_ENTRANCE_START####{}####CARD_ENTRANCE_END");
+            QAVLog.getInstance(app).pop();
+            File dir = new File(QAV.make(app).getUploadDir());
+            String[] files = dir.list();
+            assertEquals(1, files.length);
+            assertTrue(files[0].startsWith("v" + QAV.getVid() + "_"));
+
+            QAV.make(app).upload(false);
+
+            long end = System.currentTimeMillis() + 10000;
+            while (dir.list().length > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            assertEquals(0, dir.list().length);
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,6 +1,7 @@
 package com.lantalio.hy.hywebview;
 
 import java.io.Serializable;
+import java.util.HashMap;
 
 /**
  * What a page is: its project, page name and id, address, title and bar settings, and the
@@ -156,5 +157,30 @@ public class HyWebViewInfo implements Serializable {
 
     public void setMixedMode(String mixedMode) {
         this.mixedMode = mixedMode;
+    }
+
+    private String initData;
+    private HashMap<String, String> userData = new HashMap<String, String>();
+
+    /**
+     * The data (JSON text) that the page's opener hands it at its start.
+     */
+    public String getInitData() {
+        return initData;
+    }
+
+    public void setInitData(String initData) {
+        this.initData = initData;
+    }
+
+    /**
+     * Values that the container keeps for the page, such as its title bar's own tag names.
+     */
+    public String getUserData(String key) {
+        return userData.get(key);
+    }
+
+    public void putUserData(String key, String value) {
+        userData.put(key, value);
     }
 }

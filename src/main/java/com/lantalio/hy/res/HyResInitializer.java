@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.lantalio.hy.res.model.CommonParam;
+import com.lantalio.hy.res.model.HybridInfo;
+import com.lantalio.hy.res.utils.FirstPageLoadUtil;
 
 import java.net.URLEncoder;
 
@@ -96,5 +98,14 @@ public class HyResInitializer {
      */
     public static String getServerBetaUrl() {
         return SERVER + "/hy/beta";
+    }
+
+    /**
+     * Fetches the newest version of one package in the background.
+     */
+    public void sendSingleUpdateRequest(HybridInfo hybridInfo) {
+        if (hybridInfo != null) {
+            FirstPageLoadUtil.getInstance().update(hybridInfo.hybridId, null);
+        }
     }
 }

@@ -6,8 +6,8 @@ package com.lantalio.hy.util;
 public class StatisticsUtil {
     private static final String TAG = "HyStatistics";
 
-    public static void hyLogInfo(String url, String info) {
-        LogUtil.i(TAG, "load " + url + " " + info);
+    public static void hyLogInfo(String url, String event, String info) {
+        LogUtil.i(TAG, event + " " + url + " " + info);
     }
 
     public static void webViewLoadUrlError(String url, String description, int errorCode) {

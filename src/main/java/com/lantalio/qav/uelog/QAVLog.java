@@ -47,6 +47,20 @@ public class QAVLog {
         records.add(System.currentTimeMillis() + "*" + (tag == null ? "" : tag) + "*" + content);
     }
 
+    /**
+     * A yis page's record: its fields joined by "*", under the tag "yis".
+     */
+    public synchronized void logForYis(String... params) {
+        StringBuilder content = new StringBuilder();
+        for (int i = 0; params != null && i < params.length; i++) {
+            if (i > 0) {
+                content.append('*');
+            }
+            content.append(params[i] == null ? "" : params[i]);
+        }
+        log("yis", content.toString());
+    }
+
     public synchronized int size() {
         return records.size();
     }

@@ -170,6 +170,14 @@ public class ImageDataInfo implements Parcelable {
     }
 
     /**
+     * The picture leaves the selection: neither ticked nor kept as a candidate.
+     */
+    public void clearCheckedState() {
+        checked = false;
+        candidate = false;
+    }
+
+    /**
      * In the preview of the selection, a picture that was unticked there but may be ticked again.
      */
     public boolean isCandidate() {

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -56,6 +58,23 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         View last = list.getChildAt(list.getChildCount() - 1);
         return list.getLastVisiblePosition() == count - 1 && last != null
                 && last.getBottom() <= list.getHeight() - list.getPaddingBottom();
+    }
+
+    public final void setAdapter(ListAdapter adapter) {
+        getRefreshableView().setAdapter(adapter);
+    }
+
+    /** The empty view shows in the list's place while the adapter has no rows. */
+    public final void setEmptyView(View emptyView) {
+        getRefreshableView().setEmptyView(emptyView);
+    }
+
+    public final void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        getRefreshableView().setOnItemClickListener(listener);
+    }
+
+    public final void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
+        getRefreshableView().setOnItemLongClickListener(listener);
     }
 
     /** Styles the header: its image, background and text colour. */

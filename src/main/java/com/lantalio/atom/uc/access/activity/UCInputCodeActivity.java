@@ -166,13 +166,13 @@ public class UCInputCodeActivity extends UCParentPresenterActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        inputCodeView.onHostResume();
+        inputCodeView.startCursorBlink();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        inputCodeView.onHostStop();
+        inputCodeView.stopCursorBlink();
     }
 
     @Override

@@ -264,7 +264,7 @@ public class IdentityAdapter extends RecyclerView.Adapter {
                         // A warning is shown only for a result that is not valid. A null result
                         // shows nothing.
                         if (!IdentityAdapter.this.warnObject.isValid) {
-                            moduleManager.showWarning(IdentityAdapter.this.warnObject);
+                            moduleManager.addWarning(IdentityAdapter.this.warnObject);
                         }
                     }
                 }

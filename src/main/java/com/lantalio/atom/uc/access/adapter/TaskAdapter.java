@@ -108,7 +108,7 @@ public final class TaskAdapter extends BaseAdapter {
             } else if ("image".equals(bean.type)) {
                 holder.iconView.setVisibility(View.VISIBLE);
                 holder.contentView.setVisibility(View.GONE);
-                holder.iconView.setImageUrl(bean.subTitle);
+                holder.iconView.setImageURI(bean.subTitle);
             }
             holder.nameView.setText(bean.title);
         }

@@ -99,7 +99,7 @@ public final class WalletAdapter extends BaseAdapter {
             holder.nameView.setBackgroundResource(0);
             holder.descView.setBackgroundResource(0);
             FinancialCardBean bean = items.get(position);
-            holder.iconView.setImageUrl(bean.img);
+            holder.iconView.setImageURI(bean.img);
             holder.nameView.setText(bean.title);
             holder.descView.setText(CommonUtils.isNotEmpty(bean.content) ? bean.content : "");
             // INVISIBLE rather than GONE keeps the row height the same whether or not there is a

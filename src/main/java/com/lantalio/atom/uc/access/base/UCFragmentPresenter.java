@@ -1,5 +1,7 @@
 package com.lantalio.atom.uc.access.base;
 
+import com.lantalio.patch.task.NetworkParam;
+
 /**
  * 与 Fragment 绑定的 Presenter，用于业务处理
  */
@@ -28,4 +30,18 @@ public abstract class UCFragmentPresenter<V extends UCParentPresenterFragment, R
         }
     }
 
+    /**
+     * The fragment hands each network answer in here. Presenters take it in onTaskResult or in
+     * onNetworkTask, whichever they override.
+     */
+    public void handleResult(NetworkParam param) {
+        onTaskResult(param);
+    }
+
+    public void onTaskResult(NetworkParam param) {
+        onNetworkTask(param);
+    }
+
+    public void onNetworkTask(NetworkParam param) {
+    }
 }

@@ -15,7 +15,7 @@ public final class PassportScanData {
     public String secondaryName, surname, givenName, nationality,
             birthDate, birthDateCheckDigit,
             passportNo, passportNoCheckDigit,
-            issuePlace, expiryDate, personalNo, personalNoCheckDigit, compositeCheckDigit, mrzText;
+            issuePlace, expiryDate, personalNo, personalNoCheckDigit, compositeCheckDigit, mrzText, sex;
     public boolean hasSecondaryName;
 
     public LibScanPassport.PP topLeftPoint, topRightPoint, bottomLeftPoint, bottomRightPoint, leftPoint, rightPoint, centerPoint;

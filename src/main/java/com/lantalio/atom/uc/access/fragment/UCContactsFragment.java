@@ -129,7 +129,7 @@ public class UCContactsFragment extends UCPassengerPresenterFragment implements 
     @Override
     public void onMsgSearchComplete(NetworkParam result) {
         super.onMsgSearchComplete(result);
-        ((ContactsPresenter) mPresenter).showContactsResult(result);
+        ((ContactsPresenter) mPresenter).onNetworkTask(result);
     }
 
     @Override

@@ -76,7 +76,7 @@ public final class InvoiceEditPresenter extends
         request.prefix = prefix;
         suggestTask = UCCellDispatcher.request(this, activity.getTaskCallback(), request,
                 UCCommonServiceMap.UC_INVOICE_SUGGESTION);
-        activity.showSuggestionLoading();
+        activity.showLoading2();
     }
 
     @Override

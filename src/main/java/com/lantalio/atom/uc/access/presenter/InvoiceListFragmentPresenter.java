@@ -16,34 +16,34 @@ import com.lantalio.patch.util.UCUtils;
 public final class InvoiceListFragmentPresenter extends
         UCFragmentPresenter<UCInvoiceFragment, UCTravellerParentRequest> {
     public final void deleteInvoice(String rid) { // 根据rid删除发票信息
-        if (!isFragmentAlive())
+        if (!hasView())
             return;
         request.uuid = UCUtils.getInstance().getUuid();
         request.userName = UCUtils.getInstance().getUsername();
         // rid stays on the shared request after this call, so later list requests carry it too.
         request.rid = rid;
-        UCCellDispatcher.request(this, getFragment().getTaskCallback(), request,
+        UCCellDispatcher.request(this, getView().getTaskCallback(), request,
                 UCCommonServiceMap.UC_INVOICE_DEL);
     }
 
     public final void requestInvoiceList() {
-        if (!isFragmentAlive())
+        if (!hasView())
             return;
         request.uuid = UCUtils.getInstance().getUuid();
         request.userName = UCUtils.getInstance().getUsername();
-        UCCellDispatcher.request(this, getFragment().getTaskCallback(), request,
+        UCCellDispatcher.request(this, getView().getTaskCallback(), request,
                 UCCommonServiceMap.UC_INVOICE_LIST);
     }
 
     public final void onNetworkTask(NetworkParam param) {
-        if (!isFragmentAlive())
+        if (!hasView())
             return;
 
         if (UCCommonServiceMap.UC_INVOICE_LIST.equals(param.key)) {
             final UCInvoiceResult invoiceResult = (UCInvoiceResult) param.result;
             // The refresh indicator stops before the status is checked, so it ends on failure as
             // well.
-            getFragment().finishRefresh();
+            getView().finishRefresh();
             handleInvoiceResult(invoiceResult);
         } else if (UCCommonServiceMap.UC_INVOICE_DEL.equals(param.key)) {
             UCInvoiceResult invoiceResult = (UCInvoiceResult) param.result;
@@ -58,13 +58,13 @@ public final class InvoiceListFragmentPresenter extends
         // any other code alerts with the server message.
         switch (invoiceResult.bstatus.code) {
             case 0:
-                getFragment().showInvoiceData(invoiceResult.data, false);
+                getView().showInvoiceData(invoiceResult.data, false);
                 break;
             case 600:
-                showToast(getString(R.string.atom_uc_login_lose_efficacy));
+                showToast2(getString2(R.string.atom_uc_login_lose_efficacy));
                 break;
             default:
-                alertMessage(getString(R.string.atom_uc_notice), invoiceResult.bstatus.des);
+                alertMessage2(getString2(R.string.atom_uc_notice), invoiceResult.bstatus.des);
                 break;
         }
     }

@@ -348,7 +348,7 @@ public final class AccountHelper {
         }
         if (CommonUtils.isEmpty(url)) {
             String resUrl = getDrawableUri(placeholderResId);
-            view.setImageUrl(resUrl);
+            view.setImageURI(resUrl);
             view.setTag(resUrl);
             return;
         }

@@ -139,7 +139,7 @@ public class UCMyWalletCardViewLayout2 extends LinearLayout implements IUCMyWall
         if (isShowWallet && authenticate != null && CommonUtils.isNotEmpty(authenticate.content)
                 && CommonUtils.isNotEmpty(authenticate.url)) {
             lineAndMessageLayout.setVisibility(VISIBLE);
-            messageIcon.setImageUrl(TextUtils.isEmpty(authenticate.image) ? AccountHelper.getDrawableUri(R.drawable
+            messageIcon.setImageURI(TextUtils.isEmpty(authenticate.image) ? AccountHelper.getDrawableUri(R.drawable
                     .atom_uc_remind) : authenticate.image);
             messageText.setText(authenticate.content);
             authenticateView.setText(authenticate.rightDes);

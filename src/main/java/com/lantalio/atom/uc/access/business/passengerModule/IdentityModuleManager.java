@@ -231,5 +231,11 @@ public final class IdentityModuleManager extends PassengerModuleBase {
 
     }
 
-
+    /**
+     * A line that stays warned after its card is checked again shows or hides as the check asks,
+     * like a warning built with doneIsHide.
+     */
+    public void updateInvalidView(ViewGroup parentView, boolean hide) {
+        parentView.setVisibility(hide ? View.GONE : View.VISIBLE);
+    }
 }

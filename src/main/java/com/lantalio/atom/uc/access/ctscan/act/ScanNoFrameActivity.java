@@ -999,11 +999,11 @@ public class ScanNoFrameActivity extends CaptureActivity implements NetworkListe
     }
 
     /**
-     * The confirm page opens when needConfirm is set, otherwise the callback gets the result.
+     * The confirm page opens when shouldShowConfirmView is set, otherwise the callback gets the result.
      * finish always follows.
      */
     private void returnResult() {
-        if (needConfirm) {
+        if (shouldShowConfirmView) {
             startConfirmActivity(scanResult);
         } else {
             scanConfig.onResult(this, scanResult);

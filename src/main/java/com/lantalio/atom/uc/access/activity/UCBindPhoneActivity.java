@@ -94,7 +94,7 @@ public class UCBindPhoneActivity extends UCParentPresenterActivity {
                 clearButton.setVisibility(CommonUtils.isNotEmpty(s.toString())? View.VISIBLE : View.GONE);
             }
         });
-        UCQAVLogUtil.logPage(mRequest.plugin, UCQAVLogUtil.getPageType(mRequest), UCQAVLogUtil.getPageSubType(mRequest), getString(R.string.atom_uc_ac_title_bind_phone), mRequest.source, mRequest.origin);
+        UCQAVLogUtil.logShow(mRequest.plugin, UCQAVLogUtil.getLoginWayName(mRequest), UCQAVLogUtil.getLoginFrom(mRequest), getString(R.string.atom_uc_ac_title_bind_phone), mRequest.source, mRequest.origin);
     }
 
     @Override

@@ -362,7 +362,7 @@ public class UCEditAddressActivity extends UCParentPresenterActivity implements 
             // Any error aborts the save after a toast and a failure log.
             if (CommonUtils.isNotEmpty(errorTip)) {
                 ToastUtils.showToastText(errorTip);
-                UCQAVLogUtil.logClickResult(tag, mActivity.getString(R.string.atom_uc_ac_log_save), getString(R.string.atom_uc_ac_log_unsuccess),
+                UCQAVLogUtil.logPageResponse(tag, mActivity.getString(R.string.atom_uc_ac_log_save), getString(R.string.atom_uc_ac_log_unsuccess),
                         errorTip, null, null);
                 return;
             }
@@ -382,7 +382,7 @@ public class UCEditAddressActivity extends UCParentPresenterActivity implements 
             // match the imported contact's first phone.
             if (contactResult != null && !ArrayUtils.isEmpty(contactResult.phones)) {
                 if (CommonUtils.getTrimmedText(nameEdit).equals(contactResult.name) && phone.equals(contactResult.phones.get(0))) {
-                    UCQAVLogUtil.logClickResult("addressBook", mActivity.getString(R.string.atom_uc_ac_log_address_book), getString(R.string.atom_uc_ac_log_success),
+                    UCQAVLogUtil.logPageResponse("addressBook", mActivity.getString(R.string.atom_uc_ac_log_address_book), getString(R.string.atom_uc_ac_log_success),
                             null, null, null);
                 }
             }

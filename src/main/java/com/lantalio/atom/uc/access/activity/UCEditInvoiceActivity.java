@@ -638,7 +638,7 @@ public class UCEditInvoiceActivity extends UCParentPresenterActivity implements
             // the presenter is called.
             if (CommonUtils.isNotEmpty(errorMessage)) {
                 ToastUtils.showToast(errorMessage);
-                UCQAVLogUtil.logClickFailure(pageName, mActivity.getString(R.string.atom_uc_ac_log_save),
+                UCQAVLogUtil.logCheck(pageName, mActivity.getString(R.string.atom_uc_ac_log_save),
                         getString(R.string.atom_uc_ac_log_unsuccess), errorMessage,
                         ((UCTravellerParentRequest) mRequest).source, ((UCTravellerParentRequest) mRequest).origin);
                 return;

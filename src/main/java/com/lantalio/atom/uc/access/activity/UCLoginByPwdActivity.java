@@ -101,7 +101,7 @@ public class UCLoginByPwdActivity extends UCParentPresenterActivity {
         agreementCheckBox = (CheckBox) findViewById(R.id.atom_uc_iv_protocol_checkbox);
         pwdShowCheckBox = (CheckBox) findViewById(R.id.atom_uc_cb_pwd_show);
 
-        setTitleBarVisibility(View.GONE);
+        setTitleBar(false);
         StatusBarHelper.applyDefaultStyle(this);
         areaCodeLayout.setOnClickListener(new QOnClickListener(this));
         countryPreNum = CountryPreNum.getDefault();

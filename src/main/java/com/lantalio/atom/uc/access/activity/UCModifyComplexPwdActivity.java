@@ -66,7 +66,7 @@ public class UCModifyComplexPwdActivity extends UCParentPresenterActivity {
         titleText.setText(R.string.atom_uc_ac_set_new_complex_pwd);
         subtitleText.setText(R.string.atom_uc_ac_hint_set_your_new_complex_pwd);
 
-        setTitleBarVisibility(View.GONE);
+        setTitleBar(false);
         StatusBarHelper.applyDefaultStyle(this);
         confirmButton.setOnClickListener(new QOnClickListener(this));
         originalClearIcon.setOnClickListener(new QOnClickListener(this));

@@ -109,7 +109,7 @@ public class UCOriginalComplexPwdActivity extends UCParentPresenterActivity<UCOr
 
 
     private void initView() {
-        setTitleBarVisibility(View.GONE);
+        setTitleBar(false);
         StatusBarHelper.applyDefaultStyle(this);
         mBtnNextStep.setOnClickListener(new QOnClickListener(this));
         mIvOriginalPwdClear.setOnClickListener(new QOnClickListener(this));
@@ -182,6 +182,6 @@ public class UCOriginalComplexPwdActivity extends UCParentPresenterActivity<UCOr
 
     private void addShowLog() {
         String name = getString(R.string.atom_uc_ac_log_input_original_pwd);
-        UCQAVLogUtil.sendShowLog(name);
+        UCQAVLogUtil.logPasswordShow(name);
     }
 }

@@ -75,7 +75,7 @@ public class UCPassengerInfoActivity extends UCPassengerPresenterActivity<UCPass
         findView();
         initView();
         addListener();
-        UCQAVLogUtil.sendPageLog("frequentlyInfo", null, null, null, null);
+        UCQAVLogUtil.logPageShow("frequentlyInfo", null, null, null, null);
     }
 
     private void findView() {
@@ -201,9 +201,9 @@ public class UCPassengerInfoActivity extends UCPassengerPresenterActivity<UCPass
                 // indicator through the radio listener.
                 RadioButton current = (RadioButton) mRadioGroup.getChildAt(position);
                 if (current.isChecked()) {
-                    UCQAVLogUtil.sendClickLog("frequentlyInfo", getTitleByIndex(position), null, null, null);
+                    UCQAVLogUtil.logPageClick("frequentlyInfo", getTitleByIndex(position), null, null, null);
                 } else {
-                    UCQAVLogUtil.sendSlideLog("frequentlyInfo", getTitleByIndex(position));
+                    UCQAVLogUtil.logSlip("frequentlyInfo", getTitleByIndex(position));
                 }
                 ((RadioButton) mRadioGroup.getChildAt(position)).setChecked(true);
             }

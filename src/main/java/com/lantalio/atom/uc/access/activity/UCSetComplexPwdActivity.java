@@ -61,7 +61,7 @@ public class UCSetComplexPwdActivity extends UCParentPresenterActivity {
         contentScrollView = findViewById(R.id.atom_uc_sv_content);
         backIcon = findViewById(R.id.atom_uc_iv_back);
         // 隐藏标题栏
-        setTitleBarVisibility(View.GONE);
+        setTitleBar(false);
         StatusBarHelper.applyDefaultStyle(this);
         // All four clickable views are handled by onClick below.
         confirmButton.setOnClickListener(new QOnClickListener(this));
@@ -127,7 +127,7 @@ public class UCSetComplexPwdActivity extends UCParentPresenterActivity {
         });
         ViewUtils2.adjustScrollForKeyboard(this, contentScrollView, contentLayout);
         // qavlog 设置复杂密码埋点
-        UCQAVLogUtil.c(mRequest.plugin, UCQAVLogUtil.a(mRequest), UCQAVLogUtil.b(mRequest), getString(R.string.atom_uc_ac_set_complex_pwd), mRequest.source, mRequest.origin, UCQAVLogUtil.c(mRequest));
+        UCQAVLogUtil.logShowWithOperator(mRequest.plugin, UCQAVLogUtil.getLoginWayName(mRequest), UCQAVLogUtil.getLoginFrom(mRequest), getString(R.string.atom_uc_ac_set_complex_pwd), mRequest.source, mRequest.origin, UCQAVLogUtil.getOperatorName2(mRequest));
     }
 
     @Override

@@ -60,7 +60,7 @@ public class UCSetSimPwdActivity extends UCParentPresenterActivity {
         contentScrollView = findViewById(R.id.atom_uc_sv_content);
         backButton = findViewById(R.id.atom_uc_iv_back);
         
-        setTitleBarVisibility(View.GONE);
+        setTitleBar(false);
         UCActivityUtils.initStatusBar(this);
         
         // Each clickable view gets its own wrapper around this activity, and every click is routed

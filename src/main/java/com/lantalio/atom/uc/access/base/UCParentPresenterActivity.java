@@ -79,7 +79,7 @@ public abstract class UCParentPresenterActivity<V extends UCParentActivity, P ex
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            Request.startRequest(taskCallback, param);
+                            Request.startRequest(getTaskCallback(), param);
                             retry(param.key);
                         }
                     })

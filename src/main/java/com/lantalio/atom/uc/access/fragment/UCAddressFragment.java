@@ -70,7 +70,7 @@ public class UCAddressFragment extends UCPassengerPresenterFragment implements A
     @Override
     protected void userFirstVisibleHint() {
         super.userFirstVisibleHint();
-        UCQAVLogUtil.c("addressList", null, null, ((UCTravellerParentRequest) mRequest).source,
+        UCQAVLogUtil.logPageShow("addressList", null, null, ((UCTravellerParentRequest) mRequest).source,
                 ((UCTravellerParentRequest) mRequest).origin);
     }
 

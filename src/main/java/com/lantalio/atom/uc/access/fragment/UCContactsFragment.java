@@ -111,7 +111,7 @@ public class UCContactsFragment extends UCPassengerPresenterFragment implements 
     @Override
     protected void userFirstVisibleHint() {
         super.userFirstVisibleHint();
-        UCQAVLogUtil.c("contactsList", null, null, ((UCTravellerParentRequest) mRequest).source,
+        UCQAVLogUtil.logPageShow("contactsList", null, null, ((UCTravellerParentRequest) mRequest).source,
                 ((UCTravellerParentRequest) mRequest).origin);
     }
 

@@ -201,14 +201,14 @@ public class UCMineFragment extends UCParentPresenterFragment<UCMineFragment, Mi
         UCMonitor.getInstance().recordMonitorClickTimeLog(startClickTime);
         // This handler drives the refresh timeout. Until it is set, pulls have no timeout.
         this.mHandler = handler;
-        UCQAVLogUtil.sendPageShowLog("page");
+        UCQAVLogUtil.logMineShow("page");
         refreshStatusBarColor(UserCardCache.getMineLoginResult());
     }
 
     public void refresh(long startClickTime) {
         UCMonitor.getInstance().recordMonitorClickTimeLog(startClickTime);
         refresh();
-        UCQAVLogUtil.sendPageShowLog("page");
+        UCQAVLogUtil.logMineShow("page");
         refreshStatusBarColor(UserCardCache.getMineLoginResult());
     }
 
@@ -371,7 +371,7 @@ public class UCMineFragment extends UCParentPresenterFragment<UCMineFragment, Mi
                         AccountHelper.openScheme(getContext(), task.withTapTs
                                 ? UrlParamUtils.addTapTimeToUrl((task.url)) : task.url);
                     }
-                    UCQAVLogUtil.sendItemClickLog("common", task.title, (c + 1) + "");
+                    UCQAVLogUtil.logMineClickWithPosition("common", task.title, (c + 1) + "");
                 }
             }));
         }
@@ -513,7 +513,7 @@ public class UCMineFragment extends UCParentPresenterFragment<UCMineFragment, Mi
                         SchemeDispatcher.sendScheme(getActivity(), downBean.url);
                         // Zero animations make the second floor open without a transition.
                         getActivity().overridePendingTransition(0, 0);
-                        UCQAVLogUtil.sendClickLog("secondfloor", null == downBean.jumpContent ? AccountHelper.getResString(R.string.atom_uc_ac_pull_to_refresh_release_goto_second_floor) : downBean.jumpContent);
+                        UCQAVLogUtil.logMineClick("secondfloor", null == downBean.jumpContent ? AccountHelper.getResString(R.string.atom_uc_ac_pull_to_refresh_release_goto_second_floor) : downBean.jumpContent);
                     }
                 }
             }
@@ -535,9 +535,9 @@ public class UCMineFragment extends UCParentPresenterFragment<UCMineFragment, Mi
                     }
                     UCMyMainCardResult.DownBean downBean = (UCMyMainCardResult.DownBean) mPullScrollView.getTag();
                     if (null != downBean) {
-                        UCQAVLogUtil.sendShowLog("secondfloor", null == downBean.jumpContent ? AccountHelper.getResString(R.string.atom_uc_ac_pull_to_refresh_release_goto_second_floor) : downBean.jumpContent);
+                        UCQAVLogUtil.logMineShowWithTitle("secondfloor", null == downBean.jumpContent ? AccountHelper.getResString(R.string.atom_uc_ac_pull_to_refresh_release_goto_second_floor) : downBean.jumpContent);
                     } else {
-                        UCQAVLogUtil.sendShowLog("secondfloor", AccountHelper.getResString(R.string.atom_uc_ac_pull_to_refresh_release_goto_second_floor));
+                        UCQAVLogUtil.logMineShowWithTitle("secondfloor", AccountHelper.getResString(R.string.atom_uc_ac_pull_to_refresh_release_goto_second_floor));
                     }
                 } else {
                     if (mUCMineTitleLayout.getVisibility() != View.GONE) {

@@ -143,10 +143,10 @@ public class UCTravellerFragment extends UCPassengerPresenterFragment implements
             UCEditPassengerInfoActivity.startActivityForResult(this, null, null, ocrEnabled, chsTransEnabled, 100);
         } else if (v == scanLayout) {
             UCEditPassengerInfoActivity.startActivityToScan(this, (UCTravellerParentRequest) UCTravellerFragment.this.mRequest, chsTransEnabled, 100);
-            UCQAVLogUtil.logClickEvent("ctripOCR", getString(R.string.atom_uc_ac_log_scan_id_card_or_passport), "list", null, null);
+            UCQAVLogUtil.logPageClick("ctripOCR", getString(R.string.atom_uc_ac_log_scan_id_card_or_passport), "list", null, null);
         } else if (v == inviteLayout) {
             // 分享
-            UCQAVLogUtil.logShareAddPassengerClick();
+            UCQAVLogUtil.logInviteClick();
             String action = GlobalEnv.getInstance().getScheme() + "://uc/shareAddPassenger?source=mobile_ucenter";
             SchemeDispatcher.sendSchemeForResult(getActivity(), action, 777);
         } else if (v == confirmButton) {

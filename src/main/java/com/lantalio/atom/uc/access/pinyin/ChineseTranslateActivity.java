@@ -67,7 +67,7 @@ public class ChineseTranslateActivity extends CommonFlipActivity {
         FoundationContextHolder.setApplication(QApplication.getApplication());
         String chineseNameFromIntent = getChineseNameFromIntent();
         turnToPinyin(chineseNameFromIntent);
-        UCQAVLogUtil.logEvent("ctripTransliteration", getString(R.string.atom_uc_ac_log_translate_pinyin), null, null, null);
+        UCQAVLogUtil.logPageShow("ctripTransliteration", getString(R.string.atom_uc_ac_log_translate_pinyin), null, null, null);
         // Zero animations, so the activity opens without a visible transition.
         overridePendingTransition(0, 0);
     }

@@ -90,7 +90,7 @@ public final class EditContactsPresenter extends UCActivityPresenter<UCEditConta
                     // Delete has no log tag, so neither successful nor failed deletes are logged.
                     String logTag = getContactsLogTag(request);
                     if (!CommonUtils.isEmpty(logTag)) {
-                        UCQAVLogUtil.sendActionLog(logTag, activity.getString(R.string.atom_uc_ac_log_save),
+                        UCQAVLogUtil.logPageResponse(logTag, activity.getString(R.string.atom_uc_ac_log_save),
                                 activity.getString(R.string.atom_uc_ac_log_success), null, null, null);
                     }
                     break;
@@ -136,7 +136,7 @@ public final class EditContactsPresenter extends UCActivityPresenter<UCEditConta
             return;
         }
 
-        UCQAVLogUtil.sendActionLog(logTag, activity.getString(R.string.atom_uc_ac_log_save),
+        UCQAVLogUtil.logPageResponse(logTag, activity.getString(R.string.atom_uc_ac_log_save),
                 activity.getString(R.string.atom_uc_ac_log_unsuccess), des, null, null);
     }
 

@@ -94,12 +94,12 @@ public final class EditTravellerPresenter extends UCActivityPresenter<UCEditPass
 
                     String logTag = getTravellerLogTag(request);
                     if (!CommonUtils.isEmpty(logTag)) {
-                        UCQAVLogUtil.sendActionLog(logTag, activity.getString(R.string.atom_uc_ac_log_save),
+                        UCQAVLogUtil.logPageResponse(logTag, activity.getString(R.string.atom_uc_ac_log_save),
                                 activity.getString(R.string.atom_uc_ac_log_success), null, null, null);
                         // A second log with the scan action is sent, besides the save log, only
                         // when the activity reports an OCR ID card or passport.
                         if (activity.hasOCRIdCard() || activity.hasOCRPassport()) {
-                            UCQAVLogUtil.sendActionLog(logTag, activity.getString(R.string.atom_uc_ac_log_scan_id_card_or_passport),
+                            UCQAVLogUtil.logPageResponse(logTag, activity.getString(R.string.atom_uc_ac_log_scan_id_card_or_passport),
                                     activity.getString(R.string.atom_uc_ac_log_success), null, null, null);
                         }
                     }
@@ -136,12 +136,12 @@ public final class EditTravellerPresenter extends UCActivityPresenter<UCEditPass
             return;
         }
 
-        UCQAVLogUtil.sendActionLog(logTag, activity.getString(R.string.atom_uc_ac_log_save),
+        UCQAVLogUtil.logPageResponse(logTag, activity.getString(R.string.atom_uc_ac_log_save),
                 activity.getString(R.string.atom_uc_ac_log_unsuccess), des, null, null);
         // This mirrors the success path: a failed save with an OCR ID card or passport also logs a
         // failed scan action with the same description.
         if (activity.hasOCRIdCard() || activity.hasOCRPassport()) {
-            UCQAVLogUtil.sendActionLog(logTag, activity.getString(R.string.atom_uc_ac_log_scan_id_card_or_passport),
+            UCQAVLogUtil.logPageResponse(logTag, activity.getString(R.string.atom_uc_ac_log_scan_id_card_or_passport),
                     activity.getString(R.string.atom_uc_ac_log_unsuccess), des, null, null);
         }
     }

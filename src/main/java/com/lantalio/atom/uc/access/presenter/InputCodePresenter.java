@@ -132,7 +132,7 @@ public final class InputCodePresenter extends UCActivityPresenter<UCInputCodeAct
                 activity.clearInput();
                 // The failure detail is "code.message"; for example, i = 5 and s = "err" give
                 // "5.err".
-                UCQAVLogUtil.sendLoginLog(request.plugin, UCQAVLogUtil.getLoginType(request),
+                UCQAVLogUtil.logResponse(request.plugin, UCQAVLogUtil.getLoginWayName(request),
                         getLoginSource(request), AccountHelper.getLoginFailedMessage(s2),
                         i + "." + s, request.source, request.origin);
             }
@@ -287,7 +287,7 @@ public final class InputCodePresenter extends UCActivityPresenter<UCInputCodeAct
     }
 
     private void logLoginResult(String userInfo) {
-        UCQAVLogUtil.sendLoginLog(request.plugin, UCQAVLogUtil.getLoginType(request),
+        UCQAVLogUtil.logResponse(request.plugin, UCQAVLogUtil.getLoginWayName(request),
                 getLoginSource(request), AccountHelper.getLoginSuccessMessage(userInfo),
                 "", request.source, request.origin);
     }

@@ -81,6 +81,6 @@ public final class InvitationPresenter extends UCActivityPresenter<UCInvitationA
     private void logMessage(String msg) {
         // source and IDType are read from the shared request, so they must already be set when a
         // reply is logged.
-        UCQAVLogUtil.logInvitation(request.source, msg, request.IDType);
+        UCQAVLogUtil.logInterfaceCall(request.source, msg, request.IDType);
     }
 }

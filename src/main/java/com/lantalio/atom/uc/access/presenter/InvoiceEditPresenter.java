@@ -101,7 +101,7 @@ public final class InvoiceEditPresenter extends
                     // Delete has no log key, so only add and update successes are logged.
                     final String eventId = getLogKey(key);
                     if (!CommonUtils.isEmpty(eventId)) {
-                        UCQAVLogUtil.logOperation(eventId, activity.getString(R.string.atom_uc_ac_log_save), activity.getString(R.string.atom_uc_ac_log_success),
+                        UCQAVLogUtil.logPageResponse(eventId, activity.getString(R.string.atom_uc_ac_log_save), activity.getString(R.string.atom_uc_ac_log_success),
                                 null, request.source, request.origin);
                     }
                 }
@@ -145,7 +145,7 @@ public final class InvoiceEditPresenter extends
         if (CommonUtils.isEmpty(eventId)) {
             return;
         }
-        UCQAVLogUtil.logOperation(eventId, activity.getString(R.string.atom_uc_ac_log_save), activity.getString(R.string.atom_uc_ac_log_unsuccess),
+        UCQAVLogUtil.logPageResponse(eventId, activity.getString(R.string.atom_uc_ac_log_save), activity.getString(R.string.atom_uc_ac_log_unsuccess),
                 des, request.source, request.origin);
     }
 }

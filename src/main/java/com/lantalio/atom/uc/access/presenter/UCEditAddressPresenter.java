@@ -44,7 +44,7 @@ public final class UCEditAddressPresenter extends UCActivityPresenter<UCEditAddr
                     // saves.
                     String logName = getLogName(key);
                     if (!CommonUtils.isEmpty(logName)) {
-                        UCQAVLogUtil.c(logName, activity.getString(R.string.atom_uc_ac_log_save), activity.getString(R.string.atom_uc_ac_log_success), null, null, null);
+                        UCQAVLogUtil.logPageResponse(logName, activity.getString(R.string.atom_uc_ac_log_save), activity.getString(R.string.atom_uc_ac_log_success), null, null, null);
                     }
                     break;
                 // Code 600 shows a fixed string; every other failure shows the server's
@@ -83,7 +83,7 @@ public final class UCEditAddressPresenter extends UCActivityPresenter<UCEditAddr
         if (CommonUtils.isEmpty(logName)) {
             return;
         }
-        UCQAVLogUtil.c(logName, activity.getString(R.string.atom_uc_ac_log_save), activity.getString(R.string.atom_uc_ac_log_unsuccess), failureReason, null, null);
+        UCQAVLogUtil.logPageResponse(logName, activity.getString(R.string.atom_uc_ac_log_save), activity.getString(R.string.atom_uc_ac_log_unsuccess), failureReason, null, null);
     }
 
     /**

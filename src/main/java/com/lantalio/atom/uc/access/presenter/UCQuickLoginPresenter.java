@@ -151,7 +151,7 @@ public final class UCQuickLoginPresenter extends UCActivityPresenter<UCBridgeAct
     }
 
     private void showLoginStateLog(String state) {
-        UCQAVLogUtil.e(request.callWay,
+        UCQAVLogUtil.logPageShow(request.callWay,
                 activity.getString(R.string.atom_uc_info_check_login_state),
                 state, request.source, request.origin);
     }

@@ -109,7 +109,7 @@ public abstract class UCSdkLoginPresenter<V extends UCParentActivity, R extends 
             // The failure detail is "code.des", so code 500 with des "busy" is logged as
             // "500.busy".
             UCQAVLogUtil
-                    .logLoginResult(request.plugin, UCQAVLogUtil.getLoginType(request), request.platformLoginSource,
+                    .logResponse(request.plugin, UCQAVLogUtil.getLoginWayName(request), request.platformLoginSource,
                             QApplication.getContext().getString(com.lantalio.atom.uc.R.string
                             .atom_uc_ac_log_login_failed), result.bstatus.code + "." + result.bstatus.des, request
                             .source, request.origin);
@@ -118,7 +118,7 @@ public abstract class UCSdkLoginPresenter<V extends UCParentActivity, R extends 
 
     private void logLoginSuccess() {
         UCQAVLogUtil
-                .logLoginResult(request.plugin, UCQAVLogUtil.getLoginType(request), request.platformLoginSource,
+                .logResponse(request.plugin, UCQAVLogUtil.getLoginWayName(request), request.platformLoginSource,
                         QApplication.getContext().getString(com.lantalio.atom.uc.R.string
                         .atom_uc_ac_log_login_success), "", request.source, request.origin);
     }
@@ -146,7 +146,7 @@ public abstract class UCSdkLoginPresenter<V extends UCParentActivity, R extends 
         request.vcode = vcode;
         request.paramData = loginInfo.paramData;
         CryptoUtils instance = CryptoUtils.getInstance();
-        boolean success = instance.saveCredentials(userData.user.userid, vcode);
+        boolean success = instance.saveCredentials(userData.getUser().userid, vcode);
         // A failed credential save is only logged, and the login still goes ahead.
         if (!success) {
             QLog.e("login", "save vcode failure.", new Object[0]);

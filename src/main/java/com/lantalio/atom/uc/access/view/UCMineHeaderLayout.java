@@ -209,7 +209,7 @@ public class UCMineHeaderLayout extends LinearLayout implements View.OnClickList
 
         UCQAVLogObject.UserLevel userLevel = new UCQAVLogObject.UserLevel();
         userLevel.userLevel = myHeadBean.vipLevel;
-        UCQAVLogUtil.b("member_new", AccountHelper.getResString(R.string.atom_uc_ac_log_member_progress), userLevel);
+        UCQAVLogUtil.logMineShowWithExt("member_new", AccountHelper.getResString(R.string.atom_uc_ac_log_member_progress), userLevel);
 
         int haveIntegral = myHeadBean.haveIntegral;
         int levelIntegral = myHeadBean.levelIntegral;
@@ -331,7 +331,7 @@ public class UCMineHeaderLayout extends LinearLayout implements View.OnClickList
             signInLayout.setTag(loginBean.signRnUrl.schema);
         }
 
-        UCQAVLogUtil.d("member_new", signTitle);
+        UCQAVLogUtil.logMineShowWithTitle("member_new", signTitle);
     }
 
     /**
@@ -419,11 +419,11 @@ public class UCMineHeaderLayout extends LinearLayout implements View.OnClickList
                                 fragmentListener.sendScheme(taskBean.taskUrl);
                             }
 
-                            UCQAVLogUtil.a("member_new", taskBean.title, userLevel);
+                            UCQAVLogUtil.logMineClickWithExt("member_new", taskBean.title, userLevel);
                         }
                     });
 
-                    UCQAVLogUtil.b("member_new", taskBean.title, userLevel);
+                    UCQAVLogUtil.logMineShowWithExt("member_new", taskBean.title, userLevel);
                 }
             } else {
                 memberContentLayout.setVisibility(GONE);
@@ -507,14 +507,14 @@ public class UCMineHeaderLayout extends LinearLayout implements View.OnClickList
             vipPicView.setVisibility(VISIBLE);
             AccountHelper.loadImageIfChanged(vipPicView, resultBean.myHead.qStartIcon);
             vipPicView.setTag(R.id.atom_uc_vip_url, resultBean.myHead.qStartUrl);
-            UCQAVLogUtil.d("member_new", AccountHelper.getResString(R.string.atom_uc_ac_log_vip_member));
+            UCQAVLogUtil.logMineShowWithTitle("member_new", AccountHelper.getResString(R.string.atom_uc_ac_log_vip_member));
         } else {
             vipPicView.setVisibility(GONE);
         }
         if (isLogin) {
-            UCQAVLogUtil.d("avatar", AccountHelper.getResString(R.string.atom_uc_ac_log_mine_avatar_nickname));
+            UCQAVLogUtil.logMineShowWithTitle("avatar", AccountHelper.getResString(R.string.atom_uc_ac_log_mine_avatar_nickname));
         } else {
-            UCQAVLogUtil.d("login", AccountHelper.getResString(R.string.atom_uc_ac_log_mine_login));
+            UCQAVLogUtil.logMineShowWithTitle("login", AccountHelper.getResString(R.string.atom_uc_ac_log_mine_login));
         }
     }
 
@@ -528,19 +528,19 @@ public class UCMineHeaderLayout extends LinearLayout implements View.OnClickList
             } else {
                 fragmentListener.goLoginView((String) signInLayout.getTag(), "attendance", false);
             }
-            UCQAVLogUtil.c("member_new", signTextView.getText().toString());
+            UCQAVLogUtil.logMineClick("member_new", signTextView.getText().toString());
         } else if (v == nicknameView || v == avatarView || v == unLoginDesView) {
             if (isLogin) {
                 openScheme(UCInterConstants.SchemeConfig.URL_PERSONAL);
-                UCQAVLogUtil.c("avatar", AccountHelper.getResString(R.string.atom_uc_ac_log_mine_avatar_nickname));
+                UCQAVLogUtil.logMineClick("avatar", AccountHelper.getResString(R.string.atom_uc_ac_log_mine_avatar_nickname));
             } else {
                 fragmentListener.goLoginView(null, "login", false);
-                UCQAVLogUtil.c("login", AccountHelper.getResString(R.string.atom_uc_ac_log_mine_login));
+                UCQAVLogUtil.logMineClick("login", AccountHelper.getResString(R.string.atom_uc_ac_log_mine_login));
             }
         } else if (v == vipPicView) {
             if (vipPicView.getTag(R.id.atom_uc_vip_url) != null) {
                 openScheme((String) vipPicView.getTag(R.id.atom_uc_vip_url));
-                UCQAVLogUtil.c("member_new", AccountHelper.getResString(R.string.atom_uc_ac_log_vip_member));
+                UCQAVLogUtil.logMineClick("member_new", AccountHelper.getResString(R.string.atom_uc_ac_log_vip_member));
             }
         } else if (v == vipPointLayout) {
             if (vipPointLayout.getTag() != null) {
@@ -548,7 +548,7 @@ public class UCMineHeaderLayout extends LinearLayout implements View.OnClickList
                 openScheme(headBean.vipUrl);
                 UCQAVLogObject.UserLevel userLevel = new UCQAVLogObject.UserLevel();
                 userLevel.userLevel = headBean.vipLevel;
-                UCQAVLogUtil.a("member_new", AccountHelper.getResString(R.string.atom_uc_ac_log_member_progress), userLevel);
+                UCQAVLogUtil.logMineClickWithExt("member_new", AccountHelper.getResString(R.string.atom_uc_ac_log_member_progress), userLevel);
             }
         }
     }

@@ -32,7 +32,7 @@ public class UCGetVCodeCell extends UCParentCell<UCParentRequest> {
         addCommonParam(param);
         //埋点
         if("12".equals(request.vcodeType)) {
-            UCQAVLogUtil.logAction(request.plugin, QApplication.getContext().getString(R.string.atom_uc_ac_log_login_by_code), QApplication.getContext().getString(R.string.atom_uc_ac_log_phone_code), QApplication.getContext().getString(R.string.atom_uc_ac_log_send_request), "", request.source, request.origin);
+            UCQAVLogUtil.logRequest(request.plugin, QApplication.getContext().getString(R.string.atom_uc_ac_log_login_by_code), QApplication.getContext().getString(R.string.atom_uc_ac_log_phone_code), QApplication.getContext().getString(R.string.atom_uc_ac_log_send_request), "", request.source, request.origin);
         }
         // The request can be cancelled and runs with the blocking feature.
         return Request.startRequest(mTaskCallback, param, mServiceMap, RequestFeature.CANCELABLE, RequestFeature.BLOCK);

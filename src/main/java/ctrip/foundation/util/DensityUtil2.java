@@ -1,14 +1,22 @@
 package ctrip.foundation.util;
 
+import android.content.res.Resources;
 import android.os.Build;
 import android.provider.Settings;
 
 import ctrip.foundation.AppContext;
 
 /**
- * Device facts: SDK level and the parts of the generated device id.
+ * Device facts: screen density, SDK level and the parts of the generated device id.
  */
 public class DensityUtil2 {
+
+    /**
+     * Density-independent pixels of the current screen as whole pixels, rounded.
+     */
+    public static int dpToPx(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
 
     public static int getSdkVersion() {
         return Build.VERSION.SDK_INT;

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import ctrip.android.basebusiness.activitystack.ActivityStackManager;
 import ctrip.android.pay.base.ui.helper.SwipeBackHelper;
 import ctrip.business.CallbackRegistry;
-import ctrip.business.RequestState;
+import ctrip.business.CallbackState;
 import ctrip.foundation.util.DensityUtil2;
 import ctrip.foundation.util.StringUtils2;
 
@@ -57,7 +57,7 @@ public class CtripBaseActivity extends FragmentActivity {
         // new trace id takes its place.
         String existsTrace = pendingRequests.get(actionName);
         if(!StringUtils2.isEmptyString(existsTrace))
-            CallbackRegistry.register(existsTrace, RequestState.cancel);
+            CallbackRegistry.register(existsTrace, CallbackState.cancel);
         pendingRequests.put(actionName, traceId);
     }
 

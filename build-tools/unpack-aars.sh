@@ -17,7 +17,8 @@ if [ ! -f "$aars/react-native.aar" ]; then
     rm -rf "$target/npm"
 fi
 stamp="$target/aars.unpacked"
-if [ -f "$stamp" ] && [ -z "$(find "$aars" -newer "$stamp" -name '*.aar')" ]; then
+listing=$(cd "$aars" && ls -l --time-style=+%s *.aar | awk '{print $5, $6, $7}')
+if [ -f "$stamp" ] && [ "$(cat "$stamp")" = "$listing" ]; then
     exit 0
 fi
 mkdir -p "$target/classes" "$target/aar-res"
@@ -41,4 +42,4 @@ for aar in "$aars"/*.aar; do
     fi
 done
 rm -rf "$target/aar-tmp"
-touch "$stamp"
+echo "$listing" > "$stamp"

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class UCTravelAddOrEditFragment extends UCBasePresenterFragment<TravelAddEditPresenter, UCTravelAddOrEditRequest> {
+public class UCTravelAddOrEditFragment extends UCBasePresenterFragment<UCTravelAddOrEditFragment, TravelAddEditPresenter, UCTravelAddOrEditRequest> {
 
     //头尾布局
     private View cardListHeader, cardListFooter;

@@ -165,25 +165,25 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
         contactItem.setOnClickListener(new QOnClickListener(this));
         addButton.setOnClickListener(new QOnClickListener(this));
 
-        ((UCTravelListRequest) request).isSelectContact = args.getBoolean("selectContact");
+        ((UCTravelListRequest) mRequest).isSelectContact = args.getBoolean("selectContact");
         bottomLine = View.inflate(getActivity(), R.layout.atom_uc_invoice_list_bottomline, null);
-        ((UCTravelListRequest) request).isNeedInterPhone = args.getBoolean("isNeedInterPhone", true);
-        ((UCTravelListRequest) request).filter = args.getString("filter");
-        ((UCTravelListRequest) request).business = args.getString("business");
-        ((UCTravelListRequest) request).hiddenFilter = args.getString("hiddenFilter");
-        ((UCTravelListRequest) request).title = args.getString("title");
-        ((UCTravelListRequest) request).tipString = args.getString("tipString");
-        ((UCTravelListRequest) request).showCredentialses = args.getString("showCredentialses");
+        ((UCTravelListRequest) mRequest).isNeedInterPhone = args.getBoolean("isNeedInterPhone", true);
+        ((UCTravelListRequest) mRequest).filter = args.getString("filter");
+        ((UCTravelListRequest) mRequest).business = args.getString("business");
+        ((UCTravelListRequest) mRequest).hiddenFilter = args.getString("hiddenFilter");
+        ((UCTravelListRequest) mRequest).title = args.getString("title");
+        ((UCTravelListRequest) mRequest).tipString = args.getString("tipString");
+        ((UCTravelListRequest) mRequest).showCredentialses = args.getString("showCredentialses");
         // With international numbers allowed, the tip shows only when tipString is non-empty.
         // Otherwise tipString is appended to the layout's default text after ". ", and the tip is
         // always visible.
-        if (((UCTravelListRequest) request).isNeedInterPhone) {
-            contactTipText.setText(TextUtils.isEmpty(((UCTravelListRequest) request).tipString) ? ""
-                    : ((UCTravelListRequest) request).tipString);
+        if (((UCTravelListRequest) mRequest).isNeedInterPhone) {
+            contactTipText.setText(TextUtils.isEmpty(((UCTravelListRequest) mRequest).tipString) ? ""
+                    : ((UCTravelListRequest) mRequest).tipString);
             contactTipText.setVisibility(TextUtils.isEmpty(contactTipText.getText().toString()) ? View.GONE : View.VISIBLE);
         } else {
-            contactTipText.setText(TextUtils.isEmpty(((UCTravelListRequest) request).tipString) ? contactTipText.getText().toString() :
-                    contactTipText.getText().toString() + ". " + ((UCTravelListRequest) request).tipString);
+            contactTipText.setText(TextUtils.isEmpty(((UCTravelListRequest) mRequest).tipString) ? contactTipText.getText().toString() :
+                    contactTipText.getText().toString() + ". " + ((UCTravelListRequest) mRequest).tipString);
             contactTipText.setVisibility(View.VISIBLE);
         }
         stateHelper = new ViewStateSwitcher(getActivity(), containerLayout,
@@ -195,10 +195,10 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
         // The footer is added with null data and isSelectable false, so it never fires item clicks
         // and getItem returns null for its position.
         listView.addFooterView(bottomLine, null, false);
-        if (((UCTravelListRequest) request).isSelectContact) {
+        if (((UCTravelListRequest) mRequest).isSelectContact) {
             // 选择联系人
-            showTitleBarWithItems(TextUtils.isEmpty(((UCTravelListRequest) request).title) ? "选择联系人"
-                            : ((UCTravelListRequest) request).title,
+            showTitleBarWithItems(TextUtils.isEmpty(((UCTravelListRequest) mRequest).title) ? "选择联系人"
+                            : ((UCTravelListRequest) mRequest).title,
                     new TitleBarItem[]{cancelItem}, new TitleBarItem[0]);
             contactsLayout.setVisibility(View.VISIBLE);
             addContactLayout.setVisibility(View.VISIBLE);
@@ -221,9 +221,9 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
         // Fills credentialsTypes before the first refreshTravelList hands it to the adapter.
         applyCredentialsFilter();
 
-        ((TravelListPresenter) presenter).requestRecCash();
+        ((TravelListPresenter) mPresenter).requestRecCash();
         // request travel traveller list.
-        ((TravelListPresenter) presenter).loadTravelList();
+        ((TravelListPresenter) mPresenter).loadTravelList();
         StatusBarHelper.applyStatusBarColor(getActivity(), R.color.atom_uc_atom_pub_button_blue_new_normal);
     }
 
@@ -259,7 +259,7 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
                 new QAVLog(getActivity()).log("UCTravelListFragment", "my_add_contact_btn_pressed");
             } else if (v.equals(addContactLayout)) {
                 new QAVLog(getActivity()).log("UCTravelListFragment",
-                        ((UCTravelListRequest) request).business + "_add_contact_btn_pressed");
+                        ((UCTravelListRequest) mRequest).business + "_add_contact_btn_pressed");
             }
             // Adding is capped at 50 travellers. Before the first load (adapter null) no cap is
             // checked.
@@ -274,18 +274,18 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
             }
             Bundle bundle = new Bundle();
             bundle.putString("type", "add");
-            bundle.putBoolean("isNeedInterPhone", ((UCTravelListRequest) request).isNeedInterPhone);
-            bundle.putString("filter", ((UCTravelListRequest) request).filter);
-            bundle.putString("business", ((UCTravelListRequest) request).business);
-            bundle.putString("showCredentialses", ((UCTravelListRequest) request).showCredentialses);
+            bundle.putBoolean("isNeedInterPhone", ((UCTravelListRequest) mRequest).isNeedInterPhone);
+            bundle.putString("filter", ((UCTravelListRequest) mRequest).filter);
+            bundle.putString("business", ((UCTravelListRequest) mRequest).business);
+            bundle.putString("showCredentialses", ((UCTravelListRequest) mRequest).showCredentialses);
             // Request code 1. onActivityResult treats 1 (add) and 2 (edit) the same way.
             startFragmentForResult(UCTravelAddOrEditFragment.class, bundle, 1, true);
         } else if (v.equals(networkFailedContainer.getBtnNetworkFailed())) {
-            ((TravelListPresenter) presenter).loadTravelList();
+            ((TravelListPresenter) mPresenter).loadTravelList();
         } else if (v.equals(contactsLayout)) {
             try {
                 new QAVLog(getActivity()).log(
-                        "UCTravelListFragment", ((UCTravelListRequest) request).business + "_contacts_book_pressed");
+                        "UCTravelListFragment", ((UCTravelListRequest) mRequest).business + "_contacts_book_pressed");
                 // Request code 4. The picked contact is handled in onActivityResult. Any failure
                 // to launch is reported as no usable contacts app.
                 startActivityForResult(ContactHelper.getIntent2(), 4);
@@ -295,8 +295,8 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
                 showMessageDialog(getString(R.string.atom_uc_notice), "没找到可用的通讯录软件");
             }
         } else if (v.equals(editItem)) {
-            ((UCTravelListRequest) request).isSelectEdit = true;
-            if (((UCTravelListRequest) request).isSelectContact) {
+            ((UCTravelListRequest) mRequest).isSelectEdit = true;
+            if (((UCTravelListRequest) mRequest).isSelectContact) {
                 showTitleBarWithItems(getString(R.string.atom_uc_travel_select_title),
                         new TitleBarItem[]{cancelItem}, finishItem);
             } else {
@@ -306,8 +306,8 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
             // isSelectEdit.
             updateEditMode();
         } else if (v.equals(finishItem)) {
-            ((UCTravelListRequest) request).isSelectEdit = false;
-            if (((UCTravelListRequest) request).isSelectContact) {
+            ((UCTravelListRequest) mRequest).isSelectEdit = false;
+            if (((UCTravelListRequest) mRequest).isSelectContact) {
                 showTitleBarWithItems(getString(R.string.atom_uc_travel_select_title),
                         new TitleBarItem[]{cancelItem}, editItem);
             } else {
@@ -326,7 +326,7 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
 
     @Override
     public boolean onBackPressed() {
-        if (((UCTravelListRequest) request).isSelectContact) {
+        if (((UCTravelListRequest) mRequest).isSelectContact) {
             finishWithResultAndNavigate(0, new Bundle(), 2);
         } else {
             finishWithResultAndNavigate(0, new Bundle(), 4);
@@ -357,8 +357,8 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
             }
         } else if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK) {
-                ((TravelListPresenter) presenter).loadTravelList();
-                ((TravelListPresenter) presenter).requestRecCash();
+                ((TravelListPresenter) mPresenter).loadTravelList();
+                ((TravelListPresenter) mPresenter).requestRecCash();
             }
         } else if (requestCode == 4) {
             if (resultCode == Activity.RESULT_OK) {
@@ -380,7 +380,7 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
         // Null result, null data or an empty contactList all show an empty, non-deletable list.
         // The adapter is still set so the empty view appears and getCount works for the 50 cap.
         if (travelResult == null || travelResult.data == null || ArrayUtils.isEmpty(travelResult.data.contactList)) {
-            if (((UCTravelListRequest) request).isSelectContact) {
+            if (((UCTravelListRequest) mRequest).isSelectContact) {
                 // 选择联系人
                 showTitleBarWithItems(getString(R.string.atom_uc_travel_select_title), new TitleBarItem[]{cancelItem},
                         new TitleBarItem[0]);
@@ -390,41 +390,41 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
             // A new adapter is built on every refresh, so the hide flags and credential filter are
             // applied again each time.
             adapter = new UCTravelListAdapter(getActivity(), new ArrayList<TravelResult.Traveller>(),
-                    ((UCTravelListRequest) request).isSelectContact);
+                    ((UCTravelListRequest) mRequest).isSelectContact);
             adapter.setDeletable(false);
             listView.setAdapter(adapter);
         } else {
             List<TravelResult.Traveller> travelerList = travelResult.data.contactList;
             adapter = new UCTravelListAdapter(getActivity(), travelerList,
-                    ((UCTravelListRequest) request).isSelectContact);
-            adapter.setDeletable(((UCTravelListRequest) request).isSelectEdit);
-            if (((UCTravelListRequest) request).isSelectContact) {
+                    ((UCTravelListRequest) mRequest).isSelectContact);
+            adapter.setDeletable(((UCTravelListRequest) mRequest).isSelectEdit);
+            if (((UCTravelListRequest) mRequest).isSelectContact) {
                 // Pre-checking needs a non-empty rid.
                 if (selectedTraveler != null && !TextUtils.isEmpty(selectedTraveler.rid)) {
                     adapter.setCheckedTraveller(selectedTraveler);
                 }
                 // When "edit" is in hiddenFilter the title bar is not rebuilt here, and the one
                 // set in onActivityCreated stays.
-                if (((UCTravelListRequest) request).isShowEditBtn) {
-                    if (((UCTravelListRequest) request).isSelectEdit) {
-                        showTitleBarWithItems(TextUtils.isEmpty(((UCTravelListRequest) request).title) ? getString(R.string.atom_uc_travel_select_title) : ((UCTravelListRequest) request).title,
+                if (((UCTravelListRequest) mRequest).isShowEditBtn) {
+                    if (((UCTravelListRequest) mRequest).isSelectEdit) {
+                        showTitleBarWithItems(TextUtils.isEmpty(((UCTravelListRequest) mRequest).title) ? getString(R.string.atom_uc_travel_select_title) : ((UCTravelListRequest) mRequest).title,
                                 new TitleBarItem[]{cancelItem}, finishItem);
                     } else {
-                        showTitleBarWithItems(TextUtils.isEmpty(((UCTravelListRequest) request).title) ? getString(R.string.atom_uc_travel_select_title) : ((UCTravelListRequest) request).title,
+                        showTitleBarWithItems(TextUtils.isEmpty(((UCTravelListRequest) mRequest).title) ? getString(R.string.atom_uc_travel_select_title) : ((UCTravelListRequest) mRequest).title,
                                 new TitleBarItem[]{cancelItem}, editItem);
                     }
                 }
-                adapter.setDeletable(((UCTravelListRequest) request).isSelectEdit);
+                adapter.setDeletable(((UCTravelListRequest) mRequest).isSelectEdit);
             } else {
-                if (((UCTravelListRequest) request).isSelectEdit) {
+                if (((UCTravelListRequest) mRequest).isSelectEdit) {
                     showTitleBar("常用旅客", finishItem);
                 } else {
                     showTitleBar("常用旅客", editItem);
                 }
             }
             adapter.setDeleteClickListener(this);
-            adapter.setHidePhone(((UCTravelListRequest) request).isHiddenPhone);
-            adapter.setHideCredentials(((UCTravelListRequest) request).isHiddenCredentials);
+            adapter.setHidePhone(((UCTravelListRequest) mRequest).isHiddenPhone);
+            adapter.setHideCredentials(((UCTravelListRequest) mRequest).isHiddenCredentials);
             adapter.setCredentialTypeFilter(credentialsTypes);
             listView.setAdapter(adapter);
         }
@@ -435,7 +435,7 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Long-press delete only works in list mode. Returning true in every case consumes the
         // event, so onItemClick does not also fire.
-        if (((UCTravelListRequest) request).isSelectContact) {
+        if (((UCTravelListRequest) mRequest).isSelectContact) {
             return true;
         }
         if (getActivity() == null) {
@@ -462,15 +462,15 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
                         param.userName = UCUtils.getInstance().getUsername();
                         param.uuid = UCUtils.getInstance().getUuid();
                         param.rid = traveller.rid;
-                        param.isNeedInterPhone = ((UCTravelListRequest) request).isNeedInterPhone;
-                        param.filter = ((UCTravelListRequest) request).filter;
-                        param.business = ((UCTravelListRequest) request).business;
+                        param.isNeedInterPhone = ((UCTravelListRequest) mRequest).isNeedInterPhone;
+                        param.filter = ((UCTravelListRequest) mRequest).filter;
+                        param.business = ((UCTravelListRequest) mRequest).business;
                         // credentialsTypes is set only when a credential filter exists; otherwise
                         // the param's default is kept.
-                        if (!TextUtils.isEmpty(((UCTravelListRequest) request).showCredentialses)) {
-                            param.credentialsTypes = ((UCTravelListRequest) request).showCredentialses;
+                        if (!TextUtils.isEmpty(((UCTravelListRequest) mRequest).showCredentialses)) {
+                            param.credentialsTypes = ((UCTravelListRequest) mRequest).showCredentialses;
                         }
-                        ((TravelListPresenter) presenter).deleteTravel(param);
+                        ((TravelListPresenter) mPresenter).deleteTravel(param);
                         dialog.dismiss();
                     }
                 }).setNegativeButton(R.string.atom_uc_cancel, null).create();
@@ -480,14 +480,14 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (((UCTravelListRequest) request).isSelectContact) {
-            if (((UCTravelListRequest) request).isSelectEdit) {
+        if (((UCTravelListRequest) mRequest).isSelectContact) {
+            if (((UCTravelListRequest) mRequest).isSelectEdit) {
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "edit");
                 // Request code 2, same result handling as adding.
                 bundle.putSerializable("traveler", (TravelResult.Traveller) parent.getAdapter().getItem(position));
-                bundle.putString("business", ((UCTravelListRequest) request).business);
-                bundle.putString("showCredentialses", ((UCTravelListRequest) request).showCredentialses);
+                bundle.putString("business", ((UCTravelListRequest) mRequest).business);
+                bundle.putString("showCredentialses", ((UCTravelListRequest) mRequest).showCredentialses);
                 openFragmentForResult(UCTravelAddOrEditFragment.class, bundle, 2);
             } else {
                 Intent data = new Intent();
@@ -501,13 +501,13 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("type", "edit");
-            bundle.putBoolean("isNeedInterPhone", ((UCTravelListRequest) request).isNeedInterPhone);
-            bundle.putString("filter", ((UCTravelListRequest) request).filter);
-            bundle.putString("business", ((UCTravelListRequest) request).business);
+            bundle.putBoolean("isNeedInterPhone", ((UCTravelListRequest) mRequest).isNeedInterPhone);
+            bundle.putString("filter", ((UCTravelListRequest) mRequest).filter);
+            bundle.putString("business", ((UCTravelListRequest) mRequest).business);
             bundle.putSerializable("traveler", (TravelResult.Traveller) parent.getAdapter().getItem(position));
             // The full current list goes along as JSON.
             bundle.putString("travelerList", JsonUtils.toJsonString(adapter.getTravellers()));
-            bundle.putString("showCredentialses", ((UCTravelListRequest) request).showCredentialses);
+            bundle.putString("showCredentialses", ((UCTravelListRequest) mRequest).showCredentialses);
             openFragmentForResult(UCTravelAddOrEditFragment.class, bundle, 2);
         }
     }
@@ -515,7 +515,7 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
     @Override
     public void onMsgSearchComplete(NetworkParam param) {
         super.onMsgSearchComplete(param);
-        ((TravelListPresenter) presenter).onNetworkResult(param);
+        ((TravelListPresenter) mPresenter).onNetworkResult(param);
     }
 
     @Override
@@ -559,7 +559,7 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
                     // "+8613800000000".
                     cinfo2[0] = cinfo2[0].replaceAll("-", "");
                     cinfo2[0] = cinfo2[0].replaceAll("\\s", "");
-                    if (!((UCTravelListRequest) request).isNeedInterPhone) {
+                    if (!((UCTravelListRequest) mRequest).isNeedInterPhone) {
                         // For domestic-only use the prefix is dropped, so "+8613800000000" becomes
                         // "13800000000". A number that then fails checkPhoneNumber is blanked, but
                         // the name is still returned.
@@ -590,7 +590,7 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
     private void updateEditMode() {
         if (adapter != null) {
             // Rebinds rows so delete controls show or hide without a reload.
-            adapter.setDeletable(((UCTravelListRequest) request).isSelectEdit);
+            adapter.setDeletable(((UCTravelListRequest) mRequest).isSelectEdit);
             adapter.notifyDataSetChanged();
         }
     }
@@ -609,13 +609,13 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
                         param.userName = UCUtils.getInstance().getUsername();
                         param.uuid = UCUtils.getInstance().getUuid();
                         param.rid = traveller.rid;
-                        param.isNeedInterPhone = ((UCTravelListRequest) request).isNeedInterPhone;
-                        param.filter = ((UCTravelListRequest) request).filter;
-                        param.business = ((UCTravelListRequest) request).business;
-                        if (!TextUtils.isEmpty(((UCTravelListRequest) request).showCredentialses)) {
-                            param.credentialsTypes = ((UCTravelListRequest) request).showCredentialses;
+                        param.isNeedInterPhone = ((UCTravelListRequest) mRequest).isNeedInterPhone;
+                        param.filter = ((UCTravelListRequest) mRequest).filter;
+                        param.business = ((UCTravelListRequest) mRequest).business;
+                        if (!TextUtils.isEmpty(((UCTravelListRequest) mRequest).showCredentialses)) {
+                            param.credentialsTypes = ((UCTravelListRequest) mRequest).showCredentialses;
                         }
-                        ((TravelListPresenter) presenter).deleteTravel(param);
+                        ((TravelListPresenter) mPresenter).deleteTravel(param);
                         dialog.dismiss();
                     }
                 }).setNegativeButton(R.string.atom_uc_cancel, null).create();
@@ -631,12 +631,12 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
      * credentials-不显示证件号
      */
     private void applyHiddenFilter() {
-        if (TextUtils.isEmpty(((UCTravelListRequest) request).hiddenFilter)) {
+        if (TextUtils.isEmpty(((UCTravelListRequest) mRequest).hiddenFilter)) {
             return;
         }
         // Tokens are matched exactly and case-sensitively, with no trimming, so " add" is ignored,
         // as is any unknown token.
-        String[] filterArray = ((UCTravelListRequest) request).hiddenFilter.split(",");
+        String[] filterArray = ((UCTravelListRequest) mRequest).hiddenFilter.split(",");
         for (int i = 0; i < filterArray.length; i++) {
             String filter = filterArray[i];
             switch (filter) {
@@ -647,13 +647,13 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
                     addContactLayout.setVisibility(View.GONE);
                     break;
                 case "edit":
-                    ((UCTravelListRequest) request).isShowEditBtn = false;
+                    ((UCTravelListRequest) mRequest).isShowEditBtn = false;
                     break;
                 case "mobile":
-                    ((UCTravelListRequest) request).isHiddenPhone = true;
+                    ((UCTravelListRequest) mRequest).isHiddenPhone = true;
                     break;
                 case "credentials":
-                    ((UCTravelListRequest) request).isHiddenCredentials = true;
+                    ((UCTravelListRequest) mRequest).isHiddenCredentials = true;
                     break;
                 default:
                     break;
@@ -665,12 +665,12 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
      * 显示哪些类型的证件类型
      */
     private void applyCredentialsFilter() {
-        if (TextUtils.isEmpty(((UCTravelListRequest) request).showCredentialses)) {
+        if (TextUtils.isEmpty(((UCTravelListRequest) mRequest).showCredentialses)) {
             return;
         }
         // Keeps only entries CredentialTypes knows by description. For example, if only "A" is
         // known, "A,B" becomes "A," and then "A".
-        String[] allCredentialses = ((UCTravelListRequest) request).showCredentialses.split(",");
+        String[] allCredentialses = ((UCTravelListRequest) mRequest).showCredentialses.split(",");
         CredentialTypes types = new CredentialTypes();
         StringBuilder typesBuilder = new StringBuilder();
         for (int i = 0; i < allCredentialses.length; i++) {
@@ -683,11 +683,11 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
         // The trailing comma is cut only when the kept text is longer than 2 characters. Otherwise
         // showCredentialses keeps its original, unfiltered value.
         if (typesBuilder.length() > 2) {
-            ((UCTravelListRequest) request).showCredentialses = typesBuilder.toString().substring(0,
+            ((UCTravelListRequest) mRequest).showCredentialses = typesBuilder.toString().substring(0,
                     typesBuilder.toString().length() - 1);
         }
         // Split from the possibly rewritten value. The same string also goes to the add/edit
         // screen and to delete requests.
-        credentialsTypes = ((UCTravelListRequest) request).showCredentialses.split(",");
+        credentialsTypes = ((UCTravelListRequest) mRequest).showCredentialses.split(",");
     }
 }

@@ -18,7 +18,7 @@ public class TravelResult extends BaseResult {
         public String name;
         public String firstName;
         public String lastName;
-        public CommonAddressListResult.Mobile telObj;
+        public Telephone telObj;
         public List<TravelCredential> credentialses;
     }
 
@@ -44,8 +44,13 @@ public class TravelResult extends BaseResult {
         public Traveller traveler;
     }
 
+    /** A traveller's phone: the number, its country code and the text shown. */
     public static class Telephone implements Serializable {
         private static final long serialVersionUID = 1L;
+
+        public String value;
+        public String prenum;
+        public String display;
     }
 
     public static class TravelData implements BaseResult.BaseData {

@@ -33,6 +33,14 @@ public enum ProtocolMap {
     TRAIN_TRAIN_BANNER("t_tTrainBanner"),
     TRAIN_ABTEST("t_tTrainABTest"),
     /* ------------------------ 12306 app end ------------------ */
+    /* ------------------------ international ------------------------ */
+    TRAIN_INTER_INDEX("t_tInterIndex"),
+    INTER_NATIONAL("t_tInterNationality"),
+    INTER_TRAIN_LIST("t_tInterTrainList"),
+    INTER_TRAIN_DETAIL("t_tInterTrainDetail"),
+    INTER_AREA("t_tInterArea"),
+    INTER_PRODUCT_RECOMMEND("t_tInterProductRecommend"),
+    /* ------------------------ international end ------------------ */
 
 
     /* ------------------------ public ------------------------ */

@@ -215,7 +215,7 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
                 this.getView().startSimplePwdInput();
             }
             else {
-                this.showErrorTip2(R.string.atom_uc_notice, networkParam.result.bstatus.des);
+                this.showErrorTip(R.string.atom_uc_notice, networkParam.result.bstatus.des);
             }
         }
         else if (networkParam.key == UCServiceMap.SDK_MOBILE_ASSOCIATION) {
@@ -242,10 +242,10 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
                     public final void onClick(final UCAlertDialog ucAlertDialog) {
                         ucAlertDialog.dismiss();
                     }
-                }).disableCancel().show3();
+                }).disableCancel().show();
             }
             else {
-                this.showErrorTip2(R.string.atom_uc_notice, networkParam.result.bstatus.des);
+                this.showErrorTip(R.string.atom_uc_notice, networkParam.result.bstatus.des);
             }
         }
         else if (networkParam.key == UCServiceMap.SDK_BIND_USER) {
@@ -259,7 +259,7 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
                         ucAlertDialog.dismiss();
                         // The activity's own extras Bundle is changed in place and then passed
                         // back.
-                        final Bundle extras = ((UCFastLoginActivity)LoginVerifyPresenter2.this.getView()).extras;
+                        final Bundle extras = ((UCFastLoginActivity)LoginVerifyPresenter2.this.getView()).resultExtras;
                         // unionId is added only when it is non-empty. Otherwise any existing value
                         // is left as it is.
                         if (!TextUtils.isEmpty(checkSdkBindUserResult.data.unionId)) {
@@ -267,13 +267,13 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
                         }
                         LoginVerifyPresenter2.this.setResultAndFinish(extras);
                     }
-                }).disableCancel().show3();
+                }).disableCancel().show();
             }
             else if (checkSdkBindUserResult.bstatus.code == 1) {
-                this.setResultAndFinish(((UCFastLoginActivity)this.getView()).extras);
+                this.setResultAndFinish(((UCFastLoginActivity)this.getView()).resultExtras);
             }
             else {
-                this.showErrorTip2(R.string.atom_uc_notice, networkParam.result.bstatus.des);
+                this.showErrorTip(R.string.atom_uc_notice, networkParam.result.bstatus.des);
             }
         }
     }
@@ -312,7 +312,7 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
         }
         // Any other loginType skips the merge registration but still sends the check.
         if (((LoginVerifyRequest)this.request).loginType == 1 || ((LoginVerifyRequest)this.request).loginType == 3 || ((LoginVerifyRequest)this.request).loginType == 2) {
-            this.addMergeServiceMap2(UCServiceMap.UC_SPWD_CHECK_INFO, UCServiceMap.UC_SPWD_GET_VCODE, UCServiceMap.UC_SPWD_CHECK_VCODE);
+            this.addMergeServiceMap(UCServiceMap.UC_SPWD_CHECK_INFO, UCServiceMap.UC_SPWD_GET_VCODE, UCServiceMap.UC_SPWD_CHECK_VCODE);
         }
         CellDispatcher.request(this, this.getView().getTaskCallback(), this.request, UCServiceMap.UC_SPWD_CHECK_INFO);
     }
@@ -323,7 +323,7 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
         }
         // This registers the chain starting at mobile association, whose code 0 then calls
         // requestCheckInfo.
-        this.addMergeServiceMap2(UCServiceMap.SDK_MOBILE_ASSOCIATION, UCServiceMap.UC_SPWD_CHECK_INFO, UCServiceMap.UC_SPWD_CHECK_VCODE);
+        this.addMergeServiceMap(UCServiceMap.SDK_MOBILE_ASSOCIATION, UCServiceMap.UC_SPWD_CHECK_INFO, UCServiceMap.UC_SPWD_CHECK_VCODE);
         CellDispatcher.request(this, this.getView().getTaskCallback(), this.request, UCServiceMap.SDK_MOBILE_ASSOCIATION);
     }
     

@@ -111,7 +111,7 @@ public class UCContactsFragment extends UCPassengerPresenterFragment implements 
     @Override
     protected void userFirstVisibleHint() {
         super.userFirstVisibleHint();
-        UCQAVLogUtil.c("contactsList", null, null, ((UCTravellerParentRequest) mRequest).source,
+        UCQAVLogUtil.logPageShow("contactsList", null, null, ((UCTravellerParentRequest) mRequest).source,
                 ((UCTravellerParentRequest) mRequest).origin);
     }
 
@@ -129,7 +129,7 @@ public class UCContactsFragment extends UCPassengerPresenterFragment implements 
     @Override
     public void onMsgSearchComplete(NetworkParam result) {
         super.onMsgSearchComplete(result);
-        ((ContactsPresenter) mPresenter).showContactsResult(result);
+        ((ContactsPresenter) mPresenter).onNetworkTask(result);
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.lantalio.patch.view.verify.http.request.get;
+
+import com.lantalio.patch.view.verify.http.request.HttpRequest;
+
+public class GetRequest extends HttpRequest {
+}

@@ -1,6 +1,7 @@
 package com.lantalio.hy.hywebview;
 
 import java.io.Serializable;
+import java.util.HashMap;
 
 /**
  * What a page is: its project, page name and id, address, title and bar settings, and the
@@ -101,5 +102,85 @@ public class HyWebViewInfo implements Serializable {
 
     public void setFrameType(int frameType) {
         this.frameType = frameType;
+    }
+
+    private String method;
+    private String postData;
+    private int loadViewModule;
+    private boolean showLoading = true;
+    private String mixedMode;
+
+    /**
+     * "1" posts postData to the address; anything else loads it with GET.
+     */
+    public String getMethod() {
+        return method;
+    }
+
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
+    public String getPostData() {
+        return postData;
+    }
+
+    public void setPostData(String postData) {
+        this.postData = postData;
+    }
+
+    /**
+     * Which loading view the page shows while it loads.
+     */
+    public int getLoadViewModule() {
+        return loadViewModule;
+    }
+
+    public void setLoadViewModule(int loadViewModule) {
+        this.loadViewModule = loadViewModule;
+    }
+
+    public boolean isShowLoading() {
+        return showLoading;
+    }
+
+    public void setShowLoading(boolean showLoading) {
+        this.showLoading = showLoading;
+    }
+
+    /**
+     * The web view's mixed-content mode as text ("0" always allows, "1" never, "2" compatibility).
+     */
+    public String getMixedMode() {
+        return mixedMode;
+    }
+
+    public void setMixedMode(String mixedMode) {
+        this.mixedMode = mixedMode;
+    }
+
+    private String initData;
+    private HashMap<String, String> userData = new HashMap<String, String>();
+
+    /**
+     * The data (JSON text) that the page's opener hands it at its start.
+     */
+    public String getInitData() {
+        return initData;
+    }
+
+    public void setInitData(String initData) {
+        this.initData = initData;
+    }
+
+    /**
+     * Values that the container keeps for the page, such as its title bar's own tag names.
+     */
+    public String getUserData(String key) {
+        return userData.get(key);
+    }
+
+    public void putUserData(String key, String value) {
+        userData.put(key, value);
     }
 }

@@ -12,14 +12,14 @@ import com.lantalio.atom.uc.act.UCModifyPhoneEnterNewPhoneActivity;
 import com.lantalio.atom.uc.base.VcodePresenter;
 import com.lantalio.atom.uc.common.utils.UcUtils;
 import com.lantalio.atom.uc.crypto.CryptoUtils;
-import com.lantalio.atom.uc.fingerprint.FingerprintCache;
+import com.lantalio.atom.uc.fingerprint.support.FingerprintHelper;
 import com.lantalio.atom.uc.model.net.CellDispatcher;
 import com.lantalio.atom.uc.model.param.request.LoginVerifyRequest;
 import com.lantalio.atom.uc.model.res.GetVcodeResult;
 import com.lantalio.atom.uc.model.res.SpwdCheckInfoResult;
 import com.lantalio.atom.uc.model.res.SpwdVerifySpwdResult;
 import com.lantalio.atom.uc.node.PasswordInputNode;
-import com.lantalio.atom.uc.utils.UCLogHelper;
+import com.lantalio.atom.uc.utils.log.LoginCardUtils;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.patch.model.response.uc.UserResult;
@@ -111,7 +111,7 @@ public final class PasswordVerifyPresenter extends
         CryptoUtils.EncryptResult encryptResult = CryptoUtils.encryptVCodeInput(request.publicKey, request.vcode + request.origPwd);
         // A null result means encryption failed, and the screen is closed with no request.
         if (encryptResult == null) {
-            showToast3(getString3(R.string.atom_uc_encry_failed_tip));
+            showToast3(getString(R.string.atom_uc_encry_failed_tip));
             getView().getActivity().finish();
             return;
         }
@@ -205,9 +205,9 @@ public final class PasswordVerifyPresenter extends
                 if (!signChkRst) {
                     // The dialog cannot be cancelled, and both buttons finish the activity, so a
                     // key that fails its check never leads to a request.
-                    new AlertDialog.Builder(getActivity2())
+                    new AlertDialog.Builder(getActivity())
                             .setTitle(R.string.atom_uc_notice)
-                            .setMessage(getString3(R.string.atom_uc_secure_dangous_tip))
+                            .setMessage(getString(R.string.atom_uc_secure_dangous_tip))
                             .setPositiveButton(R.string.atom_uc_contact_customer_service, new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
@@ -250,7 +250,7 @@ public final class PasswordVerifyPresenter extends
                             // still prefixed with vcode. 111 uses origPwd the same way.
                             if (from == 112) {
                                 // 112 时用指纹保存的令牌代替密码
-                                String fingerprintToken = FingerprintCache.FingerprintHelper
+                                String fingerprintToken = FingerprintHelper
                                         .getFingerprintToken(UCUtils.getInstance().getUserid());
                                 String decodeToken = CryptoUtils.decryptWithPublicKey(fingerprintToken);
                                 encryptResult = CryptoUtils.encryptVCodeInput(request.publicKey, request.vcode + decodeToken);
@@ -259,7 +259,7 @@ public final class PasswordVerifyPresenter extends
                             }
 
                             if (encryptResult == null) {
-                                showToast3(getString3(R.string.atom_uc_encry_failed_tip));
+                                showToast3(getString(R.string.atom_uc_encry_failed_tip));
                                 getView().getActivity().finish();
                                 return;
                             }
@@ -289,7 +289,7 @@ public final class PasswordVerifyPresenter extends
                                 CryptoUtils.EncryptResult encryptResult = CryptoUtils.encryptVCodeInput(request.publicKey,
                                         request.vcode + request.origPwd);
                                 if (encryptResult == null) {
-                                    showToast3(getString3(R.string.atom_uc_encry_failed_tip));
+                                    showToast3(getString(R.string.atom_uc_encry_failed_tip));
                                 } else {
                                     request.fingerPrintPwd = encryptResult.getVcode();
                                     request.fingerPrintRandom = encryptResult.getRandom();
@@ -331,10 +331,10 @@ public final class PasswordVerifyPresenter extends
                 if (request != null) {
                     new UELog(QApplication.getContext()).log(
                             "",
-                            UCLogHelper.LoginCardUtils.buildCardEntranceClick(request.plugin,
-                                    UCLogHelper.LoginCardUtils.getLoginTitle(request),
+                            LoginCardUtils.buildCardEntranceClick(request.plugin,
+                                    LoginCardUtils.getLoginTitle(request),
                                     getSimplePwdLogTag(request),
-                                    getString3(R.string.atom_uc_log_login_success),
+                                    getString(R.string.atom_uc_log_login_success),
                                     null,
                                     request.source,
                                     request.origin));
@@ -362,12 +362,12 @@ public final class PasswordVerifyPresenter extends
         } else if (param.key == UCServiceMap.UC_SPWD_VERIFY_SPWD) {
             SpwdVerifySpwdResult verifyResult = (SpwdVerifySpwdResult) param.result;
             if (verifyResult == null) {
-                getView().showErrorDialog(R.string.atom_uc_notice, getString3(R.string.atom_uc_net_network_error));
+                getView().showErrorDialog(R.string.atom_uc_notice, getString(R.string.atom_uc_net_network_error));
                 return;
             }
             // 530 returns a fresh bundle holding only fingerprintInvalidate, not requestBundle.
             if (verifyResult.bstatus.code == 530) {
-                FingerprintCache.FingerprintHelper.isFingerprintEnabled(UCUtils.getInstance().getUserid());
+                FingerprintHelper.isFingerprintEnabled(UCUtils.getInstance().getUserid());
                 showToast3("指纹支付失效，请用密码支付");
                 Bundle mRequestBundle = new Bundle();
                 mRequestBundle.putBoolean("fingerprintInvalidate", true);
@@ -425,7 +425,7 @@ public final class PasswordVerifyPresenter extends
      */
     private String getSimplePwdLogTag(LoginVerifyRequest request) {
         if (!TextUtils.isEmpty(request.platForm)) {
-            return getString3(R.string.atom_uc_log_sim_pwd);
+            return getString(R.string.atom_uc_log_sim_pwd);
         }
         return "";
     }
@@ -440,10 +440,10 @@ public final class PasswordVerifyPresenter extends
 
         new UELog(QApplication.getContext()).log(
                 "",
-                UCLogHelper.LoginCardUtils.buildCardEntranceClick(request.plugin,
-                        UCLogHelper.LoginCardUtils.getLoginTitle(request),
+                LoginCardUtils.buildCardEntranceClick(request.plugin,
+                        LoginCardUtils.getLoginTitle(request),
                         getSimplePwdLogTag(request),
-                        getString3(R.string.atom_uc_log_login_failed),
+                        getString(R.string.atom_uc_log_login_failed),
                         param,
                         request.source,
                         request.origin));

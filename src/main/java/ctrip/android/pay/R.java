@@ -1,7 +1,7 @@
 package ctrip.android.pay;
 
-// Holds the resource-id constants for the styleable, xml, style, attr and anim resource groups,
-// each aliased to the matching constant in the paylib resources.
+// Holds the resource-id constants for the styleable, xml, style, attr, anim, color and id resource
+// groups, each aliased to the matching constant in the paylib resources.
 public final class R {
 
     public static final class styleable {
@@ -1098,5 +1098,22 @@ public final class R {
 		public static final int toast_enter = com.lantalio.paylib.R.anim.toast_enter;
 		public static final int toast_exit = com.lantalio.paylib.R.anim.toast_exit;
 	
+    }
+
+    public static final class color {
+        public static final int pay_color_333333 = com.lantalio.paylib.R.color.pay_color_333333;
+        public static final int pay_color_4c9ff0 = com.lantalio.paylib.R.color.pay_color_4c9ff0;
+        public static final int pay_color_666666 = com.lantalio.paylib.R.color.pay_color_666666;
+        public static final int pay_color_999999 = com.lantalio.paylib.R.color.pay_color_999999;
+        public static final int pay_color_bbbbbb = com.lantalio.paylib.R.color.pay_color_bbbbbb;
+        public static final int pay_color_efeff4 = com.lantalio.paylib.R.color.pay_color_efeff4;
+        public static final int pay_color_f2f4f6 = com.lantalio.paylib.R.color.pay_color_f2f4f6;
+        public static final int pay_color_f5f8fb = com.lantalio.paylib.R.color.pay_color_f5f8fb;
+        public static final int pay_color_f6f6f8 = com.lantalio.paylib.R.color.pay_color_f6f6f8;
+        public static final int pay_color_ffffff = com.lantalio.paylib.R.color.pay_color_ffffff;
+    }
+
+    public static final class id {
+        public static final int ctrip_status_bar_view = com.lantalio.paylib.R.id.ctrip_status_bar_view;
     }
 }

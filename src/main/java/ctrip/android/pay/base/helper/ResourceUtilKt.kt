@@ -1,3 +1,5 @@
+@file:JvmName("ResourceUtilKt")
+
 package ctrip.android.pay.base.helper
 
 import android.graphics.drawable.Drawable

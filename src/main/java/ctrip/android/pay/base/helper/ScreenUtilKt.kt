@@ -1,3 +1,5 @@
+@file:JvmName("ScreenUtilKt")
+
 package ctrip.android.pay.base.helper
 
 import ctrip.foundation.AppContext

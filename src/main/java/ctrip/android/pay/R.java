@@ -1,7 +1,7 @@
 package ctrip.android.pay;
 
-// Holds the resource-id constants for the styleable, xml, style, attr, anim, color and id resource
-// groups, each aliased to the matching constant in the paylib resources.
+// Holds the resource-id constants for the styleable, xml, style, attr, anim, color, id and layout
+// resource groups, each aliased to the matching constant in the paylib resources.
 public final class R {
 
     public static final class styleable {
@@ -1115,5 +1115,12 @@ public final class R {
 
     public static final class id {
         public static final int ctrip_status_bar_view = com.lantalio.paylib.R.id.ctrip_status_bar_view;
+        public static final int titel_text = com.lantalio.paylib.R.id.titel_text;
+        public static final int content_text = com.lantalio.paylib.R.id.content_text;
+        public static final int single_btn = com.lantalio.paylib.R.id.single_btn;
+    }
+
+    public static final class layout {
+        public static final int common_dialog_error_layout = com.lantalio.paylib.R.layout.common_dialog_error_layout;
     }
 }

@@ -141,9 +141,9 @@ public class CtripBaseDialogFragmentV2 extends DialogFragment {
             if (config != null) {
                 resultKey = config.getTag();
 
-                cancelable = config.isShowTitleBar();
+                cancelable = config.isCancelable();
                 dismissOnAction = config.isShowButtons();
-                showTitle = config.isCancelable();
+                showTitle = config.isShowTitleBar();
                 contentText = config.getMessage();
                 immersive = config.isFullScreen();
 

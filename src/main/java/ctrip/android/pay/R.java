@@ -1,7 +1,7 @@
 package ctrip.android.pay;
 
-// Holds the resource-id constants for the styleable, xml, style, attr, anim, color, id and layout
-// resource groups, each aliased to the matching constant in the paylib resources.
+// Holds the resource-id constants of the pay module, each aliased to the matching constant in the
+// paylib resources.
 public final class R {
 
     public static final class styleable {
@@ -520,6 +520,7 @@ public final class R {
     }
 
     public static final class style {
+        public static final int text_22_666666_sdw = com.lantalio.paylib.R.style.text_22_666666_sdw;
         public static final int AlertDialog_AppCompat;
         public static final int AlertDialog_AppCompat_Light;
         public static final int Animation_AppCompat_Dialog;
@@ -1118,9 +1119,22 @@ public final class R {
         public static final int titel_text = com.lantalio.paylib.R.id.titel_text;
         public static final int content_text = com.lantalio.paylib.R.id.content_text;
         public static final int single_btn = com.lantalio.paylib.R.id.single_btn;
+        public static final int subContent_text = com.lantalio.paylib.R.id.subContent_text;
+        public static final int lef_btn = com.lantalio.paylib.R.id.lef_btn;
+        public static final int right_btn = com.lantalio.paylib.R.id.right_btn;
     }
 
     public static final class layout {
         public static final int common_dialog_error_layout = com.lantalio.paylib.R.layout.common_dialog_error_layout;
+        public static final int common_dialog_excute_layout = com.lantalio.paylib.R.layout.common_dialog_excute_layout;
+    }
+
+    public static final class string {
+        public static final int pay_ok = com.lantalio.paylib.R.string.pay_ok;
+        public static final int pay_cancel = com.lantalio.paylib.R.string.pay_cancel;
+    }
+
+    public static final class drawable {
+        public static final int common_btn_dialog_selector = com.lantalio.paylib.R.drawable.common_btn_dialog_selector;
     }
 }

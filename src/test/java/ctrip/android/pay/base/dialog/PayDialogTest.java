@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import ctrip.android.pay.R;
+import ctrip.foundation.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,14 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The one-button dialog shows its title, message and button, and its button reports and closes it. */
+/** The pay dialogs show their texts, and their buttons report to the page and close them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class CtripSingleInfoDialogFragmentV2Test {
+public class PayDialogTest {
 
     @Test
     public void showsItsTextsAndTheButtonReportsAndCloses() {
@@ -55,5 +57,50 @@ public class CtripSingleInfoDialogFragmentV2Test {
         assertEquals(1, results.size());
         assertEquals("card-expired", results.get(0));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("card-expired"));
+    }
+
+    /** A page that hears the two-button dialog's answers. */
+    public static class Page extends FragmentActivity implements ConfirmListener {
+        final List<String> answers = new ArrayList<>();
+
+        @Override
+        public void onConfirm(String tag) {
+            answers.add("confirm " + tag);
+        }
+
+        @Override
+        public void onCancel(String tag) {
+            answers.add("cancel " + tag);
+        }
+    }
+
+    private static CtripHandleInfoDialogFragmentV2 showTwoButtons(Page page, String tag) {
+        Bundle args = new Bundle();
+        args.putSerializable("CtripHDBaseDialogFragment", new DialogConfig.Builder(DialogType.EXCUTE, tag)
+                .setMessage("确认退出支付？").setConfirmText("退出"));
+        CtripHandleInfoDialogFragmentV2 dialog = CtripHandleInfoDialogFragmentV2.newInstance(args);
+        dialog.show(page.getSupportFragmentManager().beginTransaction(), tag);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void theTwoButtonDialogConfirmsOnTheRightAndCancelsOnTheLeft() {
+        // as PayInit.initApplication does when the pay module starts
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        AppContext.registerApplication(RuntimeEnvironment.getApplication());
+        Page page = Robolectric.buildActivity(Page.class).setup().get();
+
+        View view = showTwoButtons(page, "exit").getView();
+        assertEquals("退出", ((TextView) view.findViewById(R.id.right_btn)).getText().toString());
+        assertEquals("取消", ((TextView) view.findViewById(R.id.lef_btn)).getText().toString());
+        view.findViewById(R.id.right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        showTwoButtons(page, "again").getView().findViewById(R.id.lef_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(java.util.Arrays.asList("confirm exit", "cancel again"), page.answers);
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("again"));
     }
 }

@@ -25,6 +25,14 @@ def all_sources():
                 found.add(os.path.relpath(os.path.join(dp, f), SRC))
     return found
 
+def first_commit_sources():
+    import subprocess
+    git = lambda *a: subprocess.run(['git'] + list(a), cwd=ROOT, capture_output=True, text=True,
+                                    check=True).stdout
+    root = git('rev-list', '--max-parents=0', 'HEAD').split()[-1]
+    prefix = 'src/main/java/'
+    return {p[len(prefix):] for p in git('ls-tree', '-r', '--name-only', root, prefix).splitlines()}
+
 def parts():
     """(folder, part) pairs, longest folder first."""
     pairs = []
@@ -87,7 +95,10 @@ def resolve(sources):
     """Three-way merge of app/pom.xml outside the list; the list is the intersection of both sides."""
     import subprocess, tempfile
     texts = [stage(n) for n in (1, 2, 3)]
-    parked = read_parked(texts[1], sources) & read_parked(texts[2], sources)
+    ours, theirs = read_parked(texts[1], sources), read_parked(texts[2], sources)
+    # A file written since the first commit is listed only by the side that wrote it: keep it.
+    first = first_commit_sources()
+    parked = (ours & theirs) | ((ours | theirs) - first)
     hole = BEGIN + '\n' + INDENT
     paths = []
     for t in texts:

@@ -18,6 +18,10 @@ public class TravelResult extends BaseResult {
         public String name;
         public String firstName;
         public String lastName;
+        /** 1: male, 2: female. */
+        public int gender;
+        public String birthday;
+        public String email;
         public Telephone telObj;
         public List<TravelCredential> credentialses;
     }

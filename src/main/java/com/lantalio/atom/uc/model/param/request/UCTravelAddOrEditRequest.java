@@ -1,5 +1,6 @@
 package com.lantalio.atom.uc.model.param.request;
 
+import com.lantalio.atom.uc.model.req.TravelBaseParam;
 import com.lantalio.atom.uc.model.res.TravelResult;
 
 import java.util.ArrayList;
@@ -18,4 +19,8 @@ public class UCTravelAddOrEditRequest extends UCTravelListRequest {
     /** 1: male, 2: female, -1: not chosen. */
     public int selGender = -1;
     public List<String> deleteCardrid = new ArrayList<String>();
+    /** The certificates being edited, one card row each. */
+    public List<TravelBaseParam.Crendential> data = new ArrayList<TravelBaseParam.Crendential>();
+    /** The user's other travellers, to tell a duplicate apart. */
+    public List<TravelResult.Traveller> travellerList;
 }

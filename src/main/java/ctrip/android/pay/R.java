@@ -1122,11 +1122,15 @@ public final class R {
         public static final int subContent_text = com.lantalio.paylib.R.id.subContent_text;
         public static final int lef_btn = com.lantalio.paylib.R.id.lef_btn;
         public static final int right_btn = com.lantalio.paylib.R.id.right_btn;
+        public static final int process_main_layout = com.lantalio.paylib.R.id.process_main_layout;
+        public static final int tip = com.lantalio.paylib.R.id.tip;
+        public static final int btn_cancel = com.lantalio.paylib.R.id.btn_cancel;
     }
 
     public static final class layout {
         public static final int common_dialog_error_layout = com.lantalio.paylib.R.layout.common_dialog_error_layout;
         public static final int common_dialog_excute_layout = com.lantalio.paylib.R.layout.common_dialog_excute_layout;
+        public static final int common_process_load_data_layout_v2 = com.lantalio.paylib.R.layout.common_process_load_data_layout_v2;
     }
 
     public static final class string {

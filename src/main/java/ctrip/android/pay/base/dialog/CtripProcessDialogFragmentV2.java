@@ -16,7 +16,7 @@ import ctrip.android.basebusiness.sotp.TaskListener;
 import ctrip.android.basebusiness.sotp.model.BusinessRequest;
 import ctrip.android.basebusiness.sotp.model.ErrorInfo;
 import ctrip.android.pay.R;
-import ctrip.business.CallbackAction;
+import ctrip.business.CallbackState;
 import ctrip.business.CallbackRegistry;
 import ctrip.foundation.util.StringUtils2;
 
@@ -61,7 +61,7 @@ public class CtripProcessDialogFragmentV2 extends CtripBaseDialogFragmentV2 impl
     @Override
     public void removeFromManager() {
         if (!StringUtils2.isEmptyString(requestId)) {
-            CallbackRegistry.register(requestId, CallbackAction.cancel);
+            CallbackRegistry.register(requestId, CallbackState.cancel);
         }
         super.removeFromManager();
     }
@@ -93,7 +93,7 @@ public class CtripProcessDialogFragmentV2 extends CtripBaseDialogFragmentV2 impl
     public void dismiss() {
         // Same cancel registration as removeFromManager, for dismiss calls that bypass it.
         if (!StringUtils2.isEmptyString(requestId)) {
-            CallbackRegistry.register(requestId, CallbackAction.cancel);
+            CallbackRegistry.register(requestId, CallbackState.cancel);
         }
         super.dismiss();
     }

@@ -1,6 +1,8 @@
 package ctrip.android.pay.base.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import ctrip.android.pay.R;
+import ctrip.business.CallbackRegistry;
+import ctrip.business.CallbackState;
 import ctrip.foundation.AppContext;
 
 import java.util.ArrayList;
@@ -102,5 +106,30 @@ public class PayDialogTest {
 
         assertEquals(java.util.Arrays.asList("confirm exit", "cancel again"), page.answers);
         assertNull(page.getSupportFragmentManager().findFragmentByTag("again"));
+    }
+
+    @Test
+    public void closingTheProgressDialogCancelsItsRequest() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CallbackRegistry.register("sendQueryQR-1", CallbackState.activite);
+        Bundle args = new Bundle();
+        args.putSerializable("CtripHDBaseDialogFragment", new DialogConfig.Builder(DialogType.PROGRESS, "sendQueryQR-1")
+                .setMessage("正在查询").setShowClose(true));
+        CtripProcessDialogFragmentV2 dialog = CtripProcessDialogFragmentV2.newInstance(args);
+        final List<String> results = new ArrayList<>();
+        dialog.listener = results::add;
+        dialog.show(activity.getSupportFragmentManager().beginTransaction(), "sendQueryQR-1");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View view = dialog.getView();
+        assertEquals("正在查询", ((TextView) view.findViewById(R.id.tip)).getText().toString());
+        assertFalse(CallbackRegistry.canRequest("sendQueryQR-1"));
+
+        view.findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the token is dropped from the registry, so the transport treats its request as cancelled
+        assertTrue(CallbackRegistry.canRequest("sendQueryQR-1"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("sendQueryQR-1"));
     }
 }

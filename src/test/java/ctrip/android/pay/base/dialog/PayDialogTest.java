@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import ctrip.android.pay.R;
+import ctrip.android.pay.base.helper.PayDialogShower;
 import ctrip.business.CallbackRegistry;
 import ctrip.business.CallbackState;
 import ctrip.foundation.AppContext;
@@ -36,20 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class PayDialogTest {
 
     @Test
-    public void showsItsTextsAndTheButtonReportsAndCloses() {
+    public void theOneButtonDialogShowsItsTextsAndItsButtonRunsTheCallbackAndCloses() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DialogConfig.Builder builder = new DialogConfig.Builder(DialogType.SINGLE, "card-expired")
-                .setTitle("提示").setShowTitleBar(true).setMessage("银行卡已过期").setNeutralText("确定");
-        Bundle args = new Bundle();
-        args.putSerializable("CtripHDBaseDialogFragment", builder);
-        CtripSingleInfoDialogFragmentV2 dialog = CtripSingleInfoDialogFragmentV2.newInstance(args);
         final List<String> results = new ArrayList<>();
-        dialog.listener = results::add;
-
-        dialog.show(activity.getSupportFragmentManager().beginTransaction(), "card-expired");
+        PayDialogShower.showSingleDialog(null, activity, "提示", "银行卡已过期", "确定", true, true,
+                "card-expired", () -> results.add("closed"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        View view = dialog.getView();
+        View view = activity.getSupportFragmentManager().findFragmentByTag("card-expired").getView();
         assertEquals("提示", ((TextView) view.findViewById(R.id.titel_text)).getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.titel_text).getVisibility());
         assertEquals("银行卡已过期", ((TextView) view.findViewById(R.id.content_text)).getText().toString());
@@ -58,8 +53,7 @@ public class PayDialogTest {
         view.findViewById(R.id.single_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, results.size());
-        assertEquals("card-expired", results.get(0));
+        assertEquals(java.util.Arrays.asList("closed"), results);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("card-expired"));
     }
 

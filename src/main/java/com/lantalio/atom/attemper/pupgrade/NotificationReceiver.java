@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lantalio.upgrader.downloader.DownLoadTask;
 import com.lantalio.upgrader.downloader.DownLoader;
 import com.lantalio.upgrader.model.UpdateResult;
 
@@ -21,10 +20,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             return;
         }
         if (UpgradeCallback2.ACTION_PAUSE.equals(intent.getStringExtra(UpgradeCallback2.KEY_ACTION))) {
-            DownLoadTask task = DownLoader.getInstance().get(PUpgradeActivity.downloadUrl(info));
-            if (task != null) {
-                task.cancel();
-            }
+            DownLoader.getInstance().remove(PUpgradeActivity.downloadUrl(info));
         } else {
             PUpgradeActivity.download(context, info);
         }

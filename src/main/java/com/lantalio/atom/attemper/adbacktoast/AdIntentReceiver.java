@@ -177,7 +177,7 @@ public class AdIntentReceiver extends BroadcastReceiver implements TaskCallback 
                 }
             }
             if (!TextUtils.isEmpty(data.data.logo)) {
-                logoView.setImageUrl(data.data.logo);
+                logoView.setImageURI(data.data.logo);
                 logoView.setVisibility(View.VISIBLE);
             } else {
                 logoView.setVisibility(View.GONE);

@@ -5,27 +5,30 @@ import android.content.Context;
 import com.lantalio.qav.uelog.QAVLog;
 
 /**
- * Entry points through which the app hands its user-behaviour records to QAV.
+ * Entry points through which the app hands its user-behaviour records to QAV. A log trigger writes
+ * free-form records, each under a tag (an empty tag is allowed), into the QAV log.
  */
 public class QTrigger {
 
-    public static LogTrigger newLogTrigger(Context context) {
-        return new LogTrigger(context);
+    private final Context context;
+
+    QTrigger(Context context) {
+        this.context = context;
     }
 
-    /**
-     * Writes free-form records, each under a tag (an empty tag is allowed), into the QAV log.
-     */
-    public static class LogTrigger {
+    public static QTrigger newLogTrigger(Context context) {
+        return new QTrigger(context);
+    }
 
-        private final Context context;
+    public static ComponentTrigger newComponentTrigger(Context context) {
+        return new ComponentTrigger(context);
+    }
 
-        LogTrigger(Context context) {
-            this.context = context;
-        }
+    public static ChannelTrigger newChannelTrigger(Context context) {
+        return new ChannelTrigger(context);
+    }
 
-        public void log(String tag, String content) {
-            QAVLog.getInstance(context).log(tag, content);
-        }
+    public void log(String tag, String content) {
+        QAVLog.getInstance(context).log(tag, content);
     }
 }

@@ -41,6 +41,12 @@ public class MyViewBinder {
     }
 
     private static String keyOf(View view) {
+        String text = QAVOpenApi.getCustomText(view);
+        String name = nameOf(view);
+        return text == null ? name : name + "|" + text;
+    }
+
+    private static String nameOf(View view) {
         String key = QAVOpenApi.getCustomKey(view);
         if (key != null) {
             return key;

@@ -2,6 +2,7 @@ package com.lantalio.qav.uelog;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +60,13 @@ public class QAVLog {
             content.append(params[i] == null ? "" : params[i]);
         }
         log("yis", content.toString());
+    }
+
+    /**
+     * Names the key under which the view's clicks are logged.
+     */
+    public void setUELogtoTag(View view, String tag) {
+        QAVOpenApi.setCustomKey(view, tag);
     }
 
     public synchronized int size() {

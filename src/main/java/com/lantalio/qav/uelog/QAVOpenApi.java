@@ -7,13 +7,14 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * What screens tell QAV about themselves: a page's name, and the key under which a view's clicks
- * are logged.
+ * What screens tell QAV about themselves: a page's name, and the key (and text) under which a
+ * view's clicks are logged.
  */
 public class QAVOpenApi {
 
     private static final Map<Activity, String> PAGE_NAMES = new WeakHashMap<>();
     private static final Map<View, String> CUSTOM_KEYS = new WeakHashMap<>();
+    private static final Map<View, String> CUSTOM_TEXTS = new WeakHashMap<>();
 
     public static synchronized void setPageName(Activity activity, String pageName) {
         if (activity != null) {
@@ -33,5 +34,16 @@ public class QAVOpenApi {
 
     public static synchronized String getCustomKey(View view) {
         return CUSTOM_KEYS.get(view);
+    }
+
+    /** The text a view's click records carry instead of what the view shows. */
+    public static synchronized void setCustomText(View view, String text) {
+        if (view != null) {
+            CUSTOM_TEXTS.put(view, text);
+        }
+    }
+
+    public static synchronized String getCustomText(View view) {
+        return CUSTOM_TEXTS.get(view);
     }
 }

@@ -2,6 +2,7 @@ package com.lantalio.atom.yis.hy.yis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.lantalio.atom.yis.hy.plugin.PluginMsgReceiver;
+import com.lantalio.atom.yis.hy.plugin.storage.StoragePluginTest;
 import com.lantalio.atom.yis.hy.view.YisView;
-import com.lantalio.hy.browser.HyActivityManager;
+import com.lantalio.atom.yis.lib.bridge.Params;
 import com.lantalio.hy.browser.HyWebBaseActivity;
 import com.lantalio.hy.res.HyResInitializer;
 import com.lantalio.hy.res.HybridManager;
@@ -40,6 +44,48 @@ public class YisMainActivityTest {
 
     @Test
     public void aYisLinkOpensItsPageWithItsTitle() throws Exception {
+        YisBaseProcessor processor = openTrainPage();
+
+        YisView page = processor.getActivityHelper().getCurrentHyView();
+        assertNotNull(page);
+        assertEquals("train_yis", page.getWebViewInfo().getHybridId());
+        assertTrue(texts(page).contains("车次列表"));
+        assertEquals(1, processor.getActivityItem().getHyWebViews().size());
+    }
+
+    @Test
+    public void thePageOpensAnotherPageAndComesBackToItWithTheRouter() throws Exception {
+        YisBaseProcessor processor = openTrainPage();
+        YisView first = processor.getActivityHelper().getCurrentHyView();
+        StoragePluginTest.Answers answers = new StoragePluginTest.Answers();
+        PluginMsgReceiver receiver = new PluginMsgReceiver();
+        receiver.setHybridId("train_yis");
+
+        JSONObject open = new JSONObject();
+        open.put("hybridId", "train_yis");
+        open.put("pageName", "detail");
+        open.put("url", "https://resources.example/train_yis/prd/index.html#detail");
+        receiver.receive(new Params("router.open", open, pageOption(first)), answers);
+        shadowOf(Looper.getMainLooper()).idle();
+        YisView second = processor.getActivityHelper().getCurrentHyView();
+        assertEquals("detail", second.getWebViewInfo().getPageName());
+        assertEquals(2, processor.getActivityItem().getHyWebViews().size());
+
+        receiver.receive(new Params("router.back", new JSONObject(), pageOption(second)), answers);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(first, processor.getActivityHelper().getCurrentHyView());
+        assertEquals(1, processor.getActivityItem().getHyWebViews().size());
+        assertEquals("[ok , ok ]", answers.answers.toString());
+    }
+
+    private static JSONObject pageOption(YisView page) {
+        JSONObject option = new JSONObject();
+        option.put("pageId", page.getYisInfo().getPageId());
+        return option;
+    }
+
+    /** Taps the link of the train project's index page and returns the processor of the screen it opens. */
+    private static YisBaseProcessor openTrainPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HyResInitializer.setContext(app);
         install(app, "pf_core_yis", "jsc/index.js", "var core = 1;");
@@ -57,14 +103,7 @@ public class YisMainActivityTest {
         assertEquals(HyWebBaseActivity.class.getName(), opened.getComponent().getClassName());
         HyWebBaseActivity screen = Robolectric.buildActivity(HyWebBaseActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
-        YisBaseProcessor processor = (YisBaseProcessor) screen.getHyWebBaseProcessor();
-        YisView page = processor.getActivityHelper().getCurrentHyView();
-        assertNotNull(page);
-        assertEquals("train_yis", page.getWebViewInfo().getHybridId());
-        assertTrue(texts(page).contains("车次列表"));
-        HyActivityManager.ActivityItem item = processor.getActivityItem();
-        assertEquals(1, item.getHyWebViews().size());
+        return (YisBaseProcessor) screen.getHyWebBaseProcessor();
     }
 
     private static void install(Application app, String hybridId, String path, String text) throws Exception {

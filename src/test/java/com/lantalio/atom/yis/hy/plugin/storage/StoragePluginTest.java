@@ -33,8 +33,8 @@ import java.util.List;
 public class StoragePluginTest {
 
     /** Keeps the answers as the JS core's callback would get them. */
-    static class Answers implements JSResponse {
-        final List<String> answers = new ArrayList<>();
+    public static class Answers implements JSResponse {
+        public final List<String> answers = new ArrayList<>();
 
         @Override
         public void success(JSONObject data) {

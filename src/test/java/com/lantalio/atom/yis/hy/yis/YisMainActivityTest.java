@@ -44,18 +44,18 @@ public class YisMainActivityTest {
 
     @Test
     public void aYisLinkOpensItsPageWithItsTitle() throws Exception {
-        YisBaseProcessor processor = openTrainPage();
+        YisBaseProcessor processor = YisPageTestSupport.openTrainPage();
 
         YisView page = processor.getActivityHelper().getCurrentHyView();
         assertNotNull(page);
         assertEquals("train_yis", page.getWebViewInfo().getHybridId());
-        assertTrue(texts(page).contains("车次列表"));
+        assertTrue(YisPageTestSupport.texts(page).contains("车次列表"));
         assertEquals(1, processor.getActivityItem().getHyWebViews().size());
     }
 
     @Test
     public void thePageOpensAnotherPageAndComesBackToItWithTheRouter() throws Exception {
-        YisBaseProcessor processor = openTrainPage();
+        YisBaseProcessor processor = YisPageTestSupport.openTrainPage();
         YisView first = processor.getActivityHelper().getCurrentHyView();
         StoragePluginTest.Answers answers = new StoragePluginTest.Answers();
         PluginMsgReceiver receiver = new PluginMsgReceiver();
@@ -65,69 +65,16 @@ public class YisMainActivityTest {
         open.put("hybridId", "train_yis");
         open.put("pageName", "detail");
         open.put("url", "https://resources.example/train_yis/prd/index.html#detail");
-        receiver.receive(new Params("router.open", open, pageOption(first)), answers);
+        receiver.receive(new Params("router.open", open, YisPageTestSupport.pageOption(first)), answers);
         shadowOf(Looper.getMainLooper()).idle();
         YisView second = processor.getActivityHelper().getCurrentHyView();
         assertEquals("detail", second.getWebViewInfo().getPageName());
         assertEquals(2, processor.getActivityItem().getHyWebViews().size());
 
-        receiver.receive(new Params("router.back", new JSONObject(), pageOption(second)), answers);
+        receiver.receive(new Params("router.back", new JSONObject(), YisPageTestSupport.pageOption(second)), answers);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(first, processor.getActivityHelper().getCurrentHyView());
         assertEquals(1, processor.getActivityItem().getHyWebViews().size());
         assertEquals("[ok , ok ]", answers.answers.toString());
-    }
-
-    private static JSONObject pageOption(YisView page) {
-        JSONObject option = new JSONObject();
-        option.put("pageId", page.getYisInfo().getPageId());
-        return option;
-    }
-
-    /** Taps the link of the train project's index page and returns the processor of the screen it opens. */
-    private static YisBaseProcessor openTrainPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        HyResInitializer.setContext(app);
-        install(app, "pf_core_yis", "jsc/index.js", "var core = 1;");
-        install(app, "train_yis", "index.html", "<html><body>车次</body></html>");
-
-        String link = "qunaraphone://yis?hybridId=train_yis&pageName=index"
-                + "&url=" + URLEncoder.encode("https://resources.example/train_yis/prd/index.html", "utf-8")
-                + "&naviBar=" + URLEncoder.encode("{\"title\":{\"text\":\"车次列表\"}}", "utf-8");
-        Intent tap = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        YisMainActivity main = Robolectric.buildActivity(YisMainActivity.class, tap).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertNotNull(opened);
-        assertEquals(HyWebBaseActivity.class.getName(), opened.getComponent().getClassName());
-        HyWebBaseActivity screen = Robolectric.buildActivity(HyWebBaseActivity.class, opened).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (YisBaseProcessor) screen.getHyWebBaseProcessor();
-    }
-
-    private static void install(Application app, String hybridId, String path, String text) throws Exception {
-        File dir = HybridManager.getHybridDir(app);
-        dir.mkdirs();
-        byte[] body = text.getBytes(StandardCharsets.UTF_8);
-        String manifest = "{\"hybridId\":\"" + hybridId + "\",\"version\":1,\"urls\":[\"https://resources.example/"
-                + hybridId + "/prd/\"],\"files\":{\"" + path + "\":[0," + body.length + "]}}\n";
-        FileOutputStream out = new FileOutputStream(new File(dir, hybridId + "_1_qp_prod"));
-        out.write(manifest.getBytes(StandardCharsets.UTF_8));
-        out.write(body);
-        out.close();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

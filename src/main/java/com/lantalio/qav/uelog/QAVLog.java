@@ -29,10 +29,15 @@ public class QAVLog {
         this.context = app != null ? app : context;
     }
 
+    /**
+     * One log for the application; a new application object (as each test under Robolectric
+     * gets) gets its own, so that records go to the files of the application that runs.
+     */
     public static QAVLog getInstance(Context context) {
-        if (instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
             synchronized (QAVLog.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != app) {
                     instance = new QAVLog(context);
                 }
             }

@@ -11,6 +11,7 @@ import com.lantalio.atom.yis.hy.YisHyInit;
 import com.lantalio.atom.yis.hy.plugin.PluginMsgReceiver;
 import com.lantalio.atom.yis.hy.plugin.storage.StoragePluginTest;
 import com.lantalio.atom.yis.lib.bridge.Params;
+import com.lantalio.hy.ProjectManager;
 import com.lantalio.qav.uelog.QAVLog;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ public class LogPluginTest {
     @Test
     public void eachRecordOfThePageJoinsTheQavLogAndAMissingListIsRefused() {
         new YisHyInit.Build().build();
+        ProjectManager.getInstance().setContext(RuntimeEnvironment.getApplication());
         QAVLog log = QAVLog.getInstance(RuntimeEnvironment.getApplication());
         int before = log.size();
         PluginMsgReceiver receiver = new PluginMsgReceiver();

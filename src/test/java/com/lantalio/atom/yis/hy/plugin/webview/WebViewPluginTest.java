@@ -13,6 +13,7 @@ import com.lantalio.hy.plugin.PluginManager;
 import com.lantalio.hy.plugin.RecordingBridge;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,13 @@ import org.robolectric.annotation.Config;
 public class WebViewPluginTest {
     private final HyActivityManager.ActivityItem older = new HyActivityManager.ActivityItem();
     private final HyActivityManager.ActivityItem newer = new HyActivityManager.ActivityItem();
+
+    @Before
+    public void setUp() {
+        for (HyActivityManager.ActivityItem item : HyActivityManager.getInstance().getActivityItems()) {
+            HyActivityManager.getInstance().removeActivityItem(item);
+        }
+    }
 
     @After
     public void tearDown() {

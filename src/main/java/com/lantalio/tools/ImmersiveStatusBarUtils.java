@@ -15,7 +15,10 @@ import android.view.WindowManager;
  */
 public class ImmersiveStatusBarUtils {
 
-    private static final int OFFSET_TAG = 0x00ff0001;
+    /**
+     * A view tag key must lie in the app's resource range (package 0x7f), or setTag throws.
+     */
+    private static final int OFFSET_TAG = 0x7fff0001;
 
     public static boolean isNeedImmersive(Context context) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;

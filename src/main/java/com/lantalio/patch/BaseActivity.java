@@ -44,7 +44,7 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
 
     protected Handler mHandler;
     protected TitleBar mTitleBar;
-    protected PatchTaskCallback mTaskCallback;
+    protected PatchTaskCallback taskCallback;
     protected UELog logger;
     private Dialog progressDialog;
     private final List<NetworkParam> showing = new ArrayList<NetworkParam>();
@@ -55,17 +55,37 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mHandler = new Handler(Looper.getMainLooper());
-        mTaskCallback = new PatchTaskCallback(this);
+        taskCallback = new PatchTaskCallback(this);
         logger = new UELog(getApplicationContext());
     }
 
     @Override
     public void setContentView(int layoutResID) {
-        setContentView(getLayoutInflater().inflate(layoutResID, null));
+        setContentView(layoutResID, true);
     }
 
     @Override
     public void setContentView(View view) {
+        setContentView(view, true);
+    }
+
+    public void setContentView(int layoutResID, boolean withTitleBar) {
+        setContentView(getLayoutInflater().inflate(layoutResID, null), withTitleBar);
+    }
+
+    /** Without the title bar the page is the view alone, and getTitleBar() is null. */
+    public void setContentViewStandard(int layoutResID) {
+        mTitleBar = null;
+        super.setContentView(layoutResID);
+    }
+
+    /** The view below the title bar (hidden until setTitleBar), or alone when withTitleBar is false. */
+    public void setContentView(View view, boolean withTitleBar) {
+        if (!withTitleBar) {
+            mTitleBar = null;
+            super.setContentView(view);
+            return;
+        }
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         mTitleBar = new TitleBar(this);
@@ -126,7 +146,7 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
     @Override
     protected void onDestroy() {
         destroyed = true;
-        ChiefGuard.getInstance().cancelTaskByCallback(mTaskCallback, true);
+        ChiefGuard.getInstance().cancelTaskByCallback(taskCallback, true);
         dismissProgress();
         super.onDestroy();
     }
@@ -154,7 +174,7 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
 
     @Override
     public PatchTaskCallback getTaskCallback() {
-        return mTaskCallback;
+        return taskCallback;
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.lantalio.patch.view.TitleBarItem;
 public class BaseFragment extends QFragment implements IBaseActFrag, NetworkListener {
 
     protected Handler mHandler = new Handler(Looper.getMainLooper());
-    protected PatchTaskCallback mTaskCallback = new PatchTaskCallback(this);
+    protected PatchTaskCallback taskCallback = new PatchTaskCallback(this);
 
     private BaseActivity host() {
         return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
@@ -37,7 +37,7 @@ public class BaseFragment extends QFragment implements IBaseActFrag, NetworkList
 
     @Override
     public void onDestroy() {
-        ChiefGuard.getInstance().cancelTaskByCallback(mTaskCallback, true);
+        ChiefGuard.getInstance().cancelTaskByCallback(taskCallback, true);
         super.onDestroy();
     }
 
@@ -59,7 +59,7 @@ public class BaseFragment extends QFragment implements IBaseActFrag, NetworkList
 
     @Override
     public PatchTaskCallback getTaskCallback() {
-        return mTaskCallback;
+        return taskCallback;
     }
 
     @Override

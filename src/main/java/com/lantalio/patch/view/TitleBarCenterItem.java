@@ -56,6 +56,16 @@ public class TitleBarCenterItem extends TitleBarItem {
         }
     }
 
+    /** Lays the item out again after its content changed. */
+    public void requestRelayout() {
+        requestLayout();
+        invalidate();
+    }
+
+    public void refreshContent() {
+        requestRelayout();
+    }
+
     public void setCustomView(View view) {
         titleView = null;
         setCustomViewTypeItem(view);

@@ -37,6 +37,11 @@ public class UELog {
         appendLog(second + "*" + page + "*" + action + (view == null ? "" : "*" + view.getClass().getSimpleName()));
     }
 
+    /** A line for a move from one page to another. */
+    public void logIntent(String from, String to) {
+        appendLog(getSecond() + "*intent*" + from + "*" + to);
+    }
+
     /** Tags the view with its name, so that logs of its clicks name it. */
     public void setUELogtoTag(View view, String name) {
         if (view != null) {

@@ -18,6 +18,8 @@ public class GlobalUCUserInfo implements Serializable {
     public String imageurl;
     public String prenum;
     public String phone;
+    /** The phone number the user is changing to, while the change waits for its code. */
+    public String modifyPhone;
     /** The membership expiry, in epoch millis. */
     public String exptime;
     public int isactive;

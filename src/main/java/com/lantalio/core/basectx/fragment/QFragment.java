@@ -1,8 +1,12 @@
 package com.lantalio.core.basectx.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+
+import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
+import com.lantalio.core.basectx.launcherfragment.LauncherFragmentUtils;
 
 /**
  * The base of the app's fragments: the arguments as myBundle (kept across re-creation), and the
@@ -27,6 +31,23 @@ public class QFragment extends Fragment {
             outState.putAll(myBundle);
         }
         super.onSaveInstanceState(outState);
+    }
+
+    /** Opens the fragment as a page of its own; its result comes back to this fragment. */
+    public void startFragmentForResult(Class<? extends Fragment> clazz, Bundle bundle, int requestCode,
+            boolean clearTop) {
+        if (getActivity() == null) {
+            return;
+        }
+        Intent intent = new Intent(getActivity(), LauncherFragmentActivityBase.class);
+        intent.putExtra(LauncherFragmentUtils.EXTRA_FRAGMENT, clazz.getName());
+        if (bundle != null) {
+            intent.putExtra(LauncherFragmentUtils.EXTRA_ARGS, bundle);
+        }
+        if (clearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        startActivityForResult(intent, requestCode);
     }
 
     public boolean onBackPressed() {

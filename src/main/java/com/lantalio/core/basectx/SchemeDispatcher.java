@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.lantalio.router.data.RouterContext;
 import com.lantalio.tools.log.QLog;
 
 /**
@@ -130,6 +131,13 @@ public class SchemeDispatcher {
         Bundle all = extras == null ? new Bundle() : new Bundle(extras);
         all.putInt(BATCH_ID, batchId);
         sendSchemeForResult(activity, url, requestCode, all);
+    }
+
+    /** From a route: the result goes to the page or fragment that the route came from. */
+    public static void sendSchemeForResult(RouterContext context, String url, int requestCode) {
+        if (context != null && context.getRealContext() != null) {
+            context.startActivityForResult(intentOf(context.getRealContext(), url, null), requestCode, null);
+        }
     }
 
     public static void sendSchemeForResult(Fragment fragment, String url, int requestCode) {

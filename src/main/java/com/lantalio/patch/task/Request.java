@@ -48,6 +48,14 @@ public class Request {
         return startRequest(callback, getRequest(param, key, features));
     }
 
+    /** progressMessage is the text of the progress dialog. */
+    public static AbsConductor startRequest(PatchTaskCallback callback, BaseParam param, IServiceMap key,
+            String progressMessage, RequestFeature... features) {
+        NetworkParam networkParam = getRequest(param, key, features);
+        networkParam.progressMessage = progressMessage;
+        return startRequest(callback, networkParam);
+    }
+
     public static AbsConductor startRequest(PatchTaskCallback callback, BaseParam param, Serializable ext,
             IServiceMap key, RequestFeature... features) {
         NetworkParam networkParam = getRequest(param, key, features);

@@ -33,6 +33,10 @@ public class QFragment extends Fragment {
         super.onSaveInstanceState(outState);
     }
 
+    public void startFragmentForResult(Class<? extends Fragment> clazz, Bundle bundle, int requestCode) {
+        startFragmentForResult(clazz, bundle, requestCode, false);
+    }
+
     /** Opens the fragment as a page of its own; its result comes back to this fragment. */
     public void startFragmentForResult(Class<? extends Fragment> clazz, Bundle bundle, int requestCode,
             boolean clearTop) {

@@ -1,8 +1,11 @@
 package com.lantalio.core.basectx.launcherfragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+
+import com.lantalio.router.data.RouterContext;
 
 /**
  * Opens a fragment as a page of its own: a host activity (LauncherFragmentActivityBase, or the
@@ -13,7 +16,7 @@ public class LauncherFragmentUtils {
     public static final String EXTRA_FRAGMENT = "__launcher_fragment_class__";
     public static final String EXTRA_ARGS = "__launcher_fragment_args__";
 
-    private static Intent intent(Activity activity, Class<?> hostClass, Class<?> fragment, Bundle args) {
+    private static Intent intent(Context activity, Class<?> hostClass, Class<?> fragment, Bundle args) {
         Intent intent = new Intent(activity, hostClass);
         intent.putExtra(EXTRA_FRAGMENT, fragment.getName());
         if (args != null) {
@@ -42,6 +45,25 @@ public class LauncherFragmentUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** From a route: the result goes to the page or fragment that the route came from. */
+    public static void startFragmentForResult(RouterContext context, Class<?> fragment, Bundle args, int requestCode,
+            boolean clearTop) {
+        Intent intent = intent(context.getRealContext(), LauncherFragmentActivityBase.class, fragment, args);
+        if (clearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        context.startActivityForResult(intent, requestCode, null);
+    }
+
+    public static void startFragmentForResult(RouterContext context, Class<?> fragment, Bundle args, int requestCode) {
+        startFragmentForResult(context, fragment, args, requestCode, false);
+    }
+
+    public static void startFragmentForResult(RouterContext context, Class<?> fragment, int requestCode,
+            boolean clearTop) {
+        startFragmentForResult(context, fragment, null, requestCode, clearTop);
     }
 
     public static void startTransparentFragment(Activity activity, Class<?> fragment, Bundle args) {

@@ -3,7 +3,6 @@ package com.lantalio.tools.shortcutbadger;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.lantalio.tools.log.QLog;

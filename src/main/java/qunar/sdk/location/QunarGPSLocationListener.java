@@ -1,0 +1,5 @@
+package qunar.sdk.location;
+
+public interface QunarGPSLocationListener {
+    void onReceiveLocation(QLocation location);
+}

@@ -38,7 +38,7 @@ public class Wechatplugin extends BaseHyPlugin {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = param.data.getString("userName"); // 填小程序原始id
             req.path = param.data.getString("path");  //拉起小程序页面的可带参路径
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTROGRAM_TYPE_RELEASE;// 打开正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 打开正式版
 
             if (StringUtil.isEmpty(req.userName) || StringUtil.isEmpty(req.path)) {
                 response.error(-1, "userName or path is empty", null);

@@ -250,8 +250,8 @@ public class SystemServerUtil {
         // whatever the device zone.
         Intent intent = new Intent(Intent.ACTION_INSERT);
         intent.setData(Uri.parse(CALENDAR_EVENTS_URL));
-        intent.putExtra(CalendarContract.EventsColumns.TITLE, title);
-        intent.putExtra(CalendarContract.EventsColumns.DESCRIPTION, description);
+        intent.putExtra(CalendarContract.Events.TITLE, title);
+        intent.putExtra(CalendarContract.Events.DESCRIPTION, description);
         intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime);
         intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime);
         intent.putExtra(CalendarContract.Events.EVENT_TIMEZONE, "Asia/Shanghai");

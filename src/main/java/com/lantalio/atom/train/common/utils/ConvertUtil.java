@@ -195,6 +195,10 @@ public class ConvertUtil {
 		return obj;
 	}
 
+	public static <T> T strToObj(Map<String, String> map, Class<T> cls) {
+		return mapStrToObj(map, cls);
+	}
+
 	public static <T> T mapStrToObj(Map<String, String> map, Class<T> cls) {
 		T obj = null;
 		try {

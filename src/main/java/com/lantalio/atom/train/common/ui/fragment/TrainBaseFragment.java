@@ -1,6 +1,8 @@
 package com.lantalio.atom.train.common.ui.fragment;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -8,6 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lantalio.atom.train.common.ui.HolderParent;
+import com.lantalio.atom.train.common.utils.ui.DialogUtil;
+import com.lantalio.atom.train.common.utils.ui.FragmentUtil;
 import com.lantalio.atom.train.common.utils.dispatcher.LauncherPageForResultImp;
 import com.lantalio.atom.train.common.utils.dispatcher.VDNSDispatcher;
 import com.lantalio.core.basectx.SchemeDispatcher;
@@ -30,7 +35,7 @@ import java.util.Map;
  * and the launcher of the pages it opens; a page it opens for a result reports back to it.
  */
 public abstract class TrainBaseFragment<Param extends BaseFragmentInfo> extends BaseFragment
-        implements TrainPageHost, VDNSDispatcher.LauncherPageForResult {
+        implements TrainPageHost, VDNSDispatcher.LauncherPageForResult, HolderParent {
 
     private static final String FRAGMENT_PARAM_KEY = "FRAGMENT_PARAM_KEY";
     private static final String FRAGMENT_PARAM_IN_MEM_CACHE_KEY = "FRAGMENT_PARAM_IN_MEM_CACHE_KEY";
@@ -44,7 +49,9 @@ public abstract class TrainBaseFragment<Param extends BaseFragmentInfo> extends 
 
     private final List<LifeCycleObserver> mObservers = new ArrayList<>();
     private final SparseArray<OnActivityResultListener> mForResultListeners = new SparseArray<>();
+    private final SparseArray<PermissionListener> mPermissionListeners = new SparseArray<>();
     private int mLifeCycle;
+    private Dialog mProgressDialog;
     private boolean mDataValid = true;
 
     public static void saveFragmentInfo(String key, Object fragmentInfo) {
@@ -145,6 +152,68 @@ public abstract class TrainBaseFragment<Param extends BaseFragmentInfo> extends 
     public TrainBaseFragment getFirstFragment() {
         synchronized (sAlive) {
             return sAlive.isEmpty() ? null : sAlive.get(0);
+        }
+    }
+
+    /** The train page resumed last and not paused since, or null. */
+    public static TrainBaseFragment getResumeFragment() {
+        synchronized (sAlive) {
+            for (int i = sAlive.size() - 1; i >= 0; i--) {
+                if (sAlive.get(i).mLifeCycle == 32) {
+                    return sAlive.get(i);
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The train page opened last of those open now, or null. */
+    public static TrainBaseFragment getActiveFragment() {
+        synchronized (sAlive) {
+            return sAlive.isEmpty() ? null : sAlive.get(sAlive.size() - 1);
+        }
+    }
+
+    /** One progress dialog a page: one already showing is dismissed before the new one opens. */
+    @Override
+    public void showProgressDialog(String message, boolean isCancelable, DialogInterface.OnCancelListener listener) {
+        if (!FragmentUtil.checkFragmentValid(this)) {
+            return;
+        }
+        dismissProgressDialog();
+        mProgressDialog = DialogUtil.showProgressDialog(getActivity(), message, true, isCancelable, listener);
+    }
+
+    @Override
+    public void dismissProgressDialog() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        mProgressDialog = null;
+    }
+
+    /** A page is the top of its holders' tree. */
+    @Override
+    public HolderParent getHolderParent() {
+        return this;
+    }
+
+    /** Asks for the permissions; the listener gets the answer for this request code. */
+    public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
+        if (listener != null) {
+            mPermissionListeners.put(requestCode, listener);
+        }
+        requestPermissions(permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionListener listener = mPermissionListeners.get(requestCode);
+        if (listener != null) {
+            mPermissionListeners.remove(requestCode);
+            listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

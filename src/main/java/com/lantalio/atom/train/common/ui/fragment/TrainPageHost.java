@@ -1,6 +1,7 @@
 package com.lantalio.atom.train.common.ui.fragment;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
 import com.lantalio.atom.train.common.utils.dispatcher.VDNSDispatcher;
 
@@ -31,4 +32,9 @@ public interface TrainPageHost {
     VDNSDispatcher.LauncherPageForResult getLauncherImpl();
 
     void addOnActivityResultListener(int requestCode, OnActivityResultListener listener);
+
+    /** Shows the page's one progress dialog; the listener hears when the user cancels it. */
+    void showProgressDialog(String message, boolean isCancelable, DialogInterface.OnCancelListener listener);
+
+    void dismissProgressDialog();
 }

@@ -1,0 +1,19 @@
+package com.lantalio.pay.inner.data.response.core;
+
+import java.io.Serializable;
+
+/**
+ * One input field that the pay server asks for (or backfills) on a card form.
+ */
+public class PayNeedItem implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    /** "true" when the field is shown. */
+    public String valid;
+    /** Backfilled value. */
+    public String value;
+    /** "N" when a backfilled value may not be edited. */
+    public String isEdit;
+    /** Help picture or text shown beside the field. */
+    public String cHelpStr;
+}

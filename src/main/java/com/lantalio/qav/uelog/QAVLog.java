@@ -2,6 +2,7 @@ package com.lantalio.qav.uelog;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,10 +30,15 @@ public class QAVLog {
         this.context = app != null ? app : context;
     }
 
+    /**
+     * One log for the application; a new application object (as each test under Robolectric
+     * gets) gets its own, so that records go to the files of the application that runs.
+     */
     public static QAVLog getInstance(Context context) {
-        if (instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
             synchronized (QAVLog.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != app) {
                     instance = new QAVLog(context);
                 }
             }
@@ -59,6 +65,13 @@ public class QAVLog {
             content.append(params[i] == null ? "" : params[i]);
         }
         log("yis", content.toString());
+    }
+
+    /**
+     * Names the key under which the view's clicks are logged.
+     */
+    public void setUELogtoTag(View view, String tag) {
+        QAVOpenApi.setCustomKey(view, tag);
     }
 
     public synchronized int size() {

@@ -178,7 +178,7 @@ public class QDToastModule extends ReactContextBaseJavaModule {
             // check above and this runnable running.
             Activity currentActivity = getCurrentActivity();
             if (currentActivity != null && !currentActivity.isDestroyed()) {
-                QDToast.show(currentActivity.getBaseContext(), icon, message, duration, style);
+                QDToast.show(currentActivity.getBaseContext(), message, icon, duration, style);
             }
         });
     }

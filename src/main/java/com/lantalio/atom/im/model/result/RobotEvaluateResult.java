@@ -1,5 +1,7 @@
 package com.lantalio.atom.im.model.result;
 
+import com.lantalio.qimsdk.base.jsonbean.result.QImBaseResult;
+
 /**
  * Result of a robot evaluation request, holding state, message and evaluation data.
  */

@@ -1,0 +1,15 @@
+package com.lantalio.ochatsdk.util;
+
+import com.lantalio.ochatsdk.model.RecommendInfo;
+
+import java.util.List;
+
+/**
+ * Gets the contacts read for friend recommendation, or the news that none could be read.
+ */
+public interface GetRecommendFriendsCallBack {
+
+    void onSuccess(List<RecommendInfo> list);
+
+    void onFailure();
+}

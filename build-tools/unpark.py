@@ -25,6 +25,13 @@ def all_sources():
                 found.add(os.path.relpath(os.path.join(dp, f), SRC))
     return found
 
+def tree_at(rev):
+    import subprocess
+    prefix = 'src/main/java/'
+    out = subprocess.run(['git', 'ls-tree', '-r', '--name-only', rev, prefix], cwd=ROOT,
+                         capture_output=True, text=True, check=True).stdout
+    return {p[len(prefix):] for p in out.splitlines()}
+
 def first_commit_sources():
     import subprocess
     git = lambda *a: subprocess.run(['git'] + list(a), cwd=ROOT, capture_output=True, text=True,
@@ -96,9 +103,12 @@ def resolve(sources):
     import subprocess, tempfile
     texts = [stage(n) for n in (1, 2, 3)]
     ours, theirs = read_parked(texts[1], sources), read_parked(texts[2], sources)
-    # A file written since the first commit is listed only by the side that wrote it: keep it.
+    # A file written since the first commit stays listed when both sides list it, or when the side
+    # that lists it is the only one that has it.
     first = first_commit_sources()
-    parked = (ours & theirs) | ((ours | theirs) - first)
+    ours_tree, theirs_tree = tree_at('HEAD'), tree_at('MERGE_HEAD')
+    parked = (ours & theirs) | {f for f in (ours | theirs) - first
+                                if (f in ours or f not in ours_tree) and (f in theirs or f not in theirs_tree)}
     hole = BEGIN + '\n' + INDENT
     paths = []
     for t in texts:

@@ -11,10 +11,10 @@ class ConversationActivity$3 extends HttpRequestHelper.GenericPageTaskCallback {
     final com.lantalio.qimsdk.conversation.ConversationActivity activity;
 
     ConversationActivity$3(com.lantalio.qimsdk.conversation.ConversationActivity conversationActivity, HttpRequestHelper remoteHelper, Class cls, int i, boolean z) {
-        this.activity = conversationActivity;
         // GenericPageTaskCallback is an inner class of HttpRequestHelper, so the superclass
         // constructor must be bound to a helper instance.
         remoteHelper.super(cls, i, z);
+        this.activity = conversationActivity;
     }
 
     @Override

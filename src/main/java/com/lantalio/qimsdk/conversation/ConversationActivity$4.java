@@ -17,8 +17,8 @@ class ConversationActivity$4 extends HttpRequestHelper.GenericPageTaskCallback {
     final com.lantalio.qimsdk.conversation.ConversationActivity activity;
 
     ConversationActivity$4(com.lantalio.qimsdk.conversation.ConversationActivity conversationActivity, HttpRequestHelper remoteHelper, Class cls, int i, boolean z) {
-        this.activity = conversationActivity;
         remoteHelper.super(cls, i, z);
+        this.activity = conversationActivity;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.lantalio.tools.log;
 import android.content.Context;
 import android.view.View;
 
+import com.lantalio.tools.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 public class UELog {
 
     static final String FILE_NAME = "uelog.txt";
-    private static final int TAG_KEY = 0x00ff0020;
 
     private final File file;
 
@@ -45,7 +46,7 @@ public class UELog {
     /** Tags the view with its name, so that logs of its clicks name it. */
     public void setUELogtoTag(View view, String name) {
         if (view != null) {
-            view.setTag(TAG_KEY, name);
+            view.setTag(R.id.pub_tools_uelog_tag, name);
         }
     }
 

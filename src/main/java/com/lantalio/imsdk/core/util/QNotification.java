@@ -11,6 +11,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.lantalio.tools.log.QLog;
+import com.lantalio.atom.im.utils.ReflectUtils;
 
 /**
  * Wraps NotificationManager. On API 26 and above, every notification goes through one channel

@@ -59,7 +59,7 @@ object QRCodeGenerator {
                         } else {
                             // When matrix.a is true the pixel is opaque black (0xFF000000).
                             // Otherwise it is opaque white.
-                            pixels[y * widthPix + x] = if (matrix.a(x, y)) -0x1000000 else -0x1
+                            pixels[y * widthPix + x] = if (matrix.get(x, y)) -0x1000000 else -0x1
                         }
                     }
                 }
@@ -121,7 +121,7 @@ object QRCodeGenerator {
         val pixels = IntArray(width * height)
         for (y in 0 until height) {
             for (x in 0 until width) {
-                pixels[y * width + x] = if (bitMatrix.a(x, y)) -0x1000000 else -0x1
+                pixels[y * width + x] = if (bitMatrix.get(x, y)) -0x1000000 else -0x1
             }
         }
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)

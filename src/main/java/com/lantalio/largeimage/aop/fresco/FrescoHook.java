@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.facebook.cache.common.CacheKey;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -109,8 +110,9 @@ public class FrescoHook {
             }
         };
 
-        if(draweeController != null){
-            draweeController.addControllerListener(listener);
+        // The listener is added on the controller class that holds it; DraweeController lacks it.
+        if(draweeController instanceof AbstractDraweeController){
+            ((AbstractDraweeController) draweeController).addControllerListener(listener);
         }
     }
 }

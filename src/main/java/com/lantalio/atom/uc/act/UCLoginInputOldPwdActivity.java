@@ -56,6 +56,11 @@ public class UCLoginInputOldPwdActivity extends UCBasePresenterActivity {
         return parseRequest();
     }
 
+    /** True when this page shows no links row, so the page opened after it shows none either. */
+    public boolean shouldHideLinks() {
+        return linksView == null || linksView.getVisibility() != View.VISIBLE;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -89,6 +89,10 @@ public abstract class BasePresenter<V, R extends Serializable> {
 
     public abstract void showToast3(String message);
 
+    public abstract void showToast(String message);
+
+    public abstract void showErrorTip(@StringRes int target, String des);
+
     /**
      * 关闭当前页面并传数据到前一个页面
      */

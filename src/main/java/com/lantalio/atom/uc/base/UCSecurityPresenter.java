@@ -39,6 +39,11 @@ public abstract class UCSecurityPresenter<V extends UCBaseActivity, R extends Ba
         node.requestVCode(taskCallback);
     }
 
+    /** The same as sendVCodeRequest, under the name the login and register pages call. */
+    public final void requestVCode(PatchTaskCallback... taskCallback) {
+        sendVCodeRequest(taskCallback);
+    }
+
     @SuppressWarnings("unchecked")
     public final void updatePhoneAndRequestVCode(String phoneTxt, String regionCode) {
         // An existing GetVCodeRequest is updated in place with type "7". Otherwise a new request
@@ -219,7 +224,7 @@ public abstract class UCSecurityPresenter<V extends UCBaseActivity, R extends Ba
 
     @Override
     @Nullable
-    public final Context getContext(){
+    public final V getContext(){
         return getView();
     }
 

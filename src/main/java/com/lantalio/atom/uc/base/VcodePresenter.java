@@ -269,6 +269,14 @@ public abstract class VcodePresenter<V extends UCBasePresenterFragment, Q extend
         }
     }
 
+    @Override public final void showToast(String message) {
+        showToast3(message);
+    }
+
+    @Override public final void showErrorTip(int target, String des) {
+        showErrorTip2(target, des);
+    }
+
     @Override public final void showToast3(String message) {
         if (isViewAttached()) {
             getView().showToast(message);

@@ -17,7 +17,7 @@ import java.util.UUID;
 
 import javax.crypto.Cipher;
 
-import org.apache.commons.codecc.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import qunar.lego.utils.Goblin;
 
@@ -43,7 +43,7 @@ public final class CryptoUtils {
         try {
             String newStr = BusinessUtils.toMD5(srcData + key);
 
-            byte[] pubKeyBytes = org.apache.commons.codecc.binary.Base64
+            byte[] pubKeyBytes = org.apache.commons.codec.binary.Base64
                     .decodeBase64("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDJzf1P+dc7YtK6siN+QUhvwM4TUnOjAcHDqkCJt859qvWnt46OkxckkixL5qLAyYnEO+8XjIuO8EL2p8ifEPE6juwe6eJGX7PwriXT1XGAb77iqR01+9TMm+/qhd1rxtuxMMN871R/11Pr9wUIa07xTiS6fCfqPfiuqSkNJNnjWwIDAQAB");
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(pubKeyBytes);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -51,7 +51,7 @@ public final class CryptoUtils {
 
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, pubKey);
-            byte[] result = cipher.doFinal(org.apache.commons.codecc.binary.Base64.decodeBase64(sign));
+            byte[] result = cipher.doFinal(org.apache.commons.codec.binary.Base64.decodeBase64(sign));
             String oldStr = new String(result);
 
             if (newStr.equalsIgnoreCase(oldStr))
@@ -149,7 +149,7 @@ public final class CryptoUtils {
 
     private static String decryptChunked(String srcData) {
         try {
-            byte[] pubKeyBytes = org.apache.commons.codecc.binary.Base64.decodeBase64("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDJzf1P+dc7YtK6siN+QUhvwM4TUnOjAcHDqkCJt859qvWnt46OkxckkixL5qLAyYnEO+8XjIuO8EL2p8ifEPE6juwe6eJGX7PwriXT1XGAb77iqR01+9TMm+/qhd1rxtuxMMN871R/11Pr9wUIa07xTiS6fCfqPfiuqSkNJNnjWwIDAQAB");
+            byte[] pubKeyBytes = org.apache.commons.codec.binary.Base64.decodeBase64("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDJzf1P+dc7YtK6siN+QUhvwM4TUnOjAcHDqkCJt859qvWnt46OkxckkixL5qLAyYnEO+8XjIuO8EL2p8ifEPE6juwe6eJGX7PwriXT1XGAb77iqR01+9TMm+/qhd1rxtuxMMN871R/11Pr9wUIa07xTiS6fCfqPfiuqSkNJNnjWwIDAQAB");
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(pubKeyBytes);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             RSAPublicKey pubKey = (RSAPublicKey) keyFactory.generatePublic(keySpec);

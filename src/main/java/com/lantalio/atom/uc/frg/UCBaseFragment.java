@@ -92,7 +92,7 @@ public abstract class UCBaseFragment extends QFragment implements View.OnClickLi
     public void onClick(View v) {
     }
 
-    public void setServiceMaps(IServiceMap... serviceMaps) {
+    public void addMergeServiceMap(IServiceMap... serviceMaps) {
         // Replaces any earlier group. Empty or null input leaves an empty list, not null, so no
         // request matches and each uses its own dialog.
         mergedServiceMaps = new ArrayList<IServiceMap>(3);
@@ -130,7 +130,7 @@ public abstract class UCBaseFragment extends QFragment implements View.OnClickLi
     public final void showTitleBar(String text, TitleBarItem... rightItems) {
         TitleBarCenterItem nav = new TitleBarCenterItem(getActivity());
         nav.setContent(text);
-        nav.a();
+        nav.requestRelayout();
         titleBar.setTitleBar(true, nav, rightItems);
         titleBar.setVisibility(View.VISIBLE);
     }
@@ -138,7 +138,7 @@ public abstract class UCBaseFragment extends QFragment implements View.OnClickLi
     public final void showTitleBarWithItems(String text, TitleBarItem[] leftItems, TitleBarItem... rightItems) {
         TitleBarCenterItem nav = new TitleBarCenterItem(getActivity());
         nav.setContent(text);
-        nav.a();
+        nav.requestRelayout();
         titleBar.setTitleBar(false, leftItems, nav, rightItems);
         titleBar.setVisibility(View.VISIBLE);
     }

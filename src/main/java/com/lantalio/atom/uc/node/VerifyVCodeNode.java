@@ -69,7 +69,7 @@ public final class VerifyVCodeNode extends BaseNode<VerifyVCodeRequest, BasePres
             // The merged progress dialog is closed only for the get-vcode service, and before the
             // status is checked, so it also closes on failure.
             if (presenter.getView() instanceof UCBasePresenterFragment) {
-                ((UCBasePresenterFragment) presenter.getView()).closeProgress("MERGED_DIALOG_TAG");
+                ((UCBasePresenterFragment) presenter.getView()).dismissProgressDialog("MERGED_DIALOG_TAG");
             } else if (presenter.getView() instanceof UCBasePresenterActivity) {
                 ((UCBasePresenterActivity) presenter.getView())
                         .onCloseProgress("MERGED_DIALOG_TAG");

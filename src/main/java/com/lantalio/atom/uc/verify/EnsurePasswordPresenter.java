@@ -38,6 +38,14 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
         }
     }
 
+    /**
+     * The page that the real-name answer opened (request code 2) has closed; the password was set
+     * before it opened, so this page ends as it does without that check.
+     */
+    public final void handleActivityReturn() {
+        finishWithoutData();
+    }
+
     public final void startPasswordRequest() {
 
         switch (request.setPasswordFrom) {

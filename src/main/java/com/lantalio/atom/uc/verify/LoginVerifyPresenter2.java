@@ -2,6 +2,7 @@ package com.lantalio.atom.uc.verify;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -289,6 +290,26 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
         }
     }
     
+    /** The page this presenter works for; null once it is detached. */
+    public final UCFastLoginActivity getActivity() {
+        return getView();
+    }
+
+    /**
+     * Sends the login check (UC_LOGIN) with the device's model; the answer goes to the first
+     * callback given, else to the page's own.
+     */
+    public final void requestLogin(final PatchTaskCallback... array) {
+        if (!this.isViewAttached()) {
+            return;
+        }
+        if (!TextUtils.isEmpty(Build.MODEL)) {
+            ((LoginVerifyRequest)this.request).deviceName = Build.MODEL;
+        }
+        PatchTaskCallback callback = array.length > 0 ? array[0] : this.getView().getTaskCallback();
+        CellDispatcher.request(this, callback, this.request, UCServiceMap.UC_LOGIN);
+    }
+
     public final void requestBindUser() {
         if (!this.isViewAttached()) {
             return;

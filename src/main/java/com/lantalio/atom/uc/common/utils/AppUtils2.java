@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Facts about the app and the device that the user-centre pages report or act on.
@@ -23,8 +24,8 @@ public class AppUtils2 {
         }
     }
 
-    public static String getLocale(Context context) {
-        return context.getResources().getConfiguration().locale.toString();
+    public static Locale getLocale(Context context) {
+        return context.getResources().getConfiguration().locale;
     }
 
     /** True when an su binary is found on the device. */

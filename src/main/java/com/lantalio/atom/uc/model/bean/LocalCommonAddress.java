@@ -3,30 +3,20 @@ package com.lantalio.atom.uc.model.bean;
 import com.lantalio.atom.uc.model.res.CommonAddressListResult;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
+/**
+ * The common addresses kept on the device; each entry is a LocalAddressBean, tagged with the gid
+ * and vid that were current when it was added.
+ */
 public class LocalCommonAddress implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    public List<LocalAddressBean> addresses = new ArrayList<LocalAddressBean>();
+    public ArrayList<CommonAddressListResult.Address> addresses = new ArrayList<CommonAddressListResult.Address>();
 
-    public static class LocalAddressBean implements Serializable {
+    public static class LocalAddressBean extends CommonAddressListResult.Address {
         private static final long serialVersionUID = 1L;
 
-        public String rid;
         public String gid;
         public String vid;
-        public String province;
-        public String provinceName;
-        public String city;
-        public String cityName;
-        public String district;
-        public String districtName;
-        public String detail;
-        public String englishName;
-        public String name;
-        public String zipcode;
-        public String contactId;
-        public com.lantalio.atom.uc.model.res.CommonAddressListResult.Mobile telObj;
     }
 }

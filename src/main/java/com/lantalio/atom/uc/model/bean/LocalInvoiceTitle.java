@@ -1,22 +1,22 @@
 package com.lantalio.atom.uc.model.bean;
 
+import com.lantalio.atom.uc.model.res.InVoicesResult;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
+/**
+ * The invoice titles kept on the device; each entry is a LocalInvoicesBean, tagged with the gid
+ * and vid that were current when it was added.
+ */
 public class LocalInvoiceTitle implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    public List<LocalInvoicesBean> invoices = new ArrayList<LocalInvoicesBean>();
+    public ArrayList<InVoicesResult.VoicesBean> invoices = new ArrayList<InVoicesResult.VoicesBean>();
 
-    public static class LocalInvoicesBean implements Serializable {
+    public static class LocalInvoicesBean extends InVoicesResult.VoicesBean {
         private static final long serialVersionUID = 1L;
 
-        public String rid;
         public String gid;
         public String vid;
-        public String invoiceTitle;
-        public String invoiceTitleType;
-        public String identityCode;
     }
 }

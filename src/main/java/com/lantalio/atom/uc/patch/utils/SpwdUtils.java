@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lantalio.atom.uc.crypto.UcStorage;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.patch.util.BusinessUtils;
 import com.lantalio.patch.util.UCUtils;
@@ -20,7 +21,7 @@ import java.util.UUID;
 
 import javax.crypto.Cipher;
 
-import org.apache.commons.codecc.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import qunar.lego.utils.Goblin;
 
@@ -118,7 +119,7 @@ public final class SpwdUtils {
      * 读取存储密码
      */
     public static String readStoredPwd(String uid) {
-        return decryptLocal(PrefsStore.getString(encryptLocal(uid), ""));
+        return decryptLocal(UcStorage.getString(encryptLocal(uid), ""));
     }
 
     /**
@@ -224,7 +225,7 @@ public final class SpwdUtils {
      */
     public static boolean storeSpwd(String uid, String pwd) {
         if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(pwd)) {
-            PrefsStore.putString(encryptLocal(uid), encryptLocal(pwd));
+            UcStorage.putString(encryptLocal(uid), encryptLocal(pwd));
             return true;
         }
         return false;

@@ -1,10 +1,41 @@
 package com.lantalio.atom.uc.model.param.request;
 
+import com.lantalio.atom.uc.model.req.CountryPreNum;
+import com.lantalio.patch.model.response.uc.UserResult;
+
 /**
- * Sends an SMS code, and carries what the password and login steps after it need.
+ * Sends an SMS code, and carries what verifying it and the password and login steps after it
+ * need.
  */
-public class GetVCodeRequest extends VerifyVCodeRequest {
+public class GetVCodeRequest extends CheckVCodeRequest {
     private static final long serialVersionUID = 1L;
+
+    public String phone;
+    public String prenum = "86";
+    public CountryPreNum country;
+    public String getVCodeType;
+    public String vcode;
+    public String token;
+    public String publicKey;
+    public int vcodeFrom;
+    /** -1: no earlier vcodeFrom was saved. */
+    public int vcodeFromBak = -1;
+    public int confirmFrom;
+    public int setPasswordFrom;
+    public int modifyPhoneFrom;
+    public boolean isVCodeEfficient = true;
+    public boolean onlyForLoginUser;
+    public boolean showLinks = true;
+    public boolean showSpwdAsPlugin;
+    public UserResult userResult;
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getPrenum() {
+        return prenum;
+    }
 
     /** GetVCodeCell sends only while this is set. */
     public boolean doGetVCode = true;

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * The state of the login, register and password screens.
  */
-public class LoginVerifyRequest extends GetVCodeRequest {
+public class LoginVerifyRequest extends VerifyVCodeRequest {
     private static final long serialVersionUID = 1L;
 
     public String uname;

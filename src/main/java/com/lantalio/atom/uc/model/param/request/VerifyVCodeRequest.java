@@ -1,38 +1,9 @@
 package com.lantalio.atom.uc.model.param.request;
 
-import com.lantalio.atom.uc.model.req.CountryPreNum;
-import com.lantalio.patch.model.response.uc.UserResult;
-
 /**
- * Verifies an SMS code and says where the flow goes next.
+ * Verifies an SMS code and says where the flow goes next; the same fields as the code request it
+ * follows.
  */
-public class VerifyVCodeRequest extends CheckVCodeRequest {
+public class VerifyVCodeRequest extends GetVCodeRequest {
     private static final long serialVersionUID = 1L;
-
-    public String phone;
-    public String prenum = "86";
-    public CountryPreNum country;
-    public String getVCodeType;
-    public String vcode;
-    public String token;
-    public String publicKey;
-    public int vcodeFrom;
-    /** -1: no earlier vcodeFrom was saved. */
-    public int vcodeFromBak = -1;
-    public int confirmFrom;
-    public int setPasswordFrom;
-    public int modifyPhoneFrom;
-    public boolean isVCodeEfficient = true;
-    public boolean onlyForLoginUser;
-    public boolean showLinks = true;
-    public boolean showSpwdAsPlugin;
-    public UserResult userResult;
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public String getPrenum() {
-        return prenum;
-    }
 }

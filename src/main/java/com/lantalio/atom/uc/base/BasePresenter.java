@@ -110,4 +110,8 @@ public abstract class BasePresenter<V, R extends Serializable> {
      */
     public void handleNetworkResult(NetworkParam networkParam) {
     }
+
+    /** The same hook under the name the code and password presenters use. */
+    public void handleResult(NetworkParam networkParam) {
+    }
 }

@@ -39,6 +39,11 @@ public abstract class UCSecurityPresenter<V extends UCBaseActivity, R extends Ba
         node.requestVCode(taskCallback);
     }
 
+    /** Fills in what the code request needs, then sends it; pages that need more override it. */
+    public void prepareRequest() {
+        sendVCodeRequest();
+    }
+
     /** The same as sendVCodeRequest, under the name the login and register pages call. */
     public final void requestVCode(PatchTaskCallback... taskCallback) {
         sendVCodeRequest(taskCallback);

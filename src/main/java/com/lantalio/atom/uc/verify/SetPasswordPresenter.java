@@ -55,7 +55,7 @@ public final class SetPasswordPresenter extends UCSecurityPresenter<SetPasswordA
                             // Stored credentials for the current user are concatenated with
                             // origPwd and encrypted under the fresh public key. tokenUseType 1
                             // goes with this request.
-                            String credentials = CryptoUtils.getInstance().getCredentials(UCUtils.getInstance().getUserid());
+                            String credentials = CryptoUtils.getInstance().decodeText(UCUtils.getInstance().getUserid());
                             CryptoUtils.EncryptResult encryptResult = null;
                             encryptResult = CryptoUtils.encryptVCodeInput(request.publicKey, credentials + request.origPwd);
 

@@ -125,7 +125,7 @@ public final class SimplePwdVerifyPresenter extends VcodePresenter<NoLoadingPwdI
                     startServiceMaps(UCServiceMap.UC_SPWD_GET_PKEY, UCServiceMap.UC_SPWD_VERIFY_SPWD);
                     startVerify();
                 } else if (result.bstatus.code == 410) {
-                    getView().showErrorMessage(result.bstatus.des);
+                    getView().showErrorDialog(result.bstatus.des);
                 } else if (result.bstatus.code == 451) {
                     // Code 451 asks for a code by SMS. Codes 431 and 450 ask without the SMS flag.
                     requestVcode(true);
@@ -147,8 +147,8 @@ public final class SimplePwdVerifyPresenter extends VcodePresenter<NoLoadingPwdI
                     // try.
                     showErrorTip2(R.string.atom_uc_notice, result.bstatus.des);
                     getView().payingButton.setBtnText("立即支付");
-                    getView().payingButton.resetState();
-                    getView().passwordView.clearInput();
+                    getView().payingButton.hideLoading();
+                    getView().passwordView.clearAll();
                 }
             }
         }

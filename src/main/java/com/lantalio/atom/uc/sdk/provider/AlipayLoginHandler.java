@@ -100,7 +100,7 @@ public final class AlipayLoginHandler extends AbstractSdkLogin implements UCAlip
                 activity.showUnionLogin(result.data.showSkip);
             } else if (result.bstatus.code == 0) {
                 if (result.data != null && result.data.uinfo != null) {
-                    UCUtils.getInstance().saveCookie(result);
+                    UCUtils.getInstance().saveCookie(result.toUserResult());
                     String userid = CryptoUtils.getInstance().decodeText(result.data.uinfo.userid);
                     extras.putString("jsonData", result.data.uinfo.paramData);
                     prenum = result.data.uinfo.prenum;

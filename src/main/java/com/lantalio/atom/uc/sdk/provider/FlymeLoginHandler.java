@@ -108,7 +108,7 @@ public final class FlymeLoginHandler extends AbstractSdkLogin {
                 activity.showUnionLogin(result.data.showSkip);
             } else if (result.bstatus.code == 0) {
                 if (result.data != null && result.data.uinfo != null) {
-                    UCUtils.getInstance().saveCookie(result);
+                    UCUtils.getInstance().saveCookie(result.toUserResult());
                     String userid = CryptoUtils.getInstance().decodeText(result.data.uinfo.userid);
                     extras.putString("jsonData", result.data.uinfo.paramData);
                     prenum = result.data.uinfo.prenum;

@@ -139,7 +139,7 @@ public final class WechatLoginHandler extends AbstractSdkLogin {
                     if((result.data.thirdInfo != null && !TextUtils.isEmpty(result.data.thirdInfo.unionId)) && (!TextUtils.isEmpty(verifyRequest.unionIdType))) {
                         verifyRequest.unionId = result.data.thirdInfo.unionId;
                     }
-                    UCUtils.getInstance().saveCookie(result);
+                    UCUtils.getInstance().saveCookie(result.toUserResult());
                     String userid = CryptoUtils.getInstance().decodeText(result.data.uinfo.userid);
                     extras.putString("jsonData", result.data.uinfo.paramData);
                     prenum = result.data.uinfo.prenum;

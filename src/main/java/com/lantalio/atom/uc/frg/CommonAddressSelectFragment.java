@@ -105,7 +105,7 @@ public class CommonAddressSelectFragment extends UCBasePresenterFragment impleme
         if ("fromMainPage".equals(((CommonAddressSelectRequest) mRequest).from)) {
             showTitleBar("常用地址", editItem);
         } else {
-            showTitleBar("常用地址", new TitleBarItem[] { cancelItem }, editItem);
+            showTitleBarWithItems("常用地址", new TitleBarItem[] { cancelItem }, editItem);
         }
 
         emptyTipView.setText(getText(R.string.atom_uc_address_empty_tip));
@@ -226,7 +226,7 @@ public class CommonAddressSelectFragment extends UCBasePresenterFragment impleme
             if ("fromMainPage".equals(((CommonAddressSelectRequest) mRequest).from)) {
                 showTitleBar("常用地址", finishItem);
             } else {
-                showTitleBar("常用地址", new TitleBarItem[] { cancelItem }, finishItem);
+                showTitleBarWithItems("常用地址", new TitleBarItem[] { cancelItem }, finishItem);
             }
             refreshAdapter();
         } else if (v.equals(finishItem)) {
@@ -234,7 +234,7 @@ public class CommonAddressSelectFragment extends UCBasePresenterFragment impleme
             if ("fromMainPage".equals(((CommonAddressSelectRequest) mRequest).from)) {
                 showTitleBar("常用地址", editItem);
             } else {
-                showTitleBar("常用地址", new TitleBarItem[] { cancelItem }, editItem);
+                showTitleBarWithItems("常用地址", new TitleBarItem[] { cancelItem }, editItem);
             }
             refreshAdapter();
         } else if (v.equals(networkFailedView.getBtnNetworkFailed())) {

@@ -65,7 +65,7 @@ public class MultiDeviceManageFragment extends UCBasePresenterFragment implement
         }
 
         ((MultiDeviceManagePresenter) mPresenter).requestDeviceList();
-        showTitle("登录设备管理");
+        showTitleBar("登录设备管理");
         StatusBarHelper.applyStatusBarColor(getActivity(),R.color.atom_uc_atom_pub_button_blue_new_normal);
     }
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.UCServiceMap;
 import com.lantalio.atom.uc.access.util.UCQAVLogUtil;
-import com.lantalio.atom.uc.base.BasePresenter;
+import com.lantalio.atom.uc.base.VcodePresenter;
 import com.lantalio.atom.uc.base.BaseRequest;
 import com.lantalio.atom.uc.base.UCBasePresenterFragment;
 import com.lantalio.atom.uc.common.pwdmodule.OldPwdView;
@@ -44,7 +44,7 @@ public class UCAuthorizeUserFragment extends UCBasePresenterFragment implements 
 
     private double viewHeight = 0.75;
     @Override
-    protected final BasePresenter createPresenter() {
+    protected final VcodePresenter createPresenter() {
         return new AuthorizeUserPresenter();
     }
 
@@ -127,7 +127,7 @@ public class UCAuthorizeUserFragment extends UCBasePresenterFragment implements 
     }
 
     private AuthorizeRequest buildRequest() {
-        Bundle args = mBundle;
+        Bundle args = this.args;
         BaseRequest request = (BaseRequest) args.getSerializable("uc_key_request");
         AuthorizeRequest authorizeRequest;
         if (request == null) {
@@ -235,7 +235,7 @@ public class UCAuthorizeUserFragment extends UCBasePresenterFragment implements 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (sixPwdView.getVisibility() == View.VISIBLE) {
-            sixPwdView.getPayPasswordView().clearPassword();
+            sixPwdView.getPayPasswordView().clearAll();
         }
         if (smsVerifyView.getVisibility() == View.VISIBLE) {
             smsVerifyView.clearInput();
@@ -352,7 +352,7 @@ public class UCAuthorizeUserFragment extends UCBasePresenterFragment implements 
                         public final void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             //清除status
-                            sixPwdView.getPayPasswordView().clearPassword();
+                            sixPwdView.getPayPasswordView().clearAll();
                         }
                     });
             if(!"true".equalsIgnoreCase(((AuthorizeRequest) mRequest).hiddenFindPswd)) {

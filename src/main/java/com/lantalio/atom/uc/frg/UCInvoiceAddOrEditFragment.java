@@ -84,7 +84,7 @@ public class UCInvoiceAddOrEditFragment extends UCBasePresenterFragment implemen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return createLayout(inflater, R.layout.atom_uc_invoice_add);
+        return createLayoutWithTitleBar(inflater, R.layout.atom_uc_invoice_add);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.UCServiceMap;
-import com.lantalio.atom.uc.base.BasePresenter;
+import com.lantalio.atom.uc.base.VcodePresenter;
 import com.lantalio.atom.uc.base.BaseRequest;
 import com.lantalio.atom.uc.base.UCBasePresenterFragment;
 import com.lantalio.patch.view.TitleBarItem;
@@ -158,7 +158,7 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
         else
         {
             type = "normal";
-            showTitle(getString(R.string.atom_uc_invoice_select_title));
+            showTitleBar(getString(R.string.atom_uc_invoice_select_title));
         }
         
         loadingHelper = new ViewStateSwitcher(getActivity(), invoiceContainer, loadingContainer, networkFailedContainer, (byte) 0);
@@ -237,7 +237,7 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
 	}
     
     @Override
-    protected final BasePresenter createPresenter() {
+    protected final VcodePresenter createPresenter() {
     	return new InvoiceListPresenter();
     }
     
@@ -296,7 +296,7 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
             	// shown, because there is nothing to edit.
             	if (type.equals("normal"))
             	{
-            		showTitle(getString(R.string.atom_uc_invoice_select_title));
+            		showTitleBar(getString(R.string.atom_uc_invoice_select_title));
             	}
             	else
             	{
@@ -312,7 +312,7 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
         {
         	if (type.equals("normal"))
     		{
-        		showTitle(getString(R.string.atom_uc_invoice_select_title));
+        		showTitleBar(getString(R.string.atom_uc_invoice_select_title));
     		}
         	else
         	{

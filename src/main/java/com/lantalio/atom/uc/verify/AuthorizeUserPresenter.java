@@ -125,7 +125,7 @@ public final class AuthorizeUserPresenter extends VcodePresenter<UCAuthorizeUser
 				}
 				else {
 					// An empty or missing way list ends the flow with result 2.
-					getView().finishWithResult(2,
+					getView().finishWithAuthResult(2,
 							"无可用验证方式", "3");
 				}
 			}
@@ -138,7 +138,7 @@ public final class AuthorizeUserPresenter extends VcodePresenter<UCAuthorizeUser
 				requestVCode("7", true);
 			}
             else if(param.result.bstatus.code==414){
-                getView().finishWithResult(5, "校验方式错误", "3");
+                getView().finishWithAuthResult(5, "校验方式错误", "3");
                 showToast3("校验方式错误");
             } 
 			else {
@@ -184,7 +184,7 @@ public final class AuthorizeUserPresenter extends VcodePresenter<UCAuthorizeUser
 		    final SpwdVerifySpwdResult result = (SpwdVerifySpwdResult)param.result;
 		    // A null result shows a network error instead of throwing on bstatus.
 		    if (result == null) {
-		        showTipDialog(R.string.atom_uc_notice, getString(R.string.atom_uc_net_network_error));
+		        showErrorTip2(R.string.atom_uc_notice, getString(R.string.atom_uc_net_network_error));
 		        return;
 		    }
 			new UCLogEngine(getActivity()).log2("authuser_verfiy_"
@@ -221,7 +221,7 @@ public final class AuthorizeUserPresenter extends VcodePresenter<UCAuthorizeUser
 					getView().showSmsProgress();
 				}
 				
-				showTipDialog(R.string.atom_uc_notice, result.bstatus.des);
+				showErrorTip2(R.string.atom_uc_notice, result.bstatus.des);
 				return;
 			}
 			

@@ -40,7 +40,7 @@ public final class InvoiceAddOrEditPresenter extends VcodePresenter<UCInvoiceAdd
             param.identityCode = "";
         }
 
-        Request.startRequest(getView().getRequestContext(), param, UCServiceMap.UC_INVOICES_ADD, RequestFeature.BLOCK);
+        Request.startRequest(getView().getTaskCallback(), param, UCServiceMap.UC_INVOICES_ADD, RequestFeature.BLOCK);
     }
 
     @Override

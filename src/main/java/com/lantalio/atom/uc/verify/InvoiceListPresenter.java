@@ -24,7 +24,7 @@ public final class InvoiceListPresenter extends VcodePresenter<UCInvoiceListOrSe
         param.userName = UCUtils.getInstance().getUsername();
         param.uuid = UCUtils.getInstance().getUuid();
 
-        Request.startRequest(getView().getRequestContext(), param, UCServiceMap.UC_INVOICES_LIST,
+        Request.startRequest(getView().getTaskCallback(), param, UCServiceMap.UC_INVOICES_LIST,
                 RequestFeature.CANCELABLE);
         // Loading state 5 is shown after the request starts. Any result resets it to 1.
         getView().loadingHelper.setState(5);
@@ -49,7 +49,7 @@ public final class InvoiceListPresenter extends VcodePresenter<UCInvoiceListOrSe
 
                 break;
             default:
-                showErrorTip2(getString(R.string.atom_uc_notice), result.bstatus.des);
+                showErrorTip2(R.string.atom_uc_notice, result.bstatus.des);
                 break;
         }
     }

@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -331,6 +333,29 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
             new AlertDialog.Builder(this).setTitle(title).setMessage(message)
                     .setPositiveButton(R.string.pub_pat_ok, null).show();
         }
+    }
+
+    /** Closes the soft keyboard of the view that has the focus, if any. */
+    public void hideSoftInput() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+                    focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    /** Focuses the field and opens the soft keyboard on it once the page has settled. */
+    public void openSoftinput(final EditText editText) {
+        editText.setFocusable(true);
+        editText.setFocusableInTouchMode(true);
+        editText.requestFocus();
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ((InputMethodManager) editText.getContext().getSystemService(INPUT_METHOD_SERVICE))
+                        .showSoftInput(editText, 0);
+            }
+        }, 300);
     }
 
     @Override

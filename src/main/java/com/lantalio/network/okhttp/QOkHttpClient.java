@@ -38,6 +38,11 @@ public class QOkHttpClient {
         this.client = client;
     }
 
+    /** Drops the pooled idle connections, which belong to the network the device has left. */
+    public static void evictIdleConnections() {
+        BASE.connectionPool().evictAll();
+    }
+
     public Call newCall(Request request) {
         return client.newCall(request);
     }

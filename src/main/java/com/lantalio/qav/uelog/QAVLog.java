@@ -25,7 +25,8 @@ public class QAVLog {
     private final Context context;
     private final List<String> records = new ArrayList<>();
 
-    private QAVLog(Context context) {
+    /** A handle on the application's log: what it logs goes to the one store of getInstance. */
+    public QAVLog(Context context) {
         Context app = context.getApplicationContext();
         this.context = app != null ? app : context;
     }
@@ -49,8 +50,15 @@ public class QAVLog {
     /**
      * One record a line: time, tag and content, separated by "*".
      */
-    public synchronized void log(String tag, String content) {
-        records.add(System.currentTimeMillis() + "*" + (tag == null ? "" : tag) + "*" + content);
+    public void log(String tag, String content) {
+        QAVLog shared = getInstance(context);
+        if (shared != this) {
+            shared.log(tag, content);
+            return;
+        }
+        synchronized (this) {
+            records.add(System.currentTimeMillis() + "*" + (tag == null ? "" : tag) + "*" + content);
+        }
     }
 
     /**

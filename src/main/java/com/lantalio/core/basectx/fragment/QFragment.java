@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentUtils;
+import com.lantalio.core.basectx.launcherfragment.TransparentFragmentActivityBase;
 
 /**
  * The base of the app's fragments: the arguments as myBundle (kept across re-creation), and the
@@ -50,6 +51,41 @@ public class QFragment extends Fragment {
         }
         if (clearTop) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        startActivityForResult(intent, requestCode);
+    }
+
+    public void startFragment(Class<? extends Fragment> clazz) {
+        startFragment(clazz, null, false);
+    }
+
+    public void startFragment(Class<? extends Fragment> clazz, Bundle bundle) {
+        startFragment(clazz, bundle, false);
+    }
+
+    /** Opens the fragment as a page of its own. */
+    public void startFragment(Class<? extends Fragment> clazz, Bundle bundle, boolean clearTop) {
+        if (getActivity() != null) {
+            LauncherFragmentUtils.startFragment(getActivity(), clazz, bundle, clearTop);
+        }
+    }
+
+    /** Opens the fragment over this page, which shows through it. */
+    public void startTransparentFragment(Class<? extends Fragment> clazz, Bundle bundle) {
+        if (getActivity() != null) {
+            LauncherFragmentUtils.startTransparentFragment(getActivity(), clazz, bundle);
+        }
+    }
+
+    /** Opens the fragment over this page; its result comes back to this fragment. */
+    public void startTransparentFragmentForResult(Class<? extends Fragment> clazz, Bundle bundle, int requestCode) {
+        if (getActivity() == null) {
+            return;
+        }
+        Intent intent = new Intent(getActivity(), TransparentFragmentActivityBase.class);
+        intent.putExtra(LauncherFragmentUtils.EXTRA_FRAGMENT, clazz.getName());
+        if (bundle != null) {
+            intent.putExtra(LauncherFragmentUtils.EXTRA_ARGS, bundle);
         }
         startActivityForResult(intent, requestCode);
     }

@@ -278,6 +278,11 @@ public abstract class UCSecurityPresenter<V extends UCBaseActivity, R extends Ba
         getView().qShowAlertMessage(resId,message);
     }
 
+    /** The same as showTipDialog, under the name the password presenters call. */
+    public final void showErrorTip(@StringRes int title, @StringRes int resId) {
+        showTipDialog(title, resId);
+    }
+
     @Override
     public final void showTipDialog(@StringRes int title, @StringRes int resId) {
         if(!isViewAttached()){

@@ -1,6 +1,7 @@
 package com.lantalio.atom.uc.common;
 
 import android.os.Bundle;
+import android.widget.EditText;
 
 import com.lantalio.patch.BaseFlipActivity;
 
@@ -33,6 +34,20 @@ public abstract class CommonFlipActivity extends BaseFlipActivity {
     @Override
     public void qOpenWebView(String url, String title) {
         super.qOpenWebView(url, title);
+    }
+
+    /** An alert whose title is a string resource. */
+    public void qShowAlertMessage(int title, String message) {
+        qShowAlertMessage(getString(title), message);
+    }
+
+    public void qShowAlertMessage(int title, int message) {
+        qShowAlertMessage(getString(title), getString(message));
+    }
+
+    /** The field's error tip, its text a string resource. */
+    public void showErrorTip(EditText editText, int message) {
+        showErrorTip(editText, getString(message));
     }
 
     public void qBackToHome(Object obj) {

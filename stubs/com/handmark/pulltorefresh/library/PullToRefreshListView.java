@@ -83,4 +83,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         getHeaderLayout().setBackgroundColor(backgroundColor);
         getHeaderLayout().setTextColor(textColor);
     }
+
+    /** Refreshes the list as a pull from its top would (the message centre's reload). */
+    public final void requestToRefresh() {
+        setRefreshing();
+    }
 }

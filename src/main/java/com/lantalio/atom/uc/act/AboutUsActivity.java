@@ -235,7 +235,7 @@ public class AboutUsActivity extends CommonFlipActivity {
         } else if (id == R.id.atom_uc_qunarIcon) {
             // Every tap advances the counter with 0; long presses use 1.
             EasterEggCounter counter = getMaze();
-            counter.clickCount++;
+            counter.step++;
             counter.advance(0);
             // Taps 1 to 9 raise the count to 9. The 10th tap resets it to 0 and opens the dialog,
             // so every tenth tap shows it.
@@ -269,7 +269,7 @@ public class AboutUsActivity extends CommonFlipActivity {
     @Override
     public boolean onLongClick(View v) {
         EasterEggCounter counter = getMaze();
-        counter.longClickCount++;
+        counter.hits++;
         counter.advance(1);
         // Returns false, so the long press is not consumed and the release can still deliver a
         // click to onClick.

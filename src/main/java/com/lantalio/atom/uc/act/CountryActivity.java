@@ -302,6 +302,13 @@ public class CountryActivity extends CommonFlipActivity {
     /**
      * 跳转国家选择界面
      */
+    /** As launch, with the caller's request code. */
+    public static void startForResult(Activity activity, CountryArgs countryArgs, int requestCode) {
+        Intent it = new Intent(activity, CountryActivity.class);
+        it.putExtra(CountryArgs.TAG_Select_Type, countryArgs.select_type);
+        activity.startActivityForResult(it, requestCode);
+    }
+
     public static void launch(Activity activity, CountryArgs countryArgs){
         Bundle bundle = new Bundle();
         bundle.putInt(CountryArgs.TAG_Select_Type,countryArgs.select_type);

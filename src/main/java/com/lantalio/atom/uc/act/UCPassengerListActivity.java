@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.UCServiceMap;
 import com.lantalio.atom.uc.presenter.PassengerListPresenter;
-import com.lantalio.atom.uc.base.BasePresenter;
+import com.lantalio.atom.uc.base.UCSecurityPresenter;
 import com.lantalio.atom.uc.base.BaseRequest;
 import com.lantalio.atom.uc.base.UCBasePresenterActivity;
 import com.lantalio.atom.uc.misc.PassengerListAdapter;
@@ -231,7 +231,7 @@ public class UCPassengerListActivity extends UCBasePresenterActivity {
 
     @Nullable
     @Override
-    protected BasePresenter createPresenter() {
+    protected UCSecurityPresenter createPresenter() {
         return new PassengerListPresenter();
     }
 }

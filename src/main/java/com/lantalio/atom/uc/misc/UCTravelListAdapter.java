@@ -319,7 +319,7 @@ public final class UCTravelListAdapter extends QSimpleAdapter implements View.On
      */
     public void setCheckedTraveller(Traveller checked) {
         if (checked != null) {
-            for (Traveller t : mObjects) {
+            for (Traveller t : (List<Traveller>) mObjects) {
                 if (checked.rid.equals(t.rid)) {
                     checkedIndex = mObjects.indexOf(t);
                 }

@@ -9,6 +9,8 @@ import com.lantalio.qav.uelog.QAVLog;
 import com.lantalio.tools.log.QLog;
 
 import java.io.Serializable;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public final class UCLogEngine {
     private Context context;
@@ -44,6 +46,32 @@ public final class UCLogEngine {
             QLog.e(e);
         }
 
+    }
+
+    /** The login page was asked for, by the caller's source and origin. */
+    public final void logPageRequest(String source, String origin) {
+        logWithData("pageRequest", buildData(null, null, null, source, origin));
+    }
+
+    /** A step of a login page: what was done, how it ended and why it failed, if it did. */
+    public final void logEvent(String keyword, String result, String errorMessage, String source, String origin) {
+        logWithData("event", buildData(keyword, result, errorMessage, source, origin));
+    }
+
+    /** The login page led to the registration. */
+    public final void logRegister(String source, String origin) {
+        logWithData("register", buildData(null, null, null, source, origin));
+    }
+
+    private static Map<String, String> buildData(String keyword, String result, String errorMessage,
+            String source, String origin) {
+        Map<String, String> data = new LinkedHashMap<String, String>();
+        data.put("keyword", keyword);
+        data.put("result", result);
+        data.put("errorMessage", errorMessage);
+        data.put("source", source);
+        data.put("origin", origin);
+        return data;
     }
 
     /**

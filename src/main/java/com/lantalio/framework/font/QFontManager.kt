@@ -108,7 +108,7 @@ class QFontManager {
 
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful) return
-                response.body?.bytes()?.let { bytes ->
+                response.body()?.bytes()?.let { bytes ->
                     File.createTempFile(fontFamily, null).let {
                         it.writeBytes(bytes)
                         val typeface = Typeface.createFromFile(it)
@@ -150,7 +150,7 @@ class QFontManager {
                 val annotation: QFont = field.getAnnotation(QFont::class.java) ?: continue
                 val obj = field.get(activity)
                 val methodSetTypeface = obj.javaClass.getMethod("setTypeface", *arrayOf<Class<*>>(Typeface::class.java))
-                methodSetTypeface.invoke(obj, instance.getFontTypeFace(annotation.fontFamily()))
+                methodSetTypeface.invoke(obj, instance.getFontTypeFace(annotation.fontFamily))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -1,6 +1,9 @@
 package com.lantalio.lib;
 
 import android.content.Context;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * The risk-control library's entry: started once the user has agreed to the privacy policy, it
@@ -19,9 +22,16 @@ public class Sherlock {
         return sContext;
     }
 
+    /** Keeps the context and, the first time, registers the receiver of the library's messages. */
     public void init(Context context) {
         if (context != null) {
+            boolean first = sContext == null;
             sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            if (first) {
+                IntentFilter filter = new IntentFilter(MessageReceiver.MESSAGE_MOBILELOGIN_SUCCESS);
+                filter.addAction(MessageReceiver.MESSAGE_INSTRUCTION_QADINFO);
+                LocalBroadcastManager.getInstance(sContext).registerReceiver(new MessageReceiver(), filter);
+            }
         }
     }
 }

@@ -1,5 +1,8 @@
 package qunar.sdk.location;
 
-public interface QunarGPSLocationListener {
+import qunar.sdk.PermissionsListener;
+
+/** Told of each fix; as a PermissionsListener it asks for the location permission it lacks. */
+public interface QunarGPSLocationListener extends PermissionsListener {
     void onReceiveLocation(QLocation location);
 }

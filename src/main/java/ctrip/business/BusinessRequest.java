@@ -23,6 +23,9 @@ public class BusinessRequest implements Serializable {
     private int timeout = ServiceConfig.getReadTimeout();
     private String serialNumber = "";
     private String traceId = "";
+    private boolean sotp;
+    private boolean logEnabled;
+    private boolean traceEnabled;
 
     public static BusinessRequest create() {
         return new BusinessRequest();
@@ -123,5 +126,20 @@ public class BusinessRequest implements Serializable {
 
     public String getTraceId() {
         return traceId;
+    }
+
+    /**
+     * Marks a request that carries an HTTP call tunnelled through SOTP.
+     */
+    public void setSotp(boolean sotp) {
+        this.sotp = sotp;
+    }
+
+    public void setLogEnabled(boolean logEnabled) {
+        this.logEnabled = logEnabled;
+    }
+
+    public void setTraceEnabled(boolean traceEnabled) {
+        this.traceEnabled = traceEnabled;
     }
 }

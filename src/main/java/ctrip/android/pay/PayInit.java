@@ -24,11 +24,11 @@ import ctrip.android.pay.base.session.UserSession;
 import ctrip.android.pay.network.BusinessRouter;
 import ctrip.android.pay.network.ServerIpManager;
 import ctrip.android.pay.scheme.SchemeConfig;
-import ctrip.android.service.clientinfo.ClientInfoHolder;
 import ctrip.business.BusinessRequest;
 import ctrip.business.BusinessResponse;
 import ctrip.foundation.AppContext;
 import ctrip.foundation.ConfigProvider;
+import ctrip.foundation.appinfo.AppInfo2;
 import ctrip.foundation.util.DensityUtil2;
 import ctrip.foundation.util.EncodeUtil;
 import ctrip.foundation.util.Logger2;
@@ -88,7 +88,7 @@ public class PayInit {
     public static String ServerSubEnvValue = "fat18";
 
     private static void releaseAll() {
-        SchemeConfig.INSTANCE.getSuffix();
+        SchemeConfig.Companion.getInstance().getSuffix();
     }
 
     /**
@@ -125,7 +125,7 @@ public class PayInit {
                     public String getUserId() {
                         // Read on every call, so the id follows the current session rather than
                         // the one at init time.
-                        return UserSession.INSTANCE.getInstance().getUserId();
+                        return UserSession.Companion.getInstance().getUserId();
                     }
                 });
     }
@@ -145,8 +145,8 @@ public class PayInit {
                     jsonObject.put("syscode", SYSTEMCODE);
                     jsonObject.put("lang", LANGUAGE);
                     jsonObject.put("auth", AUTH);
-                    jsonObject.put("cid", ClientInfoHolder.getClientId());
-                    jsonObject.put("ctok", DensityUtil2.getClientToken());
+                    jsonObject.put("cid", AppInfo2.getClientId());
+                    jsonObject.put("ctok", AppInfo2.getDataToken());
                     jsonObject.put("cver", VERSION);
                     // Sent as a number while SOURCEID stays a string: "8892" goes out as 8892.
                     jsonObject.put("sid", Integer.valueOf(SOURCEID));
@@ -229,9 +229,9 @@ public class PayInit {
     private static void initImageLoader() {
         CacheSettings build = new CacheSettings();
         // Disk cache in cacheDir/qrcode_cache, capped at 80 * 1024 * 1024 = 83,886,080 bytes.
-        build.setCacheConfig(new CacheConfig.Builder().setDirectory(AppContext.getContext().getCacheDir()).setMaxSize(80L * 1024 * 1024).setBaseDirectoryName("qrcode_cache").build());
+        build.setCacheConfig(new CacheConfig.Builder().rootDirectory(AppContext.getContext().getCacheDir()).maxSize(80L * 1024 * 1024).baseDirectoryName("qrcode_cache").build());
         // Memory cache gets 1/20 of the max heap, e.g. a 256 MB heap gives about 12.8 MB.
-        build.setMemoryConfig(new MemoryCacheConfig.Builder().setMaxSize((int) (Runtime.getRuntime().maxMemory() / 20)).build());
+        build.setMemoryConfig(new MemoryCacheConfig.Builder().maxSize((int) (Runtime.getRuntime().maxMemory() / 20)).build());
         ImageLoader2.init(build);
     }
 

@@ -1134,11 +1134,23 @@ public final class R {
     }
 
     public static final class string {
+        public static final int pay_qrcode_login_status_invalid = com.lantalio.paylib.R.string.pay_qrcode_login_status_invalid;
+        public static final int pay_yes_i_know = com.lantalio.paylib.R.string.pay_yes_i_know;
         public static final int pay_ok = com.lantalio.paylib.R.string.pay_ok;
         public static final int pay_cancel = com.lantalio.paylib.R.string.pay_cancel;
     }
 
     public static final class drawable {
+        public static final int pay_qrcode_union_pay_within_qrcode_icon = com.lantalio.paylib.R.drawable.pay_qrcode_union_pay_within_qrcode_icon;
         public static final int common_btn_dialog_selector = com.lantalio.paylib.R.drawable.common_btn_dialog_selector;
+    }
+
+    public static final class dimen {
+        public static final int pay_dimen_80dp = com.lantalio.paylib.R.dimen.pay_dimen_80dp;
+        public static final int pay_dimen_315dp = com.lantalio.paylib.R.dimen.pay_dimen_315dp;
+    }
+
+    public static final class raw {
+        public static final int ctrip_root = com.lantalio.paylib.R.raw.ctrip_root;
     }
 }

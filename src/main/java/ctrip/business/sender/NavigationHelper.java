@@ -8,8 +8,7 @@ import android.os.Message;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import ctrip.android.basebusiness.exchange.BaseBusinessTask;
-import ctrip.android.basebusiness.exchange.BaseExchangeModel;
+import ctrip.android.basebusiness.task.BaseBusinessTask;
 import ctrip.android.basebusiness.fragment.FragmentUtils;
 import ctrip.android.basebusiness.sotp.ResultListener;
 import ctrip.android.basebusiness.sotp.TaskManager;
@@ -22,6 +21,7 @@ import ctrip.android.pay.base.dialog.DialogLauncher;
 import ctrip.android.pay.base.dialog.DialogType;
 import ctrip.android.pay.base.fragment.CtripBaseFragment;
 import ctrip.android.pay.base.fragment.CtripServiceFragment;
+import ctrip.android.pay.base.model.parcel.ExchangeModel;
 import ctrip.foundation.AppContext;
 import ctrip.foundation.util.Logger2;
 import ctrip.foundation.util.StringUtils2;
@@ -119,8 +119,8 @@ public class NavigationHelper {
         Bundle bundle = new Bundle();
         boolean openAnim = false;
         if (exchangeModel != null) {
-            BaseExchangeModel baseExchangeModel = new BaseExchangeModel();
-            baseExchangeModel.a(exchangeModel);
+            ExchangeModel baseExchangeModel = new ExchangeModel();
+            baseExchangeModel.setCachedModel(exchangeModel);
             bundle.putParcelable("CtripBaseExchangeModel", baseExchangeModel);
         }
         if (senderResultModel != null) {

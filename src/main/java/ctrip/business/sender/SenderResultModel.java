@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-import ctrip.android.basebusiness.exchange.BaseBusinessTask;
+import ctrip.android.basebusiness.task.BaseBusinessTask;
 import ctrip.android.basebusiness.sotp.ResultListener;
 import ctrip.android.basebusiness.sotp.model.BusinessRequest;
 

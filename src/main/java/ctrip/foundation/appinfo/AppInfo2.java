@@ -72,12 +72,23 @@ public class AppInfo2 {
 		return sourceId;
 	}
 
+	/**
+	 * The id the server gave this client; null until a caller sets it.
+	 */
+	public static String getClientId() {
+		return clientId;
+	}
+
 	public static void setClientId(String clientId) {
 		AppInfo2.clientId = clientId;
 	}
 
 	public static void setSourceId(String sourceId) {
 		AppInfo2.sourceId = sourceId;
+	}
+
+	public static String getDataToken() {
+		return dataToken;
 	}
 
 	public static void setDataToken(String appToken) {

@@ -299,16 +299,16 @@ public class SotpHttpSender {
         if (SotpConfigHolder.getInstance().getConfig() != null) {
             if (!StringUtils2.isNullOrEmpty(disableFlag)) {
                 boolean notDisabled = StringUtils2.equalsNullSafe("false", disableFlag);
-                return SotpConfigHolder.getInstance().getConfig().isEnabled() && notDisabled;
+                return SotpConfigHolder.getInstance().getConfig().isAllowed() && notDisabled;
             }
-            return SotpConfigHolder.getInstance().getConfig().isEnabled();
+            return SotpConfigHolder.getInstance().getConfig().isAllowed();
         }
         return false;
     }
 
     public static List<String> getSotpUrls() {
         if (SotpConfigHolder.getInstance().getConfig() != null) {
-            return SotpConfigHolder.getInstance().getConfig().getSotpUrls();
+            return SotpConfigHolder.getInstance().getConfig().getBlackList();
         }
         return null;
     }
@@ -354,7 +354,7 @@ public class SotpHttpSender {
     public static boolean isPathAllowed(String url) {
         List<String> list;
         if (SotpConfigHolder.getInstance().getConfig() != null) {
-            list = SotpConfigHolder.getInstance().getConfig().getAllowedPaths();
+            list = SotpConfigHolder.getInstance().getConfig().getWhiteList();
         } else {
             list = null;
         }

@@ -120,7 +120,7 @@ public class TokenResultThread extends Thread {
                     result = createTimeoutResult();
                 }
                 if (SotpConfigHolder.getInstance().getConfig() != null) {
-                    SotpConfigHolder.getInstance().getConfig().putResult(this.token, result);
+                    SotpConfigHolder.getInstance().getConfig().onError(this.token, result);
                 }
                 // Holds delivery while suspended, after the result is already stored in the
                 // config.

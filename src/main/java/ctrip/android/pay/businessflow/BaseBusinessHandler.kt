@@ -2,8 +2,8 @@ package ctrip.android.pay.businessflow
 
 import ctrip.android.basebusiness.env.EnvConfig
 import ctrip.android.pay.net.ServerConfig
-import ctrip.android.pay.net.mock.requestBusiness
-import ctrip.android.pay.network.SOTPBusinessHandler
+import ctrip.android.pay.net.requestBusiness
+import ctrip.android.pay.network.BusinessRouter as SOTPBusinessHandler
 import ctrip.business.BusinessRequest
 import ctrip.business.BusinessResponse
 import ctrip.business.ErrorMessages
@@ -37,7 +37,7 @@ abstract class BaseBusinessHandler {
     fun sendRequestOfType(request: BusinessRequest?, businessBeanClass: Class<*>): BusinessResponse {
         // Mock data is used only when both the test environment and the mock switch are on. Any
         // other combination goes over SOTP.
-        val response = if(EnvConfig.isTest() && ServerConfig.isMock()) {
+        val response = if(EnvConfig.isTest() && ServerConfig.isMock) {
             requestBusiness(request, businessBeanClass)
         }else {
             SOTPBusinessHandler.sendRequest(request, businessBeanClass)

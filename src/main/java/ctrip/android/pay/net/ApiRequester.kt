@@ -27,7 +27,7 @@ object ApiRequester {
 
         val task = createTask()
         val callback = ResponseCallback(ret, responseBeanClass)
-        val serviceCode = request?.bean?.realServiceCode ?: ""
+        val serviceCode = request?.requestBean?.realServiceCode ?: ""
         val url = ServerConfig.buildUrl(serviceCode)
 
         // 5000 ms is used only as the connect timeout.

@@ -2,7 +2,7 @@ package ctrip.android.pay.net
 
 import ctrip.business.BusinessRequest
 import ctrip.business.BusinessResponse
-import ctrip.business.sender.CtripBusiness
+import ctrip.android.pay.network.BusinessRouter as CtripBusiness
 
 /**
  * Offline and HTTP-error results keep state "1" and are returned as they are, not resent.
@@ -12,7 +12,7 @@ fun requestBusiness(request: BusinessRequest?, businessBeanClass: Class<*>): Bus
 
     // The mock server could not answer, so the request goes to the real server
     if (ServerConfig.baffleSelection == response.responseState) {
-        response = CtripBusiness.sendServerRequest(request, businessBeanClass)
+        response = CtripBusiness.sendRequest(request, businessBeanClass)
     }
 
     return response

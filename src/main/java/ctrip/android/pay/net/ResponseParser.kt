@@ -2,7 +2,7 @@ package ctrip.android.pay.net
 
 import ctrip.android.pay.businessflow.json.BeanParser
 import ctrip.business.BusinessResponse
-import ctrip.business.CtripBusinessBean
+import ctrip.business.BusinessBean as CtripBusinessBean
 import ctrip.foundation.util.Logger2
 import org.json.JSONObject
 

@@ -146,7 +146,7 @@ public class BusinessRouter {
             } else {
                 int parseInt = Integer.parseInt(mapServiceCode(serviceCode).substring(0, 2));
                 if (parseInt == 31) {
-                    response = PayBusinessHandler.INSTANCE.execute(businessRequest);
+                    response = PayBusinessHandler.INSTANCE.sendRequest(businessRequest);
                 } else if (parseInt != 80) {
                     response = BusinessResponse.create();
                     response.setResponseState("1");

@@ -5,7 +5,7 @@ import android.content.Context;
 import ctrip.android.basebusiness.env.EnvConfig;
 import ctrip.android.pay.PayInit;
 import ctrip.android.pay.base.session.UserSession;
-import ctrip.android.service.clientinfo.ClientInfo;
+import ctrip.foundation.appinfo.AppInfo2;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.business.transport.CookieManager2;
 import ctrip.business.transport.ServerSelector;
@@ -401,7 +401,7 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
     public String getServiceCode() {
-        return ClientInfo.getClientId();
+        return AppInfo2.getClientId();
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
@@ -447,7 +447,7 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
     public String getPlatformCode() {
-        return ClientInfo.getClientId();
+        return AppInfo2.getClientId();
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider

@@ -135,6 +135,7 @@ public class DialogConfig implements Serializable {
         private boolean showButtons = true;
         private boolean showClose = true;
         private int gravity = Gravity.CENTER;
+        private boolean showInParent = true;
 
         /**
          * Type and tag are stored as given. Unlike the text setters, a null tag is kept as null.
@@ -214,6 +215,39 @@ public class DialogConfig implements Serializable {
 
         public Builder setFullScreen(boolean fullScreen) {
             this.fullScreen = fullScreen;
+            return this;
+        }
+        /**
+         * Whether the back key closes the dialog.
+         */
+        public Builder setBackCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setOutsideCancelable(boolean touchOutside) {
+            this.touchOutside = touchOutside;
+            return this;
+        }
+
+        /**
+         * Whether the user may cancel the running request: the dialog then shows its close button.
+         */
+        public Builder setBusinessCancelable(boolean cancelable) {
+            this.showClose = cancelable;
+            return this;
+        }
+
+        /**
+         * The caller's key; the tag given to the constructor stays the request token.
+         */
+        public Builder setTag(String key) {
+            this.key = key;
+            return this;
+        }
+
+        public Builder setShowInParent(boolean showInParent) {
+            this.showInParent = showInParent;
             return this;
         }
     }

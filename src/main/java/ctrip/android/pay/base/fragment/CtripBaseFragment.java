@@ -10,7 +10,7 @@ import ctrip.android.basebusiness.task.BaseBusinessTask;
 import ctrip.android.pay.base.activity.CtripBaseActivity;
 import ctrip.android.pay.base.model.parcel.ExchangeModel;
 import ctrip.business.sender.SenderResultModel;
-import ctrip.foundation.util.StringUtils;
+import ctrip.foundation.util.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class CtripBaseFragment extends Fragment {
     private void trackPage() {
         String actionName = getPageName();
         Map<String, Object> paramMap = getPageParams();
-        if (!StringUtils.isEmptyString(actionName)) {
+        if (!StringUtils2.isEmptyString(actionName)) {
 
         }
     }
@@ -97,7 +97,7 @@ public class CtripBaseFragment extends Fragment {
                         serviceModel = exchangeModel.getCachedModel();
                     } else {
                         String keyClass = exchangeModel.cacheKey;
-                        if (!StringUtils.isEmptyString(keyClass)) {
+                        if (!StringUtils2.isEmptyString(keyClass)) {
                             String keyModelStr = "";
                             // the model class name follows the '#' in the cache key
                             if (keyClass.indexOf("#") >= 0) {
@@ -117,7 +117,7 @@ public class CtripBaseFragment extends Fragment {
                                     exchangeModel.setCachedModel(serviceModel);
                                 } catch (ClassNotFoundException e) {
                                     e.printStackTrace();
-                                } catch (InstantiationException e) {
+                                } catch (java.lang.InstantiationException e) {
                                     e.printStackTrace();
                                 } catch (IllegalAccessException e) {
                                     e.printStackTrace();

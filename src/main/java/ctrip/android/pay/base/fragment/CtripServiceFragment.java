@@ -3,10 +3,10 @@ package ctrip.android.pay.base.fragment;
 import android.os.Bundle;
 import android.view.animation.Animation;
 
-import ctrip.android.basebusiness.sotp.ServiceItem;
+import ctrip.android.basebusiness.sotp.ResultListener;
 import ctrip.android.basebusiness.sotp.TaskManager;
 import ctrip.android.basebusiness.sotp.TokenResultThread;
-import ctrip.android.basebusiness.sotp.request.BusinessRequest;
+import ctrip.android.basebusiness.sotp.model.BusinessRequest;
 import ctrip.android.pay.base.activity.CtripBaseActivity;
 import ctrip.business.sender.NavigationHelper;
 
@@ -29,8 +29,8 @@ public class CtripServiceFragment extends CtripBaseFragment {
     /**
      * builds the result listeners for the given request key, none by default
      */
-    public ArrayList<ServiceItem> buildItems(String key) {
-        return new ArrayList<ServiceItem>();
+    public ArrayList<ResultListener> buildItems(String key) {
+        return new ArrayList<ResultListener>();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class CtripServiceFragment extends CtripBaseFragment {
                     public void onAnimationEnd(Animation animation) {
                         if (businessExchange != null) {
                             // This path dispatches even when buildItems returns an empty list.
-                            businessExchange.addResultListeners(buildItems(businessExchange.getSenderModel().getRequestKey()));
+                            businessExchange.addResultListeners(buildItems(businessExchange.getSenderModel().getToken()));
 
                             NavigationHelper.dispatchSenderResult(businessExchange, CtripServiceFragment.this, activity);
                             // Cleared so the same result is never dispatched twice.
@@ -115,10 +115,10 @@ public class CtripServiceFragment extends CtripBaseFragment {
             // An empty key is used when there is no sender model.
             String requestKey = "";
             if (senderModel != null) {
-                requestKey = senderModel.getRequestKey();
+                requestKey = senderModel.getToken();
 
             }
-            ArrayList<ServiceItem> items = buildItems(requestKey);
+            ArrayList<ResultListener> items = buildItems(requestKey);
             if (items != null && !items.isEmpty()) {
                 businessExchange.addResultListeners(items);
                 NavigationHelper.dispatchSenderResult(businessExchange, CtripServiceFragment.this, activity);

@@ -11,7 +11,7 @@ import ctrip.android.pay.base.helper.getColor2
 import ctrip.android.pay.base.helper.getDimension2
 import ctrip.android.pay.base.helper.getString4
 import ctrip.android.pay.base.ui.svg.SVGImageView
-import ctrip.android.pay.businessflow.model.BankCard
+import ctrip.android.pay.business.model.BankCard
 import ctrip.android.pay.qrcode.listener.CardListItemListener
 import ctrip.android.pay.qrcode.util.QRCodeImageLoader
 

@@ -88,7 +88,7 @@ class QRCodeFragment : CtripServiceFragment(), ConditionCallback, QRCodeViewCall
         newQRCodeRequestModel.vCode = model.vCode
         val responseClient = QRCodeOperateResultModel()
         val requestClient = QRCodeSender.sendOperateQR(newQRCodeRequestModel, responseClient)
-        getCtripActivity()?.replacePending("SEND_QRCODE_STOP_SESSION", requestClient.requestJson)
+        getCtripActivity()?.replacePending("SEND_QRCODE_STOP_SESSION", requestClient.token)
         // No dialog, no finishing and no cancelling are requested. Progress shows only when
         // isLoading is true.
         val resultBuilder = SenderResultModel.SenderResultBuilder(requestClient).setShowDialog(false)
@@ -112,7 +112,7 @@ class QRCodeFragment : CtripServiceFragment(), ConditionCallback, QRCodeViewCall
      * Success closes the page through check(). Failure only shows a toast, and only when info is
      * present.
      */
-    private fun createBackCallBack() = object : BusinessCallback {
+    private fun createBackCallBack() = object : BusinessCallback() {
         override fun onSuccess(key: String?, info: ErrorInfo?, isAnswer: Boolean) {
             check()
         }
@@ -163,7 +163,7 @@ class QRCodeFragment : CtripServiceFragment(), ConditionCallback, QRCodeViewCall
         }
     }
 
-    private fun createPaymentCallback(isGoNext: Boolean, onResult: QRCodePagePresenterCallback) = object : BusinessCallback {
+    private fun createPaymentCallback(isGoNext: Boolean, onResult: QRCodePagePresenterCallback) = object : BusinessCallback() {
         override fun onSuccess(key: String?, info: ErrorInfo?, isAnswer: Boolean) {
             if (isGoNext && isFlagTwoUnset(presenter?.getRequestType())) {
                 CommonUtil.showToast(getString(R.string.payment_without_pwd_closed))

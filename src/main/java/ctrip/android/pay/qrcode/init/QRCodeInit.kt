@@ -20,10 +20,8 @@ object QRCodeInit {
         if (appId.isBlank()) {
             return
         }
-        PayInit.run {
-            setAppId(appId)
-            init(application)
-        }
+        PayInit.setAppId(appId)
+        PayInit.init(application)
     }
 
     /**
@@ -33,9 +31,7 @@ object QRCodeInit {
         application ?: return
         // A null flag leaves the environment unchanged. true selects FAT and false PRD.
         isTestEnv ?: return
-        PayInit.run {
-            initApplication(application)
-            EnvConfig.setEnv(if (isTestEnv) EnvConfig.EnvType2.FAT else EnvConfig.EnvType2.PRD)
-        }
+        PayInit.initApplication(application)
+        EnvConfig.setEnv(if (isTestEnv) EnvConfig.EnvType2.FAT else EnvConfig.EnvType2.PRD)
     }
 }

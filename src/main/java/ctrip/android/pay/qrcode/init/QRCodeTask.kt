@@ -6,8 +6,8 @@ import android.os.Bundle
 import ctrip.android.pay.base.activity.CtripPayActivity
 import ctrip.android.pay.qrcode.fragment.QRCodeFragment
 import ctrip.android.pay.qrcode.util.logPayEvent
-import ctrip.android.service.clientinfo.ClientInfoManager
-import ctrip.foundation.FoundationContextHolder
+import ctrip.foundation.appinfo.AppInfo2 as ClientInfoManager
+import ctrip.foundation.AppContext as FoundationContextHolder
 
 // 收款码Task
 class QRCodeTask {

@@ -1,6 +1,6 @@
 package ctrip.android.pay.qrcode.listener
 
-import ctrip.android.pay.businessflow.model.BankCard
+import ctrip.android.pay.business.model.BankCard
 
 /**
  * on bank card selected callback

@@ -1,7 +1,7 @@
 package ctrip.android.pay.qrcode.listener
 
 import ctrip.android.pay.base.activity.CtripBaseActivity
-import ctrip.android.pay.businessflow.model.BankCard
+import ctrip.android.pay.business.model.BankCard
 
 interface QRCodeCardView : QRCodeStyleView {
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * Equality and hash use only the bitmap, so logoWidth and logoHeight never affect matching.
  */
-internal class QrCodeLogo(val logo: Bitmap) {
+class QrCodeLogo(val logo: Bitmap) {
     var logoWidth: Int = 0
     var logoHeight: Int = 0
 

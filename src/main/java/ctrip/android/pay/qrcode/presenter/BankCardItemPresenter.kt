@@ -2,7 +2,7 @@ package ctrip.android.pay.qrcode.presenter
 
 import android.view.View
 import ctrip.android.pay.base.activity.CtripBaseActivity
-import ctrip.android.pay.businessflow.model.BankCard
+import ctrip.android.pay.business.model.BankCard
 import ctrip.android.pay.qrcode.listener.CardListItemListener
 import ctrip.android.pay.qrcode.listener.CardSelectListener
 import ctrip.android.pay.qrcode.model.viewmodel.PayTypeInfoModel

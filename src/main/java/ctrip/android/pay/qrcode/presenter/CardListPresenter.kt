@@ -3,7 +3,7 @@ package ctrip.android.pay.qrcode.presenter
 import ctrip.android.basebusiness.fragment.FragmentUtils
 import ctrip.android.pay.base.activity.CtripBaseActivity
 import ctrip.android.pay.base.helper.showDialog
-import ctrip.android.pay.businessflow.model.BankCard
+import ctrip.android.pay.business.model.BankCard
 import ctrip.android.pay.qrcode.listener.CardListItemListener
 import ctrip.android.pay.qrcode.listener.CardSelectListener
 import ctrip.android.pay.qrcode.util.saveSetting

@@ -19,8 +19,8 @@ import ctrip.android.pay.base.helper.ProgressDialogHelper
 import ctrip.android.pay.base.helper.getDimensionPixelOffset2
 import ctrip.android.pay.base.helper.getString4
 import ctrip.android.pay.base.session.UserSession
-import ctrip.android.pay.businessflow.model.BankCard
-import ctrip.android.pay.businessflow.model.RecentCardModel
+import ctrip.android.pay.business.model.BankCard
+import ctrip.android.pay.business.model.SdkScanCodeInfo as RecentCardModel
 import ctrip.android.pay.qrcode.fragment.QrCodeVerifyFragment
 import ctrip.android.pay.qrcode.listener.CardListItemListener
 import ctrip.android.pay.qrcode.listener.QRCodeCardView
@@ -52,11 +52,11 @@ import ctrip.business.sender.BusinessCallback
 import ctrip.business.sender.NavigationHelper
 import ctrip.business.sender.SenderResultModel
 import ctrip.business.transport.TransportManager
-import ctrip.foundation.FoundationContextHolder
+import ctrip.foundation.AppContext as FoundationContextHolder
 import ctrip.foundation.util.JsonUtils2
 import ctrip.foundation.util.NetworkUtils2
 import ctrip.foundation.util.StringUtils2
-import ctrip.android.service.clientinfo.ClientInfo
+import ctrip.foundation.appinfo.AppInfo2 as ClientInfo
 import java.util.Objects
 import org.json.JSONObject
 

@@ -81,7 +81,7 @@ class SmsCodeCountdown constructor(private val activity: CtripBaseActivity, priv
 
     inner class SendSmsCallback constructor(private val resultModel: PayResultModel) :
         BusinessCallback() {
-        override fun onResult(
+        override fun onSuccess(
             s: String?,
             errorInfo: ErrorInfo?,
             b: Boolean
@@ -104,7 +104,7 @@ class SmsCodeCountdown constructor(private val activity: CtripBaseActivity, priv
         /**
          * A failed request re-enables the button at once so the user can retry.
          */
-        override fun onError(
+        override fun onFailure(
             s: String?,
             errorInfo: ErrorInfo?,
             b: Boolean

@@ -5,16 +5,16 @@ import ctrip.android.basebusiness.sotp.TaskCallback2
 import ctrip.android.basebusiness.sotp.TaskFactory
 import ctrip.android.basebusiness.sotp.model.BusinessRequest
 import ctrip.android.pay.base.split.SplitList
-import ctrip.android.pay.base.common.model.BaseResultModel
+import ctrip.android.pay.base.model.result.PayResultModel as BaseResultModel
 import ctrip.android.pay.base.session.UserSession
-import ctrip.android.pay.server.model.LocationInfo
-import ctrip.android.pay.server.service.CollectExceptionInfoResponse
-import ctrip.android.pay.server.service.PayCheckRequest
+import ctrip.android.pay.business.model.BasicCoordinate as LocationInfo
+import ctrip.android.pay.message.CardBinResponse as CollectExceptionInfoResponse
+import ctrip.android.pay.message.PayInfoRequest as PayCheckRequest
 import ctrip.android.pay.message.PaymentInitRequest
-import ctrip.android.pay.server.service.QRCodeSdkGenerateUnionCodeResponse
-import ctrip.android.pay.server.service.QRCodeSdkGetPayResultResponse
-import ctrip.android.pay.server.service.QRCodeSdkOperateResponse
-import ctrip.android.pay.server.service.QRCodeSdkSendSmsCodeResponse
+import ctrip.android.pay.message.PayCheckResponse as QRCodeSdkGenerateUnionCodeResponse
+import ctrip.android.pay.message.RiskControlPayResponse as QRCodeSdkGetPayResultResponse
+import ctrip.android.pay.message.PaymentInitResponse as QRCodeSdkOperateResponse
+import ctrip.android.pay.message.SmsSendResponse as QRCodeSdkSendSmsCodeResponse
 import ctrip.android.pay.message.ScanCodeRequest
 import ctrip.android.pay.message.SecurityConfigRequest
 import ctrip.android.pay.message.SmsSendRequest
@@ -29,7 +29,7 @@ import ctrip.android.pay.qrcode.model.viewmodel.QueryQRResultModel
 import ctrip.android.pay.qrcode.util.QRCodeStore
 import ctrip.android.pay.qrcode.util.logPayEvent
 import ctrip.business.RequestEntity
-import ctrip.business.transport.LocationHelper
+import ctrip.business.transport.LocationManager as LocationHelper
 
 /**
  * Each send method returns the request handle at once. Results reach the caller only by mutating
@@ -46,9 +46,9 @@ object QRCodeSender : TaskFactory() {
         val request = PayCheckRequest()
         request.platform = 2
         request.sourceType = 0
-        request.openId = requestModel.merchantInfo.openId
+        request.token = requestModel.merchantInfo.openId
         request.source = requestModel.merchantInfo.source
-        request.requestId = requestModel.merchantInfo.requestId
+        request.appVersion = requestModel.merchantInfo.requestId
         request.extra = requestModel.cardRecordID
         request.flags = requestModel.optType
         request.deviceId = requestModel.merchantInfo.sign
@@ -74,11 +74,11 @@ object QRCodeSender : TaskFactory() {
                     val payResponse = entity.responseBean as QRCodeSdkGenerateUnionCodeResponse
                     // scanCodeId and qrcode are copied only on success. The failure path fills
                     // status fields but never a code.
-                    generateQrResponseModel.scanCodeId = payResponse.scanCodeId
-                    generateQrResponseModel.qrcode = payResponse.qRCode
+                    generateQrResponseModel.scanCodeId = payResponse.cardToken
+                    generateQrResponseModel.qrcode = payResponse.verifyCode
                     // The session is updated and the status fields are copied on both success and
                     // failure.
-                    fillGenerateResponseModel(request.requestId, request.openId, generateQrResponseModel, payResponse)
+                    fillGenerateResponseModel(request.appVersion, request.token, generateQrResponseModel, payResponse)
                 }
                 return true
             }
@@ -87,7 +87,7 @@ object QRCodeSender : TaskFactory() {
                 val entity = task.results[taskId]
                 if (entity.responseBean is QRCodeSdkGenerateUnionCodeResponse) {
                     val payResponse = entity.responseBean as QRCodeSdkGenerateUnionCodeResponse
-                    fillGenerateResponseModel(request.requestId, request.openId, generateQrResponseModel, payResponse)
+                    fillGenerateResponseModel(request.appVersion, request.token, generateQrResponseModel, payResponse)
                 }
                 return false
             }
@@ -157,7 +157,7 @@ object QRCodeSender : TaskFactory() {
                 result.result = initResponse.resultCode
                 result.reulstMessage = initResponse.message
                 // subCode is copied alongside resultCode on both paths.
-                result.subCode = initResponse.subCode
+                result.subCode = initResponse.payOrderId
 
                 return true
             }
@@ -168,7 +168,7 @@ object QRCodeSender : TaskFactory() {
                     val initResponse = entity.responseBean as QRCodeSdkOperateResponse
                     result.result = initResponse.resultCode
                     result.reulstMessage = initResponse.message
-                    result.subCode = initResponse.subCode
+                    result.subCode = initResponse.payOrderId
                 }
                 return false
 
@@ -189,7 +189,7 @@ object QRCodeSender : TaskFactory() {
         request.sourceTag = requestModel.merchantInfo.source
         request.appVersion = requestModel.merchantInfo.requestId
         // Sends whatever QRCodeStore holds as recent models at the moment of sending.
-        request.scanCodes = QRCodeStore.getRecentModels()
+        request.scanCodes = QRCodeStore.recentModels
         request.riskFlags = requestModel.optType
 
         request.cardInfoId = requestModel.vcode
@@ -203,10 +203,10 @@ object QRCodeSender : TaskFactory() {
                 val scanCodeResponse = entity.responseBean as QRCodeSdkGetPayResultResponse
 
                 queryResultModel.resultCode = scanCodeResponse.resultCode
-                queryResultModel.resultMsg = scanCodeResponse.resultMessage
-                queryResultModel.payDetail = scanCodeResponse.payDetail
+                queryResultModel.resultMsg = scanCodeResponse.message
+                queryResultModel.payDetail = scanCodeResponse.mchName
 
-                queryResultModel.cardInfoId = scanCodeResponse.cardInfoId
+                queryResultModel.cardInfoId = scanCodeResponse.cardInfo
                 return true
             }
 
@@ -217,12 +217,12 @@ object QRCodeSender : TaskFactory() {
                 if (entity.responseBean is QRCodeSdkGetPayResultResponse) {
                     val scanCodeResponse = entity.responseBean as QRCodeSdkGetPayResultResponse
                     queryResultModel.resultCode = scanCodeResponse.resultCode
-                    queryResultModel.resultMsg = scanCodeResponse.resultMessage
+                    queryResultModel.resultMsg = scanCodeResponse.message
                     queryResultModel.pollingInterval = scanCodeResponse.riskType
-                    queryResultModel.payDetail = scanCodeResponse.payDetail
+                    queryResultModel.payDetail = scanCodeResponse.mchName
 
                     queryResultModel.riskType = scanCodeResponse.verifyMode
-                    queryResultModel.cardInfoId = scanCodeResponse.cardInfoId
+                    queryResultModel.cardInfoId = scanCodeResponse.cardInfo
                 }
                 return false
 
@@ -274,9 +274,9 @@ object QRCodeSender : TaskFactory() {
     private fun fillGenerateResponseModel(requestId: String, openId: String, model: GenerateQRResponseModel, response: QRCodeSdkGenerateUnionCodeResponse) {
         // auth and cUid are saved only as a pair. If either is null or blank, neither is saved, so
         // the session never mixes one new value with one old one.
-        if(!(response.auth.isNullOrBlank() || response.cUid.isNullOrBlank())) {
-            UserSession.getInstance().saveAuth(response.auth)
-            UserSession.getInstance().saveCUid(response.cUid)
+        if(!(response.sessionKey.isNullOrBlank() || response.hint.isNullOrBlank())) {
+            UserSession.instance.auth = response.sessionKey
+            UserSession.instance.userId = response.hint
             // requestId and openId are logged so a saved auth can be traced to the request that
             // produced it.
             logPayEvent("o_pay_qrcode_1309_auth_requestId:${requestId} openId:${openId}")
@@ -290,12 +290,12 @@ object QRCodeSender : TaskFactory() {
         model.discountTip = response.discountTitle
 
         val info = PayTypeInfoModel()
-        info.defaultCardRecordID = response.defaultCardRecordID
-        info.bankIconUrl = response.bankIcoUrl
+        info.defaultCardRecordID = response.remark
+        info.bankIconUrl = response.qrCodeTip
         info.bankCardList = response.qrCards
         // Each merchant icon entry is prefixed with the bank icon base. For example, base "base/"
         // and entry "a.png" give "base/qrcodeicos/a.png".
-        val merchantIconList = SplitList(response.merchantIcos)
+        val merchantIconList = SplitList(response.merchantInfo)
         val temp = arrayListOf<String>()
         for (item in merchantIconList) {
             temp.add(info.bankIconUrl + "qrcodeicos/" + item)

@@ -8,7 +8,7 @@ import ctrip.foundation.util.DensityUtil2
 object QRCodeDimens {
     // 二维码图片尺寸
     private val qrCodeSize =
-        DensityUtil2.dp2px(160.0f)
+        DensityUtil2.dpToPx(160)
 
     /**
      * Computed once when the object is first used, so later density or configuration changes are

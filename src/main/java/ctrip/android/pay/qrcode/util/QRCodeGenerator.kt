@@ -114,10 +114,10 @@ object QRCodeGenerator {
             QRCodeSender.sendExceptionLog("o_pay_create_barqrcode_img_error" + "content:" + content + "error:" + e.message)
             return null
         }
-        // The pixel buffer and bitmap take their size from bitMatrix.f() and bitMatrix.g(), not
-        // directly from widthPix and heightPix.
-        val width = bitMatrix.f()
-        val height = bitMatrix.g()
+        // The pixel buffer and bitmap take their size from the matrix, not directly from widthPix
+        // and heightPix.
+        val width = bitMatrix.width
+        val height = bitMatrix.height
         val pixels = IntArray(width * height)
         for (y in 0 until height) {
             for (x in 0 until width) {

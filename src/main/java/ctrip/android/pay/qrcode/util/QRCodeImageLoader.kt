@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import ctrip.android.pay.R
 import ctrip.android.pay.base.ui.svg.SVGImageView
-import ctrip.android.pay.businessflow.model.BankCard
+import ctrip.android.pay.business.model.BankCard
 import ctrip.android.pay.qrcode.model.QRCodeImageModel
 import ctrip.foundation.util.StringUtils2
 

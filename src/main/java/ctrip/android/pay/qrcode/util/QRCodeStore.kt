@@ -1,6 +1,6 @@
 package ctrip.android.pay.qrcode.util
 
-import ctrip.android.pay.business.flow.RecentPayModel
+import ctrip.android.pay.business.model.SdkScanCodeInfo as RecentPayModel
 
 /**
  * Process-wide mutable state shared by all callers, kept until overwritten or the process ends.

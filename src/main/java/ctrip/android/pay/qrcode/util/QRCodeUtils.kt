@@ -12,11 +12,11 @@ import ctrip.android.pay.base.activity.CtripPayActivity
 import ctrip.android.pay.base.callback.ActionCallback
 import ctrip.android.pay.base.callback.IntentCallback
 import ctrip.android.pay.base.helper.PayDialogShower
-import ctrip.android.pay.business.flow.RecentPayModel
+import ctrip.android.pay.business.model.SdkScanCodeInfo as RecentPayModel
 import ctrip.android.pay.qrcode.model.viewmodel.MerchantInfo
 import ctrip.android.pay.qrcode.request.QRCodeSender
 import ctrip.android.pay.scheme.SchemeConfig
-import ctrip.foundation.FoundationContextHolder
+import ctrip.foundation.AppContext as FoundationContextHolder
 
 /**
  * @param ctrip 使用含 Ctrip 的字段
@@ -83,7 +83,7 @@ fun saveSetting(key: String, value: String?) {
     if (value.isNullOrBlank()) {
         return
     }
-    val sp = FoundationContextHolder.getApplication()
+    val sp = FoundationContextHolder.getApplication2()
         .applicationContext.getSharedPreferences("ctrip_payment_setting", Context.MODE_PRIVATE)
     val edit: SharedPreferences.Editor = sp.edit()
     edit.putString(key, value)
@@ -137,16 +137,16 @@ fun createQrCodeBitmaps(qrCode: String): Array<Bitmap>? {
     return if (qrCode.isNullOrBlank()) {
         null
     } else arrayOf(
-        QRCodeImageLoader.createBitmap(
+        QRCodeGenerator.createBarcodeBitmap(
             qrCode, QRCodeDimens.getQrCodeMaxHeight(),
             QRCodeDimens.getLogoSize()
-        ),
-        QRCodeImageLoader.createBitmapWithIcon(
+        ) ?: return null,
+        QRCodeGenerator.createLogoBarcodeBitmap(
             qrCode,
             QRCodeDimens.getQrCodeSize(),
             QRCodeDimens.getQrCodeSize(),
             R.drawable.pay_qrcode_union_pay_within_qrcode_icon
-        )
+        ) ?: return null
     )
 }
 
@@ -182,10 +182,10 @@ fun formatGroupedText(text: String): CharSequence {
 // 获取设置项
 fun getSetting(key: String, default: String = ""): String {
     // Reads the same preferences file that saveSetting writes.
-    val sharedPreferences = FoundationContextHolder.getApplication()
+    val sharedPreferences = FoundationContextHolder.getApplication2()
         .applicationContext.getSharedPreferences("ctrip_payment_setting", Context.MODE_PRIVATE)
     val result = sharedPreferences.getString(key, default)
-    return result
+    return result ?: default
 }
 
 // 金额格式化
@@ -220,5 +220,5 @@ fun splitAmount(amount: String): List<String> {
 // 发送日志
 fun logPayEvent(logName: String) {
     // Every event name gets the suffix of the current URL prefix appended.
-    QRCodeSender.sendExceptionLog(logName + SchemeConfig.getUrlPrefix().suffix)
+    QRCodeSender.sendExceptionLog(logName + SchemeConfig.getInstance().suffix)
 }

@@ -16,7 +16,7 @@ import ctrip.android.pay.R
 import ctrip.android.pay.base.fragment.FragmentUtils
 import ctrip.android.pay.base.helper.getColor2
 import ctrip.android.pay.base.helper.getDimension2
-import ctrip.android.pay.businessflow.model.BankCard
+import ctrip.android.pay.business.model.BankCard
 import ctrip.android.pay.qrcode.adapter.QRCodeCardListAdapter
 import ctrip.android.pay.qrcode.listener.CardListItemListener
 import view.binding.bindView

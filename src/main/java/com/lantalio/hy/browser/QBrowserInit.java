@@ -14,7 +14,8 @@ import com.lantalio.hy.util.scheme.SchemeDispatcherControler;
 
 /**
  * Sets the hybrid container up once for the app: its context, scheme and environment, the
- * dispatcher of the app's links, and the package store's context.
+ * dispatcher of the app's links, the processor of plain web-page links, and the package store's
+ * context.
  */
 public class QBrowserInit {
     private static boolean hasInit;
@@ -55,6 +56,14 @@ public class QBrowserInit {
         });
         LogUtil.setDebug(!env.isRelease());
         SchemeDispatcherControler.getInstance().setHySchemeDispatcher(new QSchemeDispatcher());
+        HyWebBaseProcessorController.getInstance().registerHyWebBaseProcessor(
+                HyWebBaseProcessorController.buildProcessorKey(ProjectManager.getInstance().getScheme(), "hy"),
+                new HyWebBaseProcessorController.HyWebBaseProcessorProvider() {
+                    @Override
+                    public IHyWebBaseProcessor createHyWebBaseProcessor(String url) {
+                        return new HyBrowserProcessor(url);
+                    }
+                });
         if (HyResInitializer.getContext() == null) {
             HyResInitializer.setContext(application);
         }

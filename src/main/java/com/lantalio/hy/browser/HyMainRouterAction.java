@@ -1,0 +1,55 @@
+package com.lantalio.hy.browser;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.lantalio.hy.browser.util.ParseScheme;
+import com.lantalio.router.annotation.Router;
+import com.lantalio.router.callback.ResultCallback;
+import com.lantalio.router.data.CommonResult;
+import com.lantalio.router.data.Result;
+import com.lantalio.router.data.RouterContext;
+import com.lantalio.router.data.RouterParams;
+import com.lantalio.router.template.RouterAction;
+
+/**
+ * The route of plain web-page links, "&lt;scheme&gt;://hy?url=&lt;page&gt;&amp;type=…": a page that
+ * ParseScheme accepts opens in the container's screen (with the caller's request code); any other
+ * address ParseScheme hands to the system, and the route answers error 100.
+ */
+@Router(host = "hy")
+public class HyMainRouterAction implements RouterAction {
+
+    @Override
+    public void run(RouterContext routerContext, RouterParams routerParams, ResultCallback resultCallback) {
+        Context context = routerContext.getRealContext();
+        Uri uri = routerParams.getUri();
+        if (context == null || new ParseScheme(context).parser(uri) != 0) {
+            resultCallback.onResult(new Result() {
+                @Override
+                public int errorCode() {
+                    return 100;
+                }
+
+                @Override
+                public String errorInfo() {
+                    return "not a page of the container: " + routerParams.getUri();
+                }
+
+                @Override
+                public Object data() {
+                    return null;
+                }
+            });
+            return;
+        }
+        QBrowserInit.init();
+        Bundle bundle = routerParams.getBundle() == null ? new Bundle() : new Bundle(routerParams.getBundle());
+        bundle.putString("params", uri.toString());
+        bundle.putString(HyActivityManager.PROCESSOR_KEY, HyWebBaseProcessorController.getProcessorKey(uri.toString()));
+        routerParams.setBundle(bundle);
+        routerContext.startActivityForResult(HyWebBaseActivity.class, routerParams);
+        resultCallback.onResult(new CommonResult());
+    }
+}

@@ -1,0 +1,85 @@
+package com.lantalio.hy.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.lantalio.atom.yis.hy.yis.YisPageTestSupport;
+import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
+import com.lantalio.dispatcher.QunarIntentInterceptor;
+import com.lantalio.hy.hywebview.HyWebView;
+import com.lantalio.router.core.QRouter;
+import com.lantalio.router.data.RouterConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.URLEncoder;
+
+/** A screen's "qunaraphone://hy?url=…" link goes through the router to the page in the container. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HyMainRouterActionTest {
+
+    @Before
+    public void routeTheAppsLinks() {
+        QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
+        IntentInterceptorManager.getInstance().setIntentInterceptor(new QunarIntentInterceptor());
+    }
+
+    @After
+    public void stopRouting() {
+        IntentInterceptorManager.getInstance().setIntentInterceptor(null);
+    }
+
+    private static Intent send(QFragmentActivity from, String link) {
+        SchemeDispatcher.sendScheme(from, link);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void aPageOfTheAppOpensUnderTheBrowserBarAndBackClosesIt() throws Exception {
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        String page = "https://m.vallalia.com/h5/about?action=rules";
+        Intent opened = send(from, "qunaraphone://hy?type=browser&url=" + URLEncoder.encode(page, "utf-8"));
+
+        assertEquals(HyWebBaseActivity.class.getName(), opened.getComponent().getClassName());
+        HyWebBaseActivity screen = Robolectric.buildActivity(HyWebBaseActivity.class, opened).setup().get();
+        HyWebView webView = (HyWebView) ((HyBrowserProcessor) screen.getHyWebBaseProcessor()).getHyIWebView();
+        assertEquals(page, shadowOf((WebView) webView.getChildAt(0)).getLastLoadedUrl());
+        assertNotNull(screen.findViewById(com.lantalio.hy.base.R.id.browser_right));
+        assertTrue(YisPageTestSupport.texts(screen.getWindow().getDecorView()).contains("返回"));
+
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anAddressOutsideTheAppsDomainsGoesToTheSystemUnlessTheLinkAsksForTheBrowser() throws Exception {
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        String page = "https://elsewhere.test/terms.html";
+        Intent handed = send(from, "qunaraphone://hy?type=navibar-none&url=" + URLEncoder.encode(page, "utf-8"));
+        assertEquals(Uri.parse(page), handed.getData());
+        assertNull(handed.getComponent());
+
+        Intent opened = send(from, "qunaraphone://hy?type=browser&url=" + URLEncoder.encode(page, "utf-8"));
+        assertEquals(HyWebBaseActivity.class.getName(), opened.getComponent().getClassName());
+    }
+}

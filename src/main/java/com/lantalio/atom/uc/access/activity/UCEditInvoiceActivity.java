@@ -637,7 +637,7 @@ public class UCEditInvoiceActivity extends UCParentPresenterActivity implements
             // A validation failure is shown as a toast and logged, and the method returns before
             // the presenter is called.
             if (CommonUtils.isNotEmpty(errorMessage)) {
-                ToastUtils.showToast(errorMessage);
+                ToastUtils.showToastText(errorMessage);
                 UCQAVLogUtil.logCheck(pageName, mActivity.getString(R.string.atom_uc_ac_log_save),
                         getString(R.string.atom_uc_ac_log_unsuccess), errorMessage,
                         ((UCTravellerParentRequest) mRequest).source, ((UCTravellerParentRequest) mRequest).origin);

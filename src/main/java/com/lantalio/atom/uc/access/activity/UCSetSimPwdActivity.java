@@ -3,7 +3,7 @@ package com.lantalio.atom.uc.access.activity;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.lantalio.atom.uc.access.base.UCParentPresenterActivity;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
 import com.lantalio.atom.uc.access.util.UCInputUtil;
 import com.lantalio.atom.uc.access.util.UCQAVLogUtil;
-import com.lantalio.atom.uc.access.view.UCAlertDialog2;
+import com.lantalio.atom.uc.access.view.AlertViewDialog;
 import com.lantalio.atom.uc.utils.UCActivityUtils;
 import com.lantalio.framework.view.listener.QOnClickListener;
 import com.lantalio.patch.task.NetworkParam;
@@ -136,12 +136,12 @@ public class UCSetSimPwdActivity extends UCParentPresenterActivity {
         });
     
         //埋点
-        UCQAVLogUtil.logPageShow(request.plugin, UCQAVLogUtil.getLogCategory(request), UCQAVLogUtil.getLogSubCategory(request), getString(R.string.atom_uc_ac_set_sim_pwd),
-                request.source, request.origin);
+        UCQAVLogUtil.logShow(mRequest.plugin, UCQAVLogUtil.getLoginWayName(mRequest), UCQAVLogUtil.getLoginFrom(mRequest), getString(R.string.atom_uc_ac_set_sim_pwd),
+                mRequest.source, mRequest.origin);
     }
 
     @Override
-    protected final UCParentRequest getRequest() {
+    protected final UCParentRequest createRequest() {
         // When no request was passed in, an empty one is used instead, so request is never null in
         // this screen.
         UCParentRequest request = (UCParentRequest) myBundle.getSerializable("request_key");
@@ -165,9 +165,9 @@ public class UCSetSimPwdActivity extends UCParentPresenterActivity {
             String confirmPwd = UCInputUtil.getInputText(confirmPwdInput);
             // The password is stored on the shared request only after the presenter accepts both
             // inputs. Nothing is sent otherwise.
-            if (((UCSetSimPwdPresenter) presenter).isPwdValid(pwd, confirmPwd)) {
-                request.pwd = confirmPwd;
-                ((UCSetSimPwdPresenter) presenter).setPassword();
+            if (((UCSetSimPwdPresenter) mPresenter).isPwdValid(pwd, confirmPwd)) {
+                mRequest.pwd = confirmPwd;
+                ((UCSetSimPwdPresenter) mPresenter).setPassword();
             }
           
         } else if (id == R.id.atom_uc_iv_input_pwd_clear) {
@@ -186,7 +186,7 @@ public class UCSetSimPwdActivity extends UCParentPresenterActivity {
     public void onMsgSearchComplete(NetworkParam networkParam) {
         // The parent processes the result before the presenter reacts to it.
         super.onMsgSearchComplete(networkParam);
-        ((UCSetSimPwdPresenter) presenter).handleNetworkResult(networkParam);
+        ((UCSetSimPwdPresenter) mPresenter).handleNetworkResult(networkParam);
     }
     
     /**
@@ -196,7 +196,7 @@ public class UCSetSimPwdActivity extends UCParentPresenterActivity {
     @Override
     public void onBackPressed() {
     
-        UCAlertDialog2.Builder builder = new UCAlertDialog2.Builder(this);
+        AlertViewDialog.Builder builder = new AlertViewDialog.Builder(this);
         builder.setMessage(R.string.atom_uc_register_pwd_back_tip);
         builder.setPositiveButton(R.string.atom_uc_continue_set, new DialogInterface.OnClickListener() {
             @Override

@@ -42,7 +42,7 @@ public final class InvoiceSuggestionAdapter extends BaseListAdapter<InvoiceSugge
     }
 
     @Override
-    public void bindView(BaseViewHolder holder, InvoiceSuggestionResult.InvoiceSuggestionBean invoiceBean, ViewGroup parent, int position) {
+    public void bindViewHolder(BaseViewHolder holder, InvoiceSuggestionResult.InvoiceSuggestionBean invoiceBean, ViewGroup parent, int position) {
         InvoiceViewHolder viewHolder = (InvoiceViewHolder) holder;
         viewHolder.codeView.setText(invoiceBean.code);
         int color = ContextCompat.getColor(parent.getContext(), R.color.atom_uc_color_00afc7);

@@ -28,6 +28,7 @@ import com.lantalio.atom.uc.access.util.JsonUtils2;
 import com.lantalio.atom.uc.access.util.UCQAVLogUtil;
 import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.framework.view.listener.QOnClickListener;
+import com.lantalio.patch.task.IServiceMap;
 import com.lantalio.patch.task.NetworkParam;
 
 /**
@@ -121,7 +122,7 @@ public class UCAddressFragment extends UCPassengerPresenterFragment implements A
         }
         // Only a failed list request ends the pull-to-refresh spinner. Errors from other requests,
         // such as a delete, leave it as is.
-        String key = result.key;
+        IServiceMap key = result.key;
         if (UCCommonServiceMap.UC_ADDRESS_LIST.equals(key)) {
             listView.onRefreshComplete();
         }

@@ -30,6 +30,7 @@ import com.lantalio.atom.uc.access.util.UCQAVLogUtil;
 import com.lantalio.atom.uc.store.mode.ModeConstants;
 import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.framework.view.listener.QOnClickListener;
+import com.lantalio.patch.task.IServiceMap;
 import com.lantalio.patch.task.NetworkParam;
 
 import java.util.ArrayList;
@@ -138,7 +139,7 @@ public class UCContactsFragment extends UCPassengerPresenterFragment implements 
         if (!isViewAttached()) {
             return;
         }
-        String key = result.key;
+        IServiceMap key = result.key;
         if (UCCommonServiceMap.UC_CONTACTS_LIST.equals(key)) {
             listView.onRefreshComplete();
         }
@@ -214,7 +215,7 @@ public class UCContactsFragment extends UCPassengerPresenterFragment implements 
         }
         ((UCTravellerParentRequest) mRequest).encryptModel = listResult.encryptModel;
         // 移除已不在新列表中的选中项，列表为空时清空全部选中项
-        if (CommonUtils.isArrayNotEmpty(listResult.contacts)) {
+        if (CommonUtils.isCollectionNotEmpty(listResult.contacts)) {
             // Prunes the selection to ids still present. The iterator's remove avoids a
             // ConcurrentModificationException. For example, selection {a, b} with a new list [b,
             // c] becomes {b}.

@@ -23,7 +23,7 @@ import com.lantalio.router.annotation.Router;
 import com.lantalio.router.annotation.Routers;
 import com.lantalio.tools.log.QLog;
 
-import ctrip.android.view.trans.FoundationContextHolder;
+import ctrip.foundation.AppContext;
 import ctrip.android.view.trans.bean.NameTransBean;
 import ctrip.android.view.trans.helper.NameTransHelper;
 import ctrip.android.view.trans.pinyin.ChineseTranslateUtil;
@@ -63,8 +63,8 @@ public class ChineseTranslateActivity extends CommonFlipActivity {
         super.onCreate(bundle);
         // Registers the application context and application before turnToPinyin calls the
         // transliteration helpers.
-        FoundationContextHolder.setContext(QApplication.getContext());
-        FoundationContextHolder.setApplication(QApplication.getApplication());
+        AppContext.setContext(QApplication.getContext());
+        AppContext.registerApplication(QApplication.getApplication());
         String chineseNameFromIntent = getChineseNameFromIntent();
         turnToPinyin(chineseNameFromIntent);
         UCQAVLogUtil.logPageShow("ctripTransliteration", getString(R.string.atom_uc_ac_log_translate_pinyin), null, null, null);

@@ -47,6 +47,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.acra.ACRA;
@@ -79,9 +80,9 @@ public class UCQunaraphoneScheme extends Scheme implements UCSdkAlipayUtil.Alipa
         } else if ("ctripAuth".equals(path)) {
             mAuthStart = startOAuth(parames);
             if(mAuthStart){
-                new QAVLog((Context) mContext).log("action_start_ctrip_oauth","result=success");
+                QAVLog.getInstance((Context) mContext).log("action_start_ctrip_oauth","result=success");
             }else{
-                new QAVLog((Context) mContext).log("action_start_ctrip_oauth","result=failed");
+                QAVLog.getInstance((Context) mContext).log("action_start_ctrip_oauth","result=failed");
                 ((Activity) mContext).finish();
             }
         } else if ("qAuth".equalsIgnoreCase(path)){
@@ -112,7 +113,7 @@ public class UCQunaraphoneScheme extends Scheme implements UCSdkAlipayUtil.Alipa
             FindPwdHelper.getInstance().loginByCookie(mContext, parames);
         } else if (ACTION_MSG_TABLE.equalsIgnoreCase(path)) {
             if(PermissionUtils2.isAboveMarshmallow()) {
-                String[] permissions = PermissionUtils2.findUngrantedPermissions((SchemeContral) mContext, Permission.READ_CONTACT_STATE.getKey());
+                List<String> permissions = PermissionUtils2.findUngrantedPermissions((SchemeContral) mContext, Permission.READ_CONTACT_STATE.getKey());
                 if (!ArrayUtils.isEmpty(permissions)) {
                     mContext.showToast("您没有打开通讯录权限");
                     ((SchemeContral) mContext).finish();

@@ -174,7 +174,7 @@ public final class UCSdkAlipayUtil {
 	public static boolean isAlipayInstalled() {
 		Uri alipayUri = Uri.parse("alipays://");
 		Intent intent = new Intent(Intent.ACTION_VIEW, alipayUri);
-		ResolveInfo info = intent.resolveActivity(QApplication.getContext().getPackageManager());
+		ResolveInfo info = QApplication.getContext().getPackageManager().resolveActivity(intent, 0);
 		return info != null;
 	}
 }

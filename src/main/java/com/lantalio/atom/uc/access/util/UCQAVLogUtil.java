@@ -207,7 +207,7 @@ public class UCQAVLogUtil {
      * event in this class except the trigger methods goes through here.
      */
     private static void sendLog(String message) {
-        QAVLog logHandler = new QAVLog(QApplication.getContext());
+        QAVLog logHandler = QAVLog.getInstance(QApplication.getContext());
         logHandler.log("", message);
     }
 

@@ -448,7 +448,7 @@ public class UCMineHeaderLayout extends LinearLayout implements View.OnClickList
         if (loginResult.data.signRnUrl != null) {
             signInLayout.setTag(loginResult.data.signRnUrl.schema);
         }
-        UserCardCache.saveMainCardResult(loginResult.data);
+        UserCardCache.saveMineLoginResult(loginResult.data);
         updateContent(isLogin, loginResult.data);
     }
 

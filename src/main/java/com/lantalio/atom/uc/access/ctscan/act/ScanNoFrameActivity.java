@@ -392,8 +392,8 @@ public class ScanNoFrameActivity extends CaptureActivity implements NetworkListe
                     if((data.bounds.bottom+8)<=bmpHeight){bottom=data.bounds.bottom+8;}
 
                     // 身份证的位置要存入结果对象
-                    RectF firstPosition = LibScanIDCard.getCharPosition(0);
-                    RectF lastPosition = LibScanIDCard.getCharPosition(idcardtext.length() - 1);
+                    LibScanIDCard.IC firstPosition = LibScanIDCard.getCharPosition(0);
+                    LibScanIDCard.IC lastPosition = LibScanIDCard.getCharPosition(idcardtext.length() - 1);
                     // 取最小绝对top
                     firstPosition = (firstPosition.top > lastPosition.top ? lastPosition : firstPosition);
                     // 取最大绝对bottom

@@ -33,7 +33,7 @@ import com.lantalio.atom.uc.access.util.PhoneTextWatcher;
 import com.lantalio.atom.uc.access.util.ToastUtils;
 import com.lantalio.atom.uc.access.util.StringUtil;
 import com.lantalio.atom.uc.access.view.IconFontTextView;
-import com.lantalio.atom.uc.access.view.UCAlertDialog;
+import com.lantalio.atom.uc.access.view.AlertViewDialog;
 import com.lantalio.atom.uc.act.CountryPreNumSelectActivity;
 import com.lantalio.atom.uc.common.view.ClearableEditText;
 import com.lantalio.atom.uc.common.view.SimpleDividingLineView;
@@ -130,7 +130,7 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
     /**
      * 导入联系人成功之后获得的结果
      */
-    private ContactsImport.ImportedContact importResult;
+    private ContactsImport.ContactResult importResult;
 
     /**
      * The watcher is created only when 86 is first used. While it is null it was never attached.
@@ -209,7 +209,7 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
         // so it is formatted and limited like typed input.
         phoneEdit.setText(default86PhoneNumber);
         contactsImport = new ContactsImport();
-        UCQAVLogUtil.logShow(isEditContacts ? "contactsEdit" : "contactsAdd",
+        UCQAVLogUtil.logPageShow(isEditContacts ? "contactsEdit" : "contactsAdd",
                 null, null, null, null);
     }
 
@@ -242,7 +242,7 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
         // The host activity of the fragment must be a UCParentPresenterActivity, because its
         // current request is passed on under "request_key".
         intent.putExtra("request_key",
-                ((UCParentPresenterActivity) fragment.getActivity()).getCurrentRequest())
+                ((UCParentPresenterActivity) fragment.getActivity()).getRequest())
                 .putExtra("contact_info", contacts)
                 .putExtra("is_edit_contacts", isEditMode);
         // The result comes back to the fragment under request code 100.
@@ -251,7 +251,7 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
 
     @Override
     @Nullable
-    protected final UCParentPresenter createPresenter() {
+    protected final EditContactsPresenter createPresenter() {
         return new EditContactsPresenter();
     }
 
@@ -261,7 +261,7 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
         if (v == rightButton) {
             String modeAction = isEditing() ? "contactsEdit" : "contactsAdd";
             UCQAVLogUtil.logClick(modeAction,
-                    appContext.getString(R.string.atom_uc_ac_log_save),
+                    getString(R.string.atom_uc_ac_log_save),
                     null, null, null);
             String warningMsg = null;
             // The name is required. The phone is optional but must be valid for the selected code
@@ -277,36 +277,36 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
                         && !ArrayUtils.isEmpty(importResult.phones)
                         && StringUtil.getText(nameEdit).equals(importResult.name)
                         && StringUtil.getTextWithoutSpace(phoneEdit).equals(importResult.phones.get(0))) {
-                    UCQAVLogUtil.logResult("addressBook",
-                            appContext.getString(R.string.atom_uc_ac_log_address_book),
+                    UCQAVLogUtil.logPageResponse("addressBook",
+                            getString(R.string.atom_uc_ac_log_address_book),
                             getString(R.string.atom_uc_ac_log_success),
                             null, null, null);
                 }
             }
             if (StringUtil.isNotEmpty(warningMsg)) {
-                ToastUtils.show(warningMsg);
-                UCQAVLogUtil.logResult(modeAction,
-                        appContext.getString(R.string.atom_uc_ac_log_save),
+                ToastUtils.showToastText(warningMsg);
+                UCQAVLogUtil.logPageResponse(modeAction,
+                        getString(R.string.atom_uc_ac_log_save),
                         getString(R.string.atom_uc_ac_log_unsuccess),
                         warningMsg, null, null);
                 return;
             }
-            ((UCTravellerParentRequest) request).name = StringUtil.getText(nameEdit);
-            ((UCTravellerParentRequest) request).prenum = StringUtil.isEmpty(phoneEdit) ? "" : StringUtil.getText(prenumText);
-            ((UCTravellerParentRequest) request).mobile = StringUtil.getTextWithoutSpace(phoneEdit);
-            ((UCTravellerParentRequest) request).defaultFlag = defaultSwitch.isChecked() ? 1 : 0;
-            ((UCTravellerParentRequest) request).uuid = UCUtils.getInstance().getUuid();
+            ((UCTravellerParentRequest) mRequest).name = StringUtil.getText(nameEdit);
+            ((UCTravellerParentRequest) mRequest).prenum = StringUtil.isEmpty(phoneEdit) ? "" : StringUtil.getText(prenumText);
+            ((UCTravellerParentRequest) mRequest).mobile = StringUtil.getTextWithoutSpace(phoneEdit);
+            ((UCTravellerParentRequest) mRequest).defaultFlag = defaultSwitch.isChecked() ? 1 : 0;
+            ((UCTravellerParentRequest) mRequest).uuid = UCUtils.getInstance().getUuid();
             // An update sends the id of the contact being edited. An add sends no id.
             if (isEditing()) {
-                ((UCTravellerParentRequest) request).id = contacts.id;
-                ((EditContactsPresenter) presenter).updateContact();
+                ((UCTravellerParentRequest) mRequest).id = contacts.id;
+                ((EditContactsPresenter) mPresenter).updateContact();
             } else {
-                ((EditContactsPresenter) presenter).addContact();
+                ((EditContactsPresenter) mPresenter).addContact();
             }
         } else if (v == backButton) {
             finish();
         } else if (v == importContactsButton) {
-            ContactsImport.requestImport(this, importRequestCode);
+            ContactsImport.pickContactWithPermission(this, importRequestCode);
             UCQAVLogUtil.logClick("addressBook",
                     getString(R.string.atom_uc_ac_log_address_book),
                     null, null, null);
@@ -317,7 +317,7 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
             cpn.prenum = prenumText.getText().toString();
             KeyboardUtils.hide(this);
             hideSoftInput();
-            CountryPreNumSelectActivity.start(this,
+            CountryPreNumSelectActivity.startActivity(this,
                     cpn, countryRequestCode);
         } else if (v == deleteText) {
             // A dialog shown on a finishing or destroyed activity can fail with a bad-token error,
@@ -327,7 +327,7 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
             }
             // The delete button is visible only while isEditing() is true, so contacts is not null
             // here.
-            new UCAlertDialog.Builder(this)
+            new AlertViewDialog.Builder(this)
                     .setMessage(getString(R.string.atom_uc_ac_info_dialog_delete_message)
                             + contacts.name)
                     .setNegativeButton(R.string.atom_uc_cancel, new DialogInterface.OnClickListener() {
@@ -340,9 +340,9 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ((UCTravellerParentRequest) request).uuid = UCUtils.getInstance().getUuid();
-                                    ((UCTravellerParentRequest) request).id = contacts.id;
-                                    ((EditContactsPresenter) presenter).deleteContact();
+                                    ((UCTravellerParentRequest) mRequest).uuid = UCUtils.getInstance().getUuid();
+                                    ((UCTravellerParentRequest) mRequest).id = contacts.id;
+                                    ((EditContactsPresenter) mPresenter).deleteContact();
                                     dialog.dismiss();
                                 }
                             })
@@ -357,7 +357,7 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
         // intent, are dropped without action.
         if (resultCode != RESULT_OK || data == null) {
             if (resultCode == RESULT_CANCELED && requestCode == importRequestCode) {
-                UCQAVLogUtil.logResult("addressBook",
+                UCQAVLogUtil.logPageResponse("addressBook",
                         getString(R.string.atom_uc_ac_log_address_book),
                         getString(R.string.atom_uc_ac_log_gave_up),
                         null, null, null);
@@ -369,11 +369,11 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
         switch (requestCode) {
             case importRequestCode:
                 // 导入联系人
-                ContactsImport.ImportedContact importedContact =
-                        importResult = contactsImport.parseResult(this, data);
+                ContactsImport.ContactResult importedContact =
+                        importResult = contactsImport.readContactFromIntent(this, data);
                 // A null parse result is treated as missing contacts permission.
                 if (importedContact == null) {
-                    ContactsImport.showPermissionTip((Context) this);
+                    ContactsImport.showAccessNotice(this);
                 } else {
                     if (!TextUtils.isEmpty(importedContact.name)) {
                         nameEdit.setTextToLast(importedContact.name);
@@ -442,7 +442,6 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
     public void onMsgSearchComplete(NetworkParam networkParam) {
         // Network results are passed on to the presenter after the base class has handled them.
         super.onMsgSearchComplete(networkParam);
-        ((EditContactsPresenter) presenter).onNetworkComplete(networkParam);
     }
 
     @Override
@@ -453,9 +452,9 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
             if (contactsImport == null) {
                 return;
             }
-            ContactsImport.openContacts(this, importRequestCode);
+            ContactsImport.pickContact(this, importRequestCode);
         } else {
-            ContactsImport.showPermissionTip(this);
+            ContactsImport.showPermissionSettingsDialog(this);
         }
     }
 
@@ -500,41 +499,41 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
      * text and icon are hidden, the line is tagged "Valid", and it leaves the warning list.
      */
     private void clearWarning(WarnObject warn) {
-        if (warn == null || warn.view == null)
+        if (warn == null || warn.parentView == null)
             return;
         // 手机号的警告行清除后隐藏
         boolean isPhoneLine =
-                phoneLine == warn.view;
-        ((SimpleDividingLineView) warn.view
+                phoneLine == warn.parentView;
+        ((SimpleDividingLineView) warn.parentView
                 .findViewById(R.id.atom_uc_passenger_dividle_line))
                 .setBackgroundColor(
-                        activityContext.getResources().getColor(R.color.atom_uc_color_eeeeee));
-        ((TextView) warn.view.findViewById(R.id.atom_uc_passenger_common_warn_tv))
+                        getResources().getColor(R.color.atom_uc_color_eeeeee));
+        ((TextView) warn.parentView.findViewById(R.id.atom_uc_passenger_common_warn_tv))
                 .setVisibility(View.GONE);
-        ((IconFontTextView) warn.view.findViewById(R.id.atom_uc_passenger_common_warn_icon))
+        ((IconFontTextView) warn.parentView.findViewById(R.id.atom_uc_passenger_common_warn_icon))
                 .setVisibility(View.GONE);
-        warn.view.setVisibility(isPhoneLine ? View.GONE : View.VISIBLE);
-        warn.view.setTag("Valid");
+        warn.parentView.setVisibility(isPhoneLine ? View.GONE : View.VISIBLE);
+        warn.parentView.setTag("Valid");
         if (!ArrayUtils.isEmpty(warnObjects))
             warnObjects.remove(warn);
     }
 
     private void showWarning(WarnObject warn) {
-        if (warn == null || warn.view == null || TextUtils.isEmpty(warn.message))
+        if (warn == null || warn.parentView == null || TextUtils.isEmpty(warn.warningContent))
             return;
         // Every shown warning is cleared first, so at most one warning line is visible at a time.
         // A warning with an empty message is ignored.
         clearWarnings();
-        ((SimpleDividingLineView) warn.view.findViewById(R.id.atom_uc_passenger_dividle_line))
-                .setBackgroundColor(activityContext.getResources().getColor(R.color.atom_uc_color_FF433C));
+        ((SimpleDividingLineView) warn.parentView.findViewById(R.id.atom_uc_passenger_dividle_line))
+                .setBackgroundColor(getResources().getColor(R.color.atom_uc_color_FF433C));
         TextView warnText =
-                (TextView) warn.view.findViewById(R.id.atom_uc_passenger_common_warn_tv);
+                (TextView) warn.parentView.findViewById(R.id.atom_uc_passenger_common_warn_tv);
         warnText.setVisibility(View.VISIBLE);
-        warnText.setText(warn.message);
-        ((IconFontTextView) warn.view.findViewById(R.id.atom_uc_passenger_common_warn_icon))
+        warnText.setText(warn.warningContent);
+        ((IconFontTextView) warn.parentView.findViewById(R.id.atom_uc_passenger_common_warn_icon))
                 .setVisibility(View.VISIBLE);
-        warn.view.setVisibility(View.VISIBLE);
-        warn.view.setTag("inValid");
+        warn.parentView.setVisibility(View.VISIBLE);
+        warn.parentView.setTag("inValid");
         addWarning(warn);
     }
 
@@ -567,10 +566,10 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
     private void checkTexts(EditText... editTexts) {
         for (EditText editText : editTexts) {
             currentWarning = validateText(editText);
-            if (currentWarning == null || currentWarning.view == null) {
+            if (currentWarning == null || currentWarning.parentView == null) {
                 return;
             }
-            if ("inValid".equals(currentWarning.view.getTag())) {
+            if ("inValid".equals(currentWarning.parentView.getTag())) {
                 clearWarning(currentWarning);
             }
         }
@@ -583,7 +582,7 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
         }
         QLog.d(logTag, "lostFocusCheck");
         currentWarning = validateText(editText);
-        if (!currentWarning.valid)
+        if (!currentWarning.isValid)
             showWarning(currentWarning);
     }
 
@@ -607,7 +606,7 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
         String text = StringUtil.getText(editText);
         if ("CHINESE_NAME"
                 .equals(editText.getTag())) {
-            boolean valid = CheckUtils.isValidName(text);
+            boolean valid = CheckUtils.isNonEmptyText(text);
             warnObject = new WarnObject(nameLine, valid, "请输入联系人姓名");
         } else if ("PHONE_NUM"
                 .equals(editText.getTag())) {
@@ -619,7 +618,7 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
     }
 
     @Override
-    protected final UCParentRequest getRequest() {
+    protected final UCParentRequest createRequest() {
         // This reads the request passed under "request_key" by start(). If it is missing, a new
         // empty request is used, so the request is never null.
         UCTravellerParentRequest res = (UCTravellerParentRequest) myBundle
@@ -634,16 +633,16 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
     @Override
     public void finish() {
         super.finish();
-        if (request != null) {
-            ((UCTravellerParentRequest) request).uuid = null;
-            ((UCTravellerParentRequest) request).name = null;
-            ((UCTravellerParentRequest) request).prenum = null;
-            ((UCTravellerParentRequest) request).mobile = null;
-            ((UCTravellerParentRequest) request).defaultFlag = 0;
-            ((UCTravellerParentRequest) request).begin = 0;
-            ((UCTravellerParentRequest) request).count = 0;
-            ((UCTravellerParentRequest) request).id = null;
-            ((UCTravellerParentRequest) request).rid = null;
+        if (mRequest != null) {
+            ((UCTravellerParentRequest) mRequest).uuid = null;
+            ((UCTravellerParentRequest) mRequest).name = null;
+            ((UCTravellerParentRequest) mRequest).prenum = null;
+            ((UCTravellerParentRequest) mRequest).mobile = null;
+            ((UCTravellerParentRequest) mRequest).defaultFlag = 0;
+            ((UCTravellerParentRequest) mRequest).begin = 0;
+            ((UCTravellerParentRequest) mRequest).count = 0;
+            ((UCTravellerParentRequest) mRequest).id = null;
+            ((UCTravellerParentRequest) mRequest).rid = null;
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.lantalio.atom.uc.R;
-import com.lantalio.atom.uc.access.presenter.UCAddressPresenter;
+import com.lantalio.atom.uc.access.presenter.UCEditAddressPresenter;
 import com.lantalio.atom.uc.access.base.UCParentPresenterActivity;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
 import com.lantalio.atom.uc.access.base.UCPresenter;
@@ -31,7 +31,7 @@ import com.lantalio.atom.uc.access.util.PhoneNumberWatcher;
 import com.lantalio.atom.uc.access.util.TextHelper;
 import com.lantalio.atom.uc.access.util.ToastUtils;
 import com.lantalio.atom.uc.access.util.UCQAVLogUtil;
-import com.lantalio.atom.uc.access.view.ConfirmDialog;
+import com.lantalio.atom.uc.access.view.AlertViewDialog;
 import com.lantalio.atom.uc.access.view.IconFontTextView;
 import com.lantalio.atom.uc.act.CountryPreNumSelectActivity;
 import com.lantalio.atom.uc.common.view.ClearableEditText;
@@ -94,7 +94,7 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
     private final int countryRequestCode = 11;
     private final int contactsRequestCode = 21;
     // 导入联系人匹配
-    private ContactsImport.ImportedContact contactsResult;
+    private ContactsImport.ContactResult contactsResult;
 
     UCAddressResult.UCAddressBean address;
 
@@ -165,9 +165,9 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
             if (address != null) {
 
 
-                ((UCTravellerParentRequest) request).province = address.province;
-                ((UCTravellerParentRequest) request).city = address.city;
-                ((UCTravellerParentRequest) request).district = address.district;
+                ((UCTravellerParentRequest) mRequest).province = address.province;
+                ((UCTravellerParentRequest) mRequest).city = address.city;
+                ((UCTravellerParentRequest) mRequest).district = address.district;
 
                 // 填充参数
                 nameEdit.setText(TextHelper.isNotEmpty(address.name) ? address.name : "");
@@ -203,7 +203,7 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
             }
         }
         contactsImport = new ContactsImport();
-        UCQAVLogUtil.sendShowLog(isEditing() ? "addressEdit" : "addressAdd", null, null, null, null);
+        UCQAVLogUtil.logPageShow(isEditing() ? "addressEdit" : "addressAdd", null, null, null, null);
     }
 
     /**
@@ -266,8 +266,8 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
      */
     @Nullable
     @Override
-    protected final UCPresenter createPresenter() {
-        return new UCAddressPresenter();
+    protected final UCEditAddressPresenter createPresenter() {
+        return new UCEditAddressPresenter();
     }
 
     @Override
@@ -283,7 +283,7 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
             String content = null;
             // The same page name is used for the click log and the failure log of one save.
             String vvt = isEditing() ? "addressEdit" : "addressAdd";
-            UCQAVLogUtil.sendClickLog(vvt, getString(R.string.atom_uc_ac_log_save), null, null, null);
+            UCQAVLogUtil.logPageClick(vvt, getString(R.string.atom_uc_ac_log_save), null, null, null);
             // 验证姓名
             if (TextHelper.isEmpty(nameEdit)) {
                 content = "请输入收件人姓名";
@@ -294,7 +294,7 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
                     content = "请输入手机号码";
                 } else if (!CheckUtils.isValidPhone(TextHelper.textOf(prenumText), phoneText)) {
                     content = "请输入正确的手机号";
-                } else if (((UCTravellerParentRequest) request).province == null || ((UCTravellerParentRequest) request).city == null || ((UCTravellerParentRequest) request).district == null) {
+                } else if (((UCTravellerParentRequest) mRequest).province == null || ((UCTravellerParentRequest) mRequest).city == null || ((UCTravellerParentRequest) mRequest).district == null) {
                     content = "请选择所在地区";
                 } else if (TextHelper.isEmpty(detailEdit)) {
                     content = "请输入详细地址";
@@ -304,55 +304,55 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
             // A failure is toasted and logged. Nothing is sent to the presenter until every check
             // passes.
             if (TextHelper.isNotEmpty(content)) {
-                ToastUtils.show(content);
-                UCQAVLogUtil.sendResultLog(vvt, hostActivity.getString(R.string.atom_uc_ac_log_save), getString(R.string.atom_uc_ac_log_unsuccess), content, null, null);
+                ToastUtils.showToastText(content);
+                UCQAVLogUtil.logPageResponse(vvt, getString(R.string.atom_uc_ac_log_save), getString(R.string.atom_uc_ac_log_unsuccess), content, null, null);
             } else {
                 // 检查完后提交参数
-                ((UCTravellerParentRequest) request).name = TextHelper.textOf(nameEdit);
-                ((UCTravellerParentRequest) request).prenum = TextHelper.isEmpty(phoneEdit) ? "" : TextHelper.textOf(prenumText);
-                ((UCTravellerParentRequest) request).mobile = TextHelper.getTextNoSpace(phoneEdit);
-                ((UCTravellerParentRequest) request).defaultFlag = defaultCheck.isChecked() ? 1 : 0;
-                ((UCTravellerParentRequest) request).detail = TextHelper.textOf(detailEdit);
-                ((UCTravellerParentRequest) request).zipcode = TextHelper.textOf(zipEdit);
+                ((UCTravellerParentRequest) mRequest).name = TextHelper.textOf(nameEdit);
+                ((UCTravellerParentRequest) mRequest).prenum = TextHelper.isEmpty(phoneEdit) ? "" : TextHelper.textOf(prenumText);
+                ((UCTravellerParentRequest) mRequest).mobile = TextHelper.getTextNoSpace(phoneEdit);
+                ((UCTravellerParentRequest) mRequest).defaultFlag = defaultCheck.isChecked() ? 1 : 0;
+                ((UCTravellerParentRequest) mRequest).detail = TextHelper.textOf(detailEdit);
+                ((UCTravellerParentRequest) mRequest).zipcode = TextHelper.textOf(zipEdit);
                 // The address-book success log fires only when the saved name and first phone
                 // still equal the imported contact, so edited imports are not counted.
                 if (contactsResult != null && !ArrayUtils.isEmpty(contactsResult.phones) &&
                         TextHelper.textOf(nameEdit).equals(contactsResult.name) && TextHelper.getTextNoSpace(phoneEdit).equals(contactsResult.phones.get(0))) {
-                    UCQAVLogUtil.sendResultLog("addressBook", hostActivity.getString(R.string.atom_uc_ac_log_address_book), getString(R.string.atom_uc_ac_log_success), null, null, null);
+                    UCQAVLogUtil.logPageResponse("addressBook", getString(R.string.atom_uc_ac_log_address_book), getString(R.string.atom_uc_ac_log_success), null, null, null);
                 }
 
                 // rid and contactId come from the opened bean only on update. Adding sends
                 // neither.
                 if (isEditing()) {
-                    ((UCTravellerParentRequest) request).rid = address.rid;
-                    ((UCTravellerParentRequest) request).contactId = address.contactId;
-                    ((UCAddressPresenter) presenter).updateAddress();
+                    ((UCTravellerParentRequest) mRequest).rid = address.rid;
+                    ((UCTravellerParentRequest) mRequest).contactId = address.contactId;
+                    ((UCEditAddressPresenter) mPresenter).updateAddress();
                 } else {
-                    ((UCAddressPresenter) presenter).addAddress();
+                    ((UCEditAddressPresenter) mPresenter).addAddress();
                 }
             }
         } else if (view == backButton) {
             finish();
         } else if (view == importContactsIcon) {
             // 点击导入文字，请求读取通讯录权限
-            ContactsImport.requestContacts(this, contactsRequestCode);
-            UCQAVLogUtil.sendClickLog("addressBook", getString(R.string.atom_uc_ac_log_address_book), null, null, null);
+            ContactsImport.pickContactWithPermission(this, contactsRequestCode);
+            UCQAVLogUtil.logPageClick("addressBook", getString(R.string.atom_uc_ac_log_address_book), null, null, null);
         } else if (view == countryCodeLayout) {
             CountryPreNum countryPreNum = new CountryPreNum();
             countryPreNum.prenum = prenumText.getText().toString();
-            CountryPreNumSelectActivity.startForResult(this, countryPreNum, countryRequestCode);
+            CountryPreNumSelectActivity.startActivity(this, countryPreNum, countryRequestCode);
         } else if (view == deleteButton) {
             // The delete button is visible only in edit mode, so address and its rid are present
             // here. The dialog is skipped once the activity is finishing or destroyed.
             if (!isFinishing() && !isDestroyed()) {
-                (new ConfirmDialog.Builder(this))
+                (new AlertViewDialog.Builder(this))
                         .setMessage(getString(R.string.atom_uc_ac_info_dialog_delete_message) + address.name)
                         .setNegativeButton(R.string.atom_uc_cancel, (dialog, which) -> {
                             dialog.dismiss();
                         }).setPositiveButton(R.string.atom_uc_ac_confirm, (dialog, which) -> {
-                    ((UCTravellerParentRequest) request).uuid = UCUtils.getInstance().getUuid();
-                    ((UCTravellerParentRequest) request).rid = address.rid;
-                    ((UCAddressPresenter) presenter).deleteAddress();
+                    ((UCTravellerParentRequest) mRequest).uuid = UCUtils.getInstance().getUuid();
+                    ((UCTravellerParentRequest) mRequest).rid = address.rid;
+                    ((UCEditAddressPresenter) mPresenter).deleteAddress();
                     dialog.dismiss();
                 }).create().show();
             }
@@ -360,7 +360,7 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
             // 城市选择
             Bundle bundle = new Bundle();
             // Request code 1 matches the region case in onActivityResult.
-            bundle.putBoolean("isInterF", ((UCTravellerParentRequest) request).isNeedInterPhone);
+            bundle.putBoolean("isInterF", ((UCTravellerParentRequest) mRequest).isNeedInterPhone);
             startTransparentFragmentForResult(UCSelectAddrFragment.class, bundle, 1);
             KeyboardUtils.hideKeyboard(this);
         }
@@ -422,9 +422,9 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
                             tvLocation.setText(qAddress.provinceName + "/" + qAddress.cityName + "/" + qAddress.districtName);
                         }
 
-                        ((UCTravellerParentRequest) request).province = qAddress.province;
-                        ((UCTravellerParentRequest) request).city = qAddress.city;
-                        ((UCTravellerParentRequest) request).district = qAddress.district;
+                        ((UCTravellerParentRequest) mRequest).province = qAddress.province;
+                        ((UCTravellerParentRequest) mRequest).city = qAddress.city;
+                        ((UCTravellerParentRequest) mRequest).district = qAddress.district;
                     }
                 }
                 break;
@@ -468,10 +468,10 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
             }
             case contactsRequestCode:
                 // 获取联系人信息完毕
-                contactsResult = contactsImport.parseContact(this, data);
+                contactsResult = contactsImport.readContactFromIntent(this, data);
                 // A null parse result is treated as a permission denial.
                 if (contactsResult == null) {
-                    ContactsImport.showPermissionDenied((Context) this);
+                    ContactsImport.showAccessNotice(this);
                     return;
                 }
                 if (!TextUtils.isEmpty(contactsResult.name)) {
@@ -501,9 +501,9 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
             if (contactsImport == null) {
                 return;
             }
-            ContactsImport.openContacts(this, contactsRequestCode);
+            ContactsImport.pickContact(this, contactsRequestCode);
         } else {
-            ContactsImport.showPermissionDenied(this);
+            ContactsImport.showPermissionSettingsDialog(this);
         }
     }
 
@@ -513,18 +513,18 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
      * @param obj
      */
     private void clearWarning(WarnObject obj) {
-        if (obj == null || obj.view == null) {
+        if (obj == null || obj.parentView == null) {
             return;
         }
-        SimpleDividingLineView lineView = obj.view.findViewById(R.id.atom_uc_passenger_dividle_line);
-        Resources resources = hostContext.getResources();
+        SimpleDividingLineView lineView = obj.parentView.findViewById(R.id.atom_uc_passenger_dividle_line);
+        Resources resources = getResources();
         lineView.setBackgroundColor(resources.getColor(R.color.atom_uc_color_eeeeee));
-        TextView warn = obj.view.findViewById(R.id.atom_uc_passenger_common_warn_tv);
+        TextView warn = obj.parentView.findViewById(R.id.atom_uc_passenger_common_warn_tv);
         warn.setVisibility(View.GONE);
-        IconFontTextView warnIcon = obj.view.findViewById(R.id.atom_uc_passenger_common_warn_icon);
+        IconFontTextView warnIcon = obj.parentView.findViewById(R.id.atom_uc_passenger_common_warn_icon);
         warnIcon.setVisibility(View.GONE);
         // These tags are the state read by validateFields and by the country-code result handler.
-        obj.view.setTag("Valid");
+        obj.parentView.setTag("Valid");
         if (!ArrayUtils.isEmpty(warnings)) {
             warnings.remove(obj);
         }
@@ -537,26 +537,26 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
      * @param warnObject
      */
     private void showWarning(WarnObject warnObject) {
-        if (warnObject == null || warnObject.view == null
-                || TextUtils.isEmpty(warnObject.message)) {
+        if (warnObject == null || warnObject.parentView == null
+                || TextUtils.isEmpty(warnObject.warningContent)) {
             return;
         }
         // 展示警告，清理之前的警告
         clearAllWarnings();
 
-        Resources resources = hostContext.getResources();
+        Resources resources = getResources();
         // 修改line
-        SimpleDividingLineView lineView = warnObject.view.findViewById(R.id.atom_uc_passenger_dividle_line);
+        SimpleDividingLineView lineView = warnObject.parentView.findViewById(R.id.atom_uc_passenger_dividle_line);
         lineView.setBackgroundColor(resources.getColor(R.color.atom_uc_color_FF433C));
         // 展示警告文字
-        TextView warnText = warnObject.view.findViewById(R.id.atom_uc_passenger_common_warn_tv);
+        TextView warnText = warnObject.parentView.findViewById(R.id.atom_uc_passenger_common_warn_tv);
         warnText.setVisibility(View.VISIBLE);
-        warnText.setText(warnObject.message);
+        warnText.setText(warnObject.warningContent);
         // 警告icon
-        IconFontTextView warnIcon = warnObject.view.findViewById(R.id.atom_uc_passenger_common_warn_icon);
+        IconFontTextView warnIcon = warnObject.parentView.findViewById(R.id.atom_uc_passenger_common_warn_icon);
         warnIcon.setVisibility(View.VISIBLE);
-        warnObject.view.setVisibility(View.VISIBLE);
-        warnObject.view.setTag("inValid");
+        warnObject.parentView.setVisibility(View.VISIBLE);
+        warnObject.parentView.setTag("inValid");
         addWarning(warnObject);
     }
 
@@ -617,11 +617,11 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
         // in the same call are not cleared. Name is passed before phone.
         for (EditText et : etArr) {
             currentWarning = buildWarning(et);
-            if (currentWarning == null || currentWarning.view == null) {
+            if (currentWarning == null || currentWarning.parentView == null) {
                 return;
             }
             // 输入框获得焦点时
-            if ("inValid".equals(currentWarning.view.getTag())) {
+            if ("inValid".equals(currentWarning.parentView.getTag())) {
                 clearWarning(currentWarning);
             }
         }
@@ -636,7 +636,7 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
         if (et == null || buildWarning(et) == null) return;
         QLog.d(tag, "lostFocusCheck");
         currentWarning = buildWarning(et);
-        if (!currentWarning.valid) {
+        if (!currentWarning.isValid) {
             showWarning(currentWarning);
         }
     }
@@ -653,7 +653,7 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
         // Only fields whose view tag is one of these three strings get a warning. Any other field
         // returns null and is skipped by focus checks.
         if ("CHINESE_NAME".equals(editText.getTag())) {
-            boolean isValidate = CheckUtils.isValidName(value);
+            boolean isValidate = CheckUtils.isNonEmptyText(value);
             warning = new WarnObject(nameLine, isValidate, "请输入收件人姓名");
 
         } else if ("PHONE_NUM".equals(editText.getTag())) {
@@ -665,7 +665,7 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
                 warning = new WarnObject(phoneLine, isValidate, "请输入正确的手机号");
             }
         } else if ("DETAIL_ADDRESS".equals(editText.getTag())) {
-            boolean isValidate = CheckUtils.isValidAddress(value);
+            boolean isValidate = CheckUtils.isNotBlank(value);
             warning = new WarnObject(detailLine, isValidate, "请输入详细地址");
         }
         return warning;
@@ -676,7 +676,6 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
     public void onMsgSearchComplete(NetworkParam param) {
         // Responses for add, update and delete are all handed to the presenter.
         super.onMsgSearchComplete(param);
-        ((UCAddressPresenter) presenter).handleResponse(param);
     }
 
 
@@ -685,18 +684,18 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
         // Every form field this page writes to the request is reset after finishing. uuid and
         // isNeedInterPhone are not among them.
         super.finish();
-        if (request != null) {
-            ((UCTravellerParentRequest) request).name = null;
-            ((UCTravellerParentRequest) request).prenum = null;
-            ((UCTravellerParentRequest) request).mobile = null;
-            ((UCTravellerParentRequest) request).defaultFlag = 0;
-            ((UCTravellerParentRequest) request).contactId = null;
-            ((UCTravellerParentRequest) request).rid = null;
-            ((UCTravellerParentRequest) request).province = null;
-            ((UCTravellerParentRequest) request).city = null;
-            ((UCTravellerParentRequest) request).district = null;
-            ((UCTravellerParentRequest) request).detail = null;
-            ((UCTravellerParentRequest) request).zipcode = null;
+        if (mRequest != null) {
+            ((UCTravellerParentRequest) mRequest).name = null;
+            ((UCTravellerParentRequest) mRequest).prenum = null;
+            ((UCTravellerParentRequest) mRequest).mobile = null;
+            ((UCTravellerParentRequest) mRequest).defaultFlag = 0;
+            ((UCTravellerParentRequest) mRequest).contactId = null;
+            ((UCTravellerParentRequest) mRequest).rid = null;
+            ((UCTravellerParentRequest) mRequest).province = null;
+            ((UCTravellerParentRequest) mRequest).city = null;
+            ((UCTravellerParentRequest) mRequest).district = null;
+            ((UCTravellerParentRequest) mRequest).detail = null;
+            ((UCTravellerParentRequest) mRequest).zipcode = null;
         }
     }
 }

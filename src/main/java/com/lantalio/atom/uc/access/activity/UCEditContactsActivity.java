@@ -27,6 +27,7 @@ import androidx.annotation.StringRes;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.presenter.EditContactsPresenter;
+import com.lantalio.atom.uc.access.base.UCParentActivity;
 import com.lantalio.atom.uc.access.base.UCParentPresenterActivity;
 import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
 import com.lantalio.atom.uc.access.business.ContactsImport;
@@ -57,7 +58,7 @@ import java.util.List;
 import java.util.Objects;
 
 @Router(host = "uc", path = "/importContacts")
-public class UCEditContactsActivity extends UCParentPresenterActivity<UCEditContactsActivity, EditContactsPresenter, UCTravellerParentRequest>
+public class UCEditContactsActivity extends UCParentPresenterActivity<UCParentActivity, EditContactsPresenter, UCTravellerParentRequest>
         implements ClearableEditText.OnFocusChangeListener {
 
     private static final String TAG = UCEditContactsActivity.class.getSimpleName();

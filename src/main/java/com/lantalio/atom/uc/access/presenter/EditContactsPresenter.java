@@ -3,7 +3,7 @@ package com.lantalio.atom.uc.access.presenter;
 import android.os.Bundle;
 
 import com.lantalio.atom.uc.R;
-import com.lantalio.atom.uc.access.activity.UCEditContactsActivity;
+import com.lantalio.atom.uc.access.base.UCParentActivity;
 import com.lantalio.atom.uc.access.base.UCActivityPresenter;
 import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
@@ -17,7 +17,7 @@ import com.lantalio.patch.task.NetworkParam;
 /**
  * 增改联系人Presenter
  */
-public final class EditContactsPresenter extends UCActivityPresenter<UCEditContactsActivity, UCTravellerParentRequest> {
+public final class EditContactsPresenter extends UCActivityPresenter<UCParentActivity, UCTravellerParentRequest> {
 
     /**
      * 删除联系人

@@ -3,7 +3,7 @@ package com.lantalio.atom.uc.access.presenter;
 import android.os.Bundle;
 
 import com.lantalio.atom.uc.R;
-import com.lantalio.atom.uc.access.activity.UCEditAddressActivity;
+import com.lantalio.atom.uc.access.base.UCParentActivity;
 import com.lantalio.atom.uc.access.base.UCActivityPresenter;
 import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
@@ -18,7 +18,7 @@ import com.lantalio.patch.task.NetworkParam;
  * Handles the results of adding, updating and deleting one address. Responses for any other key
  * are ignored.
  */
-public final class UCEditAddressPresenter extends UCActivityPresenter<UCEditAddressActivity, UCTravellerParentRequest> {
+public final class UCEditAddressPresenter extends UCActivityPresenter<UCParentActivity, UCTravellerParentRequest> {
 
     @Override
     public void onNetworkTask(NetworkParam networkParam) {

@@ -17,14 +17,13 @@ import androidx.core.content.ContextCompat;
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.base.UCParentPresenterActivity;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
-import com.lantalio.atom.uc.access.base.UCPresenter;
 import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
 import com.lantalio.atom.uc.access.business.ContactsImport;
 import com.lantalio.atom.uc.access.business.passengerModule.IdentityModuleManager;
 import com.lantalio.atom.uc.access.business.passengerModule.NameModuleManager;
 import com.lantalio.atom.uc.access.business.passengerModule.OtherModuleManager;
 import com.lantalio.atom.uc.access.ctscan.CTScanIDCardResultModel;
-import com.lantalio.atom.uc.access.ctscan.CTScanLauncher;
+import com.lantalio.atom.uc.access.ctscan.ScanHelper;
 import com.lantalio.atom.uc.access.ctscan.CTScanPassportResultModel;
 import com.lantalio.atom.uc.access.model.CardType;
 import com.lantalio.atom.uc.access.model.IdentityInfo;
@@ -37,7 +36,7 @@ import com.lantalio.atom.uc.access.util.TextHelper;
 import com.lantalio.atom.uc.access.util.ToastUtils;
 import com.lantalio.atom.uc.access.util.UCQAVLogUtil;
 import com.lantalio.atom.uc.access.util.ViewUtils2;
-import com.lantalio.atom.uc.access.view.ConfirmDialog;
+import com.lantalio.atom.uc.access.view.AlertViewDialog;
 import com.lantalio.atom.uc.access.view.UCAddItemLayout;
 import com.lantalio.atom.uc.act.CountryActivity;
 import com.lantalio.atom.uc.act.CountryPreNumSelectActivity;
@@ -64,7 +63,7 @@ import java.util.List;
  */
 public class EditPassengerInfoActivity extends UCParentPresenterActivity implements IdentityModuleManager.DataChangeListener, NameModuleManager.ClickListener, OtherModuleManager.ClickListener {
     private ContactsImport contactsImport;
-    private ContactsImport.ImportedContact selectedContact;
+    private ContactsImport.ContactResult selectedContact;
     private CTScanIDCardResultModel idCardScanResult;//扫描结果对应的证件信息
     private CTScanPassportResultModel passportScanResult;//扫描结果对应的证件信息
     private String surnamePinyin;
@@ -116,7 +115,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
         isToScan = getIntent().getBooleanExtra("is_to_scan", false);
         // The rid goes into the request so that update and delete target this traveller.
         if (traveller != null) {
-            ((UCTravellerParentRequest) request).rid = traveller.rid;
+            ((UCTravellerParentRequest) mRequest).rid = traveller.rid;
         }
         // Edit mode needs both a traveller and a non-empty rid. A traveller with an empty rid is
         // treated as a new one.
@@ -145,7 +144,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
             }
         } else {
             // A missing traveller, or one with no credentials, starts with one empty ID-card row.
-            identityInfos.add(new IdentityInfo(CardType.IdentityNUM.getType(), null, null));
+            identityInfos.add(new IdentityInfo(CardType.IdentityNUM.getType(), null, null, null));
         }
 
         // The flags must be computed before the module managers are built, because their
@@ -154,17 +153,17 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
 
         //实例化各模块
         nameModuleLayout = findViewById(R.id.atom_uc_passenger_module_name);
-        nameModuleManager = new NameModuleManager(this, nameModuleLayout, traveller, hasPassportCredential||hasOtherCredential);
+        nameModuleManager = new NameModuleManager(this, nameModuleLayout, traveller, ((UCTravellerParentRequest) mRequest).encryptModel, hasPassportCredential||hasOtherCredential);
         nameModuleManager.setClickListener(this);
 
         identityModuleLayout = findViewById(R.id.atom_uc_passenger_module_identity);
-        identityModuleManager = new IdentityModuleManager(this, identityModuleLayout, identityInfos);
+        identityModuleManager = new IdentityModuleManager(this, identityModuleLayout, identityInfos, ((UCTravellerParentRequest) mRequest).encryptModel);
         identityModuleManager.setDataChangeListener(this);
 
         otherModuleLayout = findViewById(R.id.atom_uc_passenger_module_other);
         // Extra info is shown only when there is no ID-card-type credential and at least one
         // passport or other credential. The same rule is applied again in dataChanged.
-        otherModuleManager = new OtherModuleManager(this, otherModuleLayout, traveller, !hasIdCardCredential&&(hasOtherCredential||hasPassportCredential));
+        otherModuleManager = new OtherModuleManager(this, otherModuleLayout, traveller, ((UCTravellerParentRequest) mRequest).encryptModel, !hasIdCardCredential&&(hasOtherCredential||hasPassportCredential));
         otherModuleManager.setClickListener(this);
 
         //只有编辑模式显示删除按钮，新增模式隐藏删除按钮
@@ -184,13 +183,13 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
         contactsImport = new ContactsImport();
 
         ImmersiveStatusBarUtils.adaptShowKeyboard(this);
-        UCQAVLogUtil.logShow(isEditMode() ? "credentialsEdit" : "credentialsAdd", null, null, null, null);
+        UCQAVLogUtil.logPageShow(isEditMode() ? "credentialsEdit" : "credentialsAdd", null, null, null, null);
         // 直接跳转至扫描页面
         if (isToScan) {
             // The scanner opens right away, and its result is handled under request code 111 in
             // onActivityResult.
-            CTScanLauncher.start(this, switchOnOcrRequest);
-            UCQAVLogUtil.logShow("ctripOCR", getString(R.string.atom_uc_ac_log_scan_id_card_or_passport), "list", null, null);
+            ScanHelper.startScan(this, switchOnOcrRequest);
+            UCQAVLogUtil.logPageShow("ctripOCR", getString(R.string.atom_uc_ac_log_scan_id_card_or_passport), "list", null, null);
         }
     }
 
@@ -230,14 +229,14 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
             // Validation runs name, then identity, then other. Each result is assigned to tip
             // inside the condition, so the if-body is empty on purpose. Because of ||, later
             // validators are not called once one returns a message.
-            if (TextHelper.isEmptyList(identityModuleManager.getFilledIdentities())) {
+            if (TextHelper.isEmptyList(identityModuleManager.getIdentities())) {
                 tip = "至少添加一个证件";
-            } else if (TextHelper.isNotEmpty(tip = nameModuleManager.validate((UCTravellerParentRequest) request, hasIdCardCredential, hasPassportCredential, hasOtherCredential))
-                    || TextHelper.isNotEmpty(tip = identityModuleManager.validate((UCTravellerParentRequest) request))
-                    || TextHelper.isNotEmpty(tip = otherModuleManager.validate((UCTravellerParentRequest) request))
+            } else if (TextHelper.isNotEmpty(tip = nameModuleManager.validate((UCTravellerParentRequest) mRequest, hasIdCardCredential, hasPassportCredential, hasOtherCredential))
+                    || TextHelper.isNotEmpty(tip = identityModuleManager.validate((UCTravellerParentRequest) mRequest))
+                    || TextHelper.isNotEmpty(tip = otherModuleManager.fillRequest((UCTravellerParentRequest) mRequest))
             ) {
             } else {
-                ((UCTravellerParentRequest) request).isSelf = defaultSwitch.isChecked();
+                ((UCTravellerParentRequest) mRequest).isSelf = defaultSwitch.isChecked();
                 //添加联系人上传卡rid
                 if (traveller != null && traveller.credentialses != null) {
                     // The rids of the existing credentials are joined with commas and the trailing
@@ -252,7 +251,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
                             }
                         }
                         if (s.length() > 0) {
-                            ((UCTravellerParentRequest) request).cardIds = s.deleteCharAt(s.length() - 1).toString();
+                            ((UCTravellerParentRequest) mRequest).cardIds = s.deleteCharAt(s.length() - 1).toString();
                         }
                     }
                 }
@@ -261,25 +260,25 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
             // Any validation message is shown and logged, and the method returns before the scan
             // and pinyin logs and before any network call.
             if (TextHelper.isNotEmpty(tip)) {
-                ToastUtils.show(tip);
-                UCQAVLogUtil.logResult(logKey, getString(R.string.atom_uc_ac_log_save), getString(R.string.atom_uc_ac_log_unsuccess), tip, null, null);
+                ToastUtils.showToastText(tip);
+                UCQAVLogUtil.logPageResponse(logKey, getString(R.string.atom_uc_ac_log_save), getString(R.string.atom_uc_ac_log_unsuccess), tip, null, null);
                 return;
             }
             //扫描证件
             if (hasScannedIdCard()) {
                 String mismatch = buildIdCardMismatch();
-                UCQAVLogUtil.logResult("ctripOCR", context.getString(R.string.atom_uc_ac_log_scan_id_card_or_passport), context.getString(TextHelper.isEmpty(mismatch) ? R.string.atom_uc_ac_log_success : R.string.atom_uc_ac_log_unsuccess), mismatch, null, null);
+                UCQAVLogUtil.logPageResponse("ctripOCR", getString(R.string.atom_uc_ac_log_scan_id_card_or_passport), getString(TextHelper.isEmpty(mismatch) ? R.string.atom_uc_ac_log_success : R.string.atom_uc_ac_log_unsuccess), mismatch, null, null);
             } else if (hasScannedPassport()) {
                 String mismatch = buildPassportMismatch();
-                UCQAVLogUtil.logResult("ctripOCR", context.getString(R.string.atom_uc_ac_log_scan_id_card_or_passport), context.getString(TextHelper.isEmpty(mismatch) ? R.string.atom_uc_ac_log_success : R.string.atom_uc_ac_log_unsuccess), mismatch, null, null);
+                UCQAVLogUtil.logPageResponse("ctripOCR", getString(R.string.atom_uc_ac_log_scan_id_card_or_passport), getString(TextHelper.isEmpty(mismatch) ? R.string.atom_uc_ac_log_success : R.string.atom_uc_ac_log_unsuccess), mismatch, null, null);
             }
             //字母识别
-            if (((UCTravellerParentRequest) request).firstName != null && ((UCTravellerParentRequest) request).lastName != null) {
+            if (((UCTravellerParentRequest) mRequest).firstName != null && ((UCTravellerParentRequest) mRequest).lastName != null) {
                 StringBuilder sb = new StringBuilder();
-                if (!TextHelper.isEqual(((UCTravellerParentRequest) request).lastName, surnamePinyin)) {
+                if (!TextHelper.isEqual(((UCTravellerParentRequest) mRequest).lastName, surnamePinyin)) {
                     sb.append(getString(R.string.atom_uc_ac_log_py_mismatch_surname));
                 }
-                if (!TextHelper.isEqual(((UCTravellerParentRequest) request).firstName, givenNamePinyin)) {
+                if (!TextHelper.isEqual(((UCTravellerParentRequest) mRequest).firstName, givenNamePinyin)) {
                     sb.append(getString(R.string.atom_uc_ac_log_py_mismatch_given_name));
                 }
                 String mismatch = null;
@@ -289,17 +288,17 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
                     sb.deleteCharAt(sb.length() - 1);
                     mismatch = getString(R.string.atom_uc_ac_log_not_matched, sb.toString());
                 }
-                UCQAVLogUtil.logResult("ctripTransliteration", getString(R.string.atom_uc_ac_log_translate_pinyin), getString(TextHelper.isEmpty(mismatch) ? R.string.atom_uc_ac_log_success : R.string.atom_uc_ac_log_unsuccess), mismatch, null, null);
+                UCQAVLogUtil.logPageResponse("ctripTransliteration", getString(R.string.atom_uc_ac_log_translate_pinyin), getString(TextHelper.isEmpty(mismatch) ? R.string.atom_uc_ac_log_success : R.string.atom_uc_ac_log_unsuccess), mismatch, null, null);
             }
             //添加联系人
-            if (nameModuleManager.isFromContact(selectedContact)) {
-                UCQAVLogUtil.logResult("addressBook", context.getString(R.string.atom_uc_ac_log_address_book), getString(R.string.atom_uc_ac_log_success), null, null, null);
+            if (nameModuleManager.matchesContact(selectedContact)) {
+                UCQAVLogUtil.logPageResponse("addressBook", getString(R.string.atom_uc_ac_log_address_book), getString(R.string.atom_uc_ac_log_success), null, null, null);
             }
             // The presenter updates when a rid exists and adds otherwise.
             if (isEditMode()) {
-                ((PassengerInfoPresenter) presenter).updateTraveller();
+                ((PassengerInfoPresenter) mPresenter).updateTraveller();
             } else {
-                ((PassengerInfoPresenter) presenter).addTraveller();
+                ((PassengerInfoPresenter) mPresenter).addTraveller();
             }
         } else if (v == deleteButton) {
             if (traveller != null) {
@@ -322,7 +321,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
                     if (TextHelper.isNotEmpty(traveller.firstName)) {
                         name.append(traveller.firstName);
                     }
-                    new ConfirmDialog.ConfirmDialogBuilder(this)
+                    new AlertViewDialog.Builder(this)
                             .setMessage(getString(R.string.atom_uc_ac_info_dialog_delete_message) + name.toString())
                             .setNegativeButton(R.string.atom_uc_cancel, new DialogInterface.OnClickListener() {
                                 @Override
@@ -333,16 +332,16 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
                             .setPositiveButton(R.string.atom_uc_ac_confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ((PassengerInfoPresenter) presenter).deleteTraveller(traveller.rid);
+                                    ((PassengerInfoPresenter) mPresenter).deleteTraveller(traveller.rid);
                                     dialog.dismiss();
                                 }
                             }).create().show();
                 }
             }
         } else if (v == scanLayout.getLlButtonScan()) {
-            CTScanLauncher.start(this, switchOnOcrRequest);
+            ScanHelper.startScan(this, switchOnOcrRequest);
             UCQAVLogUtil.logClick("ctripOCR", getString(R.string.atom_uc_ac_log_scan_id_card_or_passport), "add", null, null);
-            UCQAVLogUtil.logShow("ctripOCR", getString(R.string.atom_uc_ac_log_scan_id_card_or_passport), "add", null, null);
+            UCQAVLogUtil.logPageShow("ctripOCR", getString(R.string.atom_uc_ac_log_scan_id_card_or_passport), "add", null, null);
         }
 
     }
@@ -350,10 +349,10 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
     @Override
     public void onSelectCountryCode() {
         CountryPreNum arg = new CountryPreNum();
-        arg.prenum = nameModuleManager.getPrenum();
+        arg.prenum = nameModuleManager.getCountryCode();
         hideSoftInput();
         KeyboardUtils.hide(this);
-        CountryPreNumSelectActivity.start(this, arg, countryCodeRequestCode);
+        CountryPreNumSelectActivity.startActivity(this, arg, countryCodeRequestCode);
     }
 
     @Override
@@ -370,7 +369,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
             public void onTransResult(int i, String surname, String givenName) {
                 surnamePinyin = surname;
                 givenNamePinyin = givenName;
-                nameModuleManager.setEnglishName(surname, givenName);
+                nameModuleManager.setNames(surname, givenName);
             }
         });
     }
@@ -384,7 +383,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
         hideSoftInput();
         // The literal 2 must equal contactsRequestCode, or the picked contact will not reach the
         // contacts case.
-        ContactsImport.startImport(this, 2);
+        ContactsImport.pickContactWithPermission(this, 2);
         UCQAVLogUtil.logClick("addressBook", getString(R.string.atom_uc_ac_log_address_book), null, null, null);
     }
 
@@ -399,7 +398,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
         // 101 matches the nationality case in onActivityResult, and the two must stay equal.
         args.select_type = 101;
         hideSoftInput();
-        CountryActivity.start(this, args);
+        CountryActivity.launch(this, args);
         KeyboardUtils.hide(this);
     }
 
@@ -413,10 +412,10 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
                 return;
             }
             // Uses the same literal request code 2 as onImportContacts.
-            ContactsImport.openContacts(this, 2);
+            ContactsImport.pickContact(this, 2);
         } else {
             // 用户禁止使用contact
-            ContactsImport.showPermissionDenied(this);
+            ContactsImport.showPermissionSettingsDialog(this);
         }
     }
 
@@ -429,7 +428,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
         if (resultCode != Activity.RESULT_OK || data == null) {
             // 取消扫描
             if (resultCode == Activity.RESULT_CANCELED && requestCode == 111) {
-                UCQAVLogUtil.logResult("ctripOCR", context.getString(R.string.atom_uc_ac_log_scan_id_card_or_passport), context.getString(R.string.atom_uc_ac_log_gave_up), null, null, null);
+                UCQAVLogUtil.logPageResponse("ctripOCR", getString(R.string.atom_uc_ac_log_scan_id_card_or_passport), getString(R.string.atom_uc_ac_log_gave_up), null, null, null);
                 idCardScanResult = null;
                 passportScanResult = null;
             }
@@ -445,7 +444,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
                 }
                 CountryPreNum codeResult = JsonUtils.parseObject(bundle.getString(CountryPreNum.TAG), CountryPreNum.class);
                 if (codeResult != null) {
-                    nameModuleManager.setPrenum(codeResult.prenum);
+                    nameModuleManager.setCountryCode(codeResult.prenum);
                 }
                 break;
             case 101:// 国籍
@@ -475,8 +474,8 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
                     scanTipView.setText(ViewUtils2.highlightText(ContextCompat.getColor(getApplicationContext(), R.color.atom_uc_color_FF433C), getString(R.string.atom_uc_tip_scan_id_card_or_passport), getString(R.string.atom_uc_tip_scan_confirm)));
                     boolean hasIdCard = false;
                     int idCardIndex = -1;
-                    if (TextHelper.isNotEmptyList(identityModuleManager.getIdentityList())) {
-                        List<IdentityInfo> identityInfos = identityModuleManager.getIdentityList();
+                    if (TextHelper.isNotEmptyList(identityModuleManager.getIdentities())) {
+                        List<IdentityInfo> identityInfos = identityModuleManager.getIdentities();
                         for (int i = 0; i < identityInfos.size(); i++) {
                             IdentityInfo identity = identityInfos.get(i);
                             // Only the first ID-card row gets the scanned number. If none exists,
@@ -494,17 +493,17 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
                         IdentityInfo idCard = new IdentityInfo();
                         idCard.credentialsNo = idCardResultModel.getIdCardNo();
                         idCard.credentialsType = CardType.IdentityNUM.getType();
-                        identityModuleManager.getIdentityList().add(idCard);
+                        identityModuleManager.getIdentities().add(idCard);
                     }
                     // The flag is set directly here rather than through updateCredentialFlags.
                     hasIdCardCredential = true;
                     //重新绘制证件信息模块
                     identityModuleManager.refresh();
                     if (idCardIndex >= 0) {
-                        identityModuleManager.focusItem(idCardIndex);
+                        identityModuleManager.refreshCard(idCardIndex);
                     }
                     // The Chinese name from the scan replaces the name field.
-                    nameModuleManager.setName(idCardResultModel.getFullName());
+                    nameModuleManager.setChineseName(idCardResultModel.getFullName());
                 } else if (type == 1) {
                     passportResultModel = (CTScanPassportResultModel) data.getSerializableExtra("extra_scan_model");
                     passportScanResult = passportResultModel;
@@ -519,8 +518,8 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
                     scanTipView.setVisibility(View.VISIBLE);
                     boolean hasPassport = false;
                     int passportIndex = -1;
-                    if (TextHelper.isNotEmptyList(identityModuleManager.getIdentityList())) {
-                        List<IdentityInfo> identityInfos = identityModuleManager.getIdentityList();
+                    if (TextHelper.isNotEmptyList(identityModuleManager.getIdentities())) {
+                        List<IdentityInfo> identityInfos = identityModuleManager.getIdentities();
                         // For a passport scan, empty ID-card and ACCOUNT rows are gathered here
                         // and removed only when no row of those two types has a number. For
                         // example, [empty ID card, passport] becomes [passport], while [empty ID
@@ -562,15 +561,15 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
                         passport.credentialsNo = passportResultModel.getPassportNO();
                         passport.invalidDay = CheckUtils.formatDate(passportResultModel.getInvalidDay());
                         passport.credentialsType = CardType.PASSPORT.getType();
-                        identityModuleManager.getIdentityList().add(passport);
+                        identityModuleManager.getIdentities().add(passport);
                     }
                     //重新绘制证件信息模块
                     identityModuleManager.refresh();
                     if (passportIndex >= 0) {
-                        identityModuleManager.focusItem(passportIndex);
+                        identityModuleManager.refreshCard(passportIndex);
                     }
-                    nameModuleManager.setEnglishName(passportResultModel.getSurname(), passportResultModel.getGivenname());
-                    nameModuleManager.setName(passportResultModel.getName());
+                    nameModuleManager.setNames(passportResultModel.getSurname(), passportResultModel.getGivenname());
+                    nameModuleManager.setChineseName(passportResultModel.getName());
                     otherModuleManager.setBirthdayAndGender(passportResultModel.getBirthday(), AccountHelper.getPhoneNumberType(passportResultModel.getGender()));
                     // The passport flag is set only after the modules have been filled from the
                     // scan.
@@ -578,8 +577,8 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
                 }
                 break;
             case contactsRequestCode://通讯录
-                selectedContact = contactsImport.parseContact(this, data);
-                nameModuleManager.fillContact(selectedContact);
+                selectedContact = contactsImport.readContactFromIntent(this, data);
+                nameModuleManager.fillFromContact(selectedContact);
                 break;
             default:
                 break;
@@ -618,9 +617,9 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
     @Override
     public void dataChanged(List<IdentityInfo> credentials) {
         updateCredentialFlags(credentials);
-        nameModuleManager.setHasNonIdCredential(hasPassportCredential||hasOtherCredential);
-        nameModuleManager.refresh();
-        otherModuleManager.setShowExtraInfo(!hasIdCardCredential&&(hasOtherCredential||hasPassportCredential));
+        nameModuleManager.setMoreVisible(hasPassportCredential||hasOtherCredential);
+        nameModuleManager.clearNames();
+        otherModuleManager.setMoreVisible(!hasIdCardCredential&&(hasOtherCredential||hasPassportCredential));
     }
 
     /**
@@ -641,11 +640,11 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
         // Call this only when idCardScanResult is non-null. The ID-card label is added at most
         // once, at the first ID-card row whose number differs from the scan.
         StringBuilder mismatch = new StringBuilder();
-        if (!TextHelper.isEqual(idCardScanResult.getFullName(), ((UCTravellerParentRequest) request).name)) {
+        if (!TextHelper.isEqual(idCardScanResult.getFullName(), ((UCTravellerParentRequest) mRequest).name)) {
             mismatch.append(getString(R.string.atom_uc_ac_log_chinese_name));
         }
-        if (TextHelper.isNotEmptyList(((UCTravellerParentRequest) request).credentialses)) {
-            for (IdentityInfo idInfo : ((UCTravellerParentRequest) request).credentialses) {
+        if (TextHelper.isNotEmptyList(((UCTravellerParentRequest) mRequest).credentialses)) {
+            for (IdentityInfo idInfo : ((UCTravellerParentRequest) mRequest).credentialses) {
                 if (CardType.IdentityNUM.getType().equals(idInfo.credentialsType)) {
                     if (!TextHelper.isEqual(idCardScanResult.getIdCardNo(), idInfo.credentialsNo)) {
                         mismatch.append(getString(R.string.atom_uc_ac_log_id_card));
@@ -670,21 +669,21 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
      */
     private String buildPassportMismatch() {
         StringBuilder mismatch = new StringBuilder();
-        if (!TextHelper.isEqual(passportScanResult.getSurname(), ((UCTravellerParentRequest) request).lastName)
-                || !TextHelper.isEqual(passportScanResult.getGivenname(), ((UCTravellerParentRequest) request).firstName)) {
+        if (!TextHelper.isEqual(passportScanResult.getSurname(), ((UCTravellerParentRequest) mRequest).lastName)
+                || !TextHelper.isEqual(passportScanResult.getGivenname(), ((UCTravellerParentRequest) mRequest).firstName)) {
             mismatch.append(getString(R.string.atom_uc_ac_log_english_name));
         }
-        if (!TextHelper.isEqual(passportScanResult.getName(), ((UCTravellerParentRequest) request).name)) {
+        if (!TextHelper.isEqual(passportScanResult.getName(), ((UCTravellerParentRequest) mRequest).name)) {
             mismatch.append(getString(R.string.atom_uc_ac_log_chinese_name));
         }
-        if (!TextHelper.isEqual(passportScanResult.getBirthday(), ((UCTravellerParentRequest) request).birthday)) {
+        if (!TextHelper.isEqual(passportScanResult.getBirthday(), ((UCTravellerParentRequest) mRequest).birthday)) {
             mismatch.append(getString(R.string.atom_uc_ac_log_birthday));
         }
-        if (AccountHelper.getPhoneNumberType(passportScanResult.getGender()) != ((UCTravellerParentRequest) request).gender) {
+        if (AccountHelper.getPhoneNumberType(passportScanResult.getGender()) != ((UCTravellerParentRequest) mRequest).gender) {
             mismatch.append(getString(R.string.atom_uc_ac_log_gender));
         }
-        if (TextHelper.isNotEmptyList(((UCTravellerParentRequest) request).credentialses)) {
-            for (IdentityInfo idInfo : ((UCTravellerParentRequest) request).credentialses) {
+        if (TextHelper.isNotEmptyList(((UCTravellerParentRequest) mRequest).credentialses)) {
+            for (IdentityInfo idInfo : ((UCTravellerParentRequest) mRequest).credentialses) {
                 if (CardType.PASSPORT.getType().equals(idInfo.credentialsType)) {
                     if (!TextHelper.isEqual(passportScanResult.getPassportNO(), idInfo.credentialsNo)) {
                         mismatch.append(getString(R.string.atom_uc_ac_log_passport));
@@ -710,26 +709,26 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
         // Network results are forwarded to the presenter, which handles add, update and delete
         // responses.
         super.onMsgSearchComplete(param);
-        ((PassengerInfoPresenter) presenter).handleResult(param);
+        ((PassengerInfoPresenter) mPresenter).handleResult(param);
     }
 
     @Override
     public void finish() {
         // Once the screen finishes, the traveller fields of the shared request are reset.
         super.finish();
-        if (request != null) {
-            ((UCTravellerParentRequest) request).prenum = null;
-            ((UCTravellerParentRequest) request).mobile = null;
-            ((UCTravellerParentRequest) request).name = null;
-            ((UCTravellerParentRequest) request).firstName = null;
-            ((UCTravellerParentRequest) request).lastName = null;
-            ((UCTravellerParentRequest) request).credentialses = null;
-            ((UCTravellerParentRequest) request).birthday = null;
-            ((UCTravellerParentRequest) request).email = null;
-            ((UCTravellerParentRequest) request).gender = 0;
-            ((UCTravellerParentRequest) request).nationality = null;
-            ((UCTravellerParentRequest) request).isSelf = false;
-            ((UCTravellerParentRequest) request).rid = null;
+        if (mRequest != null) {
+            ((UCTravellerParentRequest) mRequest).prenum = null;
+            ((UCTravellerParentRequest) mRequest).mobile = null;
+            ((UCTravellerParentRequest) mRequest).name = null;
+            ((UCTravellerParentRequest) mRequest).firstName = null;
+            ((UCTravellerParentRequest) mRequest).lastName = null;
+            ((UCTravellerParentRequest) mRequest).credentialses = null;
+            ((UCTravellerParentRequest) mRequest).birthday = null;
+            ((UCTravellerParentRequest) mRequest).email = null;
+            ((UCTravellerParentRequest) mRequest).gender = 0;
+            ((UCTravellerParentRequest) mRequest).nationality = null;
+            ((UCTravellerParentRequest) mRequest).isSelf = false;
+            ((UCTravellerParentRequest) mRequest).rid = null;
         }
     }
 
@@ -746,7 +745,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
 
     @Nullable
     @Override
-    protected final UCPresenter createPresenter() {
+    protected final PassengerInfoPresenter createPresenter() {
         return new PassengerInfoPresenter();
     }
 }

@@ -1,6 +1,7 @@
 package com.lantalio.atom.uc.access.pinyin;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -26,6 +27,7 @@ import com.lantalio.tools.log.QLog;
 import ctrip.foundation.AppContext;
 import ctrip.android.view.trans.bean.NameTransBean;
 import ctrip.android.view.trans.helper.NameTransHelper;
+import ctrip.android.view.trans.pinyin.ChineseTranslateCallback;
 import ctrip.android.view.trans.pinyin.ChineseTranslateUtil;
 import ctrip.android.view.trans.utils.NameTransUtils;
 import ctrip.android.view.trans.utils.StringUtil;
@@ -42,6 +44,14 @@ import java.util.Map;
  */
 @Routers({ @Router(host = "mob.uc.vallalia.com", path = "/trans", scheme = "http"), @Router(host = "uc", path = "/trans") })
 public class ChineseTranslateActivity extends CommonFlipActivity {
+    /** The page that asked through start(...) hears the names here; one ask at a time. */
+    private static ChineseTranslateCallback pendingCallback;
+
+    public static void start(Activity activity, String name, ChineseTranslateCallback callback) {
+        pendingCallback = callback;
+        activity.startActivity(new Intent(activity, ChineseTranslateActivity.class).putExtra("name", name));
+    }
+
     public static final String TAG_CUSTOMER_MORE_LAST_NAME = "customer_more_last_name";
     public static final String TAG_CUSTOMER_MORE_FIRST_NAME = "customer_more_first_name";
     // Surname candidates, each a space-separated string whose second token is taken as the surname
@@ -343,6 +353,10 @@ public class ChineseTranslateActivity extends CommonFlipActivity {
     // Serializes the surname and given name as JSON under "uc_trans_result", reports code 1 and
     // finishes.
     private void onPinyinResult(int result) {
+        if (pendingCallback != null) {
+            pendingCallback.onTransResult(result, surname, givenname);
+            pendingCallback = null;
+        }
         UCTransResult transResult = new UCTransResult();
         transResult.givenName = givenname;
         transResult.surname = surname;

@@ -111,6 +111,10 @@ public abstract class BasePresenter<V, R extends Serializable> {
     public void handleNetworkResult(NetworkParam networkParam) {
     }
 
+    /** The same hook under the name the traveller and password-setting presenters use. */
+    public void onNetworkResult(NetworkParam networkParam) {
+    }
+
     /** The same hook under the name the code and password presenters use. */
     public void handleResult(NetworkParam networkParam) {
     }

@@ -35,6 +35,11 @@ public abstract class CommonActivity extends BaseActivity {
         super.qOpenWebView(url, title);
     }
 
+    /** An alert whose title is a string resource. */
+    public void qShowAlertMessage(int title, String message) {
+        qShowAlertMessage(getString(title), message);
+    }
+
     public void qBackToHome(Object obj) {
         (new Object[1])[0] = obj;
     }

@@ -338,7 +338,7 @@ public final class UCTravelListAdapter extends QSimpleAdapter implements View.On
             // The tag is the position set in bindView. The traveller is looked up at that index in
             // the current list.
             int index = (Integer) v.getTag();
-            deleteClickListener.OnItemDeleteClick(mObjects.get(index));
+            deleteClickListener.OnItemDeleteClick((Traveller) mObjects.get(index));
         }
     }
 

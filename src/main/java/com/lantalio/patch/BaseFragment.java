@@ -8,6 +8,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
@@ -19,17 +23,21 @@ import com.lantalio.patch.task.IServiceMap;
 import com.lantalio.patch.task.NetworkListener;
 import com.lantalio.patch.task.NetworkParam;
 import com.lantalio.patch.task.PatchTaskCallback;
+import com.lantalio.patch.view.TitleBar;
+import com.lantalio.patch.view.TitleBarCenterItem;
 import com.lantalio.patch.view.TitleBarItem;
 
 /**
  * The base of the app's fragments that make requests: the fragment's network callback (its
  * requests are cancelled when it goes), and the page helpers of IBaseActFrag, which use the host
- * page (its title bar and progress dialog when the host is a BaseActivity).
+ * page (its title bar and progress dialog when the host is a BaseActivity), unless the fragment
+ * lays itself out under a title bar of its own (onCreateViewWithTitleBar).
  */
 public class BaseFragment extends QFragment implements IBaseActFrag, NetworkListener {
 
     protected Handler mHandler = new Handler(Looper.getMainLooper());
     protected PatchTaskCallback taskCallback = new PatchTaskCallback(this);
+    protected TitleBar mTitleBar;
 
     private BaseActivity host() {
         return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
@@ -41,9 +49,50 @@ public class BaseFragment extends QFragment implements IBaseActFrag, NetworkList
         super.onDestroy();
     }
 
+    /** The fragment's layout under a title bar of its own, hidden until setTitleBar. */
+    protected View onCreateViewWithTitleBar(LayoutInflater inflater, ViewGroup container, int layoutId) {
+        LinearLayout root = new LinearLayout(getActivity());
+        root.setOrientation(LinearLayout.VERTICAL);
+        mTitleBar = new TitleBar(getActivity());
+        mTitleBar.setBackButtonClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
+                }
+            }
+        });
+        mTitleBar.setVisibility(View.GONE);
+        root.addView(mTitleBar);
+        root.addView(inflater.inflate(layoutId, root, false),
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        return root;
+    }
+
+    /** The fragment's own title bar, else the host page's. */
+    public TitleBar getTitleBar() {
+        return mTitleBar != null ? mTitleBar : host() != null ? host().getTitleBar() : null;
+    }
+
     public void setTitleBar(String title, boolean showBack, TitleBarItem... rightItems) {
-        if (host() != null) {
-            host().setTitleBar(title, showBack, rightItems);
+        if (mTitleBar == null) {
+            if (host() != null) {
+                host().setTitleBar(title, showBack, rightItems);
+            }
+            return;
+        }
+        TitleBarCenterItem center = new TitleBarCenterItem(getActivity());
+        center.setContent(title);
+        mTitleBar.setTitleBar(showBack, center, rightItems);
+        mTitleBar.setVisibility(View.VISIBLE);
+    }
+
+    /** Makes the title bar a search box (see TitleBar.setTitleBarForSearch); mTitleBar is then that bar. */
+    public void setTitleBarForSearch(View.OnClickListener listener, boolean showBack, boolean showSearchButton) {
+        mTitleBar = getTitleBar();
+        if (mTitleBar != null) {
+            mTitleBar.setTitleBarForSearch(listener, showBack, showSearchButton);
+            mTitleBar.setVisibility(View.VISIBLE);
         }
     }
 

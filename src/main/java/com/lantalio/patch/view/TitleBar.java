@@ -6,6 +6,10 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,11 +31,16 @@ public class TitleBar extends FrameLayout {
     private final LinearLayout rightArea;
     private final ImageView backIcon;
     private int background;
+    private final int barHeight;
+    private EditText searchEditText;
+    private ImageView deleteButton;
+    private Button searchButton;
 
     public TitleBar(Context context) {
         super(context);
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
                 getResources().getDisplayMetrics());
+        barHeight = height;
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
         leftArea = new LinearLayout(context);
         leftArea.setGravity(Gravity.CENTER_VERTICAL);
@@ -80,6 +89,7 @@ public class TitleBar extends FrameLayout {
     public void setTitleBar(boolean showBack, TitleBarCenterItem centerItem, TitleBarItem... rightItems) {
         backIcon.setVisibility(showBack ? VISIBLE : GONE);
         centerArea.removeAllViews();
+        centerArea.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         if (centerItem != null) {
             if (centerItem.getParent() instanceof android.view.ViewGroup) {
                 ((android.view.ViewGroup) centerItem.getParent()).removeView(centerItem);
@@ -99,6 +109,52 @@ public class TitleBar extends FrameLayout {
                 }
             }
         }
+    }
+
+    public ImageView getBackImageView() {
+        return backIcon;
+    }
+
+    /**
+     * Turns the bar into a search box: a text field with a delete button across the middle, and a
+     * search button on the right unless showSearchButton is false. The listener gets the clicks
+     * of both buttons.
+     */
+    public void setTitleBarForSearch(View.OnClickListener listener, boolean showBack, boolean showSearchButton) {
+        backIcon.setVisibility(showBack ? VISIBLE : GONE);
+        centerArea.removeAllViews();
+        rightArea.removeAllViews();
+        LinearLayout box = new LinearLayout(getContext());
+        box.setGravity(Gravity.CENTER_VERTICAL);
+        searchEditText = new EditText(getContext());
+        searchEditText.setSingleLine(true);
+        searchEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+        searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        box.addView(searchEditText, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        deleteButton = new ImageView(getContext());
+        deleteButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+        deleteButton.setContentDescription("delete");
+        deleteButton.setOnClickListener(listener);
+        box.addView(deleteButton, new LinearLayout.LayoutParams(barHeight, barHeight));
+        centerArea.addView(box, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        searchButton = new Button(getContext());
+        searchButton.setText(R.string.pub_pat_search);
+        searchButton.setOnClickListener(listener);
+        searchButton.setVisibility(showSearchButton ? VISIBLE : GONE);
+        rightArea.addView(searchButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        params.leftMargin = showBack ? barHeight : 0;
+        params.rightMargin = showSearchButton ? barHeight * 3 / 2 : 0;
+        centerArea.setLayoutParams(params);
+    }
+
+    public EditText getSearchEditText() {
+        return searchEditText;
+    }
+
+    public ImageView getDeleteButton() {
+        return deleteButton;
     }
 
     /** The centre item's text, when it shows one. */

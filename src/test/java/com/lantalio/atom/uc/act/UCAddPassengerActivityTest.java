@@ -1,0 +1,77 @@
+package com.lantalio.atom.uc.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.lantalio.atom.uc.R;
+import com.lantalio.standin.ApiServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Adding a frequent passenger: name and ID card are checked on the page, the passenger goes to
+ * the API stand-in (p_addPassenger) and the answer goes back to the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UCAddPassengerActivityTest {
+
+    private ApiServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServerStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void checkedPassengerIsAddedAndHandedBack() throws Exception {
+        UCAddPassengerActivity page = Robolectric.buildActivity(UCAddPassengerActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.atom_pub_et_passenger_name)).setText("张三");
+        ((EditText) page.findViewById(R.id.atom_pub_et_credentials_num)).setText("11010519491231002X");
+        Button submit = page.findViewById(R.id.atom_pub_btn_add_passenger);
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+
+        ShadowActivity shadow = shadowOf(page);
+        long until = System.currentTimeMillis() + 10000;
+        while (!page.isFinishing() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertNotNull(shadow.getResultIntent().getExtras().get("PassengerListData"));
+    }
+
+    @Test
+    public void wrongIdCardIsRefusedOnItsField() {
+        UCAddPassengerActivity page = Robolectric.buildActivity(UCAddPassengerActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.atom_pub_et_passenger_name)).setText("张三");
+        EditText card = page.findViewById(R.id.atom_pub_et_credentials_num);
+        card.setText("110105194912310021");
+        ((Button) page.findViewById(R.id.atom_pub_btn_add_passenger)).performClick();
+        assertEquals("身份证信息错误", String.valueOf(card.getError()));
+        card.setText("1101051949123");
+        ((Button) page.findViewById(R.id.atom_pub_btn_add_passenger)).performClick();
+        assertEquals("身份证号长度有误，请重新输入后提交", String.valueOf(card.getError()));
+        assertFalse(page.isFinishing());
+    }
+}

@@ -22,7 +22,7 @@ public class ObjectCopierTest {
         login.prenum = "852";
         login.vcodeFrom = 3;
         login.getVCodeBlock = false;
-        login.uname = "traveller";
+        login.loginType = 3;
 
         GetVCodeRequest vcode = new GetVCodeRequest();
         ObjectCopier.copyFields(login, vcode);
@@ -36,7 +36,7 @@ public class ObjectCopierTest {
         ObjectCopier.copyFields(vcode, back);
         assertEquals("13800000000", back.phone);
         // Only the source's fields travel: the target keeps its own value for the rest.
-        assertNull(back.uname);
+        assertEquals(0, back.loginType);
     }
 
     @Test

@@ -1,8 +1,5 @@
 package com.lantalio.atom.uc.model.param.request;
 
-import com.lantalio.atom.uc.model.req.CountryPreNum;
-import com.lantalio.patch.model.response.uc.UserResult;
-
 /**
  * Sends an SMS code, and carries what verifying it and the password and login steps after it
  * need.
@@ -10,9 +7,6 @@ import com.lantalio.patch.model.response.uc.UserResult;
 public class GetVCodeRequest extends CheckVCodeRequest {
     private static final long serialVersionUID = 1L;
 
-    public String phone;
-    public String prenum = "86";
-    public CountryPreNum country;
     public String getVCodeType;
     public String vcode;
     public String token;
@@ -27,24 +21,13 @@ public class GetVCodeRequest extends CheckVCodeRequest {
     public boolean onlyForLoginUser;
     public boolean showLinks = true;
     public boolean showSpwdAsPlugin;
-    public UserResult userResult;
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public String getPrenum() {
-        return prenum;
-    }
 
     /** GetVCodeCell sends only while this is set. */
     public boolean doGetVCode = true;
     /** Whether the code request blocks the screen. */
     public boolean getVCodeBlock = true;
-    public String checkType;
     public int checkWay;
     public String thirdKey;
-    public String uuid;
     public String oldPwd;
     public String encryPwd;
     public String encryRandom;

@@ -10,7 +10,6 @@ import java.io.Serializable;
 public class LoginVerifyRequest extends VerifyVCodeRequest {
     private static final long serialVersionUID = 1L;
 
-    public String uname;
     public String origin;
     public String callway;
     public String platForm;

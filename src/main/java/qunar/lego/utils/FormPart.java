@@ -1,8 +1,6 @@
 package qunar.lego.utils;
 
-/**
- * One part of a pitcher request's multipart body (the network layer's form part).
- */
+/** One part of a multipart body sent through the pitcher proxy; the same as the task layer's. */
 public class FormPart extends com.lantalio.libtask.FormPart {
 
     public FormPart(String name, String fileName, String contentType, byte[] data) {

@@ -10,9 +10,7 @@ import okhttp3.RequestBody;
 import okio.BufferedSink;
 import okio.Okio;
 
-/**
- * A multipart/form-data body made of form parts, written out whole with its boundary.
- */
+/** A multipart/form-data body made of form parts, written by okhttp. */
 public class MultipartEntity {
 
     private final MultipartBody body;
@@ -21,17 +19,17 @@ public class MultipartEntity {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (parts != null) {
             for (FormPart part : parts) {
-                MediaType type = part.contentType == null ? null : MediaType.parse(part.contentType);
-                RequestBody data = RequestBody.create(type, part.data == null ? new byte[0] : part.data);
-                builder.addFormDataPart(part.name, part.fileName, data);
+                MediaType type = MediaType.parse(part.contentType == null ? "application/octet-stream" : part.contentType);
+                builder.addFormDataPart(part.name, part.fileName,
+                        RequestBody.create(type, part.data == null ? new byte[0] : part.data));
             }
         }
         body = builder.build();
     }
 
-    /** multipart/form-data with this body's boundary. */
+    /** multipart/form-data with its boundary. */
     public String getContentType() {
-        return body.contentType().toString();
+        return String.valueOf(body.contentType());
     }
 
     public void writeTo(OutputStream out) throws IOException {

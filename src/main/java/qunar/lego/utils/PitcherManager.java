@@ -1,14 +1,11 @@
 package qunar.lego.utils;
 
-import android.text.TextUtils;
-
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.libtask.ProxyConfig;
 
-/**
- * Where pitcher requests go by default: the proxy the app set (ProxyConfig), else the app's
- * pitcher gateway.
- */
+import android.text.TextUtils;
+
+/** Knows the pitcher proxy that requests go through: the one set in ProxyConfig, else the app's gateway. */
 public class PitcherManager {
 
     private static final PitcherManager INSTANCE = new PitcherManager();
@@ -18,7 +15,7 @@ public class PitcherManager {
     }
 
     public String getDefaultProxyUrl() {
-        String proxy = ProxyConfig.getInstance().getProxyUrl();
-        return TextUtils.isEmpty(proxy) ? GlobalEnv.getInstance().getHotDogUrl() : proxy;
+        String url = ProxyConfig.getInstance().getProxyUrl();
+        return TextUtils.isEmpty(url) ? GlobalEnv.getInstance().getHotDogUrl() : url;
     }
 }

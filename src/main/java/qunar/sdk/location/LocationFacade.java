@@ -2,6 +2,7 @@ package qunar.sdk.location;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
@@ -9,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -25,6 +27,15 @@ public class LocationFacade {
     private static final String KEY_CACHE = "gps_cache";
     private static final String KEY_STOP_AFTER_CHANGED = "location_stop_after_changed";
     private static final long MIN_INTERVAL_MILLIS = 1000;
+    private static final int REQUEST_CODE_LOCATION = 0x51;
+    private static final String[] LOCATION_PERMISSIONS = {
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    /**
+     * Set once a listener was asked for the location permissions, so that the user is asked once
+     * per run; a caller that wants them asked again clears it.
+     */
+    private static boolean hasRequestPermission;
 
     private static final List<QLocation> CACHE = new ArrayList<>();
     private static Context appContext;
@@ -94,6 +105,21 @@ public class LocationFacade {
         }
     }
 
+    /**
+     * @return whether the device's location setting is on
+     */
+    public static boolean isLocationEnabled(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        if (android.os.Build.VERSION.SDK_INT >= 28) {
+            return manager.isLocationEnabled();
+        }
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    }
+
     private static SharedPreferences prefs() {
         return appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
@@ -134,6 +160,13 @@ public class LocationFacade {
         if (manager == null) {
             return;
         }
+        if (!hasLocationPermission()) {
+            if (!hasRequestPermission && listener != null) {
+                hasRequestPermission = true;
+                listener.requestPermission(LOCATION_PERMISSIONS, REQUEST_CODE_LOCATION);
+            }
+            return;
+        }
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             try {
                 if (manager.getAllProviders().contains(provider) && manager.isProviderEnabled(provider)) {
@@ -143,6 +176,15 @@ public class LocationFacade {
                 Log.w(TAG, "no location permission for " + provider);
             }
         }
+    }
+
+    private boolean hasLocationPermission() {
+        for (String permission : LOCATION_PERMISSIONS) {
+            if (context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void stopLoc() {

@@ -1,0 +1,8 @@
+package qunar.sdk.mapapi;
+
+/**
+ * How the map shows the user's own position.
+ */
+public enum QunarLocationConfigeration {
+    NORMAL
+}

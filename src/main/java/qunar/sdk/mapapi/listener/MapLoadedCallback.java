@@ -1,0 +1,5 @@
+package qunar.sdk.mapapi.listener;
+
+public interface MapLoadedCallback {
+    void onMapLoaded();
+}

@@ -1,13 +1,8 @@
 package qunar.sdk.location;
 
-public interface QunarGPSLocationListener {
+import qunar.sdk.PermissionsListener;
+
+/** Told of each fix; as a PermissionsListener it asks for the location permission it lacks. */
+public interface QunarGPSLocationListener extends PermissionsListener {
     void onReceiveLocation(QLocation location);
-
-    /**
-     * LocationFacade has no location permission: ask the user for these permissions, and hand the
-     * answer to LocationFacade.onRequestPermissionResult.
-     */
-    void requestPermission(String[] permissions, int requestCode);
-
-    void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults);
 }

@@ -1,6 +1,8 @@
 package com.lantalio.lib.checker;
 
-/** The answer of a check that runs on a pool thread. */
+/**
+ * Gets the answer of a check that runs off the main thread (an emulator, a VPN), on that thread.
+ */
 public interface CheckListener {
 
     void onCheck(boolean result);

@@ -63,7 +63,7 @@ public class H5CallbackManager {
         if (entry.callbackId != null && activity instanceof H5Container) {
             H5Fragment h5Fragment = H5Fragment.findFragment(activity);
             if (h5Fragment != null && h5Fragment.webView != null) {
-                h5Fragment.webView.executeCallback(entry.callbackId, payload);
+                h5Fragment.webView.sendEvent(entry.callbackId, payload);
             }
             return;
         }

@@ -133,4 +133,14 @@ public class UrlUtils2 {
 		return false;
 	}
 
+	/**
+	 * Percent-encodes what may not stand in a URL (spaces, non-ASCII text), leaving the reserved
+	 * characters and existing escapes as they are.
+	 */
+	public static String encodeUrl(String url) {
+		if (url == null) {
+			return null;
+		}
+		return Uri.encode(url, ":/?#[]@!$&'()*+,;=%");
+	}
 }

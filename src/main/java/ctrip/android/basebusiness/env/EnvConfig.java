@@ -124,6 +124,13 @@ public class EnvConfig {
         public final int getCode() {
             return code;
         }
+
+        /**
+         * BAOLEI is the pre-production environment: production servers not yet open to all.
+         */
+        public final boolean isPreProduction() {
+            return this == BAOLEI;
+        }
     }
 
 }

@@ -158,7 +158,7 @@ public class CtripLoadingLayout extends FrameLayout implements ResponseCallback 
 
     public void notifyError(String businessCode, ErrorInfo errorInfo) {
         if (this.callback != null && !this.detached) {
-            this.callback.onError(businessCode, errorInfo);
+            this.callback.onCancel(businessCode, errorInfo, false);
         }
 
     }
@@ -176,7 +176,7 @@ public class CtripLoadingLayout extends FrameLayout implements ResponseCallback 
         // displayed.
         this.showErrorView(errorInfo);
         if (this.callback != null && !this.detached) {
-            this.callback.onRetry(businessCode, errorInfo, flag);
+            this.callback.onFail(businessCode, errorInfo, flag);
         }
 
     }

@@ -33,7 +33,7 @@ import ctrip.android.pay.qrcode.presenter.QrCodeVerifyPresenter
 import ctrip.android.pay.qrcode.ui.callback.QRCodeView
 import ctrip.android.pay.qrcode.request.QRCodeSender
 import ctrip.android.pay.qrcode.util.QRCodeConfig
-import ctrip.android.pay.qrcode.util.QRCodeSession
+import ctrip.android.pay.qrcode.util.QRCodeRequestHolder as QRCodeSession
 import ctrip.android.pay.qrcode.util.QRCodeStore
 import ctrip.android.pay.qrcode.util.getSetting
 import ctrip.android.pay.qrcode.util.isFlagTwoUnset

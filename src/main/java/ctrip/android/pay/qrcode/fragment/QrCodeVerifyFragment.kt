@@ -20,7 +20,7 @@ import ctrip.android.pay.base.activity.CtripBaseActivity
 import ctrip.android.pay.base.callback.ActionCallback
 import ctrip.android.pay.base.helper.SpannableTextUtil
 import ctrip.android.pay.base.helper.StatusBarUtil
-import ctrip.android.pay.base.helper.Views
+import ctrip.android.pay.base.helper.ViewFinder as Views
 import ctrip.android.pay.base.helper.getColor2
 import ctrip.android.pay.base.helper.getDimensionPixelSize3
 import ctrip.android.pay.base.helper.getTopMargin
@@ -59,21 +59,21 @@ class QrCodeVerifyFragment : DialogFragment() {
     private var smsCodeController: SmsCodeCountdown? = null
 
     private fun bindViews() {
-        llVerifyContainer = Views.findViewById(view, R.id.ll_pay_qr_code_verify_container)
-        inputAgency = Views.findViewById(view, R.id.pay_qr_code_password_input_agency)
-        svgClose = Views.findViewById(view, R.id.svg_pay_qr_code_verify_close)
-        tvTitle = Views.findViewById(view, R.id.tv_pay_qr_code_verify_title)
-        tvForgotPwd = Views.findViewById(view, R.id.tv_pay_qr_code_verify_forgot_pwd)
-        tvMerchant = Views.findViewById(view, R.id.tv_pay_qr_code_verify_merchant)
-        tvPrice = Views.findViewById(view, R.id.tv_pay_qr_code_verify_price)
-        tvRemind = Views.findViewById(view, R.id.tv_pay_qr_code_verify_remind)
-        smsTipLl = Views.findViewById(view, R.id.pay_qrcode_sms_tip_ll)
-        smsPhoneTv = Views.findViewById(view, R.id.pay_qrcode_sms_phone_tv)
-        smsSendTv = Views.findViewById(view, R.id.pay_qrcode_sms_send_tv)
-        tvCancel = Views.findViewById(view, R.id.tv_pay_qr_code_verify_cancel)
-        tvConfirm = Views.findViewById(view, R.id.tv_pay_qr_code_verify_confirm)
-        llInputContainer = Views.findViewById(view, R.id.ll_pay_qr_code_verify_input_container)
-        svgQrCodeVerifyIcon = Views.findViewById(view, R.id.svg_pay_qr_code_verify_icon)
+        llVerifyContainer = Views.findView(view, R.id.ll_pay_qr_code_verify_container)
+        inputAgency = Views.findView(view, R.id.pay_qr_code_password_input_agency)
+        svgClose = Views.findView(view, R.id.svg_pay_qr_code_verify_close)
+        tvTitle = Views.findView(view, R.id.tv_pay_qr_code_verify_title)
+        tvForgotPwd = Views.findView(view, R.id.tv_pay_qr_code_verify_forgot_pwd)
+        tvMerchant = Views.findView(view, R.id.tv_pay_qr_code_verify_merchant)
+        tvPrice = Views.findView(view, R.id.tv_pay_qr_code_verify_price)
+        tvRemind = Views.findView(view, R.id.tv_pay_qr_code_verify_remind)
+        smsTipLl = Views.findView(view, R.id.pay_qrcode_sms_tip_ll)
+        smsPhoneTv = Views.findView(view, R.id.pay_qrcode_sms_phone_tv)
+        smsSendTv = Views.findView(view, R.id.pay_qrcode_sms_send_tv)
+        tvCancel = Views.findView(view, R.id.tv_pay_qr_code_verify_cancel)
+        tvConfirm = Views.findView(view, R.id.tv_pay_qr_code_verify_confirm)
+        llInputContainer = Views.findView(view, R.id.ll_pay_qr_code_verify_input_container)
+        svgQrCodeVerifyIcon = Views.findView(view, R.id.svg_pay_qr_code_verify_icon)
     }
 
     private fun setupViews() {

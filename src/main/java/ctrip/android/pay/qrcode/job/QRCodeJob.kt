@@ -2,6 +2,7 @@ package ctrip.android.pay.qrcode.job
 
 import android.content.Intent
 import android.util.Base64
+import ctrip.android.pay.base.activity.CtripBaseActivity
 import ctrip.android.pay.base.h5.H5ResultHelper
 import ctrip.android.pay.qrcode.fragment.QRCodeFragment
 import ctrip.android.pay.qrcode.util.QRCodeRequestHolder
@@ -19,7 +20,7 @@ class QRCodeJob(context: H5Fragment, private val businessCode: String) : BaseH5P
         if (intent?.getBooleanExtra("JOB_PARAMS_OPENING_PROCESS", false) == true) {
             intent?.putExtra("without_animation", true)
             intent?.putExtra("Fragment_Class_Name", QRCodeFragment::class.java.name)
-            intent?.putExtra("BUNDLE_KEY", QRCodeRequestHolder.QRCodeSession.current().toBundle())
+            intent?.putExtra("BUNDLE_KEY", QRCodeRequestHolder.request.toBundle())
         } else {
             super.onPrepareIntent(intent)
         }
@@ -46,10 +47,10 @@ class QRCodeJob(context: H5Fragment, private val businessCode: String) : BaseH5P
                 e.printStackTrace()
             }
             if (isMidwayBack && isOpeningProcess) {
-                QRCodeRequestHolder.QRCodeSession.reset()
-                QRCodeRequestHolder.QRCodeSession.finish()
+                QRCodeRequestHolder.reset()
+                QRCodeRequestHolder.finishAllActivities()
             } else {
-                QRCodeRequestHolder.QRCodeSession.activity = activity
+                QRCodeRequestHolder.registerActivity(activity as? CtripBaseActivity)
                 val intent = Intent().apply {
                     putExtra("IS_MIDWAY_BACK", isMidwayBack)
                     putExtra("JOB_PARAMS_OPENING_PROCESS", isOpeningProcess)

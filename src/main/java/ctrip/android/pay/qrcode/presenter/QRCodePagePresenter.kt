@@ -36,7 +36,7 @@ import ctrip.android.pay.qrcode.request.QRCodeSender
 import ctrip.android.pay.qrcode.util.QRCodeConfig
 import ctrip.android.pay.qrcode.util.QRCodeDialogs
 import ctrip.android.pay.qrcode.util.QRCodeImageLoader
-import ctrip.android.pay.qrcode.util.QRCodeSession
+import ctrip.android.pay.qrcode.util.QRCodeRequestHolder as QRCodeSession
 import ctrip.android.pay.qrcode.util.QRCodeStore
 import ctrip.android.pay.qrcode.util.addRecentModel
 import ctrip.android.pay.qrcode.util.logPayEvent
@@ -551,14 +551,14 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
         // The page is closed first. The merchant info, app name and bundle clientId are then
         // copied into the session request, so the next entry can rebuild the same request.
         getActivity()?.closePage()
-        QRCodeSession.getRequest().openId = requestModel?.merchantInfo?.openId
-        QRCodeSession.getRequest().source = requestModel?.merchantInfo?.source
-        QRCodeSession.getRequest().requestId = requestModel?.merchantInfo?.requestId
-        QRCodeSession.getRequest().timeStamp = requestModel?.merchantInfo?.timeStamp
-        QRCodeSession.getRequest().sign = requestModel?.merchantInfo?.sign
-        QRCodeSession.getRequest().type = requestModel?.merchantInfo?.type
-        QRCodeSession.getRequest().setSchemeHeader(QRCodeStore.Companion.getAppName())
-        QRCodeSession.getRequest().clientId = bundle.getString("clientId", "")
+        QRCodeSession.request.openId = requestModel?.merchantInfo?.openId
+        QRCodeSession.request.source = requestModel?.merchantInfo?.source
+        QRCodeSession.request.requestId = requestModel?.merchantInfo?.requestId
+        QRCodeSession.request.timeStamp = requestModel?.merchantInfo?.timeStamp
+        QRCodeSession.request.sign = requestModel?.merchantInfo?.sign
+        QRCodeSession.request.type = requestModel?.merchantInfo?.type
+        QRCodeSession.request.setSchemeHeader(QRCodeStore.Companion.getAppName())
+        QRCodeSession.request.clientId = bundle.getString("clientId", "")
     }
 
     private fun showInvalidQRCodeTip() {
@@ -619,7 +619,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
      * 释放收银台环境信息
      */
     private fun releaseResources() {
-        QRCodeSession.clear()
+        QRCodeSession.reset()
         UserSession.getInstance().clear()
     }
 

@@ -21,7 +21,7 @@ import ctrip.android.pay.qrcode.model.viewmodel.QueryQRResultModel
 import ctrip.android.pay.qrcode.ui.callback.ProgressCallback
 import ctrip.android.pay.qrcode.ui.callback.QueryQRPayCallback
 import ctrip.android.pay.qrcode.request.QRCodeSender
-import ctrip.android.pay.qrcode.util.QRCodeSession
+import ctrip.android.pay.qrcode.util.QRCodeRequestHolder as QRCodeSession
 import ctrip.android.pay.qrcode.util.QRCodeStore
 import ctrip.android.pay.qrcode.util.QRCodeUrls
 import ctrip.android.pay.qrcode.util.logRequestInfo
@@ -386,7 +386,7 @@ class QrCodePresenter(private val callback: QRCodeCardView
                 if (activity.isFinishing) return
                 openUrl(activity, QRCodeUrls.url, "", false)
                 callback.activity?.closePage()
-                QRCodeSession.clearSession()
+                QRCodeSession.reset()
             }
         }
 

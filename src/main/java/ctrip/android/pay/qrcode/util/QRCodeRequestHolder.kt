@@ -46,6 +46,27 @@ object QRCodeRequestHolder {
         }
     }
 
+    /**
+     * Whether the QR page has been counted as shown in this session, and whether the user has
+     * pressed back on it; both last until the process ends.
+     */
+    private var pageTracked = false
+    private var backPressed = false
+
+    fun isPageTracked() = pageTracked
+
+    fun setPageTracked(tracked: Boolean) {
+        pageTracked = tracked
+    }
+
+    fun markBackPressed() {
+        backPressed = true
+    }
+
+    fun clearBackPressed() {
+        backPressed = false
+    }
+
     fun resetVerifying() {
         verifying = false
     }

@@ -63,7 +63,7 @@ class QRCodeDiscountListView @JvmOverloads constructor(
         discounts?.let {
             it.forEachIndexed{ index: Int, model: QRCodeDiscountModel ->
                 val itemView:View = LayoutInflater.from(context).inflate(R.layout.pay_qrcode_discount_banner_layout , null )
-                itemView.minimumHeight = DensityUtil2.dp2px(50F)
+                itemView.minimumHeight = DensityUtil2.getPixelFromDip(50F)
                 bindItem(itemView , model ,index)
                 addView(itemView ,LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT , ViewGroup.LayoutParams.WRAP_CONTENT))
                 // Dividers go only between rows: 3 discounts give 2 dividers and none after the
@@ -74,7 +74,7 @@ class QRCodeDiscountListView @JvmOverloads constructor(
                     v.setBackgroundColor(-0x14100E)
                     // Each divider is 1px high, inset 15dp on both sides.
                     var layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT , 1)
-                    layoutParams.leftMargin = DensityUtil2.dp2px(15F)
+                    layoutParams.leftMargin = DensityUtil2.getPixelFromDip(15F)
                     layoutParams.rightMargin = layoutParams.leftMargin
                     addView(v ,layoutParams)
                 }

@@ -32,7 +32,7 @@ class QrCodeWrapperView(context: Context, private val wrappedQrCodeView: QrCodeC
         val linearLayout = LinearLayout(context)
         linearLayout.gravity = Gravity.CENTER
         linearLayout.setBackgroundResource(R.drawable.pay_qrcode_pay_type_item_bg)
-        val params = LinearLayout.LayoutParams(-1, DensityUtil2.dp2px(52f))
+        val params = LinearLayout.LayoutParams(-1, DensityUtil2.getPixelFromDip(52f))
         addView(linearLayout, params)
         linearLayout.addView(view)
     }

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 
 import ctrip.android.pay.base.session.UserSession;
 import ctrip.android.pay.base.config.PayConfig;
-import ctrip.android.service.clientinfo.ClientInfo;
+import ctrip.foundation.appinfo.AppInfo2;
 import ctrip.foundation.util.NetworkUtils2;
 
 import org.json.JSONException;
@@ -48,7 +48,7 @@ public class DeviceInfoPlugin2 extends JsBridgeBase {
 				final String callbackTag = parser.getCallbackTagName();
 				final JSONObject data = new JSONObject();
 				try {
-					data.put("clientID", ClientInfo.getClientId());
+					data.put("clientID", AppInfo2.getClientId());
 					data.put("appID", PayConfig.sourceId);
 					data.put("version", PayConfig.appVersion);
 					data.put("sourceID", PayConfig.serviceCodeText);

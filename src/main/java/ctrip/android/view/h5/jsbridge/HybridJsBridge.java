@@ -334,6 +334,15 @@ public class HybridJsBridge extends BaseBridge {
 
     }
 
+    /**
+     * Answers getDeviceInfo once the phone-state permission is granted.
+     */
+    public void sendDeviceInfo(MessageParser parser) {
+        if (parser != null) {
+            sendCallback(parser.getCallbackTagName(), UserBridge.buildUserInfo(context));
+        }
+    }
+
     private static HashMap<String, String> jsonToStringMapLenient(JSONObject json) {
         if (json == null) return null;
         HashMap<String, String> map = new HashMap<String, String>();

@@ -113,7 +113,7 @@ public class JsApiHandler extends JsBridgeBase {
 								+ js + "');" + "ret.seqId=" + requestId
 								+ "; return JSON.stringify(ret);}"
 								+ "catch(exception) { return {}}})())";
-						hostFragment.webView.loadJsUrl(jsStr);
+						hostFragment.webView.loadUrl(jsStr);
 						return;
 					}
 
@@ -123,7 +123,7 @@ public class JsApiHandler extends JsBridgeBase {
 								+ js + "');" + "ret.seqId=" + requestId
 								+ "; return JSON.stringify(ret);}"
 								+ "catch(exception) { return {}}})())";
-						webView.loadJsUrl(jsStr);
+						webView.loadUrl(jsStr);
 					}
 				}
 
@@ -427,7 +427,7 @@ public class JsApiHandler extends JsBridgeBase {
 		final MessageParser message = new MessageParser(data);
 		mainHandler.post(new Runnable() {
 			public void run() {
-				hostFragment.onH5PageLoaded();
+				hostFragment.hideLoadingView();
 				sendCallback(message.getCallbackTagName(), (Object) null);
 			}
 		});
@@ -458,7 +458,7 @@ public class JsApiHandler extends JsBridgeBase {
 		mainHandler.post(new Runnable() {
 			public void run() {
 				if (webView != null) {
-					webView.notifyBridgeReady();
+					webView.onAppReady();
 				}
 				if (message != null) {
 					sendCallback(message.getCallbackTagName(), (Object) null);
@@ -475,7 +475,7 @@ public class JsApiHandler extends JsBridgeBase {
 			public void run() {
 				JSONObject json = message.getJsonObject();
 				String url = json.optString("advUrl", "");
-				H5Launcher.openAdvUrl(context, url);
+				H5Launcher.openUrl(context, url);
 				sendCallback(message.getCallbackTagName(), (Object) null);
 			}
 		});
@@ -516,20 +516,20 @@ public class JsApiHandler extends JsBridgeBase {
 					case 0: // 在当前窗口打开，不会创建新窗口
 					{
 						if (hostFragment != null) {
-							hostFragment.webView.loadPage(url, null);
+							hostFragment.webView.loadUrlChecked(url, null);
 						}
 					}
 					break;
 					case 2: // 在新窗口打开，创建新窗口
 					{
-						H5Launcher.openPage(context, url, title, pageName, isHideNavBar, islShowLoadingPage, tipsMessage);
+						H5Launcher.openUrl(context, url, title, pageName, isHideNavBar, islShowLoadingPage, tipsMessage);
 						if (isDeleteCurrentPage) {
 							hostActivity.finish();
 						}
 						break;
 					}
 					case 4: {
-						H5Launcher.openPage(context, url, title, pageName, isHideNavBar, islShowLoadingPage, tipsMessage);
+						H5Launcher.openUrl(context, url, title, pageName, isHideNavBar, islShowLoadingPage, tipsMessage);
 						if (isDeleteCurrentPage) {
 							hostActivity.finish();
 						}

@@ -22,7 +22,7 @@ public class NavigationPlugin extends JsBridgeBase {
 			@Override
 			public void run() {
 				String enable = parser.getJsonObject().optString("enable");
-				hostActivity.backGestureEnabled = !enable.equals("false");
+				hostActivity.swipeBackEnabled = !enable.equals("false");
 				JSONObject obj = new JSONObject();
 				try {
 					obj.put("ret", true);

@@ -18,7 +18,7 @@ import ctrip.android.pay.base.session.UserSession;
 import ctrip.android.pay.base.config.PayConfig;
 import ctrip.android.pay.base.helper.ScreenUtilKt;
 import ctrip.android.pay.network.ServerIpManager;
-import ctrip.android.service.clientinfo.ClientInfo;
+import ctrip.foundation.appinfo.AppInfo2;
 import ctrip.business.sender.BusinessCallback;
 import ctrip.foundation.AppContext;
 import ctrip.foundation.util.DensityUtil2;
@@ -78,7 +78,7 @@ public class UserBridge extends BaseBridge {
 
 			userInfo.put("appId", context.getPackageName());
 
-			userInfo.put("clientID", ClientInfo.getClientID());
+			userInfo.put("clientID", AppInfo2.getClientId());
 			userInfo.put("systemCode", PayConfig.sceneId);
 			userInfo.put("internalVersion", PayConfig.appVersion);
 			userInfo.put("isPad", DensityUtil2.isPad());
@@ -101,7 +101,7 @@ public class UserBridge extends BaseBridge {
 				userInfo.put("isPreProduction", EnvConfig.getEnv().isPreProduction());
 			}
 
-			userInfo.put("env", EnvConfig.getEnv().getName());
+			userInfo.put("env", EnvConfig.getEnv().getLabel());
 
 			userInfo.put("isJailBreak", DensityUtil2.isRooted());
 

@@ -169,7 +169,7 @@ public class H5Fragment extends CtripServiceFragment {
                 }
 
                 if (loadingLayout != null) {
-                    loadingLayout.hideError();
+                    loadingLayout.hideErrorView();
                 }
                 webView.pageLoaded = false;
                 titleText.setText("");
@@ -382,7 +382,11 @@ public class H5Fragment extends CtripServiceFragment {
         try {
             // RECEIVER_NOT_EXPORTED keeps other apps from sending to this receiver. System
             // broadcasts such as connectivity changes are still delivered.
-            ContextCompat.registerReceiver(getActivity(), networkReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= 33) {
+                getActivity().registerReceiver(networkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(networkReceiver, filter);
+            }
             Logger2.debugWithTag("ZZ", "registerReceiver broadcastReceiver ");
         } catch (Exception ignored) {
         }
@@ -506,7 +510,7 @@ public class H5Fragment extends CtripServiceFragment {
         exception.setErrorCode(90002);
         if (loadingLayout != null) {
             titleBarLayout.setVisibility(View.VISIBLE);
-            loadingLayout.showError(exception, false);
+            loadingLayout.addErrorView(exception, false);
         }
 
     }
@@ -554,8 +558,8 @@ public class H5Fragment extends CtripServiceFragment {
             this.showLoadingView();
         } else {
             if (loadingLayout != null) {
-                loadingLayout.hideError();
-                loadingLayout.showLoading();
+                loadingLayout.hideErrorView();
+                loadingLayout.showLoadingView();
             }
 
         }
@@ -647,8 +651,8 @@ public class H5Fragment extends CtripServiceFragment {
         HashMap ext = new HashMap();
         ext.put("pageCode", getPageName());
         if (loadingLayout != null) {
-            loadingLayout.hideError();
-            loadingLayout.showLoading();
+            loadingLayout.hideErrorView();
+            loadingLayout.showLoadingView();
         }
 
     }
@@ -666,7 +670,7 @@ public class H5Fragment extends CtripServiceFragment {
 
         Logger2.error("hide loading view invoked........");
         if (loadingLayout != null) {
-            loadingLayout.hideLoading();
+            loadingLayout.hideLoadingView();
         }
 
         backArrow2.setVisibility(8);
@@ -799,7 +803,7 @@ public class H5Fragment extends CtripServiceFragment {
                 checkLizardSupported();
                 H5Fragment.this.errorCode = 0;
                 H5Fragment.this.pageFinished = true;
-                if (view.canGoBack() && !url.startsWith("file:///") && !StringUtils2.isCtripDomain(url) && H5Fragment.this.navBarPlugin != null) {
+                if (view.canGoBack() && !url.startsWith("file:///") && !StringUtils2.isTrustedDomain(url) && H5Fragment.this.navBarPlugin != null) {
                     H5Fragment.this.navBarPlugin.showCloseButton();
                 }
 
@@ -825,7 +829,7 @@ public class H5Fragment extends CtripServiceFragment {
                 if (Logger2.checkDebugEnabled() && !StringUtils2.isEmptyString(str)) {
                     H5Fragment.this.activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            TimeSource.format(TimeSource.now(), 12);
+                            TimeSource.formatCalendar(TimeSource.now(), 12);
                         }
                     });
                 }

@@ -954,10 +954,10 @@ public class H5WebView extends WebView {
         }
         if (!StringUtils2.isEmptyString(currentUrl)) {
             boolean isLocalFileUrl = currentUrl.startsWith("file://");
-            boolean isCtripURL = StringUtils2.isCtripDomain(currentUrl);
+            boolean isCtripURL = StringUtils2.isTrustedDomain(currentUrl);
             shouldUseBridge = isLocalFileUrl || isCtripURL;
             if (!shouldUseBridge) {
-                shouldUseBridge = StringUtils2.isCtripDomain(locationUrl);
+                shouldUseBridge = StringUtils2.isTrustedDomain(locationUrl);
             }
             Logger2.debugWithTag("load url", "isLocalFileURL=====" + isLocalFileUrl + " isCtripURL=" + isCtripURL + " locationURL=" + locationUrl);
         }

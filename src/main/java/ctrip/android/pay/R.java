@@ -5,6 +5,15 @@ package ctrip.android.pay;
 public final class R {
 
     public static final class styleable {
+        public static final int CtripLoadingLayout_show_error_layout = com.lantalio.paylib.R.styleable.CtripLoadingLayout_show_error_layout;
+        public static final int CtripLoadingLayout_loading_layout = com.lantalio.paylib.R.styleable.CtripLoadingLayout_loading_layout;
+        public static final int CtripLoadingLayout_error_layout_other = com.lantalio.paylib.R.styleable.CtripLoadingLayout_error_layout_other;
+        public static final int CtripLoadingLayout_error_layout_normal_fail = com.lantalio.paylib.R.styleable.CtripLoadingLayout_error_layout_normal_fail;
+        public static final int CtripLoadingLayout_error_layout_net_unconnect = com.lantalio.paylib.R.styleable.CtripLoadingLayout_error_layout_net_unconnect;
+        public static final int CtripLoadingLayout_error_layout_net_timeout = com.lantalio.paylib.R.styleable.CtripLoadingLayout_error_layout_net_timeout;
+        public static final int CtripLoadingLayout_error_layout_net_fail = com.lantalio.paylib.R.styleable.CtripLoadingLayout_error_layout_net_fail;
+        public static final int CtripLoadingLayout_error_layout_data_fail = com.lantalio.paylib.R.styleable.CtripLoadingLayout_error_layout_data_fail;
+        public static final int[] CtripLoadingLayout = com.lantalio.paylib.R.styleable.CtripLoadingLayout;
 		public static final int[] ActionBar = com.lantalio.paylib.R.styleable.ActionBar;
 		public static final int ActionBar_background = com.lantalio.paylib.R.styleable.ActionBar_background;
 		public static final int ActionBar_backgroundSplit = com.lantalio.paylib.R.styleable.ActionBar_backgroundSplit;
@@ -520,6 +529,16 @@ public final class R {
     }
 
     public static final class style {
+        public static final int pay_text_28_151515 = com.lantalio.paylib.R.style.pay_text_28_151515;
+        public static final int pay_text_14_4C9FF0 = com.lantalio.paylib.R.style.pay_text_14_4C9FF0;
+        public static final int pay_text_14_333333 = com.lantalio.paylib.R.style.pay_text_14_333333;
+        public static final int pay_text_13_004889 = com.lantalio.paylib.R.style.pay_text_13_004889;
+        public static final int pay_text_12_4c9ff0 = com.lantalio.paylib.R.style.pay_text_12_4c9ff0;
+        public static final int pay_text_12_151515 = com.lantalio.paylib.R.style.pay_text_12_151515;
+        public static final int pay_num_keyboard_dialog = com.lantalio.paylib.R.style.pay_num_keyboard_dialog;
+        public static final int pay_16_999999 = com.lantalio.paylib.R.style.pay_16_999999;
+        public static final int pay_16_333333 = com.lantalio.paylib.R.style.pay_16_333333;
+        public static final int pay_12_999999 = com.lantalio.paylib.R.style.pay_12_999999;
         public static final int text_22_666666_sdw = com.lantalio.paylib.R.style.text_22_666666_sdw;
         public static final int AlertDialog_AppCompat;
         public static final int AlertDialog_AppCompat_Light;
@@ -1115,6 +1134,61 @@ public final class R {
     }
 
     public static final class id {
+        public static final int view_comm_h5_title_bottom_shadow = com.lantalio.paylib.R.id.view_comm_h5_title_bottom_shadow;
+        public static final int view_comm_h5_title_bottom_line = com.lantalio.paylib.R.id.view_comm_h5_title_bottom_line;
+        public static final int tv_pay_qrcode_know_discount_merchant = com.lantalio.paylib.R.id.tv_pay_qrcode_know_discount_merchant;
+        public static final int tv_pay_qrcode_discount_tag = com.lantalio.paylib.R.id.tv_pay_qrcode_discount_tag;
+        public static final int tv_pay_qr_code_verify_title = com.lantalio.paylib.R.id.tv_pay_qr_code_verify_title;
+        public static final int tv_pay_qr_code_verify_remind = com.lantalio.paylib.R.id.tv_pay_qr_code_verify_remind;
+        public static final int tv_pay_qr_code_verify_price = com.lantalio.paylib.R.id.tv_pay_qr_code_verify_price;
+        public static final int tv_pay_qr_code_verify_merchant = com.lantalio.paylib.R.id.tv_pay_qr_code_verify_merchant;
+        public static final int tv_pay_qr_code_verify_forgot_pwd = com.lantalio.paylib.R.id.tv_pay_qr_code_verify_forgot_pwd;
+        public static final int tv_pay_qr_code_verify_confirm = com.lantalio.paylib.R.id.tv_pay_qr_code_verify_confirm;
+        public static final int tv_pay_qr_code_verify_cancel = com.lantalio.paylib.R.id.tv_pay_qr_code_verify_cancel;
+        public static final int svg_pay_qr_code_verify_icon = com.lantalio.paylib.R.id.svg_pay_qr_code_verify_icon;
+        public static final int svg_pay_qr_code_verify_close = com.lantalio.paylib.R.id.svg_pay_qr_code_verify_close;
+        public static final int promotion_loading_content = com.lantalio.paylib.R.id.promotion_loading_content;
+        public static final int pay_qrcode_twocode_iv = com.lantalio.paylib.R.id.pay_qrcode_twocode_iv;
+        public static final int pay_qrcode_sms_tip_ll = com.lantalio.paylib.R.id.pay_qrcode_sms_tip_ll;
+        public static final int pay_qrcode_sms_send_tv = com.lantalio.paylib.R.id.pay_qrcode_sms_send_tv;
+        public static final int pay_qrcode_sms_phone_tv = com.lantalio.paylib.R.id.pay_qrcode_sms_phone_tv;
+        public static final int pay_qrcode_page_id = com.lantalio.paylib.R.id.pay_qrcode_page_id;
+        public static final int pay_qrcode_card_list_view = com.lantalio.paylib.R.id.pay_qrcode_card_list_view;
+        public static final int pay_qrcode_card_list_item_rl = com.lantalio.paylib.R.id.pay_qrcode_card_list_item_rl;
+        public static final int pay_qrcode_card_list_back_btn = com.lantalio.paylib.R.id.pay_qrcode_card_list_back_btn;
+        public static final int pay_qrcode_bottom_tip = com.lantalio.paylib.R.id.pay_qrcode_bottom_tip;
+        public static final int pay_qrcode_barcode_iv = com.lantalio.paylib.R.id.pay_qrcode_barcode_iv;
+        public static final int pay_qr_code_password_input_agency = com.lantalio.paylib.R.id.pay_qr_code_password_input_agency;
+        public static final int pay_num_mask = com.lantalio.paylib.R.id.pay_num_mask;
+        public static final int pay_num_keyboard = com.lantalio.paylib.R.id.pay_num_keyboard;
+        public static final int pay_custom_title_tv = com.lantalio.paylib.R.id.pay_custom_title_tv;
+        public static final int pay_custom_title_line = com.lantalio.paylib.R.id.pay_custom_title_line;
+        public static final int pay_custom_title_close_svg = com.lantalio.paylib.R.id.pay_custom_title_close_svg;
+        public static final int pay_custom_title_back_svg = com.lantalio.paylib.R.id.pay_custom_title_back_svg;
+        public static final int pay_bank_split_line = com.lantalio.paylib.R.id.pay_bank_split_line;
+        public static final int pay_bank_name_title = com.lantalio.paylib.R.id.pay_bank_name_title;
+        public static final int pay_bank_card_tag = com.lantalio.paylib.R.id.pay_bank_card_tag;
+        public static final int pay_bank_card_icon = com.lantalio.paylib.R.id.pay_bank_card_icon;
+        public static final int pay_alert_submit = com.lantalio.paylib.R.id.pay_alert_submit;
+        public static final int ll_pay_qr_code_verify_input_container = com.lantalio.paylib.R.id.ll_pay_qr_code_verify_input_container;
+        public static final int ll_pay_qr_code_verify_container = com.lantalio.paylib.R.id.ll_pay_qr_code_verify_container;
+        public static final int left_title = com.lantalio.paylib.R.id.left_title;
+        public static final int left_btn_back_arrow_2 = com.lantalio.paylib.R.id.left_btn_back_arrow_2;
+        public static final int left_btn_back_arrow = com.lantalio.paylib.R.id.left_btn_back_arrow;
+        public static final int layout_shadow_bg = com.lantalio.paylib.R.id.layout_shadow_bg;
+        public static final int iv_pay_qrcode_discount_merchant_logo = com.lantalio.paylib.R.id.iv_pay_qrcode_discount_merchant_logo;
+        public static final int ibadge_img_right2 = com.lantalio.paylib.R.id.ibadge_img_right2;
+        public static final int h5container_titleview = com.lantalio.paylib.R.id.h5container_titleview;
+        public static final int h5_webview_container = com.lantalio.paylib.R.id.h5_webview_container;
+        public static final int h5_video_layout = com.lantalio.paylib.R.id.h5_video_layout;
+        public static final int h5_main_content = com.lantalio.paylib.R.id.h5_main_content;
+        public static final int fl_pay_qrcode_root_remind_close = com.lantalio.paylib.R.id.fl_pay_qrcode_root_remind_close;
+        public static final int common_titleview_text = com.lantalio.paylib.R.id.common_titleview_text;
+        public static final int common_titleview_imageView = com.lantalio.paylib.R.id.common_titleview_imageView;
+        public static final int common_titleview_btn_left = com.lantalio.paylib.R.id.common_titleview_btn_left;
+        public static final int common_right_navbar_textview2 = com.lantalio.paylib.R.id.common_right_navbar_textview2;
+        public static final int common_right_navbar_textview1 = com.lantalio.paylib.R.id.common_right_navbar_textview1;
+        public static final int common_keyboard_rootview = com.lantalio.paylib.R.id.common_keyboard_rootview;
         public static final int ctrip_status_bar_view = com.lantalio.paylib.R.id.ctrip_status_bar_view;
         public static final int titel_text = com.lantalio.paylib.R.id.titel_text;
         public static final int content_text = com.lantalio.paylib.R.id.content_text;
@@ -1128,12 +1202,69 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int pay_qrcode_security_verify_dialog_layout = com.lantalio.paylib.R.layout.pay_qrcode_security_verify_dialog_layout;
+        public static final int pay_qrcode_layout_qrcode_root_remind = com.lantalio.paylib.R.layout.pay_qrcode_layout_qrcode_root_remind;
+        public static final int pay_qrcode_layout_qrcode_bottom_layout = com.lantalio.paylib.R.layout.pay_qrcode_layout_qrcode_bottom_layout;
+        public static final int pay_qrcode_image_layout = com.lantalio.paylib.R.layout.pay_qrcode_image_layout;
+        public static final int pay_qrcode_discount_banner_layout = com.lantalio.paylib.R.layout.pay_qrcode_discount_banner_layout;
+        public static final int pay_qrcode_card_list_layout = com.lantalio.paylib.R.layout.pay_qrcode_card_list_layout;
+        public static final int pay_qrcode_alert_ayout = com.lantalio.paylib.R.layout.pay_qrcode_alert_ayout;
+        public static final int pay_password_keyboard_layout = com.lantalio.paylib.R.layout.pay_password_keyboard_layout;
+        public static final int pay_custom_title_layout = com.lantalio.paylib.R.layout.pay_custom_title_layout;
+        public static final int pay_bank_card_item_layout = com.lantalio.paylib.R.layout.pay_bank_card_item_layout;
+        public static final int common_list_view_loading_indicator = com.lantalio.paylib.R.layout.common_list_view_loading_indicator;
+        public static final int common_keyboardview_layout = com.lantalio.paylib.R.layout.common_keyboardview_layout;
+        public static final int common_acitvity_h5container_layout = com.lantalio.paylib.R.layout.common_acitvity_h5container_layout;
         public static final int common_dialog_error_layout = com.lantalio.paylib.R.layout.common_dialog_error_layout;
         public static final int common_dialog_excute_layout = com.lantalio.paylib.R.layout.common_dialog_excute_layout;
         public static final int common_process_load_data_layout_v2 = com.lantalio.paylib.R.layout.common_process_load_data_layout_v2;
     }
 
     public static final class string {
+        public static final int payment_without_pwd_opened = com.lantalio.paylib.R.string.payment_without_pwd_opened;
+        public static final int payment_without_pwd_not_now_opt = com.lantalio.paylib.R.string.payment_without_pwd_not_now_opt;
+        public static final int payment_without_pwd_closed = com.lantalio.paylib.R.string.payment_without_pwd_closed;
+        public static final int payment_without_pwd_close_opt = com.lantalio.paylib.R.string.payment_without_pwd_close_opt;
+        public static final int pay_verify_sign_failed = com.lantalio.paylib.R.string.pay_verify_sign_failed;
+        public static final int pay_rmb = com.lantalio.paylib.R.string.pay_rmb;
+        public static final int pay_retry = com.lantalio.paylib.R.string.pay_retry;
+        public static final int pay_qrcode_title_sms_code = com.lantalio.paylib.R.string.pay_qrcode_title_sms_code;
+        public static final int pay_qrcode_title_open_qr_code = com.lantalio.paylib.R.string.pay_qrcode_title_open_qr_code;
+        public static final int pay_qrcode_title_fingerprint = com.lantalio.paylib.R.string.pay_qrcode_title_fingerprint;
+        public static final int pay_qrcode_title = com.lantalio.paylib.R.string.pay_qrcode_title;
+        public static final int pay_qrcode_tip_two = com.lantalio.paylib.R.string.pay_qrcode_tip_two;
+        public static final int pay_qrcode_tip_one = com.lantalio.paylib.R.string.pay_qrcode_tip_one;
+        public static final int pay_qrcode_stop_use = com.lantalio.paylib.R.string.pay_qrcode_stop_use;
+        public static final int pay_qrcode_stop_tip = com.lantalio.paylib.R.string.pay_qrcode_stop_tip;
+        public static final int pay_qrcode_stop_continue = com.lantalio.paylib.R.string.pay_qrcode_stop_continue;
+        public static final int pay_qrcode_statement_server_union_pay = com.lantalio.paylib.R.string.pay_qrcode_statement_server_union_pay;
+        public static final int pay_qrcode_sms_tip = com.lantalio.paylib.R.string.pay_qrcode_sms_tip;
+        public static final int pay_qrcode_sms_send = com.lantalio.paylib.R.string.pay_qrcode_sms_send;
+        public static final int pay_qrcode_screen_shot_tip = com.lantalio.paylib.R.string.pay_qrcode_screen_shot_tip;
+        public static final int pay_qrcode_risk_tip = com.lantalio.paylib.R.string.pay_qrcode_risk_tip;
+        public static final int pay_qrcode_remind_security_verification = com.lantalio.paylib.R.string.pay_qrcode_remind_security_verification;
+        public static final int pay_qrcode_remind_need_to_verify_password = com.lantalio.paylib.R.string.pay_qrcode_remind_need_to_verify_password;
+        public static final int pay_qrcode_refresh_btn = com.lantalio.paylib.R.string.pay_qrcode_refresh_btn;
+        public static final int pay_qrcode_leave_tip = com.lantalio.paylib.R.string.pay_qrcode_leave_tip;
+        public static final int pay_qrcode_invalid_title = com.lantalio.paylib.R.string.pay_qrcode_invalid_title;
+        public static final int pay_qrcode_invalid_content = com.lantalio.paylib.R.string.pay_qrcode_invalid_content;
+        public static final int pay_qrcode_give_up = com.lantalio.paylib.R.string.pay_qrcode_give_up;
+        public static final int pay_qrcode_continue_pay = com.lantalio.paylib.R.string.pay_qrcode_continue_pay;
+        public static final int pay_qrcode_confirm_fingerprint_verification = com.lantalio.paylib.R.string.pay_qrcode_confirm_fingerprint_verification;
+        public static final int pay_qrcode_confirm_fingerprint = com.lantalio.paylib.R.string.pay_qrcode_confirm_fingerprint;
+        public static final int pay_qrcode_change = com.lantalio.paylib.R.string.pay_qrcode_change;
+        public static final int pay_qrcode_card_expired_title = com.lantalio.paylib.R.string.pay_qrcode_card_expired_title;
+        public static final int pay_qrcode_card_expired_change = com.lantalio.paylib.R.string.pay_qrcode_card_expired_change;
+        public static final int pay_qrcode_card_expired_bind = com.lantalio.paylib.R.string.pay_qrcode_card_expired_bind;
+        public static final int pay_payment_immediately = com.lantalio.paylib.R.string.pay_payment_immediately;
+        public static final int pay_network_retry = com.lantalio.paylib.R.string.pay_network_retry;
+        public static final int pay_foundation_network_unavailable = com.lantalio.paylib.R.string.pay_foundation_network_unavailable;
+        public static final int pay_fast_pay_bind_card = com.lantalio.paylib.R.string.pay_fast_pay_bind_card;
+        public static final int pay_ctrip_pay_password = com.lantalio.paylib.R.string.pay_ctrip_pay_password;
+        public static final int notification_error_ssl_cert_invalid = com.lantalio.paylib.R.string.notification_error_ssl_cert_invalid;
+        public static final int confirm = com.lantalio.paylib.R.string.confirm;
+        public static final int close_payment_without_pwd_des = com.lantalio.paylib.R.string.close_payment_without_pwd_des;
+        public static final int close_payment_without_pwd = com.lantalio.paylib.R.string.close_payment_without_pwd;
         public static final int pay_qrcode_login_status_invalid = com.lantalio.paylib.R.string.pay_qrcode_login_status_invalid;
         public static final int pay_yes_i_know = com.lantalio.paylib.R.string.pay_yes_i_know;
         public static final int pay_ok = com.lantalio.paylib.R.string.pay_ok;
@@ -1141,16 +1272,47 @@ public final class R {
     }
 
     public static final class drawable {
+        public static final int pay_qrcode_tip_bank_bg = com.lantalio.paylib.R.drawable.pay_qrcode_tip_bank_bg;
+        public static final int pay_qrcode_tip = com.lantalio.paylib.R.drawable.pay_qrcode_tip;
+        public static final int pay_qrcode_sms_code_input_bg = com.lantalio.paylib.R.drawable.pay_qrcode_sms_code_input_bg;
+        public static final int pay_qrcode_remind_bg_corner_gray = com.lantalio.paylib.R.drawable.pay_qrcode_remind_bg_corner_gray;
+        public static final int pay_qrcode_pay_type_item_bg = com.lantalio.paylib.R.drawable.pay_qrcode_pay_type_item_bg;
+        public static final int pay_qrcode_bg_shape = com.lantalio.paylib.R.drawable.pay_qrcode_bg_shape;
+        public static final int pay_qrcode_bank_card_icon_flash_travel = com.lantalio.paylib.R.drawable.pay_qrcode_bank_card_icon_flash_travel;
+        public static final int pay_icon_union_pay_logo = com.lantalio.paylib.R.drawable.pay_icon_union_pay_logo;
+        public static final int pay_ico_bank_default = com.lantalio.paylib.R.drawable.pay_ico_bank_default;
+        public static final int pay_circle_solid = com.lantalio.paylib.R.drawable.pay_circle_solid;
+        public static final int pay_circle_hollow = com.lantalio.paylib.R.drawable.pay_circle_hollow;
+        public static final int common_delete_keyboard_key = com.lantalio.paylib.R.drawable.common_delete_keyboard_key;
+        public static final int common_btn_title_left_bg_selector = com.lantalio.paylib.R.drawable.common_btn_title_left_bg_selector;
         public static final int pay_qrcode_union_pay_within_qrcode_icon = com.lantalio.paylib.R.drawable.pay_qrcode_union_pay_within_qrcode_icon;
         public static final int common_btn_dialog_selector = com.lantalio.paylib.R.drawable.common_btn_dialog_selector;
     }
 
     public static final class dimen {
+        public static final int pay_password_keyboard_line_size = com.lantalio.paylib.R.dimen.pay_password_keyboard_line_size;
+        public static final int pay_password_keyboard_key_height = com.lantalio.paylib.R.dimen.pay_password_keyboard_key_height;
+        public static final int pay_dimens_408dp = com.lantalio.paylib.R.dimen.pay_dimens_408dp;
+        public static final int pay_dimen_5dp = com.lantalio.paylib.R.dimen.pay_dimen_5dp;
+        public static final int pay_dimen_50dp = com.lantalio.paylib.R.dimen.pay_dimen_50dp;
+        public static final int pay_dimen_4dp = com.lantalio.paylib.R.dimen.pay_dimen_4dp;
+        public static final int pay_dimen_40dp = com.lantalio.paylib.R.dimen.pay_dimen_40dp;
+        public static final int pay_dimen_345dp = com.lantalio.paylib.R.dimen.pay_dimen_345dp;
+        public static final int pay_dimen_320dp = com.lantalio.paylib.R.dimen.pay_dimen_320dp;
+        public static final int pay_dimen_26dp = com.lantalio.paylib.R.dimen.pay_dimen_26dp;
+        public static final int pay_dimen_25dp = com.lantalio.paylib.R.dimen.pay_dimen_25dp;
+        public static final int pay_dimen_20dp = com.lantalio.paylib.R.dimen.pay_dimen_20dp;
+        public static final int pay_dimen_15dp = com.lantalio.paylib.R.dimen.pay_dimen_15dp;
+        public static final int pay_dimen_12dp = com.lantalio.paylib.R.dimen.pay_dimen_12dp;
+        public static final int pay_dimen_10dp = com.lantalio.paylib.R.dimen.pay_dimen_10dp;
         public static final int pay_dimen_80dp = com.lantalio.paylib.R.dimen.pay_dimen_80dp;
         public static final int pay_dimen_315dp = com.lantalio.paylib.R.dimen.pay_dimen_315dp;
     }
 
     public static final class raw {
+        public static final int pay_quick_left_arrow = com.lantalio.paylib.R.raw.pay_quick_left_arrow;
+        public static final int pay_more_menu_svg = com.lantalio.paylib.R.raw.pay_more_menu_svg;
+        public static final int pay_add_card_icon = com.lantalio.paylib.R.raw.pay_add_card_icon;
         public static final int ctrip_root = com.lantalio.paylib.R.raw.ctrip_root;
     }
 }

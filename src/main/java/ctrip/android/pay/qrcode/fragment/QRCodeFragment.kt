@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import ctrip.android.basebusiness.sotp.models.ErrorInfo
+import ctrip.android.basebusiness.sotp.model.ErrorInfo
 import ctrip.android.basebusiness.utils.CommonUtil
 import ctrip.android.pay.R
 import ctrip.android.pay.base.activity.CtripBaseActivity

@@ -26,7 +26,7 @@ import ctrip.android.pay.base.helper.getDimensionPixelSize3
 import ctrip.android.pay.base.helper.getTopMargin
 import ctrip.android.pay.base.helper.setBottomMargin
 import ctrip.android.pay.base.helper.setTopMargin
-import ctrip.android.pay.base.ui.keyboard.PayNumberKeyboardEditText
+import ctrip.android.pay.base.ui.keyboard.PayNumberKeyBoardEditText as PayNumberKeyboardEditText
 import ctrip.android.pay.base.ui.svg.SVGImageView
 import ctrip.android.pay.common.enums.CardType2
 import ctrip.android.pay.qrcode.model.viewmodel.MerchantInfo

@@ -83,6 +83,13 @@ public class HybridManager {
         return load().get(hybridId);
     }
 
+    /**
+     * The package in use under that id, as a caller outside the package layer asks for it.
+     */
+    public HybridInfo getCustomerHybridInfo(String hybridId) {
+        return getHybridInfoById(hybridId);
+    }
+
     public int getHybridVersionById(String hybridId) {
         HybridInfo info = getHybridInfoById(hybridId);
         return info == null ? 0 : info.version;

@@ -4,11 +4,13 @@ import com.alibaba.fastjson.JSON;
 import com.lantalio.hy.res.TaskResult;
 import com.lantalio.hy.res.logger.Timber;
 import com.lantalio.hy.res.model.HybridResult;
+import com.lantalio.hy.res.utils.UpgradeInfoCache;
 import com.lantalio.libtask.AbsConductor;
 import com.lantalio.libtask.TaskCallback;
 
 /**
- * Reads the package server's answer to an update request.
+ * Reads the package server's answer to an update request; the versions it names are kept in
+ * UpgradeInfoCache.
  */
 class HyResUpdateCallback implements TaskCallback {
     private TaskResult<HybridResult> taskResult;
@@ -38,6 +40,7 @@ class HyResUpdateCallback implements TaskCallback {
                 onMsgError(conductor, flag);
                 return;
             }
+            UpgradeInfoCache.getInstance().put(result.data == null ? null : result.data.hlist);
             if (taskResult != null) {
                 taskResult.sucess(result);
             }

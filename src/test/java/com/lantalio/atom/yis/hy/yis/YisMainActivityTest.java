@@ -7,35 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lantalio.atom.yis.hy.R;
 import com.lantalio.atom.yis.hy.plugin.PluginMsgReceiver;
 import com.lantalio.atom.yis.hy.plugin.storage.StoragePluginTest;
 import com.lantalio.atom.yis.hy.view.YisView;
 import com.lantalio.atom.yis.lib.bridge.Params;
-import com.lantalio.hy.browser.HyWebBaseActivity;
-import com.lantalio.hy.res.HyResInitializer;
-import com.lantalio.hy.res.HybridManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
 
 /** A yis link opens the page of its project in the container, under its title bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +38,13 @@ public class YisMainActivityTest {
         assertEquals("train_yis", page.getWebViewInfo().getHybridId());
         assertTrue(YisPageTestSupport.texts(page).contains("车次列表"));
         assertEquals(1, processor.getActivityItem().getHyWebViews().size());
+
+        // the title bar's back button asks the page first; unanswered, it closes the only page and
+        // with it the screen
+        ViewGroup titleBar = (ViewGroup) ((ViewGroup) page.findViewById(R.id.atom_yis_view_title)).getChildAt(0);
+        titleBar.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(processor.getActivityItem().activity.isFinishing());
     }
 
     @Test

@@ -39,6 +39,16 @@ public abstract class UCSecurityPresenter<V extends UCBaseActivity, R extends Ba
         node.requestVCode(taskCallback);
     }
 
+    /** Fills in what the code request needs, then sends it; pages that need more override it. */
+    public void prepareRequest() {
+        sendVCodeRequest();
+    }
+
+    /** The same as sendVCodeRequest, under the name the login and register pages call. */
+    public final void requestVCode(PatchTaskCallback... taskCallback) {
+        sendVCodeRequest(taskCallback);
+    }
+
     @SuppressWarnings("unchecked")
     public final void updatePhoneAndRequestVCode(String phoneTxt, String regionCode) {
         // An existing GetVCodeRequest is updated in place with type "7". Otherwise a new request
@@ -219,7 +229,7 @@ public abstract class UCSecurityPresenter<V extends UCBaseActivity, R extends Ba
 
     @Override
     @Nullable
-    public final Context getContext(){
+    public final V getContext(){
         return getView();
     }
 
@@ -266,6 +276,11 @@ public abstract class UCSecurityPresenter<V extends UCBaseActivity, R extends Ba
             return;
         }
         getView().qShowAlertMessage(resId,message);
+    }
+
+    /** The same as showTipDialog, under the name the password presenters call. */
+    public final void showErrorTip(@StringRes int title, @StringRes int resId) {
+        showTipDialog(title, resId);
     }
 
     @Override

@@ -44,6 +44,8 @@ import java.util.List;
  */
 public class BaseActivity extends QFragmentActivity implements IBaseActFrag, NetworkListener, View.OnClickListener {
 
+    private static final String MERGED_TAG = "MERGED_DIALOG_TAG";
+
     protected Handler mHandler;
     protected TitleBar mTitleBar;
     protected PatchTaskCallback taskCallback;
@@ -230,6 +232,23 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
     @Override
     public void onCloseProgress(NetworkParam networkParam) {
         showing.remove(networkParam);
+        if (showing.isEmpty()) {
+            dismissProgress();
+        }
+    }
+
+    /**
+     * Closes the progress of the requests under the tag: MERGED_DIALOG_TAG names the keys given to
+     * addMergeServiceMap, any other tag the name of a request's key.
+     */
+    public void onCloseProgress(String tag) {
+        for (NetworkParam p : new ArrayList<NetworkParam>(showing)) {
+            boolean match = MERGED_TAG.equals(tag) ? mergedServiceMaps.contains(p.key)
+                    : p.key != null && p.key.name().equals(tag);
+            if (match) {
+                showing.remove(p);
+            }
+        }
         if (showing.isEmpty()) {
             dismissProgress();
         }

@@ -9,7 +9,8 @@ import java.util.Map;
 
 /**
  * A named key-value store of the app. put* writes at once and reports whether the write held;
- * putSmooth* writes in the background. Serializable values are kept in their serialized form.
+ * putSmooth* writes in the background (and answers true once the write is queued). Serializable
+ * values are kept in their serialized form.
  */
 public abstract class Storage implements IStorage {
 
@@ -74,22 +75,23 @@ public abstract class Storage implements IStorage {
     public abstract <T extends Serializable> T getSerializable(String key);
 
     /** The kept value when it is of the class, else defValue. */
-    public <T extends Serializable> T getSerializable(String key, Class<T> clazz, T defValue) {
+    @SuppressWarnings("unchecked")
+    public <T extends Serializable> T getSerializable(String key, Class<?> clazz, T defValue) {
         Serializable value = getSerializable(key);
-        return clazz != null && clazz.isInstance(value) ? clazz.cast(value) : defValue;
+        return clazz != null && clazz.isInstance(value) ? (T) value : defValue;
     }
 
-    public abstract void putSmoothString(String key, String value);
+    public abstract boolean putSmoothString(String key, String value);
 
-    public abstract void putSmoothInt(String key, int value);
+    public abstract boolean putSmoothInt(String key, int value);
 
-    public abstract void putSmoothLong(String key, long value);
+    public abstract boolean putSmoothLong(String key, long value);
 
-    public abstract void putSmoothFloat(String key, float value);
+    public abstract boolean putSmoothFloat(String key, float value);
 
-    public abstract void putSmoothBoolean(String key, boolean value);
+    public abstract boolean putSmoothBoolean(String key, boolean value);
 
-    public abstract void putSmoothSerializable(String key, Serializable value);
+    public abstract boolean putSmoothSerializable(String key, Serializable value);
 
     public abstract boolean contains(String key);
 

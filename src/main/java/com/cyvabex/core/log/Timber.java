@@ -38,6 +38,10 @@ public final class Timber {
         TREE_OF_SOULS.d(message, args);
     }
 
+    public static void d(Throwable t) {
+        TREE_OF_SOULS.d(t);
+    }
+
     public static void i(String message, Object... args) {
         TREE_OF_SOULS.i(message, args);
     }
@@ -84,12 +88,20 @@ public final class Timber {
             prepareLog(Log.DEBUG, null, message, args);
         }
 
+        public void d(Throwable t) {
+            prepareLog(Log.DEBUG, t, null);
+        }
+
         public void i(String message, Object... args) {
             prepareLog(Log.INFO, null, message, args);
         }
 
         public void w(String message, Object... args) {
             prepareLog(Log.WARN, null, message, args);
+        }
+
+        public void w(Throwable t, String message, Object... args) {
+            prepareLog(Log.WARN, t, message, args);
         }
 
         public void e(String message, Object... args) {

@@ -101,14 +101,15 @@ public class SchemeDispatcher {
         }
     }
 
-    public static void sendSchemeAndClearStack(Activity activity, String url) {
-        if (activity == null) {
+    /** Opens the url's page as the only one: the pages open before it close. */
+    public static void sendSchemeAndClearStack(Context context, String url) {
+        if (context == null) {
             return;
         }
-        Intent intent = intentOf(activity, url, null);
+        Intent intent = intentOf(context, url, null);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        start(activity, intent);
+        start(context, intent);
     }
 
     public static void sendSchemeForResult(Activity activity, String url, int requestCode) {

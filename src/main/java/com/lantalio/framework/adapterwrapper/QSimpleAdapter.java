@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -22,7 +23,11 @@ public abstract class QSimpleAdapter<T> extends BaseAdapter {
     protected List<T> mObjects;
 
     public QSimpleAdapter(Context context) {
-        this(context, null);
+        this(context, (List<T>) null);
+    }
+
+    public QSimpleAdapter(Context context, T[] data) {
+        this(context, data == null ? null : new ArrayList<T>(Arrays.asList(data)));
     }
 
     public QSimpleAdapter(Context context, List<T> data) {

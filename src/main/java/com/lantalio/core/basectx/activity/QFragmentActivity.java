@@ -46,6 +46,10 @@ public class QFragmentActivity extends FragmentActivity {
         LauncherFragmentUtils.startFragment(this, clazz, bundle);
     }
 
+    public void startFragment(Class<? extends Fragment> clazz, boolean clearTop) {
+        LauncherFragmentUtils.startFragment(this, clazz, null, clearTop);
+    }
+
     public void startFragment(Class<? extends Fragment> clazz, Bundle bundle, boolean clearTop) {
         LauncherFragmentUtils.startFragment(this, clazz, bundle, clearTop);
     }
@@ -71,7 +75,7 @@ public class QFragmentActivity extends FragmentActivity {
         LauncherFragmentUtils.startTransparentFragment(this, clazz, bundle);
     }
 
-    public void startTransparentFragmentForResult(Class<? extends Fragment> clazz, Bundle bundle, int requestCode) {
+    public void startTransparentFragmentForResult(Class<?> clazz, Bundle bundle, int requestCode) {
         LauncherFragmentUtils.startTransparentFragmentForResult(this, clazz, bundle, requestCode);
     }
 

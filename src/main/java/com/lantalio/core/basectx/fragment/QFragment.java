@@ -55,30 +55,30 @@ public class QFragment extends Fragment {
         startActivityForResult(intent, requestCode);
     }
 
-    public void startFragment(Class<? extends Fragment> clazz) {
+    public void startFragment(Class<? extends QFragment> clazz) {
         startFragment(clazz, null, false);
     }
 
-    public void startFragment(Class<? extends Fragment> clazz, Bundle bundle) {
+    public void startFragment(Class<? extends QFragment> clazz, Bundle bundle) {
         startFragment(clazz, bundle, false);
     }
 
     /** Opens the fragment as a page of its own. */
-    public void startFragment(Class<? extends Fragment> clazz, Bundle bundle, boolean clearTop) {
+    public void startFragment(Class<? extends QFragment> clazz, Bundle bundle, boolean clearTop) {
         if (getActivity() != null) {
             LauncherFragmentUtils.startFragment(getActivity(), clazz, bundle, clearTop);
         }
     }
 
     /** Opens the fragment over this page, which shows through it. */
-    public void startTransparentFragment(Class<? extends Fragment> clazz, Bundle bundle) {
+    public void startTransparentFragment(Class<? extends QFragment> clazz, Bundle bundle) {
         if (getActivity() != null) {
             LauncherFragmentUtils.startTransparentFragment(getActivity(), clazz, bundle);
         }
     }
 
     /** Opens the fragment over this page; its result comes back to this fragment. */
-    public void startTransparentFragmentForResult(Class<? extends Fragment> clazz, Bundle bundle, int requestCode) {
+    public void startTransparentFragmentForResult(Class<? extends QFragment> clazz, Bundle bundle, int requestCode) {
         if (getActivity() == null) {
             return;
         }

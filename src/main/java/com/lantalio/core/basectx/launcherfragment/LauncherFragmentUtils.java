@@ -76,6 +76,13 @@ public class LauncherFragmentUtils {
                 requestCode);
     }
 
+    /** From a route: the result goes to the page or fragment that the route came from. */
+    public static void startTransparentFragmentForResult(RouterContext context, Class<?> fragment, Bundle args,
+            int requestCode) {
+        context.startActivityForResult(intent(context.getRealContext(), TransparentFragmentActivityBase.class,
+                fragment, args), requestCode, null);
+    }
+
     /** Goes back to the open host of the fragment, closing the pages above it, and hands it args. */
     public static void backToFragment(Activity activity, Class<?> fragment, Bundle args) {
         Intent intent = intent(activity, LauncherFragmentActivityBase.class, fragment, args);

@@ -33,7 +33,7 @@ import com.lantalio.patch.view.TitleBarItem;
  * page (its title bar and progress dialog when the host is a BaseActivity), unless the fragment
  * lays itself out under a title bar of its own (onCreateViewWithTitleBar).
  */
-public class BaseFragment extends QFragment implements IBaseActFrag, NetworkListener {
+public class BaseFragment extends QFragment implements IBaseActFrag, NetworkListener, View.OnClickListener {
 
     protected Handler mHandler = new Handler(Looper.getMainLooper());
     protected PatchTaskCallback taskCallback = new PatchTaskCallback(this);
@@ -47,6 +47,11 @@ public class BaseFragment extends QFragment implements IBaseActFrag, NetworkList
     public void onDestroy() {
         ChiefGuard.getInstance().cancelTaskByCallback(taskCallback, true);
         super.onDestroy();
+    }
+
+    /** Fragments that listen to their views' clicks override this. */
+    @Override
+    public void onClick(View v) {
     }
 
     /** The fragment's layout under a title bar of its own, hidden until setTitleBar. */

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -206,7 +207,9 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
             text.setId(android.R.id.message);
             text.setPadding(pad, 0, 0, 0);
             box.addView(text);
-            progressDialog = new AlertDialog.Builder(this).setView(box).create();
+            progressDialog = new Dialog(this);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.setContentView(box);
         }
         TextView text = progressDialog.findViewById(android.R.id.message);
         String message = networkParam.progressMessage == null ? getString(R.string.pub_pat_loading)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import ctrip.android.basebusiness.sotp.models.ErrorInfo
+import ctrip.android.basebusiness.sotp.model.ErrorInfo
 import ctrip.android.basebusiness.utils.CommonUtil
 import ctrip.android.pay.R
 import ctrip.android.pay.base.activity.CtripBaseActivity
@@ -33,7 +33,7 @@ import ctrip.android.pay.qrcode.presenter.QrCodeVerifyPresenter
 import ctrip.android.pay.qrcode.ui.callback.QRCodeView
 import ctrip.android.pay.qrcode.request.QRCodeSender
 import ctrip.android.pay.qrcode.util.QRCodeConfig
-import ctrip.android.pay.qrcode.util.QRCodeSession
+import ctrip.android.pay.qrcode.util.QRCodeRequestHolder as QRCodeSession
 import ctrip.android.pay.qrcode.util.QRCodeStore
 import ctrip.android.pay.qrcode.util.getSetting
 import ctrip.android.pay.qrcode.util.isFlagTwoUnset

@@ -7,7 +7,9 @@
  *
  * Gateway calls (a form with qrt = service key, b = request JSON, c = common params JSON) are
  * answered with a success status whose data is the request itself; a call without a service key,
- * or whose b or c isn't JSON, is refused with HTTP 400. Any other request gets its own body back.
+ * or whose b or c isn't JSON, is refused with HTTP 400. Page-trace uploads (a form with data = the
+ * upload's JSON, to .../pageTraceBatch.do) get the collector's status. Any other request gets its
+ * own body back.
  */
 package com.lantalio.standin;
 
@@ -61,6 +63,10 @@ public class ApiServerStandIn {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
+            if (exchange.getRequestURI().getPath().endsWith("/pageTraceBatch.do")) {
+                answerPageTrace(exchange, form.get("data"));
+                return;
+            }
             if (form.containsKey("qrt") || form.containsKey("b")) {
                 answerGateway(exchange, form);
                 return;
@@ -89,6 +95,23 @@ public class ApiServerStandIn {
         answer.put("bstatus", status);
         answer.put("data", request);
         send(exchange, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The page-trace collector: status "1" when data is an upload whose records are a JSON array,
+     * "2" when data or its records are missing, "3" when either isn't JSON.
+     */
+    private void answerPageTrace(HttpExchange exchange, String data) throws IOException {
+        String status;
+        try {
+            JSONObject upload = data == null ? null : JSON.parseObject(data);
+            String records = upload == null ? null : upload.getString("data");
+            status = records == null ? "2" : JSON.parseArray(records) == null ? "2" : "1";
+        } catch (JSONException | ClassCastException e) {
+            status = "3";
+        }
+        send(exchange, 200, "application/json; charset=utf-8",
+                ("{\"status\":\"" + status + "\"}").getBytes(StandardCharsets.UTF_8));
     }
 
     private static Map<String, String> parseForm(String text) throws IOException {

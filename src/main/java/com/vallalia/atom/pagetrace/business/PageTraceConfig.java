@@ -87,7 +87,7 @@ public final class PageTraceConfig {
         return (context != null) && (params != null);
     }
 
-    public static boolean isEnabled() {
+    public static boolean isAppInBackground() {
         return AppWatcher.isBackground();
     }
 

@@ -1,6 +1,8 @@
 package qunar.lego.utils;
 
-/** One part of a multipart body sent through the pitcher proxy; the same as the task layer's. */
+/**
+ * One part of a pitcher request's multipart body (the network layer's form part).
+ */
 public class FormPart extends com.lantalio.libtask.FormPart {
 
     public FormPart(String name, String fileName, String contentType, byte[] data) {

@@ -150,4 +150,56 @@ public final class ActionEntry extends Message {
             return new ActionEntry(this);
         }
     }
+
+    /**
+     * The builder under the name the agent uses, with a set-prefixed setter for each field.
+     */
+    public static final class ActionBuilder extends Builder {
+        public ActionBuilder() {
+        }
+
+        public ActionBuilder(ActionEntry message) {
+            super(message);
+        }
+
+        public ActionBuilder setTimestamp(Long timestamp) {
+            timestamp(timestamp);
+            return this;
+        }
+
+        public ActionBuilder setPvid(Long pvid) {
+            pvid(pvid);
+            return this;
+        }
+
+        public ActionBuilder setPage(String page) {
+            page(page);
+            return this;
+        }
+
+        public ActionBuilder setType(String type) {
+            type(type);
+            return this;
+        }
+
+        public ActionBuilder setLocalCode(String localCode) {
+            localCode(localCode);
+            return this;
+        }
+
+        public ActionBuilder setValue(String value) {
+            value(value);
+            return this;
+        }
+
+        public ActionBuilder setRealtime(Integer realtime) {
+            realtime(realtime);
+            return this;
+        }
+
+        public ActionBuilder setData(List<KeyValue> data) {
+            data(data);
+            return this;
+        }
+    }
 }

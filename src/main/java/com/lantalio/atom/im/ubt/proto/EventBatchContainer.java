@@ -216,6 +216,51 @@ public final class EventBatchContainer extends Message {
             public EventBatchBuilder(EventBatch message) {
                 super(message);
             }
+
+            public EventBatchBuilder setEventEntry(EventEntry eventEntry) {
+                eventEntry(eventEntry);
+                return this;
+            }
+
+            public EventBatchBuilder setActions(List<ActionEntry> actions) {
+                actions(actions);
+                return this;
+            }
+
+            public EventBatchBuilder setTraces(List<TraceEntry> traces) {
+                traces(traces);
+                return this;
+            }
+
+            public EventBatchBuilder setMonitors(List<MonitorEntry> monitors) {
+                monitors(monitors);
+                return this;
+            }
+
+            public EventBatchBuilder setPageViews(List<PageViewEntry> pageViews) {
+                pageViews(pageViews);
+                return this;
+            }
+
+            public EventBatchBuilder setMetrics(List<MetricEntry> metrics) {
+                metrics(metrics);
+                return this;
+            }
+
+            public EventBatchBuilder setHybrids(List<HybridEntry> hybrids) {
+                hybrids(hybrids);
+                return this;
+            }
+
+            public EventBatchBuilder setMalfunctions(List<MalfunctionEntry> malfunctions) {
+                malfunctions(malfunctions);
+                return this;
+            }
+
+            public EventBatchBuilder setEvent(EventEntry value) {
+                eventEntry(value);
+                return this;
+            }
         }
     }
 }

@@ -111,4 +111,41 @@ public final class EventEntry extends Message {
             return new EventEntry(this);
         }
     }
+
+    /**
+     * The builder under the name the agent uses, with a set-prefixed setter for each field.
+     */
+    public static final class EventEntryBuilder extends Builder {
+        public EventEntryBuilder() {
+        }
+
+        public EventEntryBuilder(EventEntry message) {
+            super(message);
+        }
+
+        public EventEntryBuilder setAppId(String appId) {
+            appId(appId);
+            return this;
+        }
+
+        public EventEntryBuilder setVid(String vid) {
+            vid(vid);
+            return this;
+        }
+
+        public EventEntryBuilder setClientCode(String clientCode) {
+            clientCode(clientCode);
+            return this;
+        }
+
+        public EventEntryBuilder setMetaData(List<KeyValue> metaData) {
+            metaData(metaData);
+            return this;
+        }
+
+        public EventEntryBuilder setGlobalVars(List<KeyValue> globalVars) {
+            globalVars(globalVars);
+            return this;
+        }
+    }
 }

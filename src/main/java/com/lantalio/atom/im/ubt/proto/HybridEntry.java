@@ -161,4 +161,61 @@ public final class HybridEntry extends Message {
             return new HybridEntry(this);
         }
     }
+
+    /**
+     * The builder under the name the agent uses, with a set-prefixed setter for each field.
+     */
+    public static final class HybridBuilder extends Builder {
+        public HybridBuilder() {
+        }
+
+        public HybridBuilder(HybridEntry message) {
+            super(message);
+        }
+
+        public HybridBuilder setTimestamp(Long timestamp) {
+            timestamp(timestamp);
+            return this;
+        }
+
+        public HybridBuilder setPvid(Long pvid) {
+            pvid(pvid);
+            return this;
+        }
+
+        public HybridBuilder setPage(String page) {
+            page(page);
+            return this;
+        }
+
+        public HybridBuilder setDataType(String dataType) {
+            dataType(dataType);
+            return this;
+        }
+
+        public HybridBuilder setRealtime(Integer realtime) {
+            realtime(realtime);
+            return this;
+        }
+
+        public HybridBuilder setSessionId(Long sessionId) {
+            sessionId(sessionId);
+            return this;
+        }
+
+        public HybridBuilder setSequence(Long sequence) {
+            sequence(sequence);
+            return this;
+        }
+
+        public HybridBuilder setCommon(String common) {
+            common(common);
+            return this;
+        }
+
+        public HybridBuilder setData(String data) {
+            data(data);
+            return this;
+        }
+    }
 }

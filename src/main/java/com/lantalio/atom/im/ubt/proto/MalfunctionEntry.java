@@ -111,4 +111,41 @@ public final class MalfunctionEntry extends Message {
             return new MalfunctionEntry(this);
         }
     }
+
+    /**
+     * The builder under the name the agent uses, with a set-prefixed setter for each field.
+     */
+    public static final class MalfunctionBuilder extends Builder {
+        public MalfunctionBuilder() {
+        }
+
+        public MalfunctionBuilder(MalfunctionEntry message) {
+            super(message);
+        }
+
+        public MalfunctionBuilder setTimestamp(Long timestamp) {
+            timestamp(timestamp);
+            return this;
+        }
+
+        public MalfunctionBuilder setPvid(Long pvid) {
+            pvid(pvid);
+            return this;
+        }
+
+        public MalfunctionBuilder setPage(String page) {
+            page(page);
+            return this;
+        }
+
+        public MalfunctionBuilder setRealtime(Integer realtime) {
+            realtime(realtime);
+            return this;
+        }
+
+        public MalfunctionBuilder setData(List<KeyValue> data) {
+            data(data);
+            return this;
+        }
+    }
 }

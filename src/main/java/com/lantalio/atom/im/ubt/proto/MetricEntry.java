@@ -163,4 +163,61 @@ public final class MetricEntry extends Message {
             return new MetricEntry(this);
         }
     }
+
+    /**
+     * The builder under the name the agent uses, with a set-prefixed setter for each field.
+     */
+    public static final class MetricBuilder extends Builder {
+        public MetricBuilder() {
+        }
+
+        public MetricBuilder(MetricEntry message) {
+            super(message);
+        }
+
+        public MetricBuilder setTimestamp(Long timestamp) {
+            timestamp(timestamp);
+            return this;
+        }
+
+        public MetricBuilder setPvid(Long pvid) {
+            pvid(pvid);
+            return this;
+        }
+
+        public MetricBuilder setPage(String page) {
+            page(page);
+            return this;
+        }
+
+        public MetricBuilder setName(String name) {
+            name(name);
+            return this;
+        }
+
+        public MetricBuilder setValue(Double value) {
+            value(value);
+            return this;
+        }
+
+        public MetricBuilder setRealtime(Integer realtime) {
+            realtime(realtime);
+            return this;
+        }
+
+        public MetricBuilder setSessionId(Long sessionId) {
+            sessionId(sessionId);
+            return this;
+        }
+
+        public MetricBuilder setSequence(Long sequence) {
+            sequence(sequence);
+            return this;
+        }
+
+        public MetricBuilder setData(List<KeyValue> data) {
+            data(data);
+            return this;
+        }
+    }
 }

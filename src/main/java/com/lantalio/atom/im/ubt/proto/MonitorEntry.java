@@ -163,4 +163,61 @@ public final class MonitorEntry extends Message {
             return new MonitorEntry(this);
         }
     }
+
+    /**
+     * The builder under the name the agent uses, with a set-prefixed setter for each field.
+     */
+    public static final class MonitorBuilder extends Builder {
+        public MonitorBuilder() {
+        }
+
+        public MonitorBuilder(MonitorEntry message) {
+            super(message);
+        }
+
+        public MonitorBuilder setTimestamp(Long timestamp) {
+            timestamp(timestamp);
+            return this;
+        }
+
+        public MonitorBuilder setPvid(Long pvid) {
+            pvid(pvid);
+            return this;
+        }
+
+        public MonitorBuilder setPage(String page) {
+            page(page);
+            return this;
+        }
+
+        public MonitorBuilder setName(String name) {
+            name(name);
+            return this;
+        }
+
+        public MonitorBuilder setValue(Double value) {
+            value(value);
+            return this;
+        }
+
+        public MonitorBuilder setRealtime(Integer realtime) {
+            realtime(realtime);
+            return this;
+        }
+
+        public MonitorBuilder setSessionId(Long sessionId) {
+            sessionId(sessionId);
+            return this;
+        }
+
+        public MonitorBuilder setSequence(Long sequence) {
+            sequence(sequence);
+            return this;
+        }
+
+        public MonitorBuilder setData(List<KeyValue> data) {
+            data(data);
+            return this;
+        }
+    }
 }

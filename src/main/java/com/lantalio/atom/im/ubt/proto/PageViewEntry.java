@@ -150,4 +150,56 @@ public final class PageViewEntry extends Message {
             return new PageViewEntry(this);
         }
     }
+
+    /**
+     * The builder under the name the agent uses, with a set-prefixed setter for each field.
+     */
+    public static final class PageViewBuilder extends Builder {
+        public PageViewBuilder() {
+        }
+
+        public PageViewBuilder(PageViewEntry message) {
+            super(message);
+        }
+
+        public PageViewBuilder setTimestamp(Long timestamp) {
+            timestamp(timestamp);
+            return this;
+        }
+
+        public PageViewBuilder setPvid(Long pvid) {
+            pvid(pvid);
+            return this;
+        }
+
+        public PageViewBuilder setPage(String page) {
+            page(page);
+            return this;
+        }
+
+        public PageViewBuilder setPrevPvid(Long prevPvid) {
+            prevPvid(prevPvid);
+            return this;
+        }
+
+        public PageViewBuilder setPrevPage(String prevPage) {
+            prevPage(prevPage);
+            return this;
+        }
+
+        public PageViewBuilder setDuration(Long duration) {
+            duration(duration);
+            return this;
+        }
+
+        public PageViewBuilder setRealtime(Integer realtime) {
+            realtime(realtime);
+            return this;
+        }
+
+        public PageViewBuilder setData(List<KeyValue> data) {
+            data(data);
+            return this;
+        }
+    }
 }

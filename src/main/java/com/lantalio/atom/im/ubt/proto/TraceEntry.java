@@ -150,4 +150,56 @@ public final class TraceEntry extends Message {
             return new TraceEntry(this);
         }
     }
+
+    /**
+     * The builder under the name the agent uses, with a set-prefixed setter for each field.
+     */
+    public static final class TraceBuilder extends Builder {
+        public TraceBuilder() {
+        }
+
+        public TraceBuilder(TraceEntry message) {
+            super(message);
+        }
+
+        public TraceBuilder setTimestamp(Long timestamp) {
+            timestamp(timestamp);
+            return this;
+        }
+
+        public TraceBuilder setPvid(Long pvid) {
+            pvid(pvid);
+            return this;
+        }
+
+        public TraceBuilder setPage(String page) {
+            page(page);
+            return this;
+        }
+
+        public TraceBuilder setKey(String key) {
+            key(key);
+            return this;
+        }
+
+        public TraceBuilder setRealtime(Integer realtime) {
+            realtime(realtime);
+            return this;
+        }
+
+        public TraceBuilder setSessionId(Long sessionId) {
+            sessionId(sessionId);
+            return this;
+        }
+
+        public TraceBuilder setSequence(Long sequence) {
+            sequence(sequence);
+            return this;
+        }
+
+        public TraceBuilder setData(List<KeyValue> data) {
+            data(data);
+            return this;
+        }
+    }
 }

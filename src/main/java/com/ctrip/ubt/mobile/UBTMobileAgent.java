@@ -202,7 +202,7 @@ public class UBTMobileAgent implements UBTAgent {
                     // sendMonitorMetric goes through dispatchMetric, which does not call
                     // allowEvent, so reporting a rejection is not itself throttled and does not
                     // re-enter this method.
-                    sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.repeatLimitCount.incrementAndGet(), MsgLoseMetric.repeatLimitTags);
+                    sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.repeatCount.incrementAndGet(), MsgLoseMetric.repeatTags);
                 }
             }
         }
@@ -224,7 +224,7 @@ public class UBTMobileAgent implements UBTAgent {
             if (times > maxCount) {
                 isLegal = false;
                 if (times <= maxCount + 50) {
-                    sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.rateLimitCount.incrementAndGet(), MsgLoseMetric.rateLimitTags);
+                    sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.maxPerSecCount.incrementAndGet(), MsgLoseMetric.maxPerSecTags);
                 }
             }
         }
@@ -280,7 +280,7 @@ public class UBTMobileAgent implements UBTAgent {
             SessionStore.init(context.getApplicationContext(), appId);
 
             //msgLose metric
-            MsgLoseMetric.init(appId, "2.2");
+            MsgLoseMetric.initLoseReasons(appId, "2.2");
 
             vid = AppInfo.getVid(context.getApplicationContext(), isMainProcess());
 
@@ -320,7 +320,7 @@ public class UBTMobileAgent implements UBTAgent {
 
                         PerfMetricRecorder.getInstance().record(context, lastActionTime);
 
-                        QueueStorageService.getInstance().checkDelay(System.currentTimeMillis());
+                        QueueStorageService.getInstance().removeExpired(System.currentTimeMillis());
 
                         MetricReporter.start();
                     }
@@ -339,12 +339,12 @@ public class UBTMobileAgent implements UBTAgent {
     }
 
     private void dispatchEntity(Message2 message, boolean isTracked) {
-        message.setBatch(attachCommonInfo(message.getBatch(), isTracked, vid));
+        message.setEventBatch(attachCommonInfo(message.getEventBatch(), isTracked, vid));
         routeEntity(message, false);
     }
 
     private void dispatchEntityWithKey(Message2 message, boolean isTracked, String key) {
-        message.setBatch(attachCommonInfo(message.getBatch(), isTracked, key));
+        message.setEventBatch(attachCommonInfo(message.getEventBatch(), isTracked, key));
         routeEntity(message, false);
     }
 
@@ -391,20 +391,20 @@ public class UBTMobileAgent implements UBTAgent {
     private void routeEntity(final Message2 message, boolean isTracked) {
         //1. adjust message time by the configured offset
         long adjust = AgentConfig.getInstance().getTimeOffset(message.getType());
-        message.setTimestamp(message.getTimestamp() + adjust);
+        message.setCreateTime(message.getCreateTime() + adjust);
 
         //2. send message
         if (message.getPriority() == 99) {
             //is network available?
             if (!NetworkUtil2.isAvailable(AgentConfig.getInstance().getContext())) {
-                Producer.getInstance().produce(message);
+                Producer.getInstance().addMessage(message);
                 Logger.warn("UBTMobileAgent", "Network is not available, so save ubtdata to LocalQueue.");
                 return;
             }
 
             //process monitor type specially
             if ("m_monitor".equals(message.getType())) {
-                RealTimeSendQueueProtobuf.getInstance().offer(message.getBatch());
+                RealTimeSendQueueProtobuf.getInstance().enqueue(message.getEventBatch());
             } else {
                 //send realtime
                 this.executor.execute(new Runnable() {
@@ -412,12 +412,12 @@ public class UBTMobileAgent implements UBTAgent {
                     public void run() {
                         try {
                             if (!AgentConfig.getInstance().isHttpSend()) {
-                                if (!new SendDataState().send(message.getBatch())) {
+                                if (!new SendDataState().sendSingle(message.getEventBatch())) {
                                     Logger.warn("UBTMobileAgent", "RealTime Send Trace/Metric fail, then save subpack to DB.");
                                     queueEntity(message);
                                 }
                             } else {
-                                if (!new HTTPSendData().post(ProtocolAdapter.convert(message.getBatch(), message.getType()))) {
+                                if (!new HTTPSendData().sendRealTime(ProtocolAdapter.convert(message, message.getType()))) {
                                     queueEntity(message);
                                 }
                             }
@@ -429,7 +429,7 @@ public class UBTMobileAgent implements UBTAgent {
             }
         } else if (!isTracked) {
             //save to localQueueBuffer
-            Producer.getInstance().produce(message);
+            Producer.getInstance().addMessage(message);
         } else { //write to db directly
             queueEntity(message);
         }
@@ -441,9 +441,9 @@ public class UBTMobileAgent implements UBTAgent {
      */
     private void queueEntity(Message2 message) {
         List<EventBatchContainer.EventBatch> originalBatches = new ArrayList<EventBatchContainer.EventBatch>();
-        originalBatches.add(message.getBatch());
+        originalBatches.add(message.getEventBatch());
 
-        Producer.getInstance().store(message, originalBatches);
+        Producer.getInstance().addMessageToTargets(message, originalBatches);
     }
 
     @Override
@@ -451,7 +451,7 @@ public class UBTMobileAgent implements UBTAgent {
         try {
             if (type == null || type.trim().length() < 1) {
                 Logger.error("UBTMobileAgent", "无效参数:type为空.Ignore userAction event.");
-                sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.invalidParamCount.incrementAndGet(), MsgLoseMetric.invalidParamTags);
+                sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.argsCount.incrementAndGet(), MsgLoseMetric.argsTags);
                 return;
             }
 
@@ -526,7 +526,7 @@ public class UBTMobileAgent implements UBTAgent {
         try {
             if (name == null || value == null || name.trim().length() < 1) {
                 Logger.error("UBTMobileAgent", "无效参数:name,value为空.Ignore sendMetric event.");
-                sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.invalidParamCount.incrementAndGet(), MsgLoseMetric.invalidParamTags);
+                sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.argsCount.incrementAndGet(), MsgLoseMetric.argsTags);
                 return;
             }
 
@@ -597,7 +597,7 @@ public class UBTMobileAgent implements UBTAgent {
         try {
             if (type == null || value == null || type.trim().length() < 1) {
                 Logger.error("UBTMobileAgent", "无效参数:name,value为空.Ignore trackMonitor event.");
-                sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.invalidParamCount.incrementAndGet(), MsgLoseMetric.invalidParamTags);
+                sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.argsCount.incrementAndGet(), MsgLoseMetric.argsTags);
                 return;
             }
 
@@ -673,7 +673,7 @@ public class UBTMobileAgent implements UBTAgent {
         try {
             if (key == null || key.trim().length() < 1) {
                 Logger.error("UBTMobileAgent", "无效参数:key为空.Ignore trace event.");
-                sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.invalidParamCount.incrementAndGet(), MsgLoseMetric.invalidParamTags);
+                sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.argsCount.incrementAndGet(), MsgLoseMetric.argsTags);
                 return null;
             }
 
@@ -875,7 +875,7 @@ public class UBTMobileAgent implements UBTAgent {
         try {
             if (pageId == null || pageId.trim().length() < 1) {
                 Logger.error("UBTMobileAgent", "pageID为空,忽略 m_pv");
-                sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.invalidParamCount.incrementAndGet(), MsgLoseMetric.invalidParamTags);
+                sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.argsCount.incrementAndGet(), MsgLoseMetric.argsTags);
                 return null;
             }
 
@@ -1077,7 +1077,7 @@ public class UBTMobileAgent implements UBTAgent {
             //name\initValue 不为空，且在double范围
             if (TextUtils.isEmpty(name) || Math.abs(initValue) > Double.MAX_VALUE) {
                 Logger.error("UBTMobileAgent", "metricName为空或者initValue值溢出,忽略 initDeltaMetric");
-                sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.invalidParamCount.incrementAndGet(), MsgLoseMetric.invalidParamTags);
+                sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.argsCount.incrementAndGet(), MsgLoseMetric.argsTags);
                 return;
             }
 
@@ -1093,7 +1093,7 @@ public class UBTMobileAgent implements UBTAgent {
         try {
             if (TextUtils.isEmpty(name) || Math.abs(curValue) > Double.MAX_VALUE) {
                 Logger.error("UBTMobileAgent", "metricName为空或者curValue值溢出,忽略 sendDeltaMetric");
-                sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.invalidParamCount.incrementAndGet(), MsgLoseMetric.invalidParamTags);
+                sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.argsCount.incrementAndGet(), MsgLoseMetric.argsTags);
                 return;
             }
             if (!allowEvent("m_metric")) {
@@ -1103,7 +1103,7 @@ public class UBTMobileAgent implements UBTAgent {
             // The value returned by DeltaMetric.update is checked again before it is sent.
             if (Math.abs(value) > Double.MAX_VALUE) {
                 Logger.error("UBTMobileAgent", "sendDeltaMetric deltaValue值溢出,忽略 sendDeltaMetric");
-                sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.invalidParamCount.incrementAndGet(), MsgLoseMetric.invalidParamTags);
+                sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.argsCount.incrementAndGet(), MsgLoseMetric.argsTags);
                 return;
             }
             // dispatchMetric does not call allowEvent again; the check above is the only one.
@@ -1131,12 +1131,12 @@ public class UBTMobileAgent implements UBTAgent {
 
             // Copying first means removeAll removes only the messages about to be saved; anything
             // added meanwhile stays queued.
-            List<Message2> localDatas = new ArrayList<Message2>(LocalQueue.getInstance().getAll());
-            LocalQueue.getInstance().removeAll(localDatas);
+            List<Message2> localDatas = new ArrayList<Message2>();
+            LocalQueue.getInstance().drainAll(localDatas);
 
             //批量转换
             List<Message2> messages = BatchConverter.convert(localDatas);
-            QueueStorageService.getInstance().save(messages);
+            QueueStorageService.getInstance().saveBatch(messages);
 
             //MainProcess needs to do the following
             if (isMainProcess()) {
@@ -1761,7 +1761,7 @@ public class UBTMobileAgent implements UBTAgent {
         try {
             if (type == 0 || category == null || category.trim().length() < 1) {
                 Logger.error("UBTMobileAgent", "无效参数:type=0 或者 category为空.Ignore Malfunction.");
-                sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.invalidParamCount.incrementAndGet(), MsgLoseMetric.invalidParamTags);
+                sendMonitorMetric("fx.ubt.mobile.dataloss", MsgLoseMetric.argsCount.incrementAndGet(), MsgLoseMetric.argsTags);
                 return;
             }
 

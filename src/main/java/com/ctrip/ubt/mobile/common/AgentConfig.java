@@ -33,6 +33,101 @@ public class AgentConfig {
     public void init(Context context, String configUrl) {
         this.context = context.getApplicationContext();
         this.configUrl = configUrl;
+        // the values the agent stored on an earlier run (session id, pvid, last action time)
+        for (Map.Entry<String, ?> entry : this.context.getSharedPreferences(STORE, Context.MODE_PRIVATE).getAll().entrySet()) {
+            if (!values.containsKey(entry.getKey())) {
+                values.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+    }
+
+    private static final String STORE = "ubt_agent_config";
+
+    public boolean isInitialized() {
+        return context != null;
+    }
+
+    /**
+     * The server can switch the agent off with UBT_DISABLED = true.
+     */
+    public boolean isDisabled() {
+        return "true".equalsIgnoreCase(getString("UBT_DISABLED", "false"));
+    }
+
+    public void refreshConfig() {
+        refresh();
+    }
+
+    /**
+     * Sets the values and keeps them for the next run.
+     */
+    public void putValues(Map<String, String> map) {
+        if (map == null) {
+            return;
+        }
+        android.content.SharedPreferences.Editor editor = context == null ? null : context.getSharedPreferences(STORE, Context.MODE_PRIVATE).edit();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            putValue(entry.getKey(), entry.getValue());
+            if (editor != null && entry.getKey() != null && entry.getValue() != null) {
+                editor.putString(entry.getKey(), entry.getValue());
+            }
+        }
+        if (editor != null) {
+            editor.apply();
+        }
+    }
+
+    /**
+     * The priority of an event type (PRIORITY_m_pv and so on), or the given one.
+     */
+    public short getPriority(String type, short defaultPriority) {
+        return (short) getInt("PRIORITY_" + type, defaultPriority);
+    }
+
+    public short getDefaultPriority(String type) {
+        return getPriority(type, (short) 4);
+    }
+
+    /**
+     * Milliseconds added to the time of an event type (TIME_OFFSET_m_pv and so on).
+     */
+    public long getTimeOffset(String type) {
+        return getLong("TIME_OFFSET_" + type, 0L);
+    }
+
+    /**
+     * Sending goes over HTTP unless the server sets SEND_TYPE = tcp.
+     */
+    public boolean isHttpSend() {
+        return !"tcp".equalsIgnoreCase(getString("SEND_TYPE", "http"));
+    }
+
+    /**
+     * A TCP send opens a connection per package unless LONG_CONNECTION = true.
+     */
+    public boolean isShortConnection() {
+        return !"true".equalsIgnoreCase(getString("LONG_CONNECTION", "false"));
+    }
+
+    public int getMaxSendPackages() {
+        return getInt("MAX_SEND_PACKAGES", 5);
+    }
+
+    public void onNetworkUnavailable() {
+        Logger.warn("UBTMobileAgent-AgentConfig", "network unavailable, messages stay stored");
+    }
+
+    public void removeMessages(List<Integer> ids) {
+        deleteMessages(null, ids);
+    }
+
+    public long getLong(String key, long defaultValue) {
+        String value = values.get(key);
+        try {
+            return value == null ? defaultValue : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
     }
 
     public Context getContext() {

@@ -94,6 +94,10 @@ public class Message2 {
         return offerTime;
     }
 
+    public void setCreateTime(long createTime) {
+        this.offerTime = createTime;
+    }
+
     public long getExpireTime() {
         return expireTime;
     }

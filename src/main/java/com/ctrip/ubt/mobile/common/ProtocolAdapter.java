@@ -49,6 +49,21 @@ public class ProtocolAdapter {
         return convert(message, message.getEventBatch().malfunctions);
     }
 
+    /**
+     * By the message's type (m_pv, m_metric, m_monitor, m_action, m_trace, m_hybrid,
+     * m_malfunction); null for another type.
+     */
+    public static UBTData convert(Message2 message, String type) {
+        if ("m_pv".equals(type)) return toPageView(message);
+        if ("m_metric".equals(type)) return toMetric(message);
+        if ("m_monitor".equals(type)) return toMonitor(message);
+        if ("m_action".equals(type)) return toAction(message);
+        if ("m_trace".equals(type)) return toTrace(message);
+        if ("m_hybrid".equals(type)) return toHybrid(message);
+        if ("m_malfunction".equals(type)) return toMalfunction(message);
+        return null;
+    }
+
     private static UBTData convert(Message2 message, List<? extends Message> entries) {
         Header header = new Header();
         header.setType(message.getType());

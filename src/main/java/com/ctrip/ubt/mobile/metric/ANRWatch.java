@@ -25,7 +25,7 @@ public class ANRWatch extends Thread {
             tags.put("pageid", UBTMobileAgent.getInstance().getPrevPageId());
             tags.put("anrtime", millisecond);
             Logger.debug("UBTMobileAgent-ANRWatch", "callStack:" + callStack + ";tags:" + tags.toString());
-            UBTMobileAgent.getInstance().sendMalfunction(MalfunctionType.ANR.ordinal(), "anr-category", "anr-message",
+            UBTMobileAgent.getInstance().sendMalfunctionMetric(MalfunctionType.ANR.ordinal(), "anr-category", "anr-message",
                     callStack, "anr-target", 1, tags);
         }
     };

@@ -209,7 +209,7 @@ public class SendDataState implements IState {
             // logged and dropped.
             if (batches.size() > 1) {
                 // 放回重新分拆
-                Producer.getInstance().requeue(batches);
+                Producer.getInstance().saveToDb(batches);
             }
             Logger.info("UBTMobileAgent-SendDataState", "packageProtobuf is too long:" + container.toString());
         } else {
@@ -219,7 +219,7 @@ public class SendDataState implements IState {
                 int code = checkResponse(data);
                 // Any failed send puts all batches back; the method returns true in every case.
                 if (code != 200) {
-                    Producer.getInstance().requeue(batches);
+                    Producer.getInstance().saveToDb(batches);
                 }
             }
         }

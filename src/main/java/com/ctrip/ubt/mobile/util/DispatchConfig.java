@@ -10,4 +10,12 @@ public class DispatchConfig {
     public static String getDispatchUrl() {
         return dispatchUrl;
     }
+
+    /**
+     * A page with its own collector (setting DISPATCH_URL_ and the page id) sends there while it
+     * is shown; other pages use the configured one.
+     */
+    public static void onPageStart(String pageId) {
+        dispatchUrl = com.ctrip.ubt.mobile.common.AgentConfig.getInstance().getString("DISPATCH_URL_" + pageId, "");
+    }
 }

@@ -38,4 +38,16 @@ public class Logger {
     public static void logException(String tag, String message, Throwable t) {
         Log.e(tag, String.valueOf(message), t);
     }
+
+    public static void verbose(String tag, String message) {
+        Log.v(tag, String.valueOf(message));
+    }
+
+    public static void exception(String tag, String message) {
+        Log.e(tag, String.valueOf(message));
+    }
+
+    public static void exception(String tag, String message, Throwable t) {
+        Log.e(tag, String.valueOf(message), t);
+    }
 }

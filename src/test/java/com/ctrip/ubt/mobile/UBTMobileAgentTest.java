@@ -1,0 +1,85 @@
+package com.ctrip.ubt.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alibaba.fastjson.JSONArray;
+import com.ctrip.ubt.mobile.common.AgentConfig;
+import com.ctrip.ubt.standin.CollectorStandIn;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The app's analytics calls go through the agent: a realtime trace is sent to the collector at
+ * once, and the agent's limits drop a flood of the same event.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UBTMobileAgentTest {
+    private CollectorStandIn collector;
+
+    @Before
+    public void setUp() throws Exception {
+        collector = new CollectorStandIn(0);
+        AgentConfig.getInstance().putValue("DISPATCH_URL", collector.getUrl());
+        UBTMobileAgent.getInstance().init(RuntimeEnvironment.getApplication(), "5125", "client-1", false, Environment.UAT);
+    }
+
+    @After
+    public void tearDown() {
+        collector.stop();
+    }
+
+    private boolean collected(String type) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            for (JSONArray pkg : collector.getPackages()) {
+                if (type.equals(pkg.getJSONArray(0).getString(0))) {
+                    return true;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @Test
+    public void aRealtimeTraceReachesTheCollector() throws Exception {
+        UBTMobileAgent.getInstance().trace("o_pay_qrcode_show", Collections.singletonMap("openId", "open-1"), (short) 99);
+
+        assertTrue(collected("m_trace"));
+        JSONArray pkg = collector.getPackages().get(0);
+        assertEquals("5125", pkg.getJSONArray(1).getString(0));
+        assertEquals("client-1", pkg.getJSONArray(1).getString(2));
+    }
+
+    @Test
+    public void aFloodOfOneEventIsCutAtTheRepeatLimit() throws Exception {
+        AgentConfig.getInstance().putValue("EVENT_THRESHOLD_MAXREPEAT", "3");
+        // another event type first, so the run of traces starts at 1
+        UBTMobileAgent.getInstance().sendMetric("o_reset", 1, Collections.<String, String>emptyMap());
+        for (int i = 0; i < 5; i++) {
+            UBTMobileAgent.getInstance().trace("o_flood", Collections.singletonMap("i", String.valueOf(i)), (short) 99);
+        }
+
+        assertTrue(collected("m_trace"));
+        Thread.sleep(500);
+        int traces = 0;
+        for (JSONArray pkg : collector.getPackages()) {
+            if ("m_trace".equals(pkg.getJSONArray(0).getString(0))) {
+                traces += pkg.getJSONArray(2).size();
+            }
+        }
+        assertEquals(3, traces);
+    }
+}

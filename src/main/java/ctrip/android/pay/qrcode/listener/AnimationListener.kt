@@ -19,7 +19,7 @@ class AnimationListener(private val fullView: QrCodeFullView, private val showTy
         }
     }
 
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         fullView.visibility = View.GONE
         fullView.mInImageView?.visibility = View.VISIBLE
         fullView.mAtomicBoolean?.set(false)

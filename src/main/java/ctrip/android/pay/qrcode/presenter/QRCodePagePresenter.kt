@@ -34,7 +34,8 @@ import ctrip.android.pay.qrcode.ui.callback.ActivityCallback
 import ctrip.android.pay.qrcode.ui.callback.QRCodeView
 import ctrip.android.pay.qrcode.request.QRCodeSender
 import ctrip.android.pay.qrcode.util.QRCodeConfig
-import ctrip.android.pay.qrcode.util.QRCodeDialogs
+import ctrip.android.pay.qrcode.util.jumpWithParams
+import ctrip.android.pay.qrcode.util.openHybridPage
 import ctrip.android.pay.qrcode.util.QRCodeImageLoader
 import ctrip.android.pay.qrcode.util.QRCodeRequestHolder as QRCodeSession
 import ctrip.android.pay.qrcode.util.QRCodeStore
@@ -46,7 +47,7 @@ import ctrip.android.pay.qrcode.util.saveSetting
 import ctrip.android.pay.qrcode.util.showLoginInvalidDialog
 import ctrip.android.pay.qrcode.util.startOutsideVerify
 import ctrip.android.pay.qrcode.verify.QrCodeVerifier
-import ctrip.android.pay.qrcode.view.QrCodeContract
+import ctrip.android.pay.qrcode.view.callback.QRCodeBaseView
 import ctrip.android.pay.qrcode.view.QrCodeStatusView
 import ctrip.business.sender.BusinessCallback
 import ctrip.business.sender.NavigationHelper
@@ -62,7 +63,7 @@ import org.json.JSONObject
 
 class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
 
-    private val pageView: QrCodeContract.QRCodeBaseView
+    private val pageView: QRCodeBaseView
 
     /** 收银台打开二维码页面是传入的参数 */
     private val bundle: Bundle
@@ -88,7 +89,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
 
     private var selectedType: Int = 0
 
-    constructor(mQRPageView: QrCodeContract.QRCodeBaseView, bundle: Bundle) {
+    constructor(mQRPageView: QRCodeBaseView, bundle: Bundle) {
         pageView = mQRPageView
         this.bundle = bundle
         this.responseModel = GenerateQRResponseModel()
@@ -111,7 +112,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
     }
 
     override fun getActivity(): CtripBaseActivity? {
-        return pageView.getActivity()
+        return pageView.getCtripActivity()
     }
 
     /** 二维码收款银行卡小组件 */
@@ -131,7 +132,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
         // Leftover bank list and verify fragments are removed before new content is set.
         removeFragments()
         applyVisibility(View.VISIBLE)
-        pageView.setContent(view, styleModel)
+        pageView.showQrCodeView(view, styleModel)
         QRCodeSession.reset()
         // This is checked after setContent, so it applies to the content just set. For non-QR
         // content, the loops stop, the guard is detached and the secure flag is dropped.
@@ -141,7 +142,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
             qrCodeView?.disableSecureFlag()
         }
 
-        pageView.setLoading(isLoading)
+        pageView.onLoadingChanged(isLoading)
     }
 
     /**
@@ -243,7 +244,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
         if (isPageShowing()) {
             logRequestInfo("o_pay_qrcode_onResume_showing", requestModel?.merchantInfo)
             qrCodeView?.enableSecureFlag()
-            captureGuard?.onActivityAttached(pageView.getActivity())
+            captureGuard?.onActivityAttached(pageView.getCtripActivity())
             verifyPresenter?.showProgress()
             qrCodeView?.showProgress()
             if (needResume) {
@@ -258,7 +259,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
         if (isPageShowing()) {
             logRequestInfo("o_pay_qrcode_309_onPause_showing", requestModel?.merchantInfo)
             verifyPresenter?.hideProgress()
-            captureGuard?.onActivityDetached(pageView.getActivity())
+            captureGuard?.onActivityDetached(pageView.getCtripActivity())
             qrCodeView?.disableSecureFlag()
         }
     }
@@ -348,8 +349,8 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
     }
 
     private fun applyVisibility(visibility: Int) {
-        if (pageView.getContainerView()?.visibility != visibility) {
-            pageView.getContainerView()?.visibility = visibility
+        if (pageView.getContentView()?.visibility != visibility) {
+            pageView.getContentView()?.visibility = visibility
         }
     }
 
@@ -358,7 +359,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
             CommonUtil.showToast(errorMsg)
         }
         // The page is only closed when the container was hidden, as in the opening flow.
-        if (pageView.getContainerView()?.visibility == View.GONE) {
+        if (pageView.getContentView()?.visibility == View.GONE) {
             getActivity()?.closePage()
         }
     }
@@ -368,7 +369,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
             logRequestInfo("o_pay_gen_qr_code_after_binding_card", requestModel?.merchantInfo)
             needResume = false
             // The listener is removed before any check, so it fires at most once.
-            pageView.removeListener(this)
+            pageView.removeNewIntentListener(this)
             data ?: return
             // 回调校验
             if (data.getStringExtra("BUSINESS_CODE") == business_code) {
@@ -393,15 +394,15 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
             return
         }
         if (isReBind) {
-            QRCodeDialogs.openUrl(getActivity(), QRCodeConfig.QRCodeUrls.getBindCardUrl(), StringBuilder()
+            openHybridPage(getActivity(), QRCodeConfig.bindCardUrl, StringBuilder()
                 .append("&cardid=")
                 .append(responseModel.payTypeInfoModel?.defaultCardRecordID).toString(), true)
         } else {
-            QRCodeDialogs.showBindCardDialog(getActivity())
+            openHybridPage(getActivity(), QRCodeConfig.bindCardUrl)
         }
         // The listener is registered after the bind page or dialog is started and is matched by
         // business code.
-        pageView.addListener(createBindCardCallback("19101"))
+        pageView.addNewIntentListener(createBindCardCallback("19101"))
     }
 
     /**
@@ -410,11 +411,11 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
     private fun showQRCodeView(isLoading: Boolean) {
         // When the QR page is already showing, the existing qrCodeView is reused. Only a new page
         // creates the presenter, the guard and the status timer.
-        if (isPageShowing() || pageView.getActivity() == null) {
+        if (isPageShowing() || pageView.getCtripActivity() == null) {
             removeFragments()
         } else {
             logRequestInfo("o_pay_qrcode_showQRCodeViewNot", requestModel?.merchantInfo)
-            qrCodeView = QRCodePresenter(pageView.getActivity()!!, createQRCodeCallback(), createScreenShotCallback())
+            qrCodeView = QRCodePresenter(pageView.getCtripActivity()!!, createQRCodeCallback(), createScreenShotCallback())
             qrCodeView?.createQrView()?.let { view ->
                 view.setTag(R.id.pay_qrcode_page_id)
                 updateView(view, true)
@@ -422,7 +423,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
                 if (captureGuard == null) {
                     captureGuard = BrightnessManager()
                 }
-                captureGuard?.onActivityAttached(pageView.getActivity())
+                captureGuard?.onActivityAttached(pageView.getCtripActivity())
                 if (verifyTimer == null) {
                     // The payment status is polled every 2000 ms. verifyPresenter is created on
                     // the first tick, once requestModel and verifyTimer both exist.
@@ -478,14 +479,14 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
                 errorView.setTitle(R.string.pay_qrcode_risk_tip)
                 errorView.hideContent()
                 errorView.setPrimaryButtonAction(R.string.pay_yes_i_know) {
-                    pageView.closePage()
+                    pageView.getCtripActivity()?.closePage()
                 }
                 updateView(errorView, true)
             }
             8 -> {
                 if (retryView == null) {
                     retryView = ExpiredCardView(
-                        pageView.getActivity(),
+                        pageView.getCtripActivity(),
                         responseModel, createRebindCallback(), createQRCodeCallback())
                 }
                 // If the expired card view yields no view, nothing is updated.
@@ -493,12 +494,12 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
             }
             9 -> {
                 getActivity()?.showLoginInvalidDialog {
-                    pageView.closePage()
+                    pageView.getCtripActivity()?.closePage()
                 }
             }
             10 -> {
                 CommonUtil.showToast(getString4(R.string.pay_verify_sign_failed))
-                pageView.closePage()
+                pageView.getCtripActivity()?.closePage()
             }
             21 -> {
                 getActivity()?.let {
@@ -532,10 +533,10 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
     }
 
     private fun backToLastPage() {
-        pageView.logEvent("pay_qrcode_open")
+        pageView.trackPage("pay_qrcode_open")
         // The session is reset before fillQRCodeReq writes the current merchant info back into it.
         QRCodeSession.reset()
-        val url = QRCodeConfig.QRCodeUrls.getCardListUrl()
+        val url = QRCodeConfig.bindCardListUrl
         val params = mutableListOf<Pair<String, String>>()
         val paymchid: String = pickChannelText("9916", "9917", "9918")
         params.add(Pair("paymchid", paymchid))
@@ -543,7 +544,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
         params.add(Pair("type", requestModel?.merchantInfo?.type ?: ""))
         params.add(Pair("from", "backtolastpage"))
         params.add(Pair("source", requestModel?.merchantInfo?.source ?: ""))
-        QRCodeDialogs.openUrl(getActivity(), url, params)
+        jumpWithParams(getActivity(), url, params)
         fillQRCodeReq()
     }
 
@@ -691,12 +692,12 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
      * The QR page counts as showing only when the page id equals pay_qrcode_page_id.
      */
     private fun isPageShowing(): Boolean {
-        return R.id.pay_qrcode_page_id == pageView.getPageId()
+        return R.id.pay_qrcode_page_id == pageView.getCurrentPageId()
     }
 
     private fun detachActivity() {
         if (isPageShowing()) {
-            captureGuard?.onActivityDetached(pageView.getActivity())
+            captureGuard?.onActivityDetached(pageView.getCtripActivity())
         }
     }
 

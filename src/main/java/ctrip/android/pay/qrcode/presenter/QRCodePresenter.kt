@@ -27,7 +27,7 @@ class QRCodePresenter(private val context: Context, private val cardListItemList
     private val isBusy = AtomicBoolean(false)
 
     private val qrCodeImageListener = object : QrCodeImageView.ImageClickListener {
-        override fun onBarCodeClick() {
+        override fun onBarCodeClicked() {
             // The full-screen view is created on first click and reused after that. If ref is gone
             // it stays null and nothing is shown.
             secondaryQrView ?: ref?.let {
@@ -40,7 +40,7 @@ class QRCodePresenter(private val context: Context, private val cardListItemList
             }
         }
 
-        override fun onQrCodeClick() {
+        override fun onQrCodeClicked() {
             primaryQrView ?: ref?.let {
                 primaryQrView = QrCodeFullView(it)
             }

@@ -1,5 +1,6 @@
 package ctrip.android.pay.qrcode.presenter
 
+import ctrip.android.pay.base.helper.getString4
 import android.content.Intent
 import ctrip.android.basebusiness.sotp.model.ErrorInfo
 import ctrip.android.basebusiness.utils.CommonUtil
@@ -23,9 +24,9 @@ import ctrip.android.pay.qrcode.ui.callback.QueryQRPayCallback
 import ctrip.android.pay.qrcode.request.QRCodeSender
 import ctrip.android.pay.qrcode.util.QRCodeRequestHolder as QRCodeSession
 import ctrip.android.pay.qrcode.util.QRCodeStore
-import ctrip.android.pay.qrcode.util.QRCodeUrls
+import ctrip.android.pay.qrcode.util.QRCodeConfig
 import ctrip.android.pay.qrcode.util.logRequestInfo
-import ctrip.android.pay.qrcode.util.openUrl
+import ctrip.android.pay.qrcode.util.openHybridPage
 import ctrip.android.pay.qrcode.util.splitAmount
 import ctrip.android.pay.qrcode.util.startOutsideVerify
 import ctrip.android.pay.qrcode.verify.QrCodeVerifier
@@ -81,11 +82,11 @@ class QrCodePresenter(private val callback: QRCodeCardView
                 // Navigate only when no verification UI is on screen; a visible fragment keeps the
                 // page as it is.
                 verifyFragment != null && verifyFragment?.isVisible == false -> {
-                    callback.navigate(null, false, true)
+                    callback.generateQRCode(null, false, true)
                 }
 
                 verifyFragment == null -> {
-                    callback.navigate(null, false, true)
+                    callback.generateQRCode(null, false, true)
                 }
             }
         }
@@ -130,7 +131,7 @@ class QrCodePresenter(private val callback: QRCodeCardView
     private fun showVerifyDialog() {
 
         val (headString, tempContent) = buildPayTexts()
-        verifyDialog = QrCodeVerifier(callback.activity, false)
+        verifyDialog = QrCodeVerifier(callback.getActivity(), false)
         verifyDialog?.setPrice(headString)
         verifyDialog?.setMerchant(tempContent)
 
@@ -152,12 +153,12 @@ class QrCodePresenter(private val callback: QRCodeCardView
      * 跳转支付密码
      */
     private fun startPasswordVerify() {
-        (callback.activity as CtripPayActivity).startOutsideVerify(mMerchantInfo.openId, object : IntentCallback {
+        (callback.getActivity() as CtripPayActivity).startOutsideVerify(mMerchantInfo.openId, object : IntentCallback {
             override fun onResult(intent: Intent?) {
                 // Set before any early return, so a null intent also counts as handled.
                 handled = true
                 // 移除回调监听
-                (callback.activity as CtripPayActivity).removeListener(this)
+                (callback.getActivity() as CtripPayActivity).removeListener(this)
                 if (intent == null) {
                     return
                 }
@@ -238,7 +239,7 @@ class QrCodePresenter(private val callback: QRCodeCardView
             setVerifyData(cardBuilder.build())
         }
         verifyFragment?.show(
-                callback.activity?.supportFragmentManager,
+                callback.getActivity()?.supportFragmentManager,
                 QrCodeVerifyFragment.TAG)
     }
 
@@ -259,7 +260,7 @@ class QrCodePresenter(private val callback: QRCodeCardView
                     } else {
                         amount.splitAmount().run {
                             payTitle = Spans.MultiSpanBuilder()
-                                    .append(R.string.pay_rmb.getString())
+                                    .append(getString4(R.string.pay_rmb))
                                     .appendStyle(get(0), R.style.pay_text_28_151515)
                                     .append(".${get(1)}")
                                     .build()
@@ -282,9 +283,9 @@ class QrCodePresenter(private val callback: QRCodeCardView
     private fun createCancelListener() = object : QrCodeVerifyData.OnCancelListener {
         override fun onCancel(f: QrCodeVerifyFragment, from: Int): Boolean {
             PayDialogShower.executeDialog(f, ""
-                    , R.string.pay_qrcode_leave_tip.getString()
-                    , R.string.pay_qrcode_continue_pay.getString()
-                    , R.string.pay_qrcode_give_up.getString()
+                    , getString4(R.string.pay_qrcode_leave_tip)
+                    , getString4(R.string.pay_qrcode_continue_pay)
+                    , getString4(R.string.pay_qrcode_give_up)
                     , "TAG_QRCODE_PAGE_BACK"
                     , false, false, false
                     , object : ActionCallback {
@@ -296,7 +297,7 @@ class QrCodePresenter(private val callback: QRCodeCardView
                 // "Give up" drops cached codes before leaving the page.
                 override fun onClick() {
                     QRCodeStore.recentModels.clear()
-                    callback.navigate(null, true)
+                    callback.generateQRCode(null, true)
                 }
             })
             return true
@@ -349,7 +350,7 @@ class QrCodePresenter(private val callback: QRCodeCardView
 
         val sender = QRCodeSender.sendQueryQR(queryRequest, queryResult!!)
         // Registers this request id under a fixed key, replacing any earlier pending query.
-        callback.activity?.replacePending("QUERY_QRPAY_RESULT_SESSION", sender.sotpRequestID)
+        callback.getActivity()?.replacePending("QUERY_QRPAY_RESULT_SESSION", sender.sotpRequestID)
         val resultModel = SenderResultModel.Builder(sender)
                 .setShowDialog(false)
                 .setFinishOnResult(false)
@@ -357,9 +358,9 @@ class QrCodePresenter(private val callback: QRCodeCardView
                 .setShowProgress(false)
                 .build()
         resultModel.addResultListener(QueryResultCallback())
-        NavigationHelper.dispatchSenderResult(resultModel, null, callback.activity)
+        NavigationHelper.dispatchSenderResult(resultModel, null, callback.getActivity())
         // The dialog is raised after dispatch and dismissed in both callbacks.
-        if (needLoading) ProgressDialogHelper.showProgressDialog(callback.activity?.supportFragmentManager)
+        if (needLoading) ProgressDialogHelper.showProgressDialog(callback.getActivity()?.supportFragmentManager)
     }
 
     /**
@@ -375,17 +376,17 @@ class QrCodePresenter(private val callback: QRCodeCardView
              */
             logRequestInfo("o_pay_qrcode_1310_success_rc:" + queryResult?.resultCode.toString(), mMerchantInfo)
 
-            ProgressDialogHelper.dismissProgressDialog(callback.activity?.supportFragmentManager)
+            ProgressDialogHelper.dismissProgressDialog(callback.getActivity()?.supportFragmentManager)
             resetQueryState()
 
             // payDetail is kept in the store for the result page opened below.
             QRCodeStore.sourceName = queryResult!!.payDetail
-            val activity = callback.activity
+            val activity = callback.getActivity()
             if (activity != null) {
                 // A finishing activity gets no navigation.
                 if (activity.isFinishing) return
-                openUrl(activity, QRCodeUrls.url, "", false)
-                callback.activity?.closePage()
+                openHybridPage(activity, QRCodeConfig.payResultUrl, "", false)
+                callback.getActivity()?.closePage()
                 QRCodeSession.reset()
             }
         }
@@ -397,7 +398,7 @@ class QrCodePresenter(private val callback: QRCodeCardView
              */
             logRequestInfo("o_pay_qrcode_1310_fail_rc:" + queryResult?.resultCode.toString(), mMerchantInfo)
 
-            ProgressDialogHelper.dismissProgressDialog(callback.activity?.supportFragmentManager)
+            ProgressDialogHelper.dismissProgressDialog(callback.getActivity()?.supportFragmentManager)
             // The server gives seconds, the looper uses milliseconds: 3 becomes 3000. Throws if
             // the interval is null.
             mQRCodeLooperPresenter.interval = (queryResult?.pollingInterval!! * 1000)
@@ -406,7 +407,7 @@ class QrCodePresenter(private val callback: QRCodeCardView
                 11 -> {
                     resetQueryState()
                     QRCodeStore.recentModels.clear()
-                    callback.navigate()
+                    callback.generateQRCode()
                 }
 
                 // Code 2 asks for the verification chosen by riskType.
@@ -418,17 +419,17 @@ class QrCodePresenter(private val callback: QRCodeCardView
                 }
 
                 21 -> {
-                    if (callback.activity != null) {
-                        QrCodeVerifier.showPasswordLocked(callback.activity!!,
+                    if (callback.getActivity() != null) {
+                        QrCodeVerifier.showPasswordLocked(callback.getActivity()!!,
                                 queryResult?.resultMsg ?: "")
                     }
                 }
 
                 // After the message is acknowledged, the password screen is opened again.
                 22 -> {
-                    PayDialogShower.showSingleDialog(callback.activity,
+                    PayDialogShower.showSingleDialog(callback.getActivity(),
                             queryResult?.resultMsg ?: "",
-                            R.string.pay_ok.getString(),
+                            getString4(R.string.pay_ok),
                             "TAG_QRCODE_PAGE_BACK",
                             object : ActionCallback {
                                 override fun onClick() {
@@ -452,7 +453,7 @@ class QrCodePresenter(private val callback: QRCodeCardView
                     // resumes.
                     if (waitingPwdRetry) {
                         waitingPwdRetry = false
-                        callback.navigate(null, false, false, true)
+                        callback.generateQRCode(null, false, false, true)
                     } else {
                         mQRCodeLooperPresenter.startRefresh()
                     }

@@ -17,7 +17,7 @@ import ctrip.android.pay.R
 import ctrip.android.pay.base.helper.ViewFinder
 import ctrip.android.pay.base.helper.getDimensionPixelOffset2
 import ctrip.android.pay.qrcode.model.viewmodel.QRCodeDiscountModel
-import ctrip.android.pay.qrcode.util.QRCodeDialogs
+import ctrip.android.pay.qrcode.util.jumpWithParams
 import ctrip.android.pay.qrcode.util.logPayEvent
 import ctrip.foundation.util.DensityUtil2
 
@@ -178,7 +178,7 @@ class QRCodeContainerView(context: Context?) : LinearLayout(context) {
                     model: QRCodeDiscountModel?,
                     index: Int
                 ) {
-                    QRCodeDialogs.openUrl(context, model?.url, isSso = true)
+                    jumpWithParams(context, model?.url)
                     logPayEvent("c_pay_qrcode_showqr_discount_${index + 1}")
                 }
             }

@@ -3,7 +3,7 @@ package ctrip.android.pay.qrcode.model.viewmodel
 import ctrip.android.pay.R
 import ctrip.android.pay.base.model.base.BaseModel
 
-internal class QRCodeStyleModel : BaseModel() {
+class QRCodeStyleModel : BaseModel() {
     /**
      * Both colour fields hold resource IDs, not resolved colour values.
      */

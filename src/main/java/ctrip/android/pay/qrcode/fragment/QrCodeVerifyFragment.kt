@@ -28,7 +28,7 @@ import ctrip.android.pay.base.helper.setBottomMargin
 import ctrip.android.pay.base.helper.setTopMargin
 import ctrip.android.pay.base.ui.keyboard.PayNumberKeyBoardEditText as PayNumberKeyboardEditText
 import ctrip.android.pay.base.ui.svg.SVGImageView
-import ctrip.android.pay.common.enums.CardType2
+import ctrip.android.pay.business.common.CardType2
 import ctrip.android.pay.qrcode.model.viewmodel.MerchantInfo
 import ctrip.android.pay.qrcode.model.viewmodel.QrCodeVerifyData
 import ctrip.android.pay.qrcode.presenter.SmsCodeCountdown

@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
 import ctrip.android.pay.base.callback.ActionCallback
-import ctrip.foundation.util.StringUtils
+import ctrip.foundation.util.StringUtils2 as StringUtils
 import java.io.File
 
 /**
@@ -34,7 +34,7 @@ class ScreenshotObserver(private val context: Context, private val callback: Act
         // Both null and an empty path mean no screenshot, so no callback.
         val path = findScreenshotPath(uri) ?: return
         if (StringUtils.isEmptyString(path)) return
-        handler.post { callback.onActionFinished() }
+        handler.post { callback.execute() }
     }
 
     private fun findScreenshotPath(uri: Uri?): String? {
@@ -42,7 +42,7 @@ class ScreenshotObserver(private val context: Context, private val callback: Act
         var cursor: Cursor? = null
         var cursor2: Cursor? = null
         try {
-            cursor = cr.query(uri, null, null, null, null)
+            cursor = cr.query(uri ?: return null, null, null, null, null)
             cursor.apply {
                 if (this == null || count <= 0) {
                     return null
@@ -54,7 +54,7 @@ class ScreenshotObserver(private val context: Context, private val callback: Act
                     val imageFile = File(imagePath)
                     if (!imageFile.exists()) return null
                     // Re-queries by the newest row's path; a differing date taken rejects it.
-                    cursor2 = cr.query(uri, null, MediaStore.Images.ImageColumns.DATA + "=?", arrayOf(imagePath), null)
+                    cursor2 = cr.query(uri ?: return null, null, MediaStore.Images.ImageColumns.DATA + "=?", arrayOf(imagePath), null)
                     cursor2?.apply {
                         if (count <= 0) {
                             return null

@@ -32,7 +32,7 @@ class ExpiredCardView(activity: CtripBaseActivity?,
             // Rebinding goes to the caller's callback; the main button opens the card list
             // instead.
             setSecondaryButtonAction(ctrip.android.pay.R.string.pay_qrcode_card_expired_bind) {
-                rebindCallback.onActionFinished()
+                rebindCallback.execute()
             }
             setButtonAction(ctrip.android.pay.R.string.pay_qrcode_card_expired_change) {
                 bindBankCards()

@@ -12,7 +12,7 @@ import ctrip.android.pay.base.helper.PayDialogShower
 import ctrip.android.pay.base.helper.ProgressDialogHelper
 import ctrip.android.pay.base.utils.Spans
 import ctrip.android.pay.base.utils.getString
-import ctrip.android.pay.business.enums.CardType2
+import ctrip.android.pay.business.common.CardType2
 import ctrip.android.pay.qrcode.fragment.QrCodeVerifyFragment
 import ctrip.android.pay.qrcode.listener.QRCodeCardView
 import ctrip.android.pay.qrcode.model.viewmodel.MerchantInfo

@@ -1,6 +1,6 @@
 package ctrip.android.pay.qrcode.presenter
 
-import ctrip.android.pay.businessflow.enums.CardType
+import ctrip.android.pay.business.common.CardType2 as CardType
 import ctrip.android.pay.qrcode.fragment.QRCodeFragment
 import ctrip.android.pay.qrcode.fragment.QrCodeVerifyFragment
 import ctrip.android.pay.qrcode.listener.QRCodeCardView

@@ -15,7 +15,7 @@ import java.net.URLEncoder
  */
 fun openSchemeUrl(context: Context, schemaSuffix: String) {
 
-    var schemaHeader = SchemeConfig.getInstance().getUrlPrefix()
+    var schemaHeader = SchemeConfig.getInstance().urlPrefix
     if (StringUtils2.isEmptyString(schemaHeader)) {
         QRCodeSender.sendExceptionLog("schemaHeader is null won't jump to SchemeHybrid ,appID = " + PayInit.APP_ID)
         return
@@ -28,7 +28,7 @@ fun openSchemeUrl(context: Context, schemaSuffix: String) {
     val schemaContent = param.toString()
     val uri = schemaHeader + schemaContent
     // Throws ClassCastException if context is not an Activity.
-    startUriForResult(context as Activity?, uri, 0)
+    startUriForResult(context as Activity, uri, 0)
 }
 
 /**
@@ -53,7 +53,7 @@ fun openHybridPage(
     }
     if (isInjectMchId) {
         builder.append("&paymchid=")
-        builder.append(pickChannelValue("9916", "9917", "9918"))
+        builder.append(pickChannelText("9916", "9917", "9918"))
     }
     builder.append("&isHideNavBar=YES")
     // Appended raw after isHideNavBar=YES, so extraSuffix must begin with "&".

@@ -48,7 +48,7 @@ class CustomTitleView @JvmOverloads constructor(
     }
 
     fun setBackClickListener(listener: View.OnClickListener): CustomTitleView {
-        setExtendOnClickListener(this@CustomTitleView,mBackSvg,listener)
+        setExtendOnClickListener(mBackSvg, listener)
         return this
     }
 
@@ -76,7 +76,7 @@ class CustomTitleView @JvmOverloads constructor(
     }
 
     fun setCloseClickListener(listener: View.OnClickListener): CustomTitleView {
-        setExtendOnClickListener(this@CustomTitleView, mCloseSvg, listener);
+        setExtendOnClickListener(mCloseSvg, listener);
         return this
     }
 

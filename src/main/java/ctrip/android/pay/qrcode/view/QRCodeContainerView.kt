@@ -159,10 +159,10 @@ class QRCodeContainerView(context: Context?) : LinearLayout(context) {
                     setBackgroundResource(R.drawable.pay_qrcode_bg_shape)
                 }
                 val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply {
-                    topMargin = DensityUtil2.dpToPx(20f)
-                    leftMargin = DensityUtil2.dpToPx(15f)
+                    topMargin = DensityUtil2.getPixelFromDip(20f)
+                    leftMargin = DensityUtil2.getPixelFromDip(15f)
                     rightMargin = leftMargin
-                    bottomMargin = DensityUtil2.dpToPx(10f)
+                    bottomMargin = DensityUtil2.getPixelFromDip(10f)
                 }
                 // The discount list goes directly after the content view; if no content is set,
                 // indexOfChild gives -1, so it lands at index 0.
@@ -183,7 +183,7 @@ class QRCodeContainerView(context: Context?) : LinearLayout(context) {
                 }
             }
             )
-            discountView?.setDiscounts(discounts)
+            discountView?.setDiscounts(discounts.filterNotNull())
         }
         discountView?.visibility = visibility
     }
@@ -198,8 +198,8 @@ class QRCodeContainerView(context: Context?) : LinearLayout(context) {
                     .inflate(R.layout.pay_qrcode_layout_qrcode_root_remind, null) as? LinearLayout
                 contentLayout.addView(remindView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
                     gravity = Gravity.CENTER_HORIZONTAL
-                    topMargin = DensityUtil2.dpToPx(10F)
-                    bottomMargin = DensityUtil2.dpToPx(12F)
+                    topMargin = DensityUtil2.getPixelFromDip(10F)
+                    bottomMargin = DensityUtil2.getPixelFromDip(12F)
                 })
             }
             // The close listener is replaced on every visible call; passing null removes the
@@ -241,7 +241,7 @@ class QRCodeContainerView(context: Context?) : LinearLayout(context) {
             var tipIcon = ImageView(context)
             tipIcon.setImageResource(R.drawable.pay_icon_union_pay_logo)
             mParams = LayoutParams(
-                DensityUtil2.dpToPx(22f),
+                DensityUtil2.getPixelFromDip(22f),
                 getDimensionPixelOffset2(R.dimen.pay_dimen_12dp)
             )
             mParams?.leftMargin = getDimensionPixelOffset2(R.dimen.pay_dimen_4dp)

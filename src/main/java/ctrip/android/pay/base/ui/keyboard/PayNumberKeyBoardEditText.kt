@@ -19,12 +19,12 @@ class PayNumberKeyBoardEditText : KeyboardEditText {
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    override fun initDialog(): Dialog {
+    override fun createDialog(): Dialog {
         // viewType 1 uses the shared pay number keyboard dialog, reused when the context matches.
         // Any other value falls back to the base dialog.
         return when(viewType){
             0 ->
-                super.initDialog()
+                super.createDialog()
             1 ->
                 PayNumberKeyboardUtil.getInstance().getDialog(
                         context, this,
@@ -35,7 +35,7 @@ class PayNumberKeyBoardEditText : KeyboardEditText {
                         false
                 )
             else ->
-                super.initDialog()
+                super.createDialog()
         }
     }
 
@@ -74,7 +74,7 @@ class PayNumberKeyBoardEditText : KeyboardEditText {
         // reuses the dialog before the base class reacts.
         if (!hasFocus && needShieldFocus) return
         if (hasFocus && needShieldFocus) {
-            initDialog()
+            createDialog()
         }
         super.onFocusChange(v, hasFocus)
     }

@@ -34,7 +34,7 @@ class PayNumberKeyBoardView : KeyboardView {
     var mDeleteKey: Keyboard.Key? = null
 
 
-    private fun drawKeyColors(canvas: Canvas?) {
+    private fun drawKeyColors(canvas: Canvas) {
         // The special keys are looked up once and then cached. A keyboard that has neither key
         // repeats the search on every draw.
         if (mSpaceKey == null && mDeleteKey == null) {
@@ -47,7 +47,7 @@ class PayNumberKeyBoardView : KeyboardView {
         drawKeyBackground(canvas, mDeleteKey, colorDelete, color)
     }
 
-    private fun drawKeyIcon(canvas: Canvas?, key: Keyboard.Key) {
+    private fun drawKeyIcon(canvas: Canvas, key: Keyboard.Key) {
         if (key.icon == null) {
             return
         }
@@ -62,14 +62,14 @@ class PayNumberKeyBoardView : KeyboardView {
         canvas?.translate(-left.toFloat() - key.x, -top.toFloat() - key.y)
     }
 
-    private fun drawKeyBackground(canvas: Canvas?, key: Keyboard.Key?, @ColorRes normalColor: Int,
+    private fun drawKeyBackground(canvas: Canvas, key: Keyboard.Key?, @ColorRes normalColor: Int,
                                   @ColorRes pressedColor: Int) {
         key ?: return
-        val back = ColorDrawable(normalColor.getColor2())
+        val back = ColorDrawable(getColor2(normalColor))
         // Key coordinates are shifted down by the view's top padding.
         back.setBounds(key.x, paddingTop + key.y, key.x + key.width,
                 paddingTop + key.y + key.height)
-        val front = ColorDrawable(pressedColor.getColor2())
+        val front = ColorDrawable(getColor2(pressedColor))
         front.setBounds(key.x, paddingTop + key.y, key.x + key.width,
                 paddingTop + key.y + key.height)
         if (key.pressed) {
@@ -96,7 +96,7 @@ class PayNumberKeyBoardView : KeyboardView {
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // The super call must come first so these backgrounds paint over the default key drawing.
         super.onDraw(canvas)
         drawKeyColors(canvas)

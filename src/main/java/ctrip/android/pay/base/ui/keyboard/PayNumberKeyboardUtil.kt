@@ -62,7 +62,7 @@ class PayNumberKeyboardUtil {
             rootView!!.animation = AnimationUtils.loadAnimation(context, anim)
         }
         bindKeyboard(context, rootView!!, editText, xmlId)
-        dialog.setContentView(rootView)
+        dialog.setContentView(rootView!!)
         val window = dialog.window
         val lp = window!!.attributes
         // The window sits at the bottom, full width, sized to its content.

@@ -11,7 +11,7 @@ import ctrip.android.pay.qrcode.fragment.QrCodeVerifyFragment
 data class QrCodeVerifyData(
         var style: Int = STYLE_NONE) : BaseModel() {
     var cardInfoId = ""  //绑卡Id
-    internal var cardTypeCategory: CardType2 = CardType2.NULL
+    var cardTypeCategory: CardType2 = CardType2.NULL
     var phone: String? = null
     var price: CharSequence? = null
     var remind: CharSequence? = null

@@ -1,17 +1,24 @@
 package com.lantalio.hy;
 
 import com.lantalio.hy.bridge.IBridge;
+import com.lantalio.hy.hywebview.HyWebView;
 import com.lantalio.hy.plugin.PluginManager;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
- * One hybrid project (a hybrid id): its own plugins and the bridge that its pages talk through.
+ * One hybrid project (a hybrid id): its own plugins, its pages, and the bridge that its pages talk
+ * through.
  */
 public class Project {
     private final String hybridId;
     private final PluginManager pluginManager = new PluginManager();
     private IBridge bridge;
+    /** Held weakly: a page that its screen dropped leaves the project. */
+    private final Set<HyWebView> hyWebViews = Collections.newSetFromMap(new WeakHashMap<HyWebView, Boolean>());
 
     public Project(String hybridId) {
         this.hybridId = hybridId;
@@ -31,6 +38,12 @@ public class Project {
         }
         for (String className : pluginClassNames) {
             pluginManager.addPlugin(className);
+        }
+    }
+
+    public synchronized void addHyWebView(HyWebView hyWebView) {
+        if (hyWebView != null) {
+            hyWebViews.add(hyWebView);
         }
     }
 

@@ -174,6 +174,10 @@ public class HyLoadingWebView extends FrameLayout {
         hyWebView.postUrl(url, postData);
     }
 
+    public void appendUserAgent(String userAgent) {
+        hyWebView.appendUserAgent(userAgent);
+    }
+
     public void setMixedContentMode(int mode) {
         hyWebView.setMixedContentMode(mode);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.WebResourceResponse;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lantalio.hy.res.logger.Timber;
 import com.lantalio.hy.res.model.HybridFile;
 import com.lantalio.hy.res.model.HybridInfo;
@@ -88,6 +89,77 @@ public class HybridManager {
      */
     public HybridInfo getCustomerHybridInfo(String hybridId) {
         return getHybridInfoById(hybridId);
+    }
+
+    /**
+     * What to tell the package server of an id with no package installed: version 0.
+     */
+    public HybridInfo getDefaultHybridInfo(String hybridId) {
+        HybridInfo info = new HybridInfo();
+        info.hybridId = hybridId;
+        return info;
+    }
+
+    public JSONObject getExtraByHyId(String hybridId) {
+        HybridInfo info = getHybridInfoById(hybridId);
+        return info == null ? null : info.extra;
+    }
+
+    /**
+     * Whether the id's package may be used: none is installed, or the installed one is new enough.
+     */
+    public boolean isAvailableOrEmpty(String hybridId) {
+        HybridInfo info = getHybridInfoById(hybridId);
+        return info == null || CheckQpCompetence.getInstance().isQpCanUse(info);
+    }
+
+    /**
+     * Deletes the files of the id's package that may no longer be used.
+     */
+    public synchronized void removeInvalidModule(String hybridId) {
+        HybridInfo info = getHybridInfoById(hybridId);
+        if (info != null && !CheckQpCompetence.getInstance().isQpCanUse(info) && !TextUtils.isEmpty(info.path)) {
+            new File(info.path).delete();
+            load();
+        }
+    }
+
+    /**
+     * The bytes of the files in the packages' folder that no page uses: older versions of a
+     * package, and files that are no package.
+     */
+    public synchronized long getUnusedHybridSizeSyn() {
+        long size = 0;
+        for (File file : unusedFiles()) {
+            size += file.length();
+        }
+        return size;
+    }
+
+    public synchronized void clearUnusedHybridFileSyn() {
+        for (File file : unusedFiles()) {
+            file.delete();
+        }
+        load();
+    }
+
+    private List<File> unusedFiles() {
+        List<File> unused = new ArrayList<File>();
+        Context context = HyResInitializer.getContext();
+        File[] files = context == null ? null : getHybridDir(context).listFiles();
+        if (files == null) {
+            return unused;
+        }
+        Set<String> inUse = new HashSet<String>();
+        for (HybridInfo info : load().values()) {
+            inUse.add(info.path);
+        }
+        for (File file : files) {
+            if (file.isFile() && !inUse.contains(file.getAbsolutePath())) {
+                unused.add(file);
+            }
+        }
+        return unused;
     }
 
     public int getHybridVersionById(String hybridId) {

@@ -36,6 +36,18 @@ public class HybridInfo implements Serializable {
         this.actualResource = actualResource;
     }
 
+    /**
+     * The package's manifest without its file table: id, version, address prefixes and extra.
+     */
+    public JSONObject getManifestJsonExclusiveFiles() {
+        JSONObject manifest = new JSONObject();
+        manifest.put("hybridId", hybridId);
+        manifest.put("version", version);
+        manifest.put("urls", urls);
+        manifest.put("extra", extra);
+        return manifest;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof HybridInfo)) {

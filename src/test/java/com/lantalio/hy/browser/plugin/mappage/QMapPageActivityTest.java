@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -88,5 +92,31 @@ public class QMapPageActivityTest {
         assertNull(page.findViewById(R.id.poiName));
 
         assertTrue(open(new Intent(app, QMapPageActivity.class)).isFinishing());
+    }
+
+    @Test
+    public void theLocateButtonCentresTheMapOnTheUserThenOnThePlaceByTurns() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        List<MapPoint> points = new ArrayList<>();
+        points.add(point("上海虹桥站", 0, 0, null));
+        QMapPageActivity page = open(QMapPageActivity.createIntent(app, "车站位置", points, true));
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View locate = page.findViewById(R.id.actionLocate);
+        locate.performClick();
+        assertEquals(31.2304, page.vQunarMap.getQunarMap().getMapCenter().getLatitude(), 1e-6);
+        assertEquals(QMapPageActivity.ActionType.SINGLE_POINT, locate.getTag());
+        locate.performClick();
+        assertEquals(39.865, page.vQunarMap.getQunarMap().getMapCenter().getLatitude(), 1e-6);
+        assertEquals(QMapPageActivity.ActionType.LOCATE, locate.getTag());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 import com.lantalio.atom.uc.access.model.response.UCMyMainCardResult;
+import com.lantalio.atom.uc.access.view.pullToUcView.PullToUcLayout;
 
 /**
  * 下拉刷新广告视图
@@ -52,7 +53,7 @@ public class PullToADScrollView extends PullToRefreshScrollView {
         }
         });
         /** 头部刷新布局事件监听 */
-        ((UCPullToAdLayout) getHeaderLayout()).setToSecondFloorListener(new UCPullToAdLayout.OnToSecondFloorListener() {
+        ((PullToUcLayout) getHeaderLayout()).setToSecondFloorListener(new PullToUcLayout.OnToSecondFloorListener() {
             @Override
             public final void reachSecondFloorRange() {
                 reachSecondFloor = true;
@@ -76,11 +77,11 @@ public class PullToADScrollView extends PullToRefreshScrollView {
     @Override
     protected LoadingLayout createLoadingLayout(Context context, Mode mode, TypedArray attrs) {
         // Only the end side keeps the library layout; every getHeaderLayout cast in this class
-        // relies on the header being UCPullToAdLayout.
+        // relies on the header being PullToUcLayout.
         if (mode == PullToRefreshBase.Mode.PULL_FROM_END)
             return super.createLoadingLayout(context, mode, attrs);
         else
-            return new UCPullToAdLayout(context, mode, attrs);
+            return new PullToUcLayout(context, mode, attrs);
     }
 
     @Override
@@ -99,13 +100,13 @@ public class PullToADScrollView extends PullToRefreshScrollView {
     @Override
     protected void onRefreshing(boolean doScroll) {
         super.onRefreshing(doScroll);
-        ((UCPullToAdLayout) getHeaderLayout()).setLoadingCircleAnim();
+        ((PullToUcLayout) getHeaderLayout()).setLoadingCircleAnim();
     }
 
     @Override
     protected void onReset() {
         super.onReset();
-        ((UCPullToAdLayout) getHeaderLayout()).resetLayout();
+        ((PullToUcLayout) getHeaderLayout()).restoreVisibility();
 
         // Zeroes the header margins on reset so each pull starts from the same position; this
         // assumes the header has LinearLayout params.
@@ -123,7 +124,7 @@ public class PullToADScrollView extends PullToRefreshScrollView {
      * 结束当前刷新
      */
     public final void completeRefresh() {
-        ((UCPullToAdLayout) getHeaderLayout()).setLoadingHeaderComplete(false);
+        ((PullToUcLayout) getHeaderLayout()).setLoadingHeaderComplete(false);
         // Finishes at once, unlike completeRefreshDelayed.
         onRefreshComplete();
     }
@@ -132,7 +133,7 @@ public class PullToADScrollView extends PullToRefreshScrollView {
      * 延迟一段时间结束刷新
      */
     public final void completeRefreshDelayed() {
-        ((UCPullToAdLayout) getHeaderLayout()).setLoadingHeaderComplete(true);
+        ((PullToUcLayout) getHeaderLayout()).setLoadingHeaderComplete(true);
 
         // The Handler binds to the calling thread's Looper, so call this on the UI thread. The
         // runnable holds this view until it runs 1000 ms later.
@@ -151,7 +152,7 @@ public class PullToADScrollView extends PullToRefreshScrollView {
      * @param bean bean
      */
     public final void updateHeader(UCMyMainCardResult.DownBean bean) {
-        ((UCPullToAdLayout) getHeaderLayout()).bindData(bean);
+        ((PullToUcLayout) getHeaderLayout()).applyAd(bean);
         // Redraws the header with the newly bound data.
         getHeaderLayout().invalidate();
     }

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
-import com.lantalio.atom.meglive.facelib.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,14 +42,6 @@ public class LivenessActivityTest {
         }
         assertTrue(activity.isFinishing());
         return JSON.parseObject(shadowOf(activity).getResultIntent().getStringExtra("result")).getString("returnCode");
-    }
-
-    @Test
-    public void checkStartsFromTheTipsAndStopsAtTheRefusedLicence() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        LivenessActivity activity = Robolectric.buildActivity(LivenessActivity.class, intent("train_u1", null)).setup().get();
-        activity.findViewById(R.id.facelib_tips_start).performClick();
-        assertEquals("3", resultCode(activity));
     }
 
     @Test

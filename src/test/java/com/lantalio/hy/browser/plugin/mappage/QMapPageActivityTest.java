@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,5 +121,40 @@ public class QMapPageActivityTest {
         locate.performClick();
         assertEquals(39.865, page.vQunarMap.getQunarMap().getMapCenter().getLatitude(), 1e-6);
         assertEquals(QMapPageActivity.ActionType.LOCATE, locate.getTag());
+    }
+
+    @Test
+    public void navigationOffersTheInstalledMapAppsOrSaysThereIsNone() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        List<MapPoint> points = new ArrayList<>();
+        points.add(point("上海虹桥站", 0, 2, null));
+        QMapPageActivity page = open(QMapPageActivity.createIntent(app, "车站位置", points, true));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = (View) page.findViewById(R.id.poiName).getParent();
+
+        window.performClick();
+        assertEquals("未找到应用可执行此操作", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(maps);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        filter.addDataAuthority("www.google.com", null);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(maps, filter);
+        window.performClick();
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent route = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(maps, route.getComponent());
     }
 }

@@ -61,6 +61,22 @@ public class QMapPageActivityTest {
         return page;
     }
 
+    /** Opens the page with its locate button, on a device that may locate, and gives it a fix. */
+    private static QMapPageActivity openWhereTheUserIs(List<MapPoint> points) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        QMapPageActivity page = open(QMapPageActivity.createIntent(app, "车站位置", points, true));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
     @Test
     public void aSinglePlaceShowsItsWindowWhoseDetailsOpenThePlacesLink() {
         Application app = RuntimeEnvironment.getApplication();
@@ -99,20 +115,9 @@ public class QMapPageActivityTest {
 
     @Test
     public void theLocateButtonCentresTheMapOnTheUserThenOnThePlaceByTurns() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         List<MapPoint> points = new ArrayList<>();
         points.add(point("上海虹桥站", 0, 0, null));
-        QMapPageActivity page = open(QMapPageActivity.createIntent(app, "车站位置", points, true));
-
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        QMapPageActivity page = openWhereTheUserIs(points);
 
         View locate = page.findViewById(R.id.actionLocate);
         locate.performClick();
@@ -125,20 +130,11 @@ public class QMapPageActivityTest {
 
     @Test
     public void navigationOffersTheInstalledMapAppsOrSaysThereIsNone() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         List<MapPoint> points = new ArrayList<>();
         points.add(point("上海虹桥站", 0, 2, null));
-        QMapPageActivity page = open(QMapPageActivity.createIntent(app, "车站位置", points, true));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        QMapPageActivity page = openWhereTheUserIs(points);
         View window = (View) page.findViewById(R.id.poiName).getParent();
+        Application app = RuntimeEnvironment.getApplication();
 
         window.performClick();
         assertEquals("未找到应用可执行此操作", ShadowToast.getTextOfLatestToast());

@@ -22,12 +22,12 @@ public class Sherlock {
         return sContext;
     }
 
-    /** Keeps the context and, the first time, registers the receiver of the library's messages. */
+    /** Keeps the context and registers the receiver of the library's messages with it, once. */
     public void init(Context context) {
         if (context != null) {
-            boolean first = sContext == null;
-            sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            if (first) {
+            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            if (app != sContext) {
+                sContext = app;
                 IntentFilter filter = new IntentFilter(MessageReceiver.MESSAGE_MOBILELOGIN_SUCCESS);
                 filter.addAction(MessageReceiver.MESSAGE_INSTRUCTION_QADINFO);
                 LocalBroadcastManager.getInstance(sContext).registerReceiver(new MessageReceiver(), filter);

@@ -37,6 +37,8 @@ public class UBTMobileAgentTest {
 
     @After
     public void tearDown() {
+        // the agent and its settings outlive a test: the next one starts with the default limit
+        AgentConfig.getInstance().putValue("EVENT_THRESHOLD_MAXREPEAT", "200");
         collector.stop();
     }
 

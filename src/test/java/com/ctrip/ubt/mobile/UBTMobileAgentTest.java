@@ -32,7 +32,10 @@ public class UBTMobileAgentTest {
     public void setUp() throws Exception {
         collector = new CollectorStandIn(0);
         AgentConfig.getInstance().putValue("DISPATCH_URL", collector.getUrl());
+        AgentConfig.getInstance().putValue("EVENT_THRESHOLD_MAXREPEAT", "200");
         UBTMobileAgent.getInstance().init(RuntimeEnvironment.getApplication(), "5125", "client-1", false, Environment.UAT);
+        // another event type first, so a run of traces starts at 1 whatever ran before
+        UBTMobileAgent.getInstance().sendMetric("o_reset", 1, Collections.<String, String>emptyMap());
     }
 
     @After
@@ -40,25 +43,25 @@ public class UBTMobileAgentTest {
         collector.stop();
     }
 
-    private boolean collected(String type) throws InterruptedException {
+    private JSONArray collected(String type) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
             for (JSONArray pkg : collector.getPackages()) {
                 if (type.equals(pkg.getJSONArray(0).getString(0))) {
-                    return true;
+                    return pkg;
                 }
             }
             Thread.sleep(50);
         }
-        return false;
+        return null;
     }
 
     @Test
     public void aRealtimeTraceReachesTheCollector() throws Exception {
         UBTMobileAgent.getInstance().trace("o_pay_qrcode_show", Collections.singletonMap("openId", "open-1"), (short) 99);
 
-        assertTrue(collected("m_trace"));
-        JSONArray pkg = collector.getPackages().get(0);
+        JSONArray pkg = collected("m_trace");
+        assertTrue(pkg != null);
         assertEquals("5125", pkg.getJSONArray(1).getString(0));
         assertEquals("client-1", pkg.getJSONArray(1).getString(2));
     }
@@ -66,13 +69,11 @@ public class UBTMobileAgentTest {
     @Test
     public void aFloodOfOneEventIsCutAtTheRepeatLimit() throws Exception {
         AgentConfig.getInstance().putValue("EVENT_THRESHOLD_MAXREPEAT", "3");
-        // another event type first, so the run of traces starts at 1
-        UBTMobileAgent.getInstance().sendMetric("o_reset", 1, Collections.<String, String>emptyMap());
         for (int i = 0; i < 5; i++) {
             UBTMobileAgent.getInstance().trace("o_flood", Collections.singletonMap("i", String.valueOf(i)), (short) 99);
         }
 
-        assertTrue(collected("m_trace"));
+        assertTrue(collected("m_trace") != null);
         Thread.sleep(500);
         int traces = 0;
         for (JSONArray pkg : collector.getPackages()) {

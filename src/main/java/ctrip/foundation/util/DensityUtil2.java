@@ -52,6 +52,10 @@ public class DensityUtil2 {
         return Build.MODEL;
     }
 
+    public static int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
     public static int getPixelFromDip(float dip) {
         return dipToPixels(Resources.getSystem().getDisplayMetrics(), dip);
     }

@@ -50,11 +50,11 @@ class QRCodeCardListAdapter(
 
     inner class PayTypeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val cardLayout = itemView.findViewById<View>(R.id.pay_qrcode_card_list_item_rl)
-        private val bankNameView: TextView = itemView.findViewById(R.id.pay_bank_name_title)
-        private val splitLine: View = itemView.findViewById(R.id.pay_bank_split_line)
-        private val cardIcon: SVGImageView = itemView.findViewById(R.id.pay_bank_card_icon)
-        private val tagView: View = itemView.findViewById(R.id.pay_bank_card_tag)
+        private val cardLayout = itemView.findViewById<View>(R.id.pay_qrcode_card_list_item_rl)!!
+        private val bankNameView: TextView = itemView.findViewById(R.id.pay_bank_name_title)!!
+        private val splitLine: View = itemView.findViewById(R.id.pay_bank_split_line)!!
+        private val cardIcon: SVGImageView = itemView.findViewById(R.id.pay_bank_card_icon)!!
+        private val tagView: View = itemView.findViewById(R.id.pay_bank_card_tag)!!
 
         fun showAddCard() {
 

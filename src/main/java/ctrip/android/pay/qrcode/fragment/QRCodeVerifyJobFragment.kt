@@ -48,7 +48,7 @@ class QRCodeVerifyJobFragment : CtripBaseFragment() {
             val resultToSend = JSONObject()
             resultToSend.put("pwd", pwd)
             resultToSend.put("tokenType", tokenType)
-            H5ResultHelper.sendResult(resultToSend, QRCodeVerifyLauncher.currentScheme)
+            H5ResultHelper.sendResult(resultToSend, QRCodeVerifyLauncher.getPendingCallback())
         }
     }
 
@@ -63,7 +63,7 @@ class QRCodeVerifyJobFragment : CtripBaseFragment() {
         }
         activity?.finish()
         action()
-        QRCodeVerifyLauncher.onVerifyFinished()
+        QRCodeVerifyLauncher.clearPending()
     }
 
     override fun onCreateView(

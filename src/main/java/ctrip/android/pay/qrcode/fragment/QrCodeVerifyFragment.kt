@@ -23,9 +23,8 @@ import ctrip.android.pay.base.helper.StatusBarUtil
 import ctrip.android.pay.base.helper.ViewFinder as Views
 import ctrip.android.pay.base.helper.getColor2
 import ctrip.android.pay.base.helper.getDimensionPixelSize3
-import ctrip.android.pay.base.helper.getTopMargin
+import ctrip.android.pay.base.helper.topMargin
 import ctrip.android.pay.base.helper.setBottomMargin
-import ctrip.android.pay.base.helper.setTopMargin
 import ctrip.android.pay.base.ui.keyboard.PayNumberKeyBoardEditText as PayNumberKeyboardEditText
 import ctrip.android.pay.base.ui.svg.SVGImageView
 import ctrip.android.pay.business.common.CardType2
@@ -131,7 +130,7 @@ class QrCodeVerifyFragment : DialogFragment() {
                     tvMerchant.visibility = View.GONE
                     // With the merchant line hidden, the reminder takes an 18 dp top gap in its
                     // place.
-                    tvRemind.setTopMargin(DensityUtil2.getPixelFromDip(18.0f))
+                    tvRemind.topMargin = DensityUtil2.getPixelFromDip(18.0f)
                 }
                 tvRemind.setTextWithStyle(getString(R.string.pay_qrcode_sms_tip), R.style.pay_12_999999)
                 // The phone number is styled apart from the trailing text, and both are then set
@@ -187,7 +186,7 @@ class QrCodeVerifyFragment : DialogFragment() {
                 } else {
                     tvRemind.visibility = View.VISIBLE
                     tvRemind.text = verifyData?.remind
-                    tvRemind.setTopMargin(DensityUtil2.getPixelFromDip(18f))
+                    tvRemind.topMargin = DensityUtil2.getPixelFromDip(18f)
                     tvRemind.setBottomMargin(DensityUtil2.getPixelFromDip(10f))
                     llInputContainer.layoutParams.height = DensityUtil2.getPixelFromDip(38f)
                 }
@@ -240,7 +239,7 @@ class QrCodeVerifyFragment : DialogFragment() {
                 tvTitle.text = getText(R.string.pay_qrcode_title_open_qr_code)
                 tvRemind.text = getText(R.string.pay_qrcode_remind_security_verification)
                 tvRemind.setTextColor(getColor2(R.color.pay_color_666666))
-                tvRemind.setTopMargin(0)
+                tvRemind.topMargin = 0
                 tvConfirm.isEnabled = true
                 tvConfirm.text = getText(R.string.pay_qrcode_confirm_fingerprint_verification)
                 tvConfirm.setOnClickListener {
@@ -267,7 +266,7 @@ class QrCodeVerifyFragment : DialogFragment() {
                 // A blank reminder falls back to the default password prompt.
                 tvRemind.text = if(verifyData?.remind.isNullOrBlank()) getText(R.string.pay_qrcode_remind_need_to_verify_password) else verifyData?.remind
                 tvRemind.setTextColor(getColor2(R.color.pay_color_666666))
-                tvRemind.setTopMargin(DensityUtil2.getPixelFromDip(20f))
+                tvRemind.topMargin = DensityUtil2.getPixelFromDip(20f)
                 tvRemind.setBottomMargin(DensityUtil2.getPixelFromDip(20f))
                 tvConfirm.isEnabled = false
                 tvConfirm.text = getText(R.string.pay_qrcode_title_open_qr_code)
@@ -315,8 +314,8 @@ class QrCodeVerifyFragment : DialogFragment() {
         // Six matches the six cells or dots built in setupViews and the length check that enables
         // confirm. All three must change together.
         inputAgency.setInputMaxLength(6)
-        (inputAgency.getmEditText() as PayNumberKeyboardEditText).setNeedShieldFocus(true)
-        (inputAgency.getmEditText() as PayNumberKeyboardEditText).setNeedPreventBack(true)
+        (inputAgency.getmEditText() as PayNumberKeyboardEditText).needShieldFocus = true
+        (inputAgency.getmEditText() as PayNumberKeyboardEditText).needPreventBack = true
         (inputAgency.getmEditText() as PayNumberKeyboardEditText).switchKeyboard(true, 1, null)
         // Focus and the keyboard are requested only once the dialog window is showing.
         dialog!!.setOnShowListener {
@@ -376,8 +375,8 @@ class QrCodeVerifyFragment : DialogFragment() {
                 val topMargin = calculateMargin(keyboardHeight, llVerifyContainer.height)
                 // The margin is set only when it changes. requestLayout fires this global-layout
                 // listener again, and an unconditional update would keep laying out.
-                if (topMargin != llVerifyContainer.getTopMargin()) {
-                    llVerifyContainer.setTopMargin(topMargin)
+                if (topMargin != llVerifyContainer.topMargin) {
+                    llVerifyContainer.topMargin = topMargin
                     (llVerifyContainer.layoutParams as FrameLayout.LayoutParams).gravity = Gravity.TOP
                     llVerifyContainer.requestLayout()
                 }
@@ -458,7 +457,7 @@ class QrCodeVerifyFragment : DialogFragment() {
         setupViews()
     }
 
-    override fun show(manager: FragmentManager?, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         // Any exception from showing is printed and swallowed. The dialog then does not appear and
         // the caller gets no signal.
         try {

@@ -24,8 +24,8 @@ class BankCardItemPresenter(
      * ref must be set; the !! throws if the reference is gone.
      */
     private fun showBankCard(model: BankCard) {
-        bankCardView?.bankName = model.bankItemInfo
-        QRCodeImageLoader.loadBankIcon(ref!!, model.bankIconRes, bankCardView?.mBankIcon, bankIconUrl, model.iconUrl)
+        bankCardView?.setBankName(model.bankName)
+        QRCodeImageLoader.showBankIcon(refValue!!, model.bankCode, bankCardView?.mBankIcon, bankIconUrl, model.status)
     }
 
     private fun createCardListItemListener() = object : CardSelectListener {
@@ -56,7 +56,7 @@ class BankCardItemPresenter(
      * This must run before bind; until then bankCardView is null and bind changes no view.
      */
     fun createCardListListener(): View? {
-        bankCardView = BankInfoView(ref!!)
+        bankCardView = BankInfoView(refValue!!)
         return bankCardView
     }
 }

@@ -2,6 +2,7 @@ package ctrip.android.pay.qrcode.presenter
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
 import android.view.View
 import android.view.WindowManager
 import ctrip.android.pay.base.activity.CtripBaseActivity
@@ -30,7 +31,7 @@ class QRCodePresenter(private val context: Context, private val cardListItemList
         override fun onBarCodeClicked() {
             // The full-screen view is created on first click and reused after that. If ref is gone
             // it stays null and nothing is shown.
-            secondaryQrView ?: ref?.let {
+            secondaryQrView ?: refValue?.let {
                 secondaryQrView = QrCodeFullView(it)
             }
 
@@ -41,7 +42,7 @@ class QRCodePresenter(private val context: Context, private val cardListItemList
         }
 
         override fun onQrCodeClicked() {
-            primaryQrView ?: ref?.let {
+            primaryQrView ?: refValue?.let {
                 primaryQrView = QrCodeFullView(it)
             }
             (primaryQrView)?.apply {
@@ -59,10 +60,10 @@ class QRCodePresenter(private val context: Context, private val cardListItemList
     fun showQrCode(generateQRResponse: GenerateQRResponseModel) {
         // If no bitmap can be made, the method returns before touching any state, so the previous
         // code stays on screen.
-        val qrCodeImg = generateQRResponse.qrcode.createQrCodeBitmaps() ?: return
+        val qrCodeImg = createQrCodeBitmaps(generateQRResponse.qrcode) ?: return
         qrCodeText = generateQRResponse.qrcode
         bankCardPresenter?.bind(generateQRResponse.payTypeInfoModel!!)
-        qrCodePanel?.setQRCodeImage(qrCodeImg)
+        qrCodePanel?.setQRCodeImage(arrayOf<Bitmap?>(*qrCodeImg))
 
         (primaryQrView?.takeIf { it.isShowing() } ?: secondaryQrView?.takeIf { it.isShowing() } ?: return)
             .updateQrCode(generateQRResponse.qrcode)
@@ -86,7 +87,7 @@ class QRCodePresenter(private val context: Context, private val cardListItemList
     fun createQrView(): View? {
         // bankCardPresenter is created once and reused. ref must be a CtripBaseActivity, or the
         // cast throws.
-        primaryQrView ?: ref?.let { context ->
+        primaryQrView ?: refValue?.let { context ->
             val imageView = QrCodeImageView(context)
             qrCodePanel = QrCodeWrapperView(context, imageView)
             (qrCodePanel as QrCodeWrapperView).setQRCodeImageClickListener(qrCodeImageListener)

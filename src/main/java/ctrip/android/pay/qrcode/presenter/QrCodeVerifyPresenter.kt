@@ -42,14 +42,14 @@ class QrCodeVerifyPresenter(
         verifyFragment = QrCodeVerifyFragment().apply {
             setVerifyData(bankCardData)
         }
-        verifyFragment?.show(ref?.ctripActivity?.supportFragmentManager, QrCodeVerifyFragment.className)
+        refValue?.getActivity()?.supportFragmentManager?.let { verifyFragment?.show(it, QrCodeVerifyFragment.className) }
     }
 
     inner class VerifyCancelListener : QrCodeVerifyData.OnCancelListener {
         override fun onCancel(fragment: QrCodeVerifyFragment, from: Int): Boolean {
             // Cancelling verification always triggers a QR code refresh through the card view
             // callback.
-            callback.refreshQRCode(null, true, false)
+            callback.generateQRCode(null, true, false)
             return true
         }
     }

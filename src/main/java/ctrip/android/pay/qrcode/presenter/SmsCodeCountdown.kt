@@ -66,7 +66,7 @@ class SmsCodeCountdown constructor(private val activity: CtripBaseActivity, priv
         val requestModel = QRCodeSender.sendSmsCode(merchantInfo, cardInfoId, resultModel)
         // The session token is registered under a fixed key, so only one SMS send session is
         // tracked per activity.
-        activity.replacePending("SEND_SMS_SESSION", requestModel.startSessionToken)
+        activity.replacePending("SEND_SMS_SESSION", requestModel.token)
         // The request shows progress, blocks cancelling and shows no dialog. Failures surface only
         // as a toast.
         val builder = SenderResultModel.SenderResultBuilder(requestModel)

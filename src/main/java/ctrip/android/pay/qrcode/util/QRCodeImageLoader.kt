@@ -3,6 +3,7 @@ package ctrip.android.pay.qrcode.util
 import android.content.Context
 import android.widget.ImageView
 import ctrip.android.pay.R
+import ctrip.android.pay.base.imageloader.ImageLoader2
 import ctrip.android.pay.base.ui.svg.SVGImageView
 import ctrip.android.pay.business.model.BankCard
 import ctrip.android.pay.qrcode.model.QRCodeImageModel
@@ -95,7 +96,7 @@ fun applyIconModel(
         return
     }
     if (!StringUtils2.isEmptyString(model.imageUrl)) {
-        RemoteImageHelper.loadInto(model.imageUrl, target)
+        ImageLoader2.newInstance().setUrl(model.imageUrl).into(target)
         return
     }
     target.setImageResource(R.drawable.pay_ico_bank_default)

@@ -38,7 +38,7 @@ class QRCodeDiscountListView @JvmOverloads constructor(
         //set item view
         titleTxView.text = model.title
         var imageModel = QRCodeImageModel()
-        imageModel.icon = model.icon
+        imageModel.imageUrl = model.icon ?: ""
         QRCodeImageLoader.loadImage(context , imageModel , logoImgView)
         // A null or blank tag hides the tag view entirely, so it takes no space.
         if(model.tag.isNullOrBlank()) {

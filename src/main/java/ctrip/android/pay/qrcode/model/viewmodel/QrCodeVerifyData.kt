@@ -1,5 +1,6 @@
 package ctrip.android.pay.qrcode.model.viewmodel
 
+import androidx.annotation.IntDef
 import ctrip.android.pay.base.model.base.BaseModel
 import ctrip.android.pay.business.common.CardType2
 import ctrip.android.pay.qrcode.fragment.QrCodeVerifyFragment
@@ -43,6 +44,14 @@ data class QrCodeVerifyData(
     override fun toString(): String {
         return "QrCodeVerifyData(style=$style)"
     }
+
+    /**
+     * The values of style: STYLE_NONE and STYLE_FINGERPRINT to STYLE_PAYMENT_DETAIL.
+     */
+    @IntDef(STYLE_NONE, STYLE_FINGERPRINT, STYLE_SMS_CODE, STYLE_PASSWORD, STYLE_OPEN_QR_CODE_FINGER,
+            STYLE_OPEN_QR_CODE_PASSWORD, STYLE_PAYMENT_DETAIL)
+    @Retention(AnnotationRetention.SOURCE)
+    annotation class QrCodeVerifyStyle
 
     companion object {
         /**

@@ -217,11 +217,6 @@ public final class EventBatchContainer extends Message {
                 super(message);
             }
 
-            public EventBatchBuilder setEventEntry(EventEntry eventEntry) {
-                eventEntry(eventEntry);
-                return this;
-            }
-
             public EventBatchBuilder setActions(List<ActionEntry> actions) {
                 actions(actions);
                 return this;

@@ -41,6 +41,10 @@ public class ErrorInfo {
         this.errorCode = errorCode;
     }
 
+    public String getMessage() {
+        return errorMessage;
+    }
+
     public void setErrorMessage(String errorMessage) {
         this.errorMessage = errorMessage;
     }

@@ -48,8 +48,8 @@ import ctrip.android.pay.qrcode.view.callback.QRCodeBaseView
 import ctrip.business.sender.BusinessCallback
 import ctrip.business.sender.NavigationHelper
 import ctrip.business.sender.SenderResultModel
-import ctrip.foundation.util.DensityUtil
-import ctrip.foundation.util.NetworkUtils
+import ctrip.foundation.util.DensityUtil2 as DensityUtil
+import ctrip.foundation.util.NetworkUtils2 as NetworkUtils
 
 private typealias QRCodePagePresenterCallback = (isSuccess: Boolean) -> Unit
 
@@ -357,7 +357,7 @@ class QRCodeFragment : CtripServiceFragment(), ConditionCallback, QRCodeViewCall
         // The stored value is a string. Until the user dismisses the remind once, it stays "true"
         // and the banner shows on rooted devices. After that, "false" is persisted.
         val lastTime = getSetting(KEY_QR_CODE_LAST_SHOW_REMIND, "true")
-        if (DensityUtil.isRootMobile() && lastTime != "false") {
+        if (DensityUtil.isRooted() && lastTime != "false") {
             contentView?.setRemindVisible(true, View.OnClickListener {
                 contentView?.setRemindVisible(false)
                 saveSetting(KEY_QR_CODE_LAST_SHOW_REMIND, "false")

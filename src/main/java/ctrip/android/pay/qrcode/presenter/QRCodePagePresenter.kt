@@ -43,6 +43,7 @@ import ctrip.android.pay.qrcode.util.addRecentModel
 import ctrip.android.pay.qrcode.util.logPayEvent
 import ctrip.android.pay.qrcode.util.logRequestInfo
 import ctrip.android.pay.qrcode.util.pickChannelText
+import ctrip.android.pay.qrcode.util.getSetting
 import ctrip.android.pay.qrcode.util.saveSetting
 import ctrip.android.pay.qrcode.util.showLoginInvalidDialog
 import ctrip.android.pay.qrcode.util.startOutsideVerify
@@ -52,7 +53,7 @@ import ctrip.android.pay.qrcode.view.QrCodeStatusView
 import ctrip.business.sender.BusinessCallback
 import ctrip.business.sender.NavigationHelper
 import ctrip.business.sender.SenderResultModel
-import ctrip.business.transport.TransportManager
+import ctrip.business.transport.PayServiceManager as TransportManager
 import ctrip.foundation.AppContext as FoundationContextHolder
 import ctrip.foundation.util.JsonUtils2
 import ctrip.foundation.util.NetworkUtils2
@@ -163,7 +164,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
         }
         val mRequestModel = requestModel ?: buildRequestModel(true)
         val model1 = QRCodeSender.sendGenerateQRCode(mRequestModel, responseModel)
-        getActivity()?.replacePending("GENERATE_QRCODE_SESSION", model1.getValue())
+        getActivity()?.replacePending("GENERATE_QRCODE_SESSION", model1.token)
 
         // setFinishOnResult and setShowProgress follow refreshQRCode. The extra progress dialog
         // below only shows when refreshQRCode is false, so only one loading indicator is used per
@@ -321,7 +322,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
     override fun getCardInfoId(): String? {
         // The card record id saved after the last successful generate is used to find the selected
         // card.
-        val cardRecordId = saveSetting("CARD_RECORD_ID_KEY")
+        val cardRecordId = getSetting("CARD_RECORD_ID_KEY")
         return QRCodeImageLoader.findBankCard(responseModel.payTypeInfoModel?.bankCardList, cardRecordId)?.cardInfoId
     }
 
@@ -343,7 +344,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
         model.merchantInfo = requestModel!!.merchantInfo
         if (isDefaultCard) {
             // Passing false leaves cardRecordID unset, so the server picks the card.
-            model.cardRecordID = saveSetting("CARD_RECORD_ID_KEY")
+            model.cardRecordID = getSetting("CARD_RECORD_ID_KEY")
         }
         return model
     }
@@ -455,9 +456,9 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
         scheme.put("requestId", requestModel?.merchantInfo?.requestId)
         scheme.put("openId", requestModel?.merchantInfo?.openId)
         scheme.put("clientId", ClientInfo.getClientId())
-        QRCodeStore.Companion.setChannel(requestModel?.merchantInfo?.source ?: "")
-        QRCodeStore.Companion.setScheme(scheme.toString())
-        QRCodeStore.Companion.setAppName(bundle.getString("schemeHeader", ""))
+        QRCodeStore.channel = requestModel?.merchantInfo?.source ?: ""
+        QRCodeStore.scheme = scheme.toString()
+        QRCodeStore.appName = bundle.getString("schemeHeader", "")
     }
 
     private fun handleResultCodeAction(){
@@ -490,7 +491,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
                         responseModel, createRebindCallback(), createQRCodeCallback())
                 }
                 // If the expired card view yields no view, nothing is updated.
-                updateView(retryView?.createCardListListener() ?: return, true)
+                updateView(retryView?.createExpiredView() ?: return, true)
             }
             9 -> {
                 getActivity()?.showLoginInvalidDialog {
@@ -558,7 +559,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
         QRCodeSession.request.timeStamp = requestModel?.merchantInfo?.timeStamp
         QRCodeSession.request.sign = requestModel?.merchantInfo?.sign
         QRCodeSession.request.type = requestModel?.merchantInfo?.type
-        QRCodeSession.request.setSchemeHeader(QRCodeStore.Companion.getAppName())
+        QRCodeSession.request.schemeHeader = QRCodeStore.appName
         QRCodeSession.request.clientId = bundle.getString("clientId", "")
     }
 
@@ -578,7 +579,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
         if (!startOutsideVerify(
                 getActivity() as CtripPayActivity,
                 getMerchantInfo().openId,
-                callback = object : IntentCallback {
+                newIntentListener = object : IntentCallback {
                     override fun accept(data: Intent?) {
                         (getActivity() as CtripPayActivity).removeListener(this)
                         // The suffixes tell the failures apart: -1 means no data, -2 means no
@@ -602,7 +603,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
                         // Only status "0" with a token goes on to payment, with optType 1. Status
                         // "2" calls handleError without a toast, and any other code is only
                         // logged.
-                        if ("0" == statusCode && !StringUtils2.isEmpty(pwdToken)) {
+                        if ("0" == statusCode && !StringUtils2.isEmptyString(pwdToken)) {
                             requestPayment(1, pwdToken, tokenType)
                         } else if ("2" == statusCode) {
                             handleError()
@@ -621,7 +622,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
      */
     private fun releaseResources() {
         QRCodeSession.reset()
-        UserSession.getInstance().clear()
+        UserSession.instance.clear()
     }
 
     private fun createQRCodeCallback() = object : CardListItemListener {

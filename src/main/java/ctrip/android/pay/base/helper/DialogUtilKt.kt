@@ -63,3 +63,36 @@ fun showDialog(fmg: Fragment?,
     extras.sixthCallback = sixthCallback
     DialogLauncher.showWithCallbacks(fm, config, extras, fmg, baseActivity as FragmentActivity)
 }
+
+/**
+ * A two-button dialog over this fragment's page: title and message, the confirm button and the
+ * cancel button with their callbacks.
+ */
+fun Fragment.showExecuteDialog(title: String,
+                               message: String,
+                               confirmText: String,
+                               cancelText: String,
+                               tag: String,
+                               cancelable: Boolean,
+                               touchOutside: Boolean,
+                               showClose: Boolean,
+                               confirmCallback: ActionCallback?,
+                               cancelCallback: ActionCallback?) {
+    val host = activity ?: return
+    if (host.isFinishing) {
+        return
+    }
+    val config = DialogConfig.Builder(DialogType.EXCUTE, tag)
+            .setTitle(title)
+            .setMessage(message)
+            .setConfirmText(confirmText)
+            .setCancelText(cancelText)
+            .setBackCancelable(cancelable)
+            .setOutsideCancelable(touchOutside)
+            .setShowClose(showClose)
+            .build()
+    val extras = DialogExtras()
+    extras.secondCallback = confirmCallback
+    extras.thirdCallback = cancelCallback
+    DialogLauncher.showWithCallbacks(host.supportFragmentManager, config, extras, this, host)
+}

@@ -15,11 +15,10 @@ import ctrip.android.pay.base.callback.ConditionCallback
 import ctrip.android.pay.base.callback.IntentCallback
 import ctrip.android.pay.base.fragment.CtripServiceFragment
 import ctrip.android.pay.base.fragment.FragmentUtils
-import ctrip.android.pay.base.helper.applyStatusBarMargin
+import ctrip.android.pay.base.helper.StatusBarUtil
 import ctrip.android.pay.base.helper.getColor2
 import ctrip.android.pay.base.helper.getDimensionPixelOffset2
 import ctrip.android.pay.base.helper.getString4
-import ctrip.android.pay.base.helper.setStatusBarTintWithAlpha
 import ctrip.android.pay.base.helper.showDialog
 import ctrip.android.pay.base.helper.showExecuteDialog
 import ctrip.android.pay.qrcode.listener.QRCodeCardView
@@ -38,7 +37,7 @@ import ctrip.android.pay.qrcode.util.QRCodeStore
 import ctrip.android.pay.qrcode.util.getSetting
 import ctrip.android.pay.qrcode.util.isFlagTwoUnset
 import ctrip.android.pay.qrcode.util.logPayEvent
-import ctrip.android.pay.qrcode.util.openWebPage
+import ctrip.android.pay.qrcode.util.openHybridPage
 import ctrip.android.pay.qrcode.util.pickChannelText
 import ctrip.android.pay.qrcode.util.saveSetting
 import ctrip.android.pay.qrcode.view.FunctionMenu
@@ -104,7 +103,7 @@ class QRCodeFragment : CtripServiceFragment(), ConditionCallback, QRCodeViewCall
         contentView?.tag = qrCodeStyleModel.style
         contentView?.mTitleView?.setTitle(getString4(R.string.pay_qrcode_title), qrCodeStyleModel.titleTextColor)
         contentView?.mTitleView?.setBackIcon(qrCodeStyleModel.titleTextColor, R.raw.pay_quick_left_arrow)
-        contentView?.mTitleView?.setBackIcon(qrCodeStyleModel.titleTextColor)
+        contentView?.mTitleView?.setBackIcon(qrCodeStyleModel.titleTextColor, R.raw.pay_quick_left_arrow)
         contentView?.setBackgroundColor(getColor2(qrCodeStyleModel.bgResource))
     }
 
@@ -136,7 +135,7 @@ class QRCodeFragment : CtripServiceFragment(), ConditionCallback, QRCodeViewCall
         val merchantInfo = presenter?.getMerchantInfo()
         if (qrCodeView != null && cardInfoId != null && merchantInfo != null) {
             val verifyPresenter = QrCodeVerifyPresenter(qrCodeView, cardInfoId, merchantInfo)
-            verifyPresenter.getCallback(this)
+            verifyPresenter.setRef(this)
             verifyPresenter.showVerifyDialog(object : QrCodeVerifyData.OnConfirmListener {
                 override fun onConfirm(dialog: QrCodeVerifyFragment?, value: String?): Boolean {
                     sendRequest(QRCodeRequestModel().apply {
@@ -177,7 +176,7 @@ class QRCodeFragment : CtripServiceFragment(), ConditionCallback, QRCodeViewCall
             }
             // The open-payment alert is removed on every success, whichever branch above ran,
             // before onResult fires.
-            FragmentUtils.removeFragmentByTagIfExist((context as FragmentActivity).supportFragmentManager, TAG_QRCODE_OPEN_PAYMENT_ALERT)
+            FragmentUtils.removeFragmentByTag((context as FragmentActivity).supportFragmentManager, TAG_QRCODE_OPEN_PAYMENT_ALERT)
             onResult(true)
         }
 
@@ -213,7 +212,7 @@ class QRCodeFragment : CtripServiceFragment(), ConditionCallback, QRCodeViewCall
 
         // The presenter is created here, so anything that dereferences presenter with !! must not
         // run before onCreateView.
-        val bundle = activity!!.intent.getBundleExtra("BUNDLE_KEY")
+        val bundle = activity!!.intent.getBundleExtra("BUNDLE_KEY") ?: Bundle()
         presenter = QRCodePagePresenter(this, bundle)
         // The order status is queried when the scan result is not handled, that is, on false or on
         // a null presenter result.
@@ -221,8 +220,8 @@ class QRCodeFragment : CtripServiceFragment(), ConditionCallback, QRCodeViewCall
             queryOrderStatus()
         }
 
-        applyStatusBarMargin(activity, 0, contentView?.mTitleView)
-        setStatusBarTintWithAlpha(activity, getColor2(R.color.pay_color_f2f4f6), 51)
+        StatusBarUtil.applyStatusBarMargin(activity, 0, contentView?.mTitleView)
+        StatusBarUtil.setStatusBarTintWithAlpha(activity, getColor2(R.color.pay_color_f2f4f6), 51)
 
         return contentView
     }
@@ -257,11 +256,11 @@ class QRCodeFragment : CtripServiceFragment(), ConditionCallback, QRCodeViewCall
     }
 
     override fun onRetry() {
-        openWebPage(context, QRCodeConfig.getRetryUrl(), "", false)
+        openHybridPage(context, QRCodeConfig.guideUrl, "", false)
     }
 
     override fun onScanStart() {
-        openWebPage(context, QRCodeConfig.getAgreementUrl(), "&payagreeId=" + pickChannelText("qrcodectrip", "qrcodequnar", "qrcodefin"), false, false)
+        openHybridPage(context, QRCodeConfig.cardProtocolUrl, "&payagreeId=" + pickChannelText("qrcodectrip", "qrcodequnar", "qrcodefin"), false, false)
     }
 
     override fun onScanStop() {
@@ -283,7 +282,7 @@ class QRCodeFragment : CtripServiceFragment(), ConditionCallback, QRCodeViewCall
     }
 
     override fun onClose() {
-        FragmentUtils.removeFragmentByTagIfExist(fragmentManager, TAG_QRCODE_MORE_MENU_DIALOG)
+        FragmentUtils.removeFragmentByTag(fragmentManager, TAG_QRCODE_MORE_MENU_DIALOG)
     }
 
     override fun getContentView(): QRCodeContainerView? = contentView
@@ -292,7 +291,7 @@ class QRCodeFragment : CtripServiceFragment(), ConditionCallback, QRCodeViewCall
 
     override fun check(): Boolean {
         // While loading, back is swallowed without closing. The method returns true on every path.
-        if (contentView?.isLoading == true) return true
+        if (contentView?.isLoading() == true) return true
         // The back-pressed mark is held only for the duration of closePage, so code run during the
         // close can see it.
         QRCodeSession.markBackPressed()
@@ -328,7 +327,7 @@ class QRCodeFragment : CtripServiceFragment(), ConditionCallback, QRCodeViewCall
             alertView.setSubmitCallBack {
                 // The alert is removed and the code refreshed before the verify dialog opens, so
                 // the two dialogs are never shown together.
-                FragmentUtils.removeFragmentByTagIfExist(fragmentManager, TAG_QRCODE_OPEN_PAYMENT_ALERT)
+                FragmentUtils.removeFragmentByTag(fragmentManager, TAG_QRCODE_OPEN_PAYMENT_ALERT)
                 presenter?.refreshQRCode()
                 showVerifyDialog()
             }

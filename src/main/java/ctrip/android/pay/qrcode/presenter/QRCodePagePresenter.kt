@@ -186,7 +186,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
     /**
      * 刷新二维码
      */
-    fun refreshQRCode(isLoading: Boolean = true) {
+    override fun refreshQRCode(isLoading: Boolean) {
         // isLoading goes into the refreshQRCode slot. When it is true, the sender shows its own
         // progress. When it is false, the progress dialog in generateQRCode is shown instead.
         generateQRCode(null, true, isLoading)
@@ -253,7 +253,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
                 refreshQRCode()
             }
         }
-        retryView?.onResume()
+        retryView?.showProgress()
     }
 
     override fun hideProgress() {
@@ -287,7 +287,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
         qrCodeView?.dismissError()
         refreshTimer?.dismissError()
         verifyTimer?.dismissError()
-        retryView?.release()
+        retryView?.dismissError()
     }
 
     override fun getRequestType(): Int {
@@ -298,7 +298,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
         return requestModel?.merchantInfo ?: MerchantInfo()
     }
 
-    override fun stopLoops() {
+    fun stopLoops() {
         logRequestInfo("o_pay_qrcode_309_stopLoops", requestModel?.merchantInfo)
         refreshTimer?.pauseRefresh()
         verifyTimer?.pauseRefresh()
@@ -494,8 +494,10 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
                 updateView(retryView?.createExpiredView() ?: return, true)
             }
             9 -> {
-                getActivity()?.showLoginInvalidDialog {
-                    pageView.getCtripActivity()?.closePage()
+                getActivity()?.let {
+                    showLoginInvalidDialog(it) {
+                        pageView.getCtripActivity()?.closePage()
+                    }
                 }
             }
             10 -> {

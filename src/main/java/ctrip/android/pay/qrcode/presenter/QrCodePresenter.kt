@@ -10,8 +10,7 @@ import ctrip.android.pay.base.callback.ActionCallback
 import ctrip.android.pay.base.callback.IntentCallback
 import ctrip.android.pay.base.helper.PayDialogShower
 import ctrip.android.pay.base.helper.ProgressDialogHelper
-import ctrip.android.pay.base.utils.Spans
-import ctrip.android.pay.base.utils.getString
+import ctrip.android.pay.base.helper.SpannableTextUtil as Spans
 import ctrip.android.pay.business.common.CardType2
 import ctrip.android.pay.qrcode.fragment.QrCodeVerifyFragment
 import ctrip.android.pay.qrcode.listener.QRCodeCardView
@@ -145,7 +144,7 @@ class QrCodePresenter(private val callback: QRCodeCardView
         verifyDialog?.setOnCancelListener(createCancelListener())
         verifyDialog?.show()
         // Kept so showProgress can check whether the dialog is still visible.
-        verifyFragment = verifyDialog?.fragment
+        verifyFragment = verifyDialog?.getFragment()
 
     }
 
@@ -153,8 +152,8 @@ class QrCodePresenter(private val callback: QRCodeCardView
      * 跳转支付密码
      */
     private fun startPasswordVerify() {
-        (callback.getActivity() as CtripPayActivity).startOutsideVerify(mMerchantInfo.openId, object : IntentCallback {
-            override fun onResult(intent: Intent?) {
+        startOutsideVerify(callback.getActivity() as CtripPayActivity, mMerchantInfo.openId, object : IntentCallback {
+            override fun accept(intent: Intent?) {
                 // Set before any early return, so a null intent also counts as handled.
                 handled = true
                 // 移除回调监听
@@ -227,8 +226,8 @@ class QrCodePresenter(private val callback: QRCodeCardView
         // Only category 1 maps to CCD; every other value, null included, is treated as DC.
         val cardType = if (entity?.cardCategory == 1) CardType2.CCD else CardType2.DC
         val cardBuilder = QrCodeVerifyFragment.CardBuilder(2)
-                .setPhone2(riskInfo)
-                .setCardInfoId2(queryResult!!.cardInfoId)
+                .setPhone(riskInfo)
+                .setCardInfoId(queryResult!!.cardInfoId)
                 .setCardTypeCategory(cardType)
                 .setPrice(price)
                 .setMerchant(merchant)
@@ -238,9 +237,9 @@ class QrCodePresenter(private val callback: QRCodeCardView
         verifyFragment = QrCodeVerifyFragment().apply {
             setVerifyData(cardBuilder.build())
         }
-        verifyFragment?.show(
-                callback.getActivity()?.supportFragmentManager,
-                QrCodeVerifyFragment.TAG)
+        callback.getActivity()?.supportFragmentManager?.let {
+            verifyFragment?.show(it, QrCodeVerifyFragment.className)
+        }
     }
 
     /**
@@ -258,8 +257,8 @@ class QrCodePresenter(private val callback: QRCodeCardView
                         // or styling.
                         payTitle = "0.00"
                     } else {
-                        amount.splitAmount().run {
-                            payTitle = Spans.MultiSpanBuilder()
+                        splitAmount(amount).run {
+                            payTitle = Spans.Builder()
                                     .append(getString4(R.string.pay_rmb))
                                     .appendStyle(get(0), R.style.pay_text_28_151515)
                                     .append(".${get(1)}")
@@ -282,7 +281,7 @@ class QrCodePresenter(private val callback: QRCodeCardView
 
     private fun createCancelListener() = object : QrCodeVerifyData.OnCancelListener {
         override fun onCancel(f: QrCodeVerifyFragment, from: Int): Boolean {
-            PayDialogShower.executeDialog(f, ""
+            PayDialogShower.showExecuteDialog(f, ""
                     , getString4(R.string.pay_qrcode_leave_tip)
                     , getString4(R.string.pay_qrcode_continue_pay)
                     , getString4(R.string.pay_qrcode_give_up)
@@ -290,12 +289,12 @@ class QrCodePresenter(private val callback: QRCodeCardView
                     , false, false, false
                     , object : ActionCallback {
                 // "Continue" re-shows the same verification as the current risk type.
-                override fun onClick() {
+                override fun execute() {
                     handleRiskType()
                 }
             }, object : ActionCallback {
                 // "Give up" drops cached codes before leaving the page.
-                override fun onClick() {
+                override fun execute() {
                     QRCodeStore.recentModels.clear()
                     callback.generateQRCode(null, true)
                 }
@@ -350,8 +349,8 @@ class QrCodePresenter(private val callback: QRCodeCardView
 
         val sender = QRCodeSender.sendQueryQR(queryRequest, queryResult!!)
         // Registers this request id under a fixed key, replacing any earlier pending query.
-        callback.getActivity()?.replacePending("QUERY_QRPAY_RESULT_SESSION", sender.sotpRequestID)
-        val resultModel = SenderResultModel.Builder(sender)
+        callback.getActivity()?.replacePending("QUERY_QRPAY_RESULT_SESSION", sender.token)
+        val resultModel = SenderResultModel.SenderResultBuilder(sender)
                 .setShowDialog(false)
                 .setFinishOnResult(false)
                 .setCancelable(false)
@@ -401,7 +400,7 @@ class QrCodePresenter(private val callback: QRCodeCardView
             ProgressDialogHelper.dismissProgressDialog(callback.getActivity()?.supportFragmentManager)
             // The server gives seconds, the looper uses milliseconds: 3 becomes 3000. Throws if
             // the interval is null.
-            mQRCodeLooperPresenter.interval = (queryResult?.pollingInterval!! * 1000)
+            mQRCodeLooperPresenter.startRefresh((queryResult?.pollingInterval!! * 1000).toLong())
             when (queryResult?.resultCode) {
 
                 11 -> {
@@ -427,12 +426,12 @@ class QrCodePresenter(private val callback: QRCodeCardView
 
                 // After the message is acknowledged, the password screen is opened again.
                 22 -> {
-                    PayDialogShower.showSingleDialog(callback.getActivity(),
+                    PayDialogShower.showSingleDialogForActivity(callback.getActivity(),
                             queryResult?.resultMsg ?: "",
                             getString4(R.string.pay_ok),
                             "TAG_QRCODE_PAGE_BACK",
                             object : ActionCallback {
-                                override fun onClick() {
+                                override fun execute() {
                                     startPasswordVerify()
                                 }
                             })
@@ -455,7 +454,7 @@ class QrCodePresenter(private val callback: QRCodeCardView
                         waitingPwdRetry = false
                         callback.generateQRCode(null, false, false, true)
                     } else {
-                        mQRCodeLooperPresenter.startRefresh()
+                        mQRCodeLooperPresenter.showProgress()
                     }
                 }
 

@@ -42,7 +42,7 @@ class QrCodeVerifyPresenter(
         verifyFragment = QrCodeVerifyFragment().apply {
             setVerifyData(bankCardData)
         }
-        refValue?.getActivity()?.supportFragmentManager?.let { verifyFragment?.show(it, QrCodeVerifyFragment.className) }
+        refValue?.getCtripActivity()?.supportFragmentManager?.let { verifyFragment?.show(it, QrCodeVerifyFragment.className) }
     }
 
     inner class VerifyCancelListener : QrCodeVerifyData.OnCancelListener {

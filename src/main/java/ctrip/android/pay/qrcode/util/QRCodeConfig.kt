@@ -23,7 +23,7 @@ object QRCodeConfig {
     val traderecordUrl = baseUrl + "/webapp/wallet/qrcodetraderecord"
     val directionUrl = baseUrl + "/webapp/wallet/jrsdkdirection"
     private val paymentSetUrl = baseUrl + "/webapp/wallet/paymentset"
-    private val cardProtocolUrl = baseUrl + "/webapp/wallet/cardprotocol"
+    val cardProtocolUrl = baseUrl + "/webapp/wallet/cardprotocol"
     val guideUrl = baseUrl + "/webapp/wallet/qrcodeguide"
 
 }

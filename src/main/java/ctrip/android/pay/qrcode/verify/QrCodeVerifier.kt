@@ -33,6 +33,8 @@ class QrCodeVerifier(activity: FragmentActivity?, hasOpenedFinger: Boolean) :
 
     private var fragment: QrCodeVerifyFragment? = null
 
+    fun getFragment() = fragment
+
     private var price: CharSequence? = null
 
     private var merchant: CharSequence? = null

@@ -515,6 +515,13 @@ public class H5Fragment extends CtripServiceFragment {
 
     }
 
+    /**
+     * The state of the page the JS bridge runs in: the address it was loaded from.
+     */
+    public String getPageState() {
+        return loadUrl;
+    }
+
     public void requestPermission(int type, String[] permissions) {
         PermissionUtil2.checkPermissions(hostFragment, type, permissionListener, permissions);
     }

@@ -17,7 +17,7 @@ interface QRCodeView : QRCodeGenerator, ProgressCallback {
 
     fun setSelectedPayType(payCode: Int)
 
-    fun refreshQRCode()
+    fun refreshQRCode(isLoading: Boolean = true)
 
     /**
      * Returns whether the scan Intent was consumed; data may be null.

@@ -212,7 +212,7 @@ class QRCodeFragment : CtripServiceFragment(), ConditionCallback, QRCodeViewCall
 
         // The presenter is created here, so anything that dereferences presenter with !! must not
         // run before onCreateView.
-        val bundle = activity!!.intent.getBundleExtra("BUNDLE_KEY") ?: Bundle()
+        val bundle = requireActivity().intent.getBundleExtra("BUNDLE_KEY") ?: Bundle()
         presenter = QRCodePagePresenter(this, bundle)
         // The order status is queried when the scan result is not handled, that is, on false or on
         // a null presenter result.
@@ -220,8 +220,8 @@ class QRCodeFragment : CtripServiceFragment(), ConditionCallback, QRCodeViewCall
             queryOrderStatus()
         }
 
-        StatusBarUtil.applyStatusBarMargin(activity, 0, contentView?.mTitleView)
-        StatusBarUtil.setStatusBarTintWithAlpha(activity, getColor2(R.color.pay_color_f2f4f6), 51)
+        StatusBarUtil.applyStatusBarMargin(requireActivity(), 0, contentView?.mTitleView)
+        StatusBarUtil.setStatusBarTintWithAlpha(requireActivity(), getColor2(R.color.pay_color_f2f4f6), 51)
 
         return contentView
     }
@@ -287,7 +287,7 @@ class QRCodeFragment : CtripServiceFragment(), ConditionCallback, QRCodeViewCall
 
     override fun getContentView(): QRCodeContainerView? = contentView
 
-    override fun getCtripActivity(): CtripBaseActivity? = activity as? CtripBaseActivity
+    override fun getCtripActivity(): CtripBaseActivity? = getActivity() as? CtripBaseActivity
 
     override fun check(): Boolean {
         // While loading, back is swallowed without closing. The method returns true on every path.

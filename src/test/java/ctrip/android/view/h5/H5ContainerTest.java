@@ -1,0 +1,48 @@
+package ctrip.android.view.h5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import ctrip.android.view.h5.view.H5Container;
+import ctrip.android.view.h5.view.H5Fragment;
+import ctrip.foundation.AppContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Opening a web page starts the H5 container, which loads the page in its web view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class H5ContainerTest {
+
+    @Test
+    public void openingAUrlLoadsItInTheContainer() {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+
+        H5Launcher.openUrl(caller, "https://secure.wallet.example/webapp/wallet/qrcodeguide?title=Guide");
+
+        Intent opened = shadowOf(caller).getNextStartedActivity();
+        assertEquals(H5Container.class.getName(), opened.getComponent().getClassName());
+        H5Container page = Robolectric.buildActivity(H5Container.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        H5Fragment fragment = page.fragment;
+        assertNotNull(fragment);
+        assertNotNull(fragment.webView);
+        String loaded = shadowOf(fragment.webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded != null && loaded.contains("qrcodeguide"));
+    }
+}

@@ -43,7 +43,9 @@ public class QRCodeTaskTest {
     }
 
     @Test
-    public void aValidRequestOpensTheQrCodePage() {
+    public void aValidRequestOpensTheQrCodePage() throws InterruptedException {
+        // a start within 500 ms of the last one counts as a double tap
+        Thread.sleep(600);
         AppContext.setContext(RuntimeEnvironment.getApplication());
         AppContext.registerApplication(RuntimeEnvironment.getApplication());
         Activity merchant = Robolectric.buildActivity(Activity.class).setup().get();
@@ -58,7 +60,8 @@ public class QRCodeTaskTest {
     }
 
     @Test
-    public void aRequestWithoutSignatureIsRefused() {
+    public void aRequestWithoutSignatureIsRefused() throws InterruptedException {
+        Thread.sleep(600);
         Activity merchant = Robolectric.buildActivity(Activity.class).setup().get();
 
         assertFalse(new QRCodeTask().start(merchant, request("")));

@@ -27,8 +27,10 @@ public class SwitchEnv {
         return Storage.newStorage(QApplication.getContext(), STORE);
     }
 
-    public Map<String, Object> getSwitchMap() {
-        return switchMap;
+    /** The server's switches, read as the caller types their values (Object, or String). */
+    @SuppressWarnings("unchecked")
+    public <V> Map<String, V> getSwitchMap() {
+        return (Map<String, V>) (Map<String, ?>) switchMap;
     }
 
     private boolean on(String key) {

@@ -29,6 +29,7 @@ public class CrossConductor extends AbsConductor {
     private List<FormPart> formParts;
     private final Map<String, String> reqHeader = new HashMap<String, String>();
     private volatile Call call;
+    private volatile Map<String, Object> respHeader;
 
     public CrossConductor(TaskCallback... callbacks) {
         super(callbacks);
@@ -118,6 +119,11 @@ public class CrossConductor extends AbsConductor {
         }
         call = c;
         Response response = c.execute();
+        Map<String, Object> headers = new HashMap<String, Object>();
+        for (Map.Entry<String, List<String>> e : response.headers().toMultimap().entrySet()) {
+            headers.put(e.getKey(), joined(e.getValue()));
+        }
+        respHeader = headers;
         try {
             if (!response.isSuccessful()) {
                 setError(response.code());
@@ -129,6 +135,22 @@ public class CrossConductor extends AbsConductor {
         } finally {
             response.close();
         }
+    }
+
+    /** The headers of the response, each name's values joined by ", "; null before the answer. */
+    public Map<String, Object> getRespHeader() {
+        return respHeader;
+    }
+
+    private static String joined(List<String> values) {
+        StringBuilder sb = new StringBuilder();
+        for (String v : values) {
+            if (sb.length() > 0) {
+                sb.append(", ");
+            }
+            sb.append(v);
+        }
+        return sb.toString();
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -43,7 +44,8 @@ import java.util.List;
  * page's network callback with its progress dialog, and the navigation helpers of IBaseActFrag.
  * Requests still running when the page closes are cancelled.
  */
-public class BaseActivity extends QFragmentActivity implements IBaseActFrag, NetworkListener, View.OnClickListener {
+public class BaseActivity extends QFragmentActivity implements IBaseActFrag, NetworkListener, View.OnClickListener,
+        View.OnLongClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
     private static final String MERGED_TAG = "MERGED_DIALOG_TAG";
 
@@ -53,15 +55,45 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
     protected UELog logger;
     private Dialog progressDialog;
     private final List<NetworkParam> showing = new ArrayList<NetworkParam>();
-    private final List<IServiceMap> mergedServiceMaps = new ArrayList<IServiceMap>();
+    /** The requests whose progress shows as one dialog, closed together by MERGED_DIALOG_TAG. */
+    protected ArrayList<IServiceMap> mergeServiceMapList = new ArrayList<IServiceMap>();
     private boolean destroyed;
+    private boolean resumedBefore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mHandler = new Handler(Looper.getMainLooper());
+        mHandler = new Handler(Looper.getMainLooper(), genCallback());
         taskCallback = new PatchTaskCallback(this);
         logger = new UELog(getApplicationContext());
+    }
+
+    /** The callback of the page's handler (getHandler) for the messages it sends itself; none by default. */
+    protected Handler.Callback genCallback() {
+        return null;
+    }
+
+    /** Whether the page keeps its title bar and content below the status bar; pages drawn under it say false. */
+    protected boolean isAutoAdaptImmersiveStatusBar() {
+        return true;
+    }
+
+    /** Whether the page asks for a logged-in user; pages open to everyone say false. */
+    protected boolean needLoginRequset() {
+        return true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumedBefore) {
+            onRegularResume();
+        }
+        resumedBefore = true;
+    }
+
+    /** Each resume after the first, when the user comes back to the page. */
+    protected void onRegularResume() {
     }
 
     @Override
@@ -93,6 +125,7 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
         }
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
+        root.setFitsSystemWindows(isAutoAdaptImmersiveStatusBar());
         mTitleBar = new TitleBar(this);
         mTitleBar.setBackButtonClickListener(new View.OnClickListener() {
             @Override
@@ -160,6 +193,20 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
     public void onClick(View v) {
     }
 
+    @Override
+    public boolean onLongClick(View v) {
+        return false;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        return false;
+    }
+
     // IBaseActFrag
 
     @Override
@@ -185,8 +232,11 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
     @Override
     public void addMergeServiceMap(IServiceMap... serviceMaps) {
         if (serviceMaps != null) {
+            if (mergeServiceMapList == null) {
+                mergeServiceMapList = new ArrayList<IServiceMap>();
+            }
             for (IServiceMap map : serviceMaps) {
-                mergedServiceMaps.add(map);
+                mergeServiceMapList.add(map);
             }
         }
     }
@@ -246,7 +296,7 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
      */
     public void onCloseProgress(String tag) {
         for (NetworkParam p : new ArrayList<NetworkParam>(showing)) {
-            boolean match = MERGED_TAG.equals(tag) ? mergedServiceMaps.contains(p.key)
+            boolean match = MERGED_TAG.equals(tag) ? mergeServiceMapList != null && mergeServiceMapList.contains(p.key)
                     : p.key != null && p.key.name().equals(tag);
             if (match) {
                 showing.remove(p);

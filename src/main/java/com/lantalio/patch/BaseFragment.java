@@ -49,6 +49,18 @@ public class BaseFragment extends QFragment implements IBaseActFrag, NetworkList
         super.onDestroy();
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            onShow();
+        }
+    }
+
+    /** Called each time the fragment is shown again after being hidden. */
+    protected void onShow() {
+    }
+
     /** Fragments that listen to their views' clicks override this. */
     @Override
     public void onClick(View v) {

@@ -14,12 +14,15 @@ public class ViewUtils {
     /** Ids from here up can't meet the ones aapt gives (0x7f……). */
     private static final AtomicInteger NEXT_ID = new AtomicInteger(0x00ff0000);
 
-    public static void setOrGone(TextView view, CharSequence text) {
+    /** Whether the text is shown: an empty text hides the view. */
+    public static boolean setOrGone(TextView view, CharSequence text) {
         if (view == null) {
-            return;
+            return false;
         }
         view.setText(text);
-        view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        boolean show = !TextUtils.isEmpty(text);
+        view.setVisibility(show ? View.VISIBLE : View.GONE);
+        return show;
     }
 
     public static void setOrGone(View view, boolean show) {

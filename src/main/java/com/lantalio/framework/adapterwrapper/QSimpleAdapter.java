@@ -65,6 +65,16 @@ public abstract class QSimpleAdapter<T> extends BaseAdapter {
         return view;
     }
 
+    public void add(T item) {
+        mObjects.add(item);
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        mObjects.clear();
+        notifyDataSetChanged();
+    }
+
     public void addAll(Collection<? extends T> items) {
         mObjects.addAll(items);
         notifyDataSetChanged();

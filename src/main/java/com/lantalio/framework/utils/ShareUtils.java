@@ -25,7 +25,9 @@ public class ShareUtils {
 
     private static final String SHARE_ACTIVITY = "com.lantalio.atom.share.ShareActivity";
 
-    public static void startShareActivity(Context context, Bundle bundle) {
+    /** Throws ClassNotFoundException when the app holds no share screen. */
+    public static void startShareActivity(Context context, Bundle bundle) throws ClassNotFoundException {
+        Class.forName(SHARE_ACTIVITY);
         Intent intent = new Intent();
         intent.setClassName(context.getPackageName(), SHARE_ACTIVITY);
         if (bundle != null) {

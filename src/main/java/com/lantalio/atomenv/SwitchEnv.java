@@ -46,6 +46,11 @@ public class SwitchEnv {
         return on("closeWebLink");
     }
 
+    /** Whether leaving the app ends its process. */
+    public boolean isKillProgressOnQuit() {
+        return on("killProgressOnQuit");
+    }
+
     public boolean isShowNetTips() {
         return on("showNetTips");
     }

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -43,6 +44,8 @@ import java.util.List;
  * Requests still running when the page closes are cancelled.
  */
 public class BaseActivity extends QFragmentActivity implements IBaseActFrag, NetworkListener, View.OnClickListener {
+
+    private static final String MERGED_TAG = "MERGED_DIALOG_TAG";
 
     protected Handler mHandler;
     protected TitleBar mTitleBar;
@@ -204,7 +207,9 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
             text.setId(android.R.id.message);
             text.setPadding(pad, 0, 0, 0);
             box.addView(text);
-            progressDialog = new AlertDialog.Builder(this).setView(box).create();
+            progressDialog = new Dialog(this);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.setContentView(box);
         }
         TextView text = progressDialog.findViewById(android.R.id.message);
         String message = networkParam.progressMessage == null ? getString(R.string.pub_pat_loading)
@@ -230,6 +235,23 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
     @Override
     public void onCloseProgress(NetworkParam networkParam) {
         showing.remove(networkParam);
+        if (showing.isEmpty()) {
+            dismissProgress();
+        }
+    }
+
+    /**
+     * Closes the progress of the requests under the tag: MERGED_DIALOG_TAG names the keys given to
+     * addMergeServiceMap, any other tag the name of a request's key.
+     */
+    public void onCloseProgress(String tag) {
+        for (NetworkParam p : new ArrayList<NetworkParam>(showing)) {
+            boolean match = MERGED_TAG.equals(tag) ? mergedServiceMaps.contains(p.key)
+                    : p.key != null && p.key.name().equals(tag);
+            if (match) {
+                showing.remove(p);
+            }
+        }
         if (showing.isEmpty()) {
             dismissProgress();
         }

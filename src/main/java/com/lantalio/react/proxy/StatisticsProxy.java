@@ -1,0 +1,12 @@
+package com.lantalio.react.proxy;
+
+import com.lantalio.react.dynamicproxy.DynamicProxySupport;
+
+/**
+ * Where the React Native layer sends its statistics: proxied to the QAV module's logger.
+ */
+@DynamicProxySupport(targetClass = "com.lantalio.react.atom.modules.qav.StatisticsUtil")
+public interface StatisticsProxy {
+
+    void invokeQAVLog(String key, String json);
+}

@@ -6,8 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.Fragment;
-
 import com.lantalio.atom.meglive.facekit.activity.LivenessActivity;
 import com.lantalio.atom.meglive.qmpcamera.activity.IDCameraActivity;
 import com.lantalio.atom.meglive.utils.DataUtils;
@@ -106,7 +104,7 @@ class QunaraphoneScheme extends Scheme {
 		String className = pairs.get("name");
 		try {
 			Class<?> name = Class.forName(className);
-			((QFragmentActivity) this.mContext).startTransparentFragmentForResult((Class<? extends Fragment>) name, null, 777);
+			((QFragmentActivity) this.mContext).startTransparentFragmentForResult(name, null, 777);
 			return true;
 		} catch (ClassNotFoundException e) {
 			QLog.e(e);

@@ -1,0 +1,99 @@
+package com.lantalio.atom.attemper.adbacktoast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.facebook.soloader.SoLoader;
+import com.lantalio.atom.attemper.AttemperApp;
+import com.lantalio.atom.attemper.R;
+import com.lantalio.imagecache.ImageLoader;
+import com.lantalio.network.okhttp.QOkHttpClient;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdIntentReceiverTest {
+    @After
+    public void dropAttemperReceivers() throws Exception {
+        // LocalBroadcastManager is one per process: the receivers AttemperApp registered would
+        // get the later tests' broadcasts.
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+
+    /** The ad server's answer for the partner app: show the back-link float. */
+    private static final String AD = "{\"bstatus\":{\"code\":0},\"data\":{\"showStatus\":1,"
+            + "\"floatName\":\"PartnerTrip\",\"partnerLink\":\"partner://back\"}}";
+
+    @Test
+    public void openingFromAnotherAppShowsItsBackLinkUntilTheScreenGoesOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AttemperApp.getInstance().init(app);
+        // The JVM has no native image libraries: Fresco runs in its test mode.
+        SoLoader.setInTestMode();
+        ImageLoader.getInstance(app);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = AD.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(QOkHttpClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        AdIntentReceiver receiver = new AdIntentReceiver(app);
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        ShadowWindowManagerImpl windows = Shadow.extract(windowManager);
+        List<View> views;
+        try {
+            Intent launch = new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("qunaraphone://home?channel_app=partner&partner_link=partner%3A%2F%2Fback"));
+            receiver.onReceive(app, new Intent("GO_INTENT_EVENT_FROM_com.Qunar").putExtra("intent", launch));
+            views = windows.getViews();
+            for (int i = 0; i < 100 && views.isEmpty(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                views = windows.getViews();
+            }
+        } finally {
+            System.clearProperty(QOkHttpClient.SERVER_PROPERTY);
+            server.stop(0);
+        }
+        assertEquals(1, views.size());
+        View floatView = views.get(0);
+        assertEquals(View.VISIBLE, floatView.getVisibility());
+        assertEquals("Part...", ((TextView) floatView.findViewById(R.id.atom_atte_floatad_app_name)).getText().toString());
+
+        receiver.onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        assertTrue(windows.getViews().isEmpty());
+    }
+}

@@ -1,0 +1,78 @@
+package com.lantalio.atom.uc.contral;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.lantalio.standin.ApiServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The scheme controller that other parts open with qunaraphone://uc/... links: the find-password
+ * link asks the API stand-in for the page and opens it in the hybrid container; a link it doesn't
+ * know, or none, just closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SchemeContralTest {
+
+    private ApiServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServerStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static SchemeContral open(Intent intent) {
+        return Robolectric.buildActivity(SchemeContral.class, intent).setup().get();
+    }
+
+    @Test
+    public void findPasswordLinkOpensTheServersPageInTheHybridContainer() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("qunaraphone://uc/findpwd?onlyLoginUser=true"));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(SchemeContral.class.getName(), target.activityInfo.name);
+        SchemeContral activity = open(link);
+        long until = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals("hy", next.getData().getHost());
+        String page = next.getData().getQueryParameter("url");
+        assertTrue(page, page.startsWith("https://mob.uc.vallalia.com/"));
+        assertTrue(page, page.endsWith("onlyLoginUser=true"));
+    }
+
+    @Test
+    public void unknownPathOrNoLinkJustCloses() {
+        SchemeContral unknown = open(new Intent(Intent.ACTION_VIEW, Uri.parse("qunaraphone://uc/nosuchpage")));
+        assertTrue(unknown.isFinishing());
+        assertNull(shadowOf(unknown).getNextStartedActivity());
+
+        SchemeContral empty = open(new Intent());
+        assertTrue(empty.isFinishing());
+        assertNull(shadowOf(empty).getNextStartedActivity());
+    }
+}

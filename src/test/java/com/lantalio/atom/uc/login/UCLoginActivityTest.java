@@ -1,0 +1,78 @@
+package com.lantalio.atom.uc.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.common.view.InputView;
+import com.lantalio.atom.uc.model.req.UCLoginRequest;
+import com.lantalio.standin.ApiServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Login as a caller opens it: UCLoginActivity hands the request on to the fast-login page; there
+ * the user types a phone and taps next, the page asks the API stand-in whether the phone is known,
+ * and an unknown phone is offered registration under its full number.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UCLoginActivityTest {
+
+    private ApiServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServerStandIn.start();
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void unknownPhoneTypedOnTheLoginPageIsOfferedRegistration() throws Exception {
+        UCLoginRequest request = new UCLoginRequest();
+        request.activityTip = "Log in to book";
+        Bundle extras = new Bundle();
+        extras.putSerializable("UCLoginRequest", request);
+        UCLoginActivity host = Robolectric.buildActivity(UCLoginActivity.class,
+                new Intent().putExtras(extras)).setup().get();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(UCFastLoginActivity.class.getName(), next.getComponent().getClassName());
+
+        UCFastLoginActivity login = Robolectric.buildActivity(UCFastLoginActivity.class, next).setup().get();
+        ((InputView) login.findViewById(R.id.atom_uc_phone_inputview)).getInputEditText().setText("13800000000");
+        login.findViewById(R.id.atom_uc_btn_next).performClick();
+
+        long until = System.currentTimeMillis() + 10000;
+        while (!(ShadowDialog.getLatestDialog() instanceof AlertDialog) && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(offer);
+        String message = String.valueOf(((TextView) offer.findViewById(android.R.id.message)).getText());
+        assertTrue(message, message.contains("+86-13800000000"));
+    }
+}

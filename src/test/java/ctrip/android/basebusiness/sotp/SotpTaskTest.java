@@ -23,7 +23,7 @@ import ctrip.business.standin.SocketGatewayStandIn;
 
 import java.lang.reflect.Method;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +39,17 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SotpTaskTest {
-    private SocketGatewayStandIn gateway;
+    // One gateway for the class: the transport pools its connections, and one left open to a
+    // gateway closed by an earlier test would fail the next send.
+    private static SocketGatewayStandIn gateway;
     private String outcome;
     private final BusinessResponse[] response = new BusinessResponse[1];
 
     @Before
     public void setUp() throws Exception {
-        gateway = new SocketGatewayStandIn(0);
+        if (gateway == null) {
+            gateway = new SocketGatewayStandIn(0);
+        }
         PayInit.SERVER_IP_TEST = PayInit.PAYMENT_IP_TEST = gateway.getHost();
         PayInit.PORT_TEST = PayInit.PAYMENT_PORT_TEST = gateway.getPort();
         Application app = RuntimeEnvironment.getApplication();
@@ -58,9 +62,10 @@ public class SotpTaskTest {
         ServerIpManager.getInstance(app);
     }
 
-    @After
-    public void tearDown() throws Exception {
+    @AfterClass
+    public static void closeGateway() throws Exception {
         gateway.close();
+        gateway = null;
     }
 
     private void send(String payload, String serviceCode) throws InterruptedException {

@@ -74,7 +74,7 @@ public class UCInputSpwdAction implements RouterAction {
         }
         LauncherFragmentUtils.startTransparentFragmentForResult(routerContext, PasswordInputNode.class, bundle, routerParams.getRequestCode());
         //上报打点
-        UCQAVLogUtil.logEvent("inputSpwd", "show", null, null);
+        UCQAVLogUtil.logSixPwdPay("inputSpwd", "show", null, null);
         callback.onResult(new CommonResult());
     }
 }

@@ -9,14 +9,13 @@ import com.lantalio.hy.res.logger.Timber;
 import com.lantalio.hy.res.model.HybridInfo;
 import com.lantalio.hy.res.model.HybridResult;
 import com.lantalio.hy.res.upgrade.HyResUpdateRequestTask;
-import com.lantalio.hy.res.utils.HybridInfoParser;
+import com.lantalio.hy.res.utils.FirstPageLoadUtil;
 import com.lantalio.libtask.AbsConductor;
 import com.lantalio.libtask.ChiefGuard;
 import com.lantalio.libtask.ProxyConductor;
 import com.lantalio.libtask.TaskCallback;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Updates one package when asked: startUpdateRequest asks the package server for a version newer
@@ -125,29 +124,9 @@ public class ManualDownloadControler {
     }
 
     private boolean save(byte[] data) {
-        if (data == null || data.length == 0) {
-            return false;
-        }
         File dir = new File(HybridManager.getHybridDir(HyResInitializer.getContext()).getParentFile(), "hybrid_download");
-        File file = new File(dir, newer.hybridId + "_" + newer.version + "_qp_prod");
-        FileOutputStream out = null;
-        try {
-            dir.mkdirs();
-            out = new FileOutputStream(file);
-            out.write(data);
-        } catch (Exception e) {
-            Timber.e(e, "save " + newer);
-            return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception ignored) {
-                }
-            }
-        }
-        if (HybridInfoParser.parserManifest(file, newer.hybridId) == null) {
-            file.delete();
+        File file = FirstPageLoadUtil.saveQp(dir, newer.hybridId, newer.version, data);
+        if (file == null) {
             return false;
         }
         downloaded = file;

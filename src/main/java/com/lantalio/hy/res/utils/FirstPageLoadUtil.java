@@ -180,19 +180,26 @@ public class FirstPageLoadUtil {
      * dropped.
      */
     private boolean save(HybridInfo info, byte[] data) {
+        return saveQp(HybridManager.getHybridDir(HyResInitializer.getContext()), info.hybridId, info.version, data) != null;
+    }
+
+    /**
+     * Writes a downloaded package into dir as &lt;id&gt;_&lt;version&gt;_qp_prod. Null when there is no data,
+     * the write fails, or the file is no package of that id (then it is dropped).
+     */
+    public static File saveQp(File dir, String hybridId, int version, byte[] data) {
         if (data == null || data.length == 0) {
-            return false;
+            return null;
         }
-        File dir = HybridManager.getHybridDir(HyResInitializer.getContext());
-        File file = new File(dir, info.hybridId + "_" + info.version + "_qp_prod");
+        File file = new File(dir, hybridId + "_" + version + "_qp_prod");
         FileOutputStream out = null;
         try {
             dir.mkdirs();
             out = new FileOutputStream(file);
             out.write(data);
         } catch (Exception e) {
-            Timber.e(e, "save " + info);
-            return false;
+            Timber.e(e, "save " + file);
+            return null;
         } finally {
             if (out != null) {
                 try {
@@ -201,11 +208,11 @@ public class FirstPageLoadUtil {
                 }
             }
         }
-        if (HybridInfoParser.parserManifest(file, info.hybridId) == null) {
+        if (HybridInfoParser.parserManifest(file, hybridId) == null) {
             file.delete();
-            return false;
+            return null;
         }
-        return true;
+        return file;
     }
 
     private QPCallBack once(final QPCallBack callBack) {

@@ -1,0 +1,39 @@
+package com.lantalio.atom.im;
+
+import com.lantalio.core.basectx.application.QApplication;
+import com.lantalio.imsdk.core.permission.PermissionUtils;
+import com.lantalio.ochatsdk.env.ImEnv;
+import com.lantalio.ochatsdk.sdkimpl.EnvUtils;
+import com.lantalio.ochatsdk.sdkimpl.UCUtils;
+import com.lantalio.tools.log.QLog;
+
+/**
+ * The IM module's process-wide entry. It is created at app start, by the chat links before they
+ * dispatch, and again when the chat server shuts its system down (QunarOchatApp drops its own
+ * receiver first, then finalizes and recreates this). Creating it hands the chat SDK the app's
+ * environment, its user centre and whether the network may be used.
+ */
+public class QunarImApp {
+
+    private static QunarImApp instance;
+
+    public static synchronized QunarImApp getInstance() {
+        if (instance == null) {
+            instance = new QunarImApp();
+        }
+        return instance;
+    }
+
+    /**
+     * Forgets the current instance, so that the next getInstance() sets the IM up again.
+     */
+    public static synchronized void finalizeInstance() {
+        instance = null;
+    }
+
+    private QunarImApp() {
+        boolean networkPermitted = PermissionUtils.hasNetworkPermissions(QApplication.getContext());
+        ImEnv.getInstance().init(QApplication.getApplication(), EnvUtils.getEnv(), new UCUtils(), networkPermitted);
+        QLog.i("im", "QunarImApp init, network permitted: " + networkPermitted);
+    }
+}

@@ -123,7 +123,7 @@ public class UCTravelAddOrEditFragment extends UCBasePresenterFragment<UCTravelA
         /**
          * 设置证件类型修改事件的回传对象
          */
-        credentialSelectView.setCredentialTypeCallback(this);
+        credentialSelectView.setFragment(this);
 
         birthdayLayout.setOnClickListener(new QOnClickListener(this));
         prenumLayout.setOnClickListener(new QOnClickListener(this));

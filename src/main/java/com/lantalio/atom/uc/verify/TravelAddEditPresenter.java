@@ -31,10 +31,10 @@ import java.util.List;
 public final class TravelAddEditPresenter extends VcodePresenter<UCTravelAddOrEditFragment, UCTravelAddOrEditRequest> {
     public final void submit() {
         // 选择了性别；数字化
-        this.request.selGender = (((UCTravelAddOrEditFragment) getView()).rbMale.isChecked() || ((UCTravelAddOrEditFragment) getView()).rbFemale.isChecked()) ? ((UCTravelAddOrEditFragment) getView()).rbMale.isChecked() ? 1 : 2 : -1;
+        this.request.selGender = (((UCTravelAddOrEditFragment) getView()).boyCheckBox.isChecked() || ((UCTravelAddOrEditFragment) getView()).girlCheckBox.isChecked()) ? ((UCTravelAddOrEditFragment) getView()).boyCheckBox.isChecked() ? 1 : 2 : -1;
         TravelAddEditParam param = new TravelAddEditParam();
 
-        List<TravelBaseParam.Crendential> credentialses = ((UCTravelAddOrEditFragment) getView()).credentialsLayout.getCredentialList();
+        List<TravelBaseParam.Crendential> credentialses = ((UCTravelAddOrEditFragment) getView()).cardAdapter.getCredentials();
         for (TravelBaseParam.Crendential credential : credentialses) {
             // Only credentials with a number are sent. A blank one that still has a rid is queued
             // for deletion instead.
@@ -43,7 +43,7 @@ public final class TravelAddEditPresenter extends VcodePresenter<UCTravelAddOrEd
                 // The check runs over the whole list, not just this entry. When it fails,
                 // submission stops only if gender or birthday is missing; otherwise the credential
                 // is still added.
-                if (!UCTravelAddOrEditFragment.isCredentialsValid(credentialses)) {// 存在证件号码填写不合法，或者没有填写总提醒
+                if (!UCTravelAddOrEditFragment.hasIdCredential(credentialses)) {// 存在证件号码填写不合法，或者没有填写总提醒
                     // 不合法弹提示
                     if (this.request.selGender == -1 && TextUtils.isEmpty(this.request.birthdayStr)) {
                         showDialog("提示", "请选择性别和出生日期");
@@ -66,13 +66,13 @@ public final class TravelAddEditPresenter extends VcodePresenter<UCTravelAddOrEd
         param.birthday = this.request.birthdayStr;
         param.gender = this.request.selGender;
 
-        param.email = ((UCTravelAddOrEditFragment) getView()).etEmail.getText().toString().trim();
-        param.name = ((UCTravelAddOrEditFragment) getView()).etName.getText().toString().replaceAll("\\s", "");// 旅客中文名：只是除掉空格字符（包括回车）
-        param.firstName = ((UCTravelAddOrEditFragment) getView()).etFirstName.getText().toString().trim();
-        param.lastName = ((UCTravelAddOrEditFragment) getView()).etLastName.getText().toString().trim();
+        param.email = ((UCTravelAddOrEditFragment) getView()).email.getText().toString().trim();
+        param.name = ((UCTravelAddOrEditFragment) getView()).chineseName.getText().toString().replaceAll("\\s", "");// 旅客中文名：只是除掉空格字符（包括回车）
+        param.firstName = ((UCTravelAddOrEditFragment) getView()).firstName.getText().toString().trim();
+        param.lastName = ((UCTravelAddOrEditFragment) getView()).lastName.getText().toString().trim();
         param.prenum = this.request.pre;
         // Inner whitespace is removed too, so "138 0000 0000" is sent as "13800000000".
-        param.mobile = ((UCTravelAddOrEditFragment) getView()).etMobile.getText().toString().trim().replaceAll("\\s", "");
+        param.mobile = ((UCTravelAddOrEditFragment) getView()).phoneNumber.getText().toString().trim().replaceAll("\\s", "");
         param.uuid = UCUtils.getInstance().getUuid();
         param.userName = UCUtils.getInstance().getUsername();
         param.isNeedInterPhone = this.request.isNeedInterPhone;
@@ -84,10 +84,10 @@ public final class TravelAddEditPresenter extends VcodePresenter<UCTravelAddOrEd
         }
 
         // Any operationType other than "add" or "edit" sends no request.
-        if ("add".equals(((UCTravelAddOrEditFragment) getView()).operationType)) {
+        if ("add".equals(((UCTravelAddOrEditFragment) getView()).type)) {
             Request.startRequest(getView().getTaskCallback(), param, UCServiceMap.UC_TRAVEL_ADD, RequestFeature.BLOCK, RequestFeature.CANCELABLE);
 
-        } else if ("edit".equals(((UCTravelAddOrEditFragment) getView()).operationType)) {
+        } else if ("edit".equals(((UCTravelAddOrEditFragment) getView()).type)) {
             param.rid = this.request.traveller.rid;
             if (this.request.traveller != null && !TextUtils.isEmpty(this.request.traveller.rid)) {
                 // Makes sure there is a list to append to, because isEmpty also covers null.

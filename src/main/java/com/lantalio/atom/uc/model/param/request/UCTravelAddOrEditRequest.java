@@ -1,5 +1,6 @@
 package com.lantalio.atom.uc.model.param.request;
 
+import com.lantalio.atom.uc.frg.UCTravelAddOrEditFragment;
 import com.lantalio.atom.uc.model.req.TravelBaseParam;
 import com.lantalio.atom.uc.model.res.TravelResult;
 
@@ -23,4 +24,6 @@ public class UCTravelAddOrEditRequest extends UCTravelListRequest {
     public List<TravelBaseParam.Crendential> data = new ArrayList<TravelBaseParam.Crendential>();
     /** The user's other travellers, to tell a duplicate apart. */
     public List<TravelResult.Traveller> travellerList;
+    /** The stored ID card and passport numbers, to tell an edited number apart. */
+    public UCTravelAddOrEditFragment.IdAndPassport mIdAndPassport;
 }

@@ -1,0 +1,119 @@
+package com.lantalio.atom.uc.frg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.model.res.TravelResult;
+import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
+import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
+import com.lantalio.core.basectx.launcherfragment.LauncherFragmentUtils;
+import com.lantalio.dispatcher.QunarIntentInterceptor;
+import com.lantalio.router.core.QRouter;
+import com.lantalio.router.data.RouterConfig;
+import com.lantalio.standin.ApiServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The traveller list that qunaraphone://uc/passenger opens, and its add form: the list loads from
+ * the API stand-in, "add" opens the form, and a saved traveller goes to the server and back to the
+ * list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UCTravelListFragmentTest {
+
+    private ApiServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServerStandIn.start();
+        QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
+        IntentInterceptorManager.getInstance().setIntentInterceptor(new QunarIntentInterceptor());
+    }
+
+    @After
+    public void tearDown() {
+        IntentInterceptorManager.getInstance().setIntentInterceptor(null);
+        server.stop();
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long until = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static LauncherFragmentActivityBase open(Intent intent, Class<?> fragment) {
+        assertNotNull(intent);
+        assertEquals(fragment.getName(), intent.getStringExtra(LauncherFragmentUtils.EXTRA_FRAGMENT));
+        return Robolectric.buildActivity(LauncherFragmentActivityBase.class, intent).setup().get();
+    }
+
+    @Test
+    public void passengerLinkListsTravellersAndAddSavesOneOnTheServer() throws Exception {
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/passenger");
+        shadowOf(Looper.getMainLooper()).idle();
+        final LauncherFragmentActivityBase list = open(shadowOf(from).getNextStartedActivity(), UCTravelListFragment.class);
+        final ListView travellers = (ListView) list.findViewById(R.id.atom_uc_travel_list);
+        waitFor(() -> travellers.getAdapter() != null);
+        assertEquals(1, travellers.getAdapter().getCount()); // the bottom line alone: no traveller yet
+
+        list.findViewById(R.id.atom_uc_travel_add_btn).performClick();
+        final LauncherFragmentActivityBase form = open(shadowOf(list).getNextStartedActivity(), UCTravelAddOrEditFragment.class);
+        ((EditText) form.findViewById(R.id.atom_uc_travel_add_chname)).setText("张 三");
+        ((EditText) form.findViewById(R.id.atom_uc_travel_add_mobilenum)).setText("138 0000 0000");
+        form.findViewById(R.id.atom_uc_travel_save_btn).performClick();
+        waitFor(form::isFinishing);
+
+        assertTrue(form.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        TravelResult saved = (TravelResult) shadowOf(form).getResultIntent().getSerializableExtra("TravelResult");
+        assertNotNull(saved);
+        assertEquals(0, saved.bstatus.code);
+    }
+
+    @Test
+    public void aPassportWithoutGenderOrBirthdayIsStoppedBeforeSaving() throws Exception {
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/passenger");
+        shadowOf(Looper.getMainLooper()).idle();
+        LauncherFragmentActivityBase list = open(shadowOf(from).getNextStartedActivity(), UCTravelListFragment.class);
+        list.findViewById(R.id.atom_uc_travel_add_btn).performClick();
+        LauncherFragmentActivityBase form = open(shadowOf(list).getNextStartedActivity(), UCTravelAddOrEditFragment.class);
+        ((EditText) form.findViewById(R.id.atom_uc_travel_add_chname)).setText("张三");
+        ((EditText) form.findViewById(R.id.atom_uc_travel_add_mobilenum)).setText("13800000000");
+        UCTravelAddOrEditFragment page = (UCTravelAddOrEditFragment) form.getSupportFragmentManager().getFragments().get(0);
+        page.cardAdapter.getCredentials().get(0).credentialsType = 2;
+        page.cardAdapter.getCredentials().get(0).credentialsNo = "E12345678";
+        form.findViewById(R.id.atom_uc_travel_save_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(tip);
+        assertEquals("请选择性别和出生日期", String.valueOf(((TextView) tip.findViewById(android.R.id.message)).getText()));
+        assertTrue(!form.isFinishing());
+    }
+}

@@ -16,6 +16,26 @@ if [ ! -f "$aars/react-native.aar" ]; then
         "$aars/react-native.aar"
     rm -rf "$target/npm"
 fi
+# The community packages that the React Native host registers (ReactSdk) come from the npm
+# registry as sources: their android/src/main/java goes to generated-sources/community, which app
+# compiles. Versions of RN 0.61's time.
+community="$target/generated-sources/community"
+if [ ! -d "$community" ]; then
+    mkdir -p "$target/npm-community" "$community"
+    for pkg in @react-native-community/netinfo@5.0.0 @react-native-community/geolocation@2.0.2 \
+            @react-native-community/cameraroll@1.3.0 @react-native-community/viewpager@3.3.0 \
+            react-native-webview@7.6.0; do
+        (cd "$target/npm-community" && rm -rf package && tar xzf "$(npm pack --silent "$pkg" | tail -1)" \
+            && cp -r package/android/src/main/java/. "$community/")
+    done
+    find "$community" -type f ! -name '*.java' ! -name '*.kt' -delete
+    # The web view's chrome client narrows WebChromeClient.openFileChooser to protected; the
+    # SDK's android.jar hides that method, but the android-all jar we compile against has it
+    # public, so javac refuses the override: widen it to public.
+    sed -i 's/protected void openFileChooser(/public void openFileChooser(/' \
+        "$community/com/reactnativecommunity/webview/RNCWebViewManager.java"
+    rm -rf "$target/npm-community"
+fi
 stamp="$target/aars.unpacked"
 listing=$(cd "$aars" && ls -l --time-style=+%s *.aar | awk '{print $5, $6, $7}')
 if [ -f "$stamp" ] && [ "$(cat "$stamp")" = "$listing" ]; then

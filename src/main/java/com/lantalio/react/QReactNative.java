@@ -1,5 +1,7 @@
 package com.lantalio.react;
 
+import com.facebook.react.YCoreTable;
+
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -185,8 +187,8 @@ public class QReactNative {
                 public boolean hitIt(ReactInstanceManager reactInstanceManager) {
                     // Only instances in the Dirty state whose configured hybridId matches are
                     // considered, and at most the one instance returned gets the event.
-                    return reactInstanceManager.hasYCore() && reactInstanceManager.getYCore().instanceState == YInstanceState.Dirty &&
-                            hybridId.equals(reactInstanceManager.getYCore().getExt(QRNInfo.class).hybridIdConf.hybridId);
+                    return YCoreTable.has(reactInstanceManager) && YCoreTable.of(reactInstanceManager).instanceState == YInstanceState.Dirty &&
+                            hybridId.equals(YCoreTable.of(reactInstanceManager).getExt(QRNInfo.class).hybridIdConf.hybridId);
                 }
             });
             // This returns false when no instance matches or when the match has no React context
@@ -202,7 +204,7 @@ public class QReactNative {
             return YReactCacheManager.getInstance().walk(new CacheManagerInterface.CacheFilter() {
                 @Override
                 public boolean hitIt(ReactInstanceManager reactInstanceManager) {
-                    return reactInstanceManager.hasYCore() && reactInstanceManager.getYCore().instanceState == YInstanceState.Dirty;
+                    return YCoreTable.has(reactInstanceManager) && YCoreTable.of(reactInstanceManager).instanceState == YInstanceState.Dirty;
                 }
             }, new CacheManagerInterface.Callback() {
                 @Override

@@ -7,8 +7,8 @@ import com.facebook.react.uimanager.NativeViewCreateDispatcher;
 import com.lantalio.react.base.QMainReactPackage;
 import com.lantalio.react.base.QRNConfigure;
 import com.lantalio.react.base.QRNRuntime;
-import com.lantalio.react.base.ReactInit;
 import com.lantalio.react.cache.YInstanceCacheManager;
+import com.lantalio.react.env.QGlobalEnv;
 import com.lantalio.react.proxy.StaticsRunner;
 import com.lantalio.react.utils.ForegroundUtil;
 import com.lantalio.react.utils.animation.QAnimationUtil;
@@ -44,7 +44,7 @@ public class ReactSdk {
         // registerReactPackage asserts on it.
         QRNRuntime.getInstance().setQRNConfigure(qrnConfigure);
 
-        ReactInit.getInstance().init(app, qrnConfigure.getEnv());
+        QGlobalEnv.getInstance().init(app, qrnConfigure.getEnv());
         qrnConfigure.registerGlobalReactPackage(new QMainReactPackage());
         qrnConfigure.registerGlobalReactPackage(new RNCWebViewPackage());
         qrnConfigure.registerGlobalReactPackage(new GeolocationPackage());

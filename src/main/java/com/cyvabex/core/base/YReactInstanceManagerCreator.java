@@ -1,5 +1,7 @@
 package com.cyvabex.core.base;
 
+import com.facebook.react.YCoreTable;
+
 import android.app.Application;
 
 import com.facebook.infer.annotation.Assertions;
@@ -52,13 +54,13 @@ public final class YReactInstanceManagerCreator {
      * listeners, patch and flag.
      */
     private static void useCachePltInstanceManager(final Builder builder,final ReactInstanceManager instanceManager) {
-        Timber.tag("YRN").d("从内存中找到已缓存框架Js的ReactInstanceManager，上次使用时间: %s", instanceManager.getYCore().lastUsedTime);
+        Timber.tag("YRN").d("从内存中找到已缓存框架Js的ReactInstanceManager，上次使用时间: %s", YCoreTable.of(instanceManager).lastUsedTime);
         // referenceCount, instanceState and the extension of the reused core keep their values;
         // only listeners, patch, flag and lastUsedTime are replaced.
-        instanceManager.setYCore(processYCore(instanceManager.getYCore(), builder.errorReportListener, builder.performenceReportListener, builder.loadContextListener, builder.rootViewListener, builder.devSupportInterface, builder.patch,builder.useDeveloperSupport));
+        YCoreTable.set(instanceManager, processYCore(YCoreTable.of(instanceManager), builder.errorReportListener, builder.performenceReportListener, builder.loadContextListener, builder.rootViewListener, builder.devSupportInterface, builder.patch,builder.useDeveloperSupport));
         // The builder's own listener is called here, while the core holds a wrapper that also
         // stamps lastUsedTime on success.
-        builder.loadContextListener.onYCoreCreated(instanceManager.getYCore());
+        builder.loadContextListener.onYCoreCreated(YCoreTable.of(instanceManager));
         // 此处存在可能 async add Package, 此时的函数处理使用回调进行调用
         Runnable runnable = new Runnable() {
             @Override
@@ -116,7 +118,6 @@ public final class YReactInstanceManagerCreator {
         // MainReactPackage always comes first, then the builder's packages in the order added.
         ReactInstanceManagerBuilder reactInstanceManagerBuilder = ReactInstanceManager.builder()
                 .setApplication(application)
-                .setYCore(core)
                 .setBundleAssetName("index.android.bundle")
                 .setJSMainModulePath("index.js")
                 .setUseDeveloperSupport(useDeveloperSupport)
@@ -127,7 +128,9 @@ public final class YReactInstanceManagerCreator {
                 reactInstanceManagerBuilder.addPackage(rp);
             }
         }
-        return reactInstanceManagerBuilder.build();
+        ReactInstanceManager manager = reactInstanceManagerBuilder.build();
+        YCoreTable.set(manager, core);
+        return manager;
     }
 
 
@@ -159,7 +162,7 @@ public final class YReactInstanceManagerCreator {
                 public void onLoadContextSuccess(ReactInstanceManager instanceManager) {
                     // The manager's core gets a fresh lastUsedTime before the caller hears of
                     // success.
-                    instanceManager.getYCore().lastUsedTime = System.currentTimeMillis();
+                    YCoreTable.of(instanceManager).lastUsedTime = System.currentTimeMillis();
                     loadContextListener.onLoadContextSuccess(instanceManager);
                 }
 

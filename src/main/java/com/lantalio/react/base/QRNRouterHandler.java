@@ -1,5 +1,7 @@
 package com.lantalio.react.base;
 
+import com.facebook.react.YCoreTable;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -157,9 +159,9 @@ public class QRNRouterHandler {
         .findReactInstanceManager(new CacheManagerInterface.CacheFilter() {
           @Override
           public boolean hitIt(ReactInstanceManager instanceManager) {
-            return instanceManager.hasYCore() &&
-                instanceManager.getYCore().instanceState == YInstanceState.Dirty &&
-                hybridId.equals(instanceManager.getYCore().getExt(QRNInfo.class)
+            return YCoreTable.has(instanceManager) &&
+                YCoreTable.of(instanceManager).instanceState == YInstanceState.Dirty &&
+                hybridId.equals(YCoreTable.of(instanceManager).getExt(QRNInfo.class)
                     .hybridIdConf.hybridId);
           }
         });

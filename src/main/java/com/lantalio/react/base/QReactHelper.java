@@ -1,5 +1,7 @@
 package com.lantalio.react.base;
 
+import com.facebook.react.YCoreTable;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -151,7 +153,7 @@ public class QReactHelper {
                         }
                         // The listener is installed before the app starts so the attach and show
                         // events of this root view are not missed.
-                        mReactInstanceManager.getYCore().rootViewListener = proxyRootViewListener;
+                        YCoreTable.of(mReactInstanceManager).rootViewListener = proxyRootViewListener;
                         if (!TextUtils.isEmpty(pageName)) {
                             reactViewModule.getReactRootView().startReactApplication(reactInstanceManager, pageName, createOptions);
                         } else {
@@ -302,10 +304,10 @@ public class QReactHelper {
             ReactInstanceManager manager = YReactCacheManager.getInstance().findReactInstanceManager(new CacheManagerInterface.CacheFilter() {
                 @Override
                 public boolean hitIt(ReactInstanceManager manager) {
-                    if (manager.hasYCore()
-                            && manager.getYCore().instanceState == YInstanceState.Dirty
-                            && manager.getYCore().getExt() != null
-                            && hybridId.equals(manager.getYCore().getExt(QRNInfo.class).hybridIdConf.hybridId)) {
+                    if (YCoreTable.has(manager)
+                            && YCoreTable.of(manager).instanceState == YInstanceState.Dirty
+                            && YCoreTable.of(manager).getExt() != null
+                            && hybridId.equals(YCoreTable.of(manager).getExt(QRNInfo.class).hybridIdConf.hybridId)) {
                         return true;
                     }
                     return false;
@@ -337,7 +339,7 @@ public class QReactHelper {
             createFloatBall(mActivity, mReactInstanceManager);
         }
         if (mReactInstanceManager != null) {
-            mReactInstanceManager.getYCore().lastUsedTime = System.currentTimeMillis();
+            YCoreTable.of(mReactInstanceManager).lastUsedTime = System.currentTimeMillis();
             mReactInstanceManager.onHostResume(mActivity, mBackBtnHandler);
 
             if(reactViewHelper != null){

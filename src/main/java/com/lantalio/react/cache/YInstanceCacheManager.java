@@ -1,5 +1,7 @@
 package com.lantalio.react.cache;
 
+import com.facebook.react.YCoreTable;
+
 import androidx.annotation.Nullable;
 
 import com.facebook.react.ReactInstanceManager;
@@ -41,15 +43,15 @@ public class YInstanceCacheManager implements CacheManagerInterface {
     public synchronized void cacheReactInstanceManager(final ReactInstanceManager reactInstanceManager) {
         // Platform managers go only to the preload slot and never enter the pool or garbage
         // collection.
-        if (reactInstanceManager.hasYCore() && Objects.nonNull(reactInstanceManager.getYCore().getExt()) && reactInstanceManager.getYCore().getExt(QRNInfo.class).hybridIdConf.hybridId.equals("qunar_react_native_platform")) {
-            Timber.tag("YRN").d("YReactCacheManager, cacheReactInstanceManager cachePltManager，manager: %s, hybridId: %s", reactInstanceManager, mManagerCachedPool.size(), reactInstanceManager.getYCore().getExt(QRNInfo.class).hybridIdConf.hybridId);
+        if (YCoreTable.has(reactInstanceManager) && Objects.nonNull(YCoreTable.of(reactInstanceManager).getExt()) && YCoreTable.of(reactInstanceManager).getExt(QRNInfo.class).hybridIdConf.hybridId.equals("qunar_react_native_platform")) {
+            Timber.tag("YRN").d("YReactCacheManager, cacheReactInstanceManager cachePltManager，manager: %s, hybridId: %s", reactInstanceManager, mManagerCachedPool.size(), YCoreTable.of(reactInstanceManager).getExt(QRNInfo.class).hybridIdConf.hybridId);
             cachePltManager(reactInstanceManager);
         } else {
             if (!mManagerCachedPool.contains(reactInstanceManager)) {
                 mManagerCachedPool.add(reactInstanceManager);
-                Timber.tag("YRN").d("YReactCacheManager, cacheReactInstanceManageran mManagerCachedPool.add(manager)，manager: %s, total cached: %s, hybridId: %s", reactInstanceManager, mManagerCachedPool.size(), reactInstanceManager.getYCore().getExt(QRNInfo.class).hybridIdConf.hybridId);
+                Timber.tag("YRN").d("YReactCacheManager, cacheReactInstanceManageran mManagerCachedPool.add(manager)，manager: %s, total cached: %s, hybridId: %s", reactInstanceManager, mManagerCachedPool.size(), YCoreTable.of(reactInstanceManager).getExt(QRNInfo.class).hybridIdConf.hybridId);
             } else {
-                Timber.tag("YRN").d("YReactCacheManager, cacheReactInstanceManageranm ManagerCachedPool.contains(manager)，manager: %s, total cached: %s, hybridId: %s", reactInstanceManager, mManagerCachedPool.size(), reactInstanceManager.getYCore().getExt(QRNInfo.class).hybridIdConf.hybridId);
+                Timber.tag("YRN").d("YReactCacheManager, cacheReactInstanceManageranm ManagerCachedPool.contains(manager)，manager: %s, total cached: %s, hybridId: %s", reactInstanceManager, mManagerCachedPool.size(), YCoreTable.of(reactInstanceManager).getExt(QRNInfo.class).hybridIdConf.hybridId);
             }
             // Collection runs after every pool insert, including a duplicate insert.
             garbageCollectionIfNeed();
@@ -72,7 +74,7 @@ public class YInstanceCacheManager implements CacheManagerInterface {
                 if (hitIt) {
                     // The pool assumes every cached manager carries a QRNInfo ext; it is
                     // dereferenced without a null check.
-                    HybridIdConfigure managerHybridIdConfigure = managerTmp.getYCore().getExt(QRNInfo.class).hybridIdConf;
+                    HybridIdConfigure managerHybridIdConfigure = YCoreTable.of(managerTmp).getExt(QRNInfo.class).hybridIdConf;
                     final String managerHybridId = managerHybridIdConfigure.hybridId;
                     int mangerVersion = managerHybridIdConfigure.version;
                     String adrHybridId = HybridMessage.getAdrHybridId(managerHybridId);
@@ -176,16 +178,16 @@ public class YInstanceCacheManager implements CacheManagerInterface {
         while (iterator.hasNext()) {
             ReactInstanceManager instanceManager = iterator.next();
             if (instanceManager != null) {
-                String hybridId = instanceManager.getYCore().getExt(QRNInfo.class).hybridIdConf.hybridId;
+                String hybridId = YCoreTable.of(instanceManager).getExt(QRNInfo.class).hybridIdConf.hybridId;
                 YReactCacheManager.DestroyCallBack cb = YReactCacheManager.getInstance().getCallBack(hybridId);
                 boolean dirtyIdle = false;
                 // Error instances are destroyed regardless of the idle state or the destroy
                 // callback.
-                if (instanceManager.getYCore().instanceState == YInstanceState.Error) {
+                if (YCoreTable.of(instanceManager).instanceState == YInstanceState.Error) {
                     destroyBridge(instanceManager);
                     Timber.tag("YRN").d("YReactCacheManager, an error react instance manager has destroyed and removed, manager: %s, total cached: %s", instanceManager, mManagerCachedPool.size());
                     iterator.remove();
-                } else if (instanceManager.getYCore().instanceState == YInstanceState.Dirty) {
+                } else if (YCoreTable.of(instanceManager).instanceState == YInstanceState.Dirty) {
                     // A registered DestroyCallBack overrides the activity-stack idle check.
                     if (cb != null) {
                         dirtyIdle = cb.canDestroy();
@@ -196,7 +198,7 @@ public class YInstanceCacheManager implements CacheManagerInterface {
                         dirtyIdleCount++;
                         // Tracks the idle Dirty instance with the smallest lastUsedTime, which is
                         // the least recently used.
-                        if (clearOne == null || clearOne.getYCore().lastUsedTime > instanceManager.getYCore().lastUsedTime) {
+                        if (clearOne == null || YCoreTable.of(clearOne).lastUsedTime > YCoreTable.of(instanceManager).lastUsedTime) {
                             clearOne = instanceManager;
                         }
                     }
@@ -243,7 +245,7 @@ public class YInstanceCacheManager implements CacheManagerInterface {
      */
     private boolean canDestroy(ReactInstanceManager manager, String managerHybridId) {
         YReactCacheManager.DestroyCallBack cb = YReactCacheManager.getInstance().getCallBack(managerHybridId);
-        if (manager.getYCore().instanceState == YInstanceState.Dirty) {
+        if (YCoreTable.of(manager).instanceState == YInstanceState.Dirty) {
             if (cb != null) {
                 Timber.tag("YRN").d("YReactCacheManager, canDestroy. hybridId: " + managerHybridId + " destroyCallBack.canDestroy(): " + cb.canDestroy());
                 return cb.canDestroy();

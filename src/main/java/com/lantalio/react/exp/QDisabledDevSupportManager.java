@@ -1,5 +1,7 @@
 package com.lantalio.react.exp;
 
+import com.facebook.react.YCoreTable;
+
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
@@ -43,11 +45,11 @@ public class QDisabledDevSupportManager implements DevSupportManager {
         String hybridId = "Unknown";
         String version = "Unknown";
 
-        if ((manager.getYCore() != null) && (manager.getYCore().getExt(QRNInfo.class) != null)) {
-            if ((manager.getYCore().getExt(QRNInfo.class).hybridIdConf) != null) {
-                hybridId = manager.getYCore().getExt(QRNInfo.class).hybridIdConf.hybridId;
+        if ((YCoreTable.of(manager) != null) && (YCoreTable.of(manager).getExt(QRNInfo.class) != null)) {
+            if ((YCoreTable.of(manager).getExt(QRNInfo.class).hybridIdConf) != null) {
+                hybridId = YCoreTable.of(manager).getExt(QRNInfo.class).hybridIdConf.hybridId;
                 // Concatenating with "" turns the version into a string.
-                version = manager.getYCore().getExt(QRNInfo.class).hybridIdConf.version + "";
+                version = YCoreTable.of(manager).getExt(QRNInfo.class).hybridIdConf.version + "";
             }
         }
 

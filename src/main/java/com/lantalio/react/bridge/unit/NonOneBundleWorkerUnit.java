@@ -1,5 +1,7 @@
 package com.lantalio.react.bridge.unit;
 
+import com.facebook.react.YCoreTable;
+
 import android.app.Application;
 
 import com.alibaba.fastjson.JSONObject;
@@ -51,8 +53,8 @@ public class NonOneBundleWorkerUnit extends AbstractReactInstanceManagerWorkerUn
         ReactInstanceManager manager = findCache(hybridId);
         if (manager != null) {
             StatisticsHelper.getInstance().setCacheStatue(hybridIdStr, "all");
-            Timber.tag("YRN").d("从内存中找到已缓存业务Js的ReactInstanceManager，上次使用时间: %s", manager.getYCore().lastUsedTime);
-            manager.getYCore().lastUsedTime = System.currentTimeMillis();
+            Timber.tag("YRN").d("从内存中找到已缓存业务Js的ReactInstanceManager，上次使用时间: %s", YCoreTable.of(manager).lastUsedTime);
+            YCoreTable.of(manager).lastUsedTime = System.currentTimeMillis();
             callback.onSuccess(manager);
             return;
         }
@@ -97,8 +99,8 @@ public class NonOneBundleWorkerUnit extends AbstractReactInstanceManagerWorkerUn
 
             @Override
             public boolean hitIt(ReactInstanceManager instance) {
-                return instance.hasYCore() && instance.getYCore().instanceState == YInstanceState.Dirty &&
-                        instance.getYCore().getExt() != null && hybridId.equals(instance.getYCore().getExt(QRNInfo.class).hybridIdConf);
+                return YCoreTable.has(instance) && YCoreTable.of(instance).instanceState == YInstanceState.Dirty &&
+                        YCoreTable.of(instance).getExt() != null && hybridId.equals(YCoreTable.of(instance).getExt(QRNInfo.class).hybridIdConf);
             }
 
         });
@@ -178,12 +180,12 @@ public class NonOneBundleWorkerUnit extends AbstractReactInstanceManagerWorkerUn
             callback.onError("HybridId is null!");
             return;
         }
-        if (instanceManager == null || instanceManager.getCurrentReactContext() == null || !instanceManager.hasYCore()) {
+        if (instanceManager == null || instanceManager.getCurrentReactContext() == null || !YCoreTable.has(instanceManager)) {
             callback.onError("Manager or yCore is null!");
             return;
         }
 
-        final YCore core = instanceManager.getYCore();
+        final YCore core = YCoreTable.of(instanceManager);
         final ReactInstanceManager manager = instanceManager;
         jsBundleLoaderWorker.createCommonJsBundleLoader(instanceManager.getCurrentReactContext(),
                 hybridIdConfigure, new IJsBundleLoaderWorker.Callback() {
@@ -223,7 +225,7 @@ public class NonOneBundleWorkerUnit extends AbstractReactInstanceManagerWorkerUn
                     public void onError(String errorMsg) {
                         // The state is set before garbageCollectionIfNeed, so that pass already
                         // sees this manager as failed.
-                        manager.getYCore().instanceState = YInstanceState.Error;
+                        YCoreTable.of(manager).instanceState = YInstanceState.Error;
                         YReactCacheManager.getInstance().garbageCollectionIfNeed();
                         callback.onError(errorMsg);
                         loadErrorAndReset(hybridIdConfigure.hybridId, errorMsg);
@@ -250,7 +252,7 @@ public class NonOneBundleWorkerUnit extends AbstractReactInstanceManagerWorkerUn
                 jsBundleLoader.loadScript((CatalystInstanceImpl) manager.getCurrentReactContext().getCatalystInstance());
                 // Dispatched only after the business script is loaded into the instance.
                 manager.dispatchMeasuredRootViewAttachToInstanceEvent();
-                YCore yCore = manager.getYCore();
+                YCore yCore = YCoreTable.of(manager);
                 yCore.lastUsedTime = System.currentTimeMillis();
                 // Dirty marks that the business js is loaded, which is the state findCache
                 // requires for reuse.
@@ -282,7 +284,7 @@ public class NonOneBundleWorkerUnit extends AbstractReactInstanceManagerWorkerUn
 
             @Override
             public void onError(String errorMsg) {
-                manager.getYCore().instanceState = YInstanceState.Error;
+                YCoreTable.of(manager).instanceState = YInstanceState.Error;
                 YReactCacheManager.getInstance().garbageCollectionIfNeed();
                 callback.onError(errorMsg);
                 loadErrorAndReset(hybridId.hybridId, errorMsg);

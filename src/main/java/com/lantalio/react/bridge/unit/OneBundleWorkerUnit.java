@@ -1,5 +1,7 @@
 package com.lantalio.react.bridge.unit;
 
+import com.facebook.react.YCoreTable;
+
 import android.app.Application;
 
 import com.facebook.infer.annotation.Assertions;
@@ -46,13 +48,13 @@ public class OneBundleWorkerUnit extends AbstractReactInstanceManagerWorkerUnit 
 
             @Override
             public boolean hitIt(ReactInstanceManager instance) {
-                return instance.hasYCore() && instance.getYCore().instanceState == YInstanceState.Dirty &&
-                        instance.getYCore().getExt() != null && hybridId.equals(instance.getYCore().getExt(QRNInfo.class).hybridIdConf);
+                return YCoreTable.has(instance) && YCoreTable.of(instance).instanceState == YInstanceState.Dirty &&
+                        YCoreTable.of(instance).getExt() != null && hybridId.equals(YCoreTable.of(instance).getExt(QRNInfo.class).hybridIdConf);
             }
         });
         if (manager != null) {
-            Timber.tag("YRN").d("从内存中找到已缓存业务Js的ReactInstanceManager，上次使用时间: %s", manager.getYCore().lastUsedTime);
-            manager.getYCore().lastUsedTime = System.currentTimeMillis();
+            Timber.tag("YRN").d("从内存中找到已缓存业务Js的ReactInstanceManager，上次使用时间: %s", YCoreTable.of(manager).lastUsedTime);
+            YCoreTable.of(manager).lastUsedTime = System.currentTimeMillis();
             callback.onSuccess(manager);
             return;
         }
@@ -87,7 +89,7 @@ public class OneBundleWorkerUnit extends AbstractReactInstanceManagerWorkerUnit 
                                 // The single bundle holds all the js, so the instance is reusable
                                 // as soon as the context loads. It is marked Dirty here instead of
                                 // after a second load.
-                                YCore yCore = reactInstanceManager.getYCore();
+                                YCore yCore = YCoreTable.of(reactInstanceManager);
                                 yCore.instanceState = YInstanceState.Dirty;
                                 yCore.lastUsedTime = System.currentTimeMillis();
                                 QRNInfo qrnInfo = yCore.getExt(QRNInfo.class);
@@ -134,7 +136,7 @@ public class OneBundleWorkerUnit extends AbstractReactInstanceManagerWorkerUnit 
 
                         @Override
                         public boolean hitIt(ReactInstanceManager instance) {
-                            return instance.hasYCore() && instance.getYCore().instanceState == YInstanceState.Ready;
+                            return YCoreTable.has(instance) && YCoreTable.of(instance).instanceState == YInstanceState.Ready;
                         }
                     });
                 }
@@ -162,11 +164,11 @@ public class OneBundleWorkerUnit extends AbstractReactInstanceManagerWorkerUnit 
         // Checked after the null check, since isOneBundle is given the config.
         Assertions.assertCondition(jsBundleLoaderWorker.isOneBundle(hybridIdConfigure));
 
-        if (instanceManager == null || instanceManager.getCurrentReactContext() == null || !instanceManager.hasYCore()) {
+        if (instanceManager == null || instanceManager.getCurrentReactContext() == null || !YCoreTable.has(instanceManager)) {
             callback.onError("Manager or yCore is null!");
             return;
         }
-        final YCore core = instanceManager.getYCore();
+        final YCore core = YCoreTable.of(instanceManager);
         final ReactInstanceManager manager = instanceManager;
         jsBundleLoaderWorker.createOneJsBundleLoader(instanceManager.getCurrentReactContext(), hybridIdConfigure,
                 new IJsBundleLoaderWorker.Callback() {
@@ -186,7 +188,7 @@ public class OneBundleWorkerUnit extends AbstractReactInstanceManagerWorkerUnit 
                             public void onLoadContextSuccess(ReactInstanceManager reactInstanceManager) {
                                 // Marked Dirty so the reloaded manager matches the cache filter in
                                 // createReactInstanceManager again.
-                                YCore yCore = reactInstanceManager.getYCore();
+                                YCore yCore = YCoreTable.of(reactInstanceManager);
                                 yCore.instanceState = YInstanceState.Dirty;
                                 yCore.lastUsedTime = System.currentTimeMillis();
                                 callback.onSuccess(reactInstanceManager);
@@ -204,7 +206,7 @@ public class OneBundleWorkerUnit extends AbstractReactInstanceManagerWorkerUnit 
                     public void onError(String errorMsg) {
                         // Error is set before garbageCollectionIfNeed runs, so that pass already
                         // sees this manager as failed.
-                        manager.getYCore().instanceState = YInstanceState.Error;
+                        YCoreTable.of(manager).instanceState = YInstanceState.Error;
                         YReactCacheManager.getInstance().garbageCollectionIfNeed();
                         callback.onError(errorMsg);
                     }

@@ -1,5 +1,7 @@
 package com.lantalio.react.modules.deviceinfo;
 
+import com.facebook.react.YCoreTable;
+
 import android.os.Build;
 
 import androidx.annotation.Nullable;
@@ -142,7 +144,7 @@ public class DeviceInfoModule extends ReactContextBaseJavaModule {
     // Any failure here, such as a missing QRNInfo or bad manifest JSON, leaves qpInfo as an empty
     // map instead of failing the call.
     try {
-      QRNInfo qrnInfo = getReactApplicationContext().getYCore().getExt(QRNInfo.class);
+      QRNInfo qrnInfo = YCoreTable.of(getReactApplicationContext()).getExt(QRNInfo.class);
       String hybridId = qrnInfo.hybridIdConf.hybridId;
       // Package ids are looked up with a platform suffix, e.g. "foo" becomes "foo_android".
       String hybridIdPlatform = hybridId + "_android";

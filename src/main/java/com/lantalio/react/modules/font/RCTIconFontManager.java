@@ -1,5 +1,7 @@
 package com.lantalio.react.modules.font;
 
+import com.facebook.react.YCoreTable;
+
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.Log;
@@ -123,8 +125,8 @@ public class RCTIconFontManager extends ReactContextBaseJavaModule {
     }
 
     public String getCurrHybridId() {
-        if (getReactApplicationContext().getYCore() != null) {
-            return getReactApplicationContext().getYCore().getExt(QRNInfo.class).hybridIdConf.hybridId;
+        if (YCoreTable.of(getReactApplicationContext()) != null) {
+            return YCoreTable.of(getReactApplicationContext()).getExt(QRNInfo.class).hybridIdConf.hybridId;
         }
         return null;
     }

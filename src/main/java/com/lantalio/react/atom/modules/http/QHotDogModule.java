@@ -1,5 +1,7 @@
 package com.lantalio.react.atom.modules.http;
 
+import com.facebook.react.YCoreTable;
+
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
@@ -84,7 +86,7 @@ public class QHotDogModule extends ReactContextBaseJavaModule implements Lifecyc
         }
         // Timing entries are grouped by hybridId, so onHostDestroy can drop all entries for this
         // bundle at once.
-        String hybridId = getReactApplicationContext().getYCore().getExt(QRNInfo.class).hybridIdConf.hybridId;
+        String hybridId = YCoreTable.of(getReactApplicationContext()).getExt(QRNInfo.class).hybridIdConf.hybridId;
         final String callbackId = (params.hasKey(KEY_CALLBACKID)) ? params.getString(KEY_CALLBACKID) : null;
         final boolean statics = (params.hasKey(KEY_STATICS)) && params.getBoolean(KEY_STATICS);
         // This is recorded before the request is checked, so a request dropped below still leaves
@@ -259,7 +261,7 @@ public class QHotDogModule extends ReactContextBaseJavaModule implements Lifecyc
             // hybridId is cleared.
             mHotDogHelper.cancelAllWork();
         }
-        String hybridId = getReactApplicationContext().getYCore().getExt(QRNInfo.class).hybridIdConf.hybridId;
+        String hybridId = YCoreTable.of(getReactApplicationContext()).getExt(QRNInfo.class).hybridIdConf.hybridId;
         QHotDogTimingUtil.getInstance().removeTiming(hybridId);
     }
 

@@ -1,5 +1,7 @@
 package com.lantalio.react.atom.modules.login;
 
+import com.facebook.react.YCoreTable;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -87,7 +89,7 @@ public class LoginModule extends ReactContextBaseJavaModule {
                 // QRNInfo extension. Exceptions here are only logged and the listener stays
                 // registered.
                 bundle.putBoolean(KEY_NOT_NATIVE, true);
-                bundle.putString(KEY_HYBRIDID, getReactApplicationContext().getYCore().getExt(QRNInfo.class).hybridIdConf.hybridId);
+                bundle.putString(KEY_HYBRIDID, YCoreTable.of(getReactApplicationContext()).getExt(QRNInfo.class).hybridIdConf.hybridId);
                 SchemeDispatcher.sendSchemeForResult(getCurrentActivity(), LOGIN_URL, finalRequestCode, bundle);
             } catch (Exception exp) {
                 exp.printStackTrace();
@@ -197,7 +199,7 @@ public class LoginModule extends ReactContextBaseJavaModule {
             try {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(KEY_NOT_NATIVE, true);
-                bundle.putString(KEY_HYBRIDID, getReactApplicationContext().getYCore().getExt(QRNInfo.class).hybridIdConf.hybridId);
+                bundle.putString(KEY_HYBRIDID, YCoreTable.of(getReactApplicationContext()).getExt(QRNInfo.class).hybridIdConf.hybridId);
                 SchemeDispatcher.sendSchemeForResult(getCurrentActivity(), urlBuilder.toString(), finalRequestCode, bundle);
             } catch (Exception exp) {
                 Timber.e(exp);

@@ -1,5 +1,7 @@
 package com.lantalio.react.atom.modules.share;
 
+import com.facebook.react.YCoreTable;
+
 import android.text.TextUtils;
 
 import com.facebook.react.bridge.Arguments;
@@ -57,7 +59,7 @@ public class QShareModule extends ReactContextBaseJavaModule implements WXShareH
 					shareFail("没有Activity容器!", fail);
 					return;
 				}
-				ShareDialog dialog = new ShareDialog(getCurrentActivity(), getReactApplicationContext().getYCore().getExt(QRNInfo.class).hybridIdConf.hybridId);
+				ShareDialog dialog = new ShareDialog(getCurrentActivity(), YCoreTable.of(getReactApplicationContext()).getExt(QRNInfo.class).hybridIdConf.hybridId);
 				dialog.setDataAndCallback(list, shareTypeBean, success, fail);
 				dialog.show();
 			} else {
@@ -91,7 +93,7 @@ public class QShareModule extends ReactContextBaseJavaModule implements WXShareH
 			// Stored so that onCallBack can report the chosen scene as sharedType.
 			shareTypeBean.jsType = shareData.getString("wxScene");
 			WXShareHelper shareHelper = new WXShareHelper(shareData,
-					getReactApplicationContext().getYCore().getExt(QRNInfo.class).hybridIdConf.hybridId);
+					YCoreTable.of(getReactApplicationContext()).getExt(QRNInfo.class).hybridIdConf.hybridId);
 			shareHelper.setSuccess(success);
 			shareHelper.setFail(fail);
 			// The share runs later, in paramsProcessFinished, which receives this same helper.

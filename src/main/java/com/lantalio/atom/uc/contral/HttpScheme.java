@@ -40,26 +40,26 @@ class HttpScheme extends Scheme {
             toUCHome();
 
         } else if ("selectContact".equals(action)) {
-            selectContact(map);
+            toRouter(uri);
         } else if ("travel".equals(action)) {
             ((QFragmentActivity) mContext).startFragmentForResult(UCTravelListFragment.class, null,
                     777);
         } else if ("selectInvoice".equals(action)) {
-            selectInvoice(map);
+            toRouter(uri);
         } else if ("addInvoice".equals(action)) {
-            addOrEditInvoice(action, map);
+            toRouter(uri);
         } else if ("editInvoice".equals(action)) {
-            addOrEditInvoice(action, map);
+            toRouter(uri);
         } else if ("selectAddr".equals(action)) {
-            addOrSelectAddr(action, map);
+            toRouter(uri);
         } else if ("addAddr".equals(action)) {
-            addOrSelectAddr(action, map);
+            toRouter(uri);
         } else if ("register".equalsIgnoreCase(action)) {
             RegisterActivity.RegisterArgs args = castBean(map, RegisterActivity.RegisterArgs.class);
-            RegisterActivity.launch((Activity) mContext, args);
+            RegisterActivity.startActivityForResult((Activity) mContext, args, 777);
         } else if ("fastlogin".equalsIgnoreCase(action)) {
             int networkState = QuickLoginHelper.getInstance().getNetworkType();
-            if (loginSwitch() && (networkState == QuickLoginHelper.CODE_1 || networkState == QuickLoginHelper.CODE_3)) {
+            if (QuickLoginHelper.getInstance().quickLoginSwitch() && (networkState == QuickLoginHelper.CODE_1 || networkState == QuickLoginHelper.CODE_3)) {
                 Bundle dealBundle = new Bundle();
                 dealBundle.putString("URISTR", uri.toString());
                 mContext.qStartActivityForResult(UCAuthLoginActivity.class, dealBundle, 777);
@@ -73,12 +73,12 @@ class HttpScheme extends Scheme {
             }
         } else if ("address".equalsIgnoreCase(action)) {
             UCAddContactActivity.UCAddContactArgs args = castBean(map, UCAddContactActivity.UCAddContactArgs.class);
-            UCAddContactActivity.launch((Activity) mContext, args);
+            toRouter(uri);
         } else if ("contact".equalsIgnoreCase(action)) {
             ContactSelectActivity.ContactSelectArgs args = castBean(map, ContactSelectActivity.ContactSelectArgs.class);
-            ContactSelectActivity.launch((Activity) mContext, args);
+            toRouter(uri);
         } else if ("login".equalsIgnoreCase(action)) {
-            if (loginSwitch()) {
+            if (QuickLoginHelper.getInstance().quickLoginSwitch()) {
                 int networkState = QuickLoginHelper.getInstance().getNetworkType();
                 if (networkState == QuickLoginHelper.CODE_0 || networkState == QuickLoginHelper.CODE_2) {
                     UCLoginRequest args = castBean(map, UCLoginRequest.class);
@@ -95,35 +95,33 @@ class HttpScheme extends Scheme {
 
         } else if ("city".equalsIgnoreCase(action)) {
             UCContactListActivity.UCContactListArgs args = castBean(map, UCContactListActivity.UCContactListArgs.class);
-            UCContactListActivity.launch((Activity) mContext, args);
+            toRouter(uri);
         } else if ("addphone".equalsIgnoreCase(action)) {
             UCAddphoneActivity.UCAddphoneActivityArgs args = castBean(map, UCAddphoneActivity.UCAddphoneActivityArgs
                     .class);
-            UCAddphoneActivity.launch((Activity) mContext, args);
+            toRouter(uri);
         } else if ("verify".equalsIgnoreCase(action)) {
             RegisterVerifyActivity.UCVerifyArgs args = castBean(map, RegisterVerifyActivity.UCVerifyArgs.class);
-            RegisterVerifyActivity.launch((Activity) mContext, args);
+            toRouter(uri);
         } else if ("countryPreNum".equalsIgnoreCase(action)) {
             CountryPreNumSelectActivity.CountryPreNumSelectArgs args = castBean(map, CountryPreNumSelectActivity
                     .CountryPreNumSelectArgs.class);
-            CountryPreNumSelectActivity.launch((Activity) mContext, args);
+            toRouter(uri);
         } else if ("userinfo".equalsIgnoreCase(action)) {
-            return toMySettings();
+            return toRouter(uri);
         } else if ("inputspwd".equalsIgnoreCase(action)) {
-            toTransparentSpwdInputOrFingerprint(map);
+            toRouter(uri);
         } else if ("findpwd".equalsIgnoreCase(action)) {
             FindPwdHelper.getInstance().setOnlyLoginUser("true".equals(map.get("onlyLoginUser")));
-            FindPwdHelper.getInstance();
-            FindPwdHelper.startFindPwd(mContext);
+            FindPwdHelper.getInstance().requestFindPwdUrl(mContext);
         } else if ("confirm".equalsIgnoreCase(action)) {
-            toConfirm(map);
+            toRouter(uri);
         } else {
             return false;
         }
         return true;
     }
 
-    @Override
     protected boolean dealCollect(Uri uri, String action, Map<String, String> map) {
         if (isIndex(action)) {
             CollectActivity.start((Activity) mContext);

@@ -48,7 +48,7 @@ import com.lantalio.atom.uc.msgcenter.act.MessageBoxTabActivity;
 import com.lantalio.atom.uc.node.PasswordInputNode;
 import com.lantalio.atom.uc.quick.login.QuickLoginHelper;
 import com.lantalio.atom.uc.reciept.ReceiptListActivity;
-import com.lantalio.atom.uc.sdk.UCAlipaySdkUtils;
+import com.lantalio.atom.uc.access.third.UCSdkAlipayUtil;
 import com.lantalio.atom.uc.sdk.WeixinInstallUtils;
 import com.lantalio.atom.uc.utils.ActivityTransitionUtils;
 import com.lantalio.atom.uc.utils.FindPwdHelper;
@@ -80,13 +80,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 class QunaraphoneScheme extends Scheme implements
-        UCAlipaySdkUtils.AlipayLoginCallBack {
+        UCSdkAlipayUtil.AlipayLoginCallBack {
 
     QunaraphoneScheme(IBaseActFrag mContext, Intent intent, Bundle extra) {
         super(mContext, intent, extra);
     }
 
-    @Override
     protected boolean dealOldFastRegister(Map<String, String> map) {
         UCHelper.logout();
         if (!UCUtils.getInstance().userValidate()) {
@@ -107,7 +106,7 @@ class QunaraphoneScheme extends Scheme implements
             return false;
         } else if (("login".equalsIgnoreCase(function))
                 || ("userlogin".equalsIgnoreCase(function))) {
-            if (loginSwitch()) {
+            if (QuickLoginHelper.getInstance().quickLoginSwitch()) {
                 int netType = QuickLoginHelper.getInstance().getNetworkType();
                 if (netType == QuickLoginHelper.CODE_0 || netType == QuickLoginHelper.CODE_2) {
                     login(map);
@@ -130,23 +129,23 @@ class QunaraphoneScheme extends Scheme implements
             bundle.putString("from", "fromMainPage");
             bundle.putBoolean("addr_is_support_inter_phone", true); //添加国际手机参数
             ((QFragmentActivity) mContext).startFragmentForResult(CommonAddressSelectFragment.class, bundle, 777, true);
-            ActivityTransitionUtils.startEnterAnimation((Activity) mContext);
+            ActivityTransitionUtils.enterFromRight((Activity) mContext);
         } else if ("invoicetitle".equalsIgnoreCase(function)) {
             ((QFragmentActivity) mContext).startFragmentForResult(
                     UCInvoiceListOrSelectFragment.class, 777, true);
-            ActivityTransitionUtils.startEnterAnimation((Activity) mContext);
+            ActivityTransitionUtils.enterFromRight((Activity) mContext);
         } else if ("selectInvoice".equals(function)) {
-            selectInvoice(map);
+            toRouter(uri);
         } else if ("addInvoice".equals(function)) {
-            addOrEditInvoice(function, map);
+            toRouter(uri);
         } else if ("editInvoice".equals(function)) {
-            addOrEditInvoice(function, map);
+            toRouter(uri);
         } else if ("selectAddr".equals(function)) {
-            addOrSelectAddr(function, map);
+            toRouter(uri);
         } else if ("addAddr".equals(function)) {
-            addOrSelectAddr(function, map);
+            toRouter(uri);
         } else if ("message".equalsIgnoreCase(function)) {
-            dealMsgBox();
+            toRouter(uri);
         } else if ("invoice".equalsIgnoreCase(function)) {
             mContext.qStartActivityForResult(ReceiptListActivity.class, null, 777);
         } else if ("passenger".equalsIgnoreCase(function)) {
@@ -155,21 +154,21 @@ class QunaraphoneScheme extends Scheme implements
             CollectActivity.start((Activity) mContext);
         } else if ("userregister".equalsIgnoreCase(function)) {
             RegisterActivity.RegisterArgs args = castBean(map, RegisterActivity.RegisterArgs.class);
-            RegisterActivity.start((Activity) mContext, args);
+            RegisterActivity.startActivityForResult((Activity) mContext, args, 777);
         } else if ("useraccount".equalsIgnoreCase(function)) {
-            return toMySettings();
+            return toRouter(uri);
         } else if ("contacter".equalsIgnoreCase(function)) {
-            selectContact(map);
+            toRouter(uri);
         } else if ("countryPreNum".equalsIgnoreCase(function)) {
             CountryPreNumSelectActivity.CountryPreNumSelectArgs args = castBean(map, CountryPreNumSelectActivity.CountryPreNumSelectArgs.class);
-            CountryPreNumSelectActivity.start((Activity) mContext, args);
+            toRouter(uri);
         } else if ("inputspwd".equalsIgnoreCase(function)) {
-            toTransparentSpwdInputOrFingerprint(map);
+            toRouter(uri);
         } else if ("findpwd".equalsIgnoreCase(function)) {
             FindPwdHelper.getInstance().setOnlyLoginUser("true".equals(map.get("onlyLoginUser")));
-            FindPwdHelper.getInstance().startFindPwd(mContext);
+            FindPwdHelper.getInstance().requestFindPwdUrl(mContext);
         } else if ("confirm".equalsIgnoreCase(function)) {
-            toConfirm(map);
+            toRouter(uri);
         } else if ("feedback".equalsIgnoreCase(function)) {
             mContext.qStartActivityForResult(FeedbackActivity.class, null, 777);
         } else if ("modify_cpwd".equalsIgnoreCase(function)) {
@@ -388,7 +387,7 @@ class QunaraphoneScheme extends Scheme implements
                     UCSelectAddrFragment.class, new Bundle(), 777);
             return true;
         } else if ("synloginfortouch".equals(function)) {
-            FindPwdHelper.getInstance().syncLoginForTouch(mContext, map);
+            FindPwdHelper.getInstance().loginByCookie(mContext, map);
             return true;
         } else if ("contact".equalsIgnoreCase(function)) {
             if (PermissionUtils2.isAboveMarshmallow()) {
@@ -447,10 +446,10 @@ class QunaraphoneScheme extends Scheme implements
             }
         } else if ("getAlipayAuthCode".equals(function)) {
             if (this.mContext instanceof SchemeContral) {
-                ((SchemeContral) this.mContext).setUCAlipaySdkUtils(new UCAlipaySdkUtils(
+                ((SchemeContral) this.mContext).setUCSdkAlipayUtil(new UCSdkAlipayUtil(
                         (SchemeContral) this.mContext, this));
 
-                ((SchemeContral) this.mContext).getUCAlipaySdkUtils().requestAuthCode(this.mContext.getTaskCallback());
+                UCSdkAlipayUtil.requestAuthInfo(this.mContext.getTaskCallback());
             }
         } else if ("bindQCAuth".equals(function)) {
             QAuthVersionControlParam vcParam = getVCParam(map);
@@ -495,7 +494,6 @@ class QunaraphoneScheme extends Scheme implements
         ((QFragmentActivity) mContext).startActivityForResult(mNumIntent, 556);
     }
 
-    @Override
     public void login(Map<String, String> map) {
         LoginArgs args = castBean(map, LoginArgs.class);
         String source;
@@ -609,7 +607,7 @@ class QunaraphoneScheme extends Scheme implements
             bundle.putString("uc_travel_list_1st_open_url", firstOpenUrl);
         }
         ((QFragmentActivity) mContext).startFragmentForResult(UCTravelListFragment.class, bundle, 777);
-        ActivityTransitionUtils.startEnterAnimation((Activity) mContext);
+        ActivityTransitionUtils.enterFromRight((Activity) mContext);
     }
 
     private void setSpwd(Map<String, String> map) {
@@ -934,8 +932,8 @@ class QunaraphoneScheme extends Scheme implements
         if (!TextUtils.isEmpty(code)) {
             bundle.putString("statusCode", "0");
         } else {
-            if (((SchemeContral) mContext).getUCAlipaySdkUtils() != null) {
-                bundle.putString("statusCode", ((SchemeContral) mContext).getUCAlipaySdkUtils().getStatusCode());
+            if (((SchemeContral) mContext).getUCSdkAlipayUtil() != null) {
+                bundle.putString("statusCode", ((SchemeContral) mContext).getUCSdkAlipayUtil().getAuthStatus());
             } else {
                 bundle.putString("statusCode", "1");
             }

@@ -137,6 +137,32 @@ public class Scheme {
     }
 
     /**
+     * The one-tap login page's "other ways to log in": the login link that opened it goes to the
+     * plain login page (dealUCLogin).
+     */
+    public final boolean goLogin(Uri uri) {
+        Map<String, String> queryParams = CipherParamParser.parseQuery(IntentUtils.splitParams1(uri));
+        return dealUCLogin(uri, uri.getLastPathSegment(), queryParams);
+    }
+
+    /**
+     * Base version handles no page and always reports false.
+     */
+    protected boolean dealUCLogin(Uri uri, String page, Map<String, String> uriParams) {
+        return false;
+    }
+
+    /**
+     * The pages that have moved behind the router (its actions and routed screens): the link goes
+     * on to the router, which opens the page for its path; the result comes back with request
+     * code 777, as from the other pages here.
+     */
+    protected boolean toRouter(Uri uri) {
+        SchemeDispatcher.sendSchemeForResult((Activity) mContext, uri.toString(), 777);
+        return true;
+    }
+
+    /**
      * Base version handles no page and always reports false.
      */
     protected boolean dealUC(Uri uri, String page, Map<String, String> uriParams) {

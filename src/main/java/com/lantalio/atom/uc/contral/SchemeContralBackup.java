@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.UCServiceMap;
 import com.lantalio.atom.uc.common.CommonActivity;
-import com.lantalio.atom.uc.common.utils.PassengerValidator;
+import com.lantalio.atom.uc.common.utils.UcUtils;
 import com.lantalio.atom.uc.common.view.UCAlertDialog;
 import com.lantalio.atom.uc.login.LoginArgs;
 import com.lantalio.atom.uc.login.UCFastLoginActivity;
@@ -347,7 +347,7 @@ public class SchemeContralBackup extends CommonActivity {
                             if (bindUserResult.bstatus.code == 1) {
                                 if (!TextUtils.isEmpty(bindUserResult.data.token)) {
                                     new UCAlertDialog.AlertDialogBuilder(SchemeContralBackup.this)
-                                            .setMessage(bindUserResult.data.description)
+                                            .setContent(bindUserResult.data.description)
                                             .setPositiveButton("", new UCAlertDialog.OnClickListener() {
                                                 @Override
                                                 public void onClick(UCAlertDialog dialog) {
@@ -363,7 +363,7 @@ public class SchemeContralBackup extends CommonActivity {
                                                     onUnionIdResult(1, "", "");
                                                 }
                                             })
-                                            .create()
+                                            .build()
                                             .showDialog();
                                     return;
                                 } else {
@@ -390,7 +390,7 @@ public class SchemeContralBackup extends CommonActivity {
                     UserResult result = (UserResult) param.result;
                     if (result.bstatus.code == 0) {
                         try {
-                            PassengerValidator.checkStatus(param.key, result.bstatus);
+                            UcUtils.sendStatusBroadcast(param.key, result.bstatus);
                         } catch (Throwable t) {// 失败不影响登录结果的保存
                         }
                         FindPwdHelper.getInstance().handleLoginResult(result);
@@ -516,7 +516,7 @@ public class SchemeContralBackup extends CommonActivity {
                         if(aliPayLoginInfoResult.bstatus.code == 0) {
                             if (mUCAlipaySdkUtils != null && aliPayLoginInfoResult.data != null
                                     && !TextUtils.isEmpty(aliPayLoginInfoResult.data.requestParam)) {
-                                mUCAlipaySdkUtils.startAuth(aliPayLoginInfoResult.data.requestParam);
+                                mUCAlipaySdkUtils.authorize(aliPayLoginInfoResult.data.requestParam);
                             }
                         } else {
                             showToast(aliPayLoginInfoResult.bstatus.des);

@@ -1,10 +1,8 @@
 /*
- * Stands in for the project's modified ACRA core, which no registry serves: the reporter. Once
- * ACRA.init has started it, each report (the fields, the report chains' additions, the custom data
- * and what the before-write adders give) is written as a JSON file under the app's files dir
- * (acra-reports). As the uncaught-exception handler it writes the crash and then hands it on to
- * the handler that was there before. Before init nothing is written (the app starts ACRA only
- * after its privacy state is finished).
+ * Stand-in for the modified ACRA's reporter (see ACRA.java). Before ACRA.init it only logs what it
+ * is handed. After it, each exception becomes a report (CrashReportDataFactory and its chains),
+ * written as JSON to files/ACRA-reports/<time>.json. An uncaught exception is then handed on to the
+ * handler that was there before, which ends the process; an ANR is only reported.
  */
 package org.acra;
 
@@ -15,105 +13,99 @@ import org.acra.builder.ReportBuilder;
 import org.acra.collector.CrashReportData;
 import org.acra.collector.CrashReportDataFactory;
 import org.acra.util.IOUtils;
-import org.json.JSONObject;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 
-    public static final String REPORTS_DIR = "acra-reports";
+    static final String REPORTS_DIR = "ACRA-reports";
 
-    private volatile Context context;
-    private Thread.UncaughtExceptionHandler previousHandler;
-    private final Map<String, String> customData = new HashMap<String, String>();
-    private final List<IBeforeWriteCrashAdder> adders = new ArrayList<IBeforeWriteCrashAdder>();
-    private Calendar appStartDate = new GregorianCalendar();
+    private final Context context;
+    private final Map<String, String> cParam;
+    private final boolean enabled;
+    private final Calendar appStartDate = new GregorianCalendar();
+    private final Thread.UncaughtExceptionHandler defaultHandler;
+    private final List<BeforeWriteCrashAdder> adders = new CopyOnWriteArrayList<BeforeWriteCrashAdder>();
 
-    ErrorReporter() {
+    ErrorReporter(Context context, Map<String, String> cParam, boolean enabled) {
+        this.context = context;
+        this.cParam = cParam;
+        this.enabled = enabled;
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        // A reporter that an earlier init installed hands on to the handler it kept.
+        if (current instanceof ErrorReporter) {
+            current = ((ErrorReporter) current).defaultHandler;
+        }
+        this.defaultHandler = enabled ? current : null;
     }
 
-    synchronized void start(Context app, Map<String, String> cparam) {
-        context = app;
-        appStartDate = new GregorianCalendar();
-        customData.clear();
-        if (cparam != null) {
-            customData.putAll(cparam);
-        }
-        adders.clear();
-        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
-            previousHandler = Thread.getDefaultUncaughtExceptionHandler();
-            Thread.setDefaultUncaughtExceptionHandler(this);
-        }
+    boolean isEnabled() {
+        return enabled;
+    }
+
+    boolean isFor(Context app) {
+        return context == app;
     }
 
     public Calendar getAppStartDate() {
         return appStartDate;
     }
 
-    public synchronized void addBeforeWriteCrashAdder(IBeforeWriteCrashAdder adder) {
+    public void addBeforeWriteCrashAdder(BeforeWriteCrashAdder adder) {
         adders.add(adder);
     }
 
-    /** Writes a report marked silent; the app goes on. */
+    /** Reports an error that the app got over, marked silent. */
     public void handleSilentException(Throwable e) {
-        report(new ReportBuilder(e, Thread.currentThread(), true));
+        report(new ReportBuilder().exception(e).silent());
     }
 
-    /** Writes a report; the app goes on. */
+    /** Reports an error as a crash, but lets the app go on. */
     public void handleException(Throwable e) {
-        report(new ReportBuilder(e, Thread.currentThread(), false));
+        report(new ReportBuilder().exception(e));
     }
 
-    /** Writes a crash report for a fault that the app caught itself; the app goes on. */
     public void handCrashException(Throwable e) {
         handleException(e);
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
-        report(new ReportBuilder(e, thread, false));
-        // An ANR comes from the monitor's own thread, which has not failed: nothing to hand on.
-        if (e instanceof ANRException) {
-            return;
-        }
-        Thread.UncaughtExceptionHandler previous = previousHandler;
-        if (previous != null) {
-            previous.uncaughtException(thread, e);
-        } else {
-            System.err.print("Exception in thread \"" + thread.getName() + "\" ");
-            e.printStackTrace();
+        report(new ReportBuilder().exception(e).thread(thread));
+        if (enabled && !(e instanceof ANRException) && defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, e);
         }
     }
 
-    /** Writes the builder's report and returns its file, or null when ACRA isn't started. */
-    File report(ReportBuilder builder) {
-        Context ctx = context;
-        if (ctx == null) {
-            ACRA.log.e(ACRA.LOG_TAG, "ACRA is not started, report dropped", builder.getException());
-            return null;
+    private void report(ReportBuilder builder) {
+        if (!enabled) {
+            ACRA.log.e(ACRA.LOG_TAG, "ACRA is not started, not reported", builder.getException());
+            return;
         }
         try {
-            CrashReportData data;
-            synchronized (this) {
-                data = new CrashReportDataFactory(ctx, appStartDate, customData, adders).createCrashData(builder);
+            CrashReportDataFactory factory = new CrashReportDataFactory(context, appStartDate);
+            Map<String, String> customData = new LinkedHashMap<String, String>();
+            if (cParam != null) {
+                customData.putAll(cParam);
             }
-            JSONObject json = new JSONObject();
-            for (Map.Entry<ReportField, String> field : data.entrySet()) {
-                json.put(field.getKey().name(), field.getValue());
+            for (BeforeWriteCrashAdder adder : adders) {
+                adder.addCrashParams(customData);
             }
-            File file = new File(new File(ctx.getFilesDir(), REPORTS_DIR),
-                    System.currentTimeMillis() + (builder.isSendSilently() ? "-silent" : "") + ".json");
-            IOUtils.stringToFile(json.toString(), file);
-            return file;
-        } catch (Exception e) {
-            ACRA.log.e(ACRA.LOG_TAG, "Error while writing the report", e);
-            return null;
+            for (Map.Entry<String, String> entry : customData.entrySet()) {
+                factory.putCustomData(entry.getKey(), entry.getValue());
+            }
+            CrashReportData data = factory.createCrashData(builder);
+            File file = new File(new File(context.getFilesDir(), REPORTS_DIR),
+                    System.currentTimeMillis() + ".json");
+            IOUtils.stringToFile(data.toJSON().toString(), file);
+        } catch (Throwable t) {
+            ACRA.log.e(ACRA.LOG_TAG, "could not write the report", t);
         }
     }
 }

@@ -1,16 +1,14 @@
-/*
- * Stands in for the project's modified ACRA core, which no registry serves: the fields of a
- * report, as the app's report chains and the reporter fill them.
- */
+/* Stand-in for the modified ACRA (see ACRA.java): the fields of a crash report. */
 package org.acra;
 
 public enum ReportField {
+    PACKAGE_NAME,
+    PACKAGE_ENV,
+    PROCESS_ID,
+    IS_SILENT,
     STACK_TRACE,
     USER_APP_START_DATE,
     USER_CRASH_DATE,
-    IS_SILENT,
-    ENV,
-    PROCESS_ID,
     CUSTOM_DATA,
     TRACES_FILE,
     NATIVE_CRASH,

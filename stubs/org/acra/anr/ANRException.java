@@ -1,28 +1,29 @@
-/*
- * Stands in for the project's modified ACRA core, which no registry serves: an ANR of this
- * process, as ANRUtil fills it and the ANR report chain reads it.
- */
+/* Stand-in for the modified ACRA (see ACRA.java): an ANR of this process, as ACRA reports it. */
 package org.acra.anr;
 
-public class ANRException extends Exception {
+import org.acra.util.ReportUtils;
 
-    /** ANRUtil.FILEOBSERVER or ANRUtil.WATCHDOG. */
+import java.util.GregorianCalendar;
+
+public class ANRException extends RuntimeException {
+
+    /** How the ANR was found: ANRUtil.FILEOBSERVER or ANRUtil.WATCHDOG. */
     public int monitorMode;
-    /** "alive" (reported while the app runs) or "killed". */
+    /** "alive" when the app got over it, "killed" when it is reported from its dump. */
     public String anrType;
-    /** How long the main thread was blocked, in ms. */
     public String anrTime;
-    public String appStartDate;
-    public String anrCreateDate;
-    public String tracesFilePath;
-    public String anrFilePath;
-    /** The system's description of the ANR. */
     public String ANRInfo;
     public String mainThreadInfo;
+    public String tracesFilePath;
+    public String anrFilePath;
+    public String appStartDate;
+    public String anrCreateDate;
     public Thread thread;
 
-    public ANRException(String anrInfo) {
-        super(anrInfo);
-        ANRInfo = anrInfo;
+    /** @param info the system's long message of the ANR */
+    public ANRException(String info) {
+        super(info);
+        ANRInfo = info;
+        anrTime = ReportUtils.getTimeString(new GregorianCalendar());
     }
 }

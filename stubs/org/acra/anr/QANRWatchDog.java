@@ -1,81 +1,73 @@
 /*
- * Stands in for the project's modified ACRA core, which no registry serves: the watchdog ANR
- * monitor. It posts a tick to the main thread; when the tick hasn't run after TIMEOUT_MS it asks
- * ANRUtil whether the system lists this process as not responding, and reports the ANR that
- * ANRUtil confirms. The same stall is checked once: it waits for the main thread to answer again.
+ * Stand-in for the modified ACRA (see ACRA.java): the ANR watchdog. Every few seconds it posts a
+ * tick to the main thread. A tick that doesn't run in time is a blocked main thread: it asks the
+ * system whether this process is not responding (ANRUtil.throwANRException, which keeps the ANR
+ * here); once the main thread runs again, the app got over it and the ANR is reported "alive".
  */
 package org.acra.anr;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
-import androidx.annotation.NonNull;
+import org.acra.ACRA;
 
-public class QANRWatchDog implements QANRMonitor, Runnable {
+public class QANRWatchDog extends Thread implements QANRMonitor {
 
-    private static final long TIMEOUT_MS = 5000;
-    /** Polls of 200 ms: the system may take a few seconds to list the ANR. */
-    private static final int GET_INFO_COUNT = 25;
-
+    private static final long INTERVAL_MS = 5000;
+    /** 10 polls of 200 ms: how long the system is asked for the ANR. */
+    private static final int GET_INFO_COUNT = 10;
     private static volatile ANRException anrException;
-    private static Thread running;
 
-    private Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean ticked;
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            ticked = true;
-        }
-    };
+    private Context context;
+
+    public QANRWatchDog() {
+        super("ANR-WatchDog");
+        setDaemon(true);
+    }
 
     static void setAnrException(ANRException exception) {
         anrException = exception;
     }
 
-    /** Starts the one watchdog of the process. */
-    public static synchronized void start(@NonNull Context context) {
-        if (running == null) {
-            new QANRWatchDog().startANRMonitor(context);
-        }
-    }
-
     @Override
-    public void startANRMonitor(@NonNull final Context context) {
+    public void startANRMonitor(Context context) {
         this.context = context.getApplicationContext();
-        running = new Thread(this, "|ANR-WatchDog|");
-        running.setDaemon(true);
-        running.start();
+        start();
     }
 
     @Override
     public void run() {
-        try {
-            while (true) {
-                ticked = false;
-                long posted = SystemClock.uptimeMillis();
-                mainHandler.post(tick);
-                Thread.sleep(TIMEOUT_MS);
-                if (ticked) {
-                    continue;
+        boolean blocked = false;
+        while (!isInterrupted()) {
+            ticked = false;
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ticked = true;
                 }
-                anrException = null;
-                if (ANRUtil.throwANRException(context, GET_INFO_COUNT, ANRUtil.WATCHDOG, null)) {
-                    ANRException exception = anrException;
-                    if (exception != null) {
-                        exception.anrTime = String.valueOf(SystemClock.uptimeMillis() - posted);
-                        ANRUtil.throwCatchANRException(exception);
+            });
+            try {
+                Thread.sleep(INTERVAL_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            try {
+                if (!ticked && !blocked) {
+                    blocked = ANRUtil.throwANRException(context, GET_INFO_COUNT, ANRUtil.WATCHDOG, null);
+                } else if (ticked && blocked) {
+                    blocked = false;
+                    ANRException found = anrException;
+                    anrException = null;
+                    if (found != null) {
+                        ANRUtil.throwCatchANRException(found);
                     }
                 }
-                while (!ticked) {
-                    Thread.sleep(TIMEOUT_MS);
-                }
+            } catch (Throwable t) {
+                ACRA.log.e(ACRA.LOG_TAG, "ANR watchdog", t);
             }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
     }
 }

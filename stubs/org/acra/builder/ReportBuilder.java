@@ -1,19 +1,27 @@
-/*
- * Stands in for the project's modified ACRA core, which no registry serves: what one report is
- * about (the fault, its message, the thread it was raised on, whether it is silent).
- */
+/* Stand-in for the modified ACRA (see ACRA.java): what one report is made of. */
 package org.acra.builder;
 
 public class ReportBuilder {
 
-    private final Throwable exception;
-    private final Thread thread;
-    private final boolean sendSilently;
+    private Throwable exception;
+    private String message;
+    private Thread thread;
+    private boolean silent;
 
-    public ReportBuilder(Throwable exception, Thread thread, boolean sendSilently) {
+    public ReportBuilder exception(Throwable exception) {
         this.exception = exception;
+        this.message = exception == null ? null : exception.getMessage();
+        return this;
+    }
+
+    public ReportBuilder thread(Thread thread) {
         this.thread = thread;
-        this.sendSilently = sendSilently;
+        return this;
+    }
+
+    public ReportBuilder silent() {
+        silent = true;
+        return this;
     }
 
     public Throwable getException() {
@@ -21,15 +29,15 @@ public class ReportBuilder {
     }
 
     public String getMessage() {
-        return exception == null ? null : exception.getMessage();
+        return message;
     }
 
-    /** The thread on which the fault was raised (for a native crash, the thread it trapped). */
+    public boolean isSilent() {
+        return silent;
+    }
+
+    /** The Java thread that a native crash stopped: the thread the report was raised on. */
     public Thread getTrappedThreadByNative() {
-        return thread;
-    }
-
-    public boolean isSendSilently() {
-        return sendSilently;
+        return thread != null ? thread : Thread.currentThread();
     }
 }

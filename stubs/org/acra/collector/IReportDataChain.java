@@ -1,11 +1,8 @@
-/*
- * Stands in for the project's modified ACRA core, which no registry serves: one step of the report
- * chain, which may add fields and custom data for the faults it knows.
- */
+/* Stand-in for the modified ACRA (see ACRA.java): a step that adds its fields to a report. */
 package org.acra.collector;
 
 import org.acra.builder.ReportBuilder;
 
-public interface IReportDataChain {
+interface IReportDataChain {
     CrashReportData createCrashData(CrashReportDataFactory factory, CrashReportData data, ReportBuilder builder);
 }

@@ -1,7 +1,4 @@
-/*
- * Stands in for the project's modified ACRA core, which no registry serves: the Java stacks that a
- * native crash report carries, as text.
- */
+/* Stand-in for the modified ACRA (see ACRA.java): the Java side of a native crash. */
 package org.acra.collector;
 
 import java.io.PrintWriter;
@@ -9,32 +6,20 @@ import java.io.StringWriter;
 
 class NativeJavaStackCollector {
 
-    /** The trapped thread's name and its current frames. */
+    /** The stack of the Java thread that the native crash stopped. */
     static String collectNativeJavaStack(Thread thread) {
-        if (thread == null) {
-            return "";
-        }
-        StringBuilder stack = new StringBuilder(thread.getName()).append('\n');
+        StringBuilder stack = new StringBuilder(String.valueOf(thread)).append('\n');
         for (StackTraceElement element : thread.getStackTrace()) {
-            stack.append(" at ").append(element).append('\n');
+            stack.append("\tat ").append(element).append('\n');
         }
         return stack.toString();
     }
 
-    /** The message, the fault's stack trace and the thread it trapped. */
+    /** The crash's message and trace, then the stack of that thread. */
     static String collectNativeJavaStack(String message, Throwable exception, Thread thread) {
-        StringWriter stack = new StringWriter();
-        PrintWriter writer = new PrintWriter(stack);
-        if (message != null) {
-            writer.println(message);
-        }
-        if (exception != null) {
-            exception.printStackTrace(writer);
-        }
-        if (thread != null) {
-            writer.println("thread: " + thread.getName());
-        }
-        writer.flush();
-        return stack.toString();
+        StringWriter out = new StringWriter();
+        out.append(String.valueOf(message)).append('\n');
+        exception.printStackTrace(new PrintWriter(out));
+        return out.append(collectNativeJavaStack(thread)).toString();
     }
 }

@@ -1,35 +1,30 @@
 /*
- * Stands in for the project's modified ACRA core, which no registry serves: a native crash as the
- * native monitor hands it on (the folder of its dump, and the files kept when the dump is not
- * sent). This build has no native monitor (its library isn't shipped), so none is raised here.
+ * Stand-in for the modified ACRA (see ACRA.java): a native crash, as its handler hands it to ACRA.
+ * No native crash handler is shipped, so nothing raises one here.
  */
 package org.acra.ne;
 
-public class NativeException extends Exception {
+public class NativeException extends RuntimeException {
 
+    /** The crash's dump was not sent; its memory and logcat files are reported instead. */
     public boolean noSendDmp;
     private final String crashFileDirectory;
-    private final String noSendMemPath;
-    private final String noSendLogcatPath;
 
-    public NativeException(String message, String crashFileDirectory, boolean noSendDmp,
-                           String noSendMemPath, String noSendLogcatPath) {
+    public NativeException(String message, String crashFileDirectory) {
         super(message);
         this.crashFileDirectory = crashFileDirectory;
-        this.noSendDmp = noSendDmp;
-        this.noSendMemPath = noSendMemPath;
-        this.noSendLogcatPath = noSendLogcatPath;
     }
 
+    /** The folder with the crash's dump. */
     public String getCrashFileDirectory() {
         return crashFileDirectory;
     }
 
     public String getNoSendMemPath() {
-        return noSendMemPath;
+        return crashFileDirectory + "/mem.txt";
     }
 
     public String getNoSendLogcatPath() {
-        return noSendLogcatPath;
+        return crashFileDirectory + "/logcat.txt";
     }
 }

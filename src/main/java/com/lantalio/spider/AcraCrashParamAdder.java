@@ -3,7 +3,7 @@ package com.lantalio.spider;
 import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.llama.base.ParamUtils;
 
-import org.acra.IBeforeWriteCrashAdder;
+import org.acra.BeforeWriteCrashAdder;
 
 import java.util.Map;
 
@@ -12,9 +12,9 @@ import java.util.Map;
  * (CrashParam through the gateway) carries, as they are at the crash: the user may have signed in
  * since ACRA was started with the params of that time.
  */
-public class AcraCrashParamAdder implements IBeforeWriteCrashAdder {
+public class AcraCrashParamAdder implements BeforeWriteCrashAdder {
     @Override
-    public Map<String, String> getCrashParams() {
-        return ParamUtils.getCParam(QApplication.getContext());
+    public void addCrashParams(Map<String, String> customData) {
+        customData.putAll(ParamUtils.getCParam(QApplication.getContext()));
     }
 }

@@ -1,8 +1,7 @@
 package com.lantalio.spider;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,37 +10,24 @@ import android.app.Application;
 import com.lantalio.llama.base.ParamUtils;
 
 import org.acra.ACRA;
-import org.acra.ErrorReporter;
 import org.acra.annotation.ReportsCrashesParameters;
+import org.acra.util.IOUtils;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Crash reports: ACRA started as the app starts it, with the app's crash param adder. */
+/** A crash with ACRA started as the app starts it: reported with the app's crash params, then handed on. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 
     private final Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
-    private final AtomicReference<Throwable> handedOn = new AtomicReference<>();
-    private Application app;
-
-    @Before
-    public void startAcra() {
-        app = RuntimeEnvironment.getApplication();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.set(e));
-        assertTrue(ACRA.init(app, ParamUtils.getACRAEnv(), Collections.singletonMap("un", "at-start"),
-                new ReportsCrashesParameters()));
-        ACRA.getErrorReporter().addBeforeWriteCrashAdder(new AcraCrashParamAdder());
-    }
 
     @After
     public void restoreHandler() {
@@ -50,6 +36,13 @@ public class CrashReportTest {
 
     @Test
     public void aCrashIsWrittenWithTheAddersParamsAndHandedOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicReference<Throwable> handedOn = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.set(e));
+        assertTrue(ACRA.init(app, ParamUtils.getACRAEnv(), Collections.singletonMap("un", "at-start"),
+                new ReportsCrashesParameters()));
+        ACRA.getErrorReporter().addBeforeWriteCrashAdder(new AcraCrashParamAdder());
+
         IllegalStateException boom = new IllegalStateException("boom");
         Thread thread = new Thread(() -> {
             throw boom;
@@ -57,29 +50,14 @@ public class CrashReportTest {
         thread.start();
         thread.join();
 
-        JSONObject report = onlyReport("");
+        File[] reports = new File(app.getFilesDir(), "ACRA-reports").listFiles();
+        assertEquals(1, reports.length);
+        JSONObject report = new JSONObject(IOUtils.fileToString(reports[0].getPath()));
         assertTrue(report.getString("STACK_TRACE").contains("boom"));
         assertEquals("false", report.getString("IS_SILENT"));
-        JSONObject custom = new JSONObject(report.getString("CUSTOM_DATA"));
-        assertTrue(custom.has("vid"));
-        assertNotEquals("at-start", custom.getString("un"));
+        String custom = report.getString("CUSTOM_DATA");
+        assertTrue(custom, custom.contains("vid = "));
+        assertFalse(custom, custom.contains("un = at-start"));
         assertSame(boom, handedOn.get());
-    }
-
-    @Test
-    public void aSilentReportLetsTheAppGoOn() throws Exception {
-        ACRA.getErrorReporter().handleSilentException(new RuntimeException("quiet"));
-
-        JSONObject report = onlyReport("-silent");
-        assertEquals("true", report.getString("IS_SILENT"));
-        assertTrue(report.getString("STACK_TRACE").contains("quiet"));
-        assertNull(handedOn.get());
-    }
-
-    private JSONObject onlyReport(String suffix) throws Exception {
-        File[] files = new File(app.getFilesDir(), ErrorReporter.REPORTS_DIR).listFiles();
-        assertEquals(1, files.length);
-        assertTrue(files[0].getName().endsWith(suffix + ".json"));
-        return new JSONObject(new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
     }
 }

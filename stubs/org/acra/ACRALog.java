@@ -1,8 +1,5 @@
-/*
- * Stands in for the project's modified ACRA core, which no registry serves: its log, to Android's
- * log.
- */
-package org.acra.log;
+/* Stand-in for the modified ACRA's log (see ACRA.java): to Android's log. */
+package org.acra;
 
 import android.util.Log;
 

@@ -1,6 +1,7 @@
 package com.cyvabex.core.base;
 
 import com.facebook.react.YCoreTable;
+import com.facebook.react.YReactInstanceManagerFork;
 
 import android.app.Application;
 
@@ -74,7 +75,7 @@ public final class YReactInstanceManagerCreator {
         if (builder.additonPkgs == null) {
             runnable.run();
         } else {
-            instanceManager.registerAdditionalPackages(builder.additonPkgs, runnable);
+            YReactInstanceManagerFork.registerAdditionalPackages(instanceManager, builder.additonPkgs, runnable);
         }
     }
 
@@ -111,7 +112,7 @@ public final class YReactInstanceManagerCreator {
 
     private static void createManagerInternal(final YCore core, final JavaScriptExecutorFactory jsExecutorFactory, final Builder builder) {
         ReactInstanceManager manager = newReactInstanceManager(core, builder.app, builder.reactPackages, builder.useDeveloperSupport);
-        manager.createReactContextInBackground(jsExecutorFactory, builder.jsBundleLoader);
+        YReactInstanceManagerFork.createReactContextInBackground(manager, jsExecutorFactory, builder.jsBundleLoader);
     }
 
     private static ReactInstanceManager newReactInstanceManager(YCore core, Application application, List<ReactPackage> reactPackages, boolean useDeveloperSupport) {

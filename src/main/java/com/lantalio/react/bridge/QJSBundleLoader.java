@@ -3,8 +3,13 @@ package com.lantalio.react.bridge;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.JSBundleLoader;
 import com.facebook.react.bridge.JSBundleLoaderDelegate;
+import com.lantalio.react.ReactSdk;
 import com.cyvabex.core.base.YReactStaticsManager;
 import com.cyvabex.core.log.Timber;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +26,7 @@ public abstract class QJSBundleLoader extends JSBundleLoader {
                 // The cast assumes the delegate is a CatalystInstance.
                 CatalystInstance catalystInstance = (CatalystInstance) delegate;
                 Timber.d("loadScript, sourceURL: %s", sourceURL);
-                catalystInstance.loadScriptFromString(script, sourceURL, false);
+                catalystInstance.loadScriptFromFile(writeScript(script, sourceURL), sourceURL, false);
                 JSBundleLoader outsideJsBundleLoader = this;
                 // The end statistic is posted to the JS queue thread instead of being recorded
                 // here. The loader's hash code is the key for the record.
@@ -47,4 +52,26 @@ public abstract class QJSBundleLoader extends JSBundleLoader {
         };
     }
 
+    /**
+     * The served React Native loads scripts from files only, not from a string: the script goes
+     * to a file in the app's cache first, one per source URL.
+     */
+    private static String writeScript(String script, String sourceURL) {
+        File dir = new File(ReactSdk.getApplication().getCacheDir(), "qrn_bundles");
+        File file = new File(dir, Integer.toHexString(String.valueOf(sourceURL).hashCode()) + ".bundle");
+        try {
+            if (!dir.exists() && !dir.mkdirs()) {
+                throw new IOException("can't make " + dir);
+            }
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                out.write(script.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            throw new RuntimeException("Fail to write the bundle of " + sourceURL, e);
+        }
+        return file.getAbsolutePath();
+    }
 }

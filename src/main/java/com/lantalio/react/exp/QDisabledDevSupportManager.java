@@ -1,6 +1,7 @@
 package com.lantalio.react.exp;
 
 import com.facebook.react.YCoreTable;
+import com.facebook.react.YReactInstanceManagerFork;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReactContext;
@@ -53,7 +54,7 @@ public class QDisabledDevSupportManager implements DevSupportManager {
             }
         }
 
-        String lastRootViewPageName = manager.getLastRootViewPageName();
+        String lastRootViewPageName = YReactInstanceManagerFork.getLastRootViewPageName(manager);
 
         // The handler always rethrows e wrapped in a RuntimeException, so this method never
         // returns normally.

@@ -10,7 +10,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.module.annotations.ReactModule;
 import com.facebook.react.uimanager.PixelUtil;
 import com.facebook.react.uimanager.UIManagerModule;
-import com.lantalio.react.views.textinput.ReactEditText;
+import com.facebook.react.views.textinput.ReactEditText;
 import com.cyvabex.core.log.Timber;
 
 import java.lang.reflect.Method;

@@ -9,4 +9,7 @@ import com.lantalio.react.dynamicproxy.DynamicProxySupport;
 public interface StatisticsProxy {
 
     void invokeQAVLog(String key, String json);
+
+    /** Whether a qp package held the resource that a bundle was asked for at url. */
+    void resourcesStatictics(String hybridId, int version, String url, boolean hit);
 }

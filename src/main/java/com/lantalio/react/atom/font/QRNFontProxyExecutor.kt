@@ -12,7 +12,7 @@ import com.cyvabex.core.base.YReactFontManager
  */
 class QRNFontProxyExecutor : YReactFontManager.Executor {
     override fun getTypeFace(fontFamily: String, style: Int, assetManager: AssetManager): Typeface? {
-        return QFontManager.getInstance().getFontTypeFace(fontFamily)?.run {
+        return QFontManager.instance.getFontTypeFace(fontFamily)?.run {
             // Any non-NORMAL style is derived from the registered typeface; NORMAL returns it
             // unchanged.
             if(style != Typeface.NORMAL) {

@@ -1,6 +1,7 @@
 package com.lantalio.react.bridge.unit;
 
 import com.facebook.react.YCoreTable;
+import com.facebook.react.YReactInstanceManagerFork;
 
 import android.app.Application;
 
@@ -218,7 +219,7 @@ public class NonOneBundleWorkerUnit extends AbstractReactInstanceManagerWorkerUn
 
                         };
 
-                        manager.createReactContextInBackground(jsExecutorFactory, jsBundleLoader);
+                        YReactInstanceManagerFork.createReactContextInBackground(manager, jsExecutorFactory, jsBundleLoader);
                     }
 
                     @Override
@@ -251,7 +252,7 @@ public class NonOneBundleWorkerUnit extends AbstractReactInstanceManagerWorkerUn
                 YReactStaticsManager.getInstance().signBegin("b_load_time", jsBundleLoader.hashCode() + "");
                 jsBundleLoader.loadScript((CatalystInstanceImpl) manager.getCurrentReactContext().getCatalystInstance());
                 // Dispatched only after the business script is loaded into the instance.
-                manager.dispatchMeasuredRootViewAttachToInstanceEvent();
+                YReactInstanceManagerFork.dispatchMeasuredRootViewAttachToInstanceEvent(manager);
                 YCore yCore = YCoreTable.of(manager);
                 yCore.lastUsedTime = System.currentTimeMillis();
                 // Dirty marks that the business js is loaded, which is the state findCache

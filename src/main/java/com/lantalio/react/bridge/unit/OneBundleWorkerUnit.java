@@ -1,6 +1,7 @@
 package com.lantalio.react.bridge.unit;
 
 import com.facebook.react.YCoreTable;
+import com.facebook.react.YReactInstanceManagerFork;
 
 import android.app.Application;
 
@@ -199,7 +200,7 @@ public class OneBundleWorkerUnit extends AbstractReactInstanceManagerWorkerUnit 
                                 callback.onError(errorMsg);
                             }
                         };
-                        manager.createReactContextInBackground(jsExecutorFactory, jsBundleLoader);
+                        YReactInstanceManagerFork.createReactContextInBackground(manager, jsExecutorFactory, jsBundleLoader);
                     }
 
                     @Override

@@ -145,7 +145,7 @@ public class AlertIOSModule extends ReactContextBaseJavaModule {
                                     WritableMap temp = Arguments.createMap();
                                     input = temp;
                                     temp.putString("login", ((EditText) finalExtView.findViewById(R.id.login)).getText().toString());
-                                    temp.putString("password", ((EditText) finalExtView.findViewById(R.id.login)).getText().toString());
+                                    temp.putString("password", ((EditText) finalExtView.findViewById(R.id.password)).getText().toString());
                                     break;
                                 default:
                                     break;

@@ -1,5 +1,7 @@
 package com.lantalio.react.modules.displayinfo;
 
+import com.facebook.react.YCoreTable;
+
 import android.content.Context;
 import android.os.Build;
 import android.view.ViewConfiguration;
@@ -91,7 +93,7 @@ public class DisplayInfoModule extends ReactContextBaseJavaModule {
             return 0;
         }
 
-        boolean isFitSystemWindow = getReactApplicationContext().getYCore ().getExt(QRNInfo.class).isFitSystemWindow ();
+        boolean isFitSystemWindow = YCoreTable.of(getReactApplicationContext()).getExt(QRNInfo.class).isFitSystemWindow ();
         return isFitSystemWindow? getDisplayStatusBarHeight(getReactApplicationContext()) : 0;
     }
 

@@ -1,7 +1,10 @@
 package com.lantalio.atom.im;
 
 import com.lantalio.core.basectx.application.QApplication;
+import com.lantalio.hy.ProjectManager;
 import com.lantalio.imsdk.core.permission.PermissionUtils;
+import com.lantalio.imsdk.plugin.QchatBrowseHistoryPlugin;
+import com.lantalio.imsdk.plugin.QchatBrowseHistoryUtil;
 import com.lantalio.ochatsdk.env.ImEnv;
 import com.lantalio.ochatsdk.sdkimpl.EnvUtils;
 import com.lantalio.ochatsdk.sdkimpl.UCUtils;
@@ -11,7 +14,8 @@ import com.lantalio.tools.log.QLog;
  * The IM module's process-wide entry. It is created at app start, by the chat links before they
  * dispatch, and again when the chat server shuts its system down (QunarOchatApp drops its own
  * receiver first, then finalizes and recreates this). Creating it hands the chat SDK the app's
- * environment, its user centre and whether the network may be used.
+ * environment, its user centre and whether the network may be used, and gives the vacation pages
+ * their chat plugin.
  */
 public class QunarImApp {
 
@@ -34,6 +38,8 @@ public class QunarImApp {
     private QunarImApp() {
         boolean networkPermitted = PermissionUtils.hasNetworkPermissions(QApplication.getContext());
         ImEnv.getInstance().init(QApplication.getApplication(), EnvUtils.getEnv(), new UCUtils(), networkPermitted);
+        ProjectManager.getInstance().getProject(QchatBrowseHistoryUtil.HY_VACATION_ID).getPluginManager()
+                .addPlugin(QchatBrowseHistoryPlugin.class.getName());
         QLog.i("im", "QunarImApp init, network permitted: " + networkPermitted);
     }
 }

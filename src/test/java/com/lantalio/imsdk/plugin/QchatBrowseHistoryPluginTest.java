@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lantalio.atom.im.QunarImApp;
+import com.lantalio.hy.ProjectManager;
 import com.lantalio.hy.plugin.PluginManager;
 import com.lantalio.hy.plugin.RecordingBridge;
 
@@ -14,15 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The vacation page asks for a supplier's browse history ("vacation.browse.history"). */
+/**
+ * The vacation page asks for a supplier's browse history ("vacation.browse.history"); the IM
+ * module gives the vacation project that plugin when the app starts it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QchatBrowseHistoryPluginTest {
 
     @Test
     public void aSupplierWithNoHistoryGetsAnEmptyAnswerAndACallWithoutSupplierNone() {
-        PluginManager manager = new PluginManager();
-        manager.addPlugin(QchatBrowseHistoryPlugin.class.getName());
+        QunarImApp.getInstance();
+        PluginManager manager = ProjectManager.getInstance().getProject("vacation_home").getPluginManager();
         RecordingBridge bridge = new RecordingBridge();
 
         manager.receiverMsg(bridge.call(null, "vacation.browse.history", new JSONObject()));

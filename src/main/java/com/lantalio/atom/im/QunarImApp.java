@@ -3,17 +3,16 @@ package com.lantalio.atom.im;
 import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.hy.ProjectManager;
 import com.lantalio.imsdk.core.permission.PermissionUtils;
+import com.lantalio.imsdk.env.ImEnv;
 import com.lantalio.imsdk.plugin.QchatBrowseHistoryPlugin;
 import com.lantalio.imsdk.plugin.QchatBrowseHistoryUtil;
-import com.lantalio.ochatsdk.env.ImEnv;
-import com.lantalio.ochatsdk.sdkimpl.EnvUtils;
-import com.lantalio.ochatsdk.sdkimpl.UCUtils;
-import com.lantalio.tools.log.QLog;
+import com.lantalio.imsdk.sdkimpl.EnvUtils;
+import com.lantalio.imsdk.sdkimpl.UCUtils;
 
 /**
  * The IM module's process-wide entry. It is created at app start, by the chat links before they
  * dispatch, and again when the chat server shuts its system down (QunarOchatApp drops its own
- * receiver first, then finalizes and recreates this). Creating it hands the chat SDK the app's
+ * receiver first, then finalizes and recreates this). Creating it hands the IM SDK the app's
  * environment, its user centre and whether the network may be used, and gives the vacation pages
  * their chat plugin.
  */
@@ -40,6 +39,5 @@ public class QunarImApp {
         ImEnv.getInstance().init(QApplication.getApplication(), EnvUtils.getEnv(), new UCUtils(), networkPermitted);
         ProjectManager.getInstance().getProject(QchatBrowseHistoryUtil.HY_VACATION_ID).getPluginManager()
                 .addPlugin(QchatBrowseHistoryPlugin.class.getName());
-        QLog.i("im", "QunarImApp init, network permitted: " + networkPermitted);
     }
 }

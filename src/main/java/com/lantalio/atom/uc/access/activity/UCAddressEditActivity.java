@@ -600,7 +600,7 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
         if (ArrayUtils.isEmpty(warnings)) {
             return;
         }
-        for (WarnObject warningObj : warnings) {
+        for (WarnObject warningObj : new ArrayList<>(warnings)) {
             clearWarning(warningObj);
             QLog.d(tag, "clearWarningList: " + warningObj.toString());
         }

@@ -636,7 +636,7 @@ public class UCEditAddressActivity extends UCParentPresenterActivity implements 
         if (ArrayUtils.isEmpty(warnings)) {
             return;
         }
-        for (WarnObject warning : warnings) {
+        for (WarnObject warning : new ArrayList<>(warnings)) {
             clearWarning(warning);
             QLog.d(logTag, "clearWarningList: " + warning.toString());
         }

@@ -1,0 +1,151 @@
+package com.lantalio.atom.uc.access.activity;
+
+import static com.lantalio.atom.uc.access.UCAccessTests.latestToast;
+import static com.lantalio.atom.uc.access.UCAccessTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.access.UCAccessTests;
+import com.lantalio.atom.uc.model.req.UCAddContactParam;
+import com.lantalio.standin.ApiServerStandIn;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The address list opened by its route, and the address form that its add entry opens: the form's
+ * checks, the region picker's answer, the save on the server (the API stand-in) and a refusal.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UCAddressActivityTest {
+
+    private ApiServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServerStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static UCEditAddressActivity openForm() {
+        return Robolectric.buildActivity(UCEditAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UCEditAddressActivity.class)).setup().get();
+    }
+
+    private static void type(Activity page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    private static String save(Activity page) {
+        page.findViewById(R.id.atom_uc_info_btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return latestToast();
+    }
+
+    /** Picks a region the way the picker hands it back. */
+    private static void pickRegion(UCEditAddressActivity page) {
+        page.findViewById(R.id.atom_uc_ac_address_ll_location).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        UCAddContactParam.Address region = new UCAddContactParam.Address();
+        region.province = "1";
+        region.provinceName = "北京";
+        region.city = "2";
+        region.cityName = "北京市";
+        region.district = "3";
+        region.districtName = "海淀区";
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("qAddress", region));
+    }
+
+    @Test
+    public void emptyListOpensTheFormFromItsAddEntry() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UCAddressListActivity.class)
+                .setData(Uri.parse("qunaraphone://uc/addressList?invokeEditMode=true&source=mine&origin=test"));
+        UCAddressListActivity page = Robolectric.buildActivity(UCAddressListActivity.class, intent).setup().get();
+        TextView info = page.findViewById(R.id.atom_uc_ac_info_list_empty_tv);
+        waitFor(() -> info.getText().length() > 0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.atom_uc_ac_info_list_empty_ll).getVisibility());
+        assertEquals(page.getString(R.string.atom_uc_ac_info_empty_address), info.getText().toString());
+
+        page.findViewById(R.id.atom_uc_tv_top_title).performClick();
+        assertEquals(UCEditAddressActivity.class.getName(),
+                shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void formIsCheckedInOrderThenSavedAndHandedBack() throws Exception {
+        UCEditAddressActivity page = openForm();
+        assertEquals("请输入收件人姓名", save(page));
+        type(page, R.id.atom_uc_common_name_edit, "张三");
+        type(page, R.id.atom_uc_common_phone_num_edit, "1381234567");
+        assertEquals("请输入正确的手机号", save(page));
+        type(page, R.id.atom_uc_common_phone_num_edit, "13812345678");
+        assertEquals("请选择所在地区", save(page));
+        pickRegion(page);
+        assertEquals("北京/北京市/海淀区",
+                ((TextView) page.findViewById(R.id.atom_uc_ac_address_tv_location)).getText().toString());
+        assertEquals("请输入详细地址", save(page));
+        type(page, R.id.atom_uc_ac_address_et_detail, "中关村大街1号");
+        save(page);
+        waitFor(page::isFinishing);
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("is_from_edit_or_add_mode", false));
+    }
+
+    @Test
+    public void aFieldLeftInvalidShowsItsWarningOnItsLine() {
+        UCEditAddressActivity page = openForm();
+        EditText phone = page.findViewById(R.id.atom_uc_common_phone_num_edit);
+        View phoneLine = page.findViewById(R.id.atom_uc_common_phone_num_line);
+        phone.requestFocus();
+        phone.setText("12345");
+        page.findViewById(R.id.atom_uc_ac_address_et_detail).requestFocus();
+        TextView warning = phoneLine.findViewById(R.id.atom_uc_passenger_common_warn_tv);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        assertEquals("请输入正确的手机号", warning.getText().toString());
+        phone.requestFocus();
+        assertEquals(View.GONE, warning.getVisibility());
+    }
+
+    @Test
+    public void aRefusedSaveShowsTheServersReasonAndStays() throws Exception {
+        server.stop();
+        HttpServer refusing = UCAccessTests.answering("{\"bstatus\":{\"code\":1,\"des\":\"地址数量已达上限\"}}");
+        try {
+            UCEditAddressActivity page = openForm();
+            type(page, R.id.atom_uc_common_name_edit, "张三");
+            type(page, R.id.atom_uc_common_phone_num_edit, "13812345678");
+            pickRegion(page);
+            type(page, R.id.atom_uc_ac_address_et_detail, "中关村大街1号");
+            save(page);
+            waitFor(() -> UCAccessTests.latestDialogText() != null);
+            assertTrue(UCAccessTests.latestDialogText().contains("地址数量已达上限"));
+            assertFalse(page.isFinishing());
+        } finally {
+            UCAccessTests.close(refusing);
+            server = ApiServerStandIn.start();
+        }
+    }
+}

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lantalio.atom.uc.access.base.UCParentRequest;
 import com.lantalio.network.okhttp.QOkHttpClient;
 import com.sun.net.httpserver.HttpServer;
 
@@ -94,6 +95,27 @@ public final class UCAccessTests {
         server.start();
         System.setProperty(QOkHttpClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         return server;
+    }
+
+    /** As answering(json), the answer made of a status and its data. */
+    public static HttpServer answering(int code, String des, Object data) throws IOException {
+        JSONObject status = new JSONObject();
+        status.put("code", code);
+        status.put("des", des);
+        JSONObject answer = new JSONObject();
+        answer.put("bstatus", status);
+        answer.put("data", data);
+        return answering(answer.toJSONString());
+    }
+
+    /** The request that the login route's bridge hands on to the sign-in pages. */
+    public static UCParentRequest loginRequest() {
+        UCParentRequest request = new UCParentRequest();
+        request.source = "mine";
+        request.origin = "test";
+        request.plugin = "login.APP";
+        request.callWay = "ADR";
+        return request;
     }
 
     /**

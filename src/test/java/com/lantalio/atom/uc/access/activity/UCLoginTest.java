@@ -50,13 +50,7 @@ public class UCLoginTest {
     }
 
     private void answer(int code, String des, Object data) throws Exception {
-        JSONObject status = new JSONObject();
-        status.put("code", code);
-        status.put("des", des);
-        JSONObject answer = new JSONObject();
-        answer.put("bstatus", status);
-        answer.put("data", data);
-        server = UCAccessTests.answering(answer.toJSONString());
+        server = UCAccessTests.answering(code, des, data);
     }
 
     private static <T extends Activity> T open(Class<T> page, UCParentRequest request) {
@@ -88,7 +82,7 @@ public class UCLoginTest {
     @Test
     public void phoneLoginAsksForACodeOnlyForAWholeNumberAndRefusesAnUnsignedKey() throws Exception {
         answer(200, "ok", UCAccessTests.keyAnswer());
-        UCLoginByPhoneActivity page = open(UCLoginByPhoneActivity.class, fromTheBridge());
+        UCLoginByPhoneActivity page = open(UCLoginByPhoneActivity.class, UCAccessTests.loginRequest());
         EditText phone = page.findViewById(R.id.atom_uc_et_input_phone);
         phone.setText("1381234567");
         assertFalse(page.findViewById(R.id.atom_uc_btn_get_code).isEnabled());
@@ -105,7 +99,7 @@ public class UCLoginTest {
     @Test
     public void passwordLoginRefusesAKeyTheAccountServerDidNotSign() throws Exception {
         answer(0, "ok", UCAccessTests.keyAnswer());
-        UCLoginByPwdActivity page = open(UCLoginByPwdActivity.class, fromTheBridge());
+        UCLoginByPwdActivity page = open(UCLoginByPwdActivity.class, UCAccessTests.loginRequest());
         ((EditText) page.findViewById(R.id.atom_uc_et_input_name)).setText("tester");
         ((EditText) page.findViewById(R.id.atom_uc_et_input_pwd)).setText("secret123");
         agree(page);
@@ -118,7 +112,7 @@ public class UCLoginTest {
     @Test
     public void aRefusedKeyRequestShowsTheServersReason() throws Exception {
         answer(1, "账号已被冻结", null);
-        UCLoginByPwdActivity page = open(UCLoginByPwdActivity.class, fromTheBridge());
+        UCLoginByPwdActivity page = open(UCLoginByPwdActivity.class, UCAccessTests.loginRequest());
         ((EditText) page.findViewById(R.id.atom_uc_et_input_name)).setText("tester");
         ((EditText) page.findViewById(R.id.atom_uc_et_input_pwd)).setText("secret123");
         agree(page);
@@ -128,18 +122,8 @@ public class UCLoginTest {
         assertFalse(page.isFinishing());
     }
 
-    /** The request that the login route's bridge hands on. */
-    private static UCParentRequest fromTheBridge() {
-        UCParentRequest request = new UCParentRequest();
-        request.source = "mine";
-        request.origin = "test";
-        request.plugin = "login.APP";
-        request.callWay = "ADR";
-        return request;
-    }
-
     private static UCParentRequest codeSent() throws Exception {
-        UCParentRequest request = fromTheBridge();
+        UCParentRequest request = UCAccessTests.loginRequest();
         request.phone = "13812345678";
         request.vcodeType = "12";
         request.token = "token1";

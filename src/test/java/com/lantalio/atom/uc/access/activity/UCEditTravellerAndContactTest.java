@@ -1,0 +1,124 @@
+package com.lantalio.atom.uc.access.activity;
+
+import static com.lantalio.atom.uc.access.UCAccessTests.latestToast;
+import static com.lantalio.atom.uc.access.UCAccessTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
+import com.lantalio.atom.uc.access.model.response.UCTravellerResult;
+import com.lantalio.standin.ApiServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * The contact form opened by its route and the passenger form as the passenger list opens it for
+ * a traveller: their checks (name, phone, ID number) and the save on the server (the API stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UCEditTravellerAndContactTest {
+
+    private ApiServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServerStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String save(Activity page) {
+        page.findViewById(R.id.atom_uc_info_btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return latestToast();
+    }
+
+    private static void type(Activity page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    private static void waitForResult(Activity page) throws InterruptedException {
+        waitFor(page::isFinishing);
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void aContactNeedsANameAndAWholeNumberIfAny() throws Exception {
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), UCEditContactsActivity.class)
+                .setData(Uri.parse("qunaraphone://uc/importContacts"));
+        UCEditContactsActivity page = Robolectric.buildActivity(UCEditContactsActivity.class, link).setup().get();
+        assertEquals("请输入联系人姓名", save(page));
+        type(page, R.id.atom_uc_common_name_edit, "李四");
+        EditText phone = page.findViewById(R.id.atom_uc_common_phone_num_edit);
+        phone.requestFocus();
+        phone.setText("1381234");
+        assertEquals("请输入正确的手机号", save(page));
+        page.findViewById(R.id.atom_uc_common_name_edit).requestFocus();
+        TextView warning = page.findViewById(R.id.atom_uc_common_phone_num_line).findViewById(R.id.atom_uc_passenger_common_warn_tv);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        phone.setText("");
+        save(page);
+        waitForResult(page);
+    }
+
+    private static UCTravellerResult.Traveller traveller(String idNumber, String phone) {
+        UCTravellerResult.Traveller traveller = new UCTravellerResult.Traveller();
+        traveller.rid = "r1";
+        traveller.name = "张三";
+        traveller.telObj = new UCTravellerResult.Telephone();
+        traveller.telObj.prenum = "86";
+        traveller.telObj.value = phone;
+        UCTravellerResult.TravelCredential idCard = new UCTravellerResult.TravelCredential();
+        idCard.rid = "c1";
+        idCard.credentialsType = 1;
+        idCard.numberObj = new UCTravellerResult.CredentNumber();
+        idCard.numberObj.value = idNumber;
+        traveller.credentialses = new ArrayList<>(Collections.singletonList(idCard));
+        return traveller;
+    }
+
+    /** As the passenger list opens the form for a tapped traveller. */
+    private static UCEditPassengerInfoActivity edit(UCTravellerResult.Traveller traveller) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UCEditPassengerInfoActivity.class)
+                .putExtra("traveller_info", traveller)
+                .putExtra("request_key", new UCTravellerParentRequest());
+        return Robolectric.buildActivity(UCEditPassengerInfoActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aTravellerIsSavedOnlyWithAValidIdNumberAndPhone() throws Exception {
+        UCEditPassengerInfoActivity badId = edit(traveller("11010519491231002A", "13812345678"));
+        assertEquals("请保持与证件一致", save(badId));
+        assertFalse(badId.isFinishing());
+        UCEditPassengerInfoActivity badPhone = edit(traveller("11010519491231002X", "1381234"));
+        assertEquals("请输入正确的手机号", save(badPhone));
+
+        UCEditPassengerInfoActivity page = edit(traveller("11010519491231002X", "13812345678"));
+        save(page);
+        waitForResult(page);
+    }
+}

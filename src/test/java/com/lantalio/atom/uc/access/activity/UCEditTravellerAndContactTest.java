@@ -85,7 +85,7 @@ public class UCEditTravellerAndContactTest {
         waitForResult(page);
     }
 
-    private static UCTravellerResult.Traveller traveller(String idNumber, String phone) {
+    private static UCTravellerResult.Traveller traveller(int type, String idNumber, String phone) {
         UCTravellerResult.Traveller traveller = new UCTravellerResult.Traveller();
         traveller.rid = "r1";
         traveller.name = "张三";
@@ -94,7 +94,7 @@ public class UCEditTravellerAndContactTest {
         traveller.telObj.value = phone;
         UCTravellerResult.TravelCredential idCard = new UCTravellerResult.TravelCredential();
         idCard.rid = "c1";
-        idCard.credentialsType = 1;
+        idCard.credentialsType = type;
         idCard.numberObj = new UCTravellerResult.CredentNumber();
         idCard.numberObj.value = idNumber;
         traveller.credentialses = new ArrayList<>(Collections.singletonList(idCard));
@@ -110,14 +110,16 @@ public class UCEditTravellerAndContactTest {
     }
 
     @Test
-    public void aTravellerIsSavedOnlyWithAValidIdNumberAndPhone() throws Exception {
-        UCEditPassengerInfoActivity badId = edit(traveller("11010519491231002A", "13812345678"));
+    public void aTravellerIsSavedOnlyWithAValidIdNumberPhoneAndTheNamesItsCardNeeds() throws Exception {
+        UCEditPassengerInfoActivity badId = edit(traveller(1, "11010519491231002A", "13812345678"));
         assertEquals("请保持与证件一致", save(badId));
         assertFalse(badId.isFinishing());
-        UCEditPassengerInfoActivity badPhone = edit(traveller("11010519491231002X", "1381234"));
+        UCEditPassengerInfoActivity badPhone = edit(traveller(1, "11010519491231002X", "1381234"));
         assertEquals("请输入正确的手机号", save(badPhone));
+        UCEditPassengerInfoActivity passportOnly = edit(traveller(2, "E12345678", "13812345678"));
+        assertEquals("请填写英文姓名", save(passportOnly));
 
-        UCEditPassengerInfoActivity page = edit(traveller("11010519491231002X", "13812345678"));
+        UCEditPassengerInfoActivity page = edit(traveller(1, "11010519491231002X", "13812345678"));
         save(page);
         waitForResult(page);
     }

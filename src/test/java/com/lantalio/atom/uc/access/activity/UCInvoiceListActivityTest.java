@@ -2,6 +2,7 @@ package com.lantalio.atom.uc.access.activity;
 
 import static com.lantalio.atom.uc.access.UCAccessTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,18 +27,31 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A caller opens the invoice list by its route to pick a title: the server's titles are listed,
- * and the tapped one goes back to the caller.
+ * and the tapped one goes back to the caller; an answer that is no list is told as a
+ * service error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UCInvoiceListActivityTest {
 
     private HttpServer server;
 
+    private static final String TWO_TITLES = "{\"bstatus\":{\"code\":0},\"data\":{\"invoices\":["
+            + "{\"rid\":\"r1\",\"invoiceTitle\":\"示例公司\",\"invoiceTitleType\":\"1\",\"identityCode\":\"91110108MA01ABCD2X\"},"
+            + "{\"rid\":\"r2\",\"invoiceTitle\":\"张三\",\"invoiceTitleType\":\"2\"}]}}";
+
     @Before
     public void setUp() throws Exception {
-        server = UCAccessTests.answering("{\"bstatus\":{\"code\":0},\"data\":{\"invoices\":["
-                + "{\"rid\":\"r1\",\"invoiceTitle\":\"示例公司\",\"invoiceTitleType\":\"1\",\"identityCode\":\"91110108MA01ABCD2X\"},"
-                + "{\"rid\":\"r2\",\"invoiceTitle\":\"张三\",\"invoiceTitleType\":\"2\"}]}}");
+        server = UCAccessTests.answering(TWO_TITLES);
+    }
+
+    private static UCInvoiceListActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UCInvoiceListActivity.class)
+                .setData(Uri.parse("qunaraphone://uc/invoiceList?source=train&origin=order"));
+        return Robolectric.buildActivity(UCInvoiceListActivity.class, intent).setup().get();
+    }
+
+    private static ListView list(Activity page) {
+        return ((PullToRefreshListView) page.findViewById(R.id.atom_uc_ac_info_listview)).getRefreshableView();
     }
 
     @After
@@ -47,10 +61,8 @@ public class UCInvoiceListActivityTest {
 
     @Test
     public void theTappedTitleGoesBackToTheCaller() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UCInvoiceListActivity.class)
-                .setData(Uri.parse("qunaraphone://uc/invoiceList?source=train&origin=order"));
-        UCInvoiceListActivity page = Robolectric.buildActivity(UCInvoiceListActivity.class, intent).setup().get();
-        ListView list = ((PullToRefreshListView) page.findViewById(R.id.atom_uc_ac_info_listview)).getRefreshableView();
+        UCInvoiceListActivity page = open();
+        ListView list = list(page);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         int position = list.getHeaderViewsCount() + 1;
         list.performItemClick(null, position, list.getAdapter().getItemId(position));
@@ -58,5 +70,16 @@ public class UCInvoiceListActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         String picked = shadowOf(page).getResultIntent().getStringExtra("uc_invoice_result");
         assertEquals("r2", JSON.parseObject(picked).getString("rid"));
+    }
+
+    @Test
+    public void anAnswerThatIsNoListIsToldAsAServiceError() throws Exception {
+        UCAccessTests.close(server);
+        server = UCAccessTests.answering("<html>502 Bad Gateway</html>");
+        UCInvoiceListActivity page = open();
+        String error = page.getString(R.string.atom_uc_ac_service_error_msg);
+        waitFor(() -> error.equals(UCAccessTests.latestToast()));
+        assertEquals(error, UCAccessTests.latestToast());
+        assertFalse(page.isFinishing());
     }
 }

@@ -50,6 +50,11 @@ public class AdViewQunar extends LinearLayout {
         mPolling = polling;
     }
 
+    /** Stops the polling for new ads, when the page goes. */
+    public void stopTimer() {
+        mPolling = false;
+    }
+
     /** Requests an ad for this slot: with no ad service, the listener hears that none came. */
     public void getAd() {
         if (mListener != null) {

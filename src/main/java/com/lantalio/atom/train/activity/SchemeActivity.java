@@ -176,6 +176,11 @@ public class SchemeActivity extends BaseActivity implements TrainPageHost,
     }
 
     @Override
+    public void backToFragment(Class<? extends QFragment> clazz, Bundle extras) {
+        LauncherFragmentUtils.backToFragment(this, clazz, extras);
+    }
+
+    @Override
     public void sendSchemeAndClearStack(String url) {
         SchemeDispatcher.sendSchemeAndClearStack(this, url);
     }

@@ -1480,7 +1480,7 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
         if (model == null) {
             model = new SearchHistoryComponent.SearchHistoryModel();
         }
-        List<SearchHistoryManager.S2SHistory> recentList = SearchHistoryManager.getInstance().getRecentInputTrainSearchHistory();
+        ArrayList<SearchHistoryManager.S2SHistory> recentList = SearchHistoryManager.getInstance().getRecentInputTrainSearchHistory();
         model.data = recentList;
         // Search history appears only in native second-screen mode and only with entries.
         if (model.data.size() != 0 && useNativeSecondScreen) {

@@ -146,7 +146,7 @@ public class ContactListPlugin extends BaseHyPlugin
                                         37, null);
                             }
                         }, null,
-                        null, null, null, null, true);
+                        null, null, null, true);
                 break;
             default://failure
                 DialogUtil.showDialog(activity, "提示", contactListResult.bstatus.des,

@@ -17,4 +17,9 @@ public class BaseTrainParam extends BaseCommonParam {
      * both exist.
      */
     public String extJson = "";
+    /**
+     * The campaign code of the link the train pages were opened with (SchemeActivity.CAT); params
+     * that send it copy it in.
+     */
+    public String cat = "";
 }

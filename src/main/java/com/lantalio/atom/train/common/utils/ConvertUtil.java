@@ -175,6 +175,10 @@ public class ConvertUtil {
 		return obj;
 	}
 
+	public static <T> T strToObj(JSONObject json, Class<T> cls) {
+		return jsonToObj(json, cls);
+	}
+
 	public static <T> T strToObj(String str, Class<T> cls) {
 		T obj = null;
 		try {

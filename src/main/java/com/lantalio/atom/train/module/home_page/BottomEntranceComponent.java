@@ -293,7 +293,7 @@ public class BottomEntranceComponent extends TrainBaseComponent<BottomEntranceCo
                             HomeEntranceUpdater.getEntranceUpdateModels("json.newHome.tabBar");
                     // Icons and tips are listed in the same entrance order: rob, order, travel,
                     // personal center, city card.
-                    List<View> iconAllViews = new ArrayList<>();
+                    List<SimpleDraweeView> iconAllViews = new ArrayList<>();
                     iconAllViews.add(sdv_rob);
                     iconAllViews.add(sdv_order);
                     iconAllViews.add(sdv_travel);
@@ -301,7 +301,7 @@ public class BottomEntranceComponent extends TrainBaseComponent<BottomEntranceCo
                     iconAllViews.add(sdv_city_card);
                     HomeEntranceUpdater.updateEntranceIcon(iconAllViews, updateModels);
 
-                    List<View> tipAllViews = new ArrayList<>();
+                    List<TextView> tipAllViews = new ArrayList<>();
                     tipAllViews.add(rob_red_tag);
                     tipAllViews.add(order_red_tag);
                     tipAllViews.add(travel_red_tag);

@@ -156,7 +156,7 @@ public class HeaderTabComponent extends TrainBaseComponent<BottomEntranceCompone
                 }
                 if (!TextUtils.isEmpty(tab.iconUrl)) {
                     tabIconView.setVisibility(View.VISIBLE);
-                    tabIconView.setImageUrl(tab.iconUrl);
+                    tabIconView.setImageURI(tab.iconUrl);
                 }
 
                 tabItemView.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class HeaderTabComponent extends TrainBaseComponent<BottomEntranceCompone
                                 if( tab.jumpUrl.startsWith("://")) {//补全scheme前缀
                                     tab.jumpUrl = GlobalEnv.getInstance().getScheme() + tab.jumpUrl;
                                 }
-                                VDNSDispatcher.open(getLauncherImpl(), tab.jumpUrl, null);
+                                VDNSDispatcher.open(getLauncherImpl(), tab.jumpUrl, (String) null);
                             }
                         }
                     }

@@ -392,7 +392,7 @@ public class HomeBannerComponent extends TrainBaseComponent<List<TrainBannerProt
             layoutParams.width = getBannerWidth();
             layoutParams.height = getBannerHeight();
 
-            sdv_banner_item.setImageUrl(componentInfo.imgUrl);
+            sdv_banner_item.setImageURI(componentInfo.imgUrl);
         }
 
         private void refreshRows() {

@@ -34,7 +34,7 @@ public class HomeEntranceUpdater {
             }
             String url = getIconUrl(updateModels, icon);
             if (!TextUtils.isEmpty(url)) {
-                icon.setImageUrl(url);
+                icon.setImageURI(url);
             }
         }
     }

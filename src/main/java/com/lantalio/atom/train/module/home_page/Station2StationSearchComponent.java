@@ -278,7 +278,7 @@ public class Station2StationSearchComponent extends TrainBaseComponent<Station2S
                 }
 
                 if (!TextUtils.isEmpty(searchBtnConfig.bkImage)){
-                    sdv_search_btn_bg.setImageUrl(searchBtnConfig.bkImage);
+                    sdv_search_btn_bg.setImageURI(searchBtnConfig.bkImage);
                 }
             }
         }catch (Exception e){

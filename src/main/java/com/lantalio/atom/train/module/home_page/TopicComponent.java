@@ -239,7 +239,7 @@ public class TopicComponent extends TrainBaseComponent {
 			String jsonStr = ServerConfigManager.getInstance().getServerConfig("json.newHome.topicIcon");
 			TopicLabelConfig config = ConvertUtil.strToObj(jsonStr, TopicLabelConfig.class);
 			if(config!=null && !TextUtils.isEmpty(config.url)){
-				sdv_topic.setImageUrl(config.url);
+				sdv_topic.setImageURI(config.url);
 			}
 		} catch (Exception e) {
 			QLog.e(e);

@@ -247,7 +247,7 @@ public class IntlTrainListAdapter extends ExtensionDataAdapter<P2PProduct, IntlT
                         layoutParams.gravity = Gravity.CENTER_VERTICAL;
                         layoutParams.setMargins(0, 0, UIUtil.dip2px(5), 0);
                         iv_logo.setLayoutParams(layoutParams);
-                        iv_logo.setImageUrl(mInfo.railwayLogoList.get(i));
+                        iv_logo.setImageURI(mInfo.railwayLogoList.get(i));
                         ll_operators_logo.addView(iv_logo);
                     }
                 }

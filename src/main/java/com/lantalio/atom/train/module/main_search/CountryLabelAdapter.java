@@ -55,7 +55,7 @@ public class CountryLabelAdapter extends SimpleAdapter<InterArea> {
             tv_country.setText(mInfo.cname);
             // The image URL is set only when non-empty.
             if (!TextUtils.isEmpty(mInfo.iconUrl)) {
-                sdv_country.setImageUrl(mInfo.iconUrl);
+                sdv_country.setImageURI(mInfo.iconUrl);
             }
             // Both badges are reset first so a reused holder does not keep a badge from an earlier
             // item.

@@ -270,7 +270,7 @@ public class MainPictureHolder extends TrainBaseHolder<List<TrainBannerProtocol.
                         .build();
                 imageView.setHierarchy(hierarchy);
             }
-            imageView.setImageUrl(mInfo.get(position).imgUrl);
+            imageView.setImageURI(mInfo.get(position).imgUrl);
             // The listener is replaced on every bind, so it always refers to the banner now shown.
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -74,7 +74,7 @@ public class NewUserWelfareGuideFragment extends LoadingStateFragment<NewUserWel
     protected void initView() {
         // The bottom image is set only when the config supplies one.
         if(mNewUserModalConfig != null && !TextUtils.isEmpty(mNewUserModalConfig.bottomImage)) {
-            sdv_welfare_bottom_bg.setImageUrl(mNewUserModalConfig.bottomImage);
+            sdv_welfare_bottom_bg.setImageURI(mNewUserModalConfig.bottomImage);
         }
         mWelfareAdapter = new OptimizedWelfareListAdapter(this, new ArrayList<>());
         welfare_list.setAdapter(mWelfareAdapter);

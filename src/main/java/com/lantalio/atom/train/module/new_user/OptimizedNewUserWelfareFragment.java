@@ -250,7 +250,7 @@ public class OptimizedNewUserWelfareFragment extends LoadingStateFragment<Optimi
             sdv_red_package_bottom_bg.setVisibility(View.GONE);
             fl_bottom_frame.setBackgroundResource(R.drawable.atom_train_bg_red_package_bottom);
         } else {
-            sdv_red_package_bottom_bg.setImageUrl(mNewUserModalConfig.bottomImage);
+            sdv_red_package_bottom_bg.setImageURI(mNewUserModalConfig.bottomImage);
             sdv_red_package_bottom_bg.setVisibility(View.VISIBLE);
         }
         // The list starts empty and is filled by refreshWelfareList; the adapter's countdown runs

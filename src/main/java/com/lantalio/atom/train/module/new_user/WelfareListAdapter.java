@@ -109,7 +109,7 @@ public class WelfareListAdapter extends SimpleAdapter<CouponInfo> {
                 } catch (Exception e) {}
             }
             if(!TextUtils.isEmpty(mInfo.iconUrl)) {
-                atom_train_welfare_icon.setImageUrl(mInfo.iconUrl);
+                atom_train_welfare_icon.setImageURI(mInfo.iconUrl);
             }
 
             atom_train_welfare_lock_shade.setVisibility(mInfo.flag ? View.VISIBLE : View.GONE);

@@ -111,7 +111,7 @@ public class PromotionTemplateFragment extends TrainBaseFragment<PromotionTempla
     }
 
     private void initPromotionImage(){
-        sdv_promotion_bg.setImageUrl(mFragmentInfo.promoteBgUrl);
+        sdv_promotion_bg.setImageURI(mFragmentInfo.promoteBgUrl);
     }
 
 }

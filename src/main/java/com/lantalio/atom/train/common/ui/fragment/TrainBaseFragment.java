@@ -2,6 +2,7 @@ package com.lantalio.atom.train.common.ui.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -51,6 +52,10 @@ public abstract class TrainBaseFragment<Param extends BaseFragmentInfo> extends 
     private final SparseArray<OnActivityResultListener> mForResultListeners = new SparseArray<>();
     private final SparseArray<PermissionListener> mPermissionListeners = new SparseArray<>();
     private int mLifeCycle;
+    /** The attach states this page went through: STATE_ATTACHED, STATE_DETACHED. */
+    private int mStates;
+    public static final int STATE_ATTACHED = 8;
+    public static final int STATE_DETACHED = 512;
     private Dialog mProgressDialog;
     private boolean mDataValid = true;
 
@@ -116,6 +121,23 @@ public abstract class TrainBaseFragment<Param extends BaseFragmentInfo> extends 
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mStates = (mStates | STATE_ATTACHED) & ~STATE_DETACHED;
+    }
+
+    @Override
+    public void onDetach() {
+        mStates |= STATE_DETACHED;
+        super.onDetach();
+    }
+
+    /** Whether the page is in the given attach state (STATE_ATTACHED, STATE_DETACHED). */
+    public boolean hasState(int state) {
+        return (mStates & state) != 0;
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         notifyLifeCycleChanged(16);
@@ -165,6 +187,11 @@ public abstract class TrainBaseFragment<Param extends BaseFragmentInfo> extends 
             }
             return null;
         }
+    }
+
+    /** The train page created last of those open now, or null. */
+    public static TrainBaseFragment getCreateFragment() {
+        return getActiveFragment();
     }
 
     /** The train page opened last of those open now, or null. */

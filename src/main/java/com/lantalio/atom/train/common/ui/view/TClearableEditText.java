@@ -20,7 +20,7 @@ import com.lantalio.atom.train.common.utils.ui.UIUtil;
  * icon empties the field.
  */
 public class TClearableEditText extends EditText implements TextWatcher,
-		OnFocusChangeListener {
+		View.OnFocusChangeListener {
 	Drawable clearableDrawable;
 
 	private boolean isClearableHit;

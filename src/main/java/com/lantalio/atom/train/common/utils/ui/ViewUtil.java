@@ -11,8 +11,9 @@ import android.view.inputmethod.InputMethodManager;
  */
 public class ViewUtil {
 
-    public static final int SCREEN_WIDTH;
-    public static final int SCREEN_HEIGHT;
+    /** Updated by the home page when the configuration (and so the screen's size) changes. */
+    public static int SCREEN_WIDTH;
+    public static int SCREEN_HEIGHT;
 
     static {
         DisplayMetrics metrics = UIUtil.getContext().getResources().getDisplayMetrics();

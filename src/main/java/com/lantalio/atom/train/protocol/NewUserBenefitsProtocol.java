@@ -90,6 +90,8 @@ public class NewUserBenefitsProtocol extends BaseProtocol<NewUserBenefitsProtoco
                 public String iconUrl = "";
                 public String color = "";
                 public String jumpUrl = "";
+                /** The coupon is locked until the user unlocks it (e.g. by buying a first ticket). */
+                public boolean flag;
             }
         }
     }

@@ -216,4 +216,52 @@ public class SearchStationToStationProtocol
         public String orderNo = "";
 
     }
+
+    /** The answer of a station-to-station search; the list pages (React Native) read it themselves. */
+    public static class Result extends BaseTrainResult {
+        private static final long serialVersionUID = 1L;
+    }
+
+    /** A ticket offered in a search answer (kept whole for the pages that show it). */
+    public static class TicketInfo extends TrainBaseModel {
+        private static final long serialVersionUID = 1L;
+    }
+
+    /** A train offered in a search answer (kept whole for the pages that show it). */
+    public static class TrainInfo extends TrainBaseModel {
+        private static final long serialVersionUID = 1L;
+    }
+
+    /**
+     * A journey with changes: from dep to arr through the stations of transNodeList, where each
+     * node is a change of train at a station on a date.
+     */
+    public static class TrainTransLine extends TrainBaseModel {
+        private static final long serialVersionUID = 1L;
+        public String dep = "";
+        public String arr = "";
+        public List<TransNode> transNodeList = new ArrayList<>();
+
+        public static class TransNode extends TrainBaseModel {
+            private static final long serialVersionUID = 1L;
+            public String station = "";
+            public String date = "";
+        }
+
+        /**
+         * The link that opens the train list of the leg after a change: from the node's station to
+         * the journey's end, on the node's date; "" without a node.
+         */
+        public static String buildRNJumpScheme(TransNode node, TrainTransLine line) {
+            if (node == null || line == null) {
+                return "";
+            }
+            Map<String, String> param = new HashMap<>();
+            param.put("dep", node.station);
+            param.put("arr", line.arr);
+            param.put("date", node.date);
+            return VDNSDispatcher.PHONE_SCHEME + "railway/react?pageName=TrainGrandTrafficView&param="
+                    + Uri.encode(JSON.toJSONString(param));
+        }
+    }
 }

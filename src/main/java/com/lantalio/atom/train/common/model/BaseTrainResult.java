@@ -7,4 +7,10 @@ import com.lantalio.patch.model.response.BaseResult;
  */
 public class BaseTrainResult extends BaseResult {
     private static final long serialVersionUID = 1L;
+    /** The server's extension string that some answers carry (the booking page hands it on). */
+    public String ext = "";
+
+    public String getExt() {
+        return ext;
+    }
 }

@@ -1,0 +1,72 @@
+package com.lantalio.atom.uc.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lantalio.atom.uc.R;
+import com.lantalio.atomenv.SwitchEnv;
+import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
+import com.lantalio.dispatcher.QunarIntentInterceptor;
+import com.lantalio.router.core.QRouter;
+import com.lantalio.router.data.RouterConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** qunaraphone://uc/setting opens the settings, whose switches turn push and recommendations off. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    @Before
+    public void route() {
+        QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
+        IntentInterceptorManager.getInstance().setIntentInterceptor(new QunarIntentInterceptor());
+    }
+
+    @After
+    public void stopRouting() {
+        IntentInterceptorManager.getInstance().setIntentInterceptor(null);
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void settingsLinkOpensTheSwitchesThatTurnPushAndRecommendationsOff() {
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/setting");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SwitchEnv.getInstance().isPushClose());
+        assertTrue(SwitchEnv.getInstance().isPersonalizedRecommend());
+
+        tap(settings.findViewById(R.id.atom_uc_oo_btn4));
+        tap(settings.findViewById(R.id.atom_uc_oo_guess_like));
+        assertTrue(SwitchEnv.getInstance().isPushClose());
+        assertFalse(SwitchEnv.getInstance().isPersonalizedRecommend());
+        // With nothing cached yet, the clear-cache entry is off.
+        assertFalse(settings.findViewById(R.id.atom_uc_itemClearMapCache).isEnabled());
+    }
+}

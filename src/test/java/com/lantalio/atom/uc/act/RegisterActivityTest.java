@@ -1,0 +1,83 @@
+package com.lantalio.atom.uc.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.common.view.InputView;
+import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
+import com.lantalio.dispatcher.QunarIntentInterceptor;
+import com.lantalio.router.core.QRouter;
+import com.lantalio.router.data.RouterConfig;
+import com.lantalio.standin.ApiServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Registration from qunaraphone://uc/userregister: the phone's code is asked of the API stand-in,
+ * whose answer carries no signed key, so the page warns of an unsafe connection and opens no code
+ * page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    private ApiServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServerStandIn.start();
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
+        IntentInterceptorManager.getInstance().setIntentInterceptor(new QunarIntentInterceptor());
+    }
+
+    @After
+    public void tearDown() {
+        IntentInterceptorManager.getInstance().setIntentInterceptor(null);
+        server.stop();
+    }
+
+    @Test
+    public void aCodeAnswerWithoutASignedKeyIsRefused() throws Exception {
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/userregister");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), opened.getComponent().getClassName());
+
+        RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class, opened).setup().get();
+        ((InputView) page.findViewById(R.id.atom_uc_phone_inputview)).getInputEditText().setText("13800000000");
+        page.findViewById(R.id.atom_uc_btn_get_vcode).performClick();
+        long until = System.currentTimeMillis() + 10000;
+        while ((!(ShadowDialog.getLatestDialog() instanceof AlertDialog) || ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(warning);
+        assertEquals(page.getString(R.string.atom_uc_secure_dangous_tip),
+                String.valueOf(((TextView) warning.findViewById(android.R.id.message)).getText()));
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+}

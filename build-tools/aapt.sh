@@ -25,6 +25,12 @@ asset_args=()
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$manifest" "${res_args[@]}" "${asset_args[@]}" -I "$framework" \
     -J "$gen" --extra-packages "$packages" -F "$target/resources.ap_"
+# An installed package is signed: the resource apk is signed too (v1, with a key made for the
+# build), so that the start, which reads the package's own signing data, finds it as on a device.
+keystore="$target/build.keystore"
+[ -f "$keystore" ] || keytool -genkeypair -keystore "$keystore" -storepass android -keypass android \
+    -alias build -keyalg RSA -keysize 2048 -validity 10000 -dname "CN=Build" >/dev/null 2>&1
+jarsigner -keystore "$keystore" -storepass android "$target/resources.ap_" build >/dev/null
 cat > "$target/robolectric-config/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$manifest
 android_resource_apk=$target/resources.ap_

@@ -96,8 +96,10 @@ public class GlobalEnv {
         return dev(DevelopSetting.getInstance().getVid(), VID);
     }
 
+    /** The channel id: the package's own (PlatformSetting), else the default one. */
     public String getCid() {
-        return CID;
+        String cid = PlatformSetting.getChannelId();
+        return TextUtils.isEmpty(cid) ? CID : cid;
     }
 
     public String getAppCode() {

@@ -1,23 +1,20 @@
 package com.lantalio.spider;
 
 import com.lantalio.core.basectx.application.QApplication;
-import com.lantalio.storage.Storage;
+import com.lantalio.llama.base.ParamUtils;
 
 import org.acra.BeforeWriteCrashAdder;
 
 import java.util.Map;
 
 /**
- * Puts the app's own state into each crash report: the screen on top, the components' versions,
- * and the atom that the last run had loaded (which the start copies to "sys_pre_loaded_atom").
+ * Adds to each crash report, just before it is written, the c params that a crash upload
+ * (CrashParam through the gateway) carries, as they are at the crash: the user may have signed in
+ * since ACRA was started with the params of that time.
  */
 public class AcraCrashParamAdder implements BeforeWriteCrashAdder {
-
-	@Override
-	public void addCrashParams(Map<String, String> customData) {
-		customData.put("topActivity", QApplication.getInStackName());
-		customData.put("versionInfo", String.valueOf(QApplication.getVersionInfo()));
-		Storage storage = Storage.newStorage(QApplication.getContext(), "qunar_sys");
-		customData.put("preLoadedAtom", storage.getString("sys_pre_loaded_atom", ""));
-	}
+    @Override
+    public void addCrashParams(Map<String, String> customData) {
+        customData.putAll(ParamUtils.getCParam(QApplication.getContext()));
+    }
 }

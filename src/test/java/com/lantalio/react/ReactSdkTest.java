@@ -10,12 +10,9 @@ import android.app.Application;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.module.model.ReactModuleInfo;
-import com.lantalio.react.atom.base.YRNCookieManagerHandlerImpl;
 import com.lantalio.react.base.QMainReactPackage;
 import com.lantalio.react.base.QRNConfigure;
 import com.lantalio.react.base.QRNRuntime;
-import com.lantalio.react.env.EnvType;
-import com.lantalio.react.env.IEnv;
 import com.lantalio.react.env.QGlobalEnv;
 import com.reactnativecommunity.webview.RNCWebViewPackage;
 
@@ -32,30 +29,10 @@ import java.util.Map;
 @Config(application = Application.class)
 public class ReactSdkTest {
 
-    private static IEnv env() {
-        return new IEnv() {
-            public String getPid() { return "10010"; }
-            public String getVid() { return "60001"; }
-            public String getUid() { return "u"; }
-            public String getUUid() { return "uuid"; }
-            public String getGid() { return "g"; }
-            public String getCid() { return "c"; }
-            public String getMac() { return "m"; }
-            public String getSid() { return "s"; }
-            public String getUserId() { return "user"; }
-            public String getScheme() { return "qunaraphone"; }
-            public String getFingerPrint() { return "f"; }
-            public EnvType getType() { return EnvType.BETA; }
-        };
-    }
-
     @Test
     public void initRegistersTheHostPackagesWhoseModulesAnswerToTheirNames() {
         Application app = RuntimeEnvironment.getApplication();
-        QRNConfigure configure = QRNConfigure.newBuilder().env(env())
-                .cookieManagerHandler(new YRNCookieManagerHandlerImpl()).build();
-
-        ReactSdk.init(app, configure);
+        QRNConfigure configure = TestReactSdk.init(app);
 
         assertSame(configure, QRNRuntime.getInstance().getQRNConfigure());
         assertTrue(QGlobalEnv.getInstance().isBeta());

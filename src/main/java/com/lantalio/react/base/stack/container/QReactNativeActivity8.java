@@ -1,0 +1,9 @@
+package com.lantalio.react.base.stack.container;
+
+import com.lantalio.react.base.stack.QReactFrameBaseActivity;
+
+/**
+ * Slot 8 of the React Native screen pool that QActivityStackManager hands out by class.
+ */
+public class QReactNativeActivity8 extends QReactFrameBaseActivity {
+}

@@ -17,7 +17,7 @@ import com.lantalio.react.atom.modules.share.bean.ShareTypeBean;
 import com.lantalio.react.atom.modules.share.dialog.ShareDialog;
 import com.lantalio.react.atom.modules.share.helper.WXShareHelper;
 import com.lantalio.react.atom.modules.share.util.QShareUtil;
-import com.lantalio.react.atom.modules.share.util.WeChatUtil;
+import com.lantalio.atom.share.weixin.WeChatUtil;
 import com.lantalio.react.base.QRNInfo;
 import com.cyvabex.core.log.Timber;
 
@@ -82,7 +82,7 @@ public class QShareModule extends ReactContextBaseJavaModule implements WXShareH
 	 */
 	@ReactMethod
 	public void wechatShare(ReadableMap shareData, Callback success, Callback fail) {
-		if (!WeChatUtil.hasInstallWeiXin(getReactApplicationContext())) {
+		if (!WeChatUtil.hasInstallWeixin(getReactApplicationContext())) {
 			fail.invoke("用户未安装微信应用");
 		} else {
 			if (getCurrentActivity() == null) {

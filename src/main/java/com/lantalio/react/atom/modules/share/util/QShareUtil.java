@@ -13,6 +13,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableType;
 import com.lantalio.atom.share.ShareConstent;
 import com.lantalio.react.atom.modules.share.bean.ShareTypeBean;
+import com.lantalio.atom.share.weixin.WeChatUtil;
 import com.lantalio.react.qrnlib.R;
 import com.cyvabex.core.log.Timber;
 
@@ -126,7 +127,7 @@ public class QShareUtil
             // Timeline entries ignore the query results and depend only on the WeChatUtil checks.
             // They get a fixed label and a bundled icon.
             if (shareTypeBean.jsType.equals("wechatTimeline")) {
-                if (WeChatUtil.hasInstallWeiXin(context)
+                if (WeChatUtil.hasInstallWeixin(context)
                         && WeChatUtil.isSupportTimeLine(context)) { // 微信朋友圈
                     // and version supports
                     shareTypeBean.lable = "朋友圈";
@@ -173,7 +174,7 @@ public class QShareUtil
                             // bundled one, set only when WeChatUtil reports the app as installed.
                             // Without that, the entry is still added, with no drawable set here.
                             if (shareTypeBean.jsType.equals("wechatFriends")) {
-                                if (WeChatUtil.hasInstallWeiXin(context)) {
+                                if (WeChatUtil.hasInstallWeixin(context)) {
                                     // 微信好友
                                     Resources res = context.getResources();
                                     shareTypeBean.drawable = res.getDrawable(R.drawable.wechat_friends);

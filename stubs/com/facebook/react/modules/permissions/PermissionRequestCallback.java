@@ -12,20 +12,24 @@ import com.facebook.react.modules.core.PermissionListener;
 public abstract class PermissionRequestCallback implements PermissionListener {
 
     private final Callback mSuccessCallback;
-    private final Callback mFailureCallback;
+    private final Callback mErrorCallback;
     private final int mRequestCode;
     private final int mRequestType;
 
-    public PermissionRequestCallback(Callback successCallback, Callback failureCallback, int requestCode,
+    public PermissionRequestCallback(Callback successCallback, Callback errorCallback, int requestCode,
             int requestType) {
         mSuccessCallback = successCallback;
-        mFailureCallback = failureCallback;
+        mErrorCallback = errorCallback;
         mRequestCode = requestCode;
         mRequestType = requestType;
     }
 
     public Callback getSuccessCallback() {
         return mSuccessCallback;
+    }
+
+    public Callback getErrorCallback() {
+        return mErrorCallback;
     }
 
     public int getRequestCode() {

@@ -26,6 +26,7 @@ import com.facebook.react.modules.permissions.QRequestCodeConstant;
 import com.lantalio.hy.media.ImagePickersData;
 import com.lantalio.hy.media.ImagePickersHelper;
 import com.lantalio.hy.media.model.ImageDataInfo;
+import com.lantalio.hy.plugin.photo.utils.ThumbnailUtil;
 import com.lantalio.react.utils.QBitmapUtil;
 import com.cyvabex.core.permission.QRNPermissionUtils;
 
@@ -349,7 +350,7 @@ public class ChooseImageHelper {
 
         List<ImageDataInfo> selectList = new ArrayList<>();
         for (String imgPath : selectedImagePaths) {
-            selectList.add(new ImageDataInfo(imgPath));
+            selectList.add(new ImageDataInfo(imgPath, new File(imgPath).length(), new File(imgPath).getName()));
         }
         imagePickersData.setMaxImageNum(maxCount);
         imagePickersData.setSelectedImageList(selectList);

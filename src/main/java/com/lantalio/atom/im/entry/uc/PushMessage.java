@@ -1,5 +1,6 @@
 package com.lantalio.atom.im.entry.uc;
 
+import com.alibaba.fastjson.JSONArray;
 import com.lantalio.patch.model.response.BaseResult;
 
 public class PushMessage implements BaseResult.BaseData {
@@ -20,6 +21,11 @@ public class PushMessage implements BaseResult.BaseData {
     public int readtype;
     public int publishno;
     public String publishname;
+    /**
+     * The message's own entries (a message-box card may list several), kept as they came; the
+     * message box stores them as JSON text.
+     */
+    public JSONArray items;
 
     public boolean isHandleClickBySelf;
 

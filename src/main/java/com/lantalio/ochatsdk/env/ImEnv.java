@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.lantalio.core.basectx.application.QApplication;
+import com.lantalio.ochatsdk.msgtransfer.Producer;
 import com.lantalio.ochatsdk.sdkimpl.EnvUtils;
 import com.lantalio.ochatsdk.sdkimpl.UCUtils;
 import com.lantalio.ochatsdk.util.GetRecommendFriendsCallBack;
@@ -20,6 +21,7 @@ public class ImEnv implements IEnvironment, IUserCenter {
 
     private IEnvironment environment;
     private IUserCenter userCenter;
+    private Application producerListening;
 
     public static ImEnv getInstance() {
         if (instance == null) {
@@ -47,6 +49,11 @@ public class ImEnv implements IEnvironment, IUserCenter {
     public void init(Application application, IEnvironment mEnvironment, IUserCenter mUserCenter, boolean networkPermitted) {
         environment = mEnvironment;
         userCenter = mUserCenter;
+        // Both chat apps init the SDK; the producer listens once.
+        if (producerListening != application) {
+            producerListening = application;
+            Producer.getProducer().listener(application);
+        }
         QLog.i("ochat", "ImEnv init");
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
+import com.lantalio.atom.uc.access.model.response.UCAddressResult;
 import com.lantalio.atom.uc.model.req.UCAddContactParam;
 import com.lantalio.standin.ApiServerStandIn;
 import com.sun.net.httpserver.HttpServer;
@@ -147,5 +148,30 @@ public class UCAddressActivityTest {
             UCAccessTests.close(refusing);
             server = ApiServerStandIn.start();
         }
+    }
+
+    @Test
+    public void anAddressOpenedForEditIsFilledAndSavedAsAnUpdate() throws Exception {
+        UCAddressResult.UCAddressBean address = new UCAddressResult.UCAddressBean();
+        address.rid = "a1";
+        address.name = "张三";
+        address.telObj = new UCAddressResult.MobileBean();
+        address.telObj.prenum = "86";
+        address.telObj.value = "13812345678";
+        address.province = "1";
+        address.city = "2";
+        address.district = "3";
+        address.detail = "中关村大街1号";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UCAddressEditActivity.class)
+                .putExtra("address_data", address).putExtra("is_edit_address", true);
+        UCAddressEditActivity page = Robolectric.buildActivity(UCAddressEditActivity.class, intent).setup().get();
+        assertEquals("张三", ((EditText) page.findViewById(R.id.atom_uc_common_name_edit)).getText().toString());
+        assertEquals("13812345678",
+                ((EditText) page.findViewById(R.id.atom_uc_common_phone_num_edit)).getText().toString().replace(" ", ""));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.atom_uc_ac_address_tv_delete).getVisibility());
+        page.findViewById(R.id.atom_uc_ac_comm_tv_right).performClick();
+        waitFor(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("is_from_edit_or_add_mode", false));
     }
 }

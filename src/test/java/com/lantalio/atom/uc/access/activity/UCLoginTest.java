@@ -20,6 +20,7 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.access.base.UCBridgeActivity;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
+import com.lantalio.patch.util.DataUtils;
 import com.lantalio.patch.util.UCUtils;
 import com.lantalio.standin.ApiServerStandIn;
 import com.sun.net.httpserver.HttpServer;
@@ -94,6 +95,18 @@ public class UCLoginTest {
         waitFor(() -> latestDialogText() != null && latestDialogText().contains(warning));
         assertTrue(latestDialogText().contains(warning));
         assertFalse(UCUtils.getInstance().userValidate());
+    }
+
+    @Test
+    public void aRememberedNumberIsShownMaskedAndAnyEditClearsIt() {
+        DataUtils.putPreferences("key_uc_inter_phone_num", "13812345678");
+        UCLoginByPhoneActivity page = open(UCLoginByPhoneActivity.class, UCAccessTests.loginRequest());
+        EditText phone = page.findViewById(R.id.atom_uc_et_input_phone);
+        assertEquals("138****5678", phone.getText().toString());
+        assertTrue(page.findViewById(R.id.atom_uc_btn_get_code).isEnabled());
+        phone.getText().delete(phone.length() - 1, phone.length());
+        assertEquals("", phone.getText().toString());
+        assertFalse(page.findViewById(R.id.atom_uc_btn_get_code).isEnabled());
     }
 
     @Test

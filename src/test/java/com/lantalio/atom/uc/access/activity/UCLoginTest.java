@@ -158,6 +158,18 @@ public class UCLoginTest {
     }
 
     @Test
+    public void aUserWithoutAPasswordIsAskedForOneAfterTheCode() throws Exception {
+        JSONObject user = new JSONObject().fluentPut("uuid", "uu2").fluentPut("userid", "u2");
+        answer(211, "ok", new JSONObject().fluentPut("user", user).fluentPut("vcode", "v2"));
+        UCInputCodeActivity page = open(UCInputCodeActivity.class, codeSent());
+        ((EditText) page.findViewById(R.id.atom_uc_tv_input_code)).setText("1234");
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(UCSetComplexPwdActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("uu2", UCUtils.getInstance().getUuid());
+    }
+
+    @Test
     public void aWrongCodeIsClearedWithTheServersReason() throws Exception {
         answer(203, "验证码错误", new JSONObject());
         UCInputCodeActivity page = open(UCInputCodeActivity.class, codeSent());

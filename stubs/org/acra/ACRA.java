@@ -25,17 +25,22 @@ public class ACRA {
     private static final String SENDER_PROCESS_SUFFIX = ":acra";
     /** Reports only to the log until init() has run. */
     private static ErrorReporter errorReporter = new ErrorReporter(null, null, false);
+    /** One watchdog a process. */
+    private static boolean anrMonitorStarted;
 
     public static synchronized boolean init(Application app, int env, Map<String, String> cParam,
                                             ReportsCrashesParameters parameters) {
-        if (errorReporter.isEnabled()) {
+        // Once per Application: a new one in the same process (as each Robolectric test has)
+        // starts over, so that its reports go to its own files dir.
+        if (errorReporter.isEnabled() && errorReporter.isFor(app)) {
             log.e(LOG_TAG, "ACRA#init called more than once");
             return false;
         }
         PACKAGE_ENV = env;
         errorReporter = new ErrorReporter(app, cParam, true);
         Thread.setDefaultUncaughtExceptionHandler(errorReporter);
-        if (parameters != null && parameters.isMonitorANR()) {
+        if (parameters != null && parameters.isMonitorANR() && !anrMonitorStarted) {
+            anrMonitorStarted = true;
             new org.acra.anr.QANRWatchDog().startANRMonitor(app);
         }
         return true;

@@ -75,7 +75,7 @@ public class LinearGradientManager extends ViewGroupManager<LinearGradientView> 
     }
 
 
-    @ReactProp(name = ViewProps.ACCESSIBLE)
+    @ReactProp(name = "accessible")
     public void setAccessible(ReactViewGroup view, boolean accessible) {
         view.setFocusable(accessible);
     }
@@ -103,12 +103,12 @@ public class LinearGradientManager extends ViewGroupManager<LinearGradientView> 
         }
     }
 
-    @ReactProp(name = ViewProps.BORDER_STYLE)
+    @ReactProp(name = "borderStyle")
     public void setBorderStyle(ReactViewGroup view, @Nullable String borderStyle) {
         view.setBorderStyle(borderStyle);
     }
 
-    @ReactProp(name = ViewProps.HIT_SLOP)
+    @ReactProp(name = "hitSlop")
     public void setHitSlop(ReactViewGroup view, @Nullable ReadableMap hitSlop) {
         // A null prop clears the hit slop. Missing edges default to 0, and each dp value is
         // truncated to whole pixels.
@@ -124,20 +124,20 @@ public class LinearGradientManager extends ViewGroupManager<LinearGradientView> 
         }
     }
 
-    @ReactProp(name = ViewProps.NATIVE_BACKGROUND)
+    @ReactProp(name = "nativeBackgroundAndroid")
     public void setNativeBackground(ReactViewGroup view, @Nullable ReadableMap bg) {
         view.setTranslucentBackgroundDrawable(bg == null ? null :
                 ReactDrawableHelper.createDrawableFromJSDescription(view.getContext(), bg));
     }
 
-    @ReactProp(name = ViewProps.NATIVE_FOREGROUND)
+    @ReactProp(name = "nativeForegroundAndroid")
     @TargetApi(Build.VERSION_CODES.M)
     public void setNativeForeground(ReactViewGroup view, @Nullable ReadableMap fg) {
         view.setForeground(fg == null ? null :
                 ReactDrawableHelper.createDrawableFromJSDescription(view.getContext(), fg));
     }
 
-    @ReactProp(name = ViewProps.REMOVE_CLIPPED_SUBVIEWS)
+    @ReactProp(name = "removeClippedSubviews")
     public void setRemoveClippedSubviews(ReactViewGroup view, boolean removeClippedSubviews) {
         view.setRemoveClippedSubviews(removeClippedSubviews);
     }

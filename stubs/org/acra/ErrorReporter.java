@@ -37,11 +37,20 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
         this.context = context;
         this.cParam = cParam;
         this.enabled = enabled;
-        this.defaultHandler = enabled ? Thread.getDefaultUncaughtExceptionHandler() : null;
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        // A reporter that an earlier init installed hands on to the handler it kept.
+        if (current instanceof ErrorReporter) {
+            current = ((ErrorReporter) current).defaultHandler;
+        }
+        this.defaultHandler = enabled ? current : null;
     }
 
     boolean isEnabled() {
         return enabled;
+    }
+
+    boolean isFor(Context app) {
+        return context == app;
     }
 
     public Calendar getAppStartDate() {

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.YCoreTable;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
@@ -119,12 +120,12 @@ public class TrainRNLauncher {
 
             @Override
             public boolean hitIt(ReactInstanceManager item) {
-                if (item.hasYCore()) {
-                    boolean isInstanceDirty = YInstanceState.Dirty == item.getYCore().instanceState;
+                if (YCoreTable.has(item)) {
+                    boolean isInstanceDirty = YInstanceState.Dirty == YCoreTable.of(item).instanceState;
                     if (!isInstanceDirty) {
                         return false;
                     }
-                    QRNInfo qrnInfo = item.getYCore().getExt(QRNInfo.class);
+                    QRNInfo qrnInfo = YCoreTable.of(item).getExt(QRNInfo.class);
                     return hybridId.equals(qrnInfo.hybridIdConf.hybridId);
                 }
 

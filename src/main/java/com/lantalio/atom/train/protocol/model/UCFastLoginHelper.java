@@ -10,6 +10,9 @@ public class UCFastLoginHelper extends TrainBaseModel {
     private static final long serialVersionUID = 1L;
 
     public int loginT;
+    /** The service the login is for, and its date (yyyy-MM-dd); the passenger pages set them. */
+    public int serviceType;
+    public String depTime;
 
     public UCFastLoginHelper() {
     }

@@ -77,7 +77,7 @@ public class LoadControl extends ReactViewGroup {
         reactContext.runOnNativeModulesQueueThread(new Runnable() {
             @Override
             public void run() {
-                ReactTextShadowNode textShadowNode = (ReactTextShadowNode) uiManagerModule.resolveShadowNode(tag);
+                ReactTextShadowNode textShadowNode = (ReactTextShadowNode) uiManagerModule.getUIImplementation().resolveShadowNode(tag);
 
                 if (textShadowNode == null) {
                     return;

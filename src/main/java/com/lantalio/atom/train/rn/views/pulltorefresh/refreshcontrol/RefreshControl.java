@@ -191,7 +191,7 @@ public class RefreshControl extends ReactViewGroup {
                 // Failures here, such as a shadow node that is not a text node, are logged instead
                 // of thrown on the modules thread.
                 try {
-                    ReactTextShadowNode textShadowNode = (ReactTextShadowNode) uiManagerModule.resolveShadowNode(tag);
+                    ReactTextShadowNode textShadowNode = (ReactTextShadowNode) uiManagerModule.getUIImplementation().resolveShadowNode(tag);
 
                     if (textShadowNode == null) {
                         return;

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lantalio.atom.train.common.manager.EventManager;
 import com.lantalio.atom.train.common.ui.HolderParent;
 import com.lantalio.atom.train.common.utils.ui.DialogUtil;
 import com.lantalio.atom.train.common.utils.ui.FragmentUtil;
@@ -36,7 +37,7 @@ import java.util.Map;
  * and the launcher of the pages it opens; a page it opens for a result reports back to it.
  */
 public abstract class TrainBaseFragment<Param extends BaseFragmentInfo> extends BaseFragment
-        implements TrainPageHost, VDNSDispatcher.LauncherPageForResult, HolderParent {
+        implements TrainPageHost, VDNSDispatcher.LauncherPageForResult, HolderParent, EventManager.OnEventObserver {
 
     private static final String FRAGMENT_PARAM_KEY = "FRAGMENT_PARAM_KEY";
     private static final String FRAGMENT_PARAM_IN_MEM_CACHE_KEY = "FRAGMENT_PARAM_IN_MEM_CACHE_KEY";
@@ -187,6 +188,12 @@ public abstract class TrainBaseFragment<Param extends BaseFragmentInfo> extends 
             }
             return null;
         }
+    }
+
+    /** Pages that register for EventManager events handle them here; by default none is consumed. */
+    @Override
+    public boolean onEventChanged(String group, String event, Object data) {
+        return false;
     }
 
     /** The train page created last of those open now, or null. */

@@ -20,6 +20,7 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.access.base.UCBridgeActivity;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
+import com.lantalio.patch.util.DataUtils;
 import com.lantalio.patch.util.UCUtils;
 import com.lantalio.standin.ApiServerStandIn;
 import com.sun.net.httpserver.HttpServer;
@@ -97,6 +98,18 @@ public class UCLoginTest {
     }
 
     @Test
+    public void aRememberedNumberIsShownMaskedAndAnyEditClearsIt() {
+        DataUtils.putPreferences("key_uc_inter_phone_num", "13812345678");
+        UCLoginByPhoneActivity page = open(UCLoginByPhoneActivity.class, UCAccessTests.loginRequest());
+        EditText phone = page.findViewById(R.id.atom_uc_et_input_phone);
+        assertEquals("138****5678", phone.getText().toString());
+        assertTrue(page.findViewById(R.id.atom_uc_btn_get_code).isEnabled());
+        phone.getText().delete(phone.length() - 1, phone.length());
+        assertEquals("", phone.getText().toString());
+        assertFalse(page.findViewById(R.id.atom_uc_btn_get_code).isEnabled());
+    }
+
+    @Test
     public void passwordLoginRefusesAKeyTheAccountServerDidNotSign() throws Exception {
         answer(0, "ok", UCAccessTests.keyAnswer());
         UCLoginByPwdActivity page = open(UCLoginByPwdActivity.class, UCAccessTests.loginRequest());
@@ -142,6 +155,18 @@ public class UCLoginTest {
         waitFor(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("uu1", UCUtils.getInstance().getUuid());
+    }
+
+    @Test
+    public void aUserWithoutAPasswordIsAskedForOneAfterTheCode() throws Exception {
+        JSONObject user = new JSONObject().fluentPut("uuid", "uu2").fluentPut("userid", "u2");
+        answer(211, "ok", new JSONObject().fluentPut("user", user).fluentPut("vcode", "v2"));
+        UCInputCodeActivity page = open(UCInputCodeActivity.class, codeSent());
+        ((EditText) page.findViewById(R.id.atom_uc_tv_input_code)).setText("1234");
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(UCSetComplexPwdActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("uu2", UCUtils.getInstance().getUuid());
     }
 
     @Test

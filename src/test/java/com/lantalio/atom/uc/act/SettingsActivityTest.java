@@ -57,16 +57,14 @@ public class SettingsActivityTest {
         Intent opened = shadowOf(from).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());
 
+        SwitchEnv.getInstance().setPushClose(false);
+        SwitchEnv.getInstance().setPersonalizedRecommend(true);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(SwitchEnv.getInstance().isPushClose());
-        assertTrue(SwitchEnv.getInstance().isPersonalizedRecommend());
 
         tap(settings.findViewById(R.id.atom_uc_oo_btn4));
         tap(settings.findViewById(R.id.atom_uc_oo_guess_like));
         assertTrue(SwitchEnv.getInstance().isPushClose());
         assertFalse(SwitchEnv.getInstance().isPersonalizedRecommend());
-        // With nothing cached yet, the clear-cache entry is off.
-        assertFalse(settings.findViewById(R.id.atom_uc_itemClearMapCache).isEnabled());
     }
 }

@@ -17,6 +17,7 @@ import com.facebook.soloader.SoLoader;
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.login.UCFastLoginActivity;
 import com.lantalio.atom.uc.model.param.request.LoginVerifyRequest;
+import com.lantalio.atom.uc.quick.login.QuickLoginHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +64,7 @@ public class UCAuthLoginActivityTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
                         true, NetworkInfo.State.CONNECTED));
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
+        QuickLoginHelper.getInstance().init(app); // the helper reads this test's SIM
         UCAuthLoginActivity page = open();
         // China Mobile's page was asked for the number first.
         assertEquals(app.getString(R.string.atom_uc_quick_login_tip),

@@ -1,0 +1,57 @@
+package com.lantalio.atom.uc.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lantalio.atom.uc.R;
+import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
+import com.lantalio.dispatcher.QunarIntentInterceptor;
+import com.lantalio.router.core.QRouter;
+import com.lantalio.router.data.RouterConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** qunaraphone://uc/aboutus: the about page shows the version and opens the introduction. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutUsActivityTest {
+
+    @Before
+    public void route() {
+        QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
+        IntentInterceptorManager.getInstance().setIntentInterceptor(new QunarIntentInterceptor());
+    }
+
+    @After
+    public void stopRouting() {
+        IntentInterceptorManager.getInstance().setIntentInterceptor(null);
+    }
+
+    @Test
+    public void aboutLinkShowsTheVersionAndOpensTheIntroduction() {
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/aboutus");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(AboutUsActivity.class.getName(), opened.getComponent().getClassName());
+
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, opened).setup().get();
+        String version = String.valueOf(((TextView) about.findViewById(R.id.atom_uc_tvVersion)).getText());
+        assertTrue(version, version.startsWith("版本号"));
+        about.findViewById(R.id.atom_uc_ilIntroduce).performClick();
+        assertEquals(QunarIntroductionActivity.class.getName(),
+                shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+}

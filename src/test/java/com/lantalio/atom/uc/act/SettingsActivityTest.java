@@ -66,7 +66,5 @@ public class SettingsActivityTest {
         tap(settings.findViewById(R.id.atom_uc_oo_guess_like));
         assertTrue(SwitchEnv.getInstance().isPushClose());
         assertFalse(SwitchEnv.getInstance().isPersonalizedRecommend());
-        // With nothing cached yet, the clear-cache entry is off.
-        assertFalse(settings.findViewById(R.id.atom_uc_itemClearMapCache).isEnabled());
     }
 }

@@ -21,6 +21,7 @@ public class HybridIdConfigure {
     public boolean minify;
     public String moduleName;
     public String viewName;
+    public String pageName;
     public String initProps;
 
     public HybridIdConfigure() {

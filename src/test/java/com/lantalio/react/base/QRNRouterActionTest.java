@@ -1,0 +1,72 @@
+package com.lantalio.react.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
+import com.lantalio.dispatcher.QunarIntentInterceptor;
+import com.lantalio.react.base.stack.container.QReactNativeActivity1;
+import com.lantalio.react.devsupport.RnDebugActivity;
+import com.lantalio.router.core.QRouter;
+import com.lantalio.router.data.RouterConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A "qunaraphone://react/…" link goes through the router to a React Native screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class QRNRouterActionTest {
+
+    @Before
+    public void routeTheAppsLinks() {
+        QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
+        IntentInterceptorManager.getInstance().setIntentInterceptor(new QunarIntentInterceptor());
+    }
+
+    @After
+    public void stopRouting() {
+        IntentInterceptorManager.getInstance().setIntentInterceptor(null);
+    }
+
+    private static Intent send(QFragmentActivity from, String link) {
+        SchemeDispatcher.sendScheme(from, link);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void anOpenLinkStartsThePageInAReactScreen() {
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+
+        Intent opened = send(from, "qunaraphone://react/open?hybridId=train_rn&moduleName=OrderList"
+                + "&initProps=%7B%22id%22%3A7%7D&loadingBackgroundColor=99000000");
+
+        assertEquals(QReactNativeActivity1.class.getName(), opened.getComponent().getClassName());
+        assertEquals("train_rn", opened.getStringExtra("hybridid"));
+        assertEquals("OrderList", opened.getStringExtra("module"));
+        assertEquals("{\"id\":7}", opened.getBundleExtra("initProps").getString("qJsonInitProps"));
+        assertEquals("#99000000", opened.getStringExtra("loadingBackgroundColor"));
+    }
+
+    @Test
+    public void theDebugPathOpensTheDeveloperScreenAndALinkWithoutAHybridIdOpensNothing() {
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+
+        assertEquals(RnDebugActivity.class.getName(), send(from, "qunaraphone://react/debug").getComponent().getClassName());
+        assertNull(send(from, "qunaraphone://react/open?moduleName=OrderList"));
+    }
+}

@@ -1,6 +1,6 @@
 package com.lantalio.imsdk.core.XmppPlugin;
 
-import com.lantalio.imsdk.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.IQ;
 
 public class IQDeleteUserFromChatRoom extends IQ
 {

@@ -1,7 +1,7 @@
 package com.lantalio.imsdk.core.XmppPlugin;
 
-import com.lantalio.imsdk.jivesoftware.smack.SmackException;
-import com.lantalio.imsdk.jivesoftware.smack.provider.IQProvider;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.provider.IQProvider;
 
 import java.io.IOException;
 

@@ -1,7 +1,7 @@
 package com.lantalio.imsdk.core.XmppPlugin;
 
 import com.lantalio.imsdk.core.module.ChatRoom;
-import com.lantalio.imsdk.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.IQ;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,8 +3,8 @@ package com.lantalio.imsdk.core.XmppPlugin;
 import android.text.TextUtils;
 
 import com.lantalio.imsdk.core.module.ChatRoom;
-import com.lantalio.imsdk.jivesoftware.smack.SmackException;
-import com.lantalio.imsdk.jivesoftware.smack.provider.IQProvider;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.provider.IQProvider;
 
 import java.io.IOException;
 

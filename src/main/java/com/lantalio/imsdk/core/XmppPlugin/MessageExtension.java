@@ -1,7 +1,7 @@
 package com.lantalio.imsdk.core.XmppPlugin;
 
-import com.lantalio.imsdk.jivesoftware.smack.packet.ExtensionElement;
-import com.lantalio.imsdk.jivesoftware.smack.util.XmlStringBuilder;
+import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.util.XmlStringBuilder;
 
 /**
  * 用于区分服务器发送的消息

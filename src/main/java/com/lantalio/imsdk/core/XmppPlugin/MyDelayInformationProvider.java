@@ -1,6 +1,6 @@
 package com.lantalio.imsdk.core.XmppPlugin;
 
-import com.lantalio.imsdk.jivesoftware.smackx.delay.provider.DelayInformationProvider;
+import org.jivesoftware.smackx.delay.provider.DelayInformationProvider;
 
 import java.sql.Timestamp;
 import java.text.ParseException;

@@ -1,8 +1,8 @@
 package com.lantalio.imsdk.core.XmppPlugin;
 
-import com.lantalio.imsdk.jivesoftware.smack.packet.ExtensionElement;
-import com.lantalio.imsdk.jivesoftware.smack.util.XmlStringBuilder;
-import com.lantalio.imsdk.jxmpp.util.XmppDateTime;
+import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.util.XmlStringBuilder;
+import org.jxmpp.util.XmppDateTime;
 
 import java.util.Date;
 

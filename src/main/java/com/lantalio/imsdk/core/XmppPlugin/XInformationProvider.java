@@ -1,8 +1,8 @@
 package com.lantalio.imsdk.core.XmppPlugin;
 
-import com.lantalio.imsdk.jivesoftware.smack.SmackException;
-import com.lantalio.imsdk.jivesoftware.smack.provider.ExtensionElementProvider;
-import com.lantalio.imsdk.jxmpp.util.XmppDateTime;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.provider.ExtensionElementProvider;
+import org.jxmpp.util.XmppDateTime;
 
 import java.io.IOException;
 import java.sql.Timestamp;

@@ -1,9 +1,9 @@
 package com.lantalio.imsdk.core.util;
 
 import com.lantalio.imsdk.core.XmppPlugin.IMLogic;
-import com.lantalio.imsdk.jivesoftware.smack.SmackException;
-import com.lantalio.imsdk.jivesoftware.smackx.muc.MultiUserChat;
-import com.lantalio.imsdk.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
 
 import java.util.Collection;
 import java.util.Map;

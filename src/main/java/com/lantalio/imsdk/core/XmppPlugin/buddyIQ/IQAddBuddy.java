@@ -1,6 +1,6 @@
 package com.lantalio.imsdk.core.XmppPlugin.buddyIQ;
 
-import com.lantalio.imsdk.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.IQ;
 
 /**
  * Asks for a user's friend-verification settings. Only the jid is written out; mode, question and

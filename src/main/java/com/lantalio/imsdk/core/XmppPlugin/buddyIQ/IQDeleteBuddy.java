@@ -1,6 +1,6 @@
 package com.lantalio.imsdk.core.XmppPlugin.buddyIQ;
 
-import com.lantalio.imsdk.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.IQ;
 
 /**
  * Removes a friend. jid, mode and domain are written out, and the server's result comes back

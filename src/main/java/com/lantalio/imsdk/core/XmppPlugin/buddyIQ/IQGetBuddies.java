@@ -1,7 +1,7 @@
 package com.lantalio.imsdk.core.XmppPlugin.buddyIQ;
 
 import com.lantalio.imsdk.core.jsonbean.BuddyItem;
-import com.lantalio.imsdk.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.IQ;
 
 import java.util.ArrayList;
 

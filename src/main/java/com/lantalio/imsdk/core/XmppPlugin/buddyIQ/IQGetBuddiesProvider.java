@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.lantalio.imsdk.core.jsonbean.BuddyItem;
 import com.lantalio.imsdk.core.util.JsonUtils;
-import com.lantalio.imsdk.jivesoftware.smack.SmackException;
-import com.lantalio.imsdk.jivesoftware.smack.provider.IQProvider;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.provider.IQProvider;
 
 import java.io.IOException;
 import java.util.ArrayList;

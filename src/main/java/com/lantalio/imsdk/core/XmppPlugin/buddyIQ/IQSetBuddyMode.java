@@ -2,7 +2,7 @@ package com.lantalio.imsdk.core.XmppPlugin.buddyIQ;
 
 import android.text.TextUtils;
 
-import com.lantalio.imsdk.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.IQ;
 
 /**
  * Sets the friend-verification mode, with an optional question and answer. The server's result is

@@ -46,10 +46,10 @@ import com.lantalio.imsdk.core.util.QtalkStringUtils;
 import com.lantalio.imsdk.core.util.graphics.ImageUtils;
 import com.lantalio.imsdk.core.util.graphics.MyDiskCache;
 import com.lantalio.imsdk.event.EventBus;
-import com.lantalio.imsdk.jivesoftware.smack.SmackException;
-import com.lantalio.imsdk.jivesoftware.smack.StanzaListener;
-import com.lantalio.imsdk.jivesoftware.smack.packet.Presence;
-import com.lantalio.imsdk.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.Stanza;
 import com.lantalio.imsdk.view.IChatView;
 
 import java.io.File;

@@ -7,7 +7,7 @@ import com.lantalio.imsdk.core.database.DBManager;
 import com.lantalio.imsdk.core.module.ChatRoom;
 import com.lantalio.imsdk.core.module.ChatRoomMember;
 import com.lantalio.imsdk.core.presenter.IChatRoomDataModel;
-import com.lantalio.imsdk.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -123,4 +123,27 @@ public class UCEditTravellerAndContactTest {
         save(page);
         waitForResult(page);
     }
+
+    @Test
+    public void fieldsLeftInvalidShowTheirWarnings() {
+        UCEditPassengerInfoActivity page = edit(traveller(1, "11010519491231002X", "13812345678"));
+        EditText number = page.findViewById(R.id.atom_uc_passenger_identity_edit);
+        EditText name = page.findViewById(R.id.atom_uc_passenger_chinese_name_edit);
+        View card = page.findViewById(R.id.atom_uc_passenger_module_identity);
+        TextView warning = card.findViewById(R.id.atom_uc_passenger_card_num_line).findViewById(R.id.atom_uc_passenger_common_warn_tv);
+        for (String typed : new String[] {"1234", "5678"}) {
+            number.requestFocus();
+            number.setText(typed);
+            name.requestFocus();
+            assertEquals(View.VISIBLE, warning.getVisibility());
+            assertEquals("请保持与证件一致", warning.getText().toString());
+        }
+        // an ID card needs the Chinese name: left empty, its line warns
+        name.setText("");
+        page.findViewById(R.id.atom_uc_passenger_phone_num_edit).requestFocus();
+        TextView nameWarning = page.findViewById(R.id.atom_uc_passenger_chinese_name_line)
+                .findViewById(R.id.atom_uc_passenger_common_warn_tv);
+        assertEquals(View.VISIBLE, nameWarning.getVisibility());
+        assertEquals("姓名需与所持证件一致", nameWarning.getText().toString());
+    }
 }

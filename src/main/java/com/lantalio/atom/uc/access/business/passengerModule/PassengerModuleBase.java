@@ -68,7 +68,7 @@ public abstract class PassengerModuleBase implements View.OnClickListener, Clear
         }
         // warning列表不为空时，遍历所有warning，并将它们逐个重置
         if (!ArrayUtils.isEmpty(warningList)) {
-            for (WarnObject warning : warningList) {
+            for (WarnObject warning : new ArrayList<>(warningList)) {
                 resetWarning(warning);
                 QLog.d(tag, "clearWarningList: " + warning.toString());
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -75,6 +76,16 @@ public class UCEditInvoiceActivityTest {
     @Test
     public void companyNeedsAWholeTaxpayerNumber() {
         Activity page = open();
+        ((RadioButton) page.findViewById(R.id.atom_uc_invoice_type_company_rb)).setChecked(true);
+        EditText taxId = page.findViewById(R.id.atom_uc_company_identity_code_value_et);
+        taxId.requestFocus();
+        taxId.setText("12345");
+        page.findViewById(R.id.atom_uc_invoice_name_value_et).requestFocus();
+        TextView warning = page.findViewById(R.id.atom_uc_company_identity_code_divider_view)
+                .findViewById(R.id.atom_uc_passenger_common_warn_tv);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        assertEquals("请填写正确的纳税人识别号", warning.getText().toString());
+
         fill(page, R.id.atom_uc_invoice_type_company_rb, "示例公司", "12345");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!page.isFinishing());

@@ -174,4 +174,20 @@ public class UCAddressActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("is_from_edit_or_add_mode", false));
     }
+
+    @Test
+    public void aConfirmedDeleteRemovesTheAddressAndHandsTheListBack() throws Exception {
+        UCAddressResult.UCAddressBean address = new UCAddressResult.UCAddressBean();
+        address.rid = "a1";
+        address.name = "张三";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UCEditAddressActivity.class)
+                .putExtra("address_data", address);
+        UCEditAddressActivity page = Robolectric.buildActivity(UCEditAddressActivity.class, intent).setup().get();
+        page.findViewById(R.id.atom_uc_ac_comm_tv_right).performClick();
+        assertTrue(UCAccessTests.latestDialogText().contains(page.getString(R.string.atom_uc_ac_info_dialog_delete_message, "张三")));
+        UCAccessTests.tapInDialog(page.getString(R.string.atom_uc_ac_confirm));
+        waitFor(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertFalse(shadowOf(page).getResultIntent().getBooleanExtra("is_from_edit_or_add_mode", true));
+    }
 }

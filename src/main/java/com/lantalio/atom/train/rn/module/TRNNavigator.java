@@ -143,7 +143,7 @@ public class TRNNavigator extends ReactContextBaseJavaModule {
                 // The map holds only the source flag here, so the JSON is
                 // {"Source_TRNNavigator":true}.
                 param.put(RN_JSON_PARAM_KEY, ConvertUtil.objToStr(param));
-                VDNSDispatcher.back(new LauncherPageForResultImp(activity), vcName, param);
+                VDNSDispatcher.back(new LauncherPageForResultImp(activity), vcName, (Map) param);
 
             }
         });
@@ -304,7 +304,7 @@ public class TRNNavigator extends ReactContextBaseJavaModule {
                     fi.popThenOpenVCJsonParam = ConvertUtil.objToStr(paramMap);
                     VDNSDispatcher.open(new RNLauncherImpl(finalActivity), "main", fi);
                 } else {
-                    VDNSDispatcher.open(new RNLauncherImpl(finalActivity), path, paramMap);
+                    VDNSDispatcher.open(new RNLauncherImpl(finalActivity), path, (Map) paramMap);
                 }
             }
         });

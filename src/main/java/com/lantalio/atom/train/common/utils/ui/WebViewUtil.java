@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lantalio.atom.train.common.ui.fragment.TrainBaseFragment;
+import com.lantalio.atom.train.protocol.model.WebViewInfo;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.webview.WebViewClientSDK8;
 import com.lantalio.tools.log.QLog;
@@ -65,5 +70,58 @@ public class WebViewUtil {
         } catch (Exception e) {
             QLog.e(e);
         }
+    }
+
+    /**
+     * Sets a train page's web view up: made safer, SSL errors handled as the app handles them, and
+     * links that are not web addresses sent to the app's scheme dispatcher from the page. client,
+     * when given, hears the page events first; it returning true for a link keeps the link.
+     */
+    public static void configWebView(final TrainBaseFragment fragment, WebView webView, final WebViewClient client) {
+        if (webView == null) {
+            return;
+        }
+        setWebviewSafer(webView);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (client != null && client.shouldOverrideUrlLoading(view, url)) {
+                    return true;
+                }
+                if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
+                    if (fragment != null && fragment.getActivity() != null) {
+                        SchemeDispatcher.sendScheme(fragment.getActivity(), url);
+                    }
+                    return true;
+                }
+                return false;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (client != null) {
+                    client.onPageFinished(view, url);
+                }
+            }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handlerSslError(view, handler, error);
+            }
+        });
+    }
+
+    /** Shows the notice page (info.srcUrl) of a train page in container, in a web view set up as above. */
+    public static void showNoticeWebView(TrainBaseFragment fragment, LinearLayout container, WebViewInfo info) {
+        if (container == null || info == null || TextUtils.isEmpty(info.srcUrl)) {
+            return;
+        }
+        container.removeAllViews();
+        WebView webView = new WebView(container.getContext());
+        webView.getSettings().setJavaScriptEnabled(true);
+        configWebView(fragment, webView, null);
+        container.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        webView.loadUrl(info.srcUrl);
     }
 }

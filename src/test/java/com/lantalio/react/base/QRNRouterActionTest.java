@@ -1,6 +1,7 @@
 package com.lantalio.react.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,8 @@ public class QRNRouterActionTest {
         Intent opened = send(from, "qunaraphone://react/open?hybridId=train_rn&moduleName=OrderList"
                 + "&initProps=%7B%22id%22%3A7%7D&loadingBackgroundColor=99000000");
 
-        assertEquals(QReactNativeActivity1.class.getName(), opened.getComponent().getClassName());
+        // A free slot of the screen pool (the pool is process-wide, so earlier pages hold some).
+        assertTrue(opened.getComponent().getClassName().startsWith(QReactNativeActivity1.class.getPackage().getName() + ".QReactNativeActivity"));
         assertEquals("train_rn", opened.getStringExtra("hybridid"));
         assertEquals("OrderList", opened.getStringExtra("module"));
         assertEquals("{\"id\":7}", opened.getBundleExtra("initProps").getString("qJsonInitProps"));

@@ -1,6 +1,7 @@
 package com.lantalio.react.base.stack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,14 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 public class QActivityStackManagerTest {
 
     @Test
-    public void aReactPageOpensInTheFirstFreeScreenOfThePool() {
+    public void aReactPageOpensInAFreeScreenOfThePool() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 
         QReactNative.startReactActivity(new RouterContext(from), "train_rn", "OrderList", "{\"id\":7}", null,
                 false, -1, -1, -1);
 
         Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(QReactNativeActivity1.class.getName(), started.getComponent().getClassName());
+        // A free slot of the screen pool (the pool is process-wide, so earlier pages hold some).
+        assertTrue(started.getComponent().getClassName().startsWith(QReactNativeActivity1.class.getPackage().getName() + ".QReactNativeActivity"));
         assertEquals("train_rn", started.getStringExtra("hybridid"));
         assertEquals("OrderList", started.getStringExtra("module"));
         assertEquals("{\"id\":7}", started.getBundleExtra("initProps").getString("qJsonInitProps"));

@@ -16,7 +16,7 @@ import com.lantalio.ochatsdk.util.download.FileLoadTask;
 import com.lantalio.ochatsdk.util.download.OpenFilesTool;
 import com.lantalio.ochatsdk.util.image.ImageUtils;
 import com.lantalio.ochatsdk.util.image.QImSimpleDraweeView;
-import com.lantalio.ochatsdk.util.titlebar.QImTitleBarItem;
+import com.lantalio.qimsdk.views.titlebar.QImTitleBarItem;
 import com.lantalio.storage.Storage;
 import com.lantalio.tools.ToastCompat;
 import com.lantalio.tools.log.QLog;

@@ -13,9 +13,9 @@ import androidx.annotation.NonNull;
 
 import com.lantalio.core.basectx.fragment.QFragment;
 import com.lantalio.imsdk.R;
-import com.lantalio.ochatsdk.util.titlebar.QImTitleBar;
-import com.lantalio.ochatsdk.util.titlebar.QImTitleBarCenterItem;
-import com.lantalio.ochatsdk.util.titlebar.QImTitleBarItem;
+import com.lantalio.qimsdk.views.titlebar.QImTitleBar;
+import com.lantalio.qimsdk.views.titlebar.QImTitleBarCenterItem;
+import com.lantalio.qimsdk.views.titlebar.QImTitleBarItem;
 import com.lantalio.tools.ImmersiveStatusBarUtils;
 import com.lantalio.tools.ToastCompat;
 import com.lantalio.tools.permission.QPermissions;

@@ -21,7 +21,7 @@ import com.lantalio.imsdk.R;
 import com.lantalio.ochatsdk.env.ImEnv;
 import com.lantalio.ochatsdk.model.QImMessage;
 import com.lantalio.ochatsdk.util.LocationDectector;
-import com.lantalio.ochatsdk.util.titlebar.QImTitleBarItem;
+import com.lantalio.qimsdk.views.titlebar.QImTitleBarItem;
 
 import qunar.sdk.location.LocationFacade;
 import qunar.sdk.location.QLocation;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.lantalio.imsdk.core.module.ChatRoom;
+
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.util.PacketParserUtils;
@@ -13,14 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/**
- * After login the client asks the chat server for its HTTPS key ("key", urn:xmpp:key); the reply
- * carries the key and the session token.
- */
+import java.util.List;
+
+/** What the chat server answers the client's own queries, read by the providers it registers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class IQValidKeyTest {
+public class ChatServerRepliesTest {
 
+    /** After login the client asks for its HTTPS key; the reply carries the key and the session token. */
     @Test
     public void theKeyRequestIsWrittenAndTheServersReplyRead() throws Exception {
         IQValidKey request = new IQValidKey(IQValidKeyProvider.ELEMENT_NAME, IQValidKeyProvider.NAMESPAE);
@@ -32,5 +34,19 @@ public class IQValidKeyTest {
                 "<iq type='result' id='a1'><key xmlns='urn:xmpp:key' value='k1' token='t1'/></iq>");
         assertEquals("k1", ((IQValidKey) reply).validKey);
         assertEquals("t1", ((IQValidKey) reply).token);
+    }
+
+    /** The user's group chats: a room is name@host, and an entry without its host is dropped. */
+    @Test
+    public void theJoinedRoomsAreReadAndAPartialEntryDropped() throws Exception {
+        ProviderManager.addIQProvider(IQGetMyChatRoomProvider.ELEMENT, IQGetMyChatRoomProvider.NAMESPACE,
+                new IQGetMyChatRoomProvider());
+        Stanza reply = PacketParserUtils.parseStanza("<iq type='result' id='a2'><query xmlns='"
+                + IQGetMyChatRoomProvider.NAMESPACE + "'><muc_rooms name='r1' host='conference.example'/>"
+                + "<muc_rooms name='r2'/></query></iq>");
+        List<ChatRoom> rooms = ((IQGetMyChatRoom) reply).getJoinedChatRoom();
+        assertEquals(1, rooms.size());
+        assertEquals("r1@conference.example", rooms.get(0).getJid());
+        assertEquals(1, rooms.get(0).getIsJoined());
     }
 }

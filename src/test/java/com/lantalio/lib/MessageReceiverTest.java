@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alibaba.fastjson.JSON;
 import com.lantalio.lib.riskcontrol.RC;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,15 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MessageReceiverTest {
+
+    @Before
+    public void dropOtherApplicationsReceivers() throws Exception {
+        // LocalBroadcastManager is one per process: the receivers that the app's start registered
+        // for an earlier test's Application would get this test's broadcast.
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void aPhoneLoginRunsTheLocalChecksIntoTheRiskInfo() throws Exception {

@@ -9,16 +9,29 @@ import com.lantalio.qav.trigger.QTrigger;
 import com.lantalio.qav.uelog.QAVLog;
 import com.lantalio.standin.ApiServerStandIn;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /** User-behaviour logging: records are written out as upload files and sent to the log server. */
 @RunWith(RobolectricTestRunner.class)
 public class QAVTest {
+
+    @Before
+    public void startsInThisApplication() throws Exception {
+        // QAV is one per process and the app's start (QAVApp) may have started it with the
+        // Application of an earlier test in this JVM: this test's Application starts it anew.
+        for (String[] field : new String[][] {{"QAVCaptureStarter", "instance"}, {"QAV", "INSTANCE"}, {"QAV", "tempDir"}}) {
+            Field f = Class.forName("com.lantalio.qav." + field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
 
     @Test
     public void loggedRecordsReachTheLogServer() throws Exception {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.lantalio.ochatsdk.env.ImEnv;
+import com.lantalio.qimsdk.utils.CompatUtil;
 import com.lantalio.tools.log.QLog;
 
 import java.lang.reflect.Field;

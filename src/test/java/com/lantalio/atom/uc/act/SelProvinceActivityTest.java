@@ -1,6 +1,7 @@
 package com.lantalio.atom.uc.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,8 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The region picker of the address page (http://mob.uc.vallalia.com/address): the provinces come
- * from the server, and a tapped province opens its cities.
+ * The region picker of the address page (http://mob.uc.vallalia.com/address): provinces, then the
+ * province's cities, then the city's districts come from the server, and the picked district goes
+ * back up with the province and city.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelProvinceActivityTest {
@@ -40,7 +42,7 @@ public class SelProvinceActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = UCAccessTests.answering(0, "ok", JSON.parse("{\"root\":[{\"code\":\"1\",\"name\":\"北京\"},{\"code\":\"2\",\"name\":\"上海\"}]}"));
+        server = UCAccessTests.answering(0, "ok", JSON.parse("{\"hasNext\":true,\"root\":[{\"code\":\"1\",\"name\":\"北京\"},{\"code\":\"2\",\"name\":\"上海\"}]}"));
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
         QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
@@ -54,7 +56,7 @@ public class SelProvinceActivityTest {
     }
 
     @Test
-    public void aTappedProvinceOpensItsCities() throws Exception {
+    public void aTappedProvinceCityAndDistrictMakeTheAddress() throws Exception {
         QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
         SchemeDispatcher.sendScheme(from, "http://mob.uc.vallalia.com/address");
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,5 +75,22 @@ public class SelProvinceActivityTest {
         Intent cities = shadowOf(picker).getNextStartedActivity();
         assertEquals(SelCityActivity.class.getName(), cities.getComponent().getClassName());
         assertEquals("上海", ((UCAddContactParam.Address) cities.getSerializableExtra("qAddress")).provinceName);
+
+        SelCityActivity city = Robolectric.buildActivity(SelCityActivity.class, cities).setup().get();
+        ListView cityList = (ListView) city.findViewById(android.R.id.list);
+        UCAccessTests.waitFor(() -> cityList.getAdapter() != null);
+        cityList.performItemClick(null, 0, 0);
+        Intent districts = shadowOf(city).getNextStartedActivity();
+        assertEquals(SelQuActivity.class.getName(), districts.getComponent().getClassName());
+
+        SelQuActivity district = Robolectric.buildActivity(SelQuActivity.class, districts).setup().get();
+        ListView districtList = (ListView) district.findViewById(android.R.id.list);
+        UCAccessTests.waitFor(() -> districtList.getAdapter() != null);
+        districtList.performItemClick(null, 1, 1);
+        assertTrue(district.isFinishing());
+        shadowOf(city).receiveResult(districts, shadowOf(district).getResultCode(), shadowOf(district).getResultIntent());
+        assertTrue(city.isFinishing());
+        UCAddContactParam.Address picked = (UCAddContactParam.Address) shadowOf(city).getResultIntent().getSerializableExtra("qAddress");
+        assertEquals("上海 北京 上海", picked.provinceName + " " + picked.cityName + " " + picked.districtName);
     }
 }

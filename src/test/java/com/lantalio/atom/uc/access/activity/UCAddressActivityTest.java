@@ -141,8 +141,9 @@ public class UCAddressActivityTest {
             pickRegion(page);
             type(page, R.id.atom_uc_ac_address_et_detail, "中关村大街1号");
             save(page);
-            waitFor(() -> UCAccessTests.latestDialogText() != null);
-            assertTrue(UCAccessTests.latestDialogText().contains("地址数量已达上限"));
+            // The progress dialog shows first; wait for the one that holds the server's reason.
+            waitFor(() -> String.valueOf(UCAccessTests.latestDialogText()).contains("地址数量已达上限"));
+            assertTrue(String.valueOf(UCAccessTests.latestDialogText()).contains("地址数量已达上限"));
             assertFalse(page.isFinishing());
         } finally {
             UCAccessTests.close(refusing);

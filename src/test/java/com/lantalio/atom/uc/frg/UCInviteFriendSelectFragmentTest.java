@@ -99,7 +99,8 @@ public class UCInviteFriendSelectFragmentTest {
         assertEquals(UCInviteFriendSelectFragment.class.getName(), opened.getStringExtra(LauncherFragmentUtils.EXTRA_FRAGMENT));
         final LauncherFragmentActivityBase page = Robolectric.buildActivity(LauncherFragmentActivityBase.class, opened).setup().get();
         final ListView friends = (ListView) page.findViewById(R.id.atom_uc_invite_friend_list);
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the list's progress
+        // The list's progress dialog comes up once the request starts, and goes when it is answered.
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, friends.getAdapter().getCount());
 
         titleItem(page.getWindow().getDecorView(), "添加").performClick();

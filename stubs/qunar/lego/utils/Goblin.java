@@ -16,6 +16,14 @@ public class Goblin {
         return "goblin-stand-in";
     }
 
+    /**
+     * The pay server's RSA modulus that the native library keeps. The stand-in doesn't hold it, so
+     * there is none (a request that needs it can't be enciphered).
+     */
+    public static String getPayKey() {
+        return null;
+    }
+
     public static byte[] da(byte[] data) {
         return data;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.paylib.unionpay.UnionPayQRcodeLogic;
 import com.lantalio.paylib.utils.LogPrint;
-import com.lantalio.paylib.utils.PLMinApkUtils;
+import com.lantalio.pay.inner.utils.MinApkUtils;
 import com.lantalio.tools.log.QLog;
 
 import ctrip.android.device.DeviceProfileClient;
@@ -36,7 +36,7 @@ public class PayLibManager {
      */
     private void initUnionPay() {
 
-        if (!PLMinApkUtils.isCtripQRCodePayInstalled()) {
+        if (!MinApkUtils.isCtripQRCodePayInstalled()) {
             return;
         }
 

@@ -17,7 +17,7 @@ import com.lantalio.paylib.unionpay.UnionPayNetworkObject;
 import com.lantalio.paylib.unionpay.UnionPayQRcodeLogic;
 import com.lantalio.paylib.utils.LogPrint;
 import com.lantalio.paylib.utils.PLDataUtils;
-import com.lantalio.paylib.utils.PLMinApkUtils;
+import com.lantalio.pay.inner.utils.MinApkUtils;
 import com.lantalio.paylib.utils.Router;
 import com.lantalio.tools.log.QLog;
 
@@ -39,8 +39,8 @@ public abstract class UnionPayQRController {
 
         // Without the QR code pay module, this shows a tip and closes the calling activity;
         // nothing else runs.
-        if (!PLMinApkUtils.isCtripQRCodePayInstalled()) {
-            PLMinApkUtils.showUnInstalledTips();
+        if (!MinApkUtils.isCtripQRCodePayInstalled()) {
+            MinApkUtils.showUnInstalledTips();
             activityContext.finish();
             return;
         }

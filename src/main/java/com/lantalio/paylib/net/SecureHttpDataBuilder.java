@@ -13,7 +13,7 @@ import com.lantalio.paylib.utils.AESUtils;
 import com.lantalio.paylib.utils.Base64;
 import com.lantalio.paylib.utils.Globals;
 import com.lantalio.paylib.utils.PLUtils;
-import com.lantalio.paylib.utils.PayLibUtils;
+import com.lantalio.paylib.constants.PayLibConstants;
 import com.lantalio.paylib.utils.RSAUtils;
 import com.lantalio.tools.log.QLog;
 
@@ -141,7 +141,7 @@ public class SecureHttpDataBuilder implements NetworkParam.DataBuilder {
             buf.append(encodeData);
             buf.append(SEPARATING_CHARACTER);
             // key rsa_data
-            nrsa = RSAUtils.getPublicKey(PayLibUtils.DATA, "65537");
+            nrsa = RSAUtils.getPublicKey(PayLibConstants.DATA, "65537");
             encodeData = RSAUtils.encryptByPublicKey(getSixteenBytes(seed), nrsa);
             buf.append(encodeData);
             buf.append(SEPARATING_CHARACTER);

@@ -5,9 +5,12 @@ import android.text.TextUtils;
 
 import com.lantalio.hy.env.HyEnvManager;
 import com.lantalio.hy.hywebview.IHyWebViewControler;
+import com.lantalio.plugin.sdk.QPluginRegister;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The hybrid container's app-wide state: the projects by hybrid id, the app's context, scheme and
@@ -29,13 +32,18 @@ public class ProjectManager {
     }
 
     /**
-     * A project is made on first use of its id, so that its pages and plugins can meet there.
+     * A project is made on first use of its id, with the plugins registered for that id by
+     * @QPlugin, so that its pages and plugins can meet there.
      */
     public synchronized Project getProject(String hybridId) {
         String key = hybridId == null ? "" : hybridId;
         Project project = projects.get(key);
         if (project == null) {
             project = new Project(key);
+            Set<String> plugins = QPluginRegister.getInstance(context).getHYPkgSet(key);
+            if (plugins != null) {
+                project.addPlugins(new ArrayList<>(plugins));
+            }
             projects.put(key, project);
         }
         return project;

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.lantalio.tools.log.QLog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -158,7 +159,8 @@ public class ChiefGuard {
             }
             QLog.w("ChiefGuard", "task failed: " + e);
             if (conductor.getError() == 0) {
-                conductor.setError(-1);
+                // -2: the network couldn't be reached (no connection, timeout); -1: any other failure
+                conductor.setError(e instanceof IOException ? -2 : -1);
             }
             conductor.setStatus(TaskCode.TASK_ERROR);
             notify(conductor, Event.ERROR, false);

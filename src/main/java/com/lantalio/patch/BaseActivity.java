@@ -88,8 +88,14 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
         super.onResume();
         if (resumedBefore) {
             onRegularResume();
+        } else {
+            onFirstResume();
         }
         resumedBefore = true;
+    }
+
+    /** The page's first resume, once it is shown for the first time. */
+    protected void onFirstResume() {
     }
 
     /** Each resume after the first, when the user comes back to the page. */

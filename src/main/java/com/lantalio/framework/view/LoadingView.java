@@ -25,6 +25,7 @@ public class LoadingView extends FrameLayout {
     private final View camel;
     private TextView tvLoading;
     private ObjectAnimator runner;
+    private boolean changeAni = true;
     private final Runnable runFast = new Runnable() {
         @Override
         public void run() {
@@ -61,12 +62,31 @@ public class LoadingView extends FrameLayout {
 
     public void setTimeToRunfast(long delayMillis) {
         removeCallbacks(runFast);
-        postDelayed(runFast, delayMillis);
+        if (changeAni) {
+            postDelayed(runFast, delayMillis);
+        }
     }
 
     public void setTimeToRunVeryfast(long delayMillis) {
         removeCallbacks(runVeryFast);
-        postDelayed(runVeryFast, delayMillis);
+        if (changeAni) {
+            postDelayed(runVeryFast, delayMillis);
+        }
+    }
+
+    /** Whether the figure speeds up at the times set above; without it, it keeps its normal pace. */
+    public void setChangeAni(boolean changeAni) {
+        this.changeAni = changeAni;
+        if (!changeAni) {
+            removeCallbacks(runFast);
+            removeCallbacks(runVeryFast);
+            setRunDuration(DURATION_NORMAL);
+        }
+    }
+
+    /** The loading text shown at the normal pace. */
+    public void setNormalText(String text) {
+        tvLoading.setText(text);
     }
 
     @Override

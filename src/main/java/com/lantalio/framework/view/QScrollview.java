@@ -2,6 +2,7 @@ package com.lantalio.framework.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 /**
@@ -15,6 +16,7 @@ public class QScrollview extends ScrollView {
     }
 
     private OnScrollChangedLister scrollChangedLister;
+    private boolean scroll = true;
 
     public QScrollview(Context context) {
         super(context);
@@ -30,6 +32,21 @@ public class QScrollview extends ScrollView {
 
     public void setScrollChangedLister(OnScrollChangedLister lister) {
         this.scrollChangedLister = lister;
+    }
+
+    /** Whether touches may scroll the view; a page turns it off where a touch must not scroll. */
+    public void setScroll(boolean scroll) {
+        this.scroll = scroll;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scroll && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scroll ? super.onTouchEvent(ev) : false;
     }
 
     @Override

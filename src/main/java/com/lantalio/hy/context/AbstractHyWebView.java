@@ -38,13 +38,23 @@ public abstract class AbstractHyWebView implements IHyWebViewV1 {
     }
 
     @Override
-    public void addHyPageStatus(IHyPageStatus pageStatus) {
-        pageStatusSet.add(pageStatus);
+    public boolean addHyPageStatus(IHyPageStatus pageStatus) {
+        return pageStatusSet.add(pageStatus);
     }
 
     @Override
-    public void removeHyPageStatus(IHyPageStatus pageStatus) {
-        pageStatusSet.remove(pageStatus);
+    public boolean removePageStatus(IHyPageStatus pageStatus) {
+        return pageStatusSet.remove(pageStatus);
+    }
+
+    @Override
+    public boolean constainsPageStatus(IHyPageStatus pageStatus) {
+        return pageStatusSet.contains(pageStatus);
+    }
+
+    @Override
+    public void clearPageStatus() {
+        pageStatusSet.clear();
     }
 
     @Override
@@ -57,6 +67,11 @@ public abstract class AbstractHyWebView implements IHyWebViewV1 {
         if (filter != null && !filters.contains(filter)) {
             filters.add(filter);
         }
+    }
+
+    @Override
+    public void removeFilter(IFilter filter) {
+        filters.remove(filter);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.lantalio.hy.hywebview;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import com.lantalio.hy.context.WebViewState;
 import com.lantalio.hy.filter.IFilter;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -108,13 +111,23 @@ public class HyWebView extends FrameLayout implements IHyWebView {
     }
 
     @Override
-    public void addHyPageStatus(IHyPageStatus pageStatus) {
-        oriWebView.addHyPageStatus(pageStatus);
+    public boolean addHyPageStatus(IHyPageStatus pageStatus) {
+        return oriWebView.addHyPageStatus(pageStatus);
     }
 
     @Override
-    public void removeHyPageStatus(IHyPageStatus pageStatus) {
-        oriWebView.removeHyPageStatus(pageStatus);
+    public boolean removePageStatus(IHyPageStatus pageStatus) {
+        return oriWebView.removePageStatus(pageStatus);
+    }
+
+    @Override
+    public boolean constainsPageStatus(IHyPageStatus pageStatus) {
+        return oriWebView.constainsPageStatus(pageStatus);
+    }
+
+    @Override
+    public void clearPageStatus() {
+        oriWebView.clearPageStatus();
     }
 
     @Override
@@ -127,8 +140,9 @@ public class HyWebView extends FrameLayout implements IHyWebView {
         oriWebView.addFilter(filter);
     }
 
+    @Override
     public void removeFilter(IFilter filter) {
-        oriWebView.getFilters().remove(filter);
+        oriWebView.removeFilter(filter);
     }
 
     @Override
@@ -151,6 +165,7 @@ public class HyWebView extends FrameLayout implements IHyWebView {
         oriWebView.loadUrl(url);
     }
 
+    @Override
     public void postUrl(String url, byte[] postData) {
         oriWebView.postUrl(url, postData);
     }
@@ -165,34 +180,42 @@ public class HyWebView extends FrameLayout implements IHyWebView {
         oriWebView.addJavascriptInterface(object, name, webView);
     }
 
+    @Override
     public void setJavaScriptEnabled(boolean enabled) {
         oriWebView.setJavaScriptEnabled(enabled);
     }
 
+    @Override
     public void setMixedContentMode(int mode) {
         oriWebView.setMixedContentMode(mode);
     }
 
+    @Override
     public void appendUserAgent(String userAgent) {
         oriWebView.appendUserAgent(userAgent);
     }
 
+    @Override
     public void clearHistory() {
         oriWebView.clearHistory();
     }
 
+    @Override
     public float getScale() {
         return oriWebView.getScale();
     }
 
+    @Override
     public boolean canGoBack() {
         return oriWebView.canGoBack();
     }
 
+    @Override
     public void goBack() {
         oriWebView.goBack();
     }
 
+    @Override
     public void reload() {
         oriWebView.reload();
     }
@@ -200,5 +223,111 @@ public class HyWebView extends FrameLayout implements IHyWebView {
     @Override
     public void onDestory() {
         oriWebView.onDestory();
+    }
+
+    /** The container is the view that its engine's view sits in. */
+    @Override
+    public View createView(Context context) {
+        return this;
+    }
+
+    @Override
+    public void setDebugable(boolean debug) {
+        oriWebView.setDebugable(debug);
+    }
+
+    @Override
+    public String getTitle() {
+        return oriWebView.getTitle();
+    }
+
+    @Override
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        oriWebView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+    }
+
+    @Override
+    public boolean canGoForward() {
+        return oriWebView.canGoForward();
+    }
+
+    @Override
+    public void goForward() {
+        oriWebView.goForward();
+    }
+
+    @Override
+    public void setCacheMode(int cacheMode) {
+        oriWebView.setCacheMode(cacheMode);
+    }
+
+    @Override
+    public void setLoadWithOverviewMode(boolean overviewMode) {
+        oriWebView.setLoadWithOverviewMode(overviewMode);
+    }
+
+    @Override
+    public int getContentHeight() {
+        return oriWebView.getContentHeight();
+    }
+
+    @Override
+    public void setBuiltInZoomControls(boolean enabled) {
+        oriWebView.setBuiltInZoomControls(enabled);
+    }
+
+    @Override
+    public void loadUrl(String url, Map<String, String> headers) {
+        oriWebView.loadUrl(url, headers);
+    }
+
+    @Override
+    public void restoreState(Bundle bundle) {
+        oriWebView.restoreState(bundle);
+    }
+
+    @Override
+    public void saveState(Bundle bundle) {
+        oriWebView.saveState(bundle);
+    }
+
+    @Override
+    public void onResume() {
+        oriWebView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        oriWebView.onPause();
+    }
+
+    @Override
+    public void clearViewStatus() {
+        oriWebView.clearViewStatus();
+    }
+
+    @Override
+    public String getUserAgent() {
+        return oriWebView.getUserAgent();
+    }
+
+    @Override
+    public void setUserAgent(String userAgent) {
+        oriWebView.setUserAgent(userAgent);
+    }
+
+    @Override
+    public String getOriginalUrl() {
+        return oriWebView.getOriginalUrl();
+    }
+
+    @Override
+    public void setBackgoundColor(int color) {
+        oriWebView.setBackgoundColor(color);
+    }
+
+    @Override
+    public boolean onNewIntent(Intent intent) {
+        return oriWebView.onNewIntent(intent);
     }
 }

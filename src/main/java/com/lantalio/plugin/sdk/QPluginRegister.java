@@ -21,11 +21,14 @@ public class QPluginRegister {
     private static volatile QPluginRegister instance;
 
     private final Map<String, Set<String>> rnPkgMap = new HashMap<>();
+    private final Map<String, Set<String>> hyPkgMap = new HashMap<>();
 
     private QPluginRegister(Context context) {
         for (String clsName : ClassUtils.getClassNames(context, META_PACKAGE, META_PREFIX)) {
             try {
-                merge(rnPkgMap, Class.forName(clsName).getMethod("getRNPkgMap").invoke(null));
+                Class<?> table = Class.forName(clsName);
+                merge(rnPkgMap, table.getMethod("getRNPkgMap").invoke(null));
+                merge(hyPkgMap, table.getMethod("getHYPkgMap").invoke(null));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -60,5 +63,12 @@ public class QPluginRegister {
      */
     public Set<String> getRNPkgSet(String hybridId) {
         return rnPkgMap.get(hybridId);
+    }
+
+    /**
+     * @return the hybrid plugin classes registered for the hybrid id, null if none
+     */
+    public Set<String> getHYPkgSet(String hybridId) {
+        return hyPkgMap.get(hybridId);
     }
 }

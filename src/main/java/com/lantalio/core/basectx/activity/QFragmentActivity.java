@@ -42,7 +42,7 @@ public class QFragmentActivity extends FragmentActivity {
         return this;
     }
 
-    public void startFragment(Class<? extends Fragment> clazz, Bundle bundle) {
+    public void startFragment(Class<? extends QFragment> clazz, Bundle bundle) {
         LauncherFragmentUtils.startFragment(this, clazz, bundle);
     }
 
@@ -71,7 +71,7 @@ public class QFragmentActivity extends FragmentActivity {
         LauncherFragmentUtils.startFragmentForResult(this, clazz, bundle, requestCode, clearTop);
     }
 
-    public void startTransparentFragment(Class<? extends Fragment> clazz, Bundle bundle) {
+    public void startTransparentFragment(Class<? extends QFragment> clazz, Bundle bundle) {
         LauncherFragmentUtils.startTransparentFragment(this, clazz, bundle);
     }
 

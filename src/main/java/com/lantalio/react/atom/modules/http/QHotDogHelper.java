@@ -26,6 +26,12 @@ public class QHotDogHelper extends com.lantalio.atom.yis.hy.plugin.http.QHotDogH
         newRequest(context, params, callback);
     }
 
+    /** A request of a page that names no version: the package's own version goes with it. */
+    public void newRequest(String hybridId, Context context, String serviceType, String url, String data,
+            boolean useCache, String cacheKey, Callback callback) {
+        newRequest(hybridId, context, serviceType, null, url, data, useCache, cacheKey, callback, true);
+    }
+
     public abstract static class Callback extends com.lantalio.atom.yis.hy.plugin.http.QHotDogHelper.Callback {
         private volatile String mErrorCode = "";
 

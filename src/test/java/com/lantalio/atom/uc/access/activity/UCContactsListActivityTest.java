@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.standin.ApiServerStandIn;
+import com.lantalio.network.okhttp.QOkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Opening the contact list by its route: the list is asked of the server (the API stand-in), and
- * an answer with no contacts shows the empty view with its text.
+ * an answer with no contacts shows the empty view with its text; no answer at all, the retry view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UCContactsListActivityTest {
@@ -41,17 +42,35 @@ public class UCContactsListActivityTest {
 
     @Test
     public void listWithNoContactsShowsTheEmptyView() throws Exception {
+        UCContactsListActivity page = openListAndWait();
+        View empty = page.findViewById(R.id.atom_uc_ac_info_list_empty_ll);
+        TextView info = page.findViewById(R.id.atom_uc_ac_info_list_empty_tv);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(page.getString(R.string.atom_uc_ac_info_empty_contacts), info.getText().toString());
+    }
+
+    /** A server that can't be reached (nothing listens on its port) is a network error: retry view. */
+    @Test
+    public void unreachableServerShowsTheRetryView() throws Exception {
+        String address = server.baseUrl();
+        server.stop();
+        System.setProperty(QOkHttpClient.SERVER_PROPERTY, address);
+        UCContactsListActivity page = openListAndWait();
+        TextView info = page.findViewById(R.id.atom_uc_ac_info_list_empty_tv);
+        assertEquals(page.getString(R.string.atom_uc_ac_net_error_msg), info.getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.atom_uc_ac_info_list_retry_tv).getVisibility());
+    }
+
+    private UCContactsListActivity openListAndWait() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UCContactsListActivity.class)
                 .setData(Uri.parse("qunaraphone://uc/contactsList?source=mine&origin=test"));
         UCContactsListActivity page = Robolectric.buildActivity(UCContactsListActivity.class, intent).setup().get();
-        View empty = page.findViewById(R.id.atom_uc_ac_info_list_empty_ll);
         TextView info = page.findViewById(R.id.atom_uc_ac_info_list_empty_tv);
         long until = System.currentTimeMillis() + 10000;
         while (info.getText().length() == 0 && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(View.VISIBLE, empty.getVisibility());
-        assertEquals(page.getString(R.string.atom_uc_ac_info_empty_contacts), info.getText().toString());
+        return page;
     }
 }

@@ -9,7 +9,10 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.lantalio.module.QRouterParams;
+import com.lantalio.router.core.QRouter;
 import com.lantalio.router.data.RouterContext;
+import com.lantalio.router.processor.RouterProcessor;
 import com.lantalio.tools.log.QLog;
 
 /**
@@ -132,6 +135,29 @@ public class SchemeDispatcher {
         Bundle all = extras == null ? new Bundle() : new Bundle(extras);
         all.putInt(BATCH_ID, batchId);
         sendSchemeForResult(activity, url, requestCode, all);
+    }
+
+    /**
+     * Through the router when it knows a route for the params' uri, the params' callback told of
+     * its progress and result; else as a VIEW intent of the uri and the params' extras.
+     */
+    public static void sendSchemeForResult(Activity activity, QRouterParams params, int requestCode) {
+        if (activity == null || params == null) {
+            return;
+        }
+        params.setRequestCode(requestCode);
+        QRouter router = null;
+        try {
+            router = QRouter.getInstance();
+        } catch (IllegalStateException e) {
+            // the router is set up by a start-up task that has not run yet
+        }
+        if (router == null || router.getRouterCenter().find(params.getUri()) == null) {
+            sendSchemeForResult(activity, String.valueOf(params.getUri()), requestCode, params.getBundle());
+            return;
+        }
+        new RouterProcessor().setFromContext(new RouterContext(activity)).setRouterParams(params)
+                .setCallback(params.getRouterCallback()).process();
     }
 
     /** From a route: the result goes to the page or fragment that the route came from. */

@@ -66,8 +66,6 @@ public interface IHyWebView {
 
     void setLayerType(int type, Paint paint);
 
-    String getTitle();
-
     void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl);
 
     boolean canGoBack();

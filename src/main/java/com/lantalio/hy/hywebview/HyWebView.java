@@ -237,11 +237,6 @@ public class HyWebView extends FrameLayout implements IHyWebView {
     }
 
     @Override
-    public String getTitle() {
-        return oriWebView.getTitle();
-    }
-
-    @Override
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         oriWebView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }

@@ -33,6 +33,13 @@ public class PrivatePwdActivityTest {
 
     private static Dialog open(Class<? extends Activity> page, ActivityController<?>[] out) {
         out[0] = Robolectric.buildActivity(page, new Intent()).setup();
+        // The password dialog, not whatever else (a progress or notice dialog) showed last.
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(R.id.atom_uc_tv_input_pwd) != null) {
+                return shown.get(i);
+            }
+        }
         return ShadowDialog.getLatestDialog();
     }
 

@@ -61,6 +61,15 @@ public class FeedbackActivityTest {
         return (TitleBarItem) f.get(activity);
     }
 
+    private static AlertDialog shownAnswer() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void writtenFeedbackIsSentAndThePageClosesAfterTheAnswer() throws Exception {
         ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
@@ -75,9 +84,9 @@ public class FeedbackActivityTest {
         assertTrue(submit.isEnabled());
         submit.performClick();
 
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog answer = (AlertDialog) ShadowDialog.getLatestDialog();
+        // The progress dialog may come up after a quick answer, so look past it for the answer.
+        waitFor(() -> shownAnswer() != null);
+        AlertDialog answer = shownAnswer();
         assertNotNull(answer);
         answer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -68,8 +68,10 @@ public class ReceiptDetailActivityTest {
 
         ReceiptDetailActivity detail = Robolectric.buildActivity(ReceiptDetailActivity.class, detailIntent).setup().get();
         View notSent = detail.findViewById(R.id.atom_uc_receipt_not_send_or_unknown);
-        UCAccessTests.waitFor(() -> notSent.getVisibility() == View.VISIBLE);
-        assertEquals("发票未寄送", ((TextView) notSent.findViewById(R.id.atom_uc_recepit_status)).getText().toString());
+        TextView status = (TextView) notSent.findViewById(R.id.atom_uc_recepit_status);
+        UCAccessTests.waitFor(() -> status.getText().length() > 0);
+        assertEquals(View.VISIBLE, notSent.getVisibility());
+        assertEquals("发票未寄送", status.getText().toString());
         assertEquals("张三", ((TextView) notSent.findViewById(R.id.atom_uc_recepit_name)).getText().toString());
     }
 }

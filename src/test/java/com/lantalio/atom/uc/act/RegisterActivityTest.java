@@ -57,6 +57,15 @@ public class RegisterActivityTest {
         server.stop();
     }
 
+    private static AlertDialog shownWarning() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aCodeAnswerWithoutASignedKeyIsRefused() throws Exception {
         QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
@@ -68,13 +77,13 @@ public class RegisterActivityTest {
         RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class, opened).setup().get();
         ((InputView) page.findViewById(R.id.atom_uc_phone_inputview)).getInputEditText().setText("13800000000");
         page.findViewById(R.id.atom_uc_btn_get_vcode).performClick();
+        // The progress dialog may come up after a quick answer, so look past it for the warning.
         long until = System.currentTimeMillis() + 10000;
-        while ((!(ShadowDialog.getLatestDialog() instanceof AlertDialog) || ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-                && System.currentTimeMillis() < until) {
+        while (shownWarning() == null && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog warning = shownWarning();
         assertNotNull(warning);
         assertEquals(page.getString(R.string.atom_uc_secure_dangous_tip),
                 String.valueOf(((TextView) warning.findViewById(android.R.id.message)).getText()));

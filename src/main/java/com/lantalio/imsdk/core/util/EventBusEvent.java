@@ -1,0 +1,53 @@
+package com.lantalio.imsdk.core.util;
+
+/**
+ * The events that the chat posts on its event bus (com.lantalio.imsdk.event.EventBus).
+ */
+public class EventBusEvent {
+
+    /** The chat login ended, well or not. */
+    public static class LoginComplete {
+        public boolean loginStatus;
+
+        public LoginComplete(boolean loginStatus) {
+            this.loginStatus = loginStatus;
+        }
+    }
+
+    /** The connection was lost and a new login starts; conflict: another client took the account. */
+    public static class ReloginEvent {
+        public boolean conflict;
+
+        public ReloginEvent(boolean conflict) {
+            this.conflict = conflict;
+        }
+    }
+
+    /** The chat shut down (logout). */
+    public static class SystemShutDown {
+    }
+
+    /** The user's own avatar changed. */
+    public static class GravantarChanged {
+    }
+
+    /** The user was removed from a chat room. */
+    public static class KinckoffChatroom {
+        public String roomId;
+
+        public KinckoffChatroom(String roomId) {
+            this.roomId = roomId;
+        }
+    }
+
+    /** History of a conversation (id) came in after a reconnect, up to the given time. */
+    public static class ReceivedHistory {
+        public long time;
+        public String id;
+
+        public ReceivedHistory(long time, String id) {
+            this.time = time;
+            this.id = id;
+        }
+    }
+}

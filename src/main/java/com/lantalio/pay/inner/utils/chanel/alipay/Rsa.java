@@ -1,6 +1,7 @@
 package com.lantalio.pay.inner.utils.chanel.alipay;
 
 import com.lantalio.pay.inner.utils.ExceptionUtils;
+import com.lantalio.paylib.utils.Base64;
 
 
 import java.security.KeyFactory;

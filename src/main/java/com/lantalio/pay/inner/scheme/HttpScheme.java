@@ -18,7 +18,7 @@ import com.lantalio.pay.inner.hybrid.HybridPayInfoResult;
 import com.lantalio.pay.inner.hybrid.HybridRequest;
 import com.lantalio.pay.inner.net.PayServiceMap;
 import com.lantalio.pay.inner.utils.IntentUtils;
-import com.lantalio.pay.inner.utils.SchemeEncryptionUtils;
+import com.lantalio.paylib.utils.SchemeEncryptionUtils;
 
 import java.util.Map;
 

@@ -44,7 +44,7 @@ import com.lantalio.pay.inner.unionpay.QUnionPayQRController;
 import com.lantalio.pay.inner.utils.CashierTimeRecordUtils;
 import com.lantalio.pay.inner.utils.IntentUtils;
 import com.lantalio.pay.inner.utils.MinApkUtils;
-import com.lantalio.pay.inner.utils.SchemeEncryptionUtils;
+import com.lantalio.paylib.utils.SchemeEncryptionUtils;
 import com.lantalio.pay.inner.view.customview.TipsDialog;
 import com.lantalio.pay.outer.activity.CashierActivity;
 import com.lantalio.pay.outer.constants.Constants;

@@ -3,8 +3,7 @@ package com.lantalio.pay.inner.skeleton.global;
 import com.lantalio.pay.outer.response.TTSPayResult;
 
 /**
- * Told when the cashier's pay info was fetched again (result: the payment answer that caused it,
- * if any).
+ * Told when new pay info has come and the cashier's data has been updated.
  */
 public interface OnPayInfoRefreshListener {
 

@@ -9,6 +9,14 @@ import android.os.SystemClock;
  */
 public class CommonParamUtils {
 
+    /**
+     * The keys that a component record carries: who logs it (prefixTag, bizTag, appcode, bizType),
+     * where (page, module), what (operType, id, title) and its extra data (ext).
+     */
+    public static final String[] KEY_ARRAYS = {
+            "prefixTag", "bizTag", "appcode", "bizType", "page", "module", "operType", "id", "title", "ext"
+    };
+
     private static volatile long baseWallTime;
     private static volatile long baseElapsed;
 

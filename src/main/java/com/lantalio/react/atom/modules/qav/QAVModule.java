@@ -22,6 +22,7 @@ import com.facebook.react.module.annotations.ReactModule;
 import com.facebook.react.uimanager.IllegalViewOperationException;
 import com.facebook.react.uimanager.ReactShadowNode;
 import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.UIManagerModuleFork;
 import com.facebook.react.views.text.ReactRawTextShadowNode;
 import com.lantalio.qav.trigger.ComponentTrigger;
 import com.lantalio.qav.utils.CommonParamUtils;
@@ -249,7 +250,7 @@ public class QAVModule extends ReactContextBaseJavaModule {
         try {
             int tag = data.getInt("tag");
             UIManagerModule uiManager = getReactApplicationContext().getNativeModule(UIManagerModule.class);
-            View view = uiManager.resolveViewForQav(tag);
+            View view = UIManagerModuleFork.resolveViewForQav(uiManager, tag);
             // Once trackId is valid, the query always gets a reply: the view info, or null on any
             // failure.
             OpenApiForQAV.responseQueryCallback(hashCode(), trackId, transformToQAVInfoData(data, view));
@@ -333,7 +334,7 @@ public class QAVModule extends ReactContextBaseJavaModule {
         View view = null;
         try {
             UIManagerModule uiManager = getReactApplicationContext().getCatalystInstance().getNativeModule(UIManagerModule.class);
-            view = uiManager.resolveViewForQav(tag);
+            view = UIManagerModuleFork.resolveViewForQav(uiManager, tag);
         } catch (IllegalViewOperationException e) {
             Timber.d(e);
         }
@@ -348,7 +349,7 @@ public class QAVModule extends ReactContextBaseJavaModule {
         List<String> texts = new ArrayList<>();
         try {
             UIManagerModule uiManager = getReactApplicationContext().getNativeModule(UIManagerModule.class);
-            View view = uiManager.resolveViewForQav(tag);
+            View view = UIManagerModuleFork.resolveViewForQav(uiManager, tag);
             if (view != null) {
                 collectViewText(view, texts);
             }
@@ -356,7 +357,7 @@ public class QAVModule extends ReactContextBaseJavaModule {
             Timber.tag("qav").e(e);
             try {
                 UIManagerModule uiManager = getReactApplicationContext().getNativeModule(UIManagerModule.class);
-                ReactShadowNode view = uiManager.resolveShadowNode(tag);
+                ReactShadowNode view = UIManagerModuleFork.resolveShadowNode(uiManager, tag);
                 if (view != null) {
                     if (view instanceof ReactRawTextShadowNode) {
                         ReactRawTextShadowNode textShadowNode = (ReactRawTextShadowNode) view;
@@ -416,7 +417,7 @@ public class QAVModule extends ReactContextBaseJavaModule {
         List<String> texts = new ArrayList<>();
         try {
             UIManagerModule uiManager = getReactApplicationContext().getNativeModule(UIManagerModule.class);
-            View view = uiManager.resolveViewForQav(tag);
+            View view = UIManagerModuleFork.resolveViewForQav(uiManager, tag);
             if (view != null) {
                 getDisplayViewText(view, texts);
             }
@@ -424,7 +425,7 @@ public class QAVModule extends ReactContextBaseJavaModule {
             Timber.tag("qav").e(e);
             try {
                 UIManagerModule uiManager = getReactApplicationContext().getNativeModule(UIManagerModule.class);
-                ReactShadowNode view = uiManager.resolveShadowNode(tag);
+                ReactShadowNode view = UIManagerModuleFork.resolveShadowNode(uiManager, tag);
                 if (view != null) {
                     if (view instanceof ReactRawTextShadowNode) {
                         String text = ((ReactRawTextShadowNode) view).getText();

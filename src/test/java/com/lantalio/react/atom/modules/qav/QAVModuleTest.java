@@ -1,0 +1,159 @@
+package com.lantalio.react.atom.modules.qav;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.text.InputType;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.queue.ReactQueueConfiguration;
+import com.facebook.react.uimanager.NativeViewHierarchyManager;
+import com.facebook.react.uimanager.UIImplementation;
+import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.ViewManager;
+import com.lantalio.qav.uelog.QAVLog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class QAVModuleTest {
+
+    private static final int TAG = 11;
+
+    private Application app;
+    private QAVModule module;
+    private TextView title;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ReactApplicationContext context = new ReactApplicationContext(app);
+        UIManagerModule uiManager = new UIManagerModule(context, new ArrayList<ViewManager>(), -1);
+        context.initializeWithInstance(catalystWith(uiManager));
+
+        FrameLayout page = new FrameLayout(app);
+        title = new TextView(app);
+        title.setText("Beijing: 08:00");
+        page.addView(title);
+        EditText password = new EditText(app);
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        password.setText("abc12");
+        page.addView(password);
+        nativeViews(uiManager).addRootView(TAG, page);
+
+        module = new QAVModule(context);
+    }
+
+    @Test
+    public void sendLogsTheActionWithTheViewsTextsAndMasksPasswords() throws Exception {
+        module.send(JavaOnlyMap.of("type", "click", "id", "buy", "xpath", "root/0", "tag", TAG, "position", "2"));
+
+        assertEquals("RN_ACTION*click|2|buy|root/0||[Beijing: 08:00, xxxxx]", lastRecord());
+    }
+
+    @Test
+    public void getXPathAnswersTheQueryWithTheViewUntilTheModuleGoes() throws Exception {
+        module.getXPath(JavaOnlyMap.of("trackId", "42", "tag", TAG, "id", "buy", "xpath", "root/0", "position", "2"));
+        String answer = lastRecord();
+        assertTrue(answer, answer.startsWith("RN_QUERY*42*{"));
+        assertTrue(answer, answer.contains("\"texts\":[\"Beijing: 08:00\",\"xxxxx\"]"));
+        assertTrue(answer, answer.contains("\"xpath\":\"root/0\""));
+
+        // no track id: no answer at all; a released module answers no more
+        module.getXPath(JavaOnlyMap.of("tag", TAG));
+        module.onCatalystInstanceDestroy();
+        module.getXPath(JavaOnlyMap.of("trackId", "43", "tag", TAG, "id", "buy", "xpath", "root/0", "position", "2"));
+        assertFalse(new File(app.getFilesDir(), "qav").exists() && pop().length() > 0);
+    }
+
+    @Test
+    public void componentLogKeepsOnlyTheCommonKeysAndPageToPageRecordsTheChange() throws Exception {
+        module.componentLog(JavaOnlyMap.of("page", "list", "operType", "click", "secret", "x", "id", 7));
+        String component = lastRecord();
+        assertTrue(component, component.startsWith("COMPONENT*{") && component.contains("\"page\":\"list\"")
+                && component.contains("\"operType\":\"click\""));
+        assertFalse(component, component.contains("secret") || component.contains("\"id\""));
+
+        module.pageToPage(JavaOnlyMap.of("from", "home", "to", "list", "toTag", TAG, "fromTag", TAG));
+        assertEquals("list", module.getLastPageId());
+        assertEquals(java.util.Arrays.asList("Beijing： 08：00", "xxxxx"), module.getFullTextUseRootTag());
+        String records = pop();
+        assertTrue(records, records.contains("*RN_PAGE*home|list\n"));
+        assertTrue(records, records.contains("*RN_TEXT*" + TAG + "|[Beijing: 08:00, xxxxx]\n"));
+    }
+
+    /** What the QAV log holds, written out and read back; the log is emptied. */
+    private String pop() throws Exception {
+        QAVLog log = QAVLog.getInstance(app);
+        File dir = new File(app.getFilesDir(), "qav");
+        if (dir.exists()) {
+            for (File old : dir.listFiles()) {
+                old.delete();
+            }
+        }
+        log.pop("1");
+        File[] files = dir.listFiles();
+        if (files == null || files.length == 0) {
+            return "";
+        }
+        return new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** The last record, without its time. */
+    private String lastRecord() throws Exception {
+        String[] lines = pop().split("\n");
+        String last = lines[lines.length - 1];
+        return last.substring(last.indexOf('*') + 1);
+    }
+
+    /** The bridge as the modules see it: it hands out the UI manager, and runs no JS. */
+    static CatalystInstance catalystWith(final UIManagerModule uiManager) {
+        final ReactQueueConfiguration queues = (ReactQueueConfiguration) Proxy.newProxyInstance(
+                QAVModuleTest.class.getClassLoader(), new Class[]{ReactQueueConfiguration.class},
+                (proxy, method, args) -> null);
+        return (CatalystInstance) Proxy.newProxyInstance(QAVModuleTest.class.getClassLoader(),
+                new Class[]{CatalystInstance.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getNativeModule":
+                            return uiManager;
+                        case "getReactQueueConfiguration":
+                            return queues;
+                        case "hashCode":
+                            return System.identityHashCode(proxy);
+                        case "equals":
+                            return proxy == args[0];
+                        default:
+                            return method.getReturnType() == boolean.class ? false : null;
+                    }
+                });
+    }
+
+    /** The UI manager's native view registry, where the views of mounted tags live. */
+    static NativeViewHierarchyManager nativeViews(UIManagerModule uiManager) throws Exception {
+        Field queue = UIImplementation.class.getDeclaredField("mOperationsQueue");
+        queue.setAccessible(true);
+        Object operations = queue.get(uiManager.getUIImplementation());
+        Method views = operations.getClass().getDeclaredMethod("getNativeViewHierarchyManager");
+        views.setAccessible(true);
+        return (NativeViewHierarchyManager) views.invoke(operations);
+    }
+}

@@ -63,6 +63,14 @@ public class Request {
         return startRequest(callback, networkParam);
     }
 
+    public static AbsConductor startRequest(PatchTaskCallback callback, BaseParam param, Serializable ext,
+            IServiceMap key, String progressMessage, RequestFeature... features) {
+        NetworkParam networkParam = getRequest(param, key, features);
+        networkParam.ext = ext;
+        networkParam.progressMessage = progressMessage;
+        return startRequest(callback, networkParam);
+    }
+
     /** Features given here replace the ones the param was made with. */
     public static AbsConductor startRequest(PatchTaskCallback callback, NetworkParam networkParam,
             RequestFeature... features) {

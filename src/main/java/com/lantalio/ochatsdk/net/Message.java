@@ -1,7 +1,7 @@
 package com.lantalio.ochatsdk.net;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.lantalio.qimsdk.base.module.message.BaseSendMessage;
+import com.lantalio.ochatsdk.net.tcpmodel.send.BaseSendMessage;
 
 public class Message extends BaseSendMessage{
     public int hide;

@@ -1,5 +1,7 @@
 package com.lantalio.ochatsdk.model.result;
 
+import com.lantalio.qimsdk.base.jsonbean.result.QImBaseResult;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

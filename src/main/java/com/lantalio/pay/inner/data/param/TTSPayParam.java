@@ -46,4 +46,6 @@ public class TTSPayParam extends BaseParam {
     public String vcodeBusiType;
     public String venderId;
     public String venderOrderId;
+    public String password;
+    public String mobilePwdType;
 }

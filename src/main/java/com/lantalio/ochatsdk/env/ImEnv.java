@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.ochatsdk.msgtransfer.Producer;
 import com.lantalio.ochatsdk.sdkimpl.EnvUtils;
@@ -51,6 +53,10 @@ public class ImEnv implements IEnvironment, IUserCenter {
         userCenter = mUserCenter;
         // Both chat apps init the SDK; the producer listens once.
         if (producerListening != application) {
+            if (producerListening != null) {
+                // a new Application in the same process: the local broadcasts are the same, listen once
+                LocalBroadcastManager.getInstance(producerListening).unregisterReceiver(Producer.getProducer());
+            }
             producerListening = application;
             Producer.getProducer().listener(application);
         }

@@ -8,8 +8,12 @@
  * Gateway calls (a form with qrt = service key, b = request JSON, c = common params JSON) are
  * answered with a success status whose data is the request itself; a call without a service key,
  * or whose b or c isn't JSON, is refused with HTTP 400. Page-trace uploads (a form with data = the
- * upload's JSON, to .../pageTraceBatch.do) get the collector's status. Any other request gets its
- * own body back.
+ * upload's JSON, to .../pageTraceBatch.do) get the collector's status. The pay modules' signed
+ * forms (a form with sign and cvid, from their data builders) get the cashier's answer shape (flag,
+ * status, statusmsg, bstatus) with the request's fields as data: no money moves here, so a payment
+ * (a form with an amount and a pay token or password) is answered as failed, status 1 (unpaid),
+ * and a form whose sign is empty is refused (status 1); anything else succeeds, status 0. Any other
+ * request gets its own body back.
  */
 package com.lantalio.standin;
 
@@ -71,6 +75,10 @@ public class ApiServerStandIn {
                 answerGateway(exchange, form);
                 return;
             }
+            if (form.containsKey("sign") && form.containsKey("cvid")) {
+                answerPay(exchange, form);
+                return;
+            }
         }
         send(exchange, 200, type == null ? "application/octet-stream" : type, body);
     }
@@ -94,6 +102,28 @@ public class ApiServerStandIn {
         JSONObject answer = new JSONObject();
         answer.put("bstatus", status);
         answer.put("data", request);
+        send(exchange, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void answerPay(HttpExchange exchange, Map<String, String> form) throws IOException {
+        JSONObject data = new JSONObject();
+        for (Map.Entry<String, String> field : form.entrySet()) {
+            if (!"sign".equals(field.getKey())) {
+                data.put(field.getKey(), field.getValue());
+            }
+        }
+        boolean payment = form.containsKey("amount") && (form.containsKey("payToken") || form.containsKey("password"));
+        String refusal = form.get("sign").isEmpty() ? "unsigned request"
+                : payment ? "not paid: no payment service on this machine" : null;
+        JSONObject status = new JSONObject();
+        status.put("code", refusal == null ? 0 : 1);
+        status.put("des", refusal == null ? "ok" : refusal);
+        JSONObject answer = new JSONObject();
+        answer.put("flag", true);
+        answer.put("status", refusal == null ? "0" : "1");
+        answer.put("statusmsg", status.getString("des"));
+        answer.put("bstatus", status);
+        answer.put("data", data);
         send(exchange, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 

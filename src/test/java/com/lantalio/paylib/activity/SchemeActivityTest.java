@@ -93,7 +93,7 @@ public class SchemeActivityTest {
         Activity activity = Robolectric.buildActivity(SchemeActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(QR_PAY_LINK))).setup().get();
 
-        // The stand-in hands the form back, which is no conversion result.
+        // The stand-in answers the signed form without the conversion's success code.
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

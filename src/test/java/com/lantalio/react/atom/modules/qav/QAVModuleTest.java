@@ -10,15 +10,10 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.queue.ReactQueueConfiguration;
-import com.facebook.react.uimanager.NativeViewHierarchyManager;
-import com.facebook.react.uimanager.UIImplementation;
-import com.facebook.react.uimanager.UIManagerModule;
-import com.facebook.react.uimanager.ViewManager;
 import com.lantalio.qav.uelog.QAVLog;
+import com.lantalio.react.TestCatalyst;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,12 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class QAVModuleTest {
@@ -47,8 +38,7 @@ public class QAVModuleTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ReactApplicationContext context = new ReactApplicationContext(app);
-        UIManagerModule uiManager = new UIManagerModule(context, new ArrayList<ViewManager>(), -1);
-        context.initializeWithInstance(catalystWith(uiManager));
+        TestCatalyst bridge = new TestCatalyst(context);
 
         FrameLayout page = new FrameLayout(app);
         title = new TextView(app);
@@ -58,7 +48,7 @@ public class QAVModuleTest {
         password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         password.setText("abc12");
         page.addView(password);
-        nativeViews(uiManager).addRootView(TAG, page);
+        bridge.nativeViews().addRootView(TAG, page);
 
         module = new QAVModule(context);
     }
@@ -123,37 +113,5 @@ public class QAVModuleTest {
         String[] lines = pop().split("\n");
         String last = lines[lines.length - 1];
         return last.substring(last.indexOf('*') + 1);
-    }
-
-    /** The bridge as the modules see it: it hands out the UI manager, and runs no JS. */
-    static CatalystInstance catalystWith(final UIManagerModule uiManager) {
-        final ReactQueueConfiguration queues = (ReactQueueConfiguration) Proxy.newProxyInstance(
-                QAVModuleTest.class.getClassLoader(), new Class[]{ReactQueueConfiguration.class},
-                (proxy, method, args) -> null);
-        return (CatalystInstance) Proxy.newProxyInstance(QAVModuleTest.class.getClassLoader(),
-                new Class[]{CatalystInstance.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getNativeModule":
-                            return uiManager;
-                        case "getReactQueueConfiguration":
-                            return queues;
-                        case "hashCode":
-                            return System.identityHashCode(proxy);
-                        case "equals":
-                            return proxy == args[0];
-                        default:
-                            return method.getReturnType() == boolean.class ? false : null;
-                    }
-                });
-    }
-
-    /** The UI manager's native view registry, where the views of mounted tags live. */
-    static NativeViewHierarchyManager nativeViews(UIManagerModule uiManager) throws Exception {
-        Field queue = UIImplementation.class.getDeclaredField("mOperationsQueue");
-        queue.setAccessible(true);
-        Object operations = queue.get(uiManager.getUIImplementation());
-        Method views = operations.getClass().getDeclaredMethod("getNativeViewHierarchyManager");
-        views.setAccessible(true);
-        return (NativeViewHierarchyManager) views.invoke(operations);
     }
 }

@@ -1,0 +1,147 @@
+package com.lantalio.react.atom.view.mapView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.lantalio.react.ShadowArguments;
+import com.lantalio.react.TestCatalyst;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import qunar.sdk.location.QLocation;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.facebook.react.bridge.Arguments", shadows = ShadowArguments.class)
+public class QMapViewManagerTest {
+
+    private TestCatalyst bridge;
+    private ThemedReactContext context;
+    private final QMapViewManager mapManager = new QMapViewManager();
+    private final QMapMarkerManager markerManager = new QMapMarkerManager();
+    private QMapView map;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext reactContext = new ReactApplicationContext(activity.getApplication());
+        bridge = new TestCatalyst(reactContext);
+        context = new ThemedReactContext(reactContext, activity);
+        map = mapManager.createView(context, null, null, null);
+        map.setId(1);
+        mapManager.updateProperties(map, props("center", JavaOnlyMap.of("latitude", 39.9, "longitude", 116.4), "zoom", 15.0));
+        assertTrue(bridge.events.get(1), bridge.events.get(1).startsWith("1 onRegionChangeComplete {zoom=15.0"));
+        bridge.events.clear();
+    }
+
+    @Test
+    public void markerGoesOnTheMapAndATapShowsItsTitleAndTellsThePage() {
+        QMapMarkerView marker = marker(2, "Beijing South");
+        mapManager.addView(map, marker, 0);
+        layOut();
+
+        assertEquals(39.9, map.getDisplayMap().getMapCenter().getLatitude(), 1e-6);
+        ImageView icon = (ImageView) only(ImageView.class);
+        assertEquals(400 / 2, (icon.getLeft() + icon.getRight()) / 2, 1);
+        assertEquals(400 / 2, icon.getBottom());
+
+        icon.performClick();
+        assertTrue(bridge.events.toString(), bridge.events.get(0).startsWith("1 onMarkerPress {"));
+        assertTrue(bridge.events.toString(), bridge.events.get(1).startsWith("2 onPress {") && bridge.events.get(1).contains("id=s2"));
+        assertEquals("Beijing South", ((TextView) only(TextView.class)).getText().toString());
+
+        mapManager.removeViewAt(map, 0);
+        assertEquals(0, mapManager.getChildCount(map));
+        assertNull(only(ImageView.class));
+        assertNull(only(TextView.class));
+    }
+
+    @Test
+    public void calloutChildIsShownByCommandAndTellsItsPress() {
+        QMapMarkerView marker = marker(2, "Beijing South");
+        QMapCallout callout = new QMapCalloutManager().createView(context, null, null, null);
+        new QMapCalloutManager().updateExtraData(callout, size(120, 60));
+        markerManager.addView(marker, callout, 0);
+        mapManager.addView(map, marker, 0);
+        assertEquals(0, marker.getChildCount());
+
+        markerManager.receiveCommand(marker, markerManager.getCommandsMap().get("showCallout"), null);
+        layOut();
+        assertSame(callout, only(QMapCallout.class));
+        assertEquals(120, callout.getWidth());
+        callout.performClick();
+        assertEquals("2 onCalloutPress {id=s2}", bridge.events.get(0));
+
+        markerManager.receiveCommand(marker, markerManager.getCommandsMap().get("hideCallout"), null);
+        assertNull(only(QMapCallout.class));
+    }
+
+    @Test
+    public void markerMovesToACoordinateOverTheGivenTime() {
+        QMapMarkerView marker = marker(2, null);
+        mapManager.addView(map, marker, 0);
+        markerManager.receiveCommand(marker, markerManager.getCommandsMap().get("animateMarkerToCoordinate"),
+                JavaOnlyArray.of(JavaOnlyMap.of("latitude", 40.1, "longitude", 116.4), 1000));
+
+        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(40.1, marker.getMarker().position.getLatitude(), 1e-9);
+    }
+
+    private QMapMarkerView marker(int tag, String title) {
+        QMapMarkerView marker = markerManager.createView(context, null, null, null);
+        marker.setId(tag);
+        markerManager.updateProperties(marker, props("coordinate", JavaOnlyMap.of("latitude", 39.9, "longitude", 116.4),
+                "title", title, "identifier", "s" + tag));
+        return marker;
+    }
+
+    private void layOut() {
+        map.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        map.layout(0, 0, 400, 400);
+    }
+
+    /** The one child of the map of this kind, null when there is none. */
+    private View only(Class<?> kind) {
+        List<View> found = new ArrayList<>();
+        for (int i = 0; i < map.getChildCount(); i++) {
+            if (kind.isInstance(map.getChildAt(i))) {
+                found.add(map.getChildAt(i));
+            }
+        }
+        assertTrue(found.toString(), found.size() <= 1);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static java.util.Map<String, Float> size(float width, float height) {
+        java.util.Map<String, Float> size = new java.util.HashMap<>();
+        size.put("width", width);
+        size.put("height", height);
+        return size;
+    }
+
+    private static ReactStylesDiffMap props(Object... keysAndValues) {
+        return new ReactStylesDiffMap(JavaOnlyMap.of(keysAndValues));
+    }
+}

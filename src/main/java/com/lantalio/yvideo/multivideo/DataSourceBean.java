@@ -1,0 +1,23 @@
+package com.lantalio.yvideo.multivideo;
+
+import java.util.HashMap;
+
+/**
+ * What a player plays: its urls by key (one key a quality); the first one is played.
+ */
+public class DataSourceBean {
+
+    private HashMap urlMap = new HashMap();
+
+    public HashMap getUrlMap() {
+        return urlMap;
+    }
+
+    public void setUrlMap(HashMap urlMap) {
+        this.urlMap = urlMap;
+    }
+
+    public String getCurrentUrl() {
+        return urlMap.isEmpty() ? null : String.valueOf(urlMap.values().iterator().next());
+    }
+}

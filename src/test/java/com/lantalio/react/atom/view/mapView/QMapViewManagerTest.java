@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import qunar.sdk.location.QLocation;
+import qunar.sdk.mapapi.entity.QMarkerV2;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.facebook.react.bridge.Arguments", shadows = ShadowArguments.class)
@@ -106,6 +106,29 @@ public class QMapViewManagerTest {
 
         ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(40.1, marker.getMarker().position.getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void markerWithItsOwnViewShowsThatViewAtItsLayoutSizeAndRedrawsItWhileTracked() {
+        QMapMarkerView marker = marker(2, null);
+        markerManager.updateProperties(marker, props("tracksViewChanges", true));
+        View badge = new View(context);
+        badge.setBackgroundColor(0xFF1E88E5);
+        markerManager.addView(marker, badge, 0);
+        mapManager.addView(map, marker, 0);
+        markerManager.updateExtraData(marker, size(50, 70));
+
+        QMarkerV2 onMap = marker.getMarker();
+        assertEquals(50, onMap.bitmap.getWidth());
+        assertEquals(70, onMap.bitmap.getHeight());
+        android.graphics.Bitmap drawn = onMap.bitmap;
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(drawn != onMap.bitmap);
+
+        mapManager.removeViewAt(map, 0);
+        drawn = onMap.bitmap;
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertSame(drawn, onMap.bitmap);
     }
 
     private QMapMarkerView marker(int tag, String title) {

@@ -71,7 +71,7 @@ public class AlipayRealnameGuidePage extends BasePage implements View.OnClickLis
         // The presenter's result, its data and frontTip must all be non-null here, or this throws.
         UserVerifyInfoResult.FrontTip frontTip = mPresenter.getUserVerifyInfoResult().data.frontTip;
 
-        mUserVerifyImage.setImageUrl(frontTip.imageUrl);
+        mUserVerifyImage.setImageURI(frontTip.imageUrl);
         mUserVerifyTip.setText(frontTip.strongConfirmTip);
         // The layout's default button text stays unless the server sends a non-empty label.
         if (!TextUtils.isEmpty(frontTip.confirmButton)) {

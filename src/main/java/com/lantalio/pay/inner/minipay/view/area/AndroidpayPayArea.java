@@ -31,7 +31,7 @@ public class AndroidpayPayArea extends BasePayArea {
     @Override
     protected void onLoadPayIcon(SimpleDraweeView payIcon) {
         if (isAndroidPayUsable()) {
-            payIcon.setImageUrl(((PayInfo.AndroidpayPayTypeInfo) mPayTypeInfo).cAndroidpayFirm.seImage);
+            payIcon.setImageURI(((PayInfo.AndroidpayPayTypeInfo) mPayTypeInfo).cAndroidpayFirm.seImage);
         }
     }
 

@@ -282,7 +282,7 @@ public abstract class BasePayArea extends LinearLayout implements View.OnClickLi
         if (mPayTypeInfo != null && !TextUtils.isEmpty(mPayTypeInfo.activityUrl)) { // 如果存在推荐icon
         	if (mStatusMode == ICON_MODE) {
         		mPayTypeRecommendIcon.setVisibility(View.VISIBLE);
-                mPayTypeRecommendIcon.setImageUrl(mPayTypeInfo.activityUrl);
+                mPayTypeRecommendIcon.setImageURI(mPayTypeInfo.activityUrl);
         	} else if (mStatusMode == TEXT_MODE) {
         		mPayTypeRecommendIcon.setVisibility(View.GONE);
         	}

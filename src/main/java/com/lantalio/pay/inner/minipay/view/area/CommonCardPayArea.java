@@ -152,7 +152,7 @@ public class CommonCardPayArea extends BasePayArea {
             view.setImageResource(R.drawable.pub_pay_bank_card);
         } else {
             view.setPadding(10, 10, 10, 10);
-            view.setImageUrl(mBankCard.icon);
+            view.setImageURI(mBankCard.icon);
         }
     }
 

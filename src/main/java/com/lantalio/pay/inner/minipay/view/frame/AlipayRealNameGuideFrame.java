@@ -54,7 +54,7 @@ public class AlipayRealNameGuideFrame extends BaseFrame implements View.OnClickL
         // Assumes the verify-info result, its data and frontTip are all loaded before this frame
         // is shown.
         UserVerifyInfoResult.FrontTip frontTip = getLogicManager().mPaySuccessGuideLogic.getUserVerifyInfoResult().data.frontTip;
-        mUserVerifyImage.setImageUrl(frontTip.imageUrl);
+        mUserVerifyImage.setImageURI(frontTip.imageUrl);
         mUserVerifyTip.setText(frontTip.strongConfirmTip);
         // An empty button text from the server keeps the layout's default label.
         if (!TextUtils.isEmpty(frontTip.confirmButton))

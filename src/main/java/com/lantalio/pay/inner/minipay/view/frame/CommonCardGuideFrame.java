@@ -79,7 +79,7 @@ public class CommonCardGuideFrame extends BaseFrame implements View.OnClickListe
         }
         PaySuccessGuide.BindCardGuide bindCard = payGuide.bindcardGuide;
         setTitle("");
-        mCommonBankImage.setImageUrl(bindCard.bankImg);
+        mCommonBankImage.setImageURI(bindCard.bankImg);
         mCommonBankName.setText(bindCard.bankName);
         mCommonBankCardNumber.setText(bindCard.cardDesc);
         mCommonBindCardSlogan.setText(bindCard.advantageText);

@@ -105,7 +105,7 @@ public class PayLoanGuideFrame extends BaseFrame implements View.OnClickListener
         // An empty server title falls back to the fixed default; empty button texts below keep the
         // layout's text.
         setTitle(TextUtils.isEmpty(data.guideTitle) ? "正在领取拿去花额度" : data.guideTitle);
-        mAccountTypeImageView.setImageUrl(data.iousLogo);
+        mAccountTypeImageView.setImageURI(data.iousLogo);
         mCreditsTextView.setText(data.availableAmountDesc);
         mRepaymentTextView.setText(data.iousInstruction);
         initProtocalTextView(mProtocalTextView, data);

@@ -69,7 +69,7 @@ public class PwdSetGuideFrame extends BaseFrame implements
         // null, all built-in image, texts and label are used instead. Individual empty server
         // fields are shown as they are.
         if (mPayPwdSetGuide != null && mPayPwdSetGuide.payPwdDisplayData != null) {
-            mSafeImg.setImageUrl(mPayPwdSetGuide.payPwdDisplayData.paypwdLogo);
+            mSafeImg.setImageURI(mPayPwdSetGuide.payPwdDisplayData.paypwdLogo);
             mTipTitleView.setText(mPayPwdSetGuide.payPwdDisplayData.paypwdHeadLine);
             mTipContentView.setText(mPayPwdSetGuide.payPwdDisplayData.paypwdDesp);
             getActionButton().setText(mPayPwdSetGuide.payPwdDisplayData.confirmBtn);

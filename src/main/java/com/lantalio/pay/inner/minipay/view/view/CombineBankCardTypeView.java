@@ -48,7 +48,7 @@ public class CombineBankCardTypeView extends LinearLayout {
     public void setLogoImage(String url){
         if(!TextUtils.isEmpty(url)){
             mCardTypeLogo.setVisibility(VISIBLE);
-            mCardTypeLogo.setImageUrl(url);
+            mCardTypeLogo.setImageURI(url);
         }
     }
     

@@ -111,6 +111,10 @@ public class FlexFrame extends FrameLayout {
         mTitleView.setText(title);
     }
 
+    protected TextView getTitleView() {
+        return mTitleView;
+    }
+
     public void setLeftBar(LeftBar leftBar) {
         switch (leftBar) {
             case BACK:

@@ -1,0 +1,63 @@
+package com.lantalio.pay.inner.view.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+
+/**
+ * An on/off switch that tells its listener which way the user turned it. Setting the state from
+ * code tells no one.
+ */
+public class SwitchButton extends Switch {
+
+    public interface OnStateChangedListener {
+        void toggleToOn(SwitchButton switchButton);
+
+        void toggleToOff(SwitchButton switchButton);
+    }
+
+    private OnStateChangedListener mOnStateChangedListener;
+    private boolean mSettingFromCode;
+
+    public SwitchButton(Context context) {
+        this(context, null);
+    }
+
+    public SwitchButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mSettingFromCode || mOnStateChangedListener == null) {
+                    return;
+                }
+                if (isChecked) {
+                    mOnStateChangedListener.toggleToOn(SwitchButton.this);
+                } else {
+                    mOnStateChangedListener.toggleToOff(SwitchButton.this);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        mSettingFromCode = true;
+        try {
+            super.setChecked(checked);
+        } finally {
+            mSettingFromCode = false;
+        }
+    }
+
+    @Override
+    public void toggle() {
+        // A tap comes here: the listener hears of it.
+        super.setChecked(!isChecked());
+    }
+
+    public void setOnStateChangedListener(OnStateChangedListener listener) {
+        mOnStateChangedListener = listener;
+    }
+}

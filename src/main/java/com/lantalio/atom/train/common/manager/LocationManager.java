@@ -249,7 +249,7 @@ public class LocationManager {
                         return;
                     }
                     TrainBaseFragment fragment = FragmentUtil.getActiveFragment();
-                    if (FragmentUtil.checkFragmentValid(fragment)) {
+                    if (!FragmentUtil.checkFragmentValid(fragment)) {
                         return;
                     }
                     fragment.requestPermissions(results, requestCode, new PermissionListener() {

@@ -19,7 +19,7 @@ import com.lantalio.imsdk.core.presenter.impl.ManageEmotionPresenter;
 import com.lantalio.imsdk.core.presenter.view.IManageEmotionView;
 import com.lantalio.imsdk.core.util.EmotionUtils;
 import com.lantalio.imsdk.core.util.Utils;
-import com.lantalio.imsdk.view.TitleBarItem;
+import com.lantalio.patch.view.TitleBarItem;
 
 import java.io.File;
 import java.util.List;

@@ -30,7 +30,7 @@ import com.lantalio.imsdk.core.structs.ImageFloder;
 import com.lantalio.imsdk.core.util.ListUtil;
 import com.lantalio.imsdk.core.util.LogUtil;
 import com.lantalio.imsdk.core.util.Utils;
-import com.lantalio.imsdk.view.TitleBarItem;
+import com.lantalio.patch.view.TitleBarItem;
 import com.lantalio.imsdk.view.popMemuOfDirSel.ListImageDirPopupWindow;
 import com.lantalio.ochatsdk.util.image.QImBitmapHelper;
 import com.lantalio.tools.ToastCompat;

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 
 import com.lantalio.framework.view.listener.QOnClickListener;
 import com.lantalio.imsdk.R;
+import com.lantalio.patch.view.TitleBarCenterItem;
+import com.lantalio.patch.view.TitleBarItem;
 import com.lantalio.tools.ArrayUtils;
 import com.lantalio.tools.ViewUtils;
 import com.lantalio.tools.log.QLog;

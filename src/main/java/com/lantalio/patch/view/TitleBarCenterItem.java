@@ -46,8 +46,8 @@ public class TitleBarCenterItem extends TitleBarItem {
         titleView.setText(title);
     }
 
-    public CharSequence getContent() {
-        return titleView == null ? null : titleView.getText();
+    public String getContent() {
+        return titleView == null ? null : titleView.getText().toString();
     }
 
     public void setTextColor(int color) {

@@ -1,9 +1,10 @@
 package com.lantalio.qimsdk.base.module;
 
 /**
- * A chat message of the XMPP-style chats (single and group), as history and the chat tables hold it.
+ * A chat message of the XMPP-style chats (single and group), as history and the chat tables hold it;
+ * its send state is BaseIMMessage.messageState.
  */
-public class IMMessage extends BaseModel {
+public class IMMessage extends BaseIMMessage {
     private String id;
     private String messageID;
     private int type;
@@ -13,7 +14,6 @@ public class IMMessage extends BaseModel {
     private String body;
     private String maType;
     private int msgType;
-    private int messageState;
     private int direction;
     private java.util.Date time;
     private int readState;

@@ -9,7 +9,12 @@ public class RecentConversation extends BaseModel {
     private String lastMsg;
     private long lastMsgTime;
     private int msgType;
-    private int unreadCount;
+    private int unread_msg_cont;
+    // 1: the session is muted (no unread badge count)
+    private int remind;
+    // the send state of the last message (MessageStatus bits), as text
+    private String lastState;
+    private Nick nick;
 
     public String getId() {
         return id;
@@ -51,11 +56,31 @@ public class RecentConversation extends BaseModel {
         this.msgType = msgType;
     }
 
-    public int getUnreadCount() {
-        return unreadCount;
+    public int getUnread_msg_cont() {
+        return unread_msg_cont;
     }
 
-    public void setUnreadCount(int unreadCount) {
-        this.unreadCount = unreadCount;
+    public void setUnread_msg_cont(int unread_msg_cont) {
+        this.unread_msg_cont = unread_msg_cont;
+    }
+
+    public int getRemind() {
+        return remind;
+    }
+
+    public String getLastState() {
+        return lastState;
+    }
+
+    public void setLastState(String lastState) {
+        this.lastState = lastState;
+    }
+
+    public Nick getNick() {
+        return nick;
+    }
+
+    public void setNick(Nick nick) {
+        this.nick = nick;
     }
 }

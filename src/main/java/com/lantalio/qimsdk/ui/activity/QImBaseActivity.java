@@ -37,7 +37,7 @@ import com.lantalio.qimsdk.env.ImEnv;
 import com.lantalio.qimsdk.utils.ConnectionUtil;
 import com.lantalio.qimsdk.views.image.ProfileUtils;
 import com.lantalio.qimsdk.views.image.QImBitmapHelper;
-import com.lantalio.qimsdk.views.image.shapeimage.RoundedImageView;
+import com.lantalio.ochatsdk.util.image.shapeimage.RoundedImageView;
 import com.lantalio.qimsdk.views.titlebar.QImTitleBar;
 import com.lantalio.qimsdk.views.titlebar.QImTitleBarCenterItem;
 import com.lantalio.qimsdk.views.titlebar.QImTitleBarItem;

@@ -300,7 +300,7 @@ public class IMDatabaseManager {
 
     private List<RecentConversation> querySessions(String where, String arg) {
         List<RecentConversation> list = new ArrayList<>();
-        Cursor cursor = db().rawQuery("select s.sid, s.ChatType, s.UnreadCount, s.LastUpdateTime, m.ctnt, m.type"
+        Cursor cursor = db().rawQuery("select s.sid, s.ChatType, s.UnreadCount, s.LastUpdateTime, m.ctnt, m.type, m.State"
                         + " from IM_SessionList s left join IM_MESSAGE_NEW m on m.msgId = s.LastMessageId" + where
                         + " order by s.LastUpdateTime desc", arg == null ? null : new String[]{arg});
         try {
@@ -308,10 +308,11 @@ public class IMDatabaseManager {
                 RecentConversation rc = new RecentConversation();
                 rc.setId(cursor.getString(0));
                 rc.setConversationType(cursor.getInt(1));
-                rc.setUnreadCount(cursor.getInt(2));
+                rc.setUnread_msg_cont(cursor.getInt(2));
                 rc.setLastMsgTime(cursor.getLong(3));
                 rc.setLastMsg(cursor.getString(4));
                 rc.setMsgType(cursor.getInt(5));
+                rc.setLastState(String.valueOf(cursor.getInt(6)));
                 list.add(rc);
             }
         } finally {

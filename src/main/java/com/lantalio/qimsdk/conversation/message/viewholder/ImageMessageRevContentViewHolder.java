@@ -14,7 +14,7 @@ import com.lantalio.qimsdk.conversation.ConversationActivity;
 import com.lantalio.qimsdk.ui.fragment.QImImgPreviewFragment;
 import com.lantalio.qimsdk.utils.QtalkStringUtils;
 import com.lantalio.qimsdk.views.image.ProfileUtils;
-import com.lantalio.qimsdk.views.image.shapeimage.BubbleImageView;
+import com.lantalio.ochatsdk.util.image.shapeimage.BubbleImageView;
 
 import java.util.ArrayList;
 

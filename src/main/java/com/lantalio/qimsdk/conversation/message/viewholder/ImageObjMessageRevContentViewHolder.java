@@ -19,8 +19,8 @@ import com.lantalio.qimsdk.utils.LocalStore;
 import com.lantalio.qimsdk.views.AutoLinkTextView;
 import com.lantalio.qimsdk.views.image.ProfileUtils;
 import com.lantalio.qimsdk.views.image.QImBitmapHelper;
-import com.lantalio.qimsdk.views.image.shapeimage.BubbleImageView;
-import com.lantalio.qimsdk.views.image.shapeimage.RoundedImageView;
+import com.lantalio.ochatsdk.util.image.shapeimage.BubbleImageView;
+import com.lantalio.ochatsdk.util.image.shapeimage.RoundedImageView;
 
 /**
  * Receive-side holder that shows either an image parsed from msgInfo or the plain text in ctnt,

@@ -16,7 +16,7 @@ import com.lantalio.qimsdk.ui.fragment.QImShowLocationFragment;
 import com.lantalio.qimsdk.utils.QtalkStringUtils;
 import com.lantalio.qimsdk.views.AutoLinkTextView;
 import com.lantalio.qimsdk.views.image.ProfileUtils;
-import com.lantalio.qimsdk.views.image.shapeimage.BubbleImageView;
+import com.lantalio.ochatsdk.util.image.shapeimage.BubbleImageView;
 
 /**
  * Received location bubble; shows the address over a map image and opens QImShowLocationFragment

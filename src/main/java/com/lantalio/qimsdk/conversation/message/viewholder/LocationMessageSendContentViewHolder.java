@@ -16,7 +16,7 @@ import com.lantalio.qimsdk.ui.fragment.QImShowLocationFragment;
 import com.lantalio.qimsdk.utils.QtalkStringUtils;
 import com.lantalio.qimsdk.views.AutoLinkTextView;
 import com.lantalio.qimsdk.views.image.ProfileUtils;
-import com.lantalio.qimsdk.views.image.shapeimage.BubbleImageView;
+import com.lantalio.ochatsdk.util.image.shapeimage.BubbleImageView;
 
 /**
  * Sent location bubble; like the received one, but with its own tap target and a guard on the

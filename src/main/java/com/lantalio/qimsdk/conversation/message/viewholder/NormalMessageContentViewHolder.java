@@ -13,7 +13,7 @@ import com.lantalio.qimsdk.conversation.ConversationActivity;
 import com.lantalio.qimsdk.utils.ConnectionUtil;
 import com.lantalio.qimsdk.views.image.ProfileUtils;
 import com.lantalio.qimsdk.views.image.QImBitmapHelper;
-import com.lantalio.qimsdk.views.image.shapeimage.RoundedImageView;
+import com.lantalio.ochatsdk.util.image.shapeimage.RoundedImageView;
 
 /**
  * Base class for message holders that show an avatar. Subclasses put their content binding in

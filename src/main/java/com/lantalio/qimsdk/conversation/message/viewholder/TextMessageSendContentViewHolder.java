@@ -54,7 +54,7 @@ import com.lantalio.qimsdk.views.faceGridView.EmoticonEntity;
 import com.lantalio.qimsdk.views.image.ProfileUtils;
 import com.lantalio.qimsdk.views.image.QImBitmapHelper;
 import com.lantalio.qimsdk.views.image.QImSimpleDraweeView;
-import com.lantalio.qimsdk.views.image.shapeimage.BubbleImageView;
+import com.lantalio.ochatsdk.util.image.shapeimage.BubbleImageView;
 import com.lantalio.tools.log.QLog;
 
 import java.io.File;

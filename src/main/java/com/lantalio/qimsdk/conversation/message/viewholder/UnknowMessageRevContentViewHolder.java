@@ -11,7 +11,7 @@ import com.lantalio.qimsdk.constants.CommConstant;
 import com.lantalio.qimsdk.conversation.ConversationActivity;
 import com.lantalio.qimsdk.views.AutoLinkTextView;
 import com.lantalio.qimsdk.views.image.QImBitmapHelper;
-import com.lantalio.qimsdk.views.image.shapeimage.RoundedImageView;
+import com.lantalio.ochatsdk.util.image.shapeimage.RoundedImageView;
 
 /**
  * Receive-side holder for messages with no dedicated renderer. It always shows a fixed placeholder

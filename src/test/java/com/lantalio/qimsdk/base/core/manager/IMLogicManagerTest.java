@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import android.content.Context;
 
 import com.lantalio.qimsdk.base.common.CurrentPreference;
 import com.lantalio.qimsdk.base.module.RecentConversation;
 import com.lantalio.qimsdk.base.module.message.UiMessage;
 import com.lantalio.qimsdk.base.protobuf.common.ProtoMessageOuterClass;
 import com.lantalio.qimsdk.base.protobuf.stream.ProtobufParser;
+import com.lantalio.qimsdk.presenter.impl.ConversationManagePresenter;
+import com.lantalio.qimsdk.presenter.views.IConversationListView;
 import com.lantalio.qimsdk.utils.ConnectionUtil;
 import com.lantalio.qimsdk.utils.QtalkSDK;
 import com.lantalio.standin.ChatServerStandIn;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -128,17 +131,7 @@ public class IMLogicManagerTest {
             }
         };
         ConnectionUtil.getInstance().addEvent(listener, "customize_message_text_after_db");
-        try (Socket bob = new Socket("127.0.0.1", server.port())) {
-            OutputStream out = bob.getOutputStream();
-            out.write(new ProtoMessageOuterClass.ProtoMessage(ProtoMessageOuterClass.SIGNAL_AUTH, "bob@ejabhost2", "ejabhost2", "token-b").toDelimitedByteArray());
-            readFrame(bob.getInputStream());
-            JSONObject body = new JSONObject();
-            body.put("t", 5);
-            body.put("id", "b-1");
-            body.put("uuid", "b-1");
-            body.put("ctnt", "在吗");
-            body.put("tp", 1);
-            out.write(new ProtoMessageOuterClass.ProtoMessage(ProtoMessageOuterClass.SIGNAL_MESSAGE, "bob@ejabhost2", "alice@ejabhost2", body.toJSONString()).toDelimitedByteArray());
+        try (Socket bob = sendAsBob("b-1", "在吗")) {
             waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
@@ -153,6 +146,61 @@ public class IMLogicManagerTest {
         assertEquals(1, ConnectionUtil.getInstance().SelectUnReadCountByConvid("bob@ejabhost2", 0));
         ConnectionUtil.getInstance().sendCustomizeReadBySid("bob@ejabhost2", Long.MAX_VALUE);
         assertEquals(0, ConnectionUtil.getInstance().SelectUnReadCountByConvid("bob@ejabhost2", 0));
+    }
+
+    /** Logs in as bob on a socket of his own and sends alice a message. */
+    private Socket sendAsBob(String id, String text) throws Exception {
+        Socket bob = new Socket("127.0.0.1", server.port());
+        OutputStream out = bob.getOutputStream();
+        out.write(new ProtoMessageOuterClass.ProtoMessage(ProtoMessageOuterClass.SIGNAL_AUTH, "bob@ejabhost2", "ejabhost2", "token-b").toDelimitedByteArray());
+        readFrame(bob.getInputStream());
+        JSONObject body = new JSONObject();
+        body.put("t", 5);
+        body.put("id", id);
+        body.put("uuid", id);
+        body.put("ctnt", text);
+        body.put("tp", 1);
+        out.write(new ProtoMessageOuterClass.ProtoMessage(ProtoMessageOuterClass.SIGNAL_MESSAGE, "bob@ejabhost2", "alice@ejabhost2", body.toJSONString()).toDelimitedByteArray());
+        return bob;
+    }
+
+    @Test
+    public void conversationListFollowsArrivingMessages() throws Exception {
+        final List<List<RecentConversation>> shown = new ArrayList<>();
+        ConversationManagePresenter presenter = new ConversationManagePresenter();
+        presenter.setCoversationListView(new IConversationListView() {
+            @Override
+            public void refresh() {
+            }
+
+            @Override
+            public void closeActivity() {
+            }
+
+            @Override
+            public Context getContext() {
+                return RuntimeEnvironment.getApplication();
+            }
+
+            @Override
+            public void setRecentConvList(List<RecentConversation> recentConvList) {
+                shown.add(recentConvList);
+            }
+        });
+        try (Socket bob = sendAsBob("b-2", "订单问题")) {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !shown.isEmpty();
+                }
+            });
+        } finally {
+            presenter.removeEvent();
+        }
+        RecentConversation first = shown.get(shown.size() - 1).get(0);
+        assertEquals("bob@ejabhost2", first.getId());
+        assertEquals("订单问题", first.getLastMsg());
+        assertTrue(first.getUnread_msg_cont() > 0);
     }
 
     private static ProtoMessageOuterClass.ProtoMessage readFrame(InputStream in) throws Exception {

@@ -1,0 +1,89 @@
+package com.lantalio.ochatsdk.net;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.lantalio.libtask.ChiefGuard;
+import com.lantalio.libtask.CrossConductor;
+import com.lantalio.libtask.TaskCallback;
+import com.lantalio.ochatsdk.env.ImEnv;
+import com.lantalio.ochatsdk.model.param.QImBaseParam;
+import com.lantalio.ochatsdk.util.IMBusinessUtils;
+import com.lantalio.ochatsdk.util.LocalStore;
+import com.lantalio.ochatsdk.util.QImServiceMap;
+import com.lantalio.ochatsdk.util.json.JsonProcessorBasedFastJson;
+import com.lantalio.tools.log.QLog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A page's way to the chat API: sends requests through the app's task layer (ChiefGuard), parses
+ * answers, and runs callbacks' follow-up work on the page's handler. cancelAll drops what this
+ * proxy sent.
+ */
+public class RemoteSvcProxy {
+
+    private final Context context;
+    private final Handler handler;
+    private final List<TaskCallback> sent = new CopyOnWriteArrayList<TaskCallback>();
+
+    public RemoteSvcProxy(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /**
+     * Posts the service request: param goes out as a binary frame to the chat API's host, with the
+     * IM login filled in and t set to the service's key.
+     */
+    public void sendAsync(QImServiceMap serviceMap, QImBaseParam param, TaskCallback callback) {
+        param.t = serviceMap.getDesc();
+        param.setImToken(LocalStore.getImToken());
+        param.setImUserId(IMBusinessUtils.getImUid());
+        param.setImUserIdNew(LocalStore.getImUserIdNew());
+        if (callback instanceof TaskCallbackAdapter) {
+            ((TaskCallbackAdapter) callback).setServiceMap(serviceMap);
+        }
+        ImpConductor conductor = new ImpConductor(callback);
+        conductor.setParams(ImEnv.getInstance().hostUrl(), param);
+        add(conductor, callback);
+    }
+
+    /** A plain GET of url; the answer's body is the conductor's result. */
+    public void sendGetAsync(String url, TaskCallback callback) {
+        CrossConductor conductor = new CrossConductor(callback);
+        conductor.setParams(url);
+        add(conductor, callback);
+    }
+
+    private void add(CrossConductor conductor, TaskCallback callback) {
+        sent.add(callback);
+        ChiefGuard.getInstance().addTask(context, conductor);
+    }
+
+    public void cancelAll() {
+        for (TaskCallback callback : sent) {
+            ChiefGuard.getInstance().cancelTaskByCallback(callback, true);
+        }
+        sent.clear();
+    }
+
+    /** The JSON answer as clazz; null for no answer or one that isn't clazz's JSON. */
+    public <T> T parseFrom(Class<T> clazz, byte[] data) {
+        try {
+            return JsonProcessorBasedFastJson.deserializeStatic(data, clazz);
+        } catch (Exception e) {
+            QLog.e(e);
+            return null;
+        }
+    }
+
+    public void postDelay(Runnable runnable, long delayMillis) {
+        handler.postDelayed(runnable, delayMillis);
+    }
+}

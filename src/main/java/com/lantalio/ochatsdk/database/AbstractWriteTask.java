@@ -3,8 +3,8 @@ package com.lantalio.ochatsdk.database;
 import android.content.Context;
 
 import com.lantalio.libtask.AsyncTask;
-import com.lantalio.ochatsdk.entry.async.IMSingleExecutor;
-import com.lantalio.ochatsdk.entry.async.ISingleExecutor;
+import com.lantalio.atom.im.push.async.IMSingleExecutor;
+import com.lantalio.atom.im.push.async.ISingleExecutor;
 import com.lantalio.ochatsdk.env.ImEnv;
 import com.lantalio.tools.log.QLog;
 import com.lantalio.xutils.dbutils.DbUtils;

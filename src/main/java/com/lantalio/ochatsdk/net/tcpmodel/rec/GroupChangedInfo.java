@@ -1,0 +1,22 @@
+package com.lantalio.ochatsdk.net.tcpmodel.rec;
+
+import com.lantalio.ochatsdk.net.tcpmodel.MemberInfo;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Type 11: group sId changed: a new name, members added (addDetail) or removed (rmv, their ids);
+ * hide 1 when the app shouldn't show it as news.
+ */
+public class GroupChangedInfo extends BaseRecAck {
+    public String sId;
+    public int hide;
+    public Alter alter;
+
+    public static class Alter implements Serializable {
+        public String name;
+        public ArrayList<MemberInfo> addDetail;
+        public ArrayList<String> rmv;
+    }
+}

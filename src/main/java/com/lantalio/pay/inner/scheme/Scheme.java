@@ -10,6 +10,8 @@ import com.lantalio.patch.task.NetworkParam;
 import com.lantalio.patch.task.PatchTaskCallback;
 import com.lantalio.pay.R;
 import com.lantalio.pay.inner.activity.core.SchemeActivity;
+import com.lantalio.pay.inner.constants.ConfigConstants;
+import com.lantalio.pay.inner.global.StartComponent;
 import com.lantalio.pay.inner.view.customview.TipsDialog;
 
 /**
@@ -82,6 +84,19 @@ public abstract class Scheme implements NetworkListener {
 
     @Override
     public void onMsgSearchComplete(NetworkParam param) {
+    }
+
+    /** The user's wallet pages on the pay server, shown in the hybrid container. */
+    protected void processWagonBalance() {
+        StartComponent.gotoHytiveWebView(getSchemeActivity(), ConfigConstants.getPayUrl() + "/wallet/balance");
+    }
+
+    protected void processBanklist() {
+        StartComponent.gotoHytiveWebView(getSchemeActivity(), ConfigConstants.getPayUrl() + "/wallet/bankcards");
+    }
+
+    protected void processRedPacketList() {
+        StartComponent.gotoHytiveWebView(getSchemeActivity(), ConfigConstants.getPayUrl() + "/wallet/redpackets");
     }
 
     /** A request failed: retry or cancel (errCode -2: no network, else the server failed). */

@@ -7,7 +7,8 @@ import android.widget.ImageView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.b;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.lantalio.pay.inner.utils.ExceptionUtils;
 import com.lantalio.pay.outer.comm.protocol.QrCodeProducer;
@@ -68,7 +69,7 @@ public class QrCodeProducerImpl implements QrCodeProducer {
 			// height.
 			hints.put(EncodeHintType.MARGIN, 0);
 			// 生成二维码矩阵
-			b encode = new com.lantalio.atom.im.a.m.b().encode(contents, BarcodeFormat.QR_CODE, width, height, hints);
+			BitMatrix encode = new QRCodeWriter().encode(contents, BarcodeFormat.QR_CODE, width, height, hints);
 			// Pixels are stored row by row at index y * width + x; with width 200, point (3, 2) is
 			// at 403.
 			int[] pixels = new int[width * height];
@@ -76,7 +77,7 @@ public class QrCodeProducerImpl implements QrCodeProducer {
 			// 下面两层for循环是将二维码按每行每列扫描成像素点的形式
 			for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    if (encode.a(x, y)) {
+                    if (encode.get(x, y)) {
                         pixels[y * width + x] = 0xff000000;
                     } else {
                         pixels[y * width + x] = 0xffffffff;

@@ -21,6 +21,7 @@ import java.util.List;
 
 /** The app's start: the manifest's Application boots, hands its start to its delegate, and launches the splash. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = QunarApp.class)
 public class QunarAppTest {
 
     @Test

@@ -26,12 +26,13 @@ import java.util.List;
  */
 public final class ReactViewTestContext {
 
+    public final ReactApplicationContext app;
     public final ThemedReactContext context;
     public final UIManagerModule uiManager;
     public final List<Object[]> events = new ArrayList<>();
 
     public ReactViewTestContext(Activity activity) {
-        ReactApplicationContext app = new ReactApplicationContext(activity.getApplication());
+        app = new ReactApplicationContext(activity.getApplication());
         final UIManagerModule[] module = new UIManagerModule[1];
         final MessageQueueThread queue = proxy(MessageQueueThread.class, (p, m, a) -> {
             if (m.getName().equals("runOnQueue")) {

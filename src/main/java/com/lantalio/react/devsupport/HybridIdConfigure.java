@@ -19,6 +19,7 @@ public class HybridIdConfigure {
     public boolean debugMode;
     public boolean splitMode;
     public boolean minify;
+    public String betaGitBranch;
     public String moduleName;
     public String viewName;
     public String pageName;

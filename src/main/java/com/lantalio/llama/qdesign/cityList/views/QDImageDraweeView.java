@@ -62,9 +62,10 @@ public class QDImageDraweeView extends SimpleDraweeView {
     public void setScaleType(ImageView.ScaleType scaleType) {
         try {
             super.setScaleType(scaleType);
-            // The superclass constructor may call this before the drawee holder exists; only the
-            // platform scale type is applied then. Any exception is swallowed.
-            if (mDraweeHolder == null) return;
+            // The superclass constructor may call this before the drawee holder exists (then
+            // hasHierarchy throws); only the platform scale type is applied then. Any exception is
+            // swallowed.
+            if (!hasHierarchy()) return;
 
             ScalingUtils.ScaleType scale = scaleTypeMap.get(scaleType);
             if (CheckUtils.isExist(scale) && CheckUtils.isExist(getHierarchy())) {

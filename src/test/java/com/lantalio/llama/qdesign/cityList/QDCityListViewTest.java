@@ -1,0 +1,73 @@
+package com.lantalio.llama.qdesign.cityList;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lantalio.llama.qdesign.R;
+import com.lantalio.llama.qdesign.cityList.manager.QDCityDataCommonProtocol;
+import com.lantalio.llama.qdesign.cityList.manager.QDCityDataManager;
+import com.lantalio.llama.qdesign.cityList.manager.QDDomesticConfig;
+import com.lantalio.llama.qdesign.cityList.manager.QDInterConfig;
+import com.lantalio.llama.qdesign.cityList.views.QDCityListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class QDCityListViewTest {
+
+    @Test
+    public void aTappedCityIsHandedToTheHost() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QDCityListView cities = new QDCityListView(activity);
+        activity.setContentView(cities);
+        final List<String> told = new ArrayList<>();
+        QDCityView.SwipeListener host = (QDCityView.SwipeListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{QDCityView.SwipeListener.class}, (p, m, a) -> {
+                    told.add(m.getName() + (a == null ? "" : " " + ((JSONObject) a[0]).getString("engName")));
+                    return null;
+                });
+        JSONObject domestic = JSON.parseObject("{\"title\":\"选择出发城市\","
+                + "\"domesticCities\":{\"B\":[{\"displayName\":\"北京\",\"engName\":\"beijing\"}],"
+                + "\"S\":[{\"displayName\":\"上海\",\"engName\":\"shanghai\"},{\"displayName\":\"深圳\",\"engName\":\"shenzhen\"}]}}");
+        cities.setCityManager(new QDCityDataManager(domestic, new JSONObject()), host, new QDCityDataCommonProtocol.QDInitConfig() {
+            public List<String> tabsName() { return Arrays.asList("国内", "国际"); }
+            public String currentCity() { return "shanghai"; }
+            public QDDomesticConfig getDomesticConfig() { return new QDDomesticConfig(); }
+            public QDInterConfig getInterConfig() { return new QDInterConfig(); }
+            public String getInterFirTabName() { return "历史/热门"; }
+            public String getInterHotName() { return "热门"; }
+        });
+
+        assertEquals("选择出发城市", ((TextView) cities.findViewById(R.id.qd_title)).getText().toString());
+        ListView list = cities.findViewById(R.id.qd_city_tag1);
+        ListAdapter rows = list.getAdapter();
+        // The head views, then one row a city.
+        assertEquals(4, rows.getCount());
+        View shanghai = rows.getView(2, null, list);
+        assertEquals("上海", ((TextView) shanghai.findViewById(R.id.qd_tvName)).getText().toString());
+        assertEquals(View.VISIBLE, shanghai.findViewById(R.id.qd_tvMatch).getVisibility());
+        shanghai.performClick();
+        assertEquals("[onClickItem shanghai]", told.toString());
+
+        cities.switchTab(QDCityListView.INTER_CITY);
+        assertEquals(View.VISIBLE, cities.findViewById(R.id.qd_city_rlTab2).getVisibility());
+        assertEquals(View.INVISIBLE, cities.findViewById(R.id.qd_city_rlTab1).getVisibility());
+        cities.findViewById(R.id.it_close_view).performClick();
+        assertEquals("onTouchOutside", told.get(told.size() - 1));
+    }
+}

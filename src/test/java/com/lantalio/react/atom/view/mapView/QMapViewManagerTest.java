@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import qunar.sdk.mapapi.entity.QMarkerV2;
+import qunar.sdk.mapapi.entity.QPolyline;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.facebook.react.bridge.Arguments", shadows = ShadowArguments.class)
@@ -41,11 +42,12 @@ public class QMapViewManagerTest {
     private final QMapViewManager mapManager = new QMapViewManager();
     private final QMapMarkerManager markerManager = new QMapMarkerManager();
     private QMapView map;
+    private ReactApplicationContext reactContext;
 
     @Before
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ReactApplicationContext reactContext = new ReactApplicationContext(activity.getApplication());
+        reactContext = new ReactApplicationContext(activity.getApplication());
         bridge = new TestCatalyst(reactContext);
         context = new ThemedReactContext(reactContext, activity);
         map = mapManager.createView(context, null, null, null);
@@ -129,6 +131,23 @@ public class QMapViewManagerTest {
         drawn = onMap.bitmap;
         ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertSame(drawn, onMap.bitmap);
+    }
+
+    @Test
+    public void polylineGoesOnTheMapWithItsPointsWidthAndColourAndTakesLaterChanges() {
+        QMapPolylineManager lineManager = new QMapPolylineManager(reactContext);
+        QMapPolyline line = lineManager.createView(context, null, null, null);
+        lineManager.updateProperties(line, props("coordinates", JavaOnlyArray.of(
+                JavaOnlyMap.of("latitude", 39.9, "longitude", 116.4), JavaOnlyMap.of("latitude", 31.2, "longitude", 121.5)),
+                "lineWidth", 3.0, "lineColor", (double) 0xFF2E7D32));
+        mapManager.addView(map, line, 0);
+
+        QPolyline onMap = (QPolyline) line.getFeature();
+        assertEquals(2, onMap.getPoints().size());
+        assertEquals((int) (3 * context.getResources().getDisplayMetrics().density), onMap.getWidth());
+        assertEquals(0xFF2E7D32, onMap.getColor());
+        lineManager.updateProperties(line, props("dotLine", true));
+        assertTrue(onMap.isDottedLine());
     }
 
     private QMapMarkerView marker(int tag, String title) {

@@ -33,12 +33,13 @@ public class QAVModuleTest {
     private Application app;
     private QAVModule module;
     private TextView title;
+    private TestCatalyst bridge;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ReactApplicationContext context = new ReactApplicationContext(app);
-        TestCatalyst bridge = new TestCatalyst(context);
+        bridge = new TestCatalyst(context);
 
         FrameLayout page = new FrameLayout(app);
         title = new TextView(app);
@@ -89,6 +90,32 @@ public class QAVModuleTest {
         String records = pop();
         assertTrue(records, records.contains("*RN_PAGE*home|list\n"));
         assertTrue(records, records.contains("*RN_TEXT*" + TAG + "|[Beijing: 08:00, xxxxx]\n"));
+    }
+
+    @Test
+    public void touchableListKeepsOnlyViewsShownOnScreen() throws Exception {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.widget.LinearLayout screen = new android.widget.LinearLayout(activity);
+        TextView shown = new TextView(activity);
+        shown.setText("Search");
+        screen.addView(shown, 200, 80);
+        TextView hidden = new TextView(activity);
+        hidden.setVisibility(android.view.View.GONE);
+        screen.addView(hidden, 200, 80);
+        activity.setContentView(screen);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        bridge.nativeViews().addRootView(21, shown);
+        bridge.nativeViews().addRootView(22, hidden);
+
+        module.sendTouchableList(com.facebook.react.bridge.JavaOnlyArray.of(
+                JavaOnlyMap.of("tag", 21, "id", "search", "xpath", "root/1", "position", "0"),
+                JavaOnlyMap.of("tag", 22, "id", "filter", "xpath", "root/2", "position", "1"),
+                "not a view"));
+
+        String answer = lastRecord();
+        assertTrue(answer, answer.startsWith("RN_TDC*{") && answer.contains("\"id\":\"search\"")
+                && answer.contains("\"texts\":[\"Search\"]") && answer.contains("\"width\":200"));
+        assertFalse(answer, answer.contains("filter"));
     }
 
     /** What the QAV log holds, written out and read back; the log is emptied. */

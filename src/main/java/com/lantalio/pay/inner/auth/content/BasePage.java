@@ -89,6 +89,10 @@ public abstract class BasePage {
         return mPanel;
     }
 
+    protected View findViewById(int id) {
+        return mRootView.findViewById(id);
+    }
+
     /** Called when the page leaves its controller. */
     public void onDestroy() {
     }

@@ -18,13 +18,17 @@ if [ ! -f "$aars/react-native.aar" ]; then
 fi
 # The community packages that the React Native host registers (ReactSdk) come from the npm
 # registry as sources: their android/src/main/java goes to generated-sources/community, which app
-# compiles. Versions of RN 0.61's time.
+# compiles. Versions of RN 0.61's time. react-native-fs is the file module that train's React
+# Native package registers (under its own package name, a subclass of this one). The folder is
+# made again when this list changes.
 community="$target/generated-sources/community"
-if [ ! -d "$community" ]; then
+packages="@react-native-community/netinfo@5.0.0 @react-native-community/geolocation@2.0.2 \
+    @react-native-community/cameraroll@1.3.0 @react-native-community/viewpager@3.3.0 \
+    react-native-webview@7.6.0 react-native-fs@2.16.6"
+if [ "$(cat "$target/community.packages" 2>/dev/null)" != "$packages" ]; then
+    rm -rf "$community"
     mkdir -p "$target/npm-community" "$community"
-    for pkg in @react-native-community/netinfo@5.0.0 @react-native-community/geolocation@2.0.2 \
-            @react-native-community/cameraroll@1.3.0 @react-native-community/viewpager@3.3.0 \
-            react-native-webview@7.6.0; do
+    for pkg in $packages; do
         (cd "$target/npm-community" && rm -rf package && tar xzf "$(npm pack --silent "$pkg" | tail -1)" \
             && cp -r package/android/src/main/java/. "$community/")
     done
@@ -35,6 +39,7 @@ if [ ! -d "$community" ]; then
     sed -i 's/protected void openFileChooser(/public void openFileChooser(/' \
         "$community/com/reactnativecommunity/webview/RNCWebViewManager.java"
     rm -rf "$target/npm-community"
+    echo "$packages" > "$target/community.packages"
 fi
 stamp="$target/aars.unpacked"
 listing=$(cd "$aars" && ls -l --time-style=+%s *.aar | awk '{print $5, $6, $7}')

@@ -16,7 +16,7 @@ import android.widget.TextView;
 public class Tuski {
 
     private final Context context;
-    private final long durationMillis;
+    private long durationMillis;
     private final int animationStyle;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private View view;
@@ -89,6 +89,17 @@ public class Tuski {
             listener.onShow();
         }
         handler.postDelayed(dismiss, durationMillis);
+    }
+
+    /**
+     * Starts the time again, now for durationMillis, if the banner is showing.
+     */
+    public void resetDuration(int durationMillis) {
+        this.durationMillis = durationMillis;
+        if (showing) {
+            handler.removeCallbacks(dismiss);
+            handler.postDelayed(dismiss, durationMillis);
+        }
     }
 
     /**

@@ -1,0 +1,17 @@
+package com.lantalio.imsdk.core.presenter.view;
+
+/**
+ * A conversation's settings panel as the panel presenter drives it: whose conversation (jid),
+ * and its pinned (top) and do-not-disturb switches.
+ */
+public interface IChatingPanelView {
+    String getJid();
+
+    boolean getTop();
+
+    void setTop(boolean top);
+
+    boolean getDnd();
+
+    void setDnd(boolean dnd);
+}

@@ -8,7 +8,8 @@
  * without either is refused; a bind (t 1) is answered with a bind ack (t 2); a message (t 5, or a
  * chat message) is kept, acknowledged (t 6, with its uuid) and handed to its addressee as t 7 when
  * that user is connected; other frames go to their addressee as they are; heartbeats come back.
- * Over HTTP, /qim/customize/history?sid= and /qim/chat/history?jid= give a session's kept messages.
+ * Over HTTP, /qim/customize/history?sid= and /qim/chat/history?jid= give a session's kept messages,
+ * and /qim/anony/token?gid= makes an anonymous account for a device (refused without a gid).
  */
 package com.lantalio.standin;
 
@@ -215,7 +216,16 @@ public class ChatServerStandIn {
         JSONArray data = new JSONArray();
         String path = uri.getPath();
         int status = 200;
-        if (path.endsWith("/customize/history") && query.containsKey("sid")) {
+        JSONObject answer = new JSONObject().fluentPut("data", data);
+        if (path.endsWith("/anony/token")) {
+            String gid = query.get("gid");
+            boolean ok = gid != null && !gid.isEmpty();
+            answer = new JSONObject().fluentPut("ret", ok);
+            if (ok) {
+                answer.put("data", new JSONObject().fluentPut("username", "anony-" + gid)
+                        .fluentPut("token", java.util.UUID.randomUUID().toString()).fluentPut("switchOn", true));
+            }
+        } else if (path.endsWith("/customize/history") && query.containsKey("sid")) {
             data.addAll(history.getOrDefault(query.get("sid"), new ArrayList<>()));
         } else if (path.endsWith("/chat/history") && query.containsKey("jid")) {
             for (JSONObject m : history.getOrDefault(query.get("jid"), new ArrayList<>())) {
@@ -230,7 +240,7 @@ public class ChatServerStandIn {
         } else {
             status = 404;
         }
-        byte[] body = new JSONObject().fluentPut("data", data).toJSONString().getBytes(StandardCharsets.UTF_8);
+        byte[] body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

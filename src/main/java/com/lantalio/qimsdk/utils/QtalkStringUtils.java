@@ -26,6 +26,11 @@ public class QtalkStringUtils {
         return userId + "@" + QtalkNavicationService.getInstance().getDomainhost();
     }
 
+    /** The chat user (a jid) of the app account with that user name; "" for none. */
+    public static String transitionUCUserid(String ucUserName) {
+        return TextUtils.isEmpty(ucUserName) ? "" : userId2Jid(ucUserName);
+    }
+
     /** A file path of the chat's file server as a full address; a full address stays. */
     public static String addFilePath(String path) {
         if (TextUtils.isEmpty(path) || path.startsWith("http") || path.startsWith("file:")) {

@@ -181,6 +181,7 @@ public class ChatServerStandIn {
                 ack.put("t", PbAssemblyUtil.T_MESSAGE_ACK);
                 ack.put("uuid", body.getString("uuid"));
                 ack.put("sid", sid);
+                ack.put("to", to);
                 ack.put("ret", 0);
                 ack.put("tm", now);
                 send(ProtoMessageOuterClass.SIGNAL_MESSAGE, user, ack.toJSONString());

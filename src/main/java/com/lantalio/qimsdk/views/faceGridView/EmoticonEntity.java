@@ -8,4 +8,8 @@ public class EmoticonEntity {
     public String shortCut;
     public String tip;
     public String fileOrg;
+    // the package the emoticon was sent from
+    public String pkgId;
+    // shown as a picture of its own, not within the text
+    public boolean showAll;
 }

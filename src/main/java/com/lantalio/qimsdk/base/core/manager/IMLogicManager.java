@@ -284,6 +284,7 @@ public class IMLogicManager implements ProtobufSocketMessageDelegate {
         UiMessage message = new UiMessage();
         message.id = ack.uuid;
         message.conversationID = ack.sid;
+        message.to = TextUtils.isEmpty(ack.to) ? ack.sid : ack.to;
         message.messageState = ack.ret == 0 ? 2 : 0;
         IMDatabaseManager.getInstance().UpdateCustomizeStateMessage(message, false);
         ConnectionUtil.getInstance().recieveMessageAck(message);

@@ -14,6 +14,10 @@ public class DispatchHelper {
     private static final ExecutorService SERIAL = Executors.newSingleThreadExecutor();
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
 
+    public static void Async(String name, Runnable runnable) {
+        Async(name, false, runnable);
+    }
+
     public static void Async(final String name, boolean concurrent, final Runnable runnable) {
         (concurrent ? POOL : SERIAL).execute(new Runnable() {
             @Override

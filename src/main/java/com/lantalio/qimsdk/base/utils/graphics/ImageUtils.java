@@ -7,6 +7,14 @@ import android.graphics.BitmapFactory;
  */
 public class ImageUtils {
 
+    /** A picture file's bounds (outWidth, outHeight), read without decoding it. */
+    public static BitmapFactory.Options getImageSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options;
+    }
+
     /** As below, for a picture whose bounds the options hold. */
     public static int computeSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
         return computeSampleSize(options.outWidth, options.outHeight, minSideLength, maxNumOfPixels);

@@ -1,0 +1,12 @@
+package com.lantalio.qimsdk.base.protocol;
+
+import java.io.InputStream;
+
+/**
+ * The answer of a plain HTTP request: its body, or what went wrong.
+ */
+public interface HttpRequestCallback {
+    void onComplete(InputStream in);
+
+    void onFailure(Exception e);
+}

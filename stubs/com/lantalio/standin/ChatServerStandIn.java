@@ -9,7 +9,8 @@
  * chat message) is kept, acknowledged (t 6, with its uuid) and handed to its addressee as t 7 when
  * that user is connected; other frames go to their addressee as they are; heartbeats come back.
  * Over HTTP, /qim/customize/history?sid= and /qim/chat/history?jid= give a session's kept messages,
- * and /qim/anony/token?gid= makes an anonymous account for a device (refused without a gid).
+ * /qim/anony/token?gid= makes an anonymous account for a device (refused without a gid), and
+ * /qim/file/upload keeps the file of a multipart form, whose address (/qim/file/download/…) it answers.
  */
 package com.lantalio.standin;
 
@@ -44,6 +45,7 @@ public class ChatServerStandIn {
     private final HttpServer httpServer;
     private final Map<String, Connection> users = new ConcurrentHashMap<>();
     private final Map<String, List<JSONObject>> history = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     private ChatServerStandIn(ServerSocket serverSocket, HttpServer httpServer) {
         this.serverSocket = serverSocket;
@@ -214,8 +216,12 @@ public class ChatServerStandIn {
                 }
             }
         }
-        JSONArray data = new JSONArray();
         String path = uri.getPath();
+        if (path.contains("/file/")) {
+            handleFile(exchange, path);
+            return;
+        }
+        JSONArray data = new JSONArray();
         int status = 200;
         JSONObject answer = new JSONObject().fluentPut("data", data);
         if (path.endsWith("/anony/token")) {
@@ -247,5 +253,58 @@ public class ChatServerStandIn {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private void handleFile(HttpExchange exchange, String path) throws IOException {
+        byte[] body;
+        int status = 200;
+        if (path.endsWith("/file/upload")) {
+            byte[] file = fileOfForm(exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange.getRequestBody()));
+            if (file == null) {
+                status = 400;
+                body = new byte[0];
+            } else {
+                String key = java.util.UUID.randomUUID().toString();
+                files.put(key, file);
+                String url = "http://127.0.0.1:" + httpServer.getAddress().getPort() + "/qim/file/download/" + key;
+                body = new JSONObject().fluentPut("httpUrl", url).toJSONString().getBytes(StandardCharsets.UTF_8);
+            }
+        } else {
+            byte[] file = files.get(path.substring(path.lastIndexOf('/') + 1));
+            status = file == null ? 404 : 200;
+            body = file == null ? new byte[0] : file;
+        }
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** The content of the form's part that carries a file name; null when there is none. */
+    private static byte[] fileOfForm(String contentType, byte[] form) {
+        if (contentType == null || !contentType.contains("boundary=")) {
+            return null;
+        }
+        byte[] boundary = ("--" + contentType.substring(contentType.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
+        String text = new String(form, StandardCharsets.ISO_8859_1);
+        String marker = new String(boundary, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(marker))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd > 0 && part.substring(0, headerEnd).contains("filename=")) {
+                String content = part.substring(headerEnd + 4, part.length() - 2);
+                return content.getBytes(StandardCharsets.ISO_8859_1);
+            }
+        }
+        return null;
     }
 }

@@ -1,10 +1,14 @@
 package com.lantalio.qimsdk.presenter.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
 
 import com.lantalio.qimsdk.base.common.CurrentPreference;
 import com.lantalio.qimsdk.base.core.manager.IMLogicManager;
 import com.lantalio.qimsdk.base.module.message.UiMessage;
+import com.lantalio.qimsdk.base.utils.JsonUtils;
 import com.lantalio.qimsdk.presenter.IChatView;
 import com.lantalio.qimsdk.utils.ConnectionUtil;
 import com.lantalio.qimsdk.utils.QtalkSDK;
@@ -18,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,5 +115,31 @@ public class ConsultSessionPresenterTest {
         List<UiMessage> stored = ConnectionUtil.getInstance().SelectInitReloadChatMessage("shop@ejabhost2", 0, 10);
         assertEquals(shown.get(0).id, stored.get(0).id);
         assertEquals(2, stored.get(0).messageState);
+    }
+
+    @Test
+    public void pictureIsUploadedThenSentWithItsAddress() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ConsultSessionPresenter presenter = new ConsultSessionPresenter();
+        presenter.setView(page(""));
+        try {
+            presenter.sendImage(picture.getPath());
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !updated.isEmpty();
+                }
+            });
+        } finally {
+            presenter.removeEvent();
+        }
+        assertEquals(4, shown.get(0).tp);
+        assertEquals(2, updated.get(0).messageState);
+        UiMessage.ImageInfo info = JsonUtils.getGson().fromJson(updated.get(0).msgInfo, UiMessage.ImageInfo.class);
+        assertEquals(4, info.w);
+        assertTrue(info.url.contains("/qim/file/download/"));
     }
 }

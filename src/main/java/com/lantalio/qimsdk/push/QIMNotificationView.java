@@ -173,7 +173,7 @@ public class QIMNotificationView extends LinearLayout implements GestureDetector
 
     public void setIcon(String url) {
         if (iconView != null) {
-            iconView.setImageUrl(url);
+            iconView.setImageURI(url);
         }
     }
 

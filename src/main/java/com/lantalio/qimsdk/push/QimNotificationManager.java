@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.application.QApplication;
+import com.lantalio.imsdk.push.QSnackbar;
+import com.lantalio.imsdk.push.QSnackbarUtils;
 import com.lantalio.qimsdk.constants.QAVLogConstants;
 import com.lantalio.qimsdk.utils.ConnectionUtil;
 import com.lantalio.qimsdk.utils.QAVLogUtils;

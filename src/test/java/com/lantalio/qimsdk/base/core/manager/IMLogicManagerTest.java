@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.lantalio.qimsdk.base.common.CurrentPreference;
 import com.lantalio.qimsdk.base.module.RecentConversation;
 import com.lantalio.qimsdk.base.module.message.UiMessage;
 import com.lantalio.qimsdk.base.protobuf.common.ProtoMessageOuterClass;
 import com.lantalio.qimsdk.base.protobuf.stream.ProtobufParser;
+import com.lantalio.imagecache.ImageLoader;
+import com.lantalio.imsdk.R;
+import com.lantalio.qimsdk.conversation.adapter.RecentConvsAdapter;
 import com.lantalio.qimsdk.presenter.impl.ConversationManagePresenter;
 import com.lantalio.qimsdk.presenter.views.IConversationListView;
 import com.lantalio.qimsdk.utils.ConnectionUtil;
@@ -166,6 +172,8 @@ public class IMLogicManagerTest {
 
     @Test
     public void conversationListFollowsArrivingMessages() throws Exception {
+        ImageLoader.getInstance(RuntimeEnvironment.getApplication());
+        final RecentConvsAdapter adapter = new RecentConvsAdapter(RuntimeEnvironment.getApplication());
         final List<List<RecentConversation>> shown = new ArrayList<>();
         ConversationManagePresenter presenter = new ConversationManagePresenter();
         presenter.setCoversationListView(new IConversationListView() {
@@ -185,6 +193,7 @@ public class IMLogicManagerTest {
             @Override
             public void setRecentConvList(List<RecentConversation> recentConvList) {
                 shown.add(recentConvList);
+                adapter.setRecentConversationList(recentConvList);
             }
         });
         try (Socket bob = sendAsBob("b-2", "订单问题")) {
@@ -197,10 +206,13 @@ public class IMLogicManagerTest {
         } finally {
             presenter.removeEvent();
         }
-        RecentConversation first = shown.get(shown.size() - 1).get(0);
-        assertEquals("bob@ejabhost2", first.getId());
-        assertEquals("订单问题", first.getLastMsg());
-        assertTrue(first.getUnread_msg_cont() > 0);
+        assertEquals(1, adapter.getCount());
+        assertEquals("bob@ejabhost2", adapter.getItem(0).getId());
+        View row = adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        ShadowLooper.idleMainLooper();
+        assertEquals("订单问题", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.textView_new_msg)).getText().toString());
+        assertEquals("bob", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
     }
 
     private static ProtoMessageOuterClass.ProtoMessage readFrame(InputStream in) throws Exception {

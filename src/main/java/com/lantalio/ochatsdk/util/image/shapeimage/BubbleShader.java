@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 
 import com.lantalio.imsdk.R;
-import com.lantalio.ochatsdk.util.CompatUtil;
+import com.lantalio.qimsdk.utils.CompatUtil;
 
 /**
  * Clips the image to a chat bubble: a rounded body plus a triangular arrow on the left or right

@@ -9,8 +9,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -18,10 +16,10 @@ import android.util.TypedValue;
 import com.lantalio.imsdk.R;
 
 /**
- * Draws a ShaderImageView's bitmap clipped to a shape: the bitmap is painted through a
- * BitmapShader, scaled to cover the view (centre crop), and the subclass draws the shape with that
- * paint. matrix maps bitmap coordinates to the view; calculate gets the bitmap's size, the view's,
- * the scale and the offsets that centre the bitmap.
+ * Draws a ShaderImageView's picture clipped to a shape: the picture, as the view renders it, is
+ * painted through a BitmapShader, and the subclass draws the shape with that paint. matrix maps the
+ * picture's coordinates to the view; calculate gets the picture's size, the view's, the scale and
+ * the offsets between them.
  */
 public abstract class ShaderHelper {
 
@@ -50,68 +48,34 @@ public abstract class ShaderHelper {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics));
     }
 
+    public void setBorderColor(int color) {
+        borderPaint.setColor(color);
+    }
+
+    public void setBorderWidth(int width) {
+        borderWidth = width;
+        borderPaint.setStrokeWidth(width);
+    }
+
+    /** The shape is laid out over the whole view; content is the view's picture, drawn at its size. */
     public void onSizeChanged(int width, int height) {
-        if (viewWidth == width && viewHeight == height) {
-            return;
-        }
         viewWidth = width;
         viewHeight = height;
-        calculateDrawableSizes();
-    }
-
-    public void onImageDrawableReset(Drawable drawable) {
-        bitmap = toBitmap(drawable);
-        if (bitmap == null) {
-            imagePaint.setShader(null);
+        matrix.reset();
+        if (width > 0 && height > 0) {
+            calculate(width, height, width, height, 1f, 0f, 0f);
+        } else {
             reset();
-            return;
         }
-        imagePaint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        calculateDrawableSizes();
     }
 
-    /** Draws the shape; false when there is nothing to draw, so the view draws as a plain one. */
-    public boolean onDraw(Canvas canvas) {
-        if (imagePaint.getShader() == null || viewWidth == 0 || viewHeight == 0) {
-            return false;
+    /** Draws content (the view's picture at the view's size) clipped to the shape. */
+    public void onDraw(Canvas canvas, Bitmap content) {
+        if (content != bitmap) {
+            bitmap = content;
+            imagePaint.setShader(new BitmapShader(content, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         }
         draw(canvas, imagePaint, borderPaint);
-        return true;
-    }
-
-    private void calculateDrawableSizes() {
-        if (bitmap == null || viewWidth == 0 || viewHeight == 0) {
-            return;
-        }
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        float scale = Math.max((float) viewWidth / width, (float) viewHeight / height);
-        // offsets of the bitmap's edge from the view's, in bitmap pixels (negative when cropped)
-        float dx = (viewWidth / scale - width) / 2f;
-        float dy = (viewHeight / scale - height) / 2f;
-        matrix.reset();
-        matrix.setScale(scale, scale);
-        matrix.preTranslate(dx, dy);
-        calculate(width, height, viewWidth, viewHeight, scale, dx, dy);
-    }
-
-    private static Bitmap toBitmap(Drawable drawable) {
-        if (drawable == null) {
-            return null;
-        }
-        if (drawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        int w = drawable.getIntrinsicWidth();
-        int h = drawable.getIntrinsicHeight();
-        if (w <= 0 || h <= 0) {
-            return null;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, w, h);
-        drawable.draw(canvas);
-        return bitmap;
     }
 
     public abstract void draw(Canvas canvas, Paint imagePaint, Paint borderPaint);

@@ -3,18 +3,21 @@ package com.lantalio.ochatsdk.util.image.shapeimage;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
+import com.lantalio.ochatsdk.util.image.QImSimpleDraweeView;
 
 /**
- * An image view whose picture is drawn clipped to a shape by the ShaderHelper that the subclass
- * creates (rounded corners, a chat bubble, …); without a picture it draws as a plain image view.
+ * An image view (Fresco, so that pictures load by url) whose picture is drawn clipped to a shape by
+ * the ShaderHelper that the subclass creates (rounded corners, a chat bubble, ...): the view renders
+ * its picture off screen, and the helper paints that rendering inside the shape.
  */
-public abstract class ShaderImageView extends AppCompatImageView {
+public abstract class ShaderImageView extends QImSimpleDraweeView {
 
     private ShaderHelper pathHelper;
+    private Bitmap layer;
+    private Canvas layerCanvas;
 
     public ShaderImageView(Context context) {
         super(context);
@@ -44,34 +47,37 @@ public abstract class ShaderImageView extends AppCompatImageView {
 
     public abstract ShaderHelper createImageViewHelper();
 
-    @Override
-    public void setImageBitmap(Bitmap bm) {
-        super.setImageBitmap(bm);
-        getPathHelper().onImageDrawableReset(getDrawable());
+    public void setBorderColor(int color) {
+        getPathHelper().setBorderColor(color);
+        invalidate();
     }
 
-    @Override
-    public void setImageDrawable(Drawable drawable) {
-        super.setImageDrawable(drawable);
-        getPathHelper().onImageDrawableReset(getDrawable());
-    }
-
-    @Override
-    public void setImageResource(int resId) {
-        super.setImageResource(resId);
-        getPathHelper().onImageDrawableReset(getDrawable());
+    public void setBorderWidth(int width) {
+        getPathHelper().setBorderWidth(width);
+        invalidate();
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        layer = null;
         getPathHelper().onSizeChanged(w, h);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (!getPathHelper().onDraw(canvas)) {
+        int w = getWidth();
+        int h = getHeight();
+        if (w <= 0 || h <= 0) {
             super.onDraw(canvas);
+            return;
         }
+        if (layer == null || layer.getWidth() != w || layer.getHeight() != h) {
+            layer = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            layerCanvas = new Canvas(layer);
+        }
+        layer.eraseColor(Color.TRANSPARENT);
+        super.onDraw(layerCanvas);
+        getPathHelper().onDraw(canvas, layer);
     }
 }

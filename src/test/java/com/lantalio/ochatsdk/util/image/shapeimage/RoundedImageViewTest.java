@@ -7,6 +7,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
+import com.lantalio.imagecache.ImageLoader;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +23,12 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoundedImageViewTest {
+
+    @Before
+    public void startImagePipeline() {
+        // the app's image layer starts Fresco, which the chat's image views are drawn by
+        ImageLoader.getInstance(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void pictureIsDrawnInsideTheRoundedCornersOnly() {

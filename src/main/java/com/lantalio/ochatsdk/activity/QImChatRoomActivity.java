@@ -99,7 +99,7 @@ import com.lantalio.ochatsdk.env.ImEnv;
 import com.lantalio.ochatsdk.model.MessageListItem;
 import com.lantalio.ochatsdk.model.QImShareMsg;
 import com.lantalio.ochatsdk.model.param.QImUploadPicParam;
-import com.lantalio.ochatsdk.model.result.QImBaseResult;
+import com.lantalio.qimsdk.base.jsonbean.result.QImBaseResult;
 import com.lantalio.ochatsdk.model.result.QImImageUploadResult;
 import com.lantalio.ochatsdk.model.result.QImVoiceUploadResult;
 import com.lantalio.ochatsdk.net.GenericNetworkTaskCallback;

@@ -2,7 +2,7 @@ package com.lantalio.ochatsdk.net;
 
 import com.lantalio.libtask.AbsConductor;
 import com.lantalio.ochatsdk.env.ImEnv;
-import com.lantalio.ochatsdk.model.result.QImBaseResult;
+import com.lantalio.qimsdk.base.jsonbean.result.QImBaseResult;
 
 /**
  * Base for callbacks that parse a byte[] reply into T and hand the outcome to subclass hooks

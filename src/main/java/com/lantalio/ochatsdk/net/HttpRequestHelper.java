@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.lantalio.libtask.AbsConductor;
 import com.lantalio.ochatsdk.env.ImEnv;
-import com.lantalio.ochatsdk.model.result.QImBaseResult;
+import com.lantalio.qimsdk.base.jsonbean.result.QImBaseResult;
 import com.lantalio.ochatsdk.view.QImProgressDialogFragment;
 import com.lantalio.tools.log.QLog;
 

@@ -1,0 +1,15 @@
+package com.lantalio.qimsdk.views.faceGridView;
+
+/**
+ * One emoticon of a package: its shortcut (as written in messages), its words and its picture.
+ */
+public class EmoticonEntity {
+    public String id;
+    public String shortCut;
+    public String tip;
+    public String fileOrg;
+    // the package the emoticon was sent from
+    public String pkgId;
+    // shown as a picture of its own, not within the text
+    public boolean showAll;
+}

@@ -26,6 +26,7 @@ import com.lantalio.pay.inner.data.response.ThirdPrePayResult;
 import com.lantalio.pay.inner.data.response.UserVerifyInfoResult;
 import com.lantalio.pay.inner.data.response.WechatDaifuResult;
 import com.lantalio.pay.inner.debug.simulation.SimulatePayInfoResult;
+import com.lantalio.pay.inner.hybrid.HybridOrderQueryResult;
 import com.lantalio.pay.inner.hybrid.HybridPayInfoResult;
 import com.lantalio.pay.outer.response.TTSPayResult;
 import com.lantalio.pay.outer.response.TTSPrePayResult;
@@ -71,6 +72,7 @@ public enum PayServiceMap implements IServiceMap {
     AUTH_CONTRACT("authContract", AuthContractResult.class),
     HYBRID_PAYINFO("hybridPayInfo", HybridPayInfoResult.class),
     HYBRID_PRE_PAY("hybridPrePay", TTSPrePayResult.TTSPrePayData.class),
+    HYBRID_POST_PAY("hybridPostPay", HybridOrderQueryResult.class),
     SIMULATE_PAY_INFO("simulatePayInfo", SimulatePayInfoResult.class),
     NAQUHUA_QUERY("naquhuaQuery", BasePayResult.class),
     GET_FACE_TOKEN("getFaceToken", BasePayResult.class);

@@ -8,7 +8,9 @@
  * without either is refused; a bind (t 1) is answered with a bind ack (t 2); a message (t 5, or a
  * chat message) is kept, acknowledged (t 6, with its uuid) and handed to its addressee as t 7 when
  * that user is connected; other frames go to their addressee as they are; heartbeats come back.
- * Over HTTP, /qim/customize/history?sid= and /qim/chat/history?jid= give a session's kept messages.
+ * Over HTTP, /qim/customize/history?sid= and /qim/chat/history?jid= give a session's kept messages,
+ * /qim/anony/token?gid= makes an anonymous account for a device (refused without a gid), and
+ * /qim/file/upload keeps the file of a multipart form, whose address (/qim/file/download/…) it answers.
  */
 package com.lantalio.standin;
 
@@ -43,6 +45,7 @@ public class ChatServerStandIn {
     private final HttpServer httpServer;
     private final Map<String, Connection> users = new ConcurrentHashMap<>();
     private final Map<String, List<JSONObject>> history = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     private ChatServerStandIn(ServerSocket serverSocket, HttpServer httpServer) {
         this.serverSocket = serverSocket;
@@ -180,6 +183,7 @@ public class ChatServerStandIn {
                 ack.put("t", PbAssemblyUtil.T_MESSAGE_ACK);
                 ack.put("uuid", body.getString("uuid"));
                 ack.put("sid", sid);
+                ack.put("to", to);
                 ack.put("ret", 0);
                 ack.put("tm", now);
                 send(ProtoMessageOuterClass.SIGNAL_MESSAGE, user, ack.toJSONString());
@@ -212,10 +216,23 @@ public class ChatServerStandIn {
                 }
             }
         }
-        JSONArray data = new JSONArray();
         String path = uri.getPath();
+        if (path.contains("/file/")) {
+            handleFile(exchange, path);
+            return;
+        }
+        JSONArray data = new JSONArray();
         int status = 200;
-        if (path.endsWith("/customize/history") && query.containsKey("sid")) {
+        JSONObject answer = new JSONObject().fluentPut("data", data);
+        if (path.endsWith("/anony/token")) {
+            String gid = query.get("gid");
+            boolean ok = gid != null && !gid.isEmpty();
+            answer = new JSONObject().fluentPut("ret", ok);
+            if (ok) {
+                answer.put("data", new JSONObject().fluentPut("username", "anony-" + gid)
+                        .fluentPut("token", java.util.UUID.randomUUID().toString()).fluentPut("switchOn", true));
+            }
+        } else if (path.endsWith("/customize/history") && query.containsKey("sid")) {
             data.addAll(history.getOrDefault(query.get("sid"), new ArrayList<>()));
         } else if (path.endsWith("/chat/history") && query.containsKey("jid")) {
             for (JSONObject m : history.getOrDefault(query.get("jid"), new ArrayList<>())) {
@@ -230,11 +247,64 @@ public class ChatServerStandIn {
         } else {
             status = 404;
         }
-        byte[] body = new JSONObject().fluentPut("data", data).toJSONString().getBytes(StandardCharsets.UTF_8);
+        byte[] body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private void handleFile(HttpExchange exchange, String path) throws IOException {
+        byte[] body;
+        int status = 200;
+        if (path.endsWith("/file/upload")) {
+            byte[] file = fileOfForm(exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange.getRequestBody()));
+            if (file == null) {
+                status = 400;
+                body = new byte[0];
+            } else {
+                String key = java.util.UUID.randomUUID().toString();
+                files.put(key, file);
+                String url = "http://127.0.0.1:" + httpServer.getAddress().getPort() + "/qim/file/download/" + key;
+                body = new JSONObject().fluentPut("httpUrl", url).toJSONString().getBytes(StandardCharsets.UTF_8);
+            }
+        } else {
+            byte[] file = files.get(path.substring(path.lastIndexOf('/') + 1));
+            status = file == null ? 404 : 200;
+            body = file == null ? new byte[0] : file;
+        }
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** The content of the form's part that carries a file name; null when there is none. */
+    private static byte[] fileOfForm(String contentType, byte[] form) {
+        if (contentType == null || !contentType.contains("boundary=")) {
+            return null;
+        }
+        byte[] boundary = ("--" + contentType.substring(contentType.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
+        String text = new String(form, StandardCharsets.ISO_8859_1);
+        String marker = new String(boundary, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(marker))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd > 0 && part.substring(0, headerEnd).contains("filename=")) {
+                String content = part.substring(headerEnd + 4, part.length() - 2);
+                return content.getBytes(StandardCharsets.ISO_8859_1);
+            }
+        }
+        return null;
     }
 }

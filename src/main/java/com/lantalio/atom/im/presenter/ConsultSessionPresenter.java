@@ -42,7 +42,7 @@ import com.lantalio.imsdk.core.util.QtalkStringUtils;
 import com.lantalio.imsdk.core.util.graphics.ImageUtils;
 import com.lantalio.imsdk.core.util.graphics.MyDiskCache;
 import org.jivesoftware.smack.SmackException;
-import org.jivesoftware.smack.util.PacketParserUtils;
+import com.lantalio.imsdk.jivesoftware.smack.util.PacketParserUtils;
 import com.lantalio.imsdk.proxy.UCUtilsProxy;
 
 import java.io.File;
@@ -607,7 +607,7 @@ public class ConsultSessionPresenter
                         for (int i = 0; i < list.size(); i++) {
                             OfflineSingleMsgResult.OfflineMsgResult single = list.get(i);
                             if (!TextUtils.isEmpty(single.B)) {
-                                org.jivesoftware.smack.packet.Message msg = null;
+                                com.lantalio.imsdk.jivesoftware.smack.packet.Message msg = null;
                                 try {
                                     msg = PacketParserUtils.parseMessage(PacketParserUtils.getParserFor(single.B));
                                 }

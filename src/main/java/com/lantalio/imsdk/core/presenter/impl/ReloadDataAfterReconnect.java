@@ -45,8 +45,8 @@ import com.lantalio.imsdk.core.util.ProfileUtils;
 import com.lantalio.imsdk.core.util.QtalkStringUtils;
 import com.lantalio.imsdk.event.EventBus;
 import org.jivesoftware.smack.SmackException;
-import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.util.PacketParserUtils;
+import com.lantalio.imsdk.jivesoftware.smack.packet.Message;
+import com.lantalio.imsdk.jivesoftware.smack.util.PacketParserUtils;
 import com.lantalio.tools.log.QLog;
 
 import java.io.IOException;

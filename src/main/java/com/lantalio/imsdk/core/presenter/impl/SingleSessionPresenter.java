@@ -48,8 +48,8 @@ import com.lantalio.imsdk.core.util.QtalkStringUtils;
 import com.lantalio.imsdk.core.util.Utils;
 import com.lantalio.imsdk.core.util.graphics.MyDiskCache;
 import org.jivesoftware.smack.SmackException;
-import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.util.PacketParserUtils;
+import com.lantalio.imsdk.jivesoftware.smack.packet.Message;
+import com.lantalio.imsdk.jivesoftware.smack.util.PacketParserUtils;
 import org.jivesoftware.smack.util.StringUtils;
 import com.lantalio.tools.log.QLog;
 

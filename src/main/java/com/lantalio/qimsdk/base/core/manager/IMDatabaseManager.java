@@ -63,6 +63,9 @@ public class IMDatabaseManager {
     private synchronized SQLiteDatabase db() {
         Context context = QApplication.getContext();
         if (helper == null || helperContext != context) {
+            if (helper != null) {
+                helper.close();
+            }
             helper = new DatabaseHelper(context);
             helperContext = context;
         }

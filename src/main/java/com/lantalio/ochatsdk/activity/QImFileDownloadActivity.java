@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.lantalio.imsdk.R;
 import com.lantalio.ochatsdk.model.QImMessage;
-import com.lantalio.ochatsdk.util.QImBaseFlipActivity;
+import com.lantalio.qimsdk.ui.activity.QImBaseFlipActivity;
 import com.lantalio.ochatsdk.util.download.FileLoadTask;
 import com.lantalio.ochatsdk.util.download.OpenFilesTool;
 import com.lantalio.ochatsdk.util.image.ImageUtils;

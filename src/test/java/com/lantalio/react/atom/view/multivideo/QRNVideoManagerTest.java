@@ -50,6 +50,8 @@ public class QRNVideoManagerTest {
     @After
     public void tearDown() {
         VideoPlayer.releaseAllVideos();
+        // the setting is the player's, for every player of the process
+        VideoPlayer.SAVE_PROGRESS = true;
     }
 
     @Test

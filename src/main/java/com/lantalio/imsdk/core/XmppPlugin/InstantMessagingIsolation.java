@@ -227,6 +227,8 @@ public class InstantMessagingIsolation {
 
         // add newer stamp format
         ProviderManager.addExtensionProvider("delay", "urn:xmpp:delay", new MyDelayInformationProvider());
+        // the app's message info, which parseMessage2IMMsg reads back as a BodyExtension
+        ProviderManager.addExtensionProvider(BodyExtension.ELEMENT, BodyExtension.NAMESPACE, new BodyExtensionProvider());
         ProviderManager.addIQProvider("query", "http://jabber.org/protocol/muc#register",
                 new IQGetMembersAfterJoiningProvider());
         ProviderManager.addIQProvider("query", "http://jabber.org/protocol/muc#del_register",

@@ -413,6 +413,15 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
         }
     }
 
+    /** An alert whose title is a string resource. */
+    public void qShowAlertMessage(int titleId, String message) {
+        qShowAlertMessage(getString(titleId), message);
+    }
+
+    public void qShowAlertMessage(int titleId, int messageId) {
+        qShowAlertMessage(getString(titleId), getString(messageId));
+    }
+
     /** Closes the soft keyboard of the view that has the focus, if any. */
     public void hideSoftInput() {
         View focus = getCurrentFocus();

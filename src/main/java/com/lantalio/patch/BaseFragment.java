@@ -241,6 +241,13 @@ public class BaseFragment extends QFragment implements IBaseActFrag, NetworkList
         }
     }
 
+    /** An alert whose title is a string resource. */
+    public void qShowAlertMessage(int titleId, String message) {
+        if (getActivity() != null) {
+            qShowAlertMessage(getString(titleId), message);
+        }
+    }
+
     @Override
     public void showToast(String message) {
         if (getContext() != null) {

@@ -137,6 +137,43 @@ public class DbUtils {
     }
 
     /**
+     * Writes the entity over its stored row and inserts it when there is none. An entity without
+     * a key takes the key of the stored row that equals() it (its own identity, such as a user
+     * id), so a fresh object replaces the row it stands for.
+     */
+    public void merge(Object entity) throws DbException {
+        TableInfo table = table(entity.getClass());
+        if (table.idField != null && table.hasNoId(entity)) {
+            for (Object stored : query(Selector.from(entity.getClass()))) {
+                if (entity.equals(stored)) {
+                    try {
+                        table.idField.set(entity, table.getId(stored));
+                    } catch (IllegalAccessException e) {
+                        throw new DbException(e);
+                    }
+                    break;
+                }
+            }
+        }
+        saveOrUpdate(entity);
+    }
+
+    public void mergeAll(List<?> entities) throws DbException {
+        if (entities == null || entities.isEmpty()) {
+            return;
+        }
+        beginTransaction();
+        try {
+            for (Object entity : entities) {
+                merge(entity);
+            }
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
+    /**
      * Writes the columns named (all when none) of the row with the entity's key.
      */
     public void update(Object entity, String... updateColumnNames) throws DbException {
@@ -206,6 +243,10 @@ public class DbUtils {
 
     public <T> List<T> findAll(Selector selector) throws DbException {
         return query(selector);
+    }
+
+    public <T> List<T> findAll(Class<T> entityType) throws DbException {
+        return query(Selector.from(entityType));
     }
 
     public long count(Selector selector) throws DbException {

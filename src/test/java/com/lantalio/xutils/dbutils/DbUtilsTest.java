@@ -36,6 +36,35 @@ public class DbUtilsTest {
         public int readMark;
     }
 
+    /** A row whose identity is its user id, as the chat's friend rows are. */
+    @Table(name = "friend")
+    public static class Friend {
+        @Id
+        @Column(column = "id")
+        public int id;
+        @Column(column = "user_id")
+        public String userId;
+        @Column(column = "name")
+        public String name;
+
+        static Friend of(String userId, String name) {
+            Friend f = new Friend();
+            f.userId = userId;
+            f.name = name;
+            return f;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof Friend && userId.equals(((Friend) o).userId);
+        }
+
+        @Override
+        public int hashCode() {
+            return userId.hashCode();
+        }
+    }
+
     private static Msg msg(String sessionId, int readMark) {
         Msg m = new Msg();
         m.sessionId = sessionId;
@@ -92,5 +121,25 @@ public class DbUtilsTest {
         assertEquals(1, versions[0]);
         assertEquals(3, versions[1]);
         assertEquals(1, db.count(Selector.from(Msg.class)));
+    }
+
+    @Test
+    public void mergeUpdatesTheStoredRowAndInsertsANewOne() throws Exception {
+        DbUtils.DaoConfig config = new DbUtils.DaoConfig(RuntimeEnvironment.getApplication());
+        config.setDbName("test_merge.db");
+        DbUtils db = DbUtils.create(config);
+        db.merge(Friend.of("u1", "Ann"));
+
+        db.mergeAll(Arrays.asList(Friend.of("u1", "Anna"), Friend.of("u2", "Bo")));
+        Friend byId = db.findFirst(Selector.from(Friend.class).where("user_id", "=", "u2"));
+        byId.name = "Bob";
+        db.merge(byId);
+
+        List<Friend> all = db.findAll(Friend.class);
+        assertEquals(2, all.size());
+        Friend u1 = db.findFirst(Selector.from(Friend.class).where("user_id", "=", "u1"));
+        assertEquals("Anna", u1.name);
+        Friend u2 = db.findFirst(Selector.from(Friend.class).where("id", "=", byId.id));
+        assertEquals("Bob", u2.name);
     }
 }

@@ -97,8 +97,12 @@ public abstract class AbsConductor {
         result = res;
     }
 
-    /** Sends the request and builds the result; throws when it fails. */
-    abstract void perform(long timeoutMillis) throws Exception;
+    /**
+     * Sends the request and builds the result; throws when it fails. A conductor outside this
+     * package may do other work here in place of an HTTP call (a request over the chat socket),
+     * setting result itself.
+     */
+    protected abstract void perform(long timeoutMillis) throws Exception;
 
     /** Stops a request in flight. */
     void abort() {

@@ -86,7 +86,7 @@ public class CrossConductor extends AbsConductor {
     }
 
     @Override
-    void perform(long timeoutMillis) throws Exception {
+    protected void perform(long timeoutMillis) throws Exception {
         prepareParams();
         if (url == null) {
             throw new IllegalStateException("no url");

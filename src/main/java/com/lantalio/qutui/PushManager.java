@@ -44,8 +44,20 @@ public class PushManager {
         return connected;
     }
 
+    /** Tells the IM listeners when the connection opens, and when an open one closes. */
     void setConnected(boolean connected) {
+        boolean was = this.connected;
         this.connected = connected;
+        if (was == connected) {
+            return;
+        }
+        for (OnImMessageListener listener : imListeners) {
+            if (connected) {
+                listener.onConnected();
+            } else {
+                listener.onClosed();
+            }
+        }
     }
 
     void dispatch(byte[] payload) {
@@ -56,5 +68,9 @@ public class PushManager {
 
     public interface OnImMessageListener {
         void onImMessage(byte[] response);
+
+        void onConnected();
+
+        void onClosed();
     }
 }

@@ -26,7 +26,10 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The push channel: NetService connects to the broker and hands the device's messages to IM. */
+/**
+ * The push channel: NetService connects to the broker, hands the device's messages to IM and tells
+ * it when the connection opens and closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NetServiceTest {
 
@@ -51,6 +54,16 @@ public class NetServiceTest {
                 public void onImMessage(byte[] response) {
                     received.add(response);
                 }
+
+                @Override
+                public void onConnected() {
+                    received.add("connected".getBytes(StandardCharsets.UTF_8));
+                }
+
+                @Override
+                public void onClosed() {
+                    received.add("closed".getBytes(StandardCharsets.UTF_8));
+                }
             });
             Intent start = new Intent(RuntimeEnvironment.getApplication(), NetService.class)
                     .putExtra(NetService.EXTRA_CLIENT_ID, "device-1")
@@ -70,12 +83,14 @@ public class NetServiceTest {
             sender.publish("/topic/push/deviceid/device-1", "{\"t\":7}".getBytes(StandardCharsets.UTF_8), 0, true);
             sender.disconnect();
 
+            assertEquals("connected", new String(received.poll(10, TimeUnit.SECONDS), StandardCharsets.UTF_8));
             byte[] message = received.poll(10, TimeUnit.SECONDS);
             assertNotNull(message);
             assertEquals("{\"t\":7}", new String(message, StandardCharsets.UTF_8));
 
             service.destroy();
             assertFalse(PushManager.getInstance().OneKeyCremation());
+            assertEquals("closed", new String(received.poll(10, TimeUnit.SECONDS), StandardCharsets.UTF_8));
         } finally {
             broker.stopServer();
         }

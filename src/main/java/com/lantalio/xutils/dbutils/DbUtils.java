@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.lantalio.xutils.dbutils.annotation.Finder;
+import com.lantalio.xutils.dbutils.annotation.Foreign;
 import com.lantalio.xutils.dbutils.exception.DbException;
 import com.lantalio.xutils.dbutils.sqlite.FinderLazyLoader;
 import com.lantalio.xutils.dbutils.sqlite.Selector;
@@ -295,6 +296,7 @@ public class DbUtils {
             cursor = rawQuery(selector, table, "*");
             while (cursor.moveToNext()) {
                 Object entity = table.fromCursor(cursor);
+                bindForeigns(table, entity, cursor);
                 bindFinders(table, entity);
                 result.add((T) entity);
             }
@@ -314,6 +316,17 @@ public class DbUtils {
         String sql = selector.toSql(table.tableName, what);
         debugSql(sql, null);
         return database.rawQuery(sql, selector.getArgs());
+    }
+
+    /** Loads the entity that each foreign column of the row names. */
+    private void bindForeigns(TableInfo table, Object entity, Cursor cursor) throws Exception {
+        for (Map.Entry<Field, Foreign> e : table.foreigns.entrySet()) {
+            int index = cursor.getColumnIndex(e.getValue().column());
+            if (index >= 0 && !cursor.isNull(index)) {
+                e.getKey().set(entity, findFirst(Selector.from(e.getKey().getType())
+                        .where(e.getValue().foreign(), "=", cursor.getString(index))));
+            }
+        }
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

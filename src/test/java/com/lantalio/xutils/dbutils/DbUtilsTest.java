@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.lantalio.xutils.dbutils.annotation.Column;
+import com.lantalio.xutils.dbutils.annotation.Foreign;
 import com.lantalio.xutils.dbutils.annotation.Id;
 import com.lantalio.xutils.dbutils.annotation.Table;
 import com.lantalio.xutils.dbutils.sqlite.Selector;
@@ -63,6 +64,16 @@ public class DbUtilsTest {
         public int hashCode() {
             return userId.hashCode();
         }
+    }
+
+    /** A group member row, pointing at its friend row by the friend's key. */
+    @Table(name = "member")
+    public static class Member {
+        @Id
+        @Column(column = "_id")
+        public int id;
+        @Foreign(column = "friend_id", foreign = "id")
+        public Friend friend;
     }
 
     private static Msg msg(String sessionId, int readMark) {
@@ -141,5 +152,20 @@ public class DbUtilsTest {
         assertEquals("Anna", u1.name);
         Friend u2 = db.findFirst(Selector.from(Friend.class).where("id", "=", byId.id));
         assertEquals("Bob", u2.name);
+    }
+
+    @Test
+    public void foreignColumnStoresTheKeyAndLoadsTheEntity() throws Exception {
+        DbUtils.DaoConfig config = new DbUtils.DaoConfig(RuntimeEnvironment.getApplication());
+        config.setDbName("test_foreign.db");
+        DbUtils db = DbUtils.create(config);
+        Friend friend = Friend.of("u7", "Cy");
+        db.saveBindingId(friend);
+        Member member = new Member();
+        member.friend = friend;
+        db.save(member);
+
+        Member read = db.findFirst(Selector.from(Member.class).where("friend_id", "=", friend.id));
+        assertEquals("Cy", read.friend.name);
     }
 }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.lantalio.xutils.dbutils.annotation.Column;
 import com.lantalio.xutils.dbutils.annotation.Finder;
+import com.lantalio.xutils.dbutils.annotation.Foreign;
 import com.lantalio.xutils.dbutils.annotation.Id;
 import com.lantalio.xutils.dbutils.annotation.Table;
 
@@ -29,6 +30,7 @@ public class TableInfo {
     public final String idColumn;
     public final Map<String, Field> columns = new LinkedHashMap<>();
     public final Map<Field, Finder> finders = new LinkedHashMap<>();
+    public final Map<Field, Foreign> foreigns = new LinkedHashMap<>();
 
     private TableInfo(Class<?> entityType) {
         this.entityType = entityType;
@@ -44,8 +46,11 @@ public class TableInfo {
                 }
                 field.setAccessible(true);
                 Finder finder = field.getAnnotation(Finder.class);
+                Foreign foreign = field.getAnnotation(Foreign.class);
                 if (finder != null) {
                     finders.put(field, finder);
+                } else if (foreign != null) {
+                    foreigns.put(field, foreign);
                 } else if (sqlType(field.getType()) != null) {
                     Column column = field.getAnnotation(Column.class);
                     columns.put(column != null ? column.column() : field.getName(), field);
@@ -100,6 +105,13 @@ public class TableInfo {
             }
             sb.append('"').append(e.getKey()).append("\" ").append(sqlType(e.getValue().getType()));
         }
+        for (Map.Entry<Field, Foreign> e : foreigns.entrySet()) {
+            Field target = get(e.getKey().getType()).columnField(e.getValue().foreign());
+            if (sb.charAt(sb.length() - 1) != '(') {
+                sb.append(", ");
+            }
+            sb.append('"').append(e.getValue().column()).append("\" ").append(sqlType(target.getType()));
+        }
         return sb.append(')').toString();
     }
 
@@ -146,11 +158,19 @@ public class TableInfo {
                 for (Map.Entry<String, Field> e : columns.entrySet()) {
                     put(values, e.getKey(), e.getValue().get(entity));
                 }
+                for (Map.Entry<Field, Foreign> e : foreigns.entrySet()) {
+                    put(values, e.getValue().column(), foreignValue(e.getKey(), e.getValue(), entity));
+                }
             } else {
                 for (String name : onlyColumns) {
                     Field field = columns.get(name);
                     if (field != null) {
                         put(values, name, field.get(entity));
+                    }
+                    for (Map.Entry<Field, Foreign> e : foreigns.entrySet()) {
+                        if (e.getValue().column().equals(name)) {
+                            put(values, name, foreignValue(e.getKey(), e.getValue(), entity));
+                        }
                     }
                 }
             }
@@ -169,6 +189,12 @@ public class TableInfo {
             read(cursor, e.getKey(), e.getValue(), entity);
         }
         return entity;
+    }
+
+    /** The foreign column's value of the entity that the field holds, or null. */
+    private static Object foreignValue(Field field, Foreign foreign, Object entity) throws IllegalAccessException {
+        Object target = field.get(entity);
+        return target == null ? null : get(field.getType()).columnField(foreign.foreign()).get(target);
     }
 
     public Field columnField(String column) {

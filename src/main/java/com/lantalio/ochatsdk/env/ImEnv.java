@@ -4,8 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.view.View;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.ochatsdk.msgtransfer.Producer;
 import com.lantalio.ochatsdk.sdkimpl.EnvUtils;
@@ -23,7 +21,6 @@ public class ImEnv implements IEnvironment, IUserCenter {
 
     private IEnvironment environment;
     private IUserCenter userCenter;
-    private Application producerListening;
 
     public static ImEnv getInstance() {
         if (instance == null) {
@@ -52,14 +49,7 @@ public class ImEnv implements IEnvironment, IUserCenter {
         environment = mEnvironment;
         userCenter = mUserCenter;
         // Both chat apps init the SDK; the producer listens once.
-        if (producerListening != application) {
-            if (producerListening != null) {
-                // a new Application in the same process: the local broadcasts are the same, listen once
-                LocalBroadcastManager.getInstance(producerListening).unregisterReceiver(Producer.getProducer());
-            }
-            producerListening = application;
-            Producer.getProducer().listener(application);
-        }
+        Producer.getProducer().listener(application);
         QLog.i("ochat", "ImEnv init");
     }
 

@@ -73,6 +73,8 @@ public class Producer extends BroadcastReceiver {
         // The action must match the one set in sendProduct. LocalBroadcastManager delivers only
         // within this process.
         IntentFilter filter = new IntentFilter("android.intent.action.MESSAGE_NOTIFIED");
+        // The local broadcasts are one per process: listening again replaces the earlier listening.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
         LocalBroadcastManager.getInstance(context).registerReceiver(this, filter);
     }
 

@@ -21,8 +21,8 @@ import com.lantalio.ochatsdk.net.GenericNetworkTaskCallback;
 import com.lantalio.ochatsdk.net.HttpRequestHelper;
 import com.lantalio.ochatsdk.net.RemoteSvcProxy;
 import com.lantalio.ochatsdk.util.BusinessStateHelper;
-import com.lantalio.ochatsdk.util.QImBaseFlipActivity;
-import com.lantalio.ochatsdk.view.AlertDialog;
+import com.lantalio.qimsdk.ui.activity.QImBaseFlipActivity;
+import com.lantalio.framework.view.AlertDialog;
 
 import java.net.URLEncoder;
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantalio.imsdk.R;
 import com.lantalio.ochatsdk.model.QImMessage;
-import com.lantalio.ochatsdk.view.IShortProcessWindow;
+import com.lantalio.qimsdk.ui.views.IShortProcessWindow;
 import com.lantalio.tools.ArrayUtils;
 
 import java.util.ArrayList;

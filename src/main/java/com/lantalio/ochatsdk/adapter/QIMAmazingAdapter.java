@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 
-import com.lantalio.ochatsdk.util.Pair;
+import com.lantalio.framework.suggestion.Pair;
 import com.lantalio.ochatsdk.view.AmazingListView;
 
 import java.util.List;

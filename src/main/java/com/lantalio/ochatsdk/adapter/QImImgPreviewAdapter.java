@@ -24,7 +24,7 @@ import com.lantalio.imsdk.R;
 import com.lantalio.ochatsdk.model.QImMessage;
 import com.lantalio.ochatsdk.util.image.ImageUtils;
 import com.lantalio.ochatsdk.util.image.zoom.ZoomableView;
-import com.lantalio.ochatsdk.view.AlertDialog;
+import com.lantalio.framework.view.AlertDialog;
 import com.lantalio.tools.ToastCompat;
 
 import java.io.FileInputStream;

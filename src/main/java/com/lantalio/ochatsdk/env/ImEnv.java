@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.lantalio.core.basectx.application.QApplication;
+import com.lantalio.ochatsdk.msgtransfer.IMMessageProcessor;
+import com.lantalio.ochatsdk.msgtransfer.IMProducerProcessor;
 import com.lantalio.ochatsdk.msgtransfer.Producer;
 import com.lantalio.ochatsdk.sdkimpl.EnvUtils;
 import com.lantalio.ochatsdk.sdkimpl.UCUtils;
@@ -50,6 +52,10 @@ public class ImEnv implements IEnvironment, IUserCenter {
         userCenter = mUserCenter;
         // Both chat apps init the SDK; the producer listens once.
         Producer.getProducer().listener(application);
+        // what the SDK keeps of the chat's events: friends and groups in its tables, a new
+        // message as a notification
+        Producer.getProducer().register(IMProducerProcessor.getInstance(application));
+        Producer.getProducer().register(IMMessageProcessor.getInstance(application));
         QLog.i("ochat", "ImEnv init");
     }
 

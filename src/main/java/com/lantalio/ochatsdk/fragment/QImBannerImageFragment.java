@@ -19,7 +19,7 @@ import com.lantalio.framework.view.listener.QOnClickListener;
 import com.lantalio.imsdk.R;
 import com.lantalio.ochatsdk.model.HomeRecommendItem;
 import com.lantalio.ochatsdk.model.QImMessage;
-import com.lantalio.ochatsdk.util.QImBaseFragment;
+import com.lantalio.qimsdk.ui.fragment.QImBaseFragment;
 import com.lantalio.ochatsdk.util.image.QImSimpleDraweeView;
 import com.lantalio.ochatsdk.view.LoadingViewInPicture;
 

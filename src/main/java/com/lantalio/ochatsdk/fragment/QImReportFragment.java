@@ -33,7 +33,7 @@ import com.lantalio.ochatsdk.net.tcpmodel.rec.ReportMessageAck;
 import com.lantalio.ochatsdk.net.tcpmodel.send.ReportMessage;
 import com.lantalio.ochatsdk.util.IMBusinessUtils;
 import com.lantalio.ochatsdk.util.IMKeyboardChangedListener;
-import com.lantalio.ochatsdk.util.QImBaseFragment;
+import com.lantalio.qimsdk.ui.fragment.QImBaseFragment;
 import com.lantalio.tools.CheckUtils;
 import com.lantalio.tools.ToastCompat;
 

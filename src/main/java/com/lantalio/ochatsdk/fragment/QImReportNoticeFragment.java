@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.lantalio.imsdk.R;
-import com.lantalio.ochatsdk.util.QImBaseFragment;
+import com.lantalio.qimsdk.ui.fragment.QImBaseFragment;
 
 /**
  * 投诉须知

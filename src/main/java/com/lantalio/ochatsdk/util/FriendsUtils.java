@@ -1,5 +1,9 @@
 package com.lantalio.ochatsdk.util;
 
+import com.lantalio.contacts.basis.py.ChineseToPinyinResource;
+
+import com.lantalio.framework.suggestion.Pair;
+
 import com.lantalio.ochatsdk.adapter.QImFriendListAdapter.MyFriend;
 import com.lantalio.ochatsdk.env.ImEnv;
 import com.lantalio.ochatsdk.model.FriendListItem;

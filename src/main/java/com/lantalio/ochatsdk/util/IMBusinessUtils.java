@@ -1,5 +1,8 @@
 package com.lantalio.ochatsdk.util;
 
+import com.lantalio.ochatsdk.constants.QImConstants;
+import com.lantalio.ochatsdk.model.QImMessage;
+import com.lantalio.ochatsdk.net.Message;
 import com.lantalio.qimsdk.constants.ImConstants;
 
 /**
@@ -35,5 +38,40 @@ public final class IMBusinessUtils {
 
     public static boolean isChatWithGroup(int mode) {
         return mode == MODE_GROUP;
+    }
+
+    /**
+     * A message's text as a notification or a session row shows it: the text of a text or system
+     * message, a word in brackets for the others.
+     */
+    public static String getMessageContent(Message msg) {
+        return msg == null ? "" : getMessageContent(msg.tp, msg.ctnt);
+    }
+
+    public static String getMessageContent(QImMessage msg) {
+        return msg == null ? "" : getMessageContent(msg.type, msg.message);
+    }
+
+    private static String getMessageContent(int type, String text) {
+        switch (type) {
+            case QImConstants.TYPE_TEXT_MESSAGE:
+            case QImConstants.TYPE_SYS_TEXT_MESSAGE:
+            case QImConstants.TYPE_CUSTOM_SYS_TEXT_MESSAGE:
+                return text;
+            case QImConstants.TYPE_PICTURE_MESSAGE:
+                return "[图片]";
+            case QImConstants.TYPE_LOCATION_MESSAGE:
+                return "[位置]";
+            case QImConstants.TYPE_SHARE_MESSAGE:
+                return "[分享消息]";
+            case QImConstants.TYPE_FILE_MESSAGE:
+                return "[文件]";
+            case QImConstants.TYPE_VOICE_MESSAGE:
+                return "[语音]";
+            case QImConstants.TYPE_ORDER_MESSAGE:
+                return "[订单消息]";
+            default:
+                return "收到一条新的消息";
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.lantalio.ochatsdk.util;
 
+import com.lantalio.qimsdk.utils.AbsCallStat;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;

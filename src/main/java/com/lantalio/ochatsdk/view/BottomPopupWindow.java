@@ -1,5 +1,11 @@
 package com.lantalio.ochatsdk.view;
 
+import com.lantalio.qimsdk.ui.views.MaxHeightView;
+
+import com.lantalio.qimsdk.ui.views.MRecycleView;
+
+import com.lantalio.qimsdk.ui.views.IShortProcessWindow;
+
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;

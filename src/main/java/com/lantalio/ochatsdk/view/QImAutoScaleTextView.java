@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.lantalio.imsdk.R;
-import com.lantalio.ochatsdk.util.QWebUtil;
+import com.lantalio.qimsdk.utils.QWebUtil;
 
 /**
  * 根据宽度自动缩放字号的TextView

@@ -1,5 +1,7 @@
 package com.lantalio.ochatsdk.view;
 
+import com.lantalio.qimsdk.ui.views.IPopView;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.DragEvent;

@@ -1,5 +1,13 @@
 package com.lantalio.ochatsdk.view;
 
+import com.lantalio.qimsdk.ui.views.IPopView;
+
+import com.lantalio.qimsdk.ui.views.MaxHeightView;
+
+import com.lantalio.qimsdk.ui.views.MRecycleView;
+
+import com.lantalio.qimsdk.ui.views.IShortProcessWindow;
+
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;

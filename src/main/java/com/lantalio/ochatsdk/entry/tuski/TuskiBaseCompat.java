@@ -13,6 +13,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lantalio.atom.im.push.tuski.TuskiListener;
+
 import com.lantalio.framework.utils.QFWUtils;
 
 import java.lang.reflect.Field;

@@ -20,11 +20,12 @@ import java.util.List;
  */
 public class PatchTaskCallback implements TaskCallback<AbsConductor> {
 
-    private final NetworkListener listener;
+    /** Told of each request; the hybrid cashier also hands it answers it makes itself. */
+    public final NetworkListener networkListener;
     private final List<NetworkParam> params = new ArrayList<NetworkParam>();
 
     public PatchTaskCallback(NetworkListener listener) {
-        this.listener = listener;
+        this.networkListener = listener;
     }
 
     void track(NetworkParam param) {
@@ -55,13 +56,13 @@ public class PatchTaskCallback implements TaskCallback<AbsConductor> {
     @Override
     public void onMsgStart(AbsConductor conductor, boolean fromCache) {
         NetworkParam param = find(conductor, false);
-        if (param == null || listener == null) {
+        if (param == null || networkListener == null) {
             return;
         }
-        if (showsProgress(param) && listener instanceof IBaseActFrag) {
-            ((IBaseActFrag) listener).onShowProgress(param);
+        if (showsProgress(param) && networkListener instanceof IBaseActFrag) {
+            ((IBaseActFrag) networkListener).onShowProgress(param);
         }
-        listener.onNetStart(param);
+        networkListener.onNetStart(param);
     }
 
     @Override
@@ -75,56 +76,56 @@ public class PatchTaskCallback implements TaskCallback<AbsConductor> {
     @Override
     public void onMsgResult(AbsConductor conductor, boolean fromCache) {
         NetworkParam param = find(conductor, false);
-        if (param == null || listener == null) {
+        if (param == null || networkListener == null) {
             return;
         }
         if (parse(param, conductor)) {
-            listener.onMsgSearchComplete(param);
+            networkListener.onMsgSearchComplete(param);
         } else {
-            listener.onNetError(param);
+            networkListener.onNetError(param);
         }
     }
 
     @Override
     public void onMsgCacheHit(AbsConductor conductor, boolean fromCache) {
         NetworkParam param = find(conductor, false);
-        if (param == null || listener == null) {
+        if (param == null || networkListener == null) {
             return;
         }
         if (parse(param, conductor)) {
-            listener.onCacheHit(param);
+            networkListener.onCacheHit(param);
         }
     }
 
     @Override
     public void onMsgError(AbsConductor conductor, boolean fromCache) {
         NetworkParam param = find(conductor, false);
-        if (param == null || listener == null) {
+        if (param == null || networkListener == null) {
             return;
         }
         param.errCode = conductor.getError();
-        listener.onNetError(param);
+        networkListener.onNetError(param);
     }
 
     @Override
     public void onMsgCancel(AbsConductor conductor, boolean fromCache) {
         NetworkParam param = find(conductor, false);
-        if (param == null || listener == null) {
+        if (param == null || networkListener == null) {
             return;
         }
-        listener.onNetCancel(param);
+        networkListener.onNetCancel(param);
     }
 
     @Override
     public void onMsgEnd(AbsConductor conductor, boolean fromCache) {
         NetworkParam param = find(conductor, true);
-        if (param == null || listener == null) {
+        if (param == null || networkListener == null) {
             return;
         }
-        if (showsProgress(param) && listener instanceof IBaseActFrag) {
-            ((IBaseActFrag) listener).onCloseProgress(param);
+        if (showsProgress(param) && networkListener instanceof IBaseActFrag) {
+            ((IBaseActFrag) networkListener).onCloseProgress(param);
         }
-        listener.onNetEnd(param);
+        networkListener.onNetEnd(param);
     }
 
     /** Fills param.result from the response; false (with errCode -1) when it can't be read. */

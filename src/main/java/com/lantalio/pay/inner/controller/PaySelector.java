@@ -98,9 +98,18 @@ public class PaySelector {
         return zoneCashier != null && zoneCashier.containPayType(type) ? findPayType(type) : null;
     }
 
-    public PayInfo.PayTypeInfo findCommonCardPayType() {
+    public PayInfo.CommonCardPayTypeInfo findCommonCardPayType() {
         PayInfo.PayTypeInfo info = findPayType(PayInfo.PayTypeInfo.TYPE_PAY_COMMON_CARD);
-        return info != null ? info : findPayType(PayInfo.PayTypeInfo.TYPE_GUARANTEE_COMMON_CARD);
+        return (PayInfo.CommonCardPayTypeInfo) (info != null ? info : findPayType(PayInfo.PayTypeInfo.TYPE_GUARANTEE_COMMON_CARD));
+    }
+
+    /** The new-card pay type: paying (1), else guaranteeing (6) by bank card. */
+    public PayInfo.BankCardPayTypeInfo findBankCardPayType() {
+        PayInfo.PayTypeInfo info = findPayType(PayInfo.PayTypeInfo.TYPE_PAY_BANK_CARD);
+        if (info == null) {
+            info = findPayType(PayInfo.PayTypeInfo.TYPE_GUARANTEE_CREDIT);
+        }
+        return (PayInfo.BankCardPayTypeInfo) info;
     }
 
     public boolean isAccountType(int type) {

@@ -119,6 +119,10 @@ public class StartComponent {
         SchemeDispatcher.sendSchemeForResult(activity, hyUrl(url, false), requestCode);
     }
 
+    public static void gotoHytiveWebView(Fragment fragment, String url) {
+        SchemeDispatcher.sendScheme(fragment, hyUrl(url, false));
+    }
+
     public static void gotoHytiveWebView(Fragment fragment, String url, int requestCode) {
         gotoHytiveWebView(fragment, url, requestCode, false);
     }

@@ -1,21 +1,16 @@
 package com.lantalio.pay.outer.fragment;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.os.Bundle;
-import android.os.Handler;
 
 import com.lantalio.patch.task.NetworkParam;
-import com.lantalio.patch.task.PatchTaskCallback;
 import com.lantalio.patch.util.BusinessUtils;
-import com.lantalio.pay.R;
 import com.lantalio.pay.inner.controller.PayCalculator;
 import com.lantalio.pay.inner.controller.PaySelector;
 import com.lantalio.pay.inner.controller.ViewCollection;
 import com.lantalio.pay.inner.core.action.Action;
 import com.lantalio.pay.inner.core.action.ActionFactory;
 import com.lantalio.pay.inner.core.action.ActionParam;
-import com.lantalio.pay.inner.activity.core.QBasePayFragment;
+import com.lantalio.pay.inner.activity.core.BasePayFragment;
 import com.lantalio.pay.inner.debug.simulation.SimulatePayController;
 import com.lantalio.pay.inner.skeleton.global.DataSource;
 import com.lantalio.pay.inner.skeleton.global.GlobalContext;
@@ -23,7 +18,6 @@ import com.lantalio.pay.inner.skeleton.global.LogicManager;
 import com.lantalio.pay.inner.skeleton.intercept.base.PayInterceptor;
 import com.lantalio.pay.inner.utils.LogEngine;
 import com.lantalio.pay.inner.view.customview.PayPriceChangeDialog;
-import com.lantalio.pay.inner.view.customview.TipsDialog;
 import com.lantalio.pay.outer.activity.CashierActivity;
 import com.lantalio.pay.outer.controller.BasePayController;
 import com.lantalio.pay.outer.model.BaseResultData;
@@ -39,10 +33,9 @@ import java.util.Map;
  * with the selected pay type through an Action and answers the business line's price-change and
  * back-to-cashier calls.
  */
-public abstract class PayFragment extends QBasePayFragment {
+public abstract class PayFragment extends BasePayFragment {
 
     protected CashierActivity mActivity;
-    protected PatchTaskCallback taskCallback;
     protected Action mAction;
 
     @Override
@@ -51,12 +44,6 @@ public abstract class PayFragment extends QBasePayFragment {
         if (activity instanceof CashierActivity) {
             mActivity = (CashierActivity) activity;
         }
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        taskCallback = getTaskCallback();
     }
 
     /** Null until the page sits in a cashier that has its context. */
@@ -86,10 +73,6 @@ public abstract class PayFragment extends QBasePayFragment {
 
     public ViewCollection getViewCollection() {
         return getGlobalContext().getViewCollection();
-    }
-
-    public Handler getHandler() {
-        return mHandler;
     }
 
     public Action getAction() {
@@ -145,12 +128,6 @@ public abstract class PayFragment extends QBasePayFragment {
             }
         }
         return data;
-    }
-
-    /** An alert whose button (OK) runs listener. */
-    public void qShowAlertMessage(int titleId, String msg, DialogInterface.OnClickListener listener) {
-        new TipsDialog.Builder(getContext()).setTitle(getString(titleId)).setMessage(msg)
-                .setNegativeButton(R.string.pub_pat_sure, listener).show();
     }
 
     /** The payment was refused because the price changed: the user picks how to go on. */

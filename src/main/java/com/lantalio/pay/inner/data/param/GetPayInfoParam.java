@@ -10,7 +10,7 @@ public class GetPayInfoParam extends BaseParam {
     public String domain;
     public String ext;
     public String orderNo;
-    public String payTimeMinute;
+    public int payTimeMinute;
     public String userId;
     public String username;
     public String uuid;

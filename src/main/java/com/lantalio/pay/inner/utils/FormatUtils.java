@@ -2,6 +2,8 @@ package com.lantalio.pay.inner.utils;
 
 import android.text.TextUtils;
 
+import com.lantalio.pay.inner.data.model.PayDecimal;
+
 import java.math.BigDecimal;
 
 /**
@@ -26,6 +28,10 @@ public class FormatUtils {
 
     public static String formatMoney(double money) {
         return formatMoney(new BigDecimal(String.valueOf(money)));
+    }
+
+    public static String formatMoney(PayDecimal money) {
+        return money == null ? "" : formatMoney(money.toString());
     }
 
     private static String formatMoney(BigDecimal money) {

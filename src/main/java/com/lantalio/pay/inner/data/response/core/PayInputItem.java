@@ -9,4 +9,6 @@ public class PayInputItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String value;
+    /** "N" when the user may not change the value. */
+    public String isEdit;
 }

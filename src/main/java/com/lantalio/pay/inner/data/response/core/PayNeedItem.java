@@ -1,6 +1,9 @@
 package com.lantalio.pay.inner.data.response.core;
 
+import com.lantalio.pay.inner.data.response.UserVerifyInfoResult;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One input field that the pay server asks for (or backfills) on a card form.
@@ -16,4 +19,8 @@ public class PayNeedItem implements Serializable {
     public String isEdit;
     /** Help picture or text shown beside the field. */
     public String cHelpStr;
+    /** The field's label. */
+    public String name;
+    /** The choices of a choice field (the kinds of identity document), by name and code. */
+    public List<UserVerifyInfoResult.IdentityType> values;
 }

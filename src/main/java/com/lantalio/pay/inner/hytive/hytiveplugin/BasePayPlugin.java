@@ -5,7 +5,11 @@ import android.content.Context;
 import com.lantalio.hy.plugin.ContextParam;
 import com.lantalio.hy.plugin.HyPlugin;
 import com.lantalio.hy.plugin.JSResponse;
+import com.lantalio.pay.inner.maxpay.frame.MaxLoanFrame;
+import com.lantalio.pay.inner.minipay.view.frame.PayHomeFrame;
+import com.lantalio.pay.inner.minipay.view.widget.BaseFrame;
 import com.lantalio.pay.inner.skeleton.global.GlobalContext;
+import com.lantalio.pay.inner.view.LoanVoucherView;
 import com.lantalio.pay.outer.activity.CashierActivity;
 
 /**
@@ -34,5 +38,15 @@ public abstract class BasePayPlugin implements HyPlugin {
         ContextParam param = mResponse == null ? null : mResponse.getContextParam();
         Context context = param == null || param.hyView == null ? null : param.hyView.getContext();
         return context instanceof CashierActivity ? ((CashierActivity) context).mGlobalContext : null;
+    }
+
+    /** The voucher panel of the cashier page that shows the loan (mini home or max loan page). */
+    protected LoanVoucherView findLoanVoucherView() {
+        GlobalContext globalContext = getGlobalContext();
+        BaseFrame frame = globalContext == null ? null : globalContext.findTopFrame();
+        if (frame instanceof PayHomeFrame) {
+            return ((PayHomeFrame) frame).getLoanVoucherView();
+        }
+        return frame instanceof MaxLoanFrame ? ((MaxLoanFrame) frame).getLoanVoucherView() : null;
     }
 }

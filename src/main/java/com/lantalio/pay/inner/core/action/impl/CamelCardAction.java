@@ -34,7 +34,7 @@ public class CamelCardAction extends Action {
     @Override
     protected BaseParam collectParam() {
         PayInfo.PayTypeInfo payTypeInfo = mGlobalContext.getPaySelector().getSinglePayTypeInfo();
-        TTSBalancePayParam param = new TTSBalancePayParam();
+        TTSBalancePayParam param = createParam();
         param.payToken = mDataSource.getBizInfo().payToken;
         param.orderNo = mDataSource.getBizInfo().qOrderId;
         param.domain = mDataSource.getPayInfo().domain;
@@ -59,6 +59,11 @@ public class CamelCardAction extends Action {
         }
         param.qmpExtraInfo = mDataSource.getQmpExtraInfo();
         return param;
+    }
+
+    /** The request's form; a pay type that sends more fields gives its own. */
+    protected TTSBalancePayParam createParam() {
+        return new TTSBalancePayParam();
     }
 
     @Override

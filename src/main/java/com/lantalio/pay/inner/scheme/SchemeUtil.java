@@ -1,0 +1,21 @@
+package com.lantalio.pay.inner.scheme;
+
+import com.lantalio.atomenv.GlobalEnv;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Helpers for the pay links: which builds (pids) the pay pages treat as white-label ones, where
+ * the app's own notes (such as the real-name page's tip) stay hidden.
+ */
+public class SchemeUtil {
+
+    /** The first commit names no white-label build, so none is listed. */
+    private static final Set<String> WHITE_PIDS = new HashSet<String>(Arrays.<String>asList());
+
+    public static boolean isWhitePids() {
+        return WHITE_PIDS.contains(GlobalEnv.getInstance().getPid());
+    }
+}

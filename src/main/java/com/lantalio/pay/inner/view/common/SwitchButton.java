@@ -57,6 +57,11 @@ public class SwitchButton extends Switch {
         super.setChecked(!isChecked());
     }
 
+    /** Turns the switch on or off as the code decides (after its listener heard a tap). */
+    public void toggleSwitch(boolean on) {
+        setChecked(on);
+    }
+
     public void setOnStateChangedListener(OnStateChangedListener listener) {
         mOnStateChangedListener = listener;
     }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.lantalio.pay.inner.data.response.CardBinResult;
 import com.lantalio.tools.ArrayUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,18 +16,15 @@ import java.util.List;
  */
 public class Utils {
 
-    /** The banks a card type is supported by, one a line. */
-    public static String assembleSupportBankName(List<CardBinResult.SupportBank> banks) {
-        StringBuilder sb = new StringBuilder();
+    /** The names of the banks a card type is supported by, one an entry (a dialog shows one a line). */
+    public static List<String> assembleSupportBankName(List<CardBinResult.SupportBank> banks) {
+        List<String> names = new ArrayList<String>();
         if (!ArrayUtils.isEmpty(banks)) {
             for (CardBinResult.SupportBank bank : banks) {
-                if (sb.length() > 0) {
-                    sb.append('\n');
-                }
-                sb.append(bank.bankName);
+                names.add(bank.bankName);
             }
         }
-        return sb.toString();
+        return names;
     }
 
     /** A phone number with its middle hidden: "13812345678" gives "138****5678". */

@@ -115,10 +115,6 @@ public class StartComponent {
         SchemeDispatcher.sendScheme(activity, hyUrl(url, false));
     }
 
-    public static void gotoHytiveWebView(Fragment fragment, String url) {
-        SchemeDispatcher.sendScheme(fragment, hyUrl(url, false));
-    }
-
     public static void gotoHytiveWebView(Activity activity, String url, int requestCode) {
         SchemeDispatcher.sendSchemeForResult(activity, hyUrl(url, false), requestCode);
     }

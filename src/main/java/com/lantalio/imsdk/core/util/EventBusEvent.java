@@ -1,5 +1,7 @@
 package com.lantalio.imsdk.core.util;
 
+import com.lantalio.imsdk.core.module.IMMessage;
+
 /**
  * The events that the chat posts on its event bus (com.lantalio.imsdk.event.EventBus).
  */
@@ -48,6 +50,15 @@ public class EventBusEvent {
         public ReceivedHistory(long time, String id) {
             this.time = time;
             this.id = id;
+        }
+    }
+
+    /** A message came in or changed; null when a whole conversation list changed. */
+    public static class HasNewMessageEvent {
+        public IMMessage mMessage;
+
+        public HasNewMessageEvent(IMMessage message) {
+            this.mMessage = message;
         }
     }
 }

@@ -12,7 +12,20 @@ import com.lantalio.imsdk.core.jsonbean.ReadMsgResult;
 import com.lantalio.imsdk.core.module.IMMessage;
 import com.lantalio.imsdk.core.module.RecentConversation;
 import com.lantalio.imsdk.core.presenter.IConversationsManagePresenter;
+import com.lantalio.imsdk.core.presenter.messageHandler.AllReadMsgHandler;
+import com.lantalio.imsdk.core.presenter.messageHandler.ChatMsgHandler;
+import com.lantalio.imsdk.core.presenter.messageHandler.ConsultMsgHandler;
+import com.lantalio.imsdk.core.presenter.messageHandler.GroupMsgHandler;
+import com.lantalio.imsdk.core.presenter.messageHandler.HandlerType;
+import com.lantalio.imsdk.core.presenter.messageHandler.HeadLineMsgHandler;
 import com.lantalio.imsdk.core.presenter.messageHandler.IMessageHandler;
+import com.lantalio.imsdk.core.presenter.messageHandler.MstatMsgHandler;
+import com.lantalio.imsdk.core.presenter.messageHandler.PublicPlatformNewsHandler;
+import com.lantalio.imsdk.core.presenter.messageHandler.RevokeMsgHandler;
+import com.lantalio.imsdk.core.presenter.messageHandler.SyncChatReadStatusHandler;
+import com.lantalio.imsdk.core.presenter.messageHandler.SyncGroupReadStatusHandler;
+import com.lantalio.imsdk.core.presenter.messageHandler.TransMsgHandler;
+import com.lantalio.imsdk.core.presenter.messageHandler.WebRtcHandler;
 import com.lantalio.imsdk.core.presenter.model.IDictionaryDataModel;
 import com.lantalio.imsdk.core.presenter.model.IFriendsDataModel;
 import com.lantalio.imsdk.core.presenter.model.IMessageRecordDataModel;
@@ -71,6 +84,22 @@ public class ConversationManagePresenter implements IConversationsManagePresente
     public IDictionaryDataModel dictionaryDataModel = new DictionaryDataModel();
     public IPublishPlatformNewsDataModel publishPlatformNewsDataModel = new PublishPlatformNewsDataModel();
     public IPublishPlatformDataModel publishPlatformDataModel = new PublishPlatformDataModel();
+
+    /** Each received message type goes to its handler. */
+    private ConversationManagePresenter() {
+        registerHandler.put(HandlerType.MSG_TYPE_CHAT, new ChatMsgHandler());
+        registerHandler.put(HandlerType.MSG_TYPE_GROUP, new GroupMsgHandler());
+        registerHandler.put(HandlerType.MSG_TYPE_HEADLINE, new HeadLineMsgHandler());
+        registerHandler.put(HandlerType.MSG_TYPE_MSTAT, new MstatMsgHandler());
+        registerHandler.put(HandlerType.MSG_CHAT_READ_MARK, new SyncChatReadStatusHandler());
+        registerHandler.put(HandlerType.MSG_GROUP_READ_MARK, new SyncGroupReadStatusHandler());
+        registerHandler.put(HandlerType.MSG_ALL_READ, new AllReadMsgHandler());
+        registerHandler.put(HandlerType.MSG_TYPE_SUBSCRIPT, new PublicPlatformNewsHandler());
+        registerHandler.put(HandlerType.MSG_TYPE_TRANS, new TransMsgHandler());
+        registerHandler.put(HandlerType.MSG_TYPE_REVOKE, new RevokeMsgHandler());
+        registerHandler.put(HandlerType.MSG_TYPE_CONSULT, new ConsultMsgHandler());
+        registerHandler.put(HandlerType.MSG_TYPE_WEBRTC, new WebRtcHandler());
+    }
 
     public static ConversationManagePresenter getInstance() {
         return instance;

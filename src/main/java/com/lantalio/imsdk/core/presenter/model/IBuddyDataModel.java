@@ -1,0 +1,8 @@
+package com.lantalio.imsdk.core.presenter.model;
+
+
+/**
+ * The stored buddies (friends of the roster).
+ */
+public interface IBuddyDataModel {
+}

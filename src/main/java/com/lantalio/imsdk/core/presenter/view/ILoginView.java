@@ -1,0 +1,12 @@
+package com.lantalio.imsdk.core.presenter.view;
+
+/**
+ * Who signs in to the chat, and hears whether it worked.
+ */
+public interface ILoginView {
+    String getUserName();
+
+    String getPassword();
+
+    void setLoginResult(boolean loginResult);
+}

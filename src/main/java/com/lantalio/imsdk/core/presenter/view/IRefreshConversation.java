@@ -1,0 +1,8 @@
+package com.lantalio.imsdk.core.presenter.view;
+
+/**
+ * Reloads the conversation list.
+ */
+public interface IRefreshConversation {
+    void refreshConversation();
+}

@@ -1,6 +1,6 @@
 package com.lantalio.imsdk.core.common;
 
-import com.lantalio.imsdk.core.transit.UploadImageRequest;
+import com.lantalio.qimsdk.base.transit.UploadImageRequest;
 import com.lantalio.imsdk.core.transit.UploadLine;
 import com.lantalio.imsdk.core.transit.UploadManager;
 

@@ -4,10 +4,10 @@ package com.lantalio.imsdk.core.module;
  * A person or department of the organisation tree (table DepartmentItem).
  */
 public class DepartmentItem extends BaseModel {
-    public String id;
+    public int id;
     public String userId;
     public String fullName;
-    public String parentId;
+    public int parentId;
     public int status;
     public String deptName;
     public String fuzzyCol;

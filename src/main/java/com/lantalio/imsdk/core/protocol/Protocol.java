@@ -8,7 +8,7 @@ import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.imsdk.core.common.CurrentPreference;
 import com.lantalio.imsdk.core.common.QunarIMApp;
 import com.lantalio.imsdk.core.config.IMConfiguration;
-import com.lantalio.imsdk.core.jsonbean.AnonyLoginResult;
+import com.lantalio.qimsdk.base.jsonbean.AnonyLoginResult;
 import com.lantalio.imsdk.core.jsonbean.BaseJsonResult;
 import com.lantalio.imsdk.core.jsonbean.ChatEntranceResult;
 import com.lantalio.imsdk.core.jsonbean.ConsultTagResult;

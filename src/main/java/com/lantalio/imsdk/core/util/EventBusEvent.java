@@ -61,4 +61,24 @@ public class EventBusEvent {
             this.mMessage = message;
         }
     }
+
+    /** A sent message of the conversation (jid) was acknowledged. */
+    public static class RefreshMessageStatusEvent {
+        public String jid;
+        public IMMessage message;
+
+        public RefreshMessageStatusEvent(String jid, IMMessage message) {
+            this.jid = jid;
+            this.message = message;
+        }
+    }
+
+    /** A call (WebRTC) signalling message came in. */
+    public static class WebRtcMessage {
+        public IMMessage message;
+
+        public WebRtcMessage(IMMessage message) {
+            this.message = message;
+        }
+    }
 }

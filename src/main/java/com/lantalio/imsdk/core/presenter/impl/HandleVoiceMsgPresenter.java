@@ -4,7 +4,7 @@ import com.lantalio.imsdk.core.module.IMMessage;
 import com.lantalio.imsdk.core.presenter.IHandleVoiceMsgPresenter;
 import com.lantalio.imsdk.core.presenter.model.IMessageRecordDataModel;
 import com.lantalio.imsdk.core.presenter.model.impl.MessageRecordDataModel;
-import com.lantalio.imsdk.core.structs.TransitSoundJSON;
+import com.lantalio.qimsdk.base.structs.TransitSoundJSON;
 import com.lantalio.imsdk.core.util.EventBusEvent;
 import com.lantalio.imsdk.core.util.JsonUtils;
 import com.lantalio.imsdk.event.EventBus;

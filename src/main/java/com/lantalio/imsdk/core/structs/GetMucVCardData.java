@@ -1,0 +1,7 @@
+package com.lantalio.imsdk.core.structs;
+
+/**
+ * One entry of a chat room card query.
+ */
+public class GetMucVCardData {
+}

@@ -18,4 +18,21 @@ public class Message implements Serializable {
     public int swNotify;
     /** The kind of a service command message. */
     public int t;
+    /**
+     * A callcenter message (channel "consult", direction "send"): who sends it to whom, its
+     * number in the session, the business it is about, the user's cookies, the content's kind
+     * as text (cctnt), and whether the agent is a stand-in ("1").
+     */
+    public String from;
+    public String to;
+    public String cn;
+    public String d;
+    public int mId;
+    public String businessType;
+    public String businessId;
+    public String tcookie;
+    public String qcookie;
+    public String vcookie;
+    public String cctnt;
+    public String notReal;
 }

@@ -3,7 +3,7 @@ package com.lantalio.atom.im.protocol;
 import android.text.TextUtils;
 
 import com.lantalio.atom.im.protocol.response.RbtHotQuestionJsonResponce;
-import com.lantalio.atom.im.protocol.response.RemotConfigResponce;
+import com.lantalio.imsdk.core.jsonbean.RemotConfigResponce;
 import com.lantalio.imsdk.core.common.CurrentPreference;
 import com.lantalio.imsdk.core.common.QunarIMApp;
 import com.lantalio.imsdk.core.jsonbean.ConsultTagResult;

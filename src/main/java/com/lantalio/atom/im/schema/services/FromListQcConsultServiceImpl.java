@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * 极速咨询开启服务
  */
-public class FromListQcConsultServiceImpl extends LoginJumpBaseService implements QChatSchemaService {
+public class FromListQcConsultServiceImpl extends LoginRequiredSchemaService implements QChatSchemaService {
     public static final FromListQcConsultServiceImpl instance = new FromListQcConsultServiceImpl();
     @Override
     public boolean startActivity(IBaseActFrag baseAct, Map<String, String> params) {

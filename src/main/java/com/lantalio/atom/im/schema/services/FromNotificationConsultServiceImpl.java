@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * 极速咨询开启服务
  */
-public class FromNotificationConsultServiceImpl extends LoginJumpBaseService implements QChatSchemaService {
+public class FromNotificationConsultServiceImpl extends LoginRequiredSchemaService implements QChatSchemaService {
     public static final FromNotificationConsultServiceImpl instance = new FromNotificationConsultServiceImpl
             ();
 

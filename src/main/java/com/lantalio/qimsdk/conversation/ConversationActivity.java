@@ -85,7 +85,7 @@ import com.lantalio.qimsdk.conversation.message.MyRecyclerView;
 import com.lantalio.qimsdk.conversation.message.SpacesItemDecoration;
 import com.lantalio.qimsdk.env.ImEnv;
 import com.lantalio.qimsdk.permission.PermissionCallback;
-import com.lantalio.qimsdk.permission.PermissionDispatcher;
+import com.lantalio.imsdk.core.permission.PermissionDispatcher;
 import com.lantalio.qimsdk.presenter.IChatView;
 import com.lantalio.qimsdk.presenter.IChatingPresenter;
 import com.lantalio.qimsdk.presenter.ICloudRecordPresenter;

@@ -1,5 +1,6 @@
 package com.lantalio.qimsdk.utils;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.lantalio.core.basectx.application.QApplication;
@@ -9,7 +10,9 @@ import com.lantalio.tools.log.QLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,6 +22,8 @@ import java.util.Map;
  * named; packages are read once.
  */
 public class EmotionUtils {
+
+    private static final String DEFAULT_PACKAGE = "default";
 
     private static Map<String, Map<String, EmoticonEntity>> packages;
 
@@ -31,11 +36,13 @@ public class EmotionUtils {
                     if (!file.endsWith(".json")) {
                         continue;
                     }
-                    Map<String, EmoticonEntity> byShortCut = new HashMap<>();
+                    Map<String, EmoticonEntity> byShortCut = new LinkedHashMap<>();
+                    String packageId = file.substring(0, file.length() - 5);
                     for (EmoticonEntity entity : JsonUtils.getGson().fromJsonArray(read("emoticons/" + file), EmoticonEntity.class)) {
+                        entity.pkgId = packageId;
                         byShortCut.put(entity.shortCut, entity);
                     }
-                    packages.put(file.substring(0, file.length() - 5), byShortCut);
+                    packages.put(packageId, byShortCut);
                 }
             } catch (Exception e) {
                 QLog.e(e, "emoticon packages unreadable");
@@ -77,5 +84,35 @@ public class EmotionUtils {
 
     public static boolean isExistsEmoticon(String shortCut, String packageId, boolean searchAll) {
         return getEmoticionByShortCut(shortCut, packageId, searchAll) != null;
+    }
+
+    /** The packages for the emoticon panel, by id: all of them, or all but the default ones. */
+    public static Map<String, List<EmoticonEntity>> getExtEmotionsMap(Context context, boolean withDefaults) {
+        Map<String, List<EmoticonEntity>> result = new LinkedHashMap<>();
+        for (Map.Entry<String, Map<String, EmoticonEntity>> entry : packages().entrySet()) {
+            if (withDefaults || !entry.getKey().startsWith(DEFAULT_PACKAGE)) {
+                result.put(entry.getKey(), new ArrayList<>(entry.getValue().values()));
+            }
+        }
+        return result;
+    }
+
+    public static List<EmoticonEntity> getDefaultEmotion(Context context) {
+        return packageList(DEFAULT_PACKAGE);
+    }
+
+    public static List<EmoticonEntity> getDefaultEmotion1(Context context) {
+        return packageList(DEFAULT_PACKAGE + "1");
+    }
+
+    /** The favourite emoticons by shortcut (the "favorite" package). */
+    public static Map<String, EmoticonEntity> getFavoriteMap(Context context) {
+        Map<String, EmoticonEntity> favorites = packages().get("favorite");
+        return favorites == null ? new HashMap<String, EmoticonEntity>() : favorites;
+    }
+
+    private static List<EmoticonEntity> packageList(String packageId) {
+        Map<String, EmoticonEntity> byShortCut = packages().get(packageId);
+        return byShortCut == null ? new ArrayList<EmoticonEntity>() : new ArrayList<>(byShortCut.values());
     }
 }

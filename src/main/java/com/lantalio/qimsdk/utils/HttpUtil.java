@@ -5,10 +5,14 @@ import android.os.Looper;
 
 import com.lantalio.qimsdk.base.core.service.QtalkNavicationService;
 import com.lantalio.qimsdk.base.jsonbean.JSONChatHistorys;
+import com.lantalio.qimsdk.base.jsonbean.param.QImDujiaRbtToUserParam;
+import com.lantalio.qimsdk.base.jsonbean.result.QImDujiaRbtToUserResult;
 import com.lantalio.qimsdk.base.module.IMMessage;
 import com.lantalio.qimsdk.base.module.message.UiMessage;
+import com.lantalio.qimsdk.base.net.QImServiceMap;
 import com.lantalio.qimsdk.base.protocol.ProtocolCallback;
 import com.lantalio.qimsdk.base.utils.JsonUtils;
+import com.lantalio.qimsdk.env.ImEnv;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,8 +24,10 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -42,7 +48,7 @@ public class HttpUtil {
                 .addQueryParameter("sid", sid).addQueryParameter("uid", uid)
                 .addQueryParameter("start", String.valueOf(start)).addQueryParameter("size", String.valueOf(pageSize))
                 .addQueryParameter("time", time).addQueryParameter("order", order).build();
-        get(url, callback, new Parser() {
+        get(url, callback, new Parser<List<UiMessage>>() {
             @Override
             public List<UiMessage> parse(String body) throws Exception {
                 JSONArray data = new JSONObject(body).optJSONArray("data");
@@ -67,7 +73,7 @@ public class HttpUtil {
                 .addQueryParameter("jid", jid).addQueryParameter("type", String.valueOf(chatType))
                 .addQueryParameter("time", String.valueOf(time)).addQueryParameter("start", String.valueOf(start))
                 .addQueryParameter("size", String.valueOf(pageSize)).build();
-        get(url, callback, new Parser() {
+        get(url, callback, new Parser<List<UiMessage>>() {
             @Override
             public List<UiMessage> parse(String body) {
                 JSONChatHistorys histories = JsonUtils.getGson().fromJson(body, JSONChatHistorys.class);
@@ -100,12 +106,37 @@ public class HttpUtil {
         return ui;
     }
 
-    private interface Parser {
-        List<UiMessage> parse(String body) throws Exception;
+    private interface Parser<T> {
+        T parse(String body) throws Exception;
     }
 
-    private static void get(HttpUrl url, final ProtocolCallback.UnitCallback<List<UiMessage>> callback, final Parser parser) {
-        CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+    /**
+     * Asks the chat API (the host ImEnv names) to hand the robot session over to a person; the
+     * answer is a QImDujiaRbtToUserResult.
+     */
+    public static void dujiaRbtToUser(String sid, String message,
+                                      ProtocolCallback.UnitCallback<QImDujiaRbtToUserResult> callback) {
+        QImDujiaRbtToUserParam param = new QImDujiaRbtToUserParam();
+        param.sId = sid;
+        param.backupInfo = message;
+        param.t = QImServiceMap.TRANSFER_TO_LABOR.getDesc();
+        String url = ImEnv.getInstance().hostUrl();
+        url += (url.contains("?") ? "&" : "?") + "qrt=" + param.t;
+        call(new Request.Builder().url(url).post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+                JsonUtils.getGson().toJson(param))).build(), callback, new Parser<QImDujiaRbtToUserResult>() {
+            @Override
+            public QImDujiaRbtToUserResult parse(String body) {
+                return JsonUtils.getGson().fromJson(body, QImDujiaRbtToUserResult.class);
+            }
+        });
+    }
+
+    private static void get(HttpUrl url, ProtocolCallback.UnitCallback<List<UiMessage>> callback, Parser<List<UiMessage>> parser) {
+        call(new Request.Builder().url(url).build(), callback, parser);
+    }
+
+    private static <T> void call(Request request, final ProtocolCallback.UnitCallback<T> callback, final Parser<T> parser) {
+        CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 MAIN.post(new Runnable() {
@@ -118,7 +149,7 @@ public class HttpUtil {
 
             @Override
             public void onResponse(Call call, Response response) {
-                List<UiMessage> result = null;
+                T result = null;
                 String error = null;
                 try {
                     if (!response.isSuccessful()) {
@@ -131,7 +162,7 @@ public class HttpUtil {
                 } finally {
                     response.close();
                 }
-                final List<UiMessage> finalResult = result;
+                final T finalResult = result;
                 final String finalError = error;
                 MAIN.post(new Runnable() {
                     @Override

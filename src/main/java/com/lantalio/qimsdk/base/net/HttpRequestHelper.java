@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import com.lantalio.libtask.AbsConductor;
 import com.lantalio.qimsdk.base.jsonbean.result.QImBaseResult;
 import com.lantalio.qimsdk.env.ImEnv;
-import com.lantalio.qimsdk.ui.fragment.QImProgressDialogFragment;
+import com.lantalio.ochatsdk.view.QImProgressDialogFragment;
 import com.lantalio.qimsdk.utils.ConnectionUtil;
 import com.lantalio.tools.log.QLog;
 
@@ -296,6 +296,44 @@ public class HttpRequestHelper {
          */
         protected void onNetError() {
         }
+    }
+
+    /**
+     * A page callback whose hooks also get the reply as the base result, and the failed task.
+     */
+    public abstract class GenericHttpRequestTaskCallback<T extends QImBaseResult> extends GenericPageTaskCallback<T> {
+
+        private AbsConductor failedTask;
+
+        public GenericHttpRequestTaskCallback(Class<T> dataClass, int loadingMode, boolean progressCancelable) {
+            super(dataClass, loadingMode, progressCancelable);
+        }
+
+        @Override
+        public void onMsgError(AbsConductor task, boolean isCache) {
+            failedTask = task;
+            super.onMsgError(task, isCache);
+        }
+
+        @Override
+        public void onMsgCancel(AbsConductor task, boolean isCache) {
+            failedTask = task;
+            super.onMsgCancel(task, isCache);
+        }
+
+        @Override
+        protected void onDataArrive(T data) {
+            onDataArrive(data, data);
+        }
+
+        @Override
+        protected void onNetError() {
+            onNetError(failedTask);
+        }
+
+        protected abstract void onDataArrive(QImBaseResult responseData, T result);
+
+        protected abstract void onNetError(AbsConductor task);
     }
 
     /**

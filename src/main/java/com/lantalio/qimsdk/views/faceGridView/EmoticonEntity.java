@@ -8,6 +8,8 @@ public class EmoticonEntity {
     public String shortCut;
     public String tip;
     public String fileOrg;
+    // the picture in the panel: an asset path under "emoticons/", else a file
+    public String fileFiexd;
     // the package the emoticon was sent from
     public String pkgId;
     // shown as a picture of its own, not within the text

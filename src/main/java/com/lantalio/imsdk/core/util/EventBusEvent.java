@@ -1,5 +1,6 @@
 package com.lantalio.imsdk.core.util;
 
+import com.lantalio.imsdk.core.jsonbean.NoticeBean;
 import com.lantalio.imsdk.core.module.IMMessage;
 
 /**
@@ -79,6 +80,15 @@ public class EventBusEvent {
 
         public WebRtcMessage(IMMessage message) {
             this.message = message;
+        }
+    }
+
+    /** A notice for the open conversation came in (a presence of type notify). */
+    public static class NoticeEvent {
+        public NoticeBean noticeBean;
+
+        public NoticeEvent(NoticeBean noticeBean) {
+            this.noticeBean = noticeBean;
         }
     }
 }

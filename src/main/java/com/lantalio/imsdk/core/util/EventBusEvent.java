@@ -91,4 +91,31 @@ public class EventBusEvent {
             this.noticeBean = noticeBean;
         }
     }
+
+    /** A voice message changed (played); it is stored again. */
+    public static class UpdateVoiceMessage {
+        public IMMessage message;
+
+        public UpdateVoiceMessage(IMMessage message) {
+            this.message = message;
+        }
+    }
+
+    /** A file message changed (downloaded); it is stored again. */
+    public static class UpdateFileMessage {
+        public IMMessage message;
+
+        public UpdateFileMessage(IMMessage message) {
+            this.message = message;
+        }
+    }
+
+    /** The user rated the robot's answer (the message carries the rating). */
+    public static class RobotEvaluateEvent {
+        public IMMessage message;
+
+        public RobotEvaluateEvent(IMMessage message) {
+            this.message = message;
+        }
+    }
 }

@@ -1,6 +1,8 @@
 package com.lantalio.imsdk.core.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
 import java.io.BufferedReader;
@@ -69,6 +71,42 @@ public class FileUtils {
     public static void copy(File from, File to) {
         if (from != null && to != null && from.exists()) {
             com.lantalio.qimsdk.base.utils.FileUtils.copy(from, to);
+        }
+    }
+
+    /** A file's size as text (the chat SDK's format). */
+    public static String getFormatFileSize(String path) {
+        return com.lantalio.qimsdk.base.utils.FileUtils.getFormatFileSize(path);
+    }
+
+    /**
+     * Saves a video's first frame as a JPEG in the cache beside the other media, and gives its
+     * path; null when the video can't be read.
+     */
+    public static String getFristFrameOfFile(String videoPath) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(videoPath);
+            Bitmap frame = retriever.getFrameAtTime(0);
+            if (frame == null) {
+                return null;
+            }
+            File file = new File(new File(videoPath).getParentFile(), new File(videoPath).getName() + ".jpg");
+            OutputStream out = new FileOutputStream(file);
+            try {
+                frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } finally {
+                out.close();
+            }
+            return file.getPath();
+        } catch (Exception e) {
+            LogUtil.e(TAG, e);
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lantalio.imsdk.core.util;
 
+import com.lantalio.imsdk.core.jsonbean.NoticeBean;
 import com.lantalio.imsdk.core.module.IMMessage;
 
 /**
@@ -78,6 +79,42 @@ public class EventBusEvent {
         public IMMessage message;
 
         public WebRtcMessage(IMMessage message) {
+            this.message = message;
+        }
+    }
+
+    /** A notice for the open conversation came in (a presence of type notify). */
+    public static class NoticeEvent {
+        public NoticeBean noticeBean;
+
+        public NoticeEvent(NoticeBean noticeBean) {
+            this.noticeBean = noticeBean;
+        }
+    }
+
+    /** A voice message changed (played); it is stored again. */
+    public static class UpdateVoiceMessage {
+        public IMMessage message;
+
+        public UpdateVoiceMessage(IMMessage message) {
+            this.message = message;
+        }
+    }
+
+    /** A file message changed (downloaded); it is stored again. */
+    public static class UpdateFileMessage {
+        public IMMessage message;
+
+        public UpdateFileMessage(IMMessage message) {
+            this.message = message;
+        }
+    }
+
+    /** The user rated the robot's answer (the message carries the rating). */
+    public static class RobotEvaluateEvent {
+        public IMMessage message;
+
+        public RobotEvaluateEvent(IMMessage message) {
             this.message = message;
         }
     }

@@ -3,17 +3,23 @@ package com.lantalio.ochatsdk.net;
 import android.content.Context;
 import android.os.Handler;
 
+import com.alibaba.fastjson.JSON;
 import com.lantalio.libtask.ChiefGuard;
 import com.lantalio.libtask.CrossConductor;
+import com.lantalio.libtask.FormPart;
 import com.lantalio.libtask.TaskCallback;
 import com.lantalio.ochatsdk.env.ImEnv;
 import com.lantalio.ochatsdk.model.param.QImBaseParam;
+import com.lantalio.ochatsdk.model.param.QImUploadPicParam;
 import com.lantalio.ochatsdk.util.IMBusinessUtils;
 import com.lantalio.ochatsdk.util.LocalStore;
 import com.lantalio.ochatsdk.util.QImServiceMap;
 import com.lantalio.ochatsdk.util.json.JsonProcessorBasedFastJson;
+import com.lantalio.ochatsdk.view.QImUploadVoiceParam;
 import com.lantalio.tools.log.QLog;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,6 +29,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * proxy sent.
  */
 public class RemoteSvcProxy {
+
+    private static final String EXTINFO = "extinfo";
 
     private final Context context;
     private final Handler handler;
@@ -59,6 +67,49 @@ public class RemoteSvcProxy {
         CrossConductor conductor = new CrossConductor(callback);
         conductor.setParams(url);
         add(conductor, callback);
+    }
+
+    /**
+     * Posts a file to an upload server as a form: the file, and extinfo, the upload's parameters
+     * as JSON, which the server sends back with its answer.
+     */
+    public void sendUploadAsync(String url, String fileName, String contentType, byte[] file, QImBaseParam param,
+                                TaskCallback callback) {
+        List<FormPart> parts = new ArrayList<FormPart>();
+        parts.add(new FormPart("file", fileName, contentType, file));
+        parts.add(new FormPart(EXTINFO, null, null, JSON.toJSONString(param)
+                .getBytes(StandardCharsets.UTF_8)));
+        CrossConductor conductor = new CrossConductor(callback);
+        conductor.setParams(url, parts);
+        add(conductor, callback);
+    }
+
+    /** The parameters a picture upload went out with, or null for another conductor. */
+    public QImUploadPicParam getUploadPicParam(CrossConductor conductor) {
+        return getUploadParam(conductor, QImUploadPicParam.class);
+    }
+
+    public QImUploadVoiceParam getUploadVoiceParam(CrossConductor conductor) {
+        return getUploadParam(conductor, QImUploadVoiceParam.class);
+    }
+
+    private <T> T getUploadParam(CrossConductor conductor, Class<T> clazz) {
+        Object[] params = conductor == null ? null : conductor.getParams();
+        if (params == null || params.length < 2 || !(params[1] instanceof List)) {
+            return null;
+        }
+        for (Object part : (List<?>) params[1]) {
+            if (part instanceof FormPart && EXTINFO.equals(((FormPart) part).name)) {
+                return parseFrom(clazz, ((FormPart) part).data);
+            }
+        }
+        return null;
+    }
+
+    /** The service request that an API conductor sent. */
+    public QImBaseParam getImpBaseParam(ImpConductor conductor) {
+        Object[] params = conductor == null ? null : conductor.getParams();
+        return params != null && params.length > 1 ? (QImBaseParam) params[1] : null;
     }
 
     private void add(CrossConductor conductor, TaskCallback callback) {

@@ -1,5 +1,7 @@
 package com.lantalio.ochatsdk.util;
 
+import com.lantalio.qimsdk.utils.PhoneCallStat;
+
 import com.lantalio.qimsdk.utils.AbsCallStat;
 
 import android.content.Context;

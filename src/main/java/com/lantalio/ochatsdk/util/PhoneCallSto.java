@@ -1,5 +1,7 @@
 package com.lantalio.ochatsdk.util;
 
+import com.lantalio.qimsdk.utils.IPhoneCall;
+
 import com.lantalio.qimsdk.utils.AbsCallStat;
 
 import com.lantalio.core.basectx.application.QApplication;

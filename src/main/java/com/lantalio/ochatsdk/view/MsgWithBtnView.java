@@ -1,5 +1,7 @@
 package com.lantalio.ochatsdk.view;
 
+import com.lantalio.qimsdk.utils.AdjustColorUtils;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Spannable;

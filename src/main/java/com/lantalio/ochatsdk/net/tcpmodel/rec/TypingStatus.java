@@ -1,7 +1,9 @@
 package com.lantalio.ochatsdk.net.tcpmodel.rec;
 
 /**
- * Type 63: the other side is typing.
+ * Type 63: user uid is typing in session sid.
  */
 public class TypingStatus extends BaseRecAck {
+    public String sid;
+    public String uid;
 }

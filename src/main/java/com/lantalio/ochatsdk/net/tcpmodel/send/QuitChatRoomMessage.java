@@ -1,7 +1,9 @@
 package com.lantalio.ochatsdk.net.tcpmodel.send;
 
 /**
- * Leaves a chat room.
+ * User uId leaves chat room sId.
  */
 public class QuitChatRoomMessage extends BaseSendMessage {
+    public String sId;
+    public String uId;
 }

@@ -99,7 +99,7 @@ public abstract class Storage implements IStorage {
 
     public abstract List<String> getKeys();
 
-    public abstract Map<String, ?> getAll();
+    public abstract Map<String, Object> getAll();
 
     /** Removes every key. */
     public abstract boolean clean();

@@ -65,7 +65,7 @@ public final class ArrayUtils {
         return to <= from ? new byte[0] : Arrays.copyOfRange(a, from, to);
     }
 
-    public static <T> List<T> asList(T[] a) {
+    public static <T> ArrayList<T> asList(T[] a) {
         return a == null ? new ArrayList<T>() : new ArrayList<T>(Arrays.asList(a));
     }
 }

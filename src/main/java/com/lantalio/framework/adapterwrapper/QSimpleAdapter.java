@@ -92,7 +92,7 @@ public abstract class QSimpleAdapter<T> extends BaseAdapter {
 
     /** Looks the row's view up once and keeps it in the row's tag. */
     @SuppressWarnings("unchecked")
-    protected View setIdToTag(View row, int id) {
+    protected <V extends View> V setIdToTag(View row, int id) {
         SparseArray<View> views = (SparseArray<View>) row.getTag();
         if (views == null) {
             views = new SparseArray<View>();
@@ -100,14 +100,14 @@ public abstract class QSimpleAdapter<T> extends BaseAdapter {
         }
         View view = row.findViewById(id);
         views.put(id, view);
-        return view;
+        return (V) view;
     }
 
     /** The row's view that setIdToTag kept (looked up now if it wasn't tagged). */
     @SuppressWarnings("unchecked")
-    protected View getViewFromTag(View row, int id) {
+    protected <V extends View> V getViewFromTag(View row, int id) {
         SparseArray<View> views = (SparseArray<View>) row.getTag();
         View view = views == null ? null : views.get(id);
-        return view != null ? view : setIdToTag(row, id);
+        return view != null ? (V) view : this.<V>setIdToTag(row, id);
     }
 }

@@ -22,7 +22,7 @@ import com.lantalio.ochatsdk.net.HttpRequestHelper;
 import com.lantalio.ochatsdk.net.RemoteSvcProxy;
 import com.lantalio.ochatsdk.util.BusinessStateHelper;
 import com.lantalio.qimsdk.ui.activity.QImBaseFlipActivity;
-import com.lantalio.framework.view.AlertDialog;
+import android.app.AlertDialog;
 
 import java.net.URLEncoder;
 

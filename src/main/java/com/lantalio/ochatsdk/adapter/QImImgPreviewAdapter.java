@@ -24,7 +24,7 @@ import com.lantalio.imsdk.R;
 import com.lantalio.ochatsdk.model.QImMessage;
 import com.lantalio.ochatsdk.util.image.ImageUtils;
 import com.lantalio.ochatsdk.util.image.zoom.ZoomableView;
-import com.lantalio.framework.view.AlertDialog;
+import android.app.AlertDialog;
 import com.lantalio.tools.ToastCompat;
 
 import java.io.FileInputStream;

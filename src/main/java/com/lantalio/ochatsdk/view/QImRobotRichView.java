@@ -1,5 +1,7 @@
 package com.lantalio.ochatsdk.view;
 
+import com.lantalio.patch.view.IndicatorView;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Spanned;

@@ -2,6 +2,7 @@ package com.lantalio.pay.inner.skeleton.logic.logicimpl;
 
 import android.text.TextUtils;
 
+import com.lantalio.pay.inner.data.response.CardBinResult;
 import com.lantalio.pay.inner.data.response.CardBinResult.CardBinData;
 import com.lantalio.pay.inner.data.response.core.PayInfo;
 import com.lantalio.pay.inner.data.response.core.PayInfo.CommonCardPayTypeInfo;
@@ -12,6 +13,7 @@ import com.lantalio.tools.ArrayUtils;
 
 import java.math.BigDecimal;
 import java.util.Currency;
+import java.util.Iterator;
 
 /**
  * Visa卡逻辑
@@ -233,6 +235,35 @@ public class VisaCardLogic extends BaseLogic {
             }
         }
         return ret;
+    }
+
+    /** A new card whose card bin says it is a foreign (Visa) card. */
+    public boolean isVisaCard(CardBinResult result) {
+        return result != null && result.data != null && result.data.nocardPayItem != null
+                && "true".equals(result.data.nocardPayItem.isForeignCard);
+    }
+
+    /**
+     * The standard (select) cashier can't pay with foreign cards: they leave the saved cards, and
+     * the saved-card type leaves the list when none is left. The frame cashiers keep them.
+     */
+    public void deleteVisaFromCommonCardIfNeeded(PayInfo payInfo) {
+        if (getGlobalContext().isFrameCashier()) {
+            return;
+        }
+        CommonCardPayTypeInfo commonCard = findCommonCardPayType(payInfo);
+        if (commonCard == null || commonCard.bankCards == null) {
+            return;
+        }
+        Iterator<PayInfo.BankCard> cards = commonCard.bankCards.iterator();
+        while (cards.hasNext()) {
+            if ("true".equals(cards.next().isForeignCard)) {
+                cards.remove();
+            }
+        }
+        if (commonCard.bankCards.isEmpty()) {
+            payInfo.payTypeList.remove(commonCard);
+        }
     }
 
     public void setBillingAddrJson(String billingAddrJson) {

@@ -50,6 +50,7 @@ public enum PayServiceMap implements IServiceMap {
     THIRD_PRE_PAY("thirdPrePay", ThirdPrePayResult.class),
     GET_REDUCE_AMOUNT("getReduceAmount", GetReduceAmountResult.class),
     GET_SAME_WITH_USERPHONE("sameWithUserPhone", SameWithUserPhoneResult.class),
+    SEND_VCODE("sendVcode", BasePayResult.class),
     GET_USER_VERIFY_INFO("userVerifyInfo", UserVerifyInfoResult.class),
     REAL_NAME_CONFIRM("realNameConfirm", RealNameConfirmResult.class),
     LOAN_GUIDE_CONFIRM("loanGuideConfirm", LoanGuideConfirmResult.class),

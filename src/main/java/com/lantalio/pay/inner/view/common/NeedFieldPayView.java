@@ -21,6 +21,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.lantalio.atom.uc.act.CountryPreNumSelectActivity;
 import com.lantalio.atom.uc.model.req.CountryPreNum;
+import com.lantalio.patch.task.NetworkParam;
+import com.lantalio.patch.task.Request;
+import com.lantalio.patch.task.RequestFeature;
 import com.lantalio.pay.R;
 import com.lantalio.pay.inner.data.param.TelCodeParam;
 import com.lantalio.pay.inner.data.response.UserVerifyInfoResult;
@@ -30,6 +33,8 @@ import com.lantalio.pay.inner.data.response.core.PayInputItems;
 import com.lantalio.pay.inner.data.response.core.PayNeedItem;
 import com.lantalio.pay.inner.data.response.core.PayNeedItems;
 import com.lantalio.pay.inner.data.response.core.SendVcode;
+import com.lantalio.pay.inner.net.PayDataBuilder;
+import com.lantalio.pay.inner.net.PayServiceMap;
 import com.lantalio.pay.inner.skeleton.global.GlobalContext;
 import com.lantalio.pay.inner.view.customview.TipsDialog;
 import com.lantalio.pay.inner.view.protocol.IdentityChangeHandler;
@@ -467,7 +472,10 @@ public class NeedFieldPayView extends LinearLayout {
         return mBillingAddress;
     }
 
-    /** The SMS code's button waits a minute before a code can be asked for again. */
+    /**
+     * Asks the pay server (at the address the pay type names) to text a code to the phone; the
+     * button then waits a minute before a code can be asked for again.
+     */
     private void startTelCodeCountDown() {
         if (mTelCodeParam != null) {
             mTelCodeParam.mobile = isShown(mPhone) ? text(mPhone).replace(" ", "")
@@ -476,6 +484,12 @@ public class NeedFieldPayView extends LinearLayout {
             if (mSendVcodeInfo != null) {
                 mTelCodeParam.vcodeType = mSendVcodeInfo.vcodeType;
                 mTelCodeParam.vcodeBusiType = mSendVcodeInfo.vcodeBusiType;
+            }
+            GlobalContext globalContext = getGlobalContext();
+            if (globalContext != null && mSendVcodeInfo != null && !TextUtils.isEmpty(mSendVcodeInfo.url)) {
+                NetworkParam param = Request.getRequest(mTelCodeParam, PayServiceMap.SEND_VCODE);
+                param.dataBuilder = PayDataBuilder.createDataBuilder(param, mSendVcodeInfo.url, true, true);
+                Request.startRequest(globalContext.getLocalFragment().getTaskCallback(), param, RequestFeature.BLOCK);
             }
         }
         mSendCodeTv.setEnabled(false);
@@ -506,11 +520,16 @@ public class NeedFieldPayView extends LinearLayout {
         mAreaCodeTv.setText("+" + mAreaCode);
     }
 
+    /** The cashier's, when the form stands on the cashier's screen. */
+    private GlobalContext getGlobalContext() {
+        return getContext() instanceof CashierActivity ? ((CashierActivity) getContext()).getGlobalContext() : null;
+    }
+
     private void chooseCountryPreNum() {
-        if (!mAreaCodeChangeable || !(getContext() instanceof CashierActivity)) {
+        GlobalContext globalContext = getGlobalContext();
+        if (!mAreaCodeChangeable || globalContext == null) {
             return;
         }
-        GlobalContext globalContext = ((CashierActivity) getContext()).getGlobalContext();
         globalContext.setPreNumFieldView(this);
         CountryPreNum last = CountryPreNum.getDefault();
         last.prenum = mAreaCode;

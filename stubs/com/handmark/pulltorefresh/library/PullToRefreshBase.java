@@ -140,6 +140,35 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mFooterLayout;
     }
 
+    /**
+     * The texts of the start's and/or the end's loading layout, set on both at once.
+     */
+    public final ILoadingLayout getLoadingLayoutProxy(final boolean includeStart, final boolean includeEnd) {
+        return new ILoadingLayout() {
+            @Override
+            public void setPullLabel(CharSequence label) {
+                if (includeStart) mHeaderLayout.setPullLabel(label);
+                if (includeEnd) mFooterLayout.setPullLabel(label);
+            }
+
+            @Override
+            public void setRefreshingLabel(CharSequence label) {
+                if (includeStart) mHeaderLayout.setRefreshingLabel(label);
+                if (includeEnd) mFooterLayout.setRefreshingLabel(label);
+            }
+
+            @Override
+            public void setReleaseLabel(CharSequence label) {
+                if (includeStart) mHeaderLayout.setReleaseLabel(label);
+                if (includeEnd) mFooterLayout.setReleaseLabel(label);
+            }
+        };
+    }
+
+    /** The library's pull indicators: this stand-in draws none, so there is nothing to hide. */
+    public final void setShowIndicator(boolean showIndicator) {
+    }
+
     public final Mode getMode() {
         return mMode;
     }

@@ -18,15 +18,19 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lantalio.framework.R;
 
-public class LoadingLayout extends FrameLayout {
+public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 
     static final String PULL_LABEL = "Pull to refresh";
     static final String RELEASE_LABEL = "Release to refresh";
     static final String REFRESHING_LABEL = "Refreshing...";
 
+    private CharSequence mPullLabel = PULL_LABEL;
+    private CharSequence mReleaseLabel = RELEASE_LABEL;
+    private CharSequence mRefreshingLabel = REFRESHING_LABEL;
     private final LinearLayout mInnerLayout;
     protected final ImageView mHeaderImage;
     protected final ProgressBar mHeaderProgress;
@@ -104,25 +108,40 @@ public class LoadingLayout extends FrameLayout {
     }
 
     public final void pullToRefresh() {
-        mHeaderText.setText(PULL_LABEL);
+        mHeaderText.setText(mPullLabel);
         pullToRefreshImpl();
     }
 
     public final void releaseToRefresh() {
-        mHeaderText.setText(RELEASE_LABEL);
+        mHeaderText.setText(mReleaseLabel);
         releaseToRefreshImpl();
     }
 
     public final void refreshing() {
-        mHeaderText.setText(REFRESHING_LABEL);
+        mHeaderText.setText(mRefreshingLabel);
         refreshingImpl();
     }
 
     public final void reset() {
-        mHeaderText.setText(PULL_LABEL);
+        mHeaderText.setText(mPullLabel);
         mHeaderImage.setVisibility(View.VISIBLE);
         mHeaderProgress.setVisibility(View.GONE);
         resetImpl();
+    }
+
+    @Override
+    public void setPullLabel(CharSequence pullLabel) {
+        mPullLabel = pullLabel;
+    }
+
+    @Override
+    public void setRefreshingLabel(CharSequence refreshingLabel) {
+        mRefreshingLabel = refreshingLabel;
+    }
+
+    @Override
+    public void setReleaseLabel(CharSequence releaseLabel) {
+        mReleaseLabel = releaseLabel;
     }
 
     /** 0 for none; subclasses name the image that shows while pulling. */

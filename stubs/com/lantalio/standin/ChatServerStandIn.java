@@ -191,8 +191,10 @@ public class ChatServerStandIn {
                 if (addressee != null) {
                     JSONObject delivered = (JSONObject) body.clone();
                     delivered.put("t", PbAssemblyUtil.T_MESSAGE_RECEIVED);
+                    // the addressee's session is the sender: its id is the message's conversation and "to",
+                    // as the chat page (ConsultSessionPresenter) matches it
                     delivered.put("conversationID", user);
-                    delivered.put("to", to);
+                    delivered.put("to", user);
                     delivered.put("time", String.valueOf(now));
                     addressee.send(ProtoMessageOuterClass.SIGNAL_MESSAGE, to, delivered.toJSONString());
                 }

@@ -1,5 +1,7 @@
 package com.lantalio.qimsdk.utils;
 
+import android.content.Context;
+
 import com.lantalio.qimsdk.base.module.message.UiMessage;
 
 import java.util.UUID;
@@ -21,5 +23,17 @@ public class MessageUtils {
         message.time = String.valueOf(System.currentTimeMillis());
         message.messageState = 1;
         return message;
+    }
+
+    /** A picture within a message: its address and its size in pixels. */
+    public static class ImageMsgParams {
+        public String sourceUrl;
+        public int width;
+        public int height;
+    }
+
+    /** Makes the picture's address a full one on the chat's file server (a relative path gets its host). */
+    public static void getDownloadFile(ImageMsgParams params, Context context, boolean withDomain) {
+        params.sourceUrl = QtalkStringUtils.addFilePathDomain(params.sourceUrl, withDomain);
     }
 }

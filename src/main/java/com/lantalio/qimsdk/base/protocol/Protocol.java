@@ -2,12 +2,17 @@ package com.lantalio.qimsdk.base.protocol;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
+import com.lantalio.qimsdk.base.common.CommonConfig;
 import com.lantalio.qimsdk.base.core.service.QtalkNavicationService;
 import com.lantalio.qimsdk.base.jsonbean.AnonyLoginResult;
 import com.lantalio.qimsdk.base.utils.JsonUtils;
+import com.lantalio.qimsdk.env.ImEnv;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -65,5 +70,38 @@ public class Protocol {
                 });
             }
         });
+    }
+
+    /** The signed-in user's cookies (_q, _v, _t), for requests that need the user. */
+    public static String makeQVTHeader() {
+        ImEnv env = ImEnv.getInstance();
+        return "_q=" + env.getQcookie() + ";_v=" + env.getVcookie() + ";_t=" + env.getTcookie();
+    }
+
+    /** A link with the app's scheme: "://x" and "x" become "qunaraphone://x". */
+    public static String makesureAdrSchema(String uri) {
+        if (!TextUtils.isEmpty(uri)) {
+            if (uri.startsWith("://")) {
+                uri = CommonConfig.currentPlat + uri;
+            } else if (!uri.contains("://")) {
+                uri = CommonConfig.currentPlat + "://" + uri;
+            }
+        }
+        return uri;
+    }
+
+    /** The whole stream as UTF-8 text; it is closed afterwards. */
+    public static String parseStream(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
+        }
     }
 }

@@ -27,7 +27,7 @@ import com.lantalio.imsdk.R;
 import com.lantalio.qimsdk.base.common.BackgroundExecutor;
 import com.lantalio.qimsdk.base.structs.ImageFloder;
 import com.lantalio.qimsdk.ui.adapter.PictureSelectorAdapter;
-import com.lantalio.qimsdk.utils.ListUtil;
+import com.lantalio.imsdk.core.util.ListUtil;
 import com.lantalio.qimsdk.utils.Utils;
 import com.lantalio.qimsdk.views.image.QImBitmapHelper;
 import com.lantalio.qimsdk.views.popMemuOfDirSel.ListImageDirPopupWindow;

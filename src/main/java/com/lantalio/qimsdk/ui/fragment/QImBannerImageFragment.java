@@ -19,7 +19,7 @@ import com.lantalio.framework.view.listener.QOnClickListener;
 import com.lantalio.imsdk.R;
 import com.lantalio.qimsdk.base.module.message.UiMessage;
 import com.lantalio.qimsdk.ui.views.LoadingViewInPicture;
-import com.lantalio.qimsdk.views.image.QImSimpleDraweeView;
+import com.lantalio.ochatsdk.util.image.QImSimpleDraweeView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

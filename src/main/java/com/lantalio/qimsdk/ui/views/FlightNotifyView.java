@@ -68,7 +68,7 @@ public class FlightNotifyView extends LinearLayout {
             return;
         }
         this.result = result;
-        iconView.setImageUrl(result.getFIcon());
+        iconView.setImageURI(result.getFIcon());
         nameView.setText(result.getFName());
         numberView.setText(result.getFNumber());
         dateView.setText(result.getFDate());

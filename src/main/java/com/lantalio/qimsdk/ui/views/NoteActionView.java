@@ -18,8 +18,8 @@ import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.imsdk.R;
 import com.lantalio.qimsdk.base.jsonbean.NoteMsgJson;
 import com.lantalio.qimsdk.utils.PPLogUtils;
-import com.lantalio.qimsdk.views.FacebookImageUtil;
-import com.lantalio.qimsdk.views.image.QImSimpleDraweeView;
+import com.lantalio.imsdk.core.common.FacebookImageUtil;
+import com.lantalio.ochatsdk.util.image.QImSimpleDraweeView;
 
 import java.net.URLEncoder;
 

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lantalio.imsdk.R;
 import com.lantalio.qimsdk.base.jsonbean.OrderCardInfoResult;
 import com.lantalio.qimsdk.utils.Utils;
-import com.lantalio.qimsdk.views.FacebookImageUtil;
+import com.lantalio.imsdk.core.common.FacebookImageUtil;
 
 import java.util.List;
 

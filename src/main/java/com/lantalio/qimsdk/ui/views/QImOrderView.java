@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.lantalio.imsdk.R;
 import com.lantalio.qimsdk.base.module.message.UiMessage;
 import com.lantalio.qimsdk.base.utils.JsonUtils;
@@ -39,7 +38,7 @@ public class QImOrderView extends LinearLayout{
         // appending to it.
         orderContainer.removeAllViews();
         if(message!=null && !TextUtils.isEmpty(message.msgInfo)){
-            Gson gson = JsonUtils.getGson();
+            JsonUtils.JsonConverter gson = JsonUtils.getGson();
             UiMessage.OrderInfo orderInfo = gson.fromJson(message.msgInfo, UiMessage.OrderInfo.class);
             if(orderInfo != null) {
                 List<UiMessage.ProductInfo> products = orderInfo.products;

@@ -1,12 +1,19 @@
 package com.lantalio.qimsdk.views.image;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.lantalio.tools.log.QLog;
 
 import java.io.InputStream;
@@ -50,6 +57,28 @@ public class ProfileUtils {
                 });
             }
         });
+    }
+
+    /** A picture into a chat bubble (a Fresco view) by its address, the placeholder colour until it shows. */
+    public static void imageLoadBubble(String url, SimpleDraweeView view, int placeHolder) {
+        imageLoadBubble(TextUtils.isEmpty(url) ? null : Uri.parse(url), view, placeHolder);
+    }
+
+    public static void imageLoadBubble(Uri uri, SimpleDraweeView view, int placeHolder) {
+        view.getHierarchy().setPlaceholderImage(placeHolder);
+        view.setImageURI(uri);
+    }
+
+    /** A picture into a Fresco view, decoded at most width x height. */
+    public static void imageLoadByUrlWithResize(Context context, String url, SimpleDraweeView view, int width, int height) {
+        if (TextUtils.isEmpty(url)) {
+            view.setController(null);
+            return;
+        }
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                .setResizeOptions(new ResizeOptions(Math.max(1, width), Math.max(1, height))).build();
+        view.setController(Fresco.newDraweeControllerBuilder().setImageRequest(request)
+                .setAutoPlayAnimations(true).setOldController(view.getController()).build());
     }
 
     private static Bitmap fetch(String url) {

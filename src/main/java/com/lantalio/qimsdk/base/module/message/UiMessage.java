@@ -298,6 +298,19 @@ public class UiMessage extends BaseIMMessage implements Serializable, Comparable
      * Describes what a tap does; actList and cancelAct hold further ClickActions, so a tree of
      * actions can hang off one instance.
      */
+    /** A score card: its title, the chosen level (0 for none) and the levels to choose from. */
+    public static class ScoreInfo implements Serializable {
+        public String title;
+        public int selected;
+        public String sid;
+        public ArrayList<LevelInfo> level;
+    }
+
+    public static class LevelInfo implements Serializable {
+        public String text;
+        public ClickAction clickAct;
+    }
+
     public static class ClickAction implements Serializable {
         public final static int PERSON_TO_PERSON = 1;//人人通讯录
         public final static int PERSON_TO_ROBOT = 2;//人机通讯录

@@ -44,4 +44,28 @@ public class ImageUtils {
         }
         return (initial + 7) / 8 * 8;
     }
+
+    public enum ImageType {
+        GIF, PNG, JPEG, BMP, UNKNOWN
+    }
+
+    /** The picture's format by its first bytes (its file signature). */
+    public static ImageType adjustImageType(byte[] head) {
+        if (head == null || head.length < 2) {
+            return ImageType.UNKNOWN;
+        }
+        if (head.length >= 3 && head[0] == 'G' && head[1] == 'I' && head[2] == 'F') {
+            return ImageType.GIF;
+        }
+        if (head.length >= 4 && (head[0] & 0xff) == 0x89 && head[1] == 'P' && head[2] == 'N' && head[3] == 'G') {
+            return ImageType.PNG;
+        }
+        if ((head[0] & 0xff) == 0xFF && (head[1] & 0xff) == 0xD8) {
+            return ImageType.JPEG;
+        }
+        if (head[0] == 'B' && head[1] == 'M') {
+            return ImageType.BMP;
+        }
+        return ImageType.UNKNOWN;
+    }
 }

@@ -17,7 +17,7 @@ import com.lantalio.qimsdk.base.jsonbean.ExtendMessageEntity;
 import com.lantalio.qimsdk.base.module.message.UiMessage;
 import com.lantalio.qimsdk.base.utils.JsonUtils;
 import com.lantalio.qimsdk.conversation.ConversationActivity;
-import com.lantalio.qimsdk.views.FacebookImageUtil;
+import com.lantalio.imsdk.core.common.FacebookImageUtil;
 
 import java.net.URLEncoder;
 

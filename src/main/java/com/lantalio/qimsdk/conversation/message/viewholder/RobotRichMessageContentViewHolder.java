@@ -35,14 +35,14 @@ import com.lantalio.qimsdk.constants.MessageCreateby;
 import com.lantalio.qimsdk.conversation.ConversationActivity;
 import com.lantalio.qimsdk.ui.adapter.QImBannerAdapter;
 import com.lantalio.qimsdk.ui.fragment.QImImgPreviewFragment;
-import com.lantalio.qimsdk.ui.views.IndicatorView;
+import com.lantalio.patch.view.IndicatorView;
 import com.lantalio.qimsdk.ui.views.QLoopViewPager;
 import com.lantalio.qimsdk.ui.views.QPraiseActionView;
 import com.lantalio.qimsdk.utils.ClickActionUtils;
 import com.lantalio.qimsdk.views.LinkMovementClickMethod;
 import com.lantalio.qimsdk.views.image.ProfileUtils;
 import com.lantalio.qimsdk.views.image.QImBitmapHelper;
-import com.lantalio.qimsdk.views.image.QImSimpleDraweeView;
+import com.lantalio.ochatsdk.util.image.QImSimpleDraweeView;
 import com.lantalio.tools.ArrayUtils;
 import com.lantalio.tools.ViewUtils;
 

@@ -46,14 +46,14 @@ import com.lantalio.qimsdk.utils.QtalkStringUtils;
 import com.lantalio.qimsdk.utils.Utils;
 import com.lantalio.qimsdk.views.AnimatedGifDrawable;
 import com.lantalio.qimsdk.views.AnimatedImageSpan;
-import com.lantalio.qimsdk.views.FacebookImageUtil;
+import com.lantalio.imsdk.core.common.FacebookImageUtil;
 import com.lantalio.qimsdk.views.LinkMovementClickMethod;
 import com.lantalio.qimsdk.views.ViewPool;
 import com.lantalio.qimsdk.views.emojiconTextView.EmojiconTextView;
 import com.lantalio.qimsdk.views.faceGridView.EmoticonEntity;
 import com.lantalio.qimsdk.views.image.ProfileUtils;
 import com.lantalio.qimsdk.views.image.QImBitmapHelper;
-import com.lantalio.qimsdk.views.image.QImSimpleDraweeView;
+import com.lantalio.ochatsdk.util.image.QImSimpleDraweeView;
 import com.lantalio.ochatsdk.util.image.shapeimage.BubbleImageView;
 import com.lantalio.tools.log.QLog;
 

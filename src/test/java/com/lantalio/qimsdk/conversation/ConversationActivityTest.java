@@ -1,0 +1,185 @@
+package com.lantalio.qimsdk.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lantalio.imagecache.ImageLoader;
+import com.lantalio.imsdk.R;
+import com.lantalio.qimsdk.base.common.CurrentPreference;
+import com.lantalio.qimsdk.base.core.manager.IMLogicManager;
+import com.lantalio.qimsdk.base.module.message.UiMessage;
+import com.lantalio.qimsdk.base.protobuf.common.ProtoMessageOuterClass;
+import com.lantalio.qimsdk.utils.PbAssemblyUtil;
+import com.lantalio.qimsdk.utils.ConnectionUtil;
+import com.lantalio.qimsdk.utils.QtalkSDK;
+import com.lantalio.standin.ChatServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationActivityTest {
+
+    private ChatServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        // the app's image loader starts Fresco, whose views the message rows use
+        ImageLoader.getInstance(RuntimeEnvironment.getApplication());
+        server = ChatServerStandIn.start();
+        CurrentPreference.getInstance().setPreferenceUserId("dave@ejabhost2");
+        CurrentPreference.getInstance().setToken("token-d");
+        QtalkSDK.getInstance().login(true);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return IMLogicManager.getInstance().isLoginStatus();
+            }
+        });
+        ConnectionUtil.getInstance().sendBindMessage();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ConnectionUtil.getInstance().getState().oneKeyCremation();
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        QtalkSDK.getInstance().logout("");
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Logs in as the shop on a socket of its own and sends dave a text. */
+    private Socket replyAsShop(String id, String text) throws Exception {
+        Socket shop = new Socket("127.0.0.1", server.port());
+        OutputStream out = shop.getOutputStream();
+        out.write(new ProtoMessageOuterClass.ProtoMessage(ProtoMessageOuterClass.SIGNAL_AUTH, "shop@ejabhost2", "ejabhost2", "token-s").toDelimitedByteArray());
+        shop.getInputStream().read(new byte[1024]);
+        JSONObject body = new JSONObject();
+        body.put("t", PbAssemblyUtil.T_MESSAGE);
+        body.put("id", id);
+        body.put("uuid", id);
+        body.put("ctnt", text);
+        body.put("tp", 1);
+        out.write(new ProtoMessageOuterClass.ProtoMessage(ProtoMessageOuterClass.SIGNAL_MESSAGE, "shop@ejabhost2", "dave@ejabhost2", body.toJSONString()).toDelimitedByteArray());
+        return shop;
+    }
+
+    @Test
+    public void sessionSendsTypedTextAndShowsTheReply() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class);
+        intent.putExtra(ConversationActivity.KEY_JID, "shop@ejabhost2");
+        intent.putExtra(ConversationActivity.KEY_CHAT_TYPE, "2");
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+        final ConversationActivity activity = controller.get();
+        try {
+            ((EditText) activity.findViewById(R.id.pub_imsdk_edit_msg_new)).setText("几点发车");
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.pub_imsdk_send_iv).getVisibility());
+            activity.findViewById(R.id.pub_imsdk_send_iv).performClick();
+            assertEquals("", ((EditText) activity.findViewById(R.id.pub_imsdk_edit_msg_new)).getText().toString());
+            final ConversationMessageAdapter adapter = (ConversationMessageAdapter)
+                    ((RecyclerView) activity.findViewById(R.id.pub_imsdk_conversationRecyclerView)).getAdapter();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return adapter.getItemCount() == 1 && adapter.getItem(0).messageState == 2;
+                }
+            });
+            assertEquals("几点发车", adapter.getItem(0).ctnt);
+
+            try (Socket shop = replyAsShop("s-1", "八点整")) {
+                waitFor(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return adapter.getItemCount() == 2;
+                    }
+                });
+            }
+            UiMessage reply = adapter.getItem(1);
+            assertEquals("八点整", reply.ctnt);
+            assertEquals(UiMessage.DIRECTION_RECV, reply.direction);
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.pub_imsdk_conversationRecyclerView);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            assertTrue(texts(list.findViewHolderForAdapterPosition(1).itemView).contains("八点整"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void listShowsTheSessions() throws Exception {
+        try (Socket shop = replyAsShop("s-2", "订单已出票")) {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ConnectionUtil.getInstance().SelectUnReadCountByConvid("shop@ejabhost2", 0) == 1;
+                }
+            });
+        }
+        ActivityController<ConversationListActivity> controller = Robolectric.buildActivity(ConversationListActivity.class).setup();
+        try {
+            final ListView list = (ListView) controller.get().findViewById(R.id.pub_imsdk_list);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return list.getAdapter().getCount() == 1;
+                }
+            });
+            View row = list.getAdapter().getView(0, null, list);
+            ShadowLooper.idleMainLooper();
+            assertTrue(texts(row).contains("订单已出票"));
+            assertEquals(View.GONE, controller.get().findViewById(R.id.pub_imsdk_conversation_empty_ll).getVisibility());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                all.append(texts(group.getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}

@@ -1,13 +1,15 @@
 /*
  * Stand-in for the stanza parser of the app's own fork of Smack, which no registry serves: it
- * reads a <message> element into the fork's Message (stand-in beside it), keeping the fork's type
- * and attributes, which the served Smack 4.1.9 parser refuses or drops. Everything else (making the
+ * reads a <message> element into the fork's Message and a <presence> element into the fork's
+ * Presence (stand-ins beside it), keeping the fork's types and attributes, which the served Smack
+ * 4.1.9 parser refuses or drops. Everything else (making the
  * parser, errors, extension elements through the registered providers) is handed on to the served
  * org.jivesoftware.smack.util.PacketParserUtils.
  */
 package com.lantalio.imsdk.jivesoftware.smack.util;
 
 import com.lantalio.imsdk.jivesoftware.smack.packet.Message;
+import com.lantalio.imsdk.jivesoftware.smack.packet.Presence;
 
 import org.jivesoftware.smack.SmackException;
 import org.xmlpull.v1.XmlPullParser;
@@ -67,6 +69,48 @@ public class PacketParserUtils {
             }
         }
         return message;
+    }
+
+    /** Reads the <presence> element the parser stands on, up to and including its end tag. */
+    public static Presence parsePresence(XmlPullParser parser)
+            throws XmlPullParserException, IOException, SmackException {
+        int initialDepth = parser.getDepth();
+        Presence presence = new Presence(Presence.Type.fromString(attribute(parser, "type")));
+        presence.setStanzaId(attribute(parser, "id"));
+        presence.setTo(attribute(parser, "to"));
+        presence.setFrom(attribute(parser, "from"));
+        while (true) {
+            int event = parser.next();
+            if (event == XmlPullParser.START_TAG) {
+                String name = parser.getName();
+                String namespace = parser.getNamespace();
+                if ("data".equals(name)) {
+                    presence.setData(org.jivesoftware.smack.util.PacketParserUtils.parseElementText(parser));
+                } else if ("show".equals(name)) {
+                    String show = org.jivesoftware.smack.util.PacketParserUtils.parseElementText(parser);
+                    try {
+                        presence.setMode(Presence.Mode.valueOf(show));
+                    } catch (IllegalArgumentException e) {
+                        // not a show XMPP knows: the presence keeps its plain availability
+                    }
+                } else if ("priority".equals(name)) {
+                    try {
+                        presence.setPriority(Integer.parseInt(org.jivesoftware.smack.util.PacketParserUtils.parseElementText(parser).trim()));
+                    } catch (NumberFormatException e) {
+                        // not a number: no priority
+                    }
+                } else if ("error".equals(name)) {
+                    presence.setError(org.jivesoftware.smack.util.PacketParserUtils.parseError(parser));
+                } else {
+                    org.jivesoftware.smack.util.PacketParserUtils.addExtensionElement(presence, parser, name, namespace);
+                }
+            } else if (event == XmlPullParser.END_TAG && parser.getDepth() == initialDepth) {
+                break;
+            } else if (event == XmlPullParser.END_DOCUMENT) {
+                break;
+            }
+        }
+        return presence;
     }
 
     private static String attribute(XmlPullParser parser, String name) {

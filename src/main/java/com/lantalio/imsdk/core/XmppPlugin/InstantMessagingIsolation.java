@@ -38,7 +38,7 @@ import org.jivesoftware.smack.filter.StanzaFilter;
 import org.jivesoftware.smack.packet.IQ;
 import com.lantalio.imsdk.jivesoftware.smack.packet.Message;
 import com.lantalio.imsdk.jivesoftware.smack.packet.Message.Type;
-import org.jivesoftware.smack.packet.Presence;
+import com.lantalio.imsdk.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.packet.StreamError;
 import org.jivesoftware.smack.parsing.ParsingExceptionCallback;

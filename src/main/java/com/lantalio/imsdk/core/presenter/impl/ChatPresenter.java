@@ -48,7 +48,7 @@ import com.lantalio.imsdk.core.util.graphics.MyDiskCache;
 import com.lantalio.imsdk.event.EventBus;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.StanzaListener;
-import org.jivesoftware.smack.packet.Presence;
+import com.lantalio.imsdk.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.Stanza;
 import com.lantalio.imsdk.view.IChatView;
 

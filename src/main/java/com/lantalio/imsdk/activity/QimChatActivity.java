@@ -125,7 +125,7 @@ import com.lantalio.imsdk.view.HorizontalListView;
 import com.lantalio.imsdk.view.IConversationSkeleton;
 import com.lantalio.imsdk.view.IProductChatingView;
 import com.lantalio.imsdk.view.IconView;
-import com.lantalio.imsdk.view.baseView.ViewPool;
+import com.lantalio.qimsdk.views.ViewPool;
 import com.lantalio.imsdk.view.chatExtFunc.FuncHanlder;
 import com.lantalio.imsdk.view.chatExtFunc.FuncItem;
 import com.lantalio.imsdk.view.chatExtFunc.FuncMap;

@@ -1,5 +1,6 @@
 package com.lantalio.imsdk.fragment;
 
+import com.lantalio.patch.BaseFragment;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;

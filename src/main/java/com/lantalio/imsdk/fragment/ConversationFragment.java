@@ -1,5 +1,6 @@
 package com.lantalio.imsdk.fragment;
 
+import com.lantalio.patch.BaseFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

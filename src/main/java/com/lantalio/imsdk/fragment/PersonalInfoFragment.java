@@ -1,5 +1,6 @@
 package com.lantalio.imsdk.fragment;
 
+import com.lantalio.patch.BaseFragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -1,5 +1,6 @@
 package com.lantalio.imsdk.fragment;
 
+import com.lantalio.patch.BaseFragment;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.CursorLoader;

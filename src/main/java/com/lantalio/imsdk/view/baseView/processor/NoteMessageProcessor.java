@@ -18,7 +18,7 @@ import com.lantalio.imsdk.core.util.JsonUtils;
 import com.lantalio.imsdk.core.util.LogUtil;
 import com.lantalio.imsdk.view.baseView.IMessageItem;
 import com.lantalio.imsdk.view.baseView.NoteActionView;
-import com.lantalio.imsdk.view.baseView.ViewPool;
+import com.lantalio.qimsdk.views.ViewPool;
 
 public class NoteMessageProcessor extends DefaultMessageProcessor {
 

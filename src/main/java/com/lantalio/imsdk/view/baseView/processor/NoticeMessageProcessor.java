@@ -10,7 +10,7 @@ import com.lantalio.imsdk.core.module.IMMessage;
 import com.lantalio.imsdk.core.util.JsonUtils;
 import com.lantalio.imsdk.view.baseView.IMessageItem;
 import com.lantalio.imsdk.view.baseView.RichActionView;
-import com.lantalio.imsdk.view.baseView.ViewPool;
+import com.lantalio.qimsdk.views.ViewPool;
 
 public class NoticeMessageProcessor extends DefaultMessageProcessor {
 

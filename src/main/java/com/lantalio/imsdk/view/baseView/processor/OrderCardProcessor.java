@@ -10,7 +10,7 @@ import com.lantalio.imsdk.core.module.IMMessage;
 import com.lantalio.imsdk.core.util.JsonUtils;
 import com.lantalio.imsdk.view.baseView.IMessageItem;
 import com.lantalio.imsdk.view.baseView.OrderCardView;
-import com.lantalio.imsdk.view.baseView.ViewPool;
+import com.lantalio.qimsdk.views.ViewPool;
 
 import java.util.List;
 

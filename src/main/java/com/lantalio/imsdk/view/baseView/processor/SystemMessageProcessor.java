@@ -20,7 +20,7 @@ import com.lantalio.imsdk.core.util.Utils;
 import com.lantalio.imsdk.event.EventBus;
 import com.lantalio.imsdk.view.baseView.ActionView;
 import com.lantalio.imsdk.view.baseView.IMessageItem;
-import com.lantalio.imsdk.view.baseView.ViewPool;
+import com.lantalio.qimsdk.views.ViewPool;
 
 public class SystemMessageProcessor extends DefaultMessageProcessor {
 

@@ -78,7 +78,7 @@ public class QImQuestionIconAdapter extends RecyclerView.Adapter<QImQuestionIcon
         QImMessage.QuestionIconItem entity = mEntities.get(position);
         holder.itemView.setTag(position);
         holder.tvQuestionItem.setText(entity.itemText);
-        holder.ivQuestionIcon.setImageUrl(entity.iconUrl);
+        holder.ivQuestionIcon.setImageURI(entity.iconUrl);
         // hasShowed lives on the item, so the show log fires once per item object even when rows
         // are rebound while scrolling.
         if (!entity.hasShowed) {

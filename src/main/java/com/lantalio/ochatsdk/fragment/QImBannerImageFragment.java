@@ -21,7 +21,7 @@ import com.lantalio.ochatsdk.model.HomeRecommendItem;
 import com.lantalio.ochatsdk.model.QImMessage;
 import com.lantalio.qimsdk.ui.fragment.QImBaseFragment;
 import com.lantalio.ochatsdk.util.image.QImSimpleDraweeView;
-import com.lantalio.ochatsdk.view.LoadingViewInPicture;
+import com.lantalio.qimsdk.ui.views.LoadingViewInPicture;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.alibaba.fastjson.JSON;
+import com.lantalio.libtask.AbsConductor;
 import com.lantalio.libtask.ChiefGuard;
 import com.lantalio.libtask.CrossConductor;
 import com.lantalio.libtask.FormPart;
@@ -11,6 +12,7 @@ import com.lantalio.libtask.TaskCallback;
 import com.lantalio.ochatsdk.env.ImEnv;
 import com.lantalio.ochatsdk.model.param.QImBaseParam;
 import com.lantalio.ochatsdk.model.param.QImUploadPicParam;
+import com.lantalio.ochatsdk.net.tcpmodel.BaseMessage;
 import com.lantalio.ochatsdk.util.IMBusinessUtils;
 import com.lantalio.ochatsdk.util.LocalStore;
 import com.lantalio.ochatsdk.util.QImServiceMap;
@@ -112,7 +114,17 @@ public class RemoteSvcProxy {
         return params != null && params.length > 1 ? (QImBaseParam) params[1] : null;
     }
 
-    private void add(CrossConductor conductor, TaskCallback callback) {
+    /**
+     * Sends a frame over the chat connection as a task; the answer with the same reqid (an ack)
+     * is the conductor's result.
+     */
+    public void sendTcpAsync(BaseMessage message, TaskCallback callback) {
+        TcpConductor conductor = new TcpConductor(callback);
+        conductor.setParams(message);
+        add(conductor, callback);
+    }
+
+    private void add(AbsConductor conductor, TaskCallback callback) {
         sent.add(callback);
         ChiefGuard.getInstance().addTask(context, conductor);
     }

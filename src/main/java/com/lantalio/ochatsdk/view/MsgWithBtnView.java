@@ -1,5 +1,7 @@
 package com.lantalio.ochatsdk.view;
 
+import com.lantalio.qimsdk.views.LinkMovementClickMethod;
+
 import com.lantalio.qimsdk.utils.AdjustColorUtils;
 
 import android.content.Context;
@@ -26,7 +28,6 @@ import com.lantalio.framework.utils.BitmapHelper;
 import com.lantalio.htmlparser.HtmlSpanner;
 import com.lantalio.imsdk.R;
 import com.lantalio.imsdk.core.common.BackgroundExecutor;
-import com.lantalio.imsdk.core.util.AdjustColorUtils;
 import com.lantalio.ochatsdk.constants.CommConstant;
 import com.lantalio.ochatsdk.database.QImDBManager;
 import com.lantalio.ochatsdk.model.QImMessage;

@@ -1,5 +1,7 @@
 package com.lantalio.ochatsdk.view;
 
+import com.lantalio.qimsdk.views.LinkMovementClickMethod;
+
 import com.lantalio.patch.view.IndicatorView;
 
 import android.content.Context;

@@ -1,5 +1,7 @@
 package com.lantalio.ochatsdk.view;
 
+import com.lantalio.qimsdk.views.FontIconTextView;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;

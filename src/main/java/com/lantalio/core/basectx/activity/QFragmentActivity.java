@@ -30,6 +30,14 @@ public class QFragmentActivity extends FragmentActivity {
         }
     }
 
+    /**
+     * Whether the page's creation is announced to the app by a broadcast; no page here announces
+     * it, and the chat room asks for what its base does.
+     */
+    protected boolean needOnCreateSendBroadcast() {
+        return false;
+    }
+
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         if (myBundle != null) {

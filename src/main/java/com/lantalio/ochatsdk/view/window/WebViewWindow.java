@@ -1,5 +1,7 @@
 package com.lantalio.ochatsdk.view.window;
 
+import com.lantalio.qimsdk.ui.views.CommonPopupWindow;
+
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;

@@ -8,26 +8,19 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.lantalio.atom.im.push.async.IMSingleExecutor;
 import com.lantalio.imagecache.ImageLoader;
 import com.lantalio.imsdk.R;
 import com.lantalio.ochatsdk.database.QImDBManager;
 import com.lantalio.ochatsdk.model.QImMessage;
 import com.lantalio.ochatsdk.net.Message;
-import com.lantalio.ochatsdk.env.ImEnv;
-import com.lantalio.ochatsdk.sdkimpl.EnvUtils;
-import com.lantalio.ochatsdk.sdkimpl.UCUtils;
-import com.lantalio.ochatsdk.util.LocalStore;
+
+import com.lantalio.ochatsdk.OchatTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.UUID;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,14 +33,7 @@ public class QImChatRoomActivityTest {
     @Test
     public void roomOpensOnAFriendsSessionWithItsMessages() throws Exception {
         ImageLoader.getInstance(RuntimeEnvironment.getApplication());
-        final String me = "me-" + UUID.randomUUID();
-        ImEnv.getInstance().init(RuntimeEnvironment.getApplication(), EnvUtils.getEnv(), new UCUtils() {
-            @Override
-            public String getUserid() {
-                return me;
-            }
-        }, true);
-        LocalStore.saveUid(me);
+        final String me = OchatTestSupport.signIn();
         Message kept = new Message();
         kept.sId = "f1";
         kept.frm = "f1";
@@ -66,14 +52,7 @@ public class QImChatRoomActivityTest {
 
         QImChatRoomActivity room = Robolectric.buildActivity(QImChatRoomActivity.class, intent).setup().get();
 
-        FutureTask<Void> marker = new FutureTask<Void>(new Callable<Void>() {
-            @Override
-            public Void call() {
-                return null;
-            }
-        });
-        IMSingleExecutor.IM_DB_SINGLE_EXECUTOR.execute(marker);
-        marker.get();
+        OchatTestSupport.drainImExecutor();
         // the room reads the kept messages on its own thread and shows them on the main one
         ListAdapter list = ((ListView) room.findViewById(R.id.pub_imsdk_message_list)).getAdapter();
         for (int i = 0; i < 100 && list.getItem(list.getCount() - 1) == null; i++) {

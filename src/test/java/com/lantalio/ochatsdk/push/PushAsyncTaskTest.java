@@ -9,17 +9,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
-import com.lantalio.atom.im.push.async.IMSingleExecutor;
 import com.lantalio.ochatsdk.database.QImDBManager;
 import com.lantalio.ochatsdk.database.friend.FriendXManager;
-import com.lantalio.ochatsdk.env.ImEnv;
 import com.lantalio.ochatsdk.msgtransfer.IMAction;
 import com.lantalio.ochatsdk.msgtransfer.Producer;
 import com.lantalio.ochatsdk.net.Message;
 import com.lantalio.ochatsdk.net.tcpmodel.MemberInfo;
-import com.lantalio.ochatsdk.sdkimpl.EnvUtils;
-import com.lantalio.ochatsdk.sdkimpl.UCUtils;
-import com.lantalio.ochatsdk.util.LocalStore;
+
+import com.lantalio.ochatsdk.OchatTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.UUID;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 /**
  * A chat message that arrives while no chat page is open is stored and shows as a notification
@@ -41,14 +35,7 @@ public class PushAsyncTaskTest {
     @Test
     public void newMessageIsStoredAndNotifiedWithTheFriendsName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        final String me = "me-" + UUID.randomUUID();
-        ImEnv.getInstance().init(app, EnvUtils.getEnv(), new UCUtils() {
-            @Override
-            public String getUserid() {
-                return me;
-            }
-        }, true);
-        LocalStore.saveUid(me);
+        final String me = OchatTestSupport.signIn();
         MemberInfo friend = new MemberInfo();
         friend.id = "f1";
         friend.name = "Ann";
@@ -65,14 +52,7 @@ public class PushAsyncTaskTest {
         message.ctnt = "Is the 9:05 on time?";
         Producer.getProducer().sendProduct(IMAction.NEW_MSG, message);
         shadowOf(Looper.getMainLooper()).idle();
-        FutureTask<Void> marker = new FutureTask<Void>(new Callable<Void>() {
-            @Override
-            public Void call() {
-                return null;
-            }
-        });
-        IMSingleExecutor.IM_DB_SINGLE_EXECUTOR.execute(marker);
-        marker.get();
+        OchatTestSupport.drainImExecutor();
         shadowOf(Looper.getMainLooper()).idle();
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.lantalio.atom.im.push.async.IMSingleExecutor;
-import com.lantalio.ochatsdk.env.ImEnv;
 import com.lantalio.ochatsdk.msgtransfer.IMAction;
 import com.lantalio.ochatsdk.msgtransfer.Producer;
 import com.lantalio.ochatsdk.net.tcpmodel.MemberInfo;
 import com.lantalio.ochatsdk.net.tcpmodel.rec.GroupBuildNotify;
-import com.lantalio.ochatsdk.sdkimpl.EnvUtils;
-import com.lantalio.ochatsdk.sdkimpl.UCUtils;
+
+import com.lantalio.ochatsdk.OchatTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 /**
  * A group the chat server announces is kept with its members; a member row leads to its friend.
@@ -35,13 +30,7 @@ public class GroupDetailWriteTaskTest {
     @Test
     public void builtGroupIsStoredWithItsMembers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        final String me = "me-" + UUID.randomUUID();
-        ImEnv.getInstance().init(app, EnvUtils.getEnv(), new UCUtils() {
-            @Override
-            public String getUserid() {
-                return me;
-            }
-        }, true);
+        OchatTestSupport.signIn();
         GroupBuildNotify notify = new GroupBuildNotify();
         notify.sId = "g1";
         notify.name = "Trip to Xi'an";
@@ -55,14 +44,7 @@ public class GroupDetailWriteTaskTest {
         }
         Producer.getProducer().sendProduct(IMAction.GROUP_BUILD, notify);
         shadowOf(Looper.getMainLooper()).idle();
-        FutureTask<Void> marker = new FutureTask<Void>(new Callable<Void>() {
-            @Override
-            public Void call() {
-                return null;
-            }
-        });
-        IMSingleExecutor.IM_DB_SINGLE_EXECUTOR.execute(marker);
-        marker.get();
+        OchatTestSupport.drainImExecutor();
 
         GroupDetailPojo group = GroupXManager.getInstance(app).getGroupDetail("g1");
         assertEquals("Trip to Xi'an", group.title);

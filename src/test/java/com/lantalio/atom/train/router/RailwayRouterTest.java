@@ -1,0 +1,80 @@
+package com.lantalio.atom.train.router;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.serializer.SerializeConfig;
+import com.lantalio.atom.train.activity.TrainMainActivity;
+import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
+import com.lantalio.dispatcher.QunarIntentInterceptor;
+import com.lantalio.react.TestReactSdk;
+import com.lantalio.router.core.QRouter;
+import com.lantalio.router.data.RouterConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Links of the railway host run train's router actions. */
+@RunWith(RobolectricTestRunner.class)
+public class RailwayRouterTest {
+
+    @Before
+    public void routeTheAppsLinks() {
+        SerializeConfig.getGlobalInstance().setAsmEnable(false);
+        ParserConfig.getGlobalInstance().setAsmEnable(false);
+        // as the app's start does
+        TestReactSdk.init(RuntimeEnvironment.getApplication());
+        QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
+        IntentInterceptorManager.getInstance().setIntentInterceptor(new QunarIntentInterceptor());
+    }
+
+    @After
+    public void stopRouting() {
+        IntentInterceptorManager.getInstance().setIntentInterceptor(null);
+    }
+
+    private static Intent send(String link) throws InterruptedException {
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        SchemeDispatcher.sendScheme(from, link);
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull(link, started);
+        return started;
+    }
+
+    @Test
+    public void theSmsLinkOpensTheMessagingAppWithRecipientAndText() throws Exception {
+        Intent sms = send("qunaraphone://railway/sms?recipient=12306&body=CXCP&skipMainPage=1");
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:12306", sms.getDataString());
+        assertEquals("CXCP", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void beforeTheHomePageExistsALinkOpensItFirstWithTheLinkToFollow() throws Exception {
+        String link = "qunaraphone://railway/sms?recipient=12306&body=CXCP";
+        Intent home = send(link);
+
+        assertEquals(TrainMainActivity.class.getName(), home.getComponent().getClassName());
+        TrainMainActivity.FragmentInfo info =
+                (TrainMainActivity.FragmentInfo) home.getSerializableExtra("FRAGMENT_PARAM_KEY");
+        assertEquals(link, info.directScheme);
+    }
+}

@@ -15,7 +15,7 @@ import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.ochatsdk.activity.QImChatRoomActivity;
 import com.lantalio.ochatsdk.activity.QImLoadingActivity;
 import com.lantalio.ochatsdk.fragment.QImImgPreviewFragment;
-import com.lantalio.ochatsdk.util.QImBaseActivity;
+import com.lantalio.qimsdk.ui.activity.QImBaseActivity;
 import com.lantalio.patch.util.UCUtils;
 import com.lantalio.qimsdk.base.core.service.QtalkNavicationService;
 import com.lantalio.tools.ArrayUtils;

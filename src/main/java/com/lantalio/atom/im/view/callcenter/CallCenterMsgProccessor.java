@@ -11,7 +11,7 @@ import com.lantalio.atom.im.view.callcenter.json.RbtProblemListJson;
 import com.lantalio.imsdk.core.biz.ChatTextHelper;
 import com.lantalio.imsdk.core.util.JsonUtils;
 import com.lantalio.imsdk.view.baseView.IMessageItem;
-import com.lantalio.imsdk.view.baseView.ViewPool;
+import com.lantalio.qimsdk.views.ViewPool;
 import com.lantalio.imsdk.view.baseView.processor.DefaultMessageProcessor;
 import com.lantalio.imsdk.view.baseView.processor.MessageProcessor;
 import com.lantalio.imsdk.view.baseView.processor.ProcessorFactory;

@@ -6,9 +6,14 @@ import com.lantalio.react.atom.base.YRNCookieManagerHandlerImpl;
 import com.lantalio.react.base.QRNConfigure;
 import com.lantalio.react.env.EnvType;
 import com.lantalio.react.env.IEnv;
+import com.lantalio.react.utils.ForegroundUtil;
+
+import java.lang.reflect.Field;
 
 /**
  * Sets the React Native host up as the app's start does (ReactSdk.init), for a beta build.
+ * ReactSdk.init and ForegroundUtil.init run once a process, but each test has an Application of
+ * its own: {@link #newProcess()} forgets the earlier test's setup, as a new process would.
  */
 public final class TestReactSdk {
 
@@ -30,7 +35,25 @@ public final class TestReactSdk {
             public String getFingerPrint() { return "f"; }
             public EnvType getType() { return EnvType.BETA; }
         }).cookieManagerHandler(new YRNCookieManagerHandlerImpl()).build();
+        newProcess();
         ReactSdk.init(app, configure);
         return configure;
+    }
+
+    public static void newProcess() {
+        try {
+            set(ReactSdk.class, null, "hasInited", false);
+            set(ForegroundUtil.class, ForegroundUtil.get(), "registered", false);
+            set(ForegroundUtil.class, ForegroundUtil.get(), "startedActivities", 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void set(Class<?> type, Object target, String name, Object value)
+            throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.lantalio.react.TestReactSdk;
 import com.lantalio.react.utils.ForegroundUtil;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ public class QAppStateModuleTest {
     @Test
     public void initialStateFollowsWhetherAnActivityIsStarted() {
         Application app = RuntimeEnvironment.getApplication();
+        TestReactSdk.newProcess();
         ForegroundUtil.init(app);
         ReactApplicationContext context = new ReactApplicationContext(app);
 

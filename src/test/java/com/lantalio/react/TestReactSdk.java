@@ -6,6 +6,9 @@ import com.lantalio.react.atom.base.YRNCookieManagerHandlerImpl;
 import com.lantalio.react.base.QRNConfigure;
 import com.lantalio.react.env.EnvType;
 import com.lantalio.react.env.IEnv;
+import com.lantalio.react.utils.ForegroundUtil;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Sets the React Native host up as the app's start does (ReactSdk.init), for a beta build.
@@ -32,5 +35,16 @@ public final class TestReactSdk {
         }).cookieManagerHandler(new YRNCookieManagerHandlerImpl()).build();
         ReactSdk.init(app, configure);
         return configure;
+    }
+
+    /**
+     * Undoes init at the end of a test, so that the next test's Application gets the host set up
+     * again and ForegroundUtil counts that Application's screens (both are once a process).
+     */
+    public static void reset(Application app) {
+        ReflectionHelpers.setStaticField(ReactSdk.class, "hasInited", false);
+        app.unregisterActivityLifecycleCallbacks(ForegroundUtil.get());
+        ReflectionHelpers.setField(ForegroundUtil.get(), "registered", false);
+        ReflectionHelpers.setField(ForegroundUtil.get(), "startedActivities", 0);
     }
 }

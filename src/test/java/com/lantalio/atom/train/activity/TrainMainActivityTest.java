@@ -67,6 +67,7 @@ public class TrainMainActivityTest {
             page.pause().stop().destroy();
         }
         server.stop();
+        TestReactSdk.reset(RuntimeEnvironment.getApplication());
     }
 
     private <T extends Activity> T open(ActivityController<T> page) {

@@ -44,6 +44,7 @@ public class RailwayRouterTest {
     @After
     public void stopRouting() {
         IntentInterceptorManager.getInstance().setIntentInterceptor(null);
+        TestReactSdk.reset(RuntimeEnvironment.getApplication());
     }
 
     private static Intent send(String link) throws InterruptedException {

@@ -8,7 +8,7 @@ import com.lantalio.react.env.EnvType;
 import com.lantalio.react.env.IEnv;
 import com.lantalio.react.utils.ForegroundUtil;
 
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Sets the React Native host up as the app's start does (ReactSdk.init), for a beta build.
@@ -41,19 +41,14 @@ public final class TestReactSdk {
     }
 
     public static void newProcess() {
-        try {
-            set(ReactSdk.class, null, "hasInited", false);
-            set(ForegroundUtil.class, ForegroundUtil.get(), "registered", false);
-            set(ForegroundUtil.class, ForegroundUtil.get(), "startedActivities", 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ReflectionHelpers.setStaticField(ReactSdk.class, "hasInited", false);
+        ReflectionHelpers.setField(ForegroundUtil.get(), "registered", false);
+        ReflectionHelpers.setField(ForegroundUtil.get(), "startedActivities", 0);
     }
 
-    private static void set(Class<?> type, Object target, String name, Object value)
-            throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
+    /** Undoes init at the end of a test: the Application no longer reports to ForegroundUtil. */
+    public static void reset(Application app) {
+        app.unregisterActivityLifecycleCallbacks(ForegroundUtil.get());
+        newProcess();
     }
 }

@@ -211,7 +211,7 @@ public class QIMNotificationView extends LinearLayout implements
 
     public void setIcon(String iconUri) {
         if (pub_imsdk_notification_icon != null) {
-            pub_imsdk_notification_icon.setImageUrl(iconUri);
+            pub_imsdk_notification_icon.setImageURI(iconUri);
         }
     }
 

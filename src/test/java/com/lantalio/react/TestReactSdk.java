@@ -6,9 +6,14 @@ import com.lantalio.react.atom.base.YRNCookieManagerHandlerImpl;
 import com.lantalio.react.base.QRNConfigure;
 import com.lantalio.react.env.EnvType;
 import com.lantalio.react.env.IEnv;
+import com.lantalio.react.utils.ForegroundUtil;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Sets the React Native host up as the app's start does (ReactSdk.init), for a beta build.
+ * ReactSdk.init and ForegroundUtil.init run once a process, but each test has an Application of
+ * its own: {@link #newProcess()} forgets the earlier test's setup, as a new process would.
  */
 public final class TestReactSdk {
 
@@ -30,7 +35,20 @@ public final class TestReactSdk {
             public String getFingerPrint() { return "f"; }
             public EnvType getType() { return EnvType.BETA; }
         }).cookieManagerHandler(new YRNCookieManagerHandlerImpl()).build();
+        newProcess();
         ReactSdk.init(app, configure);
         return configure;
+    }
+
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(ReactSdk.class, "hasInited", false);
+        ReflectionHelpers.setField(ForegroundUtil.get(), "registered", false);
+        ReflectionHelpers.setField(ForegroundUtil.get(), "startedActivities", 0);
+    }
+
+    /** Undoes init at the end of a test: the Application no longer reports to ForegroundUtil. */
+    public static void reset(Application app) {
+        app.unregisterActivityLifecycleCallbacks(ForegroundUtil.get());
+        newProcess();
     }
 }

@@ -1,12 +1,14 @@
 package com.lantalio.imsdk.core.util;
 
+import com.alibaba.fastjson.JSON;
 import com.lantalio.qimsdk.base.utils.JsonUtils.JsonConverter;
 
 import java.util.Map;
 
 /**
  * The IM SDK's JSON reader and writer: the chat SDK's converter, which can also read an object
- * into a map.
+ * into a map. The map is fastjson's, as its readers expect: nested objects and arrays come as
+ * JSONObject and JSONArray, whole numbers as Integer.
  */
 public class JsonUtils {
     private static final Converter converter = new Converter();
@@ -20,9 +22,8 @@ public class JsonUtils {
         /**
          * A JSON object's members by name; null for null or empty text.
          */
-        @SuppressWarnings("unchecked")
         public Map<String, Object> json2Map(String json) {
-            return fromJson(json, Map.class);
+            return JSON.parseObject(json);
         }
     }
 }

@@ -63,6 +63,7 @@ public class GlobalContext { // NO_UCD
     private DataAdjuster mDataAdjuster;
 
     private NeedFieldPayView mNeedFieldPayView;
+    private Object mLocalUI;
 
     private List<OnCalculateCompleteListener> mOnCalculateCompleteListeners; // 计价完成监听者的集合
     private List<OnPayInfoRefreshListener> mOnPayInfoRefreshListeners; // 页面数据刷新监听者的集合
@@ -487,6 +488,15 @@ public class GlobalContext { // NO_UCD
             this.finishCashier();
         }
         return payController;
+    }
+
+    /** The select cashier's page view, which its pay rows reach back to. */
+    public void setLocalUI(Object localUI) {
+        mLocalUI = localUI;
+    }
+
+    public Object getLocalUI() {
+        return mLocalUI;
     }
 
     public void setLocalFragment(PayFragment localFragment) {

@@ -21,6 +21,7 @@ import com.lantalio.pay.inner.skeleton.logic.logicimpl.NaquhuaLogic;
 import com.lantalio.pay.inner.skeleton.logic.logicimpl.NaquhuaReduceLogic;
 import com.lantalio.pay.inner.skeleton.logic.logicimpl.NfcLogic;
 import com.lantalio.pay.inner.skeleton.logic.logicimpl.PaySuccessGuideLogic;
+import com.lantalio.pay.inner.skeleton.logic.logicimpl.PayButtonLogic;
 import com.lantalio.pay.inner.skeleton.logic.logicimpl.PayViewFoldLogic;
 import com.lantalio.pay.inner.skeleton.logic.logicimpl.PayWaySwitchLogic;
 import com.lantalio.pay.inner.skeleton.logic.logicimpl.PriceChangeLogic;
@@ -114,6 +115,8 @@ public class LogicManager {
     public AndroidpayPayLogic mAndroidpayPayLogic;
 
     public MiniCombinePayLogic mMiniCombinePayLogic;
+
+    public PayButtonLogic mPayButtonLogic;
 
     /**
      * Every registered logic is kept here, whether or not it exists, so release reaches all of
@@ -209,6 +212,8 @@ public class LogicManager {
         registerLogic(mAndroidpayPayLogic);
         mMiniCombinePayLogic = new MiniCombinePayLogic();
         registerLogic(mMiniCombinePayLogic);
+        mPayButtonLogic = new PayButtonLogic();
+        registerLogic(mPayButtonLogic);
     }
 
     /**

@@ -233,6 +233,22 @@ public class RefreshPayInfoLogic extends BaseLogic {
     }
 
     /**
+     * The select cashier (no frames): the new pay info replaces the old one, keeping the choices
+     * and the simple password, and its pages redraw.
+     */
+    public void dealWithPayInfoOnStandardCashier(NetworkParam param, PayInfo payInfo) {
+        if (getGlobalContext().isFrameCashier()) {
+            return;
+        }
+        UpdateOption option = new UpdateOption();
+        option.mCopyCheckState = true;
+        option.mSaveSimplePwd = true;
+        getGlobalContext().updatePayInfo(payInfo, option);
+        getGlobalContext().notifyPaymentChanged(null);
+        getGlobalContext().dispatchOnPayInfoRefresh(param.ext instanceof TTSPayResult ? (TTSPayResult) param.ext : null);
+    }
+
+    /**
      * The ext of the request decides how check states survive the update.
      */
     public void dealWithPayInfoOnFrameAct(NetworkParam param, PayInfo payInfo) {

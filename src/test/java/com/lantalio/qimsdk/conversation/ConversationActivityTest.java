@@ -2,10 +2,12 @@ package com.lantalio.qimsdk.conversation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,8 @@ import com.lantalio.imsdk.R;
 import com.lantalio.qimsdk.base.common.CurrentPreference;
 import com.lantalio.qimsdk.base.core.manager.IMLogicManager;
 import com.lantalio.qimsdk.base.module.message.UiMessage;
+import com.lantalio.qimsdk.conversation.message.viewholder.MessageViewHolderManager;
+import com.lantalio.qimsdk.conversation.message.viewholder.processor.DefaultProcessor;
 import com.lantalio.qimsdk.base.protobuf.common.ProtoMessageOuterClass;
 import com.lantalio.qimsdk.utils.PbAssemblyUtil;
 import com.lantalio.qimsdk.utils.ConnectionUtil;
@@ -136,6 +140,37 @@ public class ConversationActivityTest {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
             assertTrue(texts(list.findViewHolderForAdapterPosition(1).itemView).contains("八点整"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void fileRowShowsItsFileAndOpensItsPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class);
+        intent.putExtra(ConversationActivity.KEY_JID, "shop@ejabhost2");
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+        ConversationActivity activity = controller.get();
+        try {
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.pub_imsdk_conversationRecyclerView);
+            UiMessage file = new UiMessage();
+            file.id = "f-1";
+            file.tp = 5;
+            file.direction = UiMessage.DIRECTION_RECV;
+            file.time = String.valueOf(System.currentTimeMillis());
+            file.msgInfo = "{\"HttpUrl\":\"/file/v2/download/f1\",\"FileName\":\"行程单.zip\",\"FileSize\":\"12KB\"}";
+            DefaultProcessor processor = MessageViewHolderManager.getInstance().getMessageProcessor(file.tp);
+            RecyclerView.ViewHolder holder = processor.onCreateViewHolder(activity, list,
+                    (ConversationMessageAdapter) list.getAdapter(), file.tp, file.direction);
+            processor.onBindViewHolder(holder, 0, file);
+            assertEquals("行程单.zip", ((TextView) holder.itemView.findViewById(R.id.pub_imsdk_file_name)).getText().toString());
+            assertEquals("12KB", ((TextView) holder.itemView.findViewById(R.id.pub_imsdk_file_size)).getText().toString());
+            assertEquals(R.drawable.pub_imsdk_icon_zip_video, shadowOf(((ImageView) holder.itemView
+                    .findViewById(R.id.pub_imsdk_file_icon)).getDrawable()).getCreatedFromResId());
+            holder.itemView.findViewById(R.id.pub_imsdk_file_content_layout).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(DownLoadFileActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("f-1", ((UiMessage) next.getSerializableExtra("file_message")).id);
         } finally {
             controller.pause().stop().destroy();
         }

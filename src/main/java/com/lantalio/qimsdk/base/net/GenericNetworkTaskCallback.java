@@ -1,6 +1,7 @@
 package com.lantalio.qimsdk.base.net;
 
 import com.lantalio.libtask.AbsConductor;
+import com.lantalio.ochatsdk.net.TaskCallbackAdapter;
 import com.lantalio.qimsdk.base.jsonbean.result.QImBaseResult;
 
 /**

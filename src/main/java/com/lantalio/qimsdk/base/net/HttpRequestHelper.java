@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentManager;
 
 import com.lantalio.libtask.AbsConductor;
+import com.lantalio.ochatsdk.net.TaskCallbackAdapter;
 import com.lantalio.qimsdk.base.jsonbean.result.QImBaseResult;
 import com.lantalio.qimsdk.env.ImEnv;
 import com.lantalio.ochatsdk.view.QImProgressDialogFragment;

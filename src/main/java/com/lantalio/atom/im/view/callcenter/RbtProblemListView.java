@@ -28,7 +28,7 @@ import com.lantalio.imsdk.core.util.Utils;
 import com.lantalio.imsdk.event.EventBus;
 import com.lantalio.imsdk.proxy.UCUtilsProxy;
 import com.lantalio.imsdk.view.baseView.IClearableView;
-import com.lantalio.imsdk.view.emojiconTextView.EmojiconTextView;
+import com.lantalio.qimsdk.views.emojiconTextView.EmojiconTextView;
 import com.lantalio.qav.trigger.QTrigger;
 import com.lantalio.qav.uelog.QAVOpenApi;
 import com.lantalio.tools.log.QLog;

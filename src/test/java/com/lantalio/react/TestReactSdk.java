@@ -12,6 +12,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Sets the React Native host up as the app's start does (ReactSdk.init), for a beta build.
+ * ReactSdk.init and ForegroundUtil.init run once a process, but each test has an Application of
+ * its own: {@link #newProcess()} forgets the earlier test's setup, as a new process would.
  */
 public final class TestReactSdk {
 
@@ -33,18 +35,20 @@ public final class TestReactSdk {
             public String getFingerPrint() { return "f"; }
             public EnvType getType() { return EnvType.BETA; }
         }).cookieManagerHandler(new YRNCookieManagerHandlerImpl()).build();
+        newProcess();
         ReactSdk.init(app, configure);
         return configure;
     }
 
-    /**
-     * Undoes init at the end of a test, so that the next test's Application gets the host set up
-     * again and ForegroundUtil counts that Application's screens (both are once a process).
-     */
-    public static void reset(Application app) {
+    public static void newProcess() {
         ReflectionHelpers.setStaticField(ReactSdk.class, "hasInited", false);
-        app.unregisterActivityLifecycleCallbacks(ForegroundUtil.get());
         ReflectionHelpers.setField(ForegroundUtil.get(), "registered", false);
         ReflectionHelpers.setField(ForegroundUtil.get(), "startedActivities", 0);
+    }
+
+    /** Undoes init at the end of a test: the Application no longer reports to ForegroundUtil. */
+    public static void reset(Application app) {
+        app.unregisterActivityLifecycleCallbacks(ForegroundUtil.get());
+        newProcess();
     }
 }

@@ -3,14 +3,10 @@ package com.lantalio.qimsdk.ui.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.viewpager.widget.ViewPager;
-
-import com.lantalio.ochatsdk.adapter.QImLoopPagerAdapter;
-
 /**
- * A pager over a looping adapter, which tells the real item of the page on show.
+ * The chat SDK's name for ochatsdk's looping pager, which it is.
  */
-public class QLoopViewPager extends ViewPager {
+public class QLoopViewPager extends com.lantalio.ochatsdk.view.QLoopViewPager {
 
     public QLoopViewPager(Context context) {
         super(context);
@@ -18,10 +14,5 @@ public class QLoopViewPager extends ViewPager {
 
     public QLoopViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public int getRealPosition() {
-        return getAdapter() instanceof QImLoopPagerAdapter
-                ? ((QImLoopPagerAdapter<?>) getAdapter()).getRealPosition(getCurrentItem()) : getCurrentItem();
     }
 }

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 
 import com.lantalio.atom.attemper.AttemperApp;
 import com.lantalio.atom.im.QunarImApp;
+import com.lantalio.atom.ochat.QunarOchatApp;
 import com.lantalio.atom.yis.YisApp;
 import com.lantalio.atomenv.privacy.PrivacyStateManager;
 import com.lantalio.core.basectx.application.QApplication;
@@ -101,6 +102,7 @@ public class BaseLlamaAppInitListener implements OnLlamaAppInitListener {
 			QRnQpInit.getInstance().init(QApplication.getContext());
 			AttemperApp.getInstance().init(QApplication.getContext());
 			QunarImApp.getInstance();
+			QunarOchatApp.getInstance().init();
 			try {
 				LocationFacade.initGPSCache(QApplication.getContext());
 			} catch (Throwable e) {

@@ -12,6 +12,7 @@ import android.content.Context;
 import com.lantalio.atom.attemper.AttemperApp;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.dispatcher.GlobalConnectChangedReceiver;
+import com.lantalio.imsdk.core.common.QunarIMApp;
 import com.lantalio.hy.browser.HyWebBaseProcessorController;
 import com.lantalio.lib.Sherlock;
 import com.lantalio.llama.base.LlamaAppInitHelper;
@@ -76,6 +77,8 @@ public class AppInitTest {
         }
         assertTrue(connectivity);
         assertEquals("atom_train", Storage.newStorage(app, "qunar_sys").getString("sys_pre_loaded_atom", ""));
+        // The IM's init gave the chat core its servers (without them login reads "no navigation config").
+        assertNotNull(QunarIMApp.getQunarIMApp().getConfiguration());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.lantalio.imsdk.env;
 
 import android.app.Application;
 
+import com.lantalio.imsdk.core.common.QunarIMApp;
+import com.lantalio.imsdk.core.config.IMConfiguration;
 import com.lantalio.imsdk.sdkimpl.EnvUtils;
 import com.lantalio.imsdk.sdkimpl.UCUtils;
 import com.lantalio.tools.log.QLog;
@@ -34,10 +36,16 @@ public class ImEnv {
 
     /**
      * networkPermitted is whether the app may use the network; the SDK asks nothing more of it.
+     * Gives the chat core (QunarIMApp) the app's context and its servers: production ones in a
+     * release build.
      */
     public void init(Application application, IEnvironment mEnvironment, IUserCenter mUserCenter, boolean networkPermitted) {
         environment = mEnvironment;
         userCenter = mUserCenter;
+        QunarIMApp imApp = QunarIMApp.getQunarIMApp();
+        imApp.RegisterContext(application);
+        imApp.setIsDebug(!mEnvironment.isRelease());
+        imApp.setConfiguration(new IMConfiguration(mEnvironment.isRelease()));
         QLog.i("imsdk", "ImEnv init, network permitted: " + networkPermitted);
     }
 

@@ -1,10 +1,12 @@
 package com.lantalio.atom.train.module.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -88,8 +91,7 @@ public class RailwayPayControllerTest {
         return out.toString();
     }
 
-    @Test
-    public void theCashierOpensOnTrainsOrderWithTrainsController() throws Exception {
+    private CashierActivity openCashier() {
         Activity orderPage = Robolectric.buildActivity(Activity.class).setup().get();
         CashierActivity.startAvtivity(orderPage, SdkCompatUtil.convertPayData(order()), RailwayPayController.class, 41);
         Intent intent = shadowOf(orderPage).getNextStartedActivity();
@@ -97,6 +99,27 @@ public class RailwayPayControllerTest {
         // The cashier refuses a second start within two seconds; let that window pass.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         shadowOf(Looper.getMainLooper()).idle();
+        return cashier;
+    }
+
+    /** The texts of the first shown dialog that holds text, waiting for the stand-in's answers. */
+    private static String awaitDialogWith(String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                String shown = texts(dialog.getWindow().getDecorView());
+                if (dialog.isShowing() && shown.contains(text)) {
+                    return shown;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theCashierOpensOnTrainsOrderWithTrainsController() throws Exception {
+        CashierActivity cashier = openCashier();
         assertTrue(cashier.getGlobalContext().isInitialized());
         String shown = texts(cashier.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[¥553.5]"));
@@ -106,5 +129,15 @@ public class RailwayPayControllerTest {
         // train's controller fills the cashier's order from train's pay data
         assertEquals("T100", controller.payCommonInfo.orderNo);
         assertEquals(553.5, controller.payCommonInfo.orderPrice, 0.001);
+    }
+
+    @Test
+    public void payingThroughTrainsPrePayCheckEndsUnpaid() throws Exception {
+        CashierActivity cashier = openCashier();
+
+        cashier.getGlobalContext().findTopFrame().getActionButton().getButton().performClick();
+
+        // train's pre-pay check goes through the gateway and passes; the card payment is unpaid.
+        assertNotNull("no unpaid answer shown", awaitDialogWith("not paid"));
     }
 }

@@ -9,11 +9,19 @@ import com.lantalio.imsdk.core.XmppPlugin.IMLogic;
 import com.lantalio.imsdk.core.XmppPlugin.MemorizingTrustManager;
 import com.lantalio.imsdk.core.common.CurrentPreference;
 import com.lantalio.imsdk.core.presenter.view.ILoginView;
+import com.lantalio.imsdk.core.XmppPlugin.BodyExtension;
+import com.lantalio.imsdk.core.module.IMMessage;
+import com.lantalio.imsdk.core.presenter.model.impl.MessageRecordDataModel;
 import com.lantalio.imsdk.env.ImEnv;
 import com.lantalio.imsdk.sdkimpl.EnvUtils;
 import com.lantalio.imsdk.sdkimpl.UCUtils;
 import com.lantalio.standin.XmppServerStandIn;
 
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,16 +29,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.security.KeyStore;
+import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Signing in to the XMPP chat server (the stand-in) with the stored user and password. */
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManagerFactory;
+
+/** The XMPP chat against its server (the stand-in): signing in with the stored user, sending and receiving. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginPresenterTest {
@@ -65,6 +80,77 @@ public class LoginPresenterTest {
 
         IMLogic.disconnetOnPause(true);
         assertEquals(Boolean.FALSE, login("alice", "wrong"));
+    }
+
+    @Test
+    public void aMessageSentReachesTheOtherSideAndOneReceivedIsStored() throws Exception {
+        server.addAccount("alice", "secret");
+        server.addAccount("bob", "secret");
+        assertEquals(Boolean.TRUE, login("alice", "secret"));
+        XMPPTCPConnection bob = connect("bob", "secret");
+        final BlockingQueue<org.jivesoftware.smack.packet.Message> bobGot = new ArrayBlockingQueue<>(4);
+        bob.addAsyncStanzaListener(new StanzaListener() {
+            @Override
+            public void processPacket(Stanza packet) {
+                bobGot.add((org.jivesoftware.smack.packet.Message) packet);
+            }
+        }, StanzaTypeFilter.MESSAGE);
+        try {
+            IMMessage out = new IMMessage();
+            out.setId(UUID.randomUUID().toString());
+            out.setConversationID("bob@" + XmppServerStandIn.DOMAIN);
+            out.setToID("bob@" + XmppServerStandIn.DOMAIN);
+            out.setBody("hello bob");
+            out.setType(0);
+            BodyExtension extension = new BodyExtension();
+            extension.setId(out.getId());
+            extension.setMsgType("1");
+            assertTrue(IMLogic.instance().sendMessage(out, extension));
+            org.jivesoftware.smack.packet.Message got = bobGot.poll(10, TimeUnit.SECONDS);
+            assertEquals("hello bob", got.getBody());
+
+            org.jivesoftware.smack.packet.Message reply = new org.jivesoftware.smack.packet.Message(
+                    "alice@" + XmppServerStandIn.DOMAIN, "hello alice");
+            reply.setType(org.jivesoftware.smack.packet.Message.Type.chat);
+            BodyExtension replyInfo = new BodyExtension();
+            replyInfo.setId("m-from-bob");
+            replyInfo.setMsgType("1");
+            reply.addExtension(replyInfo);
+            bob.sendStanza(reply);
+            IMMessage stored = null;
+            for (int i = 0; i < 100 && stored == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+                stored = new MessageRecordDataModel().getMessageById("m-from-bob");
+            }
+            assertEquals("hello alice", stored.getBody());
+        } finally {
+            bob.disconnect();
+        }
+    }
+
+    /** The other side: a plain XMPP client that trusts the stand-in's certificate. */
+    private XMPPTCPConnection connect(String user, String password) throws Exception {
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("standin", server.certificate());
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, trust.getTrustManagers(), null);
+        String[] address = System.getProperty(XmppServerStandIn.SERVER_PROPERTY).split(":");
+        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword(user, password).setServiceName(XmppServerStandIn.DOMAIN)
+                .setHost(address[0]).setPort(Integer.parseInt(address[1])).setCustomSSLContext(ssl)
+                .setHostnameVerifier(new HostnameVerifier() {
+                    @Override
+                    public boolean verify(String hostname, SSLSession session) {
+                        return true;
+                    }
+                }).setResource("test").build());
+        connection.connect();
+        connection.login();
+        return connection;
     }
 
     private Boolean login(final String user, final String password) throws InterruptedException {

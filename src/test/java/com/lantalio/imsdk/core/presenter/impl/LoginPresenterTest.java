@@ -12,6 +12,7 @@ import com.lantalio.imsdk.core.presenter.view.ILoginView;
 import com.lantalio.imsdk.core.XmppPlugin.BodyExtension;
 import com.lantalio.imsdk.core.module.IMMessage;
 import com.lantalio.imsdk.core.presenter.model.impl.MessageRecordDataModel;
+import com.lantalio.imsdk.core.common.QunarIMApp;
 import com.lantalio.imsdk.env.ImEnv;
 import com.lantalio.imsdk.sdkimpl.EnvUtils;
 import com.lantalio.imsdk.sdkimpl.UCUtils;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +65,8 @@ public class LoginPresenterTest {
         try (OutputStream out = new FileOutputStream(new File(app.getFilesDir(), MemorizingTrustManager.KEYSTORE_FILE))) {
             memorized.store(out, new char[0]);
         }
+        // QunarIMApp keeps the first context of the process: this test's app is that of a new one.
+        ReflectionHelpers.setStaticField(QunarIMApp.class, "instance", null);
         ImEnv.getInstance().init(app, EnvUtils.getEnv(), new UCUtils(), true);
     }
 

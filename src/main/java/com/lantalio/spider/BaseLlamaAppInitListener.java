@@ -13,6 +13,7 @@ import com.lantalio.atomenv.privacy.PrivacyStateManager;
 import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.dispatcher.DispatcherManager;
 import com.lantalio.dispatcher.GlobalConnectChangedReceiver;
+import com.lantalio.dispatcher.RouterApp;
 import com.lantalio.hy.HyApp;
 import com.lantalio.imagecache.ImageLoader;
 import com.lantalio.lib.Sherlock;
@@ -84,6 +85,7 @@ public class BaseLlamaAppInitListener implements OnLlamaAppInitListener {
 			params.setSplashCls(SpiderSplashActivity.class);
 			DispatcherManager.getInstance().init(params);
 			DispatcherManager.getInstance().setSplashDisplayed(true);
+			RouterApp.getInstance().init();
 			// A failure here is only logged, so the remaining modules still initialize.
 			try {
 				Goblin.version();

@@ -8,31 +8,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 
 import com.lantalio.atom.attemper.AttemperApp;
+import com.lantalio.atom.uc.act.AboutUsActivity;
 import com.lantalio.atomenv.GlobalEnv;
+import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.dispatcher.GlobalConnectChangedReceiver;
+import com.lantalio.dispatcher.RouterApp;
 import com.lantalio.imsdk.core.common.QunarIMApp;
 import com.lantalio.hy.browser.HyWebBaseProcessorController;
 import com.lantalio.lib.Sherlock;
 import com.lantalio.llama.base.LlamaAppInitHelper;
 import com.lantalio.llama.base.OnLlamaAppInitListener;
+import com.lantalio.router.core.QRouter;
 import com.lantalio.standin.ApiServerStandIn;
 import com.lantalio.storage.Storage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The app's init, which QunarApp runs through QunarAppLike: each part's start, and a failing step. */
+/** The app's init, which QunarApp runs through QunarAppLike: each part's start, the router it sets up, and a failing step. */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QunarApp.class)
 public class AppInitTest {
@@ -79,6 +90,21 @@ public class AppInitTest {
         assertEquals("atom_train", Storage.newStorage(app, "qunar_sys").getString("sys_pre_loaded_atom", ""));
         // The IM's init gave the chat core its servers (without them login reads "no navigation config").
         assertNotNull(QunarIMApp.getQunarIMApp().getConfiguration());
+    }
+
+    @Test
+    public void aRouterLinkOpensItsPageAfterTheAppsStart() throws Exception {
+        // a new process: no router yet
+        ReflectionHelpers.setStaticField(QRouter.class, "instance", null);
+        ReflectionHelpers.<AtomicBoolean>getStaticField(RouterApp.class, "initialized").set(false);
+
+        app.onCreate();
+        waitForTheInit();
+
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/aboutus");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AboutUsActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

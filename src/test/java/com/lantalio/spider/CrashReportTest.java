@@ -15,6 +15,7 @@ import org.acra.util.IOUtils;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +25,7 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** A crash with ACRA started as the app starts it: reported with the app's crash params, then handed on. */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 

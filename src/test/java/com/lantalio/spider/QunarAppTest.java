@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.lantalio.llama.base.BaseQunarApp;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The app's start: the manifest's Application boots, hands its start to its delegate, and launches the splash. */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QunarApp.class)
 public class QunarAppTest {

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,7 @@ import java.time.Duration;
  * would), follows the screens it goes on to for a few seconds, prints the texts on screen and saves
  * a screenshot to app/target/start/screen.png.
  */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QunarApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

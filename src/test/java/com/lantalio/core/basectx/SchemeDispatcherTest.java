@@ -12,25 +12,27 @@ import com.lantalio.atom.uc.act.AboutUsActivity;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.module.QRouterParams;
 import com.lantalio.router.callback.RouterCallback;
-import com.lantalio.router.core.QRouter;
-import com.lantalio.router.data.RouterConfig;
 import com.lantalio.router.data.RouterData;
 import com.lantalio.router.data.RouterParams;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** A page's scheme sent for a result through the router (React Native's sendScheme does this). */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
+@Config(application = QunarApp.class)
 public class SchemeDispatcherTest {
 
     @Test
     public void routedSchemeOpensItsPageForTheResultAndTellsTheCallback() {
-        QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
         QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
         final boolean[] found = new boolean[1];
         QRouterParams params = new QRouterParams(Uri.parse("qunaraphone://uc/aboutus"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,38 +14,24 @@ import android.webkit.WebView;
 import com.lantalio.atom.yis.hy.yis.YisPageTestSupport;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
-import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
-import com.lantalio.dispatcher.QunarIntentInterceptor;
 import com.lantalio.hy.hywebview.HyWebView;
-import com.lantalio.router.core.QRouter;
-import com.lantalio.router.data.RouterConfig;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 
 /** A screen's "qunaraphone://hy?url=…" link goes through the router to the page in the container. */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = QunarApp.class)
 public class HyMainRouterActionTest {
-
-    @Before
-    public void routeTheAppsLinks() {
-        QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
-        IntentInterceptorManager.getInstance().setIntentInterceptor(new QunarIntentInterceptor());
-    }
-
-    @After
-    public void stopRouting() {
-        IntentInterceptorManager.getInstance().setIntentInterceptor(null);
-    }
 
     private static Intent send(QFragmentActivity from, String link) {
         SchemeDispatcher.sendScheme(from, link);

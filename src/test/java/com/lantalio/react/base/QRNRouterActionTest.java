@@ -5,43 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
-import com.lantalio.dispatcher.QunarIntentInterceptor;
+import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.react.base.stack.container.QReactNativeActivity1;
 import com.lantalio.react.devsupport.RnDebugActivity;
-import com.lantalio.router.core.QRouter;
-import com.lantalio.router.data.RouterConfig;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** A "qunaraphone://react/…" link goes through the router to a React Native screen. */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = QunarApp.class)
 public class QRNRouterActionTest {
-
-    @Before
-    public void routeTheAppsLinks() {
-        QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
-        IntentInterceptorManager.getInstance().setIntentInterceptor(new QunarIntentInterceptor());
-    }
-
-    @After
-    public void stopRouting() {
-        IntentInterceptorManager.getInstance().setIntentInterceptor(null);
-    }
 
     private static Intent send(QFragmentActivity from, String link) {
         SchemeDispatcher.sendScheme(from, link);

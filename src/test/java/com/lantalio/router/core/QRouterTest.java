@@ -5,34 +5,36 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.lantalio.router.bean.RouterMeta;
 import com.lantalio.router.bean.RouterType;
 import com.lantalio.router.callback.RouterCallback;
-import com.lantalio.router.data.RouterConfig;
 import com.lantalio.router.data.RouterContext;
 import com.lantalio.router.data.RouterData;
 import com.lantalio.router.data.RouterParams;
 import com.lantalio.router.processor.RouterProcessor;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The route table is built from the generated tables and answers uris by group and path. */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = QunarApp.class)
 public class QRouterTest {
 
     @Before
-    public void init() {
-        QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
+    public void waitForTheAppsStart() throws InterruptedException {
+        StartsTheApp.waitForTheStart();
     }
 
     @Test

@@ -13,22 +13,24 @@ import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.lantalio.atom.train.activity.TrainMainActivity;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
-import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
-import com.lantalio.dispatcher.QunarIntentInterceptor;
 import com.lantalio.react.TestReactSdk;
-import com.lantalio.router.core.QRouter;
-import com.lantalio.router.data.RouterConfig;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Links of the railway host run train's router actions. */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
+@Config(application = QunarApp.class)
 public class RailwayRouterTest {
 
     @Before
@@ -37,13 +39,10 @@ public class RailwayRouterTest {
         ParserConfig.getGlobalInstance().setAsmEnable(false);
         // as the app's start does
         TestReactSdk.init(RuntimeEnvironment.getApplication());
-        QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
-        IntentInterceptorManager.getInstance().setIntentInterceptor(new QunarIntentInterceptor());
     }
 
     @After
     public void stopRouting() {
-        IntentInterceptorManager.getInstance().setIntentInterceptor(null);
         TestReactSdk.reset(RuntimeEnvironment.getApplication());
     }
 

@@ -13,36 +13,24 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.model.req.CountryPreNum;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
-import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
-import com.lantalio.dispatcher.QunarIntentInterceptor;
 import com.lantalio.json.JsonUtils;
-import com.lantalio.router.core.QRouter;
-import com.lantalio.router.data.RouterConfig;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 
 /** The country code picker that qunaraphone://uc/countryPreNum opens: a tapped country goes back. */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
+@Config(application = QunarApp.class)
 public class CountryPreNumSelectActivityTest {
-
-    @Before
-    public void route() {
-        QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
-        IntentInterceptorManager.getInstance().setIntentInterceptor(new QunarIntentInterceptor());
-    }
-
-    @After
-    public void stopRouting() {
-        IntentInterceptorManager.getInstance().setIntentInterceptor(null);
-    }
 
     @Test
     public void aTappedCountryGoesBackToTheCaller() throws Exception {

@@ -16,26 +16,28 @@ import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.model.req.UCAddContactParam;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
-import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
-import com.lantalio.dispatcher.QunarIntentInterceptor;
-import com.lantalio.router.core.QRouter;
-import com.lantalio.router.data.RouterConfig;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The region picker of the address page (http://mob.uc.vallalia.com/address): provinces, then the
  * province's cities, then the city's districts come from the server, and the picked district goes
  * back up with the province and city.
  */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
+@Config(application = QunarApp.class)
 public class SelProvinceActivityTest {
 
     private HttpServer server;
@@ -45,13 +47,10 @@ public class SelProvinceActivityTest {
         server = UCAccessTests.answering(0, "ok", JSON.parse("{\"hasNext\":true,\"root\":[{\"code\":\"1\",\"name\":\"北京\"},{\"code\":\"2\",\"name\":\"上海\"}]}"));
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
-        QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
-        IntentInterceptorManager.getInstance().setIntentInterceptor(new QunarIntentInterceptor());
     }
 
     @After
     public void tearDown() {
-        IntentInterceptorManager.getInstance().setIntentInterceptor(null);
         UCAccessTests.close(server);
     }
 

@@ -15,33 +15,21 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atomenv.SwitchEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
-import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
-import com.lantalio.dispatcher.QunarIntentInterceptor;
-import com.lantalio.router.core.QRouter;
-import com.lantalio.router.data.RouterConfig;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** qunaraphone://uc/setting opens the settings, whose switches turn push and recommendations off. */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
+@Config(application = QunarApp.class)
 public class SettingsActivityTest {
-
-    @Before
-    public void route() {
-        QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
-        IntentInterceptorManager.getInstance().setIntentInterceptor(new QunarIntentInterceptor());
-    }
-
-    @After
-    public void stopRouting() {
-        IntentInterceptorManager.getInstance().setIntentInterceptor(null);
-    }
 
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();

@@ -13,37 +13,25 @@ import android.os.Looper;
 import com.lantalio.atom.uc.act.AboutUsActivity;
 import com.lantalio.atom.uc.act.RegisterActivity;
 import com.lantalio.atom.uc.frg.UCInvoiceListOrSelectFragment;
-import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentUtils;
-import com.lantalio.dispatcher.QunarIntentInterceptor;
-import com.lantalio.router.core.QRouter;
-import com.lantalio.router.data.RouterConfig;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The older scheme controller: its own pages open from the link, pages that moved behind the router
  * are handed on to it, and a link it doesn't know just closes it.
  */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
+@Config(application = QunarApp.class)
 public class SchemeContralBackupTest {
-
-    @Before
-    public void route() {
-        QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
-        IntentInterceptorManager.getInstance().setIntentInterceptor(new QunarIntentInterceptor());
-    }
-
-    @After
-    public void stopRouting() {
-        IntentInterceptorManager.getInstance().setIntentInterceptor(null);
-    }
 
     private static SchemeContralBackup open(String link) {
         SchemeContralBackup screen = Robolectric.buildActivity(SchemeContralBackup.class,

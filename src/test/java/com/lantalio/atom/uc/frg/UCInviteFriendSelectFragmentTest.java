@@ -18,22 +18,21 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
-import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentUtils;
-import com.lantalio.dispatcher.QunarIntentInterceptor;
 import com.lantalio.patch.view.TitleBarItem;
-import com.lantalio.router.core.QRouter;
-import com.lantalio.router.data.RouterConfig;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
 import com.lantalio.standin.ApiServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +40,9 @@ import org.robolectric.shadows.ShadowToast;
  * qunaraphone://uc/inviteFriends: a signed-in user adds a friend, picks them and sends the
  * invitation to the API stand-in; signed out, the link opens nothing.
  */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
+@Config(application = QunarApp.class)
 public class UCInviteFriendSelectFragmentTest {
 
     private ApiServerStandIn server;
@@ -49,13 +50,10 @@ public class UCInviteFriendSelectFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServerStandIn.start();
-        QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
-        IntentInterceptorManager.getInstance().setIntentInterceptor(new QunarIntentInterceptor());
     }
 
     @After
     public void tearDown() {
-        IntentInterceptorManager.getInstance().setIntentInterceptor(null);
         GlobalEnv.getInstance().removeUserResultJson();
         server.stop();
     }

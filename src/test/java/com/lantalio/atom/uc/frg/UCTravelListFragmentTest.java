@@ -17,21 +17,20 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.model.res.TravelResult;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
-import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentUtils;
-import com.lantalio.dispatcher.QunarIntentInterceptor;
-import com.lantalio.router.core.QRouter;
-import com.lantalio.router.data.RouterConfig;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
 import com.lantalio.standin.ApiServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -39,7 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
  * the API stand-in, "add" opens the form, and a saved traveller goes to the server and back to the
  * list.
  */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
+@Config(application = QunarApp.class)
 public class UCTravelListFragmentTest {
 
     private ApiServerStandIn server;
@@ -47,13 +48,10 @@ public class UCTravelListFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServerStandIn.start();
-        QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
-        IntentInterceptorManager.getInstance().setIntentInterceptor(new QunarIntentInterceptor());
     }
 
     @After
     public void tearDown() {
-        IntentInterceptorManager.getInstance().setIntentInterceptor(null);
         server.stop();
     }
 

@@ -33,6 +33,8 @@ public class UBTMobileAgentTest {
         collector = new CollectorStandIn(0);
         AgentConfig.getInstance().putValue("DISPATCH_URL", collector.getUrl());
         AgentConfig.getInstance().putValue("EVENT_THRESHOLD_MAXREPEAT", "200");
+        // stored events go out every half second rather than every 15
+        AgentConfig.getInstance().putValue("SYNC_INTERVAL", "500");
         UBTMobileAgent.getInstance().init(RuntimeEnvironment.getApplication(), "5125", "client-1", false, Environment.UAT);
         // another event type first, so a run of traces starts at 1 whatever ran before
         UBTMobileAgent.getInstance().sendMetric("o_reset", 1, Collections.<String, String>emptyMap());
@@ -46,10 +48,16 @@ public class UBTMobileAgentTest {
     }
 
     private JSONArray collected(String type) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        return collected(type, "");
+    }
+
+    /** The first package of the type whose JSON holds the text. */
+    private JSONArray collected(String type, String text) throws InterruptedException {
+        // stored events wait for the queue's dump (after 4 s) and the next send cycle
+        long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline) {
             for (JSONArray pkg : collector.getPackages()) {
-                if (type.equals(pkg.getJSONArray(0).getString(0))) {
+                if (type.equals(pkg.getJSONArray(0).getString(0)) && pkg.toJSONString().contains(text)) {
                     return pkg;
                 }
             }
@@ -66,6 +74,15 @@ public class UBTMobileAgentTest {
         assertTrue(pkg != null);
         assertEquals("5125", pkg.getJSONArray(1).getString(0));
         assertEquals("client-1", pkg.getJSONArray(1).getString(2));
+    }
+
+    @Test
+    public void anOrdinaryEventAndAMetricAreQueuedAndSent() throws Exception {
+        UBTMobileAgent.getInstance().sendEvent("click", "pay_button", "1", Collections.<String, Object>singletonMap("page", "cashier"));
+        UBTMobileAgent.getInstance().sendMetric("o_pay_time", 12, Collections.singletonMap("page", "cashier"));
+
+        assertTrue("no action sent", collected("m_action", "pay_button") != null);
+        assertTrue("no metric sent", collected("m_metric", "o_pay_time") != null);
     }
 
     @Test

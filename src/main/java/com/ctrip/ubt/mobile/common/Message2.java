@@ -25,6 +25,9 @@ public class Message2 {
         this.version = version;
         this.priority = priority;
         this.offerTime = createTime;
+        // kept for as long as the setting named by the type says (0 when not set), as
+        // Producer.addMonitorMessage does for m_monitor
+        this.expireTime = createTime + AgentConfig.getInstance().getLong(type);
         this.eventBatch = batch;
     }
 

@@ -21,7 +21,9 @@ import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.lantalio.atom.train.common.utils.SdkCompatUtil;
 import com.lantalio.atom.train.protocol.OrderDetailProtocol;
+import com.lantalio.pay.R;
 import com.lantalio.pay.inner.data.response.core.PayInfo;
+import com.lantalio.pay.inner.minipay.view.widget.BaseFrame;
 import com.lantalio.pay.outer.activity.CashierActivity;
 import com.lantalio.pay.outer.controller.BasePayController;
 import com.lantalio.standin.ApiServerStandIn;
@@ -129,6 +131,21 @@ public class RailwayPayControllerTest {
         // train's controller fills the cashier's order from train's pay data
         assertEquals("T100", controller.payCommonInfo.orderNo);
         assertEquals(553.5, controller.payCommonInfo.orderPrice, 0.001);
+    }
+
+    @Test
+    public void theHomeFramesCloseButtonLeavesTheCashierWithItsResult() {
+        CashierActivity cashier = openCashier();
+        BaseFrame home = cashier.getGlobalContext().findTopFrame();
+
+        home.findViewById(R.id.pub_pay_flex_frame_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(cashier.isFinishing());
+        // what the order page gets back: the user left the cashier (action 4)
+        Intent result = shadowOf(cashier).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(cashier).getResultCode());
+        assertEquals(4, result.getIntExtra("action", 0));
     }
 
     @Test

@@ -80,7 +80,10 @@ public class FrameGroup extends FrameLayout {
         frame.getPanel().startAnimation(enter);
     }
 
-    /** Takes a frame out of the stack; the frame now on top restarts. */
+    /**
+     * Takes a frame out of the stack; the frame now on top restarts. When the last frame leaves,
+     * the cashier ends as on its own back press (its result goes to the order page).
+     */
     void finishFrame(final BaseFrame frame, boolean animate) {
         if (!mBackStack.contains(frame) || frame.isFinishing()) {
             return;
@@ -110,6 +113,8 @@ public class FrameGroup extends FrameLayout {
             BaseFrame uncovered = findTopFrame();
             if (uncovered != null) {
                 uncovered.performRestart();
+            } else {
+                getGlobalContext().getCashierActivity().onBackPressed();
             }
         }
     }

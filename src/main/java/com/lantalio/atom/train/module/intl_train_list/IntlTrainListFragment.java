@@ -146,4 +146,155 @@ public class IntlTrainListFragment extends LoadingStateFragment<IntlTrainListFra
      * 日历是否变化:true-变化,false-未变化
      */
     private boolean mCalendarFlag_placeholder_unused;
+
+    @Override
+    protected View createSuccessView(LayoutInflater inflater, ViewGroup container) {
+        // The first commit holds no layout of this page, only its views: the date bar and the
+        // list are built here.
+        LinearLayout root = new LinearLayout(getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout dateBar = new LinearLayout(getContext());
+        v_date = dateBar;
+        tv_previous = new TextView(getContext());
+        tv_previous.setText("前一天");
+        fl_date = new RelativeLayout(getContext());
+        tv_date = new TextView(getContext());
+        fl_date.addView(tv_date);
+        tv_next = new TextView(getContext());
+        tv_next.setText("后一天");
+        dateBar.addView(tv_previous);
+        dateBar.addView(fl_date, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        dateBar.addView(tv_next);
+        root.addView(dateBar);
+        lv_trips = new PullToRefreshListView(getContext());
+        root.addView(lv_trips, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        return root;
+    }
+
+    @Override
+    protected void initView() {
+        tv_previous.setOnClickListener(this);
+        tv_next.setOnClickListener(this);
+        mListAdapter = new IntlTrainListAdapter(this, mExtensionData);
+        mListAdapter.setPersonCount(mFragmentInfo.adults + mFragmentInfo.youth + mFragmentInfo.children
+                + mFragmentInfo.seniors);
+        mHelper = new IntlTrainListLoadMoreHelper(lv_trips, mListAdapter, this);
+        lv_trips.setOnRefreshListener(this);
+    }
+
+    @Override
+    public void refreshView() {
+        tv_date.setText(mFragmentInfo.departureDate);
+        mExtensionData.p2PAgeRanges = mTrainListDataFilter.getP2PAgeRanges();
+        mListAdapter.setData(mTrainListDataFilter.getP2PProducts());
+    }
+
+    @Override
+    protected void startRequest() {
+        // A pull to refresh keeps the pages shown: the data filter merges the new first page with
+        // them and drops repeats.
+        requestTrainList(true);
+    }
+
+    /**
+     * The first page starts a new search; each later one names the transaction the last answer
+     * gave.
+     */
+    private void requestTrainList(final boolean firstPage) {
+        IntlTrainListProtocol protocol = new IntlTrainListProtocol();
+        IntlTrainListProtocol.Param param = protocol.getParam();
+        param.fromCityCode = mFragmentInfo.fromCityCode;
+        param.toCityCode = mFragmentInfo.toCityCode;
+        param.fromCityName = mFragmentInfo.fromCityName;
+        param.toCityName = mFragmentInfo.toCityName;
+        param.departureDate = mFragmentInfo.departureDate;
+        param.departureTimeLow = mFragmentInfo.departureTimeLow;
+        param.adults = mFragmentInfo.adults;
+        param.youth = mFragmentInfo.youth;
+        param.children = mFragmentInfo.children;
+        param.seniors = mFragmentInfo.seniors;
+        param.source = mFragmentInfo.source;
+        param.firstReq = firstPage;
+        param.transactionId = firstPage || mTransactionId == null ? "" : mTransactionId;
+        // Each answer names its own transaction: the data filter keeps the pages apart by it.
+        protocol.request(this, new ProtocolCallback<IntlTrainListProtocol>() {
+            @Override
+            public void onSuccess(IntlTrainListProtocol protocol) {
+                if (protocol.getResultCode() != 0) {
+                    onError(protocol);
+                    return;
+                }
+                IntlTrainListProtocol.Result.IntlTrainListData data = protocol.getResult().data;
+                mTransactionId = data.transactionId;
+                mTrainListDataFilter.setImUrl(data.imUrl);
+                mTrainListDataFilter.setP2PAgeRanges(data.p2PAgeRanges);
+                mTrainListDataFilter.filterData(data.transactionId, data.p2pProductList, firstPage);
+                mTrainListState = mTrainListDataFilter.isEmpty() ? REQUEST_STATE_EMPTY : REQUEST_STATE_SUCCESS;
+                mHelper.setHasMore(!data.lastRsp);
+                setViewShown(mTrainListState == REQUEST_STATE_EMPTY ? STATE_NO_DATA : STATE_SUCCESS);
+                refreshView();
+            }
+
+            @Override
+            public void onError(IntlTrainListProtocol protocol) {
+                mTrainListState = REQUEST_STATE_FAIL;
+                if (firstPage) {
+                    setViewShown(STATE_NET_FAIL);
+                } else {
+                    mHelper.setLoadState(LoadState.FAILED);
+                }
+            }
+
+            @Override
+            public void onEnd(IntlTrainListProtocol protocol) {
+                super.onEnd(protocol);
+                lv_trips.onRefreshComplete();
+            }
+        });
+    }
+
+    @Override
+    protected void onNetFailClick() {
+        startRequest();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == tv_previous || v == tv_next) {
+            mFragmentInfo.departureDate = CalendarUtil.getAfterDate(mFragmentInfo.departureDate, v == tv_previous ? -1 : 1);
+            mTrainListDataFilter.reset();
+            setViewShown(STATE_LOADING);
+            startRequest();
+        }
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+        startRequest();
+    }
+
+    @Override
+    public void onLoad(AdapterView<?> parent) {
+        requestTrainList(false);
+    }
+
+    /**
+     * The search the list shows, as the international search form hands it on.
+     */
+    public static class FragmentInfo extends BaseFragmentInfo {
+        private static final long serialVersionUID = 1L;
+        public String fromCityName = "";
+        public String toCityName = "";
+        public String fromCityCode = "";
+        public String toCityCode = "";
+        /** yyyy-MM-dd */
+        public String departureDate = "";
+        /** HH:mm */
+        public String departureTimeLow = "";
+        public int adults;
+        public int youth;
+        public int children;
+        public int seniors;
+        public String source = "";
+    }
 }

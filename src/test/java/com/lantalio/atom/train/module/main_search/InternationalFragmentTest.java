@@ -1,0 +1,130 @@
+package com.lantalio.atom.train.module.main_search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.serializer.SerializeConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.lantalio.atom.train.R;
+import com.lantalio.atom.train.activity.TrainMainActivity;
+import com.lantalio.atom.train.common.utils.CalendarUtil;
+import com.lantalio.atom.train.module.intl_train_list.IntlTrainListFragment;
+import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
+import com.lantalio.core.basectx.launcherfragment.LauncherFragmentUtils;
+import com.lantalio.standin.ApiServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The international search form, hosted as train's dispatcher hosts a native page (no page of the
+ * app opens it): it shows the route it is given and hands the search on to the train list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InternationalFragmentTest {
+
+    private ApiServerStandIn server;
+    private ActivityController<LauncherFragmentActivityBase> page;
+
+    @Before
+    public void setUp() throws Exception {
+        SerializeConfig.getGlobalInstance().setAsmEnable(false);
+        ParserConfig.getGlobalInstance().setAsmEnable(false);
+        Application app = RuntimeEnvironment.getApplication();
+        Fresco.initialize(app);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        server = ApiServerStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void theFormShowsItsRouteAndSearchHandsItToTheTrainList() throws Exception {
+        InternationalFragment.FragmentInfo route = new InternationalFragment.FragmentInfo();
+        route.depCity = "巴黎";
+        route.depCityCode = "PAR";
+        route.depCountryCode = "FR";
+        route.arrCity = "伦敦";
+        route.arrCityCode = "LON";
+        route.arrCountryCode = "GB";
+        route.defaultDate = CalendarUtil.getAfterDate(CalendarUtil.getCurrentStrDate(), 3);
+        route.defaultTime = "09:00";
+        route.adults = 2;
+        Bundle args = new Bundle();
+        args.putSerializable("FRAGMENT_PARAM_KEY", route);
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LauncherFragmentUtils.startFragment(from, InternationalFragment.class, args);
+
+        page = Robolectric.buildActivity(LauncherFragmentActivityBase.class, shadowOf(from).getNextStartedActivity());
+        LauncherFragmentActivityBase form = page.setup().get();
+        long until = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < until && form.findViewById(R.id.atom_train_tv_dep_city) == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder shown = new StringBuilder();
+        texts(form.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.toString().contains("[巴黎]"));
+        assertTrue(shown.toString(), shown.toString().contains("[伦敦]"));
+        assertTrue(shown.toString(), shown.toString().contains("[09:00]"));
+        assertTrue(shown.toString(), shown.toString().contains("[2]"));
+
+        form.findViewById(R.id.atom_train_btn_search_s2s).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent list = shadowOf(form).getNextStartedActivity();
+        assertNotNull(list);
+        assertEquals(TrainMainActivity.class.getName(), list.getComponent().getClassName());
+        IntlTrainListFragment.FragmentInfo search =
+                (IntlTrainListFragment.FragmentInfo) list.getSerializableExtra("FRAGMENT_PARAM_KEY");
+        assertEquals("PAR", search.fromCityCode);
+        assertEquals("LON", search.toCityCode);
+        assertEquals(route.defaultDate, search.departureDate);
+        assertEquals("09:00", search.departureTimeLow);
+        assertEquals(2, search.adults);
+    }
+}

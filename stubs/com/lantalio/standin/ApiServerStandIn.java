@@ -13,7 +13,8 @@
  * status, statusmsg, bstatus) with the request's fields as data: no money moves here, so a payment
  * (a form with an amount and a pay token or password) is answered as failed, status 1 (unpaid),
  * and a form whose sign is empty is refused (status 1); anything else succeeds, status 0. Any other
- * request gets its own body back.
+ * request gets its own body back. requests() lists what came in (path, and a gateway call's service
+ * key), for the start command to show.
  */
 package com.lantalio.standin;
 
@@ -32,12 +33,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ApiServerStandIn {
 
     private final HttpServer server;
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private ApiServerStandIn(HttpServer server) {
         this.server = server;
@@ -57,6 +62,13 @@ public class ApiServerStandIn {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The requests that came in so far: "path" or, for a gateway call, "path service-key". */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
     public void stop() {
         System.clearProperty(QOkHttpClient.SERVER_PROPERTY);
         server.stop(0);
@@ -65,9 +77,11 @@ public class ApiServerStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String path = exchange.getRequestURI().getPath();
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
-            if (exchange.getRequestURI().getPath().endsWith("/pageTraceBatch.do")) {
+            requests.add(form.containsKey("qrt") ? path + " " + form.get("qrt") : path);
+            if (path.endsWith("/pageTraceBatch.do")) {
                 answerPageTrace(exchange, form.get("data"));
                 return;
             }
@@ -79,6 +93,8 @@ public class ApiServerStandIn {
                 answerPay(exchange, form);
                 return;
             }
+        } else {
+            requests.add(path);
         }
         send(exchange, 200, type == null ? "application/octet-stream" : type, body);
     }

@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The app's init, which QunarApp runs through QunarAppLike: each part's start, the router it sets up, and a failing step. */
+/** The app's init, which QunarApp runs through QunarAppLike: each part's start, the router it sets up, the tasks a page's creation runs, and a failing step. */
 @Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QunarApp.class)
@@ -105,6 +105,20 @@ public class AppInitTest {
         SchemeDispatcher.sendScheme(from, "qunaraphone://uc/aboutus");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AboutUsActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPagesCreationRunsTheAttempersTasks() throws Exception {
+        app.onCreate();
+        waitForTheInit();
+
+        Robolectric.buildActivity(QFragmentActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the login task tells the server who uses the app
+        for (int i = 0; i < 100 && !server.requests().toString().contains(" p_login"); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(server.requests().toString(), server.requests().toString().contains(" p_login"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lantalio.core.basectx.fragment.QFragment;
 import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
@@ -19,6 +20,9 @@ import com.lantalio.core.basectx.launcherfragment.LauncherFragmentUtils;
  */
 public class QFragmentActivity extends FragmentActivity {
 
+    /** Announces a page's creation to the app (the attemper's MessageReceiver runs its tasks). */
+    public static final String ACTION_ACTIVITY_ONCREATE = "com.lantalio.spider.MESSAGE_ACTIVITY_ONCREATE";
+
     protected Bundle myBundle;
 
     @Override
@@ -28,14 +32,14 @@ public class QFragmentActivity extends FragmentActivity {
         if (myBundle == null) {
             myBundle = new Bundle();
         }
+        if (needOnCreateSendBroadcast()) {
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_ACTIVITY_ONCREATE));
+        }
     }
 
-    /**
-     * Whether the page's creation is announced to the app by a broadcast; no page here announces
-     * it, and the chat room asks for what its base does.
-     */
+    /** Whether the page's creation is announced to the app by a local broadcast. */
     protected boolean needOnCreateSendBroadcast() {
-        return false;
+        return true;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lantalio.hy;
 
 import com.lantalio.hy.bridge.IBridge;
+import com.lantalio.hy.bridge.PromptBridge;
 import com.lantalio.hy.hywebview.HyWebView;
 import com.lantalio.hy.plugin.PluginManager;
 
@@ -16,7 +17,8 @@ import java.util.WeakHashMap;
 public class Project {
     private final String hybridId;
     private final PluginManager pluginManager = new PluginManager();
-    private IBridge bridge;
+    /** Pages call plugins by prompt unless the project's pages take another bridge (yis's). */
+    private IBridge bridge = new PromptBridge();
     /** Held weakly: a page that its screen dropped leaves the project. */
     private final Set<HyWebView> hyWebViews = Collections.newSetFromMap(new WeakHashMap<HyWebView, Boolean>());
 

@@ -65,7 +65,9 @@ public abstract class AbstractHyWebView implements IHyWebViewV1 {
     @Override
     public void addFilter(IFilter filter) {
         if (filter != null && !filters.contains(filter)) {
-            filters.add(filter);
+            // The filter added last is asked first: a page's own filters before the defaults
+            // that its web view starts with, and the not-found check of yis pages last of all.
+            filters.add(0, filter);
         }
     }
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -79,6 +80,11 @@ public class HyAndroidWebView extends AbstractHyWebView {
     @Override
     public void loadUrl(String url) {
         if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (url.startsWith("javascript:")) {
+            // a script for the page on show, not a new page
+            oriWebView.evaluateJavascript(url.substring("javascript:".length()), null);
             return;
         }
         originalUrl = url;
@@ -331,6 +337,20 @@ public class HyAndroidWebView extends AbstractHyWebView {
     }
 
     private class ChromeClient extends HyBaseWebChromeClient {
+        /** A page's prompt is its call of a plugin: the bridge of the page's project takes it. */
+        @Override
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+            for (WebViewState state : new ArrayList<WebViewState>(webViewStates)) {
+                state.onJsPrompt(HyAndroidWebView.this, message);
+            }
+            if (getProject() == null || getProject().getBridge() == null) {
+                return super.onJsPrompt(view, url, message, defaultValue, result);
+            }
+            getProject().getBridge().receive(HyAndroidWebView.this, message);
+            result.confirm();
+            return true;
+        }
+
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);

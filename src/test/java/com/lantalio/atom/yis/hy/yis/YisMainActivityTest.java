@@ -1,7 +1,9 @@
 package com.lantalio.atom.yis.hy.yis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,20 +11,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.yis.hy.R;
 import com.lantalio.atom.yis.hy.plugin.PluginMsgReceiver;
 import com.lantalio.atom.yis.hy.plugin.storage.StoragePluginTest;
 import com.lantalio.atom.yis.hy.view.YisView;
+import com.lantalio.atom.yis.hy.view.loading.YisLoadingStateHelper;
 import com.lantalio.atom.yis.lib.bridge.Params;
+import com.lantalio.hy.hywebview.HyWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Scanner;
 
 /** A yis link opens the page of its project in the container, under its title bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +79,27 @@ public class YisMainActivityTest {
         assertSame(first, processor.getActivityHelper().getCurrentHyView());
         assertEquals(1, processor.getActivityItem().getHyWebViews().size());
         assertEquals("[ok , ok ]", answers.answers.toString());
+    }
+
+    @Test
+    public void thePagesHtmlComesFromItsPackageAndOnlyAMissingPageShowsTheFailure() throws Exception {
+        YisBaseProcessor processor = YisPageTestSupport.openTrainPage();
+        YisView page = processor.getActivityHelper().getCurrentHyView();
+        String pageId = page.getYisInfo().getPageId();
+        WebView web = (WebView) ((HyWebView) page.getHyIWebView()).getChildAt(0);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        // the requests as the page's web view makes them
+        WebResourceResponse html = client.shouldInterceptRequest(web, "https://resources.example/train_yis/prd/index.html");
+        assertEquals("<html><body>车次</body></html>", new Scanner(html.getData(), StandardCharsets.UTF_8.name()).useDelimiter("\\A").next());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(YisLoadingStateHelper.isShownFailedPage(pageId));
+
+        assertNull(client.shouldInterceptRequest(web, "https://resources.example/train_yis/prd/gone.html"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(YisLoadingStateHelper.isShownFailedPage(pageId));
+
+        // the screen's end, which takes the page with it: a later screen's first page asks for the last one's failure
+        processor.onDestroy();
     }
 }

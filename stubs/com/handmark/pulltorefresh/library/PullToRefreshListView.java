@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -67,6 +68,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     /** The empty view shows in the list's place while the adapter has no rows. */
     public final void setEmptyView(View emptyView) {
         getRefreshableView().setEmptyView(emptyView);
+    }
+
+    public final void setOnScrollListener(AbsListView.OnScrollListener listener) {
+        getRefreshableView().setOnScrollListener(listener);
     }
 
     public final void setOnItemClickListener(AdapterView.OnItemClickListener listener) {

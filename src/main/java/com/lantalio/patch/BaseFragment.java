@@ -67,6 +67,10 @@ public class BaseFragment extends QFragment implements IBaseActFrag, NetworkList
     }
 
     /** The fragment's layout under a title bar of its own, hidden until setTitleBar. */
+    protected View onCreateViewWithTitleBar(LayoutInflater inflater, int layoutId) {
+        return onCreateViewWithTitleBar(inflater, null, layoutId);
+    }
+
     protected View onCreateViewWithTitleBar(LayoutInflater inflater, ViewGroup container, int layoutId) {
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
@@ -89,6 +93,14 @@ public class BaseFragment extends QFragment implements IBaseActFrag, NetworkList
     /** The fragment's own title bar, else the host page's. */
     public TitleBar getTitleBar() {
         return mTitleBar != null ? mTitleBar : host() != null ? host().getTitleBar() : null;
+    }
+
+    /** Changes the text of the title (the fragment's own bar, or its screen's). */
+    public void setTitleText(String title) {
+        TitleBar bar = getTitleBar();
+        if (bar != null) {
+            bar.setTitle(title);
+        }
     }
 
     public void setTitleBar(String title, boolean showBack, TitleBarItem... rightItems) {

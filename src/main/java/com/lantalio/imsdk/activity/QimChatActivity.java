@@ -96,7 +96,7 @@ import com.lantalio.imsdk.core.protocol.HttpRequestCallback;
 import com.lantalio.imsdk.core.protocol.HttpUrlConnectionHandler;
 import com.lantalio.imsdk.core.protocol.Protocol;
 import com.lantalio.imsdk.core.structs.ChannelId;
-import com.lantalio.imsdk.core.structs.FuncButtonDesc;
+import com.lantalio.qimsdk.base.jsonbean.FuncButtonDesc;
 import com.lantalio.imsdk.core.util.Constants;
 import com.lantalio.imsdk.core.util.EmotionUtils;
 import com.lantalio.imsdk.core.util.EventBusEvent;
@@ -119,9 +119,9 @@ import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Stanza;
 import com.lantalio.imsdk.proxy.UCUtilsProxy;
-import com.lantalio.imsdk.push.QimNotificationManager;
+import com.lantalio.qimsdk.push.QimNotificationManager;
 import com.lantalio.imsdk.view.CustomAnimation;
-import com.lantalio.imsdk.view.HorizontalListView;
+import com.lantalio.atom.im.view.baseview.HorizontalListViewEx;
 import com.lantalio.imsdk.view.IConversationSkeleton;
 import com.lantalio.imsdk.view.IProductChatingView;
 import com.lantalio.imsdk.view.IconView;
@@ -131,7 +131,7 @@ import com.lantalio.imsdk.view.chatExtFunc.FuncItem;
 import com.lantalio.imsdk.view.chatExtFunc.FuncMap;
 import com.lantalio.imsdk.view.chatExtFunc.OperationView;
 import com.lantalio.imsdk.view.emojiconEditView.EmojiconEditText;
-import com.lantalio.imsdk.view.faceGridView.EmoticonEntity;
+import com.lantalio.qimsdk.views.faceGridView.EmoticonEntity;
 import com.lantalio.imsdk.view.faceGridView.EmotionLayout;
 import com.lantalio.imsdk.view.faceGridView.FaceGridView;
 import com.lantalio.imsdk.view.medias.play.MediaPlayerImpl;
@@ -277,7 +277,7 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
 
     };
     protected ProductCardViewHolder productCardViewHolder;
-    protected HorizontalListView          pub_imsdk_consulttag_view;
+    protected HorizontalListViewEx         pub_imsdk_consulttag_view;
     protected LinearLayout                pub_imsdk_consulttag_layout;
     protected DrawerLayout.DrawerListener mDrawerToggle;
     protected String transferId; // 转发目标id
@@ -449,7 +449,7 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
         relativeLayout = (RelativeLayout) findViewById(R.id.pub_imsdk_resizelayout);
         pub_imsdk_consulttag_layout = (LinearLayout) findViewById(R.id.pub_imsdk_consulttag_layout);
 
-        pub_imsdk_consulttag_view = (HorizontalListView) findViewById(R.id.pub_imsdk_consulttag_view);
+        pub_imsdk_consulttag_view = (HorizontalListViewEx) findViewById(R.id.pub_imsdk_consulttag_view);
         line = findViewById(R.id.pub_imsdk_line);
 
         new_msg_prompt.setOnClickListener(this);

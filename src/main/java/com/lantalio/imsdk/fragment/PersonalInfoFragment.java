@@ -34,7 +34,7 @@ import com.lantalio.imsdk.core.presenter.view.IPersonalInfoView;
 import com.lantalio.imsdk.core.util.Constants;
 import com.lantalio.imsdk.core.util.EventBusEvent;
 import com.lantalio.imsdk.core.util.QtalkStringUtils;
-import com.lantalio.imsdk.core.util.graphics.BitmapHelper;
+import com.lantalio.qimsdk.base.utils.graphics.BitmapHelper;
 import com.lantalio.imsdk.core.util.graphics.ImageUtils;
 import com.lantalio.imsdk.core.util.graphics.MyDiskCache;
 import com.lantalio.imsdk.event.EventBus;

@@ -25,14 +25,14 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.lantalio.imsdk.R;
-import com.lantalio.imsdk.adapter.PictureSelectorAdapter;
+import com.lantalio.qimsdk.ui.adapter.PictureSelectorAdapter;
 import com.lantalio.imsdk.core.common.BackgroundExecutor;
-import com.lantalio.imsdk.core.structs.ImageFloder;
+import com.lantalio.qimsdk.base.structs.ImageFloder;
 import com.lantalio.imsdk.core.util.ListUtil;
 import com.lantalio.imsdk.core.util.LogUtil;
 import com.lantalio.imsdk.core.util.Utils;
 import com.lantalio.patch.view.TitleBarItem;
-import com.lantalio.imsdk.view.popMemuOfDirSel.ListImageDirPopupWindow;
+import com.lantalio.qimsdk.views.popMemuOfDirSel.ListImageDirPopupWindow;
 import com.lantalio.ochatsdk.util.image.QImBitmapHelper;
 import com.lantalio.tools.ToastCompat;
 import com.lantalio.tools.log.QLog;

@@ -62,6 +62,18 @@ public class TitleBarCenterItem extends TitleBarItem {
         invalidate();
     }
 
+    /** Gives the custom view this size (as the chat SDK's title items do), then lays out again. */
+    public void requestRelayout(int width, int height) {
+        if (getChildCount() > 0) {
+            android.view.View content = getChildAt(0);
+            android.view.ViewGroup.LayoutParams lp = content.getLayoutParams();
+            lp.width = width;
+            lp.height = height;
+            content.setLayoutParams(lp);
+        }
+        requestRelayout();
+    }
+
     public void refreshContent() {
         requestRelayout();
     }

@@ -52,4 +52,9 @@ public class ViewPool {
             views.add(view);
         }
     }
+
+    /** Drops every kept view (a screen that made them is gone). */
+    public static synchronized void clear() {
+        pool.clear();
+    }
 }

@@ -6,4 +6,11 @@ package com.lantalio.imsdk.core.structs;
  */
 public class ChannelId {
     public String cn;
+
+    public ChannelId() {
+    }
+
+    public ChannelId(String cn) {
+        this.cn = cn;
+    }
 }

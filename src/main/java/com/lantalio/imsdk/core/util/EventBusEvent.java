@@ -3,6 +3,8 @@ package com.lantalio.imsdk.core.util;
 import com.lantalio.imsdk.core.jsonbean.NoticeBean;
 import com.lantalio.imsdk.core.module.IMMessage;
 
+import java.io.Serializable;
+
 /**
  * The events that the chat posts on its event bus (com.lantalio.imsdk.event.EventBus).
  */
@@ -117,5 +119,82 @@ public class EventBusEvent {
         public RobotEvaluateEvent(IMMessage message) {
             this.message = message;
         }
+    }
+
+    /** The other side of a conversation (jid) is typing. */
+    public static class TypingEvent {
+        public String jid;
+
+        public TypingEvent(String jid) {
+            this.jid = jid;
+        }
+    }
+
+    /** An emoticon package was downloaded. */
+    public static class DownEmojComplete {
+    }
+
+    /** A chat room's name changed. */
+    public static class RefreshChatroom {
+        public String roomId;
+        public String roomName;
+
+        public RefreshChatroom(String roomId, String roomName) {
+            this.roomId = roomId;
+            this.roomName = roomName;
+        }
+    }
+
+    /** A picture was edited and is to be sent (its file). */
+    public static class NewPictureEdit {
+        public String mPicturePath;
+
+        public NewPictureEdit(String picturePath) {
+            this.mPicturePath = picturePath;
+        }
+    }
+
+    /** A message (or "share": the picked messages) is to be forwarded to transId. */
+    public static class SendTransMsg {
+        public Serializable msg;
+        public String transId;
+
+        public SendTransMsg(Serializable msg, String transId) {
+            this.msg = msg;
+            this.transId = transId;
+        }
+    }
+
+    /** A conversation's history (jid) was cleared. */
+    public static class CleanHistory {
+        public String jid;
+
+        public CleanHistory(String jid) {
+            this.jid = jid;
+        }
+    }
+
+    /** The user went to handle the order a system message is about. */
+    public static class HandleOrderOperation {
+        public IMMessage message;
+
+        public HandleOrderOperation(IMMessage message) {
+            this.message = message;
+        }
+    }
+
+    /** A user's avatar (jid) was fetched, from murl. */
+    public static class GravtarGot {
+        public String jid;
+        public String murl;
+
+        public GravtarGot(String jid, String murl) {
+            this.jid = jid;
+            this.murl = murl;
+        }
+    }
+
+    /** The chat is to start anew: its open screens close. */
+    public static class restartChat {
     }
 }

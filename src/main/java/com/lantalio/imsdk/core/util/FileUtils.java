@@ -114,4 +114,9 @@ public class FileUtils {
     public static Uri toUri(String path) {
         return Uri.fromFile(new File(path));
     }
+
+    /** The file path of a picked document (the chat SDK reads it from its provider). */
+    public static String getPath(Context context, Uri uri) {
+        return com.lantalio.qimsdk.base.utils.FileUtils.getPath(context, uri);
+    }
 }

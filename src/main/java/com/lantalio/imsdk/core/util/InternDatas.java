@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.lantalio.imsdk.core.module.IMMessage;
+import com.lantalio.qimsdk.base.jsonbean.FuncButtonDesc;
 
 /**
  * The chat's in-memory tables for this run: chat ids and service texts by JID, avatar links,
@@ -22,6 +23,10 @@ public class InternDatas {
     /** Conversation ids left out of the list, as SQL literals joined by commas. */
     public static String hideSessionIds;
 
+    /** The extension functions the server describes for the chat input (none until it does). */
+    public static final List<FuncButtonDesc> funcButtonDescs = Collections.synchronizedList(new ArrayList<FuncButtonDesc>());
+
+    private static final Map<String, String> drafts = Collections.synchronizedMap(new HashMap<String, String>());
     private static final Map<String, Object> datas = Collections.synchronizedMap(new HashMap<String, Object>());
     private static final Map<String, String> names = Collections.synchronizedMap(new HashMap<String, String>());
 
@@ -43,5 +48,18 @@ public class InternDatas {
 
     public static String getName(String jid) {
         return names.get(jid);
+    }
+
+    /** What was typed into a conversation's input and not sent, kept while the app runs. */
+    public static String getDraft(String jid) {
+        return drafts.get(jid);
+    }
+
+    public static void putDraft(String jid, String draft) {
+        drafts.put(jid, draft);
+    }
+
+    public static void removeDraft(String jid) {
+        drafts.remove(jid);
     }
 }

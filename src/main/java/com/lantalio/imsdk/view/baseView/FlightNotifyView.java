@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lantalio.imsdk.R;
-import com.lantalio.imsdk.core.jsonbean.FlightNotifyResult;
+import com.lantalio.qimsdk.base.jsonbean.FlightNotifyResult;
 
 /**
  * 航班通知控件
@@ -73,7 +73,7 @@ public class FlightNotifyView extends LinearLayout {
 			return;
 		}
 		this.data = data;
-		fIcon.setImageUrl(data.getFIcon());
+		fIcon.setImageURI(data.getFIcon());
 		fName.setText(data.getFName());
 		fNumber.setText(data.getFNumber());
 		fDate.setText(data.getFDate());

@@ -17,5 +17,7 @@ public class FuncButtonDesc {
     public int support;// 是否支持
     public String i18NTitle;// 国际化标题
     public int scope;// title显示范围
+    /** The clients the function is offered on, as bits (1: this app). */
+    public int client;
     public int type;
 }

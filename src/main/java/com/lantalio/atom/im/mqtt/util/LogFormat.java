@@ -6,8 +6,8 @@ import java.util.Properties;
 import org.eclipse.paho.client.mqttv3.logging.Logger;
 
 public class LogFormat {
-    private static final String className=org.eclipse.paho.client.mqttv3.internal.a_2.class.getName();
-    private static final Logger logger= org.eclipse.paho.client.mqttv3.logging.b.a("org.eclipse.paho.client.mqttv3.internal.nls.logcat",className);
+    private static final String className=org.eclipse.paho.client.mqttv3.internal.ClientComms.class.getName();
+    private static final Logger logger= org.eclipse.paho.client.mqttv3.logging.LoggerFactory.getLogger("org.eclipse.paho.client.mqttv3.internal.nls.logcat",className);
     private static final String lineSeparator=System.getProperty("line.separator","\n");
     public static String dumpProperties(Properties props, String header) {
 		StringBuffer dump = new StringBuffer();

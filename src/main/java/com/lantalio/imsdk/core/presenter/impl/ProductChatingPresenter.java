@@ -29,6 +29,8 @@ public abstract class ProductChatingPresenter extends ChatPresenter implements I
     @Override
     public void setProductChatingView(IProductChatingView productChatingView) {
         this.productChatingView = productChatingView;
+        // the product view is the chat's view too (the chat screen sets only this one)
+        setView(productChatingView);
     }
 
     /** Asks the consult service for the product's card; the view gets it, or null on failure. */

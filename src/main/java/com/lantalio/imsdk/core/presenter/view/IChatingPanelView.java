@@ -2,7 +2,8 @@ package com.lantalio.imsdk.core.presenter.view;
 
 /**
  * A conversation's settings panel as the panel presenter drives it: whose conversation (jid),
- * and its pinned (top) and do-not-disturb switches.
+ * its pinned (top) and do-not-disturb switches, and whether
+ * members' nick names are shown.
  */
 public interface IChatingPanelView {
     String getJid();
@@ -14,4 +15,5 @@ public interface IChatingPanelView {
     boolean getDnd();
 
     void setDnd(boolean dnd);
+    boolean getShowNick();
 }

@@ -1,7 +1,7 @@
 package com.lantalio.imsdk.core.presenter.view;
 
 /**
- * Empty IChatingPanelView defaults. getDnd reports false unless overridden.
+ * Empty IChatingPanelView defaults. getDnd and getShowNick report false unless overridden.
  */
 public abstract class ITopMeesageView implements IChatingPanelView{
 
@@ -16,6 +16,11 @@ public abstract class ITopMeesageView implements IChatingPanelView{
 
 	@Override
 	public void setDnd(boolean dnd) {
+	}
+
+	@Override
+	public boolean getShowNick() {
+		return false;
 	}
 
 }

@@ -17,6 +17,7 @@ import com.lantalio.qimsdk.views.ViewPool;
  * over this.
  */
 public class DefaultMessageProcessor implements MessageProcessor {
+    protected final String TAG = getClass().getSimpleName();
 
     @Override
     public void processTimeText(TextView textView, IMessageItem item, ChatViewAdapter adapter) {

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.google.gson.Gson;
 import com.lantalio.imsdk.core.jsonbean.RichText;
 import com.lantalio.imsdk.core.module.IMMessage;
 import com.lantalio.imsdk.core.util.JsonUtils;
@@ -18,7 +17,7 @@ public class NoticeMessageProcessor extends DefaultMessageProcessor {
     public void processChatView(ViewGroup container, IMessageItem item) {
         IMMessage message = item.getMessage();
 
-        Gson gson = JsonUtils.getGson();
+        JsonUtils.Converter gson = JsonUtils.getGson();
         RichText richText = gson.fromJson(message.getBody(), RichText.class);
 
         RichActionView actionView = ViewPool.getView(RichActionView.class, item.getContext());

@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.imsdk.core.jsonbean.OrderCardInfoResult;
+import com.lantalio.qimsdk.base.jsonbean.OrderCardInfoResult;
 import com.lantalio.imsdk.core.module.IMMessage;
 import com.lantalio.imsdk.core.util.JsonUtils;
 import com.lantalio.imsdk.view.baseView.IMessageItem;
-import com.lantalio.imsdk.view.baseView.OrderCardView;
+import com.lantalio.qimsdk.ui.views.OrderCardView;
 import com.lantalio.qimsdk.views.ViewPool;
 
 import java.util.List;

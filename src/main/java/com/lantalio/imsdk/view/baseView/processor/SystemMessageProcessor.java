@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.gson.Gson;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.imsdk.R;
 import com.lantalio.imsdk.core.jsonbean.SystemResult;
@@ -41,7 +40,7 @@ public class SystemMessageProcessor extends DefaultMessageProcessor {
         container.setVisibility(View.VISIBLE);
         container.addView(actionView, new LinearLayout.LayoutParams(-1, -2));
 
-        Gson gson = JsonUtils.getGson();
+        JsonUtils.Converter gson = JsonUtils.getGson();
         final SystemResult systemMsg = gson.fromJson(message.getBody(), SystemResult.class);
         action_image_rich.setVisibility(View.GONE);
 

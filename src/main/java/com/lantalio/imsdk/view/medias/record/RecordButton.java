@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.lantalio.imsdk.R;
 import com.lantalio.imsdk.activity.QimChatActivity;
 import com.lantalio.imsdk.core.util.graphics.MyDiskCache;
+import com.lantalio.qimsdk.views.medias.record.MediaRecorderManager;
 import com.lantalio.tools.ToastCompat;
 import com.lantalio.tools.log.QLog;
 

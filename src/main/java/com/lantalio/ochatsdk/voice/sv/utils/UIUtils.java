@@ -1,6 +1,7 @@
 package com.lantalio.ochatsdk.voice.sv.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -29,5 +30,10 @@ public class UIUtils {
             return 0;
         }
         return Math.max(0, getRealScreenHeight(activity) - visible.bottom);
+    }
+
+    /** Pixels as scaled pixels (sp) of the context's display. */
+    public static float px2sp(Context context, float px) {
+        return px / context.getResources().getDisplayMetrics().scaledDensity;
     }
 }

@@ -1,0 +1,238 @@
+package com.lantalio.imsdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lantalio.atom.im.activity.QImChatRoomActivity;
+import com.lantalio.imagecache.ImageLoader;
+import com.lantalio.imsdk.R;
+import com.lantalio.imsdk.core.XmppPlugin.BodyExtension;
+import com.lantalio.imsdk.core.XmppPlugin.IMLogic;
+import com.lantalio.imsdk.core.XmppPlugin.MemorizingTrustManager;
+import com.lantalio.imsdk.core.common.CurrentPreference;
+import com.lantalio.imsdk.core.common.QunarIMApp;
+import com.lantalio.imsdk.core.module.IMMessage;
+import com.lantalio.imsdk.core.presenter.impl.LoginPresenter;
+import com.lantalio.imsdk.core.presenter.view.ILoginView;
+import com.lantalio.imsdk.env.ImEnv;
+import com.lantalio.imsdk.jivesoftware.smack.tcp.XMPPTCPConnection;
+import com.lantalio.imsdk.sdkimpl.EnvUtils;
+import com.lantalio.imsdk.sdkimpl.UCUtils;
+import com.lantalio.standin.XmppServerStandIn;
+
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManagerFactory;
+
+/** imsdk's chat screen on a conversation signed in to the XMPP stand-in, and the callcenter chat over it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class QimChatActivityTest {
+    private static final String BOB = "bob@" + XmppServerStandIn.DOMAIN;
+
+    private XmppServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the app's image loader starts Fresco, whose views the chat's rows and cards use
+        ImageLoader.getInstance(app);
+        server = XmppServerStandIn.start();
+        // The user accepted the server's certificate once: it is among the memorized ones.
+        KeyStore memorized = KeyStore.getInstance("PKCS12");
+        memorized.load(null, null);
+        memorized.setCertificateEntry("standin", server.certificate());
+        try (OutputStream out = new FileOutputStream(new File(app.getFilesDir(), MemorizingTrustManager.KEYSTORE_FILE))) {
+            memorized.store(out, new char[0]);
+        }
+        // QunarIMApp keeps the first context of the process: this test's app is that of a new one.
+        ReflectionHelpers.setStaticField(QunarIMApp.class, "instance", null);
+        ImEnv.getInstance().init(app, EnvUtils.getEnv(), new UCUtils(), true);
+        server.addAccount("alice", "secret");
+        server.addAccount("bob", "secret");
+        assertEquals(Boolean.TRUE, login("alice", "secret"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        IMLogic.disconnetOnPause(true);
+        server.stop();
+    }
+
+    @Test
+    public void twoMessagesTypedInTheChatReachTheOtherSideAndItsReplyIsShown() throws Exception {
+        // bob's client reads the app's message stanzas (typing marks among them), as the app's does
+        XMPPTCPConnection bob = connect("bob", "secret");
+        final BlockingQueue<com.lantalio.imsdk.jivesoftware.smack.packet.Message> bobGot = new ArrayBlockingQueue<>(8);
+        bob.addAsyncStanzaListener(new StanzaListener() {
+            @Override
+            public void processPacket(Stanza packet) {
+                com.lantalio.imsdk.jivesoftware.smack.packet.Message message = (com.lantalio.imsdk.jivesoftware.smack.packet.Message) packet;
+                if (message.getType() == com.lantalio.imsdk.jivesoftware.smack.packet.Message.Type.chat && message.getBody() != null) {
+                    bobGot.add(message);
+                }
+            }
+        }, new StanzaTypeFilter(com.lantalio.imsdk.jivesoftware.smack.packet.Message.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QimChatActivity.class)
+                .putExtra(QimChatActivity.KEY_JID, BOB);
+        ActivityController<QimChatActivity> controller = Robolectric.buildActivity(QimChatActivity.class, intent).setup();
+        QimChatActivity chat = controller.get();
+        try {
+            EditText input = chat.findViewById(R.id.pub_imsdk_edit_msg);
+            View send = chat.findViewById(R.id.pub_imsdk_send_btn);
+            for (String text : new String[]{"hello bob", "are you there?"}) {
+                input.setText(text);
+                send.performClick();
+                com.lantalio.imsdk.jivesoftware.smack.packet.Message got = bobGot.poll(10, TimeUnit.SECONDS);
+                assertNotNull("bob got no message for: " + text, got);
+                assertEquals(text, got.getBody());
+                assertEquals("", input.getText().toString());
+            }
+
+            Message reply = new Message("alice@" + XmppServerStandIn.DOMAIN, "yes, here");
+            reply.setType(Message.Type.chat);
+            BodyExtension info = new BodyExtension();
+            info.setId("reply-from-bob");
+            info.setMsgType("1");
+            reply.addExtension(info);
+            bob.sendStanza(reply);
+            PullToRefreshListView list = chat.findViewById(R.id.pub_imsdk_chat_region);
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < 100 && !shown.contains("yes, here"); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+                shown = rowTexts(list.getRefreshableView().getAdapter(), list);
+            }
+            assertTrue("rows: " + shown, shown.contains("yes, here"));
+            assertTrue("rows: " + shown, shown.contains("hello bob"));
+        } finally {
+            controller.pause().stop().destroy();
+            bob.disconnect();
+        }
+    }
+
+    @Test
+    public void theCallcenterChatOpensOnASessionWithItsAgent() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QImChatRoomActivity.class)
+                .putExtra(QimChatActivity.KEY_JID, BOB)
+                .putExtra("agentId", "bob");
+        ActivityController<QImChatRoomActivity> controller = Robolectric.buildActivity(QImChatRoomActivity.class, intent).setup();
+        try {
+            QImChatRoomActivity room = controller.get();
+            ShadowLooper.idleMainLooper();
+            assertNotNull(room.findViewById(R.id.pub_imsdk_chat_region));
+            assertEquals(View.GONE, room.findViewById(R.id.pub_imsdk_voice_switch_btn).getVisibility());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The texts in the list's rows, as drawn by its adapter. */
+    private static List<String> rowTexts(ListAdapter adapter, ViewGroup parent) {
+        List<String> texts = new ArrayList<>();
+        if (adapter == null) {
+            return texts;
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            collect(adapter.getView(i, null, parent), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The other side: a plain XMPP client that trusts the stand-in's certificate. */
+    private XMPPTCPConnection connect(String user, String password) throws Exception {
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("standin", server.certificate());
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, trust.getTrustManagers(), null);
+        String[] address = System.getProperty(XmppServerStandIn.SERVER_PROPERTY).split(":");
+        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword(user, password).setServiceName(XmppServerStandIn.DOMAIN)
+                .setHost(address[0]).setPort(Integer.parseInt(address[1])).setCustomSSLContext(ssl)
+                .setHostnameVerifier(new HostnameVerifier() {
+                    @Override
+                    public boolean verify(String hostname, SSLSession session) {
+                        return true;
+                    }
+                }).setResource("test").build());
+        connection.connect();
+        connection.login();
+        return connection;
+    }
+
+    private Boolean login(final String user, final String password) throws InterruptedException {
+        CurrentPreference.getInstance().setUserId(user);
+        CurrentPreference.getInstance().setPassword(password);
+        final BlockingQueue<Boolean> results = new ArrayBlockingQueue<>(1);
+        LoginPresenter presenter = new LoginPresenter();
+        presenter.setLoginView(new ILoginView() {
+            @Override
+            public String getUserName() {
+                return user;
+            }
+
+            @Override
+            public String getPassword() {
+                return password;
+            }
+
+            @Override
+            public void setLoginResult(boolean success) {
+                results.add(success);
+            }
+        });
+        presenter.autoLogin();
+        return results.poll(20, TimeUnit.SECONDS);
+    }
+}

@@ -280,7 +280,7 @@ public class SelectPayFragment extends PayFragment implements TextWatcher, OnCom
                 getLogicManager().mCardBinLogic.setCardBinResult(cardBinResult);
                 CardBinResult.CardBinData cardBinData = getLogicManager().mCardBinLogic.getCurCardBinData();
                 if (getLogicManager().mLargePayLogic.validateLargePayOnCardBin(payTypeInfo, cardBinData)) {
-                    getLogicManager().mCardBinLogic.startBankPayFragment();
+                    getLogicManager().mCardBinLogic.startBankPayFrame();
                 }
             } else {
                 qShowAlertMessage(R.string.pub_pay_notice, cardBinResult.statusmsg);

@@ -2,6 +2,7 @@ package com.lantalio.hy.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,6 @@ public class HyPagePluginCallTest {
         });
         assertTrue(shadowOf(page).getWebChromeClient().onJsPrompt(page, page.getUrl(), "your name?", "", result));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, shadowOf(page).getLastEvaluatedJavascript());
+        assertNull(shadowOf(page).getLastEvaluatedJavascript());
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -16,14 +14,14 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.hy.hywebview.HyWebView;
-import com.lantalio.router.callback.ResultCallback;
-import com.lantalio.router.data.Result;
-import com.lantalio.router.data.RouterContext;
-import com.lantalio.router.data.RouterParams;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +30,15 @@ import org.robolectric.annotation.Config;
 import java.net.URLEncoder;
 
 /** A page in the container calls its project's plug-ins by prompt and gets their answers under its call ids. */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = QunarApp.class)
 public class HyPagePluginCallTest {
 
     private static WebView openPage(String page) throws Exception {
         QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        // the route that the app's router takes for "qunaraphone://hy" links
-        new HyMainRouterAction().run(new RouterContext(from),
-                new RouterParams(Uri.parse("qunaraphone://hy?url=" + URLEncoder.encode(page, "utf-8"))), new ResultCallback() {
-                    @Override
-                    public void onResult(Result result) {
-                    }
-                });
+        SchemeDispatcher.sendScheme(from, "qunaraphone://hy?url=" + URLEncoder.encode(page, "utf-8"));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(from).getNextStartedActivity();
         HyWebBaseActivity screen = Robolectric.buildActivity(HyWebBaseActivity.class, opened).setup().get();
         return (WebView) ((HyWebView) ((HyBrowserProcessor) screen.getHyWebBaseProcessor()).getHyIWebView()).getChildAt(0);

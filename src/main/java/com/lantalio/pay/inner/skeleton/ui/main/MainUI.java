@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -117,12 +118,16 @@ public class MainUI {
 
     /** Scrolling the pay rows folds the order's panel away. */
     public void setScViewOnScrollListener() {
-        mScView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        // the tree observer's listener, as View's own scroll listener needs API 23
+        mScView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            private int mLastScrollY;
+
             @Override
-            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                if (scrollY > oldScrollY) {
+            public void onScrollChanged() {
+                if (mScView.getScrollY() > mLastScrollY) {
                     setDetailGone();
                 }
+                mLastScrollY = mScView.getScrollY();
             }
         });
     }

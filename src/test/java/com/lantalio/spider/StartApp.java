@@ -5,35 +5,54 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.llama.base.LlamaAppInitHelper;
+import com.lantalio.standin.ApiServerStandIn;
+import com.lantalio.standin.ChatServerStandIn;
+import com.lantalio.standin.XmppServerStandIn;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
- * The README's start command, not a test: boots the Application that the manifest names, opens the
- * launcher activity (or, given -Dstart.link=..., the screen the app opens for that link, as a tap
- * would), follows the screens it goes on to for a few seconds, prints the texts on screen and saves
- * a screenshot to app/target/start/screen.png.
+ * The README's start command, not a test: brings up the stand-ins of the servers the app talks to,
+ * boots the Application that the manifest names on a host with a Wi-Fi connection, waits for its
+ * init, opens the launcher activity and follows the screens it goes on to. Given
+ * -Dstart.tap=text[,text...], it taps the view showing each text in turn; given -Dstart.link=..., a
+ * page of the app then sends that link as the app does (SchemeDispatcher, through the router). It
+ * prints the texts on screen and saves a screenshot to app/target/start/screen.png.
  */
 @Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
@@ -42,66 +61,102 @@ import java.time.Duration;
 public class StartApp {
 
     private static final int MAX_SCREENS = 5;
+    private static final long INIT_WAIT_MS = 30000;
+
+    private static ApiServerStandIn api;
+    private static ChatServerStandIn chat;
+    private static XmppServerStandIn xmpp;
+
+    private Application app;
+    private ActivityController<? extends Activity> current;
+    private ShadowActivity.PermissionsRequest answered;
+
+    /** Before the Application starts: the stand-ins, each setting pointing the app at it. */
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        api = ApiServerStandIn.start();
+        chat = ChatServerStandIn.start();
+        xmpp = XmppServerStandIn.start();
+        System.out.println("[start] API stand-in: " + api.baseUrl() + " (lantalio.server); chat stand-in: "
+                + System.getProperty("lantalio.chat.server") + " (lantalio.chat.server); XMPP stand-in: "
+                + System.getProperty(XmppServerStandIn.SERVER_PROPERTY) + " (" + XmppServerStandIn.SERVER_PROPERTY + ")");
+        final Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            boolean init = thread.getClass().getName().startsWith(LlamaAppInitHelper.class.getName());
+            System.out.println("[start] " + (init ? "a step of the app's init failed: " : "uncaught in " + thread.getName() + ": ") + e);
+            e.printStackTrace();
+            if (before != null) {
+                before.uncaughtException(thread, e);
+            }
+        });
+    }
+
+    @AfterClass
+    public static void stopStandIns() throws Exception {
+        api.stop();
+        chat.stop();
+        xmpp.stop();
+    }
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         System.out.println("[start] Application: " + app.getClass().getName());
-        reportStartChain();
+        connectWifi();
+        waitForTheInit();
 
-        Intent intent = firstIntent(app);
-        if (intent == null) {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            System.out.println("[start] the manifest names no launcher activity");
             return;
         }
-        Activity activity = null;
-        for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
-            Class<? extends Activity> screen = screenFor(app, intent);
-            if (screen == null) {
-                System.out.println("[start] no screen in the build handles " + intent);
-                break;
+        open(launch);
+        follow();
+        String taps = System.getProperty("start.tap", "");
+        if (!taps.isEmpty() && !taps.startsWith("${")) {
+            for (String text : taps.split(",")) {
+                if (!tap(text.trim())) {
+                    break;
+                }
+                follow();
             }
-            System.out.println("[start] opening " + screen.getName() + " for " + intent);
-            activity = Robolectric.buildActivity(screen, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            intent = shadowOf(activity).getNextStartedActivity();
         }
-        if (activity != null) {
-            show(activity);
-        }
-    }
-
-    private static void reportStartChain() {
-        try {
-            Class.forName("com.lantalio.spider.QunarAppLike");
-            Class<?> helper = Class.forName("com.lantalio.llama.base.LlamaAppInitHelper");
-            System.out.println("[start] app init done: " + helper.getMethod("isLoadDone").invoke(null));
-        } catch (ClassNotFoundException e) {
-            System.out.println("[start] the start chain is not all in the build yet (" + e.getMessage()
-                    + " is missing): QunarApp boots, but its delegate's init does not run, so the"
-                    + " splash waits on its first screen");
-        } catch (Exception e) {
-            System.out.println("[start] app init: " + e);
-        }
-    }
-
-    private static Intent firstIntent(Application app) {
         String link = System.getProperty("start.link", "");
-        if (link.isEmpty() || link.startsWith("${")) {
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            if (launch == null) {
-                System.out.println("[start] the manifest names no launcher activity");
+        if (!link.isEmpty() && !link.startsWith("${")) {
+            if (!(current.get() instanceof QFragmentActivity)) {
+                // the app's pages hand the links they send to the router; the splash is none
+                System.out.println("[start] " + current.get().getClass().getName()
+                        + " is not a page of the app: the link is sent from a blank page (QFragmentActivity)");
+                open(new Intent(app, QFragmentActivity.class));
             }
-            return launch;
+            System.out.println("[start] link: " + link + ", sent from " + current.get().getClass().getName());
+            SchemeDispatcher.sendScheme(current.get(), link);
+            follow();
         }
-        System.out.println("[start] link: " + link);
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        view.addCategory(Intent.CATEGORY_BROWSABLE);
-        view.setPackage(app.getPackageName());
-        return view;
+        show(current.get());
+        System.out.println("[start] requests that reached the API stand-in: " + api.requests());
     }
 
+    /** The host's default network has no type name: a connected Wi-Fi network, as a phone has. */
+    private void connectWifi() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
+    private static void waitForTheInit() throws InterruptedException {
+        long start = System.currentTimeMillis();
+        while (!LlamaAppInitHelper.isLoadDone() && System.currentTimeMillis() - start < INIT_WAIT_MS) {
+            Thread.sleep(50);
+        }
+        System.out.println("[start] app init done: " + LlamaAppInitHelper.isLoadDone() + " (after "
+                + (System.currentTimeMillis() - start) + " ms)");
+    }
+
+    /** Opens the screen for an intent on top of the current one, as the system would. */
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> screenFor(Application app, Intent intent) {
+    private boolean open(Intent intent) {
         String name = null;
         if (intent.getComponent() != null) {
             name = intent.getComponent().getClassName();
@@ -112,23 +167,110 @@ public class StartApp {
             }
         }
         if (name == null) {
-            return null;
+            System.out.println("[start] no screen in the build handles " + intent);
+            return false;
         }
+        Class<? extends Activity> screen;
         try {
-            return (Class<? extends Activity>) Class.forName(name);
+            screen = (Class<? extends Activity>) Class.forName(name);
         } catch (ClassNotFoundException e) {
-            System.out.println("[start] " + name + " is named in the manifest but is not in the build yet");
-            return null;
+            System.out.println("[start] " + name + " is named in the manifest but is not in the build");
+            return false;
+        }
+        System.out.println("[start] opening " + name + " for " + intent);
+        ActivityController<? extends Activity> before = current;
+        if (before != null) {
+            before.pause();
+        }
+        current = Robolectric.buildActivity(screen, intent).setup();
+        if (before != null) {
+            before.stop();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return true;
+    }
+
+    /** Follows the screens the app opens next, answering its permission requests as granted. */
+    private void follow() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < MAX_SCREENS; i++) {
+            Activity activity = current.get();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                System.out.println("[start] the app asks for " + Arrays.toString(request.requestedPermissions) + ": granted");
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                // the system's permission dialog, answered above
+                next = shadowOf(app).getNextStartedActivity();
+            }
+            if (next == null || !open(next)) {
+                return;
+            }
         }
     }
 
-    private static void show(Activity activity) throws Exception {
+    /** Taps the view showing the text, in the open dialog or else on the screen. */
+    private boolean tap(String text) {
+        Dialog dialog = openDialog();
+        View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            view = find(current.get().getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            System.out.println("[start] nothing on screen shows \"" + text + "\"");
+            return false;
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        System.out.println("[start] tap \"" + text + "\"");
+        view.performClick();
+        return true;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The dialog showing over the current screen, if any. */
+    private Dialog openDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Activity owner = dialog.getOwnerActivity();
+        return owner == null || owner == current.get() ? dialog : null;
+    }
+
+    private void show(Activity activity) throws Exception {
         View decor = activity.getWindow().getDecorView();
         System.out.println("[start] on screen: " + activity.getClass().getName());
         printTexts(decor);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openDialog();
         View dialogDecor = null;
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null) {
             dialogDecor = dialog.getWindow().getDecorView();
             System.out.println("[start] dialog:");
             printTexts(dialogDecor);

@@ -11,7 +11,8 @@
  * resource binding and the session; the app's key request (urn:xmpp:key) is answered with a new
  * key and token; a roster request with an empty roster; other requests with an empty result.
  * Messages are stamped with their sender and handed to every session of their addressee, or kept
- * until the addressee is next available; presences addressed to someone are handed on.
+ * until the addressee is next available; presences addressed to someone are handed on. ochat's
+ * frames, pass-through messages to the domain itself, go to OchatFrameStandIn.
  */
 package com.lantalio.standin;
 
@@ -72,6 +73,7 @@ public class XmppServerStandIn {
     private final Map<String, String> accounts = new ConcurrentHashMap<>();
     private final Map<String, List<Session>> sessions = new ConcurrentHashMap<>();
     private final Map<String, List<Element>> offline = new ConcurrentHashMap<>();
+    private final OchatFrameStandIn ochat = new OchatFrameStandIn(this::sendFrame);
 
     private XmppServerStandIn(ServerSocket serverSocket, SSLContext sslContext, X509Certificate certificate) {
         this.serverSocket = serverSocket;
@@ -144,6 +146,20 @@ public class XmppServerStandIn {
         if (!delivered && "message".equals(stanza.name)) {
             offline.computeIfAbsent(bareJid, k -> new CopyOnWriteArrayList<>()).add(stanza);
         }
+    }
+
+    /** Sends one of ochat's frames from the domain as a pass-through message. */
+    private void sendFrame(String bareJid, String json) {
+        Element message = new Element("message", "jabber:client");
+        message.attributes.put("from", DOMAIN);
+        message.attributes.put("to", bareJid);
+        message.attributes.put("type", "trans");
+        Element info = new Element("msginfo", "xmpp:jabber:info");
+        info.attributes.put("id", UUID.randomUUID().toString());
+        info.attributes.put("msgType", "1");
+        info.attributes.put("extendInfo", json);
+        message.children.add(info);
+        deliver(bareJid, message);
     }
 
     private static String bare(String jid) {
@@ -236,7 +252,12 @@ public class XmppServerStandIn {
                 answer(element);
             } else if ("message".equals(element.name)) {
                 element.attributes.put("from", jid);
-                deliver(bare(element.attributes.get("to")), element);
+                Element info = element.child("msginfo");
+                if (DOMAIN.equals(bare(element.attributes.get("to"))) && info != null) {
+                    ochat.receive(bare(jid), info.attributes.get("extendInfo"));
+                } else {
+                    deliver(bare(element.attributes.get("to")), element);
+                }
             } else if ("presence".equals(element.name)) {
                 element.attributes.put("from", jid);
                 String to = element.attributes.get("to");

@@ -142,9 +142,18 @@ public class GlobalEnv {
         return getUid();
     }
 
-    /** The id the server gave this install; "" until it gives one. */
-    public String getGid() {
-        return storage().getString(KEY_GID, "");
+    /**
+     * The install's id (the push channel's client id, sent with the gateway's common params): made
+     * on first use and kept, as no server call in the app hands one out.
+     */
+    public synchronized String getGid() {
+        Storage s = storage();
+        String gid = s.getString(KEY_GID, null);
+        if (TextUtils.isEmpty(gid)) {
+            gid = UUID.randomUUID().toString().replace("-", "");
+            s.putString(KEY_GID, gid);
+        }
+        return gid;
     }
 
     public String getSid() {

@@ -79,14 +79,15 @@ public class NetServiceTest {
 
             MqttClient sender = new MqttClient("tcp://localhost:" + port, "sender", new MemoryPersistence());
             sender.connect();
-            // retained, so that it also reaches a subscription made just after
-            sender.publish("/topic/push/deviceid/device-1", "{\"t\":7}".getBytes(StandardCharsets.UTF_8), 0, true);
+            // retained, so that it also reaches a subscription made just after; a kind of frame that
+            // the chat's own listener leaves alone
+            sender.publish("/topic/push/deviceid/device-1", "{\"t\":100}".getBytes(StandardCharsets.UTF_8), 0, true);
             sender.disconnect();
 
             assertEquals("connected", new String(received.poll(10, TimeUnit.SECONDS), StandardCharsets.UTF_8));
             byte[] message = received.poll(10, TimeUnit.SECONDS);
             assertNotNull(message);
-            assertEquals("{\"t\":7}", new String(message, StandardCharsets.UTF_8));
+            assertEquals("{\"t\":100}", new String(message, StandardCharsets.UTF_8));
 
             service.destroy();
             assertFalse(PushManager.getInstance().OneKeyCremation());

@@ -8,10 +8,12 @@ import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.ochatsdk.msgtransfer.IMMessageProcessor;
 import com.lantalio.ochatsdk.msgtransfer.IMProducerProcessor;
 import com.lantalio.ochatsdk.msgtransfer.Producer;
+import com.lantalio.ochatsdk.net.OneKeyCremationOchat;
 import com.lantalio.ochatsdk.sdkimpl.EnvUtils;
 import com.lantalio.ochatsdk.sdkimpl.UCUtils;
 import com.lantalio.ochatsdk.util.GetRecommendFriendsCallBack;
 import com.lantalio.ochatsdk.util.LocalStore;
+import com.lantalio.qimsdk.push.QimNotificationManager;
 import com.lantalio.tools.log.QLog;
 
 /**
@@ -56,6 +58,12 @@ public class ImEnv implements IEnvironment, IUserCenter {
         // message as a notification
         Producer.getProducer().register(IMProducerProcessor.getInstance(application));
         Producer.getProducer().register(IMMessageProcessor.getInstance(application));
+        // the in-app banners know from the pages' lifecycle whether a page is open
+        QimNotificationManager banners = QimNotificationManager.getInstance(application);
+        application.unregisterActivityLifecycleCallbacks(banners);
+        application.registerActivityLifecycleCallbacks(banners);
+        // the room's channel listens for its frames before the chat connection comes up
+        OneKeyCremationOchat.getInstance();
         QLog.i("ochat", "ImEnv init");
     }
 

@@ -190,6 +190,9 @@ public class IMHandler {
                     break;
                 case 58:
                     QuitChatRoomMessageAck quitChatSessionMessageAck = JsonProcessorBasedFastJson.deserializeStatic(response, QuitChatRoomMessageAck.class);
+                    if (onIMMessageListener != null) {
+                        onIMMessageListener.onQuitChatRoomAck(quitChatSessionMessageAck);
+                    }
                     break;
                 case 59:
                     SessionEndNotify sessionEndNotify = JsonProcessorBasedFastJson.deserializeStatic(response, SessionEndNotify.class);
@@ -333,6 +336,9 @@ public class IMHandler {
                         break;
                     case 58:
                         QuitChatRoomMessageAck quitChatSessionMessageAck = JsonProcessorBasedFastJson.deserializeStatic(response, QuitChatRoomMessageAck.class);
+                        if (onIMMessageListener != null) {
+                            onIMMessageListener.onQuitChatRoomAck(quitChatSessionMessageAck);
+                        }
                         break;
                     case 59:
                         SessionEndNotify sessionEndNotify = JsonProcessorBasedFastJson.deserializeStatic(response, SessionEndNotify.class);

@@ -10,6 +10,7 @@ import com.lantalio.ochatsdk.net.tcpmodel.rec.GroupBuildNotify;
 import com.lantalio.ochatsdk.net.tcpmodel.rec.GroupChangedInfo;
 import com.lantalio.ochatsdk.net.tcpmodel.rec.MessageAck;
 import com.lantalio.ochatsdk.net.tcpmodel.rec.NewFriendRequest;
+import com.lantalio.ochatsdk.net.tcpmodel.rec.QuitChatRoomMessageAck;
 import com.lantalio.ochatsdk.net.tcpmodel.rec.ReportMessageAck;
 import com.lantalio.ochatsdk.net.tcpmodel.rec.SessionEndNotify;
 import com.lantalio.ochatsdk.net.tcpmodel.rec.TypingInfoAck;
@@ -43,6 +44,9 @@ public interface OnIMMessage {
     void onTypingStatus(TypingStatus status);
 
     void onTypingAck(TypingInfoAck ack);
+
+    /** The answer to leaving the room, the queue or the session for a while (57, 65, 73). */
+    void onQuitChatRoomAck(QuitChatRoomMessageAck ack);
 
     void onActionEventNotify(ActionEventNotify msg);
 

@@ -33,6 +33,7 @@ import com.lantalio.ochatsdk.net.tcpmodel.rec.GroupBuildNotify;
 import com.lantalio.ochatsdk.net.tcpmodel.rec.GroupChangedInfo;
 import com.lantalio.ochatsdk.net.tcpmodel.rec.MessageAck;
 import com.lantalio.ochatsdk.net.tcpmodel.rec.NewFriendRequest;
+import com.lantalio.ochatsdk.net.tcpmodel.rec.QuitChatRoomMessageAck;
 import com.lantalio.ochatsdk.net.tcpmodel.rec.ReportMessageAck;
 import com.lantalio.ochatsdk.net.tcpmodel.rec.SessionEndNotify;
 import com.lantalio.ochatsdk.net.tcpmodel.rec.TypingInfoAck;
@@ -103,6 +104,10 @@ public class OneKeyCremationOchat implements OnIMMessage {
         messageQueue = new ConcurrentLinkedQueue<BaseMessage>();
         tcpMessageCallBackMap = new ConcurrentHashMap<>();
         IMHandler.getInstance().setOnIMMessageListener(this);
+        // the frames that come in: over the chat connection (which also carries ours out) and
+        // over the push channel
+        IMHandler.getInstance().listenQchat();
+        IMHandler.getInstance().listen();
         // One thread serves the timeout handler, proxyHandler and the local message store, so
         // timeouts and local saves run one at a time.
         HandlerThread handlerThread = new HandlerThread("timeout_thread");
@@ -183,11 +188,6 @@ public class OneKeyCremationOchat implements OnIMMessage {
             // becomes 42, and that value keys the callback map.
             obj.reqid=setmReqid(mReqid+1);       //发送的每一个消息包，都需要给其赋一个唯一的id。
             final CountDownLatch latch=new CountDownLatch(1);
-             if(OneKeyCremationOchat.getInstance().oneKeyCremation()){
-                 IMHandler.getInstance().send(obj);
-             }else{
-                 enqueueMessage(obj,20000);
-             }
             //给收到的返回结果回调  sdk内部做超时处理
             TcpMessageCallBack tcpMessageCallBack = new TcpMessageCallBack() {
                 @Override
@@ -205,9 +205,16 @@ public class OneKeyCremationOchat implements OnIMMessage {
 
                 }
             };
-            // Only onMessageReported and onTypingAck call onReceipt in this class, so other
-            // request types end with TCP_RESULT_CODE_TIMEOUT after 20 s.
+            // Only the report, typing and leave/queue answers call onReceipt in this class, so
+            // other request types end with TCP_RESULT_CODE_TIMEOUT after 20 s.
             tcpMessageCallBackMap.put(obj.reqid,tcpMessageCallBack);//根据消息包中的reqid绑定callback
+            // The callback is in place before the frame goes out, so that an answer that comes
+            // back at once finds it.
+             if(OneKeyCremationOchat.getInstance().oneKeyCremation()){
+                 IMHandler.getInstance().send(obj);
+             }else{
+                 enqueueMessage(obj,20000);
+             }
 
             android.os.Message message = android.os.Message.obtain();
             message.what = MESSAGE_TCP_REQUEST_TIMEOUT;     //设置这条message的id
@@ -573,6 +580,14 @@ public class OneKeyCremationOchat implements OnIMMessage {
         notifyTarget(28, string);
         if(tcpMessageCallBackMap.containsKey(string.reqid)){
             tcpMessageCallBackMap.get(string.reqid).onReceipt(string);
+        }
+    }
+
+    @Override
+    public void onQuitChatRoomAck(QuitChatRoomMessageAck ack) {
+        QLog.d("OneKeyCremation receive QuitChatRoomMessageAck");
+        if(tcpMessageCallBackMap.containsKey(ack.reqid)){
+            tcpMessageCallBackMap.get(ack.reqid).onReceipt(ack);
         }
     }
 

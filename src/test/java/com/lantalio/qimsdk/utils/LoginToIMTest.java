@@ -3,12 +3,12 @@ package com.lantalio.qimsdk.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.patch.util.UCUtils;
 import com.lantalio.qimsdk.base.common.CurrentPreference;
 import com.lantalio.qimsdk.base.utils.IMUserDefaults;
 import com.lantalio.standin.ChatServerStandIn;
-import com.lantalio.storage.Storage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,8 +79,8 @@ public class LoginToIMTest {
 
     @Test
     public void visitorChatsUnderAnAnonymousAccount() throws Exception {
-        // the device's gid, which the app's start keeps in GlobalEnv's store
-        Storage.newStorage(QApplication.getContext(), "global_env").putString("gid", "g-7");
+        // the install's id, made at its first use
+        String gid = GlobalEnv.getInstance().getGid();
         Utils.loginToIM(true, null);
         long end = System.currentTimeMillis() + 10000;
         while (!ConnectionUtil.getInstance().isLoginStatus() && System.currentTimeMillis() < end) {
@@ -88,6 +88,6 @@ public class LoginToIMTest {
             Thread.sleep(20);
         }
         assertTrue(ConnectionUtil.getInstance().isLoginStatus());
-        assertEquals("anony-g-7@ejabhost2", CurrentPreference.getInstance().getPreferenceUserId());
+        assertEquals("anony-" + gid + "@ejabhost2", CurrentPreference.getInstance().getPreferenceUserId());
     }
 }

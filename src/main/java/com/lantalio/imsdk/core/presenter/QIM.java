@@ -10,8 +10,8 @@ import java.util.Calendar;
 import java.util.UUID;
 
 /**
- * The chat as the other IM modules (ochat) see it: its connection state, whether their frames
- * ride it, and their frames in and out, which travel as pass-through (trans) messages whose
+ * The chat as the other IM modules (ochat) see it: its connection state, and their frames in and
+ * out, which travel as pass-through (trans) messages whose
  * extension carries the frame's JSON (TransMsgHandler hands received ones to the listeners).
  */
 public class QIM {
@@ -19,10 +19,10 @@ public class QIM {
     /** Whether new messages are notified; off while a chat screen is in front. */
     public static boolean showNotify = true;
     /**
-     * Whether the other modules' frames ride this connection; the app keeps them on their own
-     * push channel.
+     * Whether the other modules' frames ride this connection: ochat's requests have no other way
+     * out (its push channel only brings frames in).
      */
-    private final boolean oneConnectionEnable = false;
+    private final boolean oneConnectionEnable = true;
 
     public static QIM getInstance() {
         return INSTANCE;

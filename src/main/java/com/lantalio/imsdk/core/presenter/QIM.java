@@ -11,8 +11,8 @@ import java.util.UUID;
 
 /**
  * The chat as the other IM modules (ochat) see it: its connection state, and their frames in and
- * out, which travel as pass-through (trans) messages whose
- * extension carries the frame's JSON (TransMsgHandler hands received ones to the listeners).
+ * out, which travel as pass-through (trans) messages whose extension carries the frame's JSON
+ * (TransMsgHandler hands received ones to the listeners).
  */
 public class QIM {
     private static final QIM INSTANCE = new QIM();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lantalio.imsdk.core.module.IMMessage;
 import com.lantalio.imsdk.core.util.InternDatas;
+import com.lantalio.imsdk.view.baseView.IClearableView;
 import com.lantalio.imsdk.view.baseView.IMessageItem;
 import com.lantalio.imsdk.view.baseView.processor.DefaultMessageProcessor;
 import com.lantalio.imsdk.view.baseView.processor.MessageProcessor;
@@ -28,7 +29,8 @@ import java.util.List;
  * message type (text by default). A received message stands on the left with its sender's avatar
  * (and nick, when nicks are shown), a sent one on the right with the own avatar and, when sending
  * failed, a mark that asks to send it again; the middle types (notes, tips) span the row. While
- * messages are being picked for sharing, each row has a check box.
+ * messages are being picked for sharing, each row has a check box. A row is drawn anew each time;
+ * the message views of the row it replaces that hold something (IClearableView) are cleared.
  */
 public class ChatViewAdapter extends BaseAdapter {
     public interface NickNameHandler {
@@ -183,6 +185,9 @@ public class ChatViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView != null) {
+            clear(convertView);
+        }
         final IMMessage message = messages.get(position);
         IMessageItem item = new IMessageItem() {
             @Override
@@ -273,6 +278,18 @@ public class ChatViewAdapter extends BaseAdapter {
             contextMenuRegister.registerContextMenu(container);
         }
         return row;
+    }
+
+    /** A row drawn anew lets go of what its old message views held. */
+    private static void clear(View view) {
+        if (view instanceof IClearableView) {
+            ((IClearableView) view).clear();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clear(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private View gravatar(final String userId, boolean left) {

@@ -22,6 +22,7 @@ import com.lantalio.imsdk.core.presenter.messageHandler.IMessageHandler;
 import com.lantalio.imsdk.core.presenter.messageHandler.MstatMsgHandler;
 import com.lantalio.imsdk.core.presenter.messageHandler.PublicPlatformNewsHandler;
 import com.lantalio.imsdk.core.presenter.messageHandler.RevokeMsgHandler;
+import com.lantalio.imsdk.core.presenter.messageHandler.TypingMsgHandler;
 import com.lantalio.imsdk.core.presenter.messageHandler.SyncChatReadStatusHandler;
 import com.lantalio.imsdk.core.presenter.messageHandler.SyncGroupReadStatusHandler;
 import com.lantalio.imsdk.core.presenter.messageHandler.TransMsgHandler;
@@ -99,6 +100,7 @@ public class ConversationManagePresenter implements IConversationsManagePresente
         registerHandler.put(HandlerType.MSG_TYPE_REVOKE, new RevokeMsgHandler());
         registerHandler.put(HandlerType.MSG_TYPE_CONSULT, new ConsultMsgHandler());
         registerHandler.put(HandlerType.MSG_TYPE_WEBRTC, new WebRtcHandler());
+        registerHandler.put(HandlerType.MSG_TYPING, new TypingMsgHandler());
     }
 
     public static ConversationManagePresenter getInstance() {

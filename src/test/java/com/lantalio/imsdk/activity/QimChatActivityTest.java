@@ -144,6 +144,8 @@ public class QimChatActivityTest {
             assertTrue("rows: " + shown, shown.contains("yes, here"));
             assertTrue("rows: " + shown, shown.contains("hello bob"));
         } finally {
+            // left as a user leaves it: the chat lets go of its presenter and listeners
+            controller.get().finish();
             controller.pause().stop().destroy();
             bob.disconnect();
         }
@@ -161,6 +163,8 @@ public class QimChatActivityTest {
             assertNotNull(room.findViewById(R.id.pub_imsdk_chat_region));
             assertEquals(View.GONE, room.findViewById(R.id.pub_imsdk_voice_switch_btn).getVisibility());
         } finally {
+            // left as a user leaves it: the chat lets go of its presenter and listeners
+            controller.get().finish();
             controller.pause().stop().destroy();
         }
     }

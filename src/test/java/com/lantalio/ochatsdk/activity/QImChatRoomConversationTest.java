@@ -3,13 +3,15 @@ package com.lantalio.ochatsdk.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,7 +20,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lantalio.imagecache.ImageLoader;
+import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.imsdk.R;
 import com.lantalio.imsdk.core.XmppPlugin.BodyExtension;
 import com.lantalio.imsdk.core.XmppPlugin.IMLogic;
@@ -29,17 +32,18 @@ import com.lantalio.imsdk.core.presenter.impl.LoginPresenter;
 import com.lantalio.imsdk.core.presenter.view.ILoginView;
 import com.lantalio.imsdk.jivesoftware.smack.packet.Message;
 import com.lantalio.imsdk.jivesoftware.smack.tcp.XMPPTCPConnection;
-import com.lantalio.ochatsdk.env.ImEnv;
+import com.lantalio.llama.base.LlamaAppInitHelper;
 import com.lantalio.ochatsdk.model.QImMessage;
 import com.lantalio.ochatsdk.net.OneKeyCremationOchat;
 import com.lantalio.ochatsdk.net.tcpmodel.TcpResult;
 import com.lantalio.ochatsdk.net.tcpmodel.send.QuitQueneMessage;
-import com.lantalio.ochatsdk.sdkimpl.EnvUtils;
-import com.lantalio.ochatsdk.sdkimpl.UCUtils;
 import com.lantalio.patch.model.response.uc.UserInfo;
 import com.lantalio.patch.model.response.uc.UserResult;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
 import com.lantalio.standin.ApiServerStandIn;
 import com.lantalio.standin.XmppServerStandIn;
+import com.lantalio.storage.Storage;
 
 import org.jivesoftware.smack.filter.StanzaFilter;
 import org.jivesoftware.smack.packet.Stanza;
@@ -47,6 +51,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +63,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +81,11 @@ import javax.net.ssl.TrustManagerFactory;
 /**
  * The customer-service room talking to the chat server: its frames ride imsdk's XMPP connection
  * (the stand-in answers them), messages reach the other side and its reply shows in the room.
+ * The app starts as QunarApp, and a page opens the room through the link a user follows.
  */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = QunarApp.class)
 public class QImChatRoomConversationTest {
 
     private XmppServerStandIn server;
@@ -96,11 +104,15 @@ public class QImChatRoomConversationTest {
         try (OutputStream out = new FileOutputStream(new File(app.getFilesDir(), MemorizingTrustManager.KEYSTORE_FILE))) {
             memorized.store(out, new char[0]);
         }
+        // imsdk keeps the first Application it is given: an earlier test's, in this JVM.
         ReflectionHelpers.setStaticField(QunarIMApp.class, "instance", null);
-        ImageLoader.getInstance(app);
-        com.lantalio.imsdk.env.ImEnv.getInstance().init(app, com.lantalio.imsdk.sdkimpl.EnvUtils.getEnv(),
-                new com.lantalio.imsdk.sdkimpl.UCUtils(), true);
-        ImEnv.getInstance().init(app, EnvUtils.getEnv(), new UCUtils(), true);
+        // The init runs once a process; each test here has a new Application to start.
+        Field started = LlamaAppInitHelper.class.getDeclaredField("initStarted");
+        started.setAccessible(true);
+        started.setBoolean(null, false);
+        Storage.newStorage(app, "SpiderSplashActivity").putBoolean("isPrivacyShow", false);
+        app.onCreate();
+        StartsTheApp.waitForTheStart();
     }
 
     @After
@@ -148,11 +160,12 @@ public class QImChatRoomConversationTest {
         sendFrame("{\"t\":1,\"reqid\":1,\"uId\":\"" + cs + "\"}");
         assertEquals(2, agentGot.poll(10, TimeUnit.SECONDS).getIntValue("t"));
 
-        Bundle args = new Bundle();
-        args.putString("sid", cs);
-        args.putInt("sessiontype", 1);
-        QImChatRoomActivity room = Robolectric.buildActivity(QImChatRoomActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), QImChatRoomActivity.class).putExtras(args)).setup().get();
+        // a page of the app sends the room's link; the chat links' screen hands it on to the room
+        QFragmentActivity page = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        SchemeDispatcher.sendScheme(page, "qunaraphone://im/chatroom?sid=" + cs + "&mode=1");
+        Activity jump = open(shadowOf(page).getNextStartedActivity());
+        assertTrue(jump.isFinishing());
+        QImChatRoomActivity room = (QImChatRoomActivity) open(shadowOf(jump).getNextStartedActivity());
 
         EditText input = room.findViewById(R.id.pub_imsdk_msgbox);
         input.setText("Where is my ticket?");
@@ -205,6 +218,15 @@ public class QImChatRoomConversationTest {
 
         room.onBackPressed();
         waitUntil(room::isFinishing);
+    }
+
+    /** Opens the screen an intent names, or else the one the manifest gives for its link. */
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(intent);
+        String screen = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        return Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get();
     }
 
     /** The messages the room's list shows. */

@@ -6,7 +6,8 @@
  * code names stay as they are.
  *
  * Gateway calls (a form with qrt = service key, b = request JSON, c = common params JSON) are
- * answered with a success status whose data is the request itself; a call without a service key,
+ * answered with a success status whose data is the request itself, except the user centre's record,
+ * region and country-code services, which UserCentreStandIn answers; a call without a service key,
  * or whose b or c isn't JSON, is refused with HTTP 400. Page-trace uploads (a form with data = the
  * upload's JSON, to .../pageTraceBatch.do) get the collector's status. The pay modules' signed
  * forms (a form with sign and cvid, from their data builders) get the cashier's answer shape (flag,
@@ -38,6 +39,7 @@ import java.util.Map;
 public class ApiServerStandIn {
 
     private final HttpServer server;
+    private final UserCentreStandIn userCentre = new UserCentreStandIn();
 
     private ApiServerStandIn(HttpServer server) {
         this.server = server;
@@ -96,12 +98,15 @@ public class ApiServerStandIn {
             send(exchange, 400, "text/plain", "bad gateway request".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        JSONObject status = new JSONObject();
-        status.put("code", 0);
-        status.put("des", "ok");
-        JSONObject answer = new JSONObject();
-        answer.put("bstatus", status);
-        answer.put("data", request);
+        JSONObject answer = userCentre.answer(key, request);
+        if (answer == null) {
+            JSONObject status = new JSONObject();
+            status.put("code", 0);
+            status.put("des", "ok");
+            answer = new JSONObject();
+            answer.put("bstatus", status);
+            answer.put("data", request);
+        }
         send(exchange, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 

@@ -7,7 +7,7 @@ public class CommConstant {
     /**
      * The parameter value is appended after "param=".
      */
-    public static final String SCHEME_FAST_LOGIN = "http://mob.uc.app.example/fastlogin?param=";
+    public static final String SCHEME_FAST_LOGIN = "http://mob.uc.vallalia.com/fastlogin?param=";
     public static final int REQUEST_LOGIN_CODE_APPEND = 0x5550;
 
     /**

@@ -11,6 +11,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
 import com.lantalio.network.okhttp.QOkHttpClient;
+import com.lantalio.patch.model.response.uc.UserInfo;
+import com.lantalio.patch.model.response.uc.UserResult;
+import com.lantalio.patch.util.UCUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -127,6 +130,19 @@ public final class UCAccessTests {
         answer.put("bstatus", status);
         answer.put("data", data);
         return answering(answer.toJSONString());
+    }
+
+    /** Signs a user in as a sign-in answer would: the user centre keeps the user, whose uuid the requests carry. */
+    public static void signIn(String uuid) {
+        UserInfo user = new UserInfo();
+        user.uuid = uuid;
+        user.userid = uuid;
+        user.uname = uuid;
+        UserResult.UserData data = new UserResult.UserData();
+        data.setUinfo(user);
+        UserResult result = new UserResult();
+        result.data = data;
+        UCUtils.getInstance().saveCookie(result);
     }
 
     /** The request that the login route's bridge hands on to the sign-in pages. */

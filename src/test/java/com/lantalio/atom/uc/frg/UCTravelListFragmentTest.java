@@ -23,6 +23,7 @@ import com.lantalio.core.basectx.launcherfragment.LauncherFragmentUtils;
 import com.lantalio.dispatcher.QunarIntentInterceptor;
 import com.lantalio.router.core.QRouter;
 import com.lantalio.router.data.RouterConfig;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.standin.ApiServerStandIn;
 
 import org.junit.After;
@@ -47,6 +48,7 @@ public class UCTravelListFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServerStandIn.start();
+        UCAccessTests.signIn("uu-travellers");
         QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
         IntentInterceptorManager.getInstance().setIntentInterceptor(new QunarIntentInterceptor());
     }

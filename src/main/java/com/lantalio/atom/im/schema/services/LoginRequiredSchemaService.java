@@ -36,7 +36,7 @@ abstract class LoginRequiredSchemaService implements QChatSchemaService{
                             b.putInt("dest", dest);
                             ((QchatSchemeActivity)activity).cacheParamBeforeLogin(b);
                             SchemeDispatcher.sendSchemeForResult(activity,
-                                    "http://auth.example/fastlogin?param=",
+                                    "http://mob.uc.vallalia.com/fastlogin?param=",
                                     21840, b);
                         }else{
                             ((QchatSchemeActivity)activity).jump2Destination(dest, strid, extras);

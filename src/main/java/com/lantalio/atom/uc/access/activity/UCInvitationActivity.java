@@ -37,7 +37,7 @@ import org.acra.ACRA;
  */
 @Routers({
         @Router(host = "uc", path = "/shareAddPassenger"),
-        @Router(host = "mob.uc.travel.example", path = "/shareAddPassenger", scheme = "http")
+        @Router(host = "mob.uc.vallalia.com", path = "/shareAddPassenger", scheme = "http")
 })
 public class UCInvitationActivity extends UCParentPresenterActivity<UCInvitationActivity, InvitationPresenter, UCParentRequest> {
 

@@ -26,7 +26,7 @@ import java.util.Map;
 
 @Routers({
         @Router(host = "uc", path = "/invoiceList"),
-        @Router(host = "mob.uc.travel.example", path = "/invoiceList", scheme = "http")
+        @Router(host = "mob.uc.vallalia.com", path = "/invoiceList", scheme = "http")
 })
 public class UCInvoiceListActivity extends UCPassengerPresenterActivity<UCInvoiceListActivity, InvoiceListPresenter, UCTravellerParentRequest> {
 

@@ -28,7 +28,7 @@ import java.util.Map;
  */
 @Routers({
         @Router(host = "uc", path = "/travellerList"),
-        @Router(scheme = "http", host = "mob.uc.travel.example", path = "/travellerList")
+        @Router(scheme = "http", host = "mob.uc.vallalia.com", path = "/travellerList")
 })
 public class UCTravellerListActivity extends UCPassengerPresenterActivity<UCTravellerListActivity, UCTravellerListPresenter, UCTravellerParentRequest> {
 

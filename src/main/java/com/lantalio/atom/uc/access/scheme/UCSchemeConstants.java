@@ -30,7 +30,7 @@ public class UCSchemeConstants {
      * web host names.
      */
     public static final String UC_SCHEME_APHONE_HOST_USER_CENTER = "uc";
-    public static final String UC_SCHEME_HTTP_HOST_USER_CENTER = "mob.uc.app.example";
+    public static final String UC_SCHEME_HTTP_HOST_USER_CENTER = "mob.uc.vallalia.com";
     public static final String UC_SCHEME_HTTP_HOST_MSG_BOX = "mob.msgbox.app.example";
     public static final String UC_SCHEME_APHONE_HOST_PCENTER = "pcenter";
     /**

@@ -43,6 +43,7 @@ public class UCAddressActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServerStandIn.start();
+        UCAccessTests.signIn("uu-addresses");
     }
 
     @After
@@ -70,11 +71,11 @@ public class UCAddressActivityTest {
         page.findViewById(R.id.atom_uc_ac_address_ll_location).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
         UCAddContactParam.Address region = new UCAddContactParam.Address();
-        region.province = "1";
+        region.province = "110000";
         region.provinceName = "北京";
-        region.city = "2";
+        region.city = "110100";
         region.cityName = "北京市";
-        region.district = "3";
+        region.district = "110108";
         region.districtName = "海淀区";
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("qAddress", region));
     }
@@ -94,8 +95,8 @@ public class UCAddressActivityTest {
                 shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    @Test
-    public void formIsCheckedInOrderThenSavedAndHandedBack() throws Exception {
+    /** Fills the form in its checks' order and saves it; the server's answer goes back to the caller. */
+    private static UCAddressResult.UCAddressData saveCheckedForm() throws Exception {
         UCEditAddressActivity page = openForm();
         assertEquals("请输入收件人姓名", save(page));
         type(page, R.id.atom_uc_common_name_edit, "张三");
@@ -113,6 +114,14 @@ public class UCAddressActivityTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("is_from_edit_or_add_mode", false));
+        return (UCAddressResult.UCAddressData) shadowOf(page).getResultIntent().getSerializableExtra("address_result_key");
+    }
+
+    @Test
+    public void formIsCheckedInOrderThenSavedAndHandedBack() throws Exception {
+        UCAddressResult.UCAddressBean saved = saveCheckedForm().addresses.get(0);
+        assertEquals("北京北京市海淀区", saved.displayPCD());
+        assertEquals("13812345678", saved.telObj.value);
     }
 
     @Test
@@ -153,16 +162,7 @@ public class UCAddressActivityTest {
 
     @Test
     public void anAddressOpenedForEditIsFilledAndSavedAsAnUpdate() throws Exception {
-        UCAddressResult.UCAddressBean address = new UCAddressResult.UCAddressBean();
-        address.rid = "a1";
-        address.name = "张三";
-        address.telObj = new UCAddressResult.MobileBean();
-        address.telObj.prenum = "86";
-        address.telObj.value = "13812345678";
-        address.province = "1";
-        address.city = "2";
-        address.district = "3";
-        address.detail = "中关村大街1号";
+        UCAddressResult.UCAddressBean address = saveCheckedForm().addresses.get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UCAddressEditActivity.class)
                 .putExtra("address_data", address).putExtra("is_edit_address", true);
         UCAddressEditActivity page = Robolectric.buildActivity(UCAddressEditActivity.class, intent).setup().get();
@@ -170,17 +170,20 @@ public class UCAddressActivityTest {
         assertEquals("13812345678",
                 ((EditText) page.findViewById(R.id.atom_uc_common_phone_num_edit)).getText().toString().replace(" ", ""));
         assertEquals(View.VISIBLE, page.findViewById(R.id.atom_uc_ac_address_tv_delete).getVisibility());
+        type(page, R.id.atom_uc_ac_address_et_detail, "中关村大街2号");
         page.findViewById(R.id.atom_uc_ac_comm_tv_right).performClick();
         waitFor(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("is_from_edit_or_add_mode", false));
+        UCAddressResult.UCAddressData kept = (UCAddressResult.UCAddressData) shadowOf(page).getResultIntent()
+                .getSerializableExtra("address_result_key");
+        assertEquals(1, kept.addresses.size());
+        assertEquals("中关村大街2号", kept.addresses.get(0).detail);
     }
 
     @Test
     public void aConfirmedDeleteRemovesTheAddressAndHandsTheListBack() throws Exception {
-        UCAddressResult.UCAddressBean address = new UCAddressResult.UCAddressBean();
-        address.rid = "a1";
-        address.name = "张三";
+        UCAddressResult.UCAddressBean address = saveCheckedForm().addresses.get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UCEditAddressActivity.class)
                 .putExtra("address_data", address);
         UCEditAddressActivity page = Robolectric.buildActivity(UCEditAddressActivity.class, intent).setup().get();
@@ -190,5 +193,7 @@ public class UCAddressActivityTest {
         waitFor(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertFalse(shadowOf(page).getResultIntent().getBooleanExtra("is_from_edit_or_add_mode", true));
+        assertTrue(((UCAddressResult.UCAddressData) shadowOf(page).getResultIntent()
+                .getSerializableExtra("address_result_key")).addresses.isEmpty());
     }
 }

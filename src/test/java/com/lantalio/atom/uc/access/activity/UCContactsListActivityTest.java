@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.standin.ApiServerStandIn;
 import com.lantalio.network.okhttp.QOkHttpClient;
 
@@ -33,6 +34,7 @@ public class UCContactsListActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServerStandIn.start();
+        UCAccessTests.signIn("uu-contacts");
     }
 
     @After

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.standin.ApiServerStandIn;
 
 import org.junit.After;
@@ -39,6 +40,7 @@ public class UCEditInvoiceActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServerStandIn.start();
+        UCAccessTests.signIn("uu-invoices");
     }
 
     @After

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
 import com.lantalio.atom.uc.access.model.response.UCTravellerResult;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.standin.ApiServerStandIn;
 
 import org.junit.After;
@@ -33,7 +34,8 @@ import java.util.Collections;
 
 /**
  * The contact form opened by its route and the passenger form as the passenger list opens it for
- * a traveller: their checks (name, phone, ID number) and the save on the server (the API stand-in).
+ * a traveller: their checks (name, phone, ID number); a contact is saved on the server (the API
+ * stand-in). UCTravellerListActivityTest saves travellers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UCEditTravellerAndContactTest {
@@ -43,6 +45,7 @@ public class UCEditTravellerAndContactTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServerStandIn.start();
+        UCAccessTests.signIn("uu-travellers");
     }
 
     @After
@@ -110,7 +113,7 @@ public class UCEditTravellerAndContactTest {
     }
 
     @Test
-    public void aTravellerIsSavedOnlyWithAValidIdNumberPhoneAndTheNamesItsCardNeeds() throws Exception {
+    public void aTravellerIsStoppedWithoutAValidIdNumberPhoneOrTheNamesItsCardNeeds() throws Exception {
         UCEditPassengerInfoActivity badId = edit(traveller(1, "11010519491231002A", "13812345678"));
         assertEquals("请保持与证件一致", save(badId));
         assertFalse(badId.isFinishing());
@@ -118,10 +121,6 @@ public class UCEditTravellerAndContactTest {
         assertEquals("请输入正确的手机号", save(badPhone));
         UCEditPassengerInfoActivity passportOnly = edit(traveller(2, "E12345678", "13812345678"));
         assertEquals("请填写英文姓名", save(passportOnly));
-
-        UCEditPassengerInfoActivity page = edit(traveller(1, "11010519491231002X", "13812345678"));
-        save(page);
-        waitForResult(page);
     }
 
     @Test

@@ -229,10 +229,10 @@ public class VDNSDispatcher {
         mSchemaMap.put(PAGE_COUPON, "hy?url=https%3a%2f%2fhy.train.shop.example%2fapp%2f1.0%2findex.html%3fhybridid%3dflight_train_app1%23discountSelection%3f");
         mSchemaMap.put(PAGE_PROD_MORE_SERVICE, "hy?url=https%3A%2F%2Fhy.train.shop.example%2fapp%2f1.0%2findex.html%23moreService%3f");
         mSchemaMap.put(PAGE_PROD_TRAVEL_SERVICE, "hy?type=navibar-none&url=https%3a%2f%2fhy.train.shop.example%2ftrain_sino_hy%2findex.html%3fhybridid%3dtrain_sino_hy%23%2ftravelService");
-        mSchemaMap.put(PAGE_QUNAR_LOGIN, "http://mob.uc.shop.example/fastlogin?");
+        mSchemaMap.put(PAGE_QUNAR_LOGIN, "http://mob.uc.vallalia.com/fastlogin?");
         mSchemaMap.put(PAGE_FLIGHT_HOME, "http://flight.shop.example/flighthome");
         mSchemaMap.put(PAGE_DEBUG_SETTING, "http://debugsetting.shop.example");
-        mSchemaMap.put(PAGE_QUNAR_CONTACT, "http://mob.uc.shop.example/contact?");
+        mSchemaMap.put(PAGE_QUNAR_CONTACT, "http://mob.uc.vallalia.com/contact?");
         mSchemaMap.put(PAGE_HOTEL_SCHEME, "qunaraphone://hotel/main?fromForLog=289");
         mSchemaMap.put(PAGE_FLIGHT_SCHEME, "qunaraphone://flight/main?isNotClosePre = 1&");
         mSchemaMap.put(PAGE_CAR_SCHEME, "qunaraphone://car/MeetTrain?supportType=1&nfrom=992&cat=992");

@@ -1,0 +1,302 @@
+/*
+ * Stand-in for the user centre's record services of the app's own API server, which can't be had.
+ * ApiServerStandIn hands it the gateway calls whose service keys are listed below. It keeps each
+ * signed-in user's travellers, contacts, addresses and invoices in memory, under the uuid that the
+ * user centre's requests carry, adds, updates, deletes and lists them, and answers in the shapes
+ * that the pages read (the result beans under atom/uc): after each change, the user's whole list.
+ * A request without a uuid is answered with status 600 (not signed in), which the pages take to
+ * the login. The region tree (p_getAddressCode: a code's sub-regions, "1" for the provinces) and
+ * the country codes (p_prenumList) come from the data file uc-regions-countries.json beside it.
+ * Sign-in itself isn't here: the account server's signatures can't be made (see the README).
+ */
+package com.lantalio.standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+public final class UserCentreStandIn {
+
+    private enum Op { LIST, ADD, UPDATE, DELETE }
+
+    /** One kind of record: the list's field in the answer, the id's names, and how a request makes a record. */
+    private static final class Kind {
+        final String listField;
+        final String requestId;
+        final String recordId;
+        final Function<JSONObject, String> check;
+        final Function<JSONObject, JSONObject> record;
+
+        Kind(String listField, String requestId, String recordId, Function<JSONObject, String> check,
+                Function<JSONObject, JSONObject> record) {
+            this.listField = listField;
+            this.requestId = requestId;
+            this.recordId = recordId;
+            this.check = check;
+            this.record = record;
+        }
+    }
+
+    private static final class Service {
+        final Kind kind;
+        final Op op;
+
+        Service(Kind kind, Op op) {
+            this.kind = kind;
+            this.op = op;
+        }
+    }
+
+    private final Map<String, Service> services = new HashMap<String, Service>();
+    /** uuid -> kind -> records, in the order they were added. */
+    private final Map<String, Map<Kind, List<JSONObject>>> records = new HashMap<String, Map<Kind, List<JSONObject>>>();
+    private final Map<String, JSONArray> regions = new HashMap<String, JSONArray>();
+    private final Map<String, String> regionNames = new HashMap<String, String>();
+    private final JSONArray countries;
+    private int lastId;
+
+    UserCentreStandIn() {
+        Kind travellers = new Kind("contactList", "rid", "rid", UserCentreStandIn::travellerProblem, this::traveller);
+        Kind contacts = new Kind("contacts", "id", "id", r -> null, UserCentreStandIn::contact);
+        Kind ucContacts = new Kind("contacts", "cid", "id", r -> null, this::ucContact);
+        Kind addresses = new Kind("addresses", "rid", "rid", r -> null, this::address);
+        Kind invoices = new Kind("invoices", "rid", "rid", r -> null, UserCentreStandIn::invoice);
+        add(travellers, "p_omTravellers", "p_omAddTraveller", "p_omUpdTraveller", "p_omDelTraveller");
+        add(contacts, "p_listContact", "p_addContact", "p_updateContact", "p_delContact");
+        add(ucContacts, "p_omContacts", "p_addContacts", "p_updateContacts", "p_delContacts");
+        add(addresses, "p_omAddresses", "p_omAddAddress", "p_omUpdateAddress", "p_omDeleteAddress");
+        add(invoices, "p_omInvoices", "p_omAddInvoice", "p_omUpdateInvoice", "p_omDeleteInvoice");
+
+        JSONObject data;
+        try (InputStream in = UserCentreStandIn.class.getResourceAsStream("uc-regions-countries.json")) {
+            data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("the user centre's data file can't be read", e);
+        }
+        indexRegions("1", data.getJSONArray("regions"));
+        countries = data.getJSONArray("countries");
+    }
+
+    private void add(Kind kind, String list, String add, String update, String delete) {
+        services.put(list, new Service(kind, Op.LIST));
+        services.put(add, new Service(kind, Op.ADD));
+        services.put(update, new Service(kind, Op.UPDATE));
+        services.put(delete, new Service(kind, Op.DELETE));
+    }
+
+    private void indexRegions(String parent, JSONArray children) {
+        JSONArray level = new JSONArray();
+        for (int i = 0; i < children.size(); i++) {
+            JSONObject region = children.getJSONObject(i);
+            JSONObject entry = new JSONObject();
+            entry.put("code", region.getString("code"));
+            entry.put("name", region.getString("name"));
+            level.add(entry);
+            regionNames.put(region.getString("code"), region.getString("name"));
+            if (region.containsKey("children")) {
+                indexRegions(region.getString("code"), region.getJSONArray("children"));
+            }
+        }
+        regions.put(parent, level);
+    }
+
+    /** The answer (status and data) to a gateway call, or null when the service isn't the user centre's. */
+    synchronized JSONObject answer(String key, Object body) {
+        JSONObject request = body instanceof JSONObject ? (JSONObject) body : new JSONObject();
+        if ("p_getAddressCode".equals(key)) {
+            JSONArray level = regions.get(request.getString("code"));
+            JSONObject data = new JSONObject();
+            data.put("root", level == null ? new JSONArray() : level);
+            data.put("hasNext", level != null && !level.isEmpty() && regions.containsKey(level.getJSONObject(0).getString("code")));
+            return status(0, "ok", data);
+        }
+        if ("p_prenumList".equals(key)) {
+            JSONObject data = new JSONObject();
+            data.put("countryPrenumInfos", countries);
+            return status(0, "ok", data);
+        }
+        Service service = services.get(key);
+        if (service == null) {
+            return null;
+        }
+        String uuid = request.getString("uuid");
+        if (uuid == null || uuid.isEmpty()) {
+            return status(600, "请先登录", null);
+        }
+        Kind kind = service.kind;
+        List<JSONObject> list = records.computeIfAbsent(uuid, u -> new HashMap<Kind, List<JSONObject>>())
+                .computeIfAbsent(kind, k -> new ArrayList<JSONObject>());
+        if (service.op == Op.ADD || service.op == Op.UPDATE) {
+            String problem = kind.check.apply(request);
+            if (problem != null) {
+                return status(1, problem, null);
+            }
+        }
+        if (service.op != Op.LIST && service.op != Op.ADD) {
+            JSONObject old = find(list, kind.recordId, request.getString(kind.requestId));
+            if (old == null) {
+                return status(1, "没有这条记录", null);
+            }
+            list.remove(old);
+            if (service.op == Op.UPDATE) {
+                JSONObject record = kind.record.apply(request);
+                record.put(kind.recordId, old.getString(kind.recordId));
+                list.add(record);
+                keepOneDefault(list, record);
+            }
+        } else if (service.op == Op.ADD) {
+            if (kind.listField.equals("invoices") && find(list, "invoiceTitle", request.getString("invoiceTitle")) != null) {
+                return status(407, "发票抬头已存在", null);
+            }
+            JSONObject record = kind.record.apply(request);
+            record.put(kind.recordId, newId());
+            list.add(record);
+            keepOneDefault(list, record);
+        }
+        JSONObject data = new JSONObject();
+        data.put(kind.listField, new JSONArray(new ArrayList<Object>(list)));
+        return status(0, "ok", data);
+    }
+
+    private static JSONObject find(List<JSONObject> list, String field, String value) {
+        for (JSONObject record : list) {
+            if (value != null && value.equals(record.getString(field))) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** A user has one default record of a kind: a new default takes the flag from the others. */
+    private static void keepOneDefault(List<JSONObject> list, JSONObject record) {
+        if (record.getIntValue("defaultFlag") != 1) {
+            return;
+        }
+        for (JSONObject other : list) {
+            if (other != record) {
+                other.put("defaultFlag", 0);
+            }
+        }
+    }
+
+    private String newId() {
+        return String.valueOf(++lastId);
+    }
+
+    private static JSONObject status(int code, String des, JSONObject data) {
+        JSONObject status = new JSONObject();
+        status.put("code", code);
+        status.put("des", des);
+        JSONObject answer = new JSONObject();
+        answer.put("bstatus", status);
+        if (data != null) {
+            answer.put("data", data);
+        }
+        return answer;
+    }
+
+    private static JSONObject copy(JSONObject from, String... fields) {
+        JSONObject to = new JSONObject();
+        for (String field : fields) {
+            if (from.get(field) != null) {
+                to.put(field, from.get(field));
+            }
+        }
+        return to;
+    }
+
+    private static JSONObject phone(String number, String prenum) {
+        if (number == null || number.isEmpty()) {
+            return null;
+        }
+        JSONObject tel = new JSONObject();
+        tel.put("value", number);
+        tel.put("prenum", prenum == null || prenum.isEmpty() ? "86" : prenum);
+        tel.put("display", number);
+        return tel;
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    /** A traveller needs a name, or a last and a first name. */
+    private static String travellerProblem(JSONObject request) {
+        boolean named = !empty(request.getString("name"))
+                || !empty(request.getString("lastName")) && !empty(request.getString("firstName"));
+        return named ? null : "请填写姓名";
+    }
+
+    private JSONObject traveller(JSONObject request) {
+        JSONObject traveller = copy(request, "name", "firstName", "lastName", "gender", "birthday", "email",
+                "nationality", "isSelf");
+        traveller.put("telObj", phone(request.getString("mobile"), request.getString("prenum")));
+        JSONArray credentials = new JSONArray();
+        JSONArray given = request.getJSONArray("credentialses");
+        for (int i = 0; given != null && i < given.size(); i++) {
+            JSONObject card = given.getJSONObject(i);
+            JSONObject number = new JSONObject();
+            number.put("value", card.getString("credentialsNo"));
+            number.put("display", empty(card.getString("credentialsNoDisplay"))
+                    ? card.getString("credentialsNo") : card.getString("credentialsNoDisplay"));
+            JSONObject credential = copy(card, "invalidDay");
+            credential.put("rid", empty(card.getString("rid")) ? newId() : card.getString("rid"));
+            credential.put("credentialsType", card.getIntValue("credentialsType"));
+            credential.put("numberObj", number);
+            credentials.add(credential);
+        }
+        traveller.put("credentialses", credentials);
+        return traveller;
+    }
+
+    private static JSONObject contact(JSONObject request) {
+        return copy(request, "name", "mobile", "prenum", "defaultFlag");
+    }
+
+    private JSONObject ucContact(JSONObject request) {
+        JSONObject contact = new JSONObject();
+        contact.put("name", request.getString("cname"));
+        contact.put("prenum", request.getString("prenum"));
+        contact.put("tel", request.getString("cphone"));
+        contact.put("email", request.getString("cemail"));
+        contact.put("telObj", phone(request.getString("cphone"), request.getString("prenum")));
+        JSONArray addresses = request.getJSONArray("addresses");
+        for (int i = 0; addresses != null && i < addresses.size(); i++) {
+            nameRegions(addresses.getJSONObject(i));
+        }
+        contact.put("addresses", addresses);
+        return contact;
+    }
+
+    private JSONObject address(JSONObject request) {
+        JSONObject address = copy(request, "name", "province", "city", "district", "detail", "zipcode",
+                "defaultFlag", "contactId");
+        address.put("telObj", phone(request.getString("mobile"), request.getString("prenum")));
+        nameRegions(address);
+        return address;
+    }
+
+    /** Gives an address the names of its province, city and district codes. */
+    private void nameRegions(JSONObject address) {
+        for (String level : new String[] {"province", "city", "district"}) {
+            String name = regionNames.get(address.getString(level));
+            if (name != null) {
+                address.put(level + "Name", name);
+            }
+        }
+    }
+
+    private static JSONObject invoice(JSONObject request) {
+        return copy(request, "invoiceTitleType", "invoiceTitle", "identityCode", "email", "vatInvoice",
+                "companyAddress", "companyPhone", "depositBankName", "depositBankAccount", "defaultFlag");
+    }
+}

@@ -5,8 +5,11 @@
  * user centre's requests carry, adds, updates, deletes and lists them, and answers in the shapes
  * that the pages read (the result beans under atom/uc): after each change, the user's whole list.
  * A request without a uuid is answered with status 600 (not signed in), which the pages take to
- * the login. The region tree (p_getAddressCode: a code's sub-regions, "1" for the provinces) and
- * the country codes (p_prenumList) come from the data file uc-regions-countries.json beside it.
+ * the login. The verification-way query (p_ucVerifyWayQuery) answers a signed-in user with the
+ * six-digit password, SMS code and login password, the caller's expected way first (checking any
+ * of them needs a key that the account server signs, which stays refused). The region tree
+ * (p_getAddressCode: a code's sub-regions, "1" for the provinces; hasNext when there are any) and the country codes
+ * (p_prenumList) come from the data file uc-regions-countries.json beside it.
  * Sign-in itself isn't here: the account server's signatures can't be made (see the README).
  */
 package com.lantalio.standin;
@@ -116,7 +119,7 @@ public final class UserCentreStandIn {
             JSONArray level = regions.get(request.getString("code"));
             JSONObject data = new JSONObject();
             data.put("root", level == null ? new JSONArray() : level);
-            data.put("hasNext", level != null && !level.isEmpty() && regions.containsKey(level.getJSONObject(0).getString("code")));
+            data.put("hasNext", level != null && !level.isEmpty());
             return status(0, "ok", data);
         }
         if ("p_prenumList".equals(key)) {
@@ -124,14 +127,17 @@ public final class UserCentreStandIn {
             data.put("countryPrenumInfos", countries);
             return status(0, "ok", data);
         }
-        Service service = services.get(key);
-        if (service == null) {
+        if (!services.containsKey(key) && !"p_ucVerifyWayQuery".equals(key)) {
             return null;
         }
         String uuid = request.getString("uuid");
         if (uuid == null || uuid.isEmpty()) {
             return status(600, "请先登录", null);
         }
+        if ("p_ucVerifyWayQuery".equals(key)) {
+            return verifyWays(request.getString("ext"));
+        }
+        Service service = services.get(key);
         Kind kind = service.kind;
         List<JSONObject> list = records.computeIfAbsent(uuid, u -> new HashMap<Kind, List<JSONObject>>())
                 .computeIfAbsent(kind, k -> new ArrayList<JSONObject>());
@@ -164,6 +170,21 @@ public final class UserCentreStandIn {
         }
         JSONObject data = new JSONObject();
         data.put(kind.listField, new JSONArray(new ArrayList<Object>(list)));
+        return status(0, "ok", data);
+    }
+
+    /**
+     * The ways a signed-in user can confirm who they are: six-digit password (1), SMS code (3) and
+     * login password (4), the way the caller expects (ext's expectVerifyWay) first.
+     */
+    private static JSONObject verifyWays(String ext) {
+        List<String> ways = new ArrayList<String>(List.of("1", "3", "4"));
+        String expected = ext == null ? null : JSON.parseObject(ext).getString("expectVerifyWay");
+        if (ways.remove(expected)) {
+            ways.add(0, expected);
+        }
+        JSONObject data = new JSONObject();
+        data.put("ways", ways);
         return status(0, "ok", data);
     }
 

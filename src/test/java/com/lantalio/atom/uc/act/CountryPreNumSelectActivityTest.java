@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.model.req.CountryPreNum;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
@@ -18,6 +20,7 @@ import com.lantalio.dispatcher.QunarIntentInterceptor;
 import com.lantalio.json.JsonUtils;
 import com.lantalio.router.core.QRouter;
 import com.lantalio.router.data.RouterConfig;
+import com.lantalio.standin.ApiServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,14 +30,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URLEncoder;
+import java.time.Duration;
 
-/** The country code picker that qunaraphone://uc/countryPreNum opens: a tapped country goes back. */
+/**
+ * The country code picker that qunaraphone://uc/countryPreNum opens: it lists the countries that
+ * the server (the API stand-in) keeps, finds one by its pinyin, and the tapped one goes back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CountryPreNumSelectActivityTest {
 
+    private ApiServerStandIn server;
+
     @Before
-    public void route() {
+    public void route() throws Exception {
+        server = ApiServerStandIn.start();
         QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
         IntentInterceptorManager.getInstance().setIntentInterceptor(new QunarIntentInterceptor());
     }
@@ -42,37 +51,42 @@ public class CountryPreNumSelectActivityTest {
     @After
     public void stopRouting() {
         IntentInterceptorManager.getInstance().setIntentInterceptor(null);
+        server.stop();
     }
 
     @Test
-    public void aTappedCountryGoesBackToTheCaller() throws Exception {
-        String countries = "{\"allCountryPreNums\":["
-                + "{\"cname\":\"中国\",\"ename\":\"China\",\"prenum\":\"86\",\"pinyin\":\"zhongguo\",\"ishot\":true},"
-                + "{\"cname\":\"日本\",\"ename\":\"Japan\",\"prenum\":\"81\",\"pinyin\":\"riben\"}]}";
+    public void theServersCountriesAreListedAndOneIsFoundAndPicked() throws Exception {
         QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/countryPreNum?param=" + URLEncoder.encode(countries, "utf-8"));
+        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/countryPreNum");
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(from).getNextStartedActivity();
         assertEquals(CountryPreNumSelectActivity.class.getName(), opened.getComponent().getClassName());
 
         CountryPreNumSelectActivity picker = Robolectric.buildActivity(CountryPreNumSelectActivity.class, opened).setup().get();
-        picker.onWindowFocusChanged(true); // the list is filled once the window has focus
-        shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) picker.findViewById(R.id.atom_pub_tag1);
-        int japan = -1;
+        UCAccessTests.waitFor(() -> {
+            picker.onWindowFocusChanged(true); // the list is filled once the window has focus
+            return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        });
+        boolean china = false;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            if (item instanceof CountryPreNum && "81".equals(((CountryPreNum) item).prenum)) {
-                japan = i;
-            }
+            china |= item instanceof CountryPreNum && "86".equals(((CountryPreNum) item).prenum);
         }
-        assertTrue(japan >= 0);
-        list.performItemClick(null, japan, japan);
+        assertTrue(china);
+
+        ((EditText) picker.findViewById(R.id.atom_pub_et_suggest)).setText("riben");
+        ListView found = (ListView) picker.findViewById(R.id.atom_pub_listview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        UCAccessTests.waitFor(() -> found.getAdapter().getCount() > 0);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
 
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         CountryPreNum picked = JsonUtils.parseObject(
                 shadowOf(picker).getResultIntent().getStringExtra(CountryPreNum.TAG), CountryPreNum.class);
         assertEquals("日本", picked.cname);
+        assertEquals("81", picked.prenum);
     }
 }

@@ -3,12 +3,15 @@ package com.lantalio.atom.uc.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -33,7 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Registration from qunaraphone://uc/userregister: the phone's code is asked of the API stand-in,
+ * Registration from qunaraphone://uc/userregister: a whole phone number enables getting a code (no
+ * picture code is asked for until the server asks), and the phone's code is asked of the API stand-in,
  * whose answer carries no signed key, so the page warns of an unsafe connection and opens no code
  * page.
  */
@@ -75,8 +79,13 @@ public class RegisterActivityTest {
         assertEquals(RegisterActivity.class.getName(), opened.getComponent().getClassName());
 
         RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class, opened).setup().get();
+        // no picture code is asked for until the server asks for one
+        assertEquals(View.GONE, page.findViewById(R.id.atom_uc_pic_verify_ll).getVisibility());
+        Button getCode = page.findViewById(R.id.atom_uc_btn_get_vcode);
+        assertEquals(page.getString(R.string.atom_uc_get_verify_code), getCode.getText().toString());
         ((InputView) page.findViewById(R.id.atom_uc_phone_inputview)).getInputEditText().setText("13800000000");
-        page.findViewById(R.id.atom_uc_btn_get_vcode).performClick();
+        assertTrue(getCode.isEnabled());
+        getCode.performClick();
         // The progress dialog may come up after a quick answer, so look past it for the warning.
         long until = System.currentTimeMillis() + 10000;
         while (shownWarning() == null && System.currentTimeMillis() < until) {

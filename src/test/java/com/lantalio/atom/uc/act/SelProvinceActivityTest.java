@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.lantalio.atom.uc.R;
@@ -20,7 +19,7 @@ import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
 import com.lantalio.dispatcher.QunarIntentInterceptor;
 import com.lantalio.router.core.QRouter;
 import com.lantalio.router.data.RouterConfig;
-import com.sun.net.httpserver.HttpServer;
+import com.lantalio.standin.ApiServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,16 +32,16 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The region picker of the address page (http://mob.uc.vallalia.com/address): provinces, then the
  * province's cities, then the city's districts come from the server, and the picked district goes
- * back up with the province and city.
+ * back up with the province and city; the server (the API stand-in) serves the region tree.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelProvinceActivityTest {
 
-    private HttpServer server;
+    private ApiServerStandIn server;
 
     @Before
     public void setUp() throws Exception {
-        server = UCAccessTests.answering(0, "ok", JSON.parse("{\"hasNext\":true,\"root\":[{\"code\":\"1\",\"name\":\"北京\"},{\"code\":\"2\",\"name\":\"上海\"}]}"));
+        server = ApiServerStandIn.start();
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
         QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
@@ -52,7 +51,7 @@ public class SelProvinceActivityTest {
     @After
     public void tearDown() {
         IntentInterceptorManager.getInstance().setIntentInterceptor(null);
-        UCAccessTests.close(server);
+        server.stop();
     }
 
     @Test
@@ -70,27 +69,29 @@ public class SelProvinceActivityTest {
         SelProvinceActivity picker = Robolectric.buildActivity(SelProvinceActivity.class, pickerIntent).setup().get();
         final ListView provinces = (ListView) picker.findViewById(android.R.id.list);
         UCAccessTests.waitFor(() -> provinces.getAdapter() != null);
-        assertEquals(2, provinces.getAdapter().getCount());
-        provinces.performItemClick(null, 1, 1);
+        assertEquals(4, provinces.getAdapter().getCount());
+        provinces.performItemClick(null, 2, 2);
         Intent cities = shadowOf(picker).getNextStartedActivity();
         assertEquals(SelCityActivity.class.getName(), cities.getComponent().getClassName());
-        assertEquals("上海", ((UCAddContactParam.Address) cities.getSerializableExtra("qAddress")).provinceName);
+        assertEquals("广东", ((UCAddContactParam.Address) cities.getSerializableExtra("qAddress")).provinceName);
 
         SelCityActivity city = Robolectric.buildActivity(SelCityActivity.class, cities).setup().get();
         ListView cityList = (ListView) city.findViewById(android.R.id.list);
         UCAccessTests.waitFor(() -> cityList.getAdapter() != null);
-        cityList.performItemClick(null, 0, 0);
+        assertEquals(2, cityList.getAdapter().getCount());
+        cityList.performItemClick(null, 1, 1);
         Intent districts = shadowOf(city).getNextStartedActivity();
         assertEquals(SelQuActivity.class.getName(), districts.getComponent().getClassName());
 
         SelQuActivity district = Robolectric.buildActivity(SelQuActivity.class, districts).setup().get();
         ListView districtList = (ListView) district.findViewById(android.R.id.list);
         UCAccessTests.waitFor(() -> districtList.getAdapter() != null);
-        districtList.performItemClick(null, 1, 1);
+        assertEquals(3, districtList.getAdapter().getCount());
+        districtList.performItemClick(null, 2, 2);
         assertTrue(district.isFinishing());
         shadowOf(city).receiveResult(districts, shadowOf(district).getResultCode(), shadowOf(district).getResultIntent());
         assertTrue(city.isFinishing());
         UCAddContactParam.Address picked = (UCAddContactParam.Address) shadowOf(city).getResultIntent().getSerializableExtra("qAddress");
-        assertEquals("上海 北京 上海", picked.provinceName + " " + picked.cityName + " " + picked.districtName);
+        assertEquals("广东 深圳市 南山区", picked.provinceName + " " + picked.cityName + " " + picked.districtName);
     }
 }

@@ -10,6 +10,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.app.Activity;
+import android.view.View;
+
+import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.access.UCAccessTests;
+import com.lantalio.atom.uc.contral.action.UCAuthUserAction;
+import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.router.data.RouterContext;
+import com.lantalio.router.data.RouterParams;
 
 import com.lantalio.standin.ApiServerStandIn;
 
@@ -24,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The scheme controller that other parts open with qunaraphone://uc/... links: the find-password
  * link asks the API stand-in for the page and opens it in the hybrid container; a link it doesn't
- * know, or none, just closes it.
+ * know, or none, just closes it; pay's user check (pcenter/authuser) opens the six-digit password page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeContralTest {
@@ -63,6 +72,25 @@ public class SchemeContralTest {
         String page = next.getData().getQueryParameter("url");
         assertTrue(page, page.startsWith("https://mob.uc.vallalia.com/"));
         assertTrue(page, page.endsWith("onlyLoginUser=true"));
+    }
+
+    /** Pay's user check: the router hands pcenter/authuser to its action, which opens the page. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void authUserLinkOfPayOpensTheSixDigitPasswordPage() throws Exception {
+        UCAccessTests.signIn("uu-pay");
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        RouterParams link = new RouterParams(
+                Uri.parse("qunaraphone://pcenter/authuser?source=finance&businessType=qrcode_pay&authUserWay=1"));
+        new UCAuthUserAction().run(new RouterContext(from), link, result -> { });
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertNotNull(opened);
+        Activity page = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(opened.getComponent().getClassName()), opened).setup().get();
+        View sixDigits = page.findViewById(R.id.atom_pub_pwd_module_sixpwdview);
+        UCAccessTests.waitFor(() -> sixDigits.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, sixDigits.getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.atom_uc_pay_keyboard).getVisibility());
     }
 
     @Test

@@ -1,16 +1,17 @@
 /*
  * Stand-in for the user centre's record services of the app's own API server, which can't be had.
  * ApiServerStandIn hands it the gateway calls whose service keys are listed below. It keeps each
- * signed-in user's travellers, contacts, addresses and invoices in memory, under the uuid that the
- * user centre's requests carry, adds, updates, deletes and lists them, and answers in the shapes
- * that the pages read (the result beans under atom/uc): after each change, the user's whole list.
- * A request without a uuid is answered with status 600 (not signed in), which the pages take to
- * the login. The verification-way query (p_ucVerifyWayQuery) answers a signed-in user with the
- * six-digit password, SMS code and login password, the caller's expected way first (checking any
- * of them needs a key that the account server signs, which stays refused). The region tree
- * (p_getAddressCode: a code's sub-regions, "1" for the provinces; hasNext when there are any) and the country codes
- * (p_prenumList) come from the data file uc-regions-countries.json beside it.
- * Sign-in itself isn't here: the account server's signatures can't be made (see the README).
+ * signed-in user's travellers, frequent passengers, contacts, addresses and invoices in memory,
+ * under the uuid that the user centre's requests carry, adds, updates, deletes and lists them, and
+ * answers in the shapes that the pages read (the result beans under atom/uc): after each change,
+ * the user's whole list. A request without a uuid is answered with status 600 (not signed in),
+ * which the pages take to the login. The verification-way query (p_ucVerifyWayQuery) answers a
+ * signed-in user with the six-digit password, SMS code and login password, the caller's expected
+ * way first (checking any of them needs a key that the account server signs, which stays
+ * refused). The region tree (p_getAddressCode: a code's sub-regions, "1" for the provinces;
+ * hasNext when there are any) and the country codes (p_prenumList) come from the data file
+ * uc-regions-countries.json beside it. Sign-in itself isn't here: the account server's
+ * signatures can't be made (see the README).
  */
 package com.lantalio.standin;
 
@@ -73,11 +74,13 @@ public final class UserCentreStandIn {
         Kind ucContacts = new Kind("contacts", "cid", "id", r -> null, this::ucContact);
         Kind addresses = new Kind("addresses", "rid", "rid", r -> null, this::address);
         Kind invoices = new Kind("invoices", "rid", "rid", r -> null, UserCentreStandIn::invoice);
+        Kind passengers = new Kind("passengers", "rid", "id", r -> null, UserCentreStandIn::passenger);
         add(travellers, "p_omTravellers", "p_omAddTraveller", "p_omUpdTraveller", "p_omDelTraveller");
         add(contacts, "p_listContact", "p_addContact", "p_updateContact", "p_delContact");
         add(ucContacts, "p_omContacts", "p_addContacts", "p_updateContacts", "p_delContacts");
         add(addresses, "p_omAddresses", "p_omAddAddress", "p_omUpdateAddress", "p_omDeleteAddress");
         add(invoices, "p_omInvoices", "p_omAddInvoice", "p_omUpdateInvoice", "p_omDeleteInvoice");
+        add(passengers, "p_omPassengers", "p_omAddPassenger", "p_omUpdatePassenger", "p_omDelPassenger");
 
         JSONObject data;
         try (InputStream in = UserCentreStandIn.class.getResourceAsStream("uc-regions-countries.json")) {
@@ -314,6 +317,22 @@ public final class UserCentreStandIn {
                 address.put(level + "Name", name);
             }
         }
+    }
+
+    /** A frequent passenger as the passenger pages send one (p-prefixed fields) and read it. */
+    private static JSONObject passenger(JSONObject request) {
+        JSONObject passenger = copy(request, "birthday", "englishName", "invalidday", "cardlssuePlaceName");
+        passenger.put("name", request.getString("pname"));
+        passenger.put("gender", request.getString("pgender"));
+        passenger.put("ageType", request.getString("ptype"));
+        passenger.put("cardType", request.getString("pCardType"));
+        passenger.put("cardno", request.getString("pCardNo"));
+        passenger.put("certID", request.getString("pCertID"));
+        JSONObject number = new JSONObject();
+        number.put("value", request.getString("pCardNo"));
+        number.put("display", request.getString("pCardNo"));
+        passenger.put("cardnoObj", number);
+        return passenger;
     }
 
     private static JSONObject invoice(JSONObject request) {

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.standin.ApiServerStandIn;
 
 import org.junit.After;
@@ -24,7 +25,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Adding a frequent passenger: name and ID card are checked on the page, the passenger goes to
- * the API stand-in (p_addPassenger) and the answer goes back to the caller.
+ * the API stand-in (p_omAddPassenger), which keeps it for the signed-in user, and the answer goes
+ * back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UCAddPassengerActivityTest {
@@ -34,6 +36,7 @@ public class UCAddPassengerActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServerStandIn.start();
+        UCAccessTests.signIn("uu-passengers");
     }
 
     @After

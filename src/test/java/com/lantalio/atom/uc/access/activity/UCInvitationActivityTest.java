@@ -50,7 +50,7 @@ public class UCInvitationActivityTest {
 
     @Test
     public void answerWithoutShareUrlClosesThePageCancelled() throws InterruptedException {
-        Activity page = open("http://mob.uc.travel.example/shareAddPassenger?source=train&IDType=1");
+        Activity page = open("http://mob.uc.vallalia.com/shareAddPassenger?source=train&IDType=1");
         long until = System.currentTimeMillis() + 10000;
         while (!page.isFinishing() && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -64,7 +64,7 @@ public class UCInvitationActivityTest {
 
     @Test
     public void linkWithoutSourceClosesAtOnce() {
-        Activity page = open("http://mob.uc.travel.example/shareAddPassenger?IDType=1");
+        Activity page = open("http://mob.uc.vallalia.com/shareAddPassenger?IDType=1");
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
         assertNull(ShadowToast.getLatestToast());

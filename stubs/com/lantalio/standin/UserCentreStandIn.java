@@ -155,12 +155,13 @@ public final class UserCentreStandIn {
             if (old == null) {
                 return status(1, "没有这条记录", null);
             }
-            list.remove(old);
             if (service.op == Op.UPDATE) {
                 JSONObject record = kind.record.apply(request);
                 record.put(kind.recordId, old.getString(kind.recordId));
-                list.add(record);
+                list.set(list.indexOf(old), record);
                 keepOneDefault(list, record);
+            } else {
+                list.remove(old);
             }
         } else if (service.op == Op.ADD) {
             if (kind.listField.equals("invoices") && find(list, "invoiceTitle", request.getString("invoiceTitle")) != null) {

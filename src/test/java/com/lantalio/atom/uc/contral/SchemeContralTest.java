@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.app.Activity;
 import android.view.View;
 
 import com.lantalio.atom.uc.R;
@@ -19,7 +19,6 @@ import com.lantalio.atom.uc.contral.action.UCAuthUserAction;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.router.data.RouterContext;
 import com.lantalio.router.data.RouterParams;
-
 import com.lantalio.standin.ApiServerStandIn;
 
 import org.junit.After;

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.model.res.TravelResult;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
@@ -23,7 +24,6 @@ import com.lantalio.core.basectx.launcherfragment.LauncherFragmentUtils;
 import com.lantalio.dispatcher.QunarIntentInterceptor;
 import com.lantalio.router.core.QRouter;
 import com.lantalio.router.data.RouterConfig;
-import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.standin.ApiServerStandIn;
 
 import org.junit.After;

@@ -13,8 +13,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
-import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
 import com.lantalio.atom.uc.access.UCAccessTests;
+import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
 import com.lantalio.standin.ApiServerStandIn;
 
 import org.junit.After;

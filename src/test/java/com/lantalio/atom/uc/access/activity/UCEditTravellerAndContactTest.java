@@ -16,9 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
 import com.lantalio.atom.uc.access.model.response.UCTravellerResult;
-import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.standin.ApiServerStandIn;
 
 import org.junit.After;

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantalio.atom.uc.R;
@@ -50,12 +51,13 @@ public class UCTravellerListActivityTest {
         server.stop();
     }
 
-    private static UCTravellerListActivity openList() throws InterruptedException {
+    /** Opens the list and waits for the server's answer: so many travellers, or the empty view's text. */
+    private static UCTravellerListActivity openList(int travellers) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UCTravellerListActivity.class)
                 .setData(Uri.parse("qunaraphone://uc/travellerList?source=mine&origin=test"));
         UCTravellerListActivity page = Robolectric.buildActivity(UCTravellerListActivity.class, intent).setup().get();
-        waitFor(() -> list(page).getAdapter() != null && list(page).getAdapter().getCount() > 0
-                || page.findViewById(R.id.atom_uc_ac_info_list_empty_ll).isShown());
+        TextView empty = page.findViewById(R.id.atom_uc_ac_info_list_empty_tv);
+        waitFor(() -> travellers == 0 ? empty.getText().length() > 0 : names(page).size() == travellers);
         return page;
     }
 
@@ -65,7 +67,7 @@ public class UCTravellerListActivityTest {
 
     private static List<String> names(Activity page) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list(page).getAdapter().getCount(); i++) {
+        for (int i = 0; list(page).getAdapter() != null && i < list(page).getAdapter().getCount(); i++) {
             Object item = list(page).getAdapter().getItem(i);
             if (item instanceof UCTravellerResult.Traveller) {
                 names.add(((UCTravellerResult.Traveller) item).name);
@@ -111,7 +113,7 @@ public class UCTravellerListActivityTest {
 
     @Test
     public void travellersAddedEditedAndDeletedAreKeptByTheServer() throws Exception {
-        UCTravellerListActivity page = openList();
+        UCTravellerListActivity page = openList(0);
         page.findViewById(R.id.atom_uc_ll_traveller_add).performClick();
         UCEditPassengerInfoActivity first = editorOpenedBy(page);
         type(first, R.id.atom_uc_passenger_chinese_name_edit, "张三");
@@ -128,7 +130,7 @@ public class UCTravellerListActivityTest {
         assertEquals(List.of("张三", "李四"), names(page));
 
         // a list opened afresh asks the server, which kept both
-        UCTravellerListActivity again = openList();
+        UCTravellerListActivity again = openList(2);
         assertEquals(List.of("张三", "李四"), names(again));
         int li = position(again, "李四");
         list(again).performItemClick(null, li, li);
@@ -141,6 +143,6 @@ public class UCTravellerListActivityTest {
         list(again).getOnItemLongClickListener().onItemLongClick(list(again), null, zhang, zhang);
         UCAccessTests.tapInDialog(again.getString(R.string.atom_uc_ac_continue_to_confirm));
         waitFor(() -> names(again).size() == 1);
-        assertEquals(List.of("王五"), names(openList()));
+        assertEquals(List.of("王五"), names(openList(1)));
     }
 }

@@ -15,20 +15,19 @@ import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.model.req.CountryPreNum;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
-import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
-import com.lantalio.dispatcher.QunarIntentInterceptor;
 import com.lantalio.json.JsonUtils;
-import com.lantalio.router.core.QRouter;
-import com.lantalio.router.data.RouterConfig;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
 import com.lantalio.standin.ApiServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -36,21 +35,20 @@ import java.time.Duration;
  * The country code picker that qunaraphone://uc/countryPreNum opens: it lists the countries that
  * the server (the API stand-in) keeps, finds one by its pinyin, and the tapped one goes back.
  */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
+@Config(application = QunarApp.class)
 public class CountryPreNumSelectActivityTest {
 
     private ApiServerStandIn server;
 
     @Before
-    public void route() throws Exception {
+    public void setUp() throws Exception {
         server = ApiServerStandIn.start();
-        QRouter.init(new RouterConfig().setContext(RuntimeEnvironment.getApplication()).setDefaultScheme("qunaraphone"));
-        IntentInterceptorManager.getInstance().setIntentInterceptor(new QunarIntentInterceptor());
     }
 
     @After
-    public void stopRouting() {
-        IntentInterceptorManager.getInstance().setIntentInterceptor(null);
+    public void tearDown() {
         server.stop();
     }
 

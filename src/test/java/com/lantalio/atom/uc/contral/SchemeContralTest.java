@@ -15,26 +15,30 @@ import android.view.View;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
-import com.lantalio.atom.uc.contral.action.UCAuthUserAction;
+import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
-import com.lantalio.router.data.RouterContext;
-import com.lantalio.router.data.RouterParams;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
 import com.lantalio.standin.ApiServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The scheme controller that other parts open with qunaraphone://uc/... links: the find-password
  * link asks the API stand-in for the page and opens it in the hybrid container; a link it doesn't
  * know, or none, just closes it; pay's user check (pcenter/authuser) opens the six-digit password page.
  */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
+@Config(application = QunarApp.class)
 public class SchemeContralTest {
 
     private ApiServerStandIn server;
@@ -73,15 +77,14 @@ public class SchemeContralTest {
         assertTrue(page, page.endsWith("onlyLoginUser=true"));
     }
 
-    /** Pay's user check: the router hands pcenter/authuser to its action, which opens the page. */
+    /** Pay's user check: a page sends pcenter/authuser, the router hands it to its action, which opens the page. */
     @Test
     @SuppressWarnings("unchecked")
     public void authUserLinkOfPayOpensTheSixDigitPasswordPage() throws Exception {
         UCAccessTests.signIn("uu-pay");
         QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        RouterParams link = new RouterParams(
-                Uri.parse("qunaraphone://pcenter/authuser?source=finance&businessType=qrcode_pay&authUserWay=1"));
-        new UCAuthUserAction().run(new RouterContext(from), link, result -> { });
+        SchemeDispatcher.sendScheme(from, "qunaraphone://pcenter/authuser?source=finance&businessType=qrcode_pay&authUserWay=1");
+        shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(from).getNextStartedActivity();
         assertNotNull(opened);
         Activity page = Robolectric.buildActivity(

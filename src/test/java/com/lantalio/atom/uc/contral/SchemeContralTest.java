@@ -6,27 +6,39 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
+import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.access.UCAccessTests;
+import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
 import com.lantalio.standin.ApiServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The scheme controller that other parts open with qunaraphone://uc/... links: the find-password
  * link asks the API stand-in for the page and opens it in the hybrid container; a link it doesn't
- * know, or none, just closes it.
+ * know, or none, just closes it; pay's user check (pcenter/authuser) opens the six-digit password page.
  */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
+@Config(application = QunarApp.class)
 public class SchemeContralTest {
 
     private ApiServerStandIn server;
@@ -63,6 +75,24 @@ public class SchemeContralTest {
         String page = next.getData().getQueryParameter("url");
         assertTrue(page, page.startsWith("https://mob.uc.vallalia.com/"));
         assertTrue(page, page.endsWith("onlyLoginUser=true"));
+    }
+
+    /** Pay's user check: a page sends pcenter/authuser, the router hands it to its action, which opens the page. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void authUserLinkOfPayOpensTheSixDigitPasswordPage() throws Exception {
+        UCAccessTests.signIn("uu-pay");
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        SchemeDispatcher.sendScheme(from, "qunaraphone://pcenter/authuser?source=finance&businessType=qrcode_pay&authUserWay=1");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertNotNull(opened);
+        Activity page = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(opened.getComponent().getClassName()), opened).setup().get();
+        View sixDigits = page.findViewById(R.id.atom_pub_pwd_module_sixpwdview);
+        UCAccessTests.waitFor(() -> sixDigits.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, sixDigits.getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.atom_uc_pay_keyboard).getVisibility());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.model.res.TravelResult;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
@@ -48,6 +49,7 @@ public class UCTravelListFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServerStandIn.start();
+        UCAccessTests.signIn("uu-travellers");
     }
 
     @After

@@ -182,9 +182,19 @@ public class StartApp {
         if (before != null) {
             before.pause();
         }
-        current = Robolectric.buildActivity(screen, intent).setup();
-        if (before != null) {
-            before.stop();
+        ActivityController<? extends Activity> opened = Robolectric.buildActivity(screen, intent).create();
+        if (opened.get().isFinishing()) {
+            // as on a device, a screen that finishes while it is created goes straight to onDestroy
+            System.out.println("[start] " + name + " finished as it was created");
+            opened.destroy();
+            if (before != null) {
+                before.resume();
+            }
+        } else {
+            current = opened.start().postCreate(null).resume().visible();
+            if (before != null) {
+                before.stop();
+            }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return true;

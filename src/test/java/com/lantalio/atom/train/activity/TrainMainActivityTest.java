@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.lantalio.atom.train.R;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.react.TestReactSdk;
 import com.lantalio.standin.ApiServerStandIn;
@@ -86,8 +87,7 @@ public class TrainMainActivityTest {
         }
     }
 
-    @Test
-    public void theRailwayLinkOpensTheHomePageWithItsSearchForm() {
+    private TrainMainActivity openHome() {
         Activity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SchemeDispatcher.sendScheme(from, "qunaraphone://railway/main");
         Intent link = shadowOf(from).getNextStartedActivity();
@@ -101,9 +101,30 @@ public class TrainMainActivityTest {
 
         TrainMainActivity main = open(Robolectric.buildActivity(TrainMainActivity.class, home));
         shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void theRailwayLinkOpensTheHomePageWithItsSearchForm() {
+        TrainMainActivity main = openHome();
         StringBuilder shown = new StringBuilder();
         texts(main.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.toString().contains("[北京][⇄][上海]"));
         assertTrue(shown.toString(), shown.toString().contains("[查询]"));
+    }
+
+    @Test
+    public void theOrderRowOfTheBottomBarShowsAndOpensTheOrderList() {
+        TrainMainActivity main = openHome();
+        View order = main.findViewById(R.id.atom_train_ll_order);
+        assertTrue(order.isShown() && order.getWidth() > 0 && order.getHeight() > 0);
+
+        assertTrue(order.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the order list is a React page, opened by its link (the router of the started app takes it)
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals("qunaraphone://react/open", link.getData().buildUpon().clearQuery().toString());
+        assertEquals("cmn_order_rn", link.getData().getQueryParameter("hybridId"));
+        assertEquals("OrderMain", link.getData().getQueryParameter("pageName"));
     }
 }

@@ -18,23 +18,18 @@ import com.lantalio.imagecache.ImageLoader;
 import com.lantalio.imsdk.R;
 import com.lantalio.imsdk.core.XmppPlugin.BodyExtension;
 import com.lantalio.imsdk.core.XmppPlugin.IMLogic;
-import com.lantalio.imsdk.core.XmppPlugin.MemorizingTrustManager;
-import com.lantalio.imsdk.core.common.CurrentPreference;
 import com.lantalio.imsdk.core.common.QunarIMApp;
-import com.lantalio.imsdk.core.module.IMMessage;
-import com.lantalio.imsdk.core.presenter.impl.LoginPresenter;
-import com.lantalio.imsdk.core.presenter.view.ILoginView;
 import com.lantalio.imsdk.env.ImEnv;
 import com.lantalio.imsdk.jivesoftware.smack.tcp.XMPPTCPConnection;
 import com.lantalio.imsdk.sdkimpl.EnvUtils;
 import com.lantalio.imsdk.sdkimpl.UCUtils;
+import com.lantalio.imsdk.XmppTestSupport;
 import com.lantalio.standin.XmppServerStandIn;
 
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,20 +42,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManagerFactory;
 
 /** imsdk's chat screen on a conversation signed in to the XMPP stand-in, and the callcenter chat over it. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,19 +62,13 @@ public class QimChatActivityTest {
         // the app's image loader starts Fresco, whose views the chat's rows and cards use
         ImageLoader.getInstance(app);
         server = XmppServerStandIn.start();
-        // The user accepted the server's certificate once: it is among the memorized ones.
-        KeyStore memorized = KeyStore.getInstance("PKCS12");
-        memorized.load(null, null);
-        memorized.setCertificateEntry("standin", server.certificate());
-        try (OutputStream out = new FileOutputStream(new File(app.getFilesDir(), MemorizingTrustManager.KEYSTORE_FILE))) {
-            memorized.store(out, new char[0]);
-        }
+        XmppTestSupport.memorizeCertificate(app, server);
         // QunarIMApp keeps the first context of the process: this test's app is that of a new one.
         ReflectionHelpers.setStaticField(QunarIMApp.class, "instance", null);
         ImEnv.getInstance().init(app, EnvUtils.getEnv(), new UCUtils(), true);
         server.addAccount("alice", "secret");
         server.addAccount("bob", "secret");
-        assertEquals(Boolean.TRUE, login("alice", "secret"));
+        assertEquals(Boolean.TRUE, XmppTestSupport.login("alice", "secret"));
     }
 
     @After
@@ -193,50 +173,10 @@ public class QimChatActivityTest {
 
     /** The other side: a plain XMPP client that trusts the stand-in's certificate. */
     private XMPPTCPConnection connect(String user, String password) throws Exception {
-        KeyStore trusted = KeyStore.getInstance("PKCS12");
-        trusted.load(null, null);
-        trusted.setCertificateEntry("standin", server.certificate());
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(trusted);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, trust.getTrustManagers(), null);
-        String[] address = System.getProperty(XmppServerStandIn.SERVER_PROPERTY).split(":");
-        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword(user, password).setServiceName(XmppServerStandIn.DOMAIN)
-                .setHost(address[0]).setPort(Integer.parseInt(address[1])).setCustomSSLContext(ssl)
-                .setHostnameVerifier(new HostnameVerifier() {
-                    @Override
-                    public boolean verify(String hostname, SSLSession session) {
-                        return true;
-                    }
-                }).setResource("test").build());
+        XMPPTCPConnection connection = new XMPPTCPConnection(XmppTestSupport.otherSide(server, user, password, "test"));
         connection.connect();
         connection.login();
         return connection;
     }
 
-    private Boolean login(final String user, final String password) throws InterruptedException {
-        CurrentPreference.getInstance().setUserId(user);
-        CurrentPreference.getInstance().setPassword(password);
-        final BlockingQueue<Boolean> results = new ArrayBlockingQueue<>(1);
-        LoginPresenter presenter = new LoginPresenter();
-        presenter.setLoginView(new ILoginView() {
-            @Override
-            public String getUserName() {
-                return user;
-            }
-
-            @Override
-            public String getPassword() {
-                return password;
-            }
-
-            @Override
-            public void setLoginResult(boolean success) {
-                results.add(success);
-            }
-        });
-        presenter.autoLogin();
-        return results.poll(20, TimeUnit.SECONDS);
-    }
 }

@@ -25,11 +25,7 @@ import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.imsdk.R;
 import com.lantalio.imsdk.core.XmppPlugin.BodyExtension;
 import com.lantalio.imsdk.core.XmppPlugin.IMLogic;
-import com.lantalio.imsdk.core.XmppPlugin.MemorizingTrustManager;
-import com.lantalio.imsdk.core.common.CurrentPreference;
 import com.lantalio.imsdk.core.common.QunarIMApp;
-import com.lantalio.imsdk.core.presenter.impl.LoginPresenter;
-import com.lantalio.imsdk.core.presenter.view.ILoginView;
 import com.lantalio.imsdk.jivesoftware.smack.packet.Message;
 import com.lantalio.imsdk.jivesoftware.smack.tcp.XMPPTCPConnection;
 import com.lantalio.llama.base.LlamaAppInitHelper;
@@ -42,12 +38,12 @@ import com.lantalio.patch.model.response.uc.UserResult;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
 import com.lantalio.standin.ApiServerStandIn;
+import com.lantalio.imsdk.XmppTestSupport;
 import com.lantalio.standin.XmppServerStandIn;
 import com.lantalio.storage.Storage;
 
 import org.jivesoftware.smack.filter.StanzaFilter;
 import org.jivesoftware.smack.packet.Stanza;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,11 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -74,9 +66,6 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 /**
  * The customer-service room talking to the chat server: its frames ride imsdk's XMPP connection
@@ -97,13 +86,7 @@ public class QImChatRoomConversationTest {
         Application app = RuntimeEnvironment.getApplication();
         server = XmppServerStandIn.start();
         api = ApiServerStandIn.start();
-        // The user accepted the server's certificate once: it is among the memorized ones.
-        KeyStore memorized = KeyStore.getInstance("PKCS12");
-        memorized.load(null, null);
-        memorized.setCertificateEntry("standin", server.certificate());
-        try (OutputStream out = new FileOutputStream(new File(app.getFilesDir(), MemorizingTrustManager.KEYSTORE_FILE))) {
-            memorized.store(out, new char[0]);
-        }
+        XmppTestSupport.memorizeCertificate(app, server);
         // imsdk keeps the first Application it is given: an earlier test's, in this JVM.
         ReflectionHelpers.setStaticField(QunarIMApp.class, "instance", null);
         // The init runs once a process; each test here has a new Application to start.
@@ -141,7 +124,7 @@ public class QImChatRoomConversationTest {
 
         // the user's chat connection comes up, and the room's channel binds the user
         server.addAccount(me, "secret");
-        assertEquals(Boolean.TRUE, login(me, "secret"));
+        assertEquals(Boolean.TRUE, XmppTestSupport.login(me, "secret"));
         waitUntil(() -> events.contains(7));
 
         // the customer-service side, bound to the session's id
@@ -274,45 +257,10 @@ public class QImChatRoomConversationTest {
     }
 
     private XMPPTCPConnection connect(String user, String password) throws Exception {
-        KeyStore trusted = KeyStore.getInstance("PKCS12");
-        trusted.load(null, null);
-        trusted.setCertificateEntry("standin", server.certificate());
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(trusted);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, trust.getTrustManagers(), null);
-        String[] address = System.getProperty(XmppServerStandIn.SERVER_PROPERTY).split(":");
-        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword(user, password).setServiceName(XmppServerStandIn.DOMAIN)
-                .setHost(address[0]).setPort(Integer.parseInt(address[1])).setCustomSSLContext(ssl)
-                .setHostnameVerifier((hostname, session) -> true).setResource("desk").build());
+        XMPPTCPConnection connection = new XMPPTCPConnection(XmppTestSupport.otherSide(server, user, password, "desk"));
         connection.connect();
         connection.login();
         return connection;
     }
 
-    private static Boolean login(final String user, final String password) throws InterruptedException {
-        CurrentPreference.getInstance().setUserId(user);
-        CurrentPreference.getInstance().setPassword(password);
-        final BlockingQueue<Boolean> results = new LinkedBlockingQueue<>();
-        LoginPresenter presenter = new LoginPresenter();
-        presenter.setLoginView(new ILoginView() {
-            @Override
-            public String getUserName() {
-                return user;
-            }
-
-            @Override
-            public String getPassword() {
-                return password;
-            }
-
-            @Override
-            public void setLoginResult(boolean success) {
-                results.add(success);
-            }
-        });
-        presenter.autoLogin();
-        return results.poll(20, TimeUnit.SECONDS);
-    }
 }

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantalio.atom.im.activity.QImChatRoomActivity;
 import com.lantalio.imagecache.ImageLoader;
 import com.lantalio.imsdk.R;
+import com.lantalio.imsdk.XmppTestSupport;
 import com.lantalio.imsdk.core.XmppPlugin.BodyExtension;
 import com.lantalio.imsdk.core.XmppPlugin.IMLogic;
 import com.lantalio.imsdk.core.common.QunarIMApp;
@@ -23,7 +24,6 @@ import com.lantalio.imsdk.env.ImEnv;
 import com.lantalio.imsdk.jivesoftware.smack.tcp.XMPPTCPConnection;
 import com.lantalio.imsdk.sdkimpl.EnvUtils;
 import com.lantalio.imsdk.sdkimpl.UCUtils;
-import com.lantalio.imsdk.XmppTestSupport;
 import com.lantalio.standin.XmppServerStandIn;
 
 import org.jivesoftware.smack.StanzaListener;

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.imsdk.R;
+import com.lantalio.imsdk.XmppTestSupport;
 import com.lantalio.imsdk.core.XmppPlugin.BodyExtension;
 import com.lantalio.imsdk.core.XmppPlugin.IMLogic;
 import com.lantalio.imsdk.core.common.QunarIMApp;
@@ -38,7 +39,6 @@ import com.lantalio.patch.model.response.uc.UserResult;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
 import com.lantalio.standin.ApiServerStandIn;
-import com.lantalio.imsdk.XmppTestSupport;
 import com.lantalio.standin.XmppServerStandIn;
 import com.lantalio.storage.Storage;
 
@@ -153,24 +153,14 @@ public class QImChatRoomConversationTest {
         EditText input = room.findViewById(R.id.pub_imsdk_msgbox);
         input.setText("Where is my ticket?");
         room.findViewById(R.id.pub_imsdk_send_btn).performClick();
-        input.setText("Order 42");
-        room.findViewById(R.id.pub_imsdk_send_btn).performClick();
 
         // typing was acknowledged, and the other side was told
         waitUntil(() -> events.contains(28));
-        JSONObject first = null;
-        JSONObject second = null;
-        for (int i = 0; i < 5 && second == null; i++) {
-            JSONObject frame = agentGot.poll(10, TimeUnit.SECONDS);
-            assertNotNull(frame);
-            if (frame.getIntValue("t") == 63) {
-                assertEquals(me, frame.getString("uid"));
-            } else if (first == null) {
-                first = frame;
-            } else {
-                second = frame;
-            }
-        }
+        // the second message is typed once the first has reached the other side
+        JSONObject first = nextMessage(agentGot, me);
+        input.setText("Order 42");
+        room.findViewById(R.id.pub_imsdk_send_btn).performClick();
+        JSONObject second = nextMessage(agentGot, me);
         assertEquals(7, first.getIntValue("t"));
         assertEquals(me, first.getString("frm"));
         assertEquals("Where is my ticket?", first.getString("ctnt"));
@@ -254,6 +244,19 @@ public class QImChatRoomConversationTest {
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The next frame the other side got that isn't a typing notice (which names the user). */
+    private static JSONObject nextMessage(BlockingQueue<JSONObject> got, String me) throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            JSONObject frame = got.poll(10, TimeUnit.SECONDS);
+            assertNotNull(frame);
+            if (frame.getIntValue("t") != 63) {
+                return frame;
+            }
+            assertEquals(me, frame.getString("uid"));
+        }
+        throw new AssertionError("no message frame");
     }
 
     private XMPPTCPConnection connect(String user, String password) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.lantalio.imsdk.XmppTestSupport;
 import com.lantalio.imsdk.core.XmppPlugin.IMLogic;
 import com.lantalio.imsdk.core.XmppPlugin.BodyExtension;
 import com.lantalio.imsdk.core.module.IMMessage;
@@ -13,7 +14,6 @@ import com.lantalio.imsdk.core.common.QunarIMApp;
 import com.lantalio.imsdk.env.ImEnv;
 import com.lantalio.imsdk.sdkimpl.EnvUtils;
 import com.lantalio.imsdk.sdkimpl.UCUtils;
-import com.lantalio.imsdk.XmppTestSupport;
 import com.lantalio.standin.XmppServerStandIn;
 
 import org.jivesoftware.smack.StanzaListener;

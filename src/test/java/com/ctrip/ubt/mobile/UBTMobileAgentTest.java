@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.ctrip.ubt.mobile.common.AgentConfig;
 import com.ctrip.ubt.standin.CollectorStandIn;
@@ -88,16 +89,27 @@ public class UBTMobileAgentTest {
     @Test
     public void aFloodOfOneEventIsCutAtTheRepeatLimit() throws Exception {
         AgentConfig.getInstance().putValue("EVENT_THRESHOLD_MAXREPEAT", "3");
+        // the agent starts every run anew at each second's turn: the flood stays within one second
+        while (System.currentTimeMillis() % 1000 > 300) {
+            Thread.sleep(10);
+        }
+        UBTMobileAgent.getInstance().sendMetric("o_reset", 1, Collections.<String, String>emptyMap());
         for (int i = 0; i < 5; i++) {
             UBTMobileAgent.getInstance().trace("o_flood", Collections.singletonMap("i", String.valueOf(i)), (short) 99);
         }
 
-        assertTrue(collected("m_trace") != null);
+        assertTrue(collected("m_trace", "o_flood") != null);
         Thread.sleep(500);
+        // only the flood's own traces: the agent is one per JVM, and what earlier tests queued
+        // goes out to this collector too
         int traces = 0;
         for (JSONArray pkg : collector.getPackages()) {
             if ("m_trace".equals(pkg.getJSONArray(0).getString(0))) {
-                traces += pkg.getJSONArray(2).size();
+                for (Object trace : pkg.getJSONArray(2)) {
+                    if (JSON.toJSONString(trace).contains("\"o_flood\"")) {
+                        traces++;
+                    }
+                }
             }
         }
         assertEquals(3, traces);

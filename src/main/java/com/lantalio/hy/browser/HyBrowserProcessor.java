@@ -15,16 +15,22 @@ import com.lantalio.hy.browser.view.title.BrowserTitle;
 import com.lantalio.hy.browser.view.title.CQTitleView;
 import com.lantalio.hy.browser.view.title.ITitleView;
 import com.lantalio.hy.browser.view.title.TitleListener;
+import com.lantalio.hy.context.IHyPageStatus;
 import com.lantalio.hy.context.IHyWebView;
 import com.lantalio.hy.context.WebViewState;
 import com.lantalio.hy.hywebview.HyWebView;
 import com.lantalio.hy.util.URLHelper;
 
+import java.util.Collections;
+import java.util.Set;
+
 /**
  * Shows the page of a plain web-page link ("&lt;scheme&gt;://hy?url=…") in the container's screen:
  * its web view, in the project of the page's hybrid id, under a title bar that shows the page's
  * title. Type "navibar-none" has no bar, type "browser" the browser's. Back goes back in the page's
- * history, then closes the screen.
+ * history, then closes the screen. The page's listeners (IHyPageStatus, its plug-ins that wait on the
+ * screen) hear the screen's results, permission answers and new intents, and show and hide as it
+ * resumes and pauses.
  */
 public class HyBrowserProcessor implements IHyWebBaseProcessor, IHyView {
     private final Uri link;
@@ -115,8 +121,18 @@ public class HyBrowserProcessor implements IHyWebBaseProcessor, IHyView {
         outState.putString("params", link.toString());
     }
 
+    /**
+     * The listeners of the page (its plug-ins that wait on the screen), none before the page is made.
+     */
+    private Set<IHyPageStatus> pageStatusSet() {
+        return webView == null ? Collections.<IHyPageStatus>emptySet() : webView.getHyPageStatusSet();
+    }
+
     @Override
     public void onNewIntent(Intent intent) {
+        for (IHyPageStatus status : pageStatusSet()) {
+            status.onNewIntent(intent);
+        }
     }
 
     @Override
@@ -132,6 +148,12 @@ public class HyBrowserProcessor implements IHyWebBaseProcessor, IHyView {
 
     @Override
     public void onResume() {
+        for (IHyPageStatus status : pageStatusSet()) {
+            status.onBeforeShow();
+        }
+        for (IHyPageStatus status : pageStatusSet()) {
+            status.onShow();
+        }
     }
 
     @Override
@@ -140,6 +162,12 @@ public class HyBrowserProcessor implements IHyWebBaseProcessor, IHyView {
 
     @Override
     public void onPause() {
+        for (IHyPageStatus status : pageStatusSet()) {
+            status.onBeforeHide();
+        }
+        for (IHyPageStatus status : pageStatusSet()) {
+            status.onHide();
+        }
     }
 
     @Override
@@ -148,10 +176,16 @@ public class HyBrowserProcessor implements IHyWebBaseProcessor, IHyView {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (IHyPageStatus status : pageStatusSet()) {
+            status.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        for (IHyPageStatus status : pageStatusSet()) {
+            status.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override

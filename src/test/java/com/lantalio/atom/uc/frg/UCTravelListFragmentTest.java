@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.act.UCPassengerListActivity;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.model.res.TravelResult;
 import com.lantalio.core.basectx.SchemeDispatcher;
@@ -31,13 +34,14 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The traveller list that qunaraphone://uc/passenger opens, and its add form: the list loads from
  * the API stand-in, "add" opens the form, and a saved traveller goes to the server and back to the
- * list.
+ * list; the list shows the travellers kept and deletes one. The frequent-passenger list opens.
  */
 @Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +119,82 @@ public class UCTravelListFragmentTest {
         assertNotNull(tip);
         assertEquals("请选择性别和出生日期", String.valueOf(((TextView) tip.findViewById(android.R.id.message)).getText()));
         assertTrue(!form.isFinishing());
+    }
+
+    private static LauncherFragmentActivityBase openTravellers() {
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/passenger");
+        shadowOf(Looper.getMainLooper()).idle();
+        return open(shadowOf(from).getNextStartedActivity(), UCTravelListFragment.class);
+    }
+
+    private static void addTraveller(String name, String phone) throws Exception {
+        LauncherFragmentActivityBase list = openTravellers();
+        list.findViewById(R.id.atom_uc_travel_add_btn).performClick();
+        LauncherFragmentActivityBase form = open(shadowOf(list).getNextStartedActivity(), UCTravelAddOrEditFragment.class);
+        ((EditText) form.findViewById(R.id.atom_uc_travel_add_chname)).setText(name);
+        ((EditText) form.findViewById(R.id.atom_uc_travel_add_mobilenum)).setText(phone);
+        form.findViewById(R.id.atom_uc_travel_save_btn).performClick();
+        waitFor(form::isFinishing);
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + " " : "";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && view.getVisibility() == View.VISIBLE && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void twoAddedTravellersAreListedAndOneIsDeleted() throws Exception {
+        StartsTheApp.waitForTheStart();
+        addTraveller("张三", "13812345678");
+        addTraveller("李四", "13912345678");
+
+        LauncherFragmentActivityBase list = openTravellers();
+        ListView travellers = (ListView) list.findViewById(R.id.atom_uc_travel_list);
+        waitFor(() -> travellers.getAdapter() != null && travellers.getAdapter().getCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, travellers.getAdapter().getCount()); // two travellers and the bottom line
+        assertTrue(texts(travellers.getChildAt(0)).contains("张三 手机号 +86  13812345678"));
+        assertTrue(texts(travellers.getChildAt(1)).contains("李四 手机号 +86  13912345678"));
+
+        View edit = withText(list.getWindow().getDecorView(), list.getString(R.string.atom_uc_edit_item));
+        ((View) edit.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View delete = travellers.getChildAt(0).findViewById(R.id.atom_uc_travel_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(((TextView) confirm.findViewById(android.R.id.message)).getText()).contains("张三"));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> travellers.getAdapter().getCount() == 2);
+        assertEquals(2, travellers.getAdapter().getCount());
+        assertEquals("李四", ((TravelResult.Traveller) travellers.getAdapter().getItem(0)).name);
+        assertTrue(server.requests().stream().anyMatch(r -> r.endsWith(" p_omDelTraveller")));
+
+        UCPassengerListActivity passengers = Robolectric.buildActivity(UCPassengerListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UCPassengerListActivity.class)).setup().get();
+        ListView passengerList = (ListView) passengers.findViewById(android.R.id.list);
+        waitFor(() -> passengerList.getAdapter() != null);
+        assertEquals(0, passengerList.getAdapter().getCount());
+        assertEquals(View.VISIBLE, passengers.findViewById(android.R.id.empty).getVisibility());
     }
 }

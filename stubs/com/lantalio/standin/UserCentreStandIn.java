@@ -8,7 +8,11 @@
  * which the pages take to the login. The verification-way query (p_ucVerifyWayQuery) answers a
  * signed-in user with the six-digit password, SMS code and login password, the caller's expected
  * way first (checking any of them needs a key that the account server signs, which stays
- * refused). The region tree (p_getAddressCode: a code's sub-regions, "1" for the provinces;
+ * refused). The services that hand out a key (the login's SMS code, p_ucGetVcodeV2, with status
+ * 200; the payment password's code and key, p_ucSpwdGetVcode and p_ucSpwdGetPK, with status 0)
+ * answer as the account server does: a public key, a token, and the MD5 of token and key
+ * enciphered with a private key, here this stand-in's own, so the app's check of the account
+ * server's signature refuses it and the pages end at the security warning. The region tree (p_getAddressCode: a code's sub-regions, "1" for the provinces;
  * hasNext when there are any) and the country codes (p_prenumList) come from the data file
  * uc-regions-countries.json beside it. Sign-in itself isn't here: the account server's
  * signatures can't be made (see the README).
@@ -22,11 +26,18 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+
+import javax.crypto.Cipher;
 
 public final class UserCentreStandIn {
 
@@ -66,6 +77,10 @@ public final class UserCentreStandIn {
     private final Map<String, JSONArray> regions = new HashMap<String, JSONArray>();
     private final Map<String, String> regionNames = new HashMap<String, String>();
     private final JSONArray countries;
+    /** Services that hand out a key, with the status each one's callers read as success. */
+    private static final Map<String, Integer> KEY_SERVICES = Map.of("p_ucGetVcodeV2", 200,
+            "p_ucSpwdGetVcode", 0, "p_ucSpwdGetPK", 0);
+    private KeyPair signingKey;
     private int lastId;
 
     UserCentreStandIn() {
@@ -130,6 +145,9 @@ public final class UserCentreStandIn {
             data.put("countryPrenumInfos", countries);
             return status(0, "ok", data);
         }
+        if (KEY_SERVICES.containsKey(key)) {
+            return status(KEY_SERVICES.get(key), "ok", newKey());
+        }
         if (!services.containsKey(key) && !"p_ucVerifyWayQuery".equals(key)) {
             return null;
         }
@@ -190,6 +208,32 @@ public final class UserCentreStandIn {
         JSONObject data = new JSONObject();
         data.put("ways", ways);
         return status(0, "ok", data);
+    }
+
+    /** A fresh public key and token, signed as the account server signs them but with this stand-in's key. */
+    private JSONObject newKey() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            if (signingKey == null) {
+                signingKey = generator.generateKeyPair();
+            }
+            String publicKey = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPublic().getEncoded());
+            String token = "token" + newId();
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest((token + publicKey).getBytes(StandardCharsets.UTF_8))) {
+                md5.append(String.format("%02x", b));
+            }
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, signingKey.getPrivate());
+            JSONObject data = new JSONObject();
+            data.put("publicKey", publicKey);
+            data.put("token", token);
+            data.put("sign", Base64.getEncoder().encodeToString(cipher.doFinal(md5.toString().getBytes(StandardCharsets.UTF_8))));
+            return data;
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JSONObject find(List<JSONObject> list, String field, String value) {

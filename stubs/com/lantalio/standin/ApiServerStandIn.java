@@ -7,7 +7,7 @@
  *
  * Gateway calls (a form with qrt = service key, b = request JSON, c = common params JSON) are
  * answered with a success status whose data is the request itself, except the user centre's record,
- * region and country-code services, which UserCentreStandIn answers; a call without a service key,
+ * region, country-code and key services, which UserCentreStandIn answers; a call without a service key,
  * or whose b or c isn't JSON, is refused with HTTP 400. Page-trace uploads (a form with data = the
  * upload's JSON, to .../pageTraceBatch.do) get the collector's status. The pay modules' signed
  * forms (a form with sign and cvid, from their data builders) get the cashier's answer shape (flag,

@@ -328,8 +328,8 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
             // The delete button is visible only while isEditing() is true, so contacts is not null
             // here.
             new AlertViewDialog.Builder(this)
-                    .setMessage(getString(R.string.atom_uc_ac_info_dialog_delete_message)
-                            + contacts.name)
+                    .setMessage(getString(R.string.atom_uc_ac_info_dialog_delete_message,
+                            contacts.name))
                     .setNegativeButton(R.string.atom_uc_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

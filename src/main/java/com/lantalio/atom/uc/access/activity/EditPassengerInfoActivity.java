@@ -322,7 +322,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
                         name.append(traveller.firstName);
                     }
                     new AlertViewDialog.Builder(this)
-                            .setMessage(getString(R.string.atom_uc_ac_info_dialog_delete_message) + name.toString())
+                            .setMessage(getString(R.string.atom_uc_ac_info_dialog_delete_message, name.toString()))
                             .setNegativeButton(R.string.atom_uc_cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

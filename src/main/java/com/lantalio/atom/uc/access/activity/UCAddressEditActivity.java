@@ -346,7 +346,7 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
             // here. The dialog is skipped once the activity is finishing or destroyed.
             if (!isFinishing() && !isDestroyed()) {
                 (new AlertViewDialog.Builder(this))
-                        .setMessage(getString(R.string.atom_uc_ac_info_dialog_delete_message) + address.name)
+                        .setMessage(getString(R.string.atom_uc_ac_info_dialog_delete_message, address.name))
                         .setNegativeButton(R.string.atom_uc_cancel, (dialog, which) -> {
                             dialog.dismiss();
                         }).setPositiveButton(R.string.atom_uc_ac_confirm, (dialog, which) -> {

@@ -82,7 +82,7 @@ public class QuickLoginHelperTest {
         JSONObject info = helper.getNetworkTypeObject();
         assertEquals(QuickLoginHelper.OPERATOR_UNICOM, helper.getOperatorCode(info));
         assertEquals(QuickLoginHelper.CODE_3, helper.getNetTypeCode(info));
-        assertEquals("China Unicom", helper.getOperatorName(helper.getOperatorCode(info)));
+        assertEquals("中国联通", helper.getOperatorName(helper.getOperatorCode(info)));
 
         network(ConnectivityManager.TYPE_MOBILE, "46000");
         assertEquals(QuickLoginHelper.CODE_1, helper.getNetworkType());

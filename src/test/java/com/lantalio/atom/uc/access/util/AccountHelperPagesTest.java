@@ -1,0 +1,80 @@
+package com.lantalio.atom.uc.access.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.access.activity.UCEditPassengerInfoActivity;
+import com.lantalio.atom.uc.access.activity.UCLoginByPhoneActivity;
+import com.lantalio.atom.uc.access.base.UCBridgeActivity;
+import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.hy.browser.HyBrowserProcessor;
+import com.lantalio.hy.browser.HyWebBaseActivity;
+import com.lantalio.hy.hywebview.HyWebView;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
+
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/**
+ * The login page reads Chinese words; its privacy link, and the name note of the passenger edit
+ * page, open their pages of the app's assets in the web container.
+ */
+@Category(StartsTheApp.class)
+@RunWith(RobolectricTestRunner.class)
+@Config(application = QunarApp.class)
+public class AccountHelperPagesTest {
+
+    private static <T extends Activity> T follow(Activity from, Class<T> page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(page.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(page, next).setup().get();
+    }
+
+    /** The page that the container loads, and that it finds among the app's assets. */
+    private static String pageIn(HyWebBaseActivity container) throws Exception {
+        HyWebView webView = (HyWebView) ((HyBrowserProcessor) container.getHyWebBaseProcessor()).getHyIWebView();
+        String url = shadowOf((WebView) webView.getChildAt(0)).getLastLoadedUrl();
+        String prefix = "file:///android_asset/";
+        assertTrue(url, url.startsWith(prefix));
+        try (InputStream in = container.getAssets().open(url.substring(prefix.length()))) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void loginPrivacyLinkAndPassengerNameNoteShowTheirPagesInTheContainer() throws Exception {
+        StartsTheApp.waitForTheStart();
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+
+        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/login");
+        UCLoginByPhoneActivity login = follow(follow(from, UCBridgeActivity.class), UCLoginByPhoneActivity.class);
+        assertEquals("获取验证码", ((TextView) login.findViewById(R.id.atom_uc_btn_get_code)).getText().toString());
+        assertEquals("其他登录方式", ((TextView) login.findViewById(R.id.atom_uc_ac_btn_other_ways_login)).getText().toString());
+        login.findViewById(R.id.atom_uc_tv_protocol_privacy_policy).performClick();
+        assertTrue(pageIn(follow(login, HyWebBaseActivity.class)).contains("<title>隐私政策</title>"));
+
+        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/passengerinfoEdit");
+        UCEditPassengerInfoActivity edit = follow(from, UCEditPassengerInfoActivity.class);
+        edit.findViewById(R.id.atom_uc_passenger_name_help).performClick();
+        assertTrue(pageIn(follow(edit, HyWebBaseActivity.class)).contains("<title>姓名填写说明</title>"));
+    }
+}

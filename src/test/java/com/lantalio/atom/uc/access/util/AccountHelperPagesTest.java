@@ -22,15 +22,19 @@ import com.lantalio.hy.hywebview.HyWebView;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 /**
@@ -42,11 +46,23 @@ import java.util.Scanner;
 @Config(application = QunarApp.class)
 public class AccountHelperPagesTest {
 
-    private static <T extends Activity> T follow(Activity from, Class<T> page) {
+    /** The pages this test opened: closed after it, so that the app's list of open pages holds none of them. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeThePages() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T follow(Activity from, Class<T> page) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(page.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(page, next).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(page, next).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** The page that the container loads, and that it finds among the app's assets. */
@@ -63,7 +79,9 @@ public class AccountHelperPagesTest {
     @Test
     public void loginPrivacyLinkAndPassengerNameNoteShowTheirPagesInTheContainer() throws Exception {
         StartsTheApp.waitForTheStart();
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        ActivityController<QFragmentActivity> blank = Robolectric.buildActivity(QFragmentActivity.class).setup();
+        opened.add(blank);
+        QFragmentActivity from = blank.get();
 
         SchemeDispatcher.sendScheme(from, "qunaraphone://uc/login");
         UCLoginByPhoneActivity login = follow(follow(from, UCBridgeActivity.class), UCLoginByPhoneActivity.class);

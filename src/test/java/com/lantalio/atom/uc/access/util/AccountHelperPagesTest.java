@@ -87,7 +87,9 @@ public class AccountHelperPagesTest {
         UCLoginByPhoneActivity login = follow(follow(from, UCBridgeActivity.class), UCLoginByPhoneActivity.class);
         assertEquals("获取验证码", ((TextView) login.findViewById(R.id.atom_uc_btn_get_code)).getText().toString());
         assertEquals("其他登录方式", ((TextView) login.findViewById(R.id.atom_uc_ac_btn_other_ways_login)).getText().toString());
-        login.findViewById(R.id.atom_uc_tv_protocol_privacy_policy).performClick();
+        TextView privacy = (TextView) login.findViewById(R.id.atom_uc_tv_protocol_privacy_policy);
+        assertEquals("《隐私政策》", privacy.getText().toString());
+        privacy.performClick();
         assertTrue(pageIn(follow(login, HyWebBaseActivity.class)).contains("<title>隐私政策</title>"));
 
         SchemeDispatcher.sendScheme(from, "qunaraphone://uc/passengerinfoEdit");

@@ -55,6 +55,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.imsdk.R;
 import com.lantalio.imsdk.adapter.ChatViewAdapter;
@@ -1173,7 +1174,7 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
                     if (bean != null) {
                         if (bean.consultType == 1) {//webview
                             if (!TextUtils.isEmpty(bean.content)) {
-                                SchemeDispatcher.sendScheme(QimChatActivity.this, "exampleapp://hy?url=" + URLEncoder.encode(bean.content));
+                                SchemeDispatcher.sendScheme(QimChatActivity.this, GlobalEnv.getInstance().getScheme() + "://hy?url=" + URLEncoder.encode(bean.content));
                             }
                         } else if (bean.consultType == 2) {//跳转content中的adr
                             if (!TextUtils.isEmpty(bean.content)) {
@@ -1376,7 +1377,7 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
             linearlayout_tab2.setVisibility(View.GONE);
         } else {
             if (getIntent().getBooleanExtra(Namespace.SchemaParam.SCHEMA_RETURNTOLIST, false)) {
-                SchemeDispatcher.sendScheme(QimChatActivity.this, "exampleapp://qchat/sessionlist");
+                SchemeDispatcher.sendScheme(QimChatActivity.this, GlobalEnv.getInstance().getScheme() + "://qchat/sessionlist");
             }
             finish();
         }

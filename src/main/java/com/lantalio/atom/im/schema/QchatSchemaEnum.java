@@ -1,6 +1,10 @@
 package com.lantalio.atom.im.schema;
 
+import com.lantalio.atom.im.schema.services.CCConsultServiceImpl;
+import com.lantalio.atom.im.schema.services.FromListQcConsultServiceImpl;
+import com.lantalio.atom.im.schema.services.FromNotificationConsultServiceImpl;
 import com.lantalio.atom.im.schema.services.QChatOpenUrlServiceImp;
+import com.lantalio.atom.im.schema.services.QChatSingleServiceImp;
 import com.lantalio.atom.im.schema.services.QchatUnreadServiceImpl;
 
 import java.util.Arrays;
@@ -13,7 +17,12 @@ public enum QchatSchemaEnum {
 
     getunread(QchatUnreadServiceImpl.instance, "/getunreadcount"),
     latestinfo(QchatUnreadServiceImpl.instance, "/latestinfo"),
-    openchat(QChatOpenUrlServiceImp.instance, "/openchat");
+    openchat(QChatOpenUrlServiceImp.instance, "/openchat"),
+    qcconsult(FromNotificationConsultServiceImpl.instance, "/qc_consult"),
+    single(QChatSingleServiceImp.instance, "/single"),
+    consult(CCConsultServiceImpl.instance, "/consult"),
+    // the chat list's consult link, im/qc_consult: QchatSchemeActivity looks its host and path up first
+    listqcconsult(FromListQcConsultServiceImpl.instance, "/im/qc_consult");
 
     private QChatSchemaService service;
     private String path = "";

@@ -95,7 +95,11 @@ public class QchatSchemeActivity extends BaseActivity {
     private void dispatchScheme(String type, Map<String, String> params, Intent intent) {
         if (type != null) {
             try {
-                QchatSchemaEnum schemaEnum = QchatSchemaEnum.getSchemeEnumByPath(type);
+                // a path that two hosts' links share (qc_consult) is told apart by the host
+                QchatSchemaEnum schemaEnum = QchatSchemaEnum.getSchemeEnumByPath(intent.getData().getHost() + type);
+                if (schemaEnum == null) {
+                    schemaEnum = QchatSchemaEnum.getSchemeEnumByPath(type);
+                }
                 schemaEnum.getService().startActivity(this, params);
                 needResultOnReturn = QchatSchemaEnum.needReturnResult(schemaEnum);
             } catch (Exception e) {

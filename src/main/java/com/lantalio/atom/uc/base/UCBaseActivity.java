@@ -9,6 +9,7 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.common.CommonFlipActivity;
 import com.lantalio.atom.uc.crypto.UcStorage;
 import com.lantalio.atom.uc.utils.FindPwdHelper;
+import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
 
 /**
@@ -205,7 +206,7 @@ public abstract class UCBaseActivity extends CommonFlipActivity {
                                     // written into the query as the literal text true or false.
                                     SchemeDispatcher.sendSchemeForResult(
                                             UCBaseActivity.this,
-                                            "exampleapp://uc/findpwd?onlyLoginUser="
+                                            GlobalEnv.getInstance().getScheme() + "://uc/findpwd?onlyLoginUser="
                                                     + (onlyLoginUser ? "true" : "false"),
                                             REQUEST_CODE);
                                 }

@@ -9,7 +9,8 @@ import com.lantalio.router.data.RouterContext;
 
 /**
  * Opens a fragment as a page of its own: a host activity (LauncherFragmentActivityBase, or the
- * transparent TransparentFragmentActivityBase) shows the fragment class with the given arguments.
+ * transparent TransparentFragmentActivityBase) shows the fragment class with the given arguments,
+ * which are the host's extras too.
  */
 public class LauncherFragmentUtils {
 
@@ -21,6 +22,8 @@ public class LauncherFragmentUtils {
         intent.putExtra(EXTRA_FRAGMENT, fragment.getName());
         if (args != null) {
             intent.putExtra(EXTRA_ARGS, args);
+            // also as the page's own extras, which some fragments read (getActivity().getIntent())
+            intent.putExtras(args);
         }
         return intent;
     }

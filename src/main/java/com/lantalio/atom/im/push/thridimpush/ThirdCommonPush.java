@@ -135,7 +135,7 @@ public class ThirdCommonPush {
                 String home_mc_url = sp.getString("home_message_center_url", "");
                 // A stored message-center URL with this prefix takes over. The encoded link is
                 // appended as JSON, for example "&param={"url":"a+b"}".
-                if (!TextUtils.isEmpty(home_mc_url) && home_mc_url.startsWith("exampleaphone://msgcenter/mainmessagecenter")) {
+                if (!TextUtils.isEmpty(home_mc_url) && home_mc_url.startsWith(GlobalEnv.getInstance().getScheme() + "://msgcenter/mainmessagecenter")) {
                     Map<String, String> param = new HashMap<>();
                     // Charset names are case-insensitive, so "Utf-8" resolves to UTF-8.
                     param.put("url", URLEncoder.encode(msg.url, "Utf-8"));

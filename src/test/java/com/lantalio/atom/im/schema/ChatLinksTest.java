@@ -81,6 +81,9 @@ public class ChatLinksTest {
         app.onCreate();
         StartsTheApp.waitForTheStart();
         page = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        // the chat drops a sign-in less than a second after the last one (Utils.loginToIM): an
+        // earlier test's is older
+        Thread.sleep(1000);
     }
 
     @After

@@ -45,11 +45,11 @@ public class ThirdCommonPushTest {
     public void aMessageCentreTheHomePageStoredTakesTheLinkAsAParameter() {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("home_message_center_url", "exampleaphone://msgcenter/mainmessagecenter?tab=1").commit();
+                .putString("home_message_center_url", "qunaraphone://msgcenter/mainmessagecenter?tab=1").commit();
 
         Intent intent = new ThirdCommonPush().getMyIntent(message("http://a.example/x", false));
 
-        assertEquals("exampleaphone://msgcenter/mainmessagecenter?tab=1&param={\"url\":\"http%3A%2F%2Fa.example%2Fx\"}",
+        assertEquals("qunaraphone://msgcenter/mainmessagecenter?tab=1&param={\"url\":\"http%3A%2F%2Fa.example%2Fx\"}",
                 intent.getStringExtra("url"));
     }
 

@@ -20,6 +20,7 @@
 package com.lantalio.standin;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.network.okhttp.QOkHttpClient;
@@ -92,7 +93,7 @@ public class ApiServerStandIn {
                 return;
             }
             if (form.containsKey("sign") && form.containsKey("cvid")) {
-                answerPay(exchange, form);
+                answerPay(exchange, path, form);
                 return;
             }
         } else {
@@ -126,16 +127,20 @@ public class ApiServerStandIn {
         send(exchange, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private void answerPay(HttpExchange exchange, Map<String, String> form) throws IOException {
+    private void answerPay(HttpExchange exchange, String path, Map<String, String> form) throws IOException {
         JSONObject data = new JSONObject();
         for (Map.Entry<String, String> field : form.entrySet()) {
             if (!"sign".equals(field.getKey())) {
                 data.put(field.getKey(), field.getValue());
             }
         }
-        boolean payment = form.containsKey("amount") && (form.containsKey("payToken") || form.containsKey("password"));
+        boolean payment = form.containsKey("amount")
+                && (form.containsKey("payToken") || form.containsKey("password") || form.containsKey("hbToken"));
         String refusal = form.get("sign").isEmpty() ? "unsigned request"
                 : payment ? "not paid: no payment service on this machine" : null;
+        if (refusal == null && path.endsWith("/hybird/getCashierInfo")) {
+            addCashierInfo(data, form);
+        }
         JSONObject status = new JSONObject();
         status.put("code", refusal == null ? 0 : 1);
         status.put("des", refusal == null ? "ok" : refusal);
@@ -146,6 +151,57 @@ public class ApiServerStandIn {
         answer.put("bstatus", status);
         answer.put("data", data);
         send(exchange, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A hybrid page's order, as the cashier reads it (PayInfo): the order is its hbToken; amount and
+     * title come from hbExt when that is a JSON object with payAmount and cashierTitle (else 100.00
+     * and "订单 " + the token). It is paid by a new bank card or, for a signed-in user (userId), by
+     * the balance first, which holds the amount and asks for the pay password. Payments and the
+     * hybrid cashier's pre-pay and order-status requests come back here.
+     */
+    private void addCashierInfo(JSONObject data, Map<String, String> form) {
+        JSONObject ext;
+        try {
+            Object parsed = form.get("hbExt") == null ? null : JSON.parse(form.get("hbExt"));
+            ext = parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject();
+        } catch (JSONException e) {
+            ext = new JSONObject();
+        }
+        String orderNo = form.get("hbToken");
+        String amount = ext.getString("payAmount") != null ? ext.getString("payAmount") : "100.00";
+        String title = ext.getString("cashierTitle") != null ? ext.getString("cashierTitle") : "订单 " + orderNo;
+        boolean user = form.get("userId") != null && !form.get("userId").isEmpty();
+        JSONArray payTypes = new JSONArray();
+        JSONArray rows = new JSONArray();
+        for (int type : user ? new int[] {4, 1} : new int[] {1}) {
+            JSONObject payType = new JSONObject();
+            payType.put("type", type);
+            payType.put("menu", type == 4 ? "余额" : "银行卡");
+            payType.put("payType", "DIRECTPAY");
+            payType.put("payCombineType", type == 4 ? "combineMode" : "unCombineMode");
+            payType.put("payUrl", baseUrl() + "/hybird/pay");
+            if (type == 4) {
+                payType.put("balance", amount);
+            }
+            payTypes.add(payType);
+            rows.add(Collections.singletonMap("type", type));
+        }
+        JSONObject front = new JSONObject();
+        front.put("defaultPayType", rows.get(0));
+        front.put("selectPayTypeList", rows);
+        JSONObject hybrid = new JSONObject();
+        hybrid.put("hybirdPayUrl", baseUrl() + "/hybird/prePay");
+        hybrid.put("hybirdQueryUrl", baseUrl() + "/hybird/queryOrder");
+        JSONObject through = new JSONObject();
+        through.put("pwdActiveType", "1");
+        through.put("frontCashier", front);
+        through.put("hybridInfo", hybrid);
+        data.put("orderNo", orderNo);
+        data.put("payAmount", amount);
+        data.put("bizorderinfo", Collections.singletonMap("cashierTitle", title));
+        data.put("payTypeList", payTypes);
+        data.put("payThrough", through);
     }
 
     /**

@@ -274,4 +274,19 @@ public class SchemeActivity extends BasePayActivity {
             dialog.setCancelListener(cancelListener);
         }
     }
+
+    /**
+     * Closes the dialog that onShowProgress showed under the request's tag. Its show is committed
+     * after the request's start, which a quick answer can overtake, so pending commits run first.
+     */
+    @Override
+    public void onCloseProgress(NetworkParam networkParam) {
+        getSupportFragmentManager().executePendingTransactions();
+        QProgressDialogFragment dialog =
+                (QProgressDialogFragment) getSupportFragmentManager()
+                        .findFragmentByTag(networkParam.toString());
+        if (dialog != null) {
+            dialog.dismissAllowingStateLoss();
+        }
+    }
 }

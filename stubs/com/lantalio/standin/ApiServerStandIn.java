@@ -12,8 +12,9 @@
  * upload's JSON, to .../pageTraceBatch.do) get the collector's status. The pay modules' signed
  * forms (a form with sign and cvid, from their data builders) get the cashier's answer shape (flag,
  * status, statusmsg, bstatus) with the request's fields as data: no money moves here, so a payment
- * (a form with an amount and a pay token or password) is answered as failed, status 1 (unpaid),
- * and a form whose sign is empty is refused (status 1); anything else succeeds, status 0. Any other
+ * (a form with an amount and a pay token, password or hybrid token) is answered as failed, status 1
+ * (unpaid), and a form whose sign is empty is refused (status 1); anything else succeeds, status 0;
+ * the hybrid cashier's info request (.../hybird/getCashierInfo) also gets an order to pay. Any other
  * request gets its own body back. requests() lists what came in (path, and a gateway call's service
  * key), for the start command to show.
  */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.widget.TextView;
@@ -38,7 +39,12 @@ public class QrScanPassportActivityTest {
         while (dialog == null && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            // the scanner's own alert: a dialog that another test's late task shows may come after it
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown instanceof AlertDialog) {
+                    dialog = (AlertDialog) shown;
+                }
+            }
         }
         assertNotNull(dialog);
         assertEquals(scanner.getString(R.string.idscan_camera_framework_bug),

@@ -13,7 +13,10 @@
  * forms (a form with sign and cvid, from their data builders) get the cashier's answer shape (flag,
  * status, statusmsg, bstatus) with the request's fields as data: no money moves here, so a payment
  * (a form with an amount and a pay token or password) is answered as failed, status 1 (unpaid),
- * and a form whose sign is empty is refused (status 1); anything else succeeds, status 0. Any other
+ * and a form whose sign is empty is refused (status 1); anything else succeeds, status 0. The
+ * chat's session service (GET .../qcadmin/api/getsid?bu=&line=&uId=) gives a user a session of its
+ * own on a business line, kept for the next ask, with the seat that serves it (the getsid answer:
+ * ret, errcode, data {bizSesId, seatName}); no user or line is refused (ret false). Any other
  * request gets its own body back. requests() lists what came in (path, and a gateway call's service
  * key), for the start command to show.
  */
@@ -39,12 +42,16 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ApiServerStandIn {
 
     private final HttpServer server;
     private final UserCentreStandIn userCentre = new UserCentreStandIn();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** The chat sessions handed out: "bu/line/user" to the session's id. */
+    private final Map<String, String> chatSessions = new ConcurrentHashMap<>();
 
     private ApiServerStandIn(HttpServer server) {
         this.server = server;
@@ -97,6 +104,11 @@ public class ApiServerStandIn {
             }
         } else {
             requests.add(path);
+            if (path.endsWith("/qcadmin/api/getsid")) {
+                String query = exchange.getRequestURI().getRawQuery();
+                answerChatSession(exchange, parseForm(query == null ? "" : query));
+                return;
+            }
         }
         send(exchange, 200, type == null ? "application/octet-stream" : type, body);
     }
@@ -145,6 +157,27 @@ public class ApiServerStandIn {
         answer.put("statusmsg", status.getString("des"));
         answer.put("bstatus", status);
         answer.put("data", data);
+        send(exchange, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The chat's session service: a user's session on a business line, made on the first ask. */
+    private void answerChatSession(HttpExchange exchange, Map<String, String> query) throws IOException {
+        String user = query.get("uId");
+        String line = query.get("line");
+        JSONObject answer = new JSONObject();
+        if (user == null || user.isEmpty() || line == null || line.isEmpty()) {
+            answer.put("ret", false);
+            answer.put("errcode", 1);
+            answer.put("errmsg", "no user or line");
+        } else {
+            JSONObject data = new JSONObject();
+            data.put("bizSesId", chatSessions.computeIfAbsent(query.get("bu") + "/" + line + "/" + user,
+                    k -> "cs-" + UUID.randomUUID().toString().substring(0, 8) + "@" + XmppServerStandIn.DOMAIN));
+            data.put("seatName", line + " seat 1");
+            answer.put("ret", true);
+            answer.put("errcode", 0);
+            answer.put("data", data);
+        }
         send(exchange, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 

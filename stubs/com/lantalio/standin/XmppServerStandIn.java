@@ -28,6 +28,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -68,16 +70,17 @@ public class XmppServerStandIn {
             + "YIZIAWUDBAIBBQAEIG4D4vAz6va85kTuNdMgzVvkUWBODzeuh5Et0xxvIA81BBRvz4Hk5x5DnJWZYFVaAS9KsS/vwgICJxA=";
 
     private final ServerSocket serverSocket;
-    private final SSLContext sslContext;
+    private final KeyManager[] keyManagers;
+    private SSLContext sslContext;
     private final X509Certificate certificate;
     private final Map<String, String> accounts = new ConcurrentHashMap<>();
     private final Map<String, List<Session>> sessions = new ConcurrentHashMap<>();
     private final Map<String, List<Element>> offline = new ConcurrentHashMap<>();
     private final OchatFrameStandIn ochat = new OchatFrameStandIn(this::sendFrame);
 
-    private XmppServerStandIn(ServerSocket serverSocket, SSLContext sslContext, X509Certificate certificate) {
+    private XmppServerStandIn(ServerSocket serverSocket, KeyManager[] keyManagers, X509Certificate certificate) {
         this.serverSocket = serverSocket;
-        this.sslContext = sslContext;
+        this.keyManagers = keyManagers;
         this.certificate = certificate;
     }
 
@@ -87,11 +90,9 @@ public class XmppServerStandIn {
         keyStore.load(new ByteArrayInputStream(Base64.getDecoder().decode(KEY_STORE)), STORE_PASSWORD.toCharArray());
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keyStore, STORE_PASSWORD.toCharArray());
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(keyManagers.getKeyManagers(), null, null);
         X509Certificate certificate = (X509Certificate) keyStore.getCertificate(keyStore.aliases().nextElement());
         ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        final XmppServerStandIn standIn = new XmppServerStandIn(socket, context, certificate);
+        final XmppServerStandIn standIn = new XmppServerStandIn(socket, keyManagers.getKeyManagers(), certificate);
         Thread acceptor = new Thread(standIn::accept, "xmpp-standin");
         acceptor.setDaemon(true);
         acceptor.start();
@@ -117,6 +118,21 @@ public class XmppServerStandIn {
                 session.close();
             }
         }
+    }
+
+    /**
+     * The server's TLS context, made at the first STARTTLS from the TLS provider that leads then, as
+     * the client's is. Not at start(): the start command starts this before the Application, and
+     * Robolectric then puts Conscrypt first among the providers; the JDK's TLS, had it been picked
+     * at start(), would look its EC parameters up in Conscrypt at the handshake, which refuses the
+     * binary-field curves (ECFieldF2m), and fail.
+     */
+    private synchronized SSLContext sslContext() throws GeneralSecurityException {
+        if (sslContext == null) {
+            sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(keyManagers, null, null);
+        }
+        return sslContext;
     }
 
     private void accept() {
@@ -231,7 +247,7 @@ public class XmppServerStandIn {
         private boolean handle(Element element) throws Exception {
             if ("starttls".equals(element.name)) {
                 write("<proceed xmlns='urn:ietf:params:xml:ns:xmpp-tls'/>");
-                SSLSocket ssl = (SSLSocket) sslContext.getSocketFactory().createSocket(
+                SSLSocket ssl = (SSLSocket) sslContext().getSocketFactory().createSocket(
                         socket, socket.getInetAddress().getHostAddress(), socket.getPort(), true);
                 ssl.setUseClientMode(false);
                 ssl.startHandshake();

@@ -286,7 +286,7 @@ public class ConversationActivity extends QImBaseFlipActivity implements View.On
             initRobotUrl = bundle.getString("initRobotUrl");
             sendNoteUrl = bundle.getString("sendNoteUrl");
             generaUrl = bundle.getString("generaUrl");
-            nickName = bundle.getString("nickName");
+            nickName = bundle.getString("nickname");
             // Going through bundle.get(...) + "" accepts both a Boolean and a String extra. Only
             // "true", in any case, gives true; a null value becomes "null" and parses false.
             if (bundle != null && bundle.containsKey("isWindow")) {

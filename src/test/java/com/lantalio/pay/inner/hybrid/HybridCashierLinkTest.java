@@ -140,7 +140,7 @@ public class HybridCashierLinkTest {
         password.findViewById(R.id.pub_pay_btn_balance_ok).performClick();
         Dialog unpaid = awaitDialogWith("not paid", 100);
         assertNotNull("no unpaid answer shown", unpaid);
-        find(unpaid.getWindow().getDecorView(), "OK").performClick();
+        find(unpaid.getWindow().getDecorView(), "确定").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(cashier.isFinishing());
 

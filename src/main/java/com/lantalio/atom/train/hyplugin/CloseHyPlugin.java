@@ -31,7 +31,7 @@ public class CloseHyPlugin extends BaseHyPlugin {
         if (context instanceof Activity) {
             // UpgradeManager is released before the page is left.
             UpgradeManager.getInstance().release();
-            boolean killProcess = param.data.getBoolean("killProcess");
+            boolean killProcess = param.data.getBooleanValue("killProcess");
             Activity activity = (Activity) context;
             if (activity != null) {
                 // Closes through onBackPressed, so the activity's own back handling still runs.

@@ -47,7 +47,7 @@ public class QOkHttpClient {
         return client.newCall(request);
     }
 
-    static HttpUrl redirect(HttpUrl url) {
+    public static HttpUrl redirect(HttpUrl url) {
         String server = System.getProperty(SERVER_PROPERTY);
         if (server == null || server.length() == 0) {
             return url;

@@ -1,11 +1,13 @@
 package com.lantalio.qapm.network.instrumentation.okhttp3;
 
+import com.lantalio.network.okhttp.QOkHttpClient;
 import com.lantalio.qapm.QAPM;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -13,7 +15,7 @@ import okhttp3.Response;
 
 /**
  * OkHttp clients whose calls QAPM watches: each call's address, status (or failure) and time go to
- * QAPM's network records.
+ * QAPM's network records. Their calls follow QOkHttpClient's server setting.
  */
 public class QOkHttpUtils {
 
@@ -26,8 +28,10 @@ public class QOkHttpUtils {
                 Map<String, String> record = new HashMap<>();
                 record.put("url", request.url().scheme() + "://" + request.url().host() + request.url().encodedPath());
                 record.put("method", request.method());
+                // the server setting that the rest of the network layer goes through (QOkHttpClient)
+                HttpUrl url = QOkHttpClient.redirect(request.url());
                 try {
-                    Response response = chain.proceed(request);
+                    Response response = chain.proceed(url == request.url() ? request : request.newBuilder().url(url).build());
                     record.put("code", String.valueOf(response.code()));
                     return response;
                 } catch (IOException e) {

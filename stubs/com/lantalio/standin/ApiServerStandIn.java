@@ -17,9 +17,11 @@
  * the hybrid cashier's info request (.../hybird/getCashierInfo) also gets an order to pay. The
  * chat's session service (GET .../qcadmin/api/getsid?bu=&line=&uId=) gives a user a session of its
  * own on a business line, kept for the next ask, with the seat that serves it (the getsid answer:
- * ret, errcode, data {bizSesId, seatName}); no user or line is refused (ret false). Any other
- * request gets its own body back. requests() lists what came in (path, and a gateway call's service
- * key), for the start command to show.
+ * ret, errcode, data {bizSesId, seatName}); no user or line is refused (ret false). The chat
+ * room's message list (POST ...?qrt=im_msg_list, the chat API's frame) gets the messages that
+ * OchatFrameStandIn handed on in the session of uId and sId, from startId to endId (data {mList,
+ * currentSessionStartMId}). Any other request gets its own body back. requests() lists what came in
+ * (path, and a gateway call's service key), for the start command to show.
  */
 package com.lantalio.standin;
 
@@ -27,6 +29,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.lantalio.cock.utils.crypto.ProtocolUtil;
 import com.lantalio.network.okhttp.QOkHttpClient;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -106,9 +109,13 @@ public class ApiServerStandIn {
             }
         } else {
             requests.add(path);
+            String query = exchange.getRequestURI().getRawQuery();
             if (path.endsWith("/qcadmin/api/getsid")) {
-                String query = exchange.getRequestURI().getRawQuery();
                 answerChatSession(exchange, parseForm(query == null ? "" : query));
+                return;
+            }
+            if ("qrt=im_msg_list".equals(query)) {
+                answerMessageList(exchange, body);
                 return;
             }
         }
@@ -164,6 +171,46 @@ public class ApiServerStandIn {
         answer.put("bstatus", status);
         answer.put("data", data);
         send(exchange, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The chat room's message list (im_msg_list, a JSON request in the chat API's frame): the
+     * messages that the chat server handed on between uId and sId, with ids from startId to endId
+     * (-1: no bound), and the id of the first, in a frame. Without uId or sId it fails (code 1) and
+     * the room shows the messages it keeps; a request that isn't a framed JSON object gets HTTP 400.
+     */
+    private void answerMessageList(HttpExchange exchange, byte[] body) throws IOException {
+        JSONObject request;
+        try {
+            request = JSON.parseObject(new String(ProtocolUtil.parseMsg(body).getValue(), StandardCharsets.UTF_8));
+        } catch (IllegalArgumentException | JSONException e) {
+            request = null;
+        }
+        if (request == null) {
+            send(exchange, 400, "text/plain", "bad chat request".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String user = request.getString("uId");
+        String other = request.getString("sId");
+        boolean known = user != null && !user.isEmpty() && other != null && !other.isEmpty();
+        List<JSONObject> relayed = known ? OchatFrameStandIn.relayed(user, other) : Collections.<JSONObject>emptyList();
+        JSONArray list = new JSONArray();
+        long start = request.getLongValue("startId");
+        long end = request.getLongValue("endId");
+        for (JSONObject message : relayed) {
+            long id = message.getLongValue("mId");
+            if ((start < 0 || id >= start) && (end < 0 || id <= end)) {
+                list.add(message);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("mList", list);
+        data.put("currentSessionStartMId", relayed.isEmpty() ? 0 : relayed.get(0).getLongValue("mId"));
+        JSONObject answer = new JSONObject();
+        answer.put("bstatus", Collections.singletonMap("code", known ? 0 : 1));
+        answer.put("data", data);
+        send(exchange, 200, "application/octet-stream",
+                ProtocolUtil.assemble((short) 1, answer.toJSONString().getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The chat's session service: a user's session on a business line, made on the first ask. */

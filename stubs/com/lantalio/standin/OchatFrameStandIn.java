@@ -11,12 +11,17 @@
  * acknowledged (62) and told to the other side (63); leaving the room, the queue or the session for
  * a while (57, 65, 73) is acknowledged (58), a report (50) too (51). Receipts and read marks (20,
  * 40, 66) need no answer.
+ *
+ * The messages it hands on, and their ids, are kept per session (the pair of its users) in one store
+ * for the whole chat server, which ApiServerStandIn reads to answer the room's message list
+ * (im_msg_list).
  */
 package com.lantalio.standin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -32,7 +37,9 @@ class OchatFrameStandIn {
     private final Map<String, String> bound = new ConcurrentHashMap<>();
     private final Map<String, List<JSONObject>> kept = new ConcurrentHashMap<>();
     /** The last message id of each session (the pair of its users). */
-    private final Map<String, AtomicLong> messageIds = new ConcurrentHashMap<>();
+    private static final Map<String, AtomicLong> messageIds = new ConcurrentHashMap<>();
+    /** The messages handed on in each session, oldest first. */
+    private static final Map<String, List<JSONObject>> relayed = new ConcurrentHashMap<>();
 
     OchatFrameStandIn(BiConsumer<String, String> sender) {
         this.sender = sender;
@@ -101,7 +108,7 @@ class OchatFrameStandIn {
             send(jid, refused);
             return;
         }
-        String session = from.compareTo(to) < 0 ? from + "\n" + to : to + "\n" + from;
+        String session = session(from, to);
         long messageId = messageIds.computeIfAbsent(session, k -> new AtomicLong()).incrementAndGet();
         long now = System.currentTimeMillis();
         JSONObject ack = answer(6, reqid);
@@ -117,7 +124,7 @@ class OchatFrameStandIn {
         send(jid, ack);
 
         JSONObject delivered = new JSONObject();
-        for (String field : new String[] {"frm", "to", "dId", "st", "tp", "ctnt", "ext", "hideInfo", "ats"}) {
+        for (String field : new String[] {"frm", "to", "dId", "st", "tp", "ctnt", "ext", "hideInfo", "ats", "sf"}) {
             if (frame.containsKey(field)) {
                 delivered.put(field, frame.get(field));
             }
@@ -128,7 +135,17 @@ class OchatFrameStandIn {
         delivered.put("mode", 1);
         delivered.put("mId", messageId);
         delivered.put("tm", now);
+        relayed.computeIfAbsent(session, k -> new CopyOnWriteArrayList<>()).add(delivered);
         handTo(to, delivered);
+    }
+
+    /** The messages handed on between two users so far, oldest first. */
+    static List<JSONObject> relayed(String user, String other) {
+        return relayed.getOrDefault(session(user, other), Collections.emptyList());
+    }
+
+    private static String session(String user, String other) {
+        return user.compareTo(other) < 0 ? user + "\n" + other : other + "\n" + user;
     }
 
     /** Hands a frame to the user's session, or keeps it until the user binds. */

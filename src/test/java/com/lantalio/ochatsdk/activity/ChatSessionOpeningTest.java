@@ -16,12 +16,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.imsdk.R;
 import com.lantalio.imsdk.XmppTestSupport;
 import com.lantalio.imsdk.core.XmppPlugin.BodyExtension;
 import com.lantalio.imsdk.core.XmppPlugin.IMLogic;
@@ -29,6 +32,7 @@ import com.lantalio.imsdk.core.common.QunarIMApp;
 import com.lantalio.imsdk.jivesoftware.smack.packet.Message;
 import com.lantalio.imsdk.jivesoftware.smack.tcp.XMPPTCPConnection;
 import com.lantalio.llama.base.LlamaAppInitHelper;
+import com.lantalio.ochatsdk.model.QImMessage;
 import com.lantalio.patch.model.response.uc.UserInfo;
 import com.lantalio.patch.model.response.uc.UserResult;
 import com.lantalio.patch.util.UCUtils;
@@ -136,7 +140,7 @@ public class ChatSessionOpeningTest {
         agent.login();
         sendFrame("{\"t\":1,\"reqid\":1,\"uId\":\"" + cs + "\"}");
         sendFrame("{\"t\":5,\"reqid\":2,\"frm\":\"" + cs + "\",\"to\":\"" + me + "\",\"dId\":1,\"tp\":1,\"st\":"
-                + System.currentTimeMillis() + ",\"ctnt\":\"Your seat is 12A\"}");
+                + System.currentTimeMillis() + ",\"sf\":1,\"ctnt\":\"Your seat is 12A\"}");
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         waitUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
@@ -149,6 +153,16 @@ public class ChatSessionOpeningTest {
         QImChatRoomActivity room = (QImChatRoomActivity) open(shadowOf(jump).getNextStartedActivity());
         assertEquals(cs, room.getIntent().getStringExtra("sid"));
         assertFalse(room.isFinishing());
+        // the room lists the session's messages that the chat's server gives it
+        ListAdapter list = ((ListView) room.findViewById(R.id.pub_imsdk_message_list)).getAdapter();
+        waitUntil(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (list.getItem(i) instanceof QImMessage && "Your seat is 12A".equals(((QImMessage) list.getItem(i)).message)) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

@@ -61,8 +61,14 @@ public final class UCAccessTests {
 
     /** The texts of the dialog on top, joined by newlines, or null when none is showing. */
     public static String latestDialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
+        // the latest dialog still showing: a request's progress can be made after its answer's dialog
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing()) {
+                dialog = shown;
+            }
+        }
+        if (dialog == null) {
             return null;
         }
         StringBuilder texts = new StringBuilder();

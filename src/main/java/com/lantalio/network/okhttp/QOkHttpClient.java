@@ -47,7 +47,7 @@ public class QOkHttpClient {
         return client.newCall(request);
     }
 
-    public static HttpUrl redirect(HttpUrl url) {
+    static HttpUrl redirect(HttpUrl url) {
         String server = System.getProperty(SERVER_PROPERTY);
         if (server == null || server.length() == 0) {
             return url;
@@ -59,7 +59,8 @@ public class QOkHttpClient {
         return url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
     }
 
-    private static class ServerSettingInterceptor implements Interceptor {
+    /** Sends a request where the server setting points. */
+    public static class ServerSettingInterceptor implements Interceptor {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();

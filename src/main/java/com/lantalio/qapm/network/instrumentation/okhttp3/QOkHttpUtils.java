@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -28,10 +27,8 @@ public class QOkHttpUtils {
                 Map<String, String> record = new HashMap<>();
                 record.put("url", request.url().scheme() + "://" + request.url().host() + request.url().encodedPath());
                 record.put("method", request.method());
-                // the server setting that the rest of the network layer goes through (QOkHttpClient)
-                HttpUrl url = QOkHttpClient.redirect(request.url());
                 try {
-                    Response response = chain.proceed(url == request.url() ? request : request.newBuilder().url(url).build());
+                    Response response = chain.proceed(request);
                     record.put("code", String.valueOf(response.code()));
                     return response;
                 } catch (IOException e) {
@@ -43,6 +40,6 @@ public class QOkHttpUtils {
                     QAPM.addNetMonitor(record);
                 }
             }
-        });
+        }).addInterceptor(new QOkHttpClient.ServerSettingInterceptor());
     }
 }

@@ -138,17 +138,6 @@ public class UCTravelListFragmentTest {
         waitFor(form::isFinishing);
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + " " : "";
-        }
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && view.getVisibility() == View.VISIBLE && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
-    }
-
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
@@ -173,8 +162,8 @@ public class UCTravelListFragmentTest {
         waitFor(() -> travellers.getAdapter() != null && travellers.getAdapter().getCount() == 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, travellers.getAdapter().getCount()); // two travellers and the bottom line
-        assertTrue(texts(travellers.getChildAt(0)).contains("张三 手机号 +86  13812345678"));
-        assertTrue(texts(travellers.getChildAt(1)).contains("李四 手机号 +86  13912345678"));
+        assertTrue(UCAccessTests.texts(travellers.getChildAt(0)).contains("张三 手机号 +86  13812345678"));
+        assertTrue(UCAccessTests.texts(travellers.getChildAt(1)).contains("李四 手机号 +86  13912345678"));
 
         View edit = withText(list.getWindow().getDecorView(), list.getString(R.string.atom_uc_edit_item));
         ((View) edit.getParent()).performClick();

@@ -7,9 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
@@ -81,21 +78,7 @@ public class UCAddressFragmentTest {
         assertTrue(server.requests().stream().anyMatch(r -> r.endsWith(" p_omAddAddress")));
 
         shadowOf(list).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        UCAccessTests.waitFor(() -> texts(list.getWindow().getDecorView()).contains("张三"));
-        assertTrue(texts(list.getWindow().getDecorView()).contains("张三 +86 13812345678 北京北京市东城区长安街1号"));
-    }
-
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + " ";
-        }
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
+        UCAccessTests.waitFor(() -> UCAccessTests.texts(list.getWindow().getDecorView()).contains("张三"));
+        assertTrue(UCAccessTests.texts(list.getWindow().getDecorView()).contains("张三 +86 13812345678 北京北京市东城区长安街1号"));
     }
 }

@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.widget.RadioButton;
 import android.os.Looper;
 import android.widget.EditText;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
@@ -70,21 +67,7 @@ public class UCInvoiceFragmentTest {
         assertTrue(server.requests().stream().anyMatch(r -> r.endsWith(" p_omAddInvoice")));
 
         shadowOf(list).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        UCAccessTests.waitFor(() -> texts(list.getWindow().getDecorView()).contains("张三"));
-        assertTrue(texts(list.getWindow().getDecorView()).contains("张三"));
-    }
-
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + " ";
-        }
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
+        UCAccessTests.waitFor(() -> UCAccessTests.texts(list.getWindow().getDecorView()).contains("张三"));
+        assertTrue(UCAccessTests.texts(list.getWindow().getDecorView()).contains("张三"));
     }
 }

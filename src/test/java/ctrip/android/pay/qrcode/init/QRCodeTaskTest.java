@@ -11,10 +11,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import ctrip.android.basebusiness.sotp.SotpConfigHolder;
+import ctrip.android.basebusiness.sotp.SotpListener;
+import ctrip.android.basebusiness.sotp.model.ErrorInfo;
 import ctrip.android.pay.base.activity.CtripPayActivity;
 import ctrip.android.pay.qrcode.fragment.QRCodeFragment;
+import ctrip.business.BusinessRequest;
+import ctrip.business.BusinessResponse;
+import ctrip.business.ErrorMessages;
 import ctrip.foundation.AppContext;
 
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +52,45 @@ public class QRCodeTaskTest {
         return req;
     }
 
+    /**
+     * The page and the pay events send their tasks through the SOTP layer, which the pay init
+     * joins to its router; that init stops at the native codec here, so this listener refuses
+     * every task, and each one ends. Without a listener a task fails without an outcome, and its
+     * exception log is a new task that fails the same way. The listener stays for later tasks.
+     */
+    @Before
+    public void refuseEveryTask() {
+        SotpConfigHolder.getInstance().setListener(new SotpListener() {
+            @Override
+            public boolean isAllowed() {
+                return false;
+            }
+
+            @Override
+            public List<String> getWhiteList() {
+                return Collections.emptyList();
+            }
+
+            @Override
+            public List<String> getBlackList() {
+                return Collections.emptyList();
+            }
+
+            @Override
+            public BusinessResponse send(BusinessRequest businessRequest) {
+                BusinessResponse refused = BusinessResponse.create();
+                refused.setResponseState("1");
+                refused.setErrorCode(90004);
+                refused.setErrorInfo(ErrorMessages.getErrorMessage(90004));
+                return refused;
+            }
+
+            @Override
+            public void onError(String token, ErrorInfo errorInfo) {
+            }
+        });
+    }
+
     @Test
     public void aValidRequestOpensTheQrCodePage() throws InterruptedException {
         // a start within 500 ms of the last one counts as a double tap
@@ -57,6 +106,9 @@ public class QRCodeTaskTest {
         CtripPayActivity page = Robolectric.buildActivity(CtripPayActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(page.getSupportFragmentManager().findFragmentByTag(QRCodeFragment.class.getName()));
+        page.finish();
+        merchant.finish();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -66,5 +118,6 @@ public class QRCodeTaskTest {
 
         assertFalse(new QRCodeTask().start(merchant, request("")));
         assertEquals(null, shadowOf(merchant).getNextStartedActivity());
+        merchant.finish();
     }
 }

@@ -8,8 +8,14 @@
  * which the pages take to the login. The verification-way query (p_ucVerifyWayQuery) answers a
  * signed-in user with the six-digit password, SMS code and login password, the caller's expected
  * way first (checking any of them needs a key that the account server signs, which stays
- * refused). The services that hand out a key (the login's SMS code, p_ucGetVcodeV2, with status
- * 200; the payment password's code and key, p_ucSpwdGetVcode and p_ucSpwdGetPK, with status 0)
+ * refused). The password change's first step (p_ucSensitiveVerifyInput) hands a signed-in user a
+ * token, kept for that user, and the login password's verify way (4), status 200 as its callers
+ * read success; the old password's check (p_ucSensitiveVerify) is refused with a message, as no
+ * user's password is held here, so the change (p_ucSensitiveModify), which needs a token whose
+ * check passed, is refused too. The mine page's main card (p_ucMyMainCard) and task card
+ * (p_ucMyIndexRecommend) say whether the request's uuid is signed in (isLogin, with the uuid as
+ * the user's id), with empty card lists. The services that hand out a key (the login's SMS
+ * code, p_ucGetVcodeV2, with status 200; the payment password's code and key, p_ucSpwdGetVcode and p_ucSpwdGetPK, with status 0)
  * answer as the account server does: a public key, a token, and the MD5 of token and key
  * enciphered with a private key, here this stand-in's own, so the app's check of the account
  * server's signature refuses it and the pages end at the security warning. The region tree (p_getAddressCode: a code's sub-regions, "1" for the provinces;
@@ -80,6 +86,15 @@ public final class UserCentreStandIn {
     /** Services that hand out a key, with the status each one's callers read as success. */
     private static final Map<String, Integer> KEY_SERVICES = Map.of("p_ucGetVcodeV2", 200,
             "p_ucSpwdGetVcode", 0, "p_ucSpwdGetPK", 0);
+    /** Services for a signed-in user only, besides the record services. */
+    private static final List<String> SIGNED_IN_SERVICES = List.of("p_ucVerifyWayQuery",
+            "p_ucSensitiveVerifyInput", "p_ucSensitiveVerify", "p_ucSensitiveModify");
+    /** The mine page's cards, with the lists that each one's answer holds. */
+    private static final Map<String, List<String>> CARD_LISTS = Map.of(
+            "p_ucMyMainCard", List.of("orderCard", "financialCard", "myRelease", "iconCard"),
+            "p_ucMyIndexRecommend", List.of("tasktop", "taskbottom"));
+    /** uuid -> the token that p_ucSensitiveVerifyInput last handed that user. */
+    private final Map<String, String> sensitiveTokens = new HashMap<String, String>();
     private KeyPair signingKey;
     private int lastId;
 
@@ -148,15 +163,35 @@ public final class UserCentreStandIn {
         if (KEY_SERVICES.containsKey(key)) {
             return status(KEY_SERVICES.get(key), "ok", newKey());
         }
-        if (!services.containsKey(key) && !"p_ucVerifyWayQuery".equals(key)) {
+        String uuid = request.getString("uuid");
+        if (CARD_LISTS.containsKey(key)) {
+            return mineCard(CARD_LISTS.get(key), uuid);
+        }
+        if (!services.containsKey(key) && !SIGNED_IN_SERVICES.contains(key)) {
             return null;
         }
-        String uuid = request.getString("uuid");
         if (uuid == null || uuid.isEmpty()) {
             return status(600, "请先登录", null);
         }
         if ("p_ucVerifyWayQuery".equals(key)) {
             return verifyWays(request.getString("ext"));
+        }
+        if ("p_ucSensitiveVerifyInput".equals(key)) {
+            JSONObject data = new JSONObject();
+            data.put("token", "sensitive" + newId());
+            data.put("verifyWay", "4");
+            sensitiveTokens.put(uuid, data.getString("token"));
+            return status(200, "ok", data);
+        }
+        if ("p_ucSensitiveVerify".equals(key)) {
+            // no user's password is held here, so an old password is never confirmed
+            String token = sensitiveTokens.get(uuid);
+            boolean handedOut = token != null && token.equals(request.getString("token"));
+            return status(1, handedOut ? "无法校验原密码" : "验证已失效，请重新验证", null);
+        }
+        if ("p_ucSensitiveModify".equals(key)) {
+            // only a token whose old password passed the check may change it, and none passes here
+            return status(1, "请先验证原密码", null);
         }
         Service service = services.get(key);
         Kind kind = service.kind;
@@ -207,6 +242,20 @@ public final class UserCentreStandIn {
         }
         JSONObject data = new JSONObject();
         data.put("ways", ways);
+        return status(0, "ok", data);
+    }
+
+    /**
+     * A card of the mine page: signed in for a uuid, as the other services take it, with the uuid
+     * as the user's id (no account server's ids are held here), and no cards in its lists.
+     */
+    private static JSONObject mineCard(List<String> lists, String uuid) {
+        JSONObject data = new JSONObject();
+        data.put("isLogin", uuid != null && !uuid.isEmpty());
+        data.put("userId", uuid);
+        for (String list : lists) {
+            data.put(list, new JSONArray());
+        }
         return status(0, "ok", data);
     }
 

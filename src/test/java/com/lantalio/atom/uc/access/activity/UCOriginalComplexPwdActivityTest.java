@@ -1,7 +1,6 @@
 package com.lantalio.atom.uc.access.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -24,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** qunaraphone://uc/modify_cpwd asks a signed-in user for the old password and sends it to be checked. */
+/** qunaraphone://uc/modify_cpwd asks a signed-in user for the old password, sends it to be checked and shows the answer. */
 @Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QunarApp.class)
@@ -43,7 +42,7 @@ public class UCOriginalComplexPwdActivityTest {
     }
 
     @Test
-    public void theOldPasswordIsAskedForAndSentToBeChecked() throws Exception {
+    public void theOldPasswordIsSentToBeCheckedAndTheRefusalShows() throws Exception {
         StartsTheApp.waitForTheStart();
         UCAccessTests.signIn("uu-modify-pwd");
         QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
@@ -54,9 +53,13 @@ public class UCOriginalComplexPwdActivityTest {
         EditText pwd = (EditText) page.findViewById(R.id.atom_uc_et_original_complex_pwd);
         assertEquals("请输入原密码", String.valueOf(pwd.getHint()));
 
+        pwd.setText("abc12");
+        page.findViewById(R.id.atom_uc_btn_next_step).performClick();
         pwd.setText("abc12345");
         page.findViewById(R.id.atom_uc_btn_next_step).performClick();
-        UCAccessTests.waitFor(() -> server.requests().stream().anyMatch(r -> r.endsWith(" p_ucSensitiveVerifyInput")));
-        assertTrue(server.requests().stream().anyMatch(r -> r.endsWith(" p_ucSensitiveVerifyInput")));
+        UCAccessTests.waitFor(() -> "无法校验原密码".equals(UCAccessTests.latestToast()));
+        assertEquals("无法校验原密码", UCAccessTests.latestToast());
+        // the short password sent nothing
+        assertEquals(1, server.requests().stream().filter(r -> r.endsWith(" p_ucSensitiveVerifyInput")).count());
     }
 }

@@ -159,6 +159,7 @@ public final class UCAccessTests {
         user.uuid = uuid;
         user.userid = uuid;
         user.uname = uuid;
+        user.displayName = uuid;
         UserResult.UserData data = new UserResult.UserData();
         data.setUinfo(user);
         UserResult result = new UserResult();

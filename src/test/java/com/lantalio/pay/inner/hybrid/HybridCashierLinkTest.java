@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.pay.R;
 import com.lantalio.pay.inner.activity.core.SchemeActivity;
+import com.lantalio.pay.inner.minipay.view.frame.PaySelectFrame;
 import com.lantalio.pay.inner.minipay.view.widget.BaseFrame;
 import com.lantalio.pay.outer.activity.CashierActivity;
 import com.lantalio.spider.QunarApp;
@@ -152,5 +155,40 @@ public class HybridCashierLinkTest {
         assertTrue(scheme.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scheme).getResultCode());
         assertEquals("{\"status\":3}", shadowOf(scheme).getResultIntent().getStringExtra("hybrid_pay_result"));
+    }
+
+    @Test
+    public void aTapOnThePayRowsChangeWordOpensThePayTypes() throws Exception {
+        StartsTheApp.waitForTheStart();
+        // a signed-in user has two pay types here, so the row can be changed
+        UCAccessTests.signIn("uu-hybrid-row");
+        QFragmentActivity page = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        SchemeDispatcher.sendScheme(page, "qunaraphone://pay/hybridCashier?hbToken=t2&fKey=k2");
+        shadowOf(Looper.getMainLooper()).idle();
+        SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(scheme).getNextStartedActivityForResult();
+        }
+        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, opened.intent).setup().get();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the word shows inside the window, and a finger on it reaches the row's click
+        View decor = cashier.getWindow().getDecorView();
+        View change = find(decor, "更换支付方式");
+        assertTrue(change != null && change.isShown() && change.getHeight() > 0);
+        int[] at = new int[2];
+        change.getLocationInWindow(at);
+        float x = at[0] + change.getWidth() / 2f;
+        float y = at[1] + change.getHeight() / 2f;
+        assertTrue(y > 0 && y < decor.getHeight());
+        long now = SystemClock.uptimeMillis();
+        cashier.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        cashier.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cashier.getGlobalContext().findTopFrame() instanceof PaySelectFrame);
     }
 }

@@ -14,7 +14,8 @@
  * status, statusmsg, bstatus) with the request's fields as data: no money moves here, so a payment
  * (a form with an amount and a pay token, password or hybrid token) is answered as failed, status 1
  * (unpaid), and a form whose sign is empty is refused (status 1); anything else succeeds, status 0;
- * the hybrid cashier's info request (.../hybird/getCashierInfo) also gets an order to pay. The
+ * the hybrid cashier's info request (.../hybird/getCashierInfo) also gets an order to pay, and a
+ * scanned pay code's request (.../qrcode/getSchema) the link on to that cashier for its token. The
  * chat's session service (GET .../qcadmin/api/getsid?bu=&line=&uId=) gives a user a session of its
  * own on a business line, kept for the next ask, with the seat that serves it (the getsid answer:
  * ret, errcode, data {bizSesId, seatName}); no user or line is refused (ret false). The chat
@@ -41,6 +42,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -160,6 +162,9 @@ public class ApiServerStandIn {
                 : payment ? "not paid: no payment service on this machine" : null;
         if (refusal == null && path.endsWith("/hybird/getCashierInfo")) {
             addCashierInfo(data, form);
+        }
+        if (refusal == null && path.endsWith("/qrcode/getSchema")) {
+            refusal = addQrCodeSchema(data, form.get("token"));
         }
         JSONObject status = new JSONObject();
         status.put("code", refusal == null ? 0 : 1);
@@ -283,6 +288,20 @@ public class ApiServerStandIn {
         data.put("bizorderinfo", Collections.singletonMap("cashierTitle", title));
         data.put("payTypeList", payTypes);
         data.put("payThrough", through);
+    }
+
+    /**
+     * Where a scanned pay code leads (QrCodeSchemaResult's data): straight on, with no check page, to
+     * the hybrid cashier's order for the code's token, which this server answers too. Without a
+     * token it gives the refusal's message.
+     */
+    private static String addQrCodeSchema(JSONObject data, String token) throws IOException {
+        if (token == null || token.isEmpty()) {
+            return "pay code without a token";
+        }
+        data.put("isShowChkPage", false);
+        data.put("scheme", "qunaraphone://pay/hybridCashier?hbToken=" + URLEncoder.encode(token, "UTF-8") + "&fKey=qrcode");
+        return null;
     }
 
     /**

@@ -1,0 +1,103 @@
+package com.lantalio.pay.inner.scheme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lantalio.atom.uc.access.UCAccessTests;
+import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.pay.inner.activity.core.SchemeActivity;
+import com.lantalio.pay.outer.activity.CashierActivity;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
+import com.lantalio.standin.ApiServerStandIn;
+import com.unionpay.uppay.PayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/**
+ * The pay scheme page's UnionPay and scanned-code links, after the app's start: the UnionPay page
+ * hands its result back to the link's caller, and a pay code leads on to the hybrid cashier.
+ */
+@Category(StartsTheApp.class)
+@RunWith(RobolectricTestRunner.class)
+@Config(application = QunarApp.class)
+public class UnionPayAndQrCodeLinkTest {
+
+    private ApiServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServerStandIn.start();
+        StartsTheApp.waitForTheStart();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Sends the link as a page of the app does and opens the scheme page that it starts. */
+    private static SchemeActivity open(String link) {
+        QFragmentActivity page = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        SchemeDispatcher.sendScheme(page, link);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertNotNull(link, intent);
+        return Robolectric.buildActivity(SchemeActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theUnionPayLinkEndsCancelledWithNothingPaid() {
+        SchemeActivity scheme = open("qunaraphone://pay/unpaycfp?tn=T1");
+        ShadowActivity.IntentForResult pay = shadowOf(scheme).getNextStartedActivityForResult();
+        assertNotNull(pay);
+        assertEquals(10, pay.requestCode);
+        PayActivity sdkPage = Robolectric.buildActivity(PayActivity.class, pay.intent).setup().get();
+        shadowOf(scheme).receiveResult(pay.intent, shadowOf(sdkPage).getResultCode(), shadowOf(sdkPage).getResultIntent());
+        assertTrue(scheme.isFinishing());
+        assertEquals("cancel", shadowOf(scheme).getResultIntent().getStringExtra("pay_result"));
+    }
+
+    @Test
+    public void aPayCodeOpensTheCashierOfItsTokenAndOneWithoutATokenShowsTheRefusal() throws Exception {
+        String path = "&path=http%3A%2F%2Fmpay.travel.example%2Fqrcode%2FgetSchema";
+        SchemeActivity refused = open("qunaraphone://pay/qr?module=cashier&token=" + path);
+        UCAccessTests.waitFor(() -> String.valueOf(UCAccessTests.latestDialogText()).contains("without a token"));
+        assertTrue(String.valueOf(UCAccessTests.latestDialogText()).contains("pay code without a token"));
+        // the dialog's buttons drop a tap within 500 ms of the clock's start; a user reads first
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        UCAccessTests.tapInDialog("确定");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(refused.isFinishing());
+
+        SchemeActivity scheme = open("qunaraphone://pay/qr?module=cashier&token=T1" + path);
+        Intent[] next = new Intent[1];
+        UCAccessTests.waitFor(() -> (next[0] = shadowOf(scheme).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        assertTrue(next[0].getDataString(), next[0].getDataString().startsWith("qunaraphone://pay/hybridCashier?hbToken=T1&"));
+        assertTrue(scheme.isFinishing());
+        SchemeActivity cashierLink = Robolectric.buildActivity(SchemeActivity.class, next[0]).setup().get();
+        ShadowActivity.IntentForResult[] cashier = new ShadowActivity.IntentForResult[1];
+        UCAccessTests.waitFor(() -> (cashier[0] = shadowOf(cashierLink).getNextStartedActivityForResult()) != null);
+        assertNotNull(cashier[0]);
+        assertEquals(CashierActivity.class.getName(), cashier[0].intent.getComponent().getClassName());
+        assertEquals(723, cashier[0].requestCode);
+    }
+}

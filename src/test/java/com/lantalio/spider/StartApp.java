@@ -179,14 +179,28 @@ public class StartApp {
         }
         System.out.println("[start] opening " + name + " for " + intent);
         ActivityController<? extends Activity> before = current;
+        ShadowActivity.IntentForResult started = null;
         if (before != null) {
             before.pause();
+            started = shadowOf(before.get()).peekNextStartedActivityForResult();
         }
         ActivityController<? extends Activity> opened = Robolectric.buildActivity(screen, intent).create();
         if (opened.get().isFinishing()) {
             // as on a device, a screen that finishes while it is created goes straight to onDestroy
             System.out.println("[start] " + name + " finished as it was created");
             opened.destroy();
+            if (started != null && started.requestCode >= 0 && started.intent.filterEquals(intent)) {
+                // and its result goes back to the screen that started it for one
+                Intent result = shadowOf(opened.get()).getResultIntent();
+                System.out.println("[start] its result " + shadowOf(opened.get()).getResultCode() + " "
+                        + (result == null ? null : result.getExtras()) + " goes back to request " + started.requestCode);
+                shadowOf(before.get()).receiveResult(intent, shadowOf(opened.get()).getResultCode(), result);
+                if (before.get().isFinishing()) {
+                    result = shadowOf(before.get()).getResultIntent();
+                    System.out.println("[start] " + before.get().getClass().getName() + " finished with result "
+                            + shadowOf(before.get()).getResultCode() + " " + (result == null ? null : result.getExtras()));
+                }
+            }
             if (before != null) {
                 before.resume();
             }

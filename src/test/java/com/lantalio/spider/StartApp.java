@@ -280,8 +280,14 @@ public class StartApp {
 
     /** The dialog showing over the current screen, if any. */
     private Dialog openDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
+        // the latest dialog still showing: a request's progress can be made after its answer's dialog
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing()) {
+                dialog = shown;
+            }
+        }
+        if (dialog == null) {
             return null;
         }
         Activity owner = dialog.getOwnerActivity();

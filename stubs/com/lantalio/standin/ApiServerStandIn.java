@@ -297,7 +297,7 @@ public class ApiServerStandIn {
      */
     private static String addQrCodeSchema(JSONObject data, String token) throws IOException {
         if (token == null || token.isEmpty()) {
-            return "pay code without a token";
+            return "付款码缺少令牌";
         }
         data.put("isShowChkPage", false);
         data.put("scheme", "qunaraphone://pay/hybridCashier?hbToken=" + URLEncoder.encode(token, "UTF-8") + "&fKey=qrcode");

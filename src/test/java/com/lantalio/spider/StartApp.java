@@ -237,6 +237,11 @@ public class StartApp {
             System.out.println("[start] nothing on screen shows \"" + text + "\"");
             return false;
         }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        // what a finger on the text reaches: a clickable view drawn over it, else its row
+        View touched = clickableAt(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        view = touched != null ? touched : view;
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -262,6 +267,23 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** The topmost shown, clickable view under the point (window coordinates), as a touch finds it. */
+    private static View clickableAt(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1]
+                || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = clickableAt(((ViewGroup) view).getChildAt(i), x, y);
+            if (found != null) {
+                return found;
+            }
+        }
+        return view.isClickable() ? view : null;
     }
 
     /** The dialog showing over the current screen, if any. */

@@ -56,8 +56,9 @@ public final class YReactInstanceManagerFork {
                     @Override
                     public void run() {
                         try {
+                            JavaScriptExecutor executor = jsExecutorFactory.create();
                             final ReactApplicationContext context = (ReactApplicationContext) method("createReactContext",
-                                    JavaScriptExecutor.class, JSBundleLoader.class).invoke(manager, jsExecutorFactory.create(), jsBundleLoader);
+                                    JavaScriptExecutor.class, JSBundleLoader.class).invoke(manager, executor, jsBundleLoader);
                             context.runOnNativeModulesQueueThread(new Runnable() {
                                 @Override
                                 public void run() {

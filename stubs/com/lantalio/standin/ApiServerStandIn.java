@@ -14,7 +14,11 @@
  * status, statusmsg, bstatus) with the request's fields as data: no money moves here, so a payment
  * (a form with an amount and a pay token, password or hybrid token) is answered as failed, status 1
  * (unpaid), and a form whose sign is empty is refused (status 1); anything else succeeds, status 0;
- * the hybrid cashier's info request (.../hybird/getCashierInfo) also gets an order to pay. The
+ * the hybrid cashier's info request (.../hybird/getCashierInfo) also gets an order to pay, and
+ * the card-bin lookup that it names (/cardBin) a plain debit card for a number of a card's length.
+ * The password-free authorisation's page (.../protocolAuth/getAuthPage) offers the wallet balance,
+ * its password check (getAuthPwdVerifyToken) asks for none, and signing (authContract) is refused,
+ * so nothing is granted. The
  * chat's session service (GET .../qcadmin/api/getsid?bu=&line=&uId=) gives a user a session of its
  * own on a business line, kept for the next ask, with the seat that serves it (the getsid answer:
  * ret, errcode, data {bizSesId, seatName}); no user or line is refused (ret false). The chat
@@ -51,6 +55,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ApiServerStandIn {
+
+    /** Where the hybrid cashier's card-bin lookup goes (its cashier info names it). */
+    private static final String CARD_BIN_PATH = "/cardBin";
 
     private final HttpServer server;
     private final UserCentreStandIn userCentre = new UserCentreStandIn();
@@ -154,12 +161,15 @@ public class ApiServerStandIn {
                 data.put(field.getKey(), field.getValue());
             }
         }
-        boolean payment = form.containsKey("amount")
+        boolean payment = form.containsKey("amount") && !path.endsWith(CARD_BIN_PATH)
                 && (form.containsKey("payToken") || form.containsKey("password") || form.containsKey("hbToken"));
         String refusal = form.get("sign").isEmpty() ? "unsigned request"
                 : payment ? "not paid: no payment service on this machine" : null;
         if (refusal == null && path.endsWith("/hybird/getCashierInfo")) {
             addCashierInfo(data, form);
+        }
+        if (refusal == null) {
+            refusal = addCardBinOrAuth(path, form, data);
         }
         JSONObject status = new JSONObject();
         status.put("code", refusal == null ? 0 : 1);
@@ -283,6 +293,56 @@ public class ApiServerStandIn {
         data.put("bizorderinfo", Collections.singletonMap("cashierTitle", title));
         data.put("payTypeList", payTypes);
         data.put("payThrough", through);
+        data.put("cardBin", Collections.singletonMap("appUrl", baseUrl() + CARD_BIN_PATH));
+    }
+
+    /**
+     * The card-bin lookup (CardBinResult) and the password-free authorisation (protocolAuth). A
+     * number of a card's length (12 to 19 digits) is a debit card of a plain bank, named by its
+     * last four digits, whose form asks for holder, identity card and phone, paid back here; any
+     * other is refused. The authorisation page offers the wallet balance, which can authorise and
+     * needs no password check; signing is refused, so nothing is granted. Returns the refusal.
+     */
+    private String addCardBinOrAuth(String path, Map<String, String> form, JSONObject data) {
+        if (path.endsWith(CARD_BIN_PATH)) {
+            String cardNo = form.get("cardNo") == null ? "" : form.get("cardNo");
+            if (!cardNo.matches("\\d{12,19}")) {
+                return "not a bank card number";
+            }
+            JSONObject fields = new JSONObject();
+            for (String field : new String[] {"cardHolderName", "cardHolderId", "phone"}) {
+                fields.put(field, Collections.singletonMap("valid", "true"));
+            }
+            JSONObject card = new JSONObject();
+            card.put("bankId", "BANK");
+            card.put("venderId", "1");
+            card.put("name", "银行(" + cardNo.substring(cardNo.length() - 4) + ")");
+            card.put("cardType", "1");
+            card.put("credit", "0");
+            card.put("payType", "DIRECTPAY");
+            card.put("appHttpsPayURL", baseUrl() + "/hybird/pay");
+            card.put("bankNeedFields", fields);
+            data.put("nocardPayItem", card);
+        } else if (path.endsWith("/protocolAuth/getAuthPage")) {
+            JSONObject display = new JSONObject();
+            display.put("title", "开通免密支付");
+            display.put("payText", "付款时无需输入支付密码");
+            display.put("protocolText", "同意《免密支付协议》");
+            display.put("protocolUrl", baseUrl() + "/protocolAuth/protocol");
+            JSONObject balance = new JSONObject();
+            balance.put("type", "QUNAR");
+            balance.put("name", "钱包余额");
+            balance.put("canAuth", "1");
+            balance.put("canSelect", "true");
+            data.put("creditMode", "false");
+            data.put("displayInfo", display);
+            data.put("authChannels", Collections.singletonList(balance));
+        } else if (path.endsWith("/protocolAuth/getAuthPwdVerifyToken")) {
+            data.put("pwdConfirmType", "NONE");
+        } else if (path.endsWith("/protocolAuth/authContract")) {
+            return "not authorised: no payment service on this machine";
+        }
+        return null;
     }
 
     /**

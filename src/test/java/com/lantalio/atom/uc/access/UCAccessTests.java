@@ -61,13 +61,7 @@ public final class UCAccessTests {
 
     /** The texts of the dialog on top, joined by newlines, or null when none is showing. */
     public static String latestDialogText() {
-        // the latest dialog still showing: a request's progress can be made after its answer's dialog
-        Dialog dialog = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown.isShowing()) {
-                dialog = shown;
-            }
-        }
+        Dialog dialog = topDialog();
         if (dialog == null) {
             return null;
         }
@@ -78,8 +72,19 @@ public final class UCAccessTests {
 
     /** Taps the view that shows the text in the dialog on top. */
     public static void tapInDialog(String text) {
-        View view = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View view = findText(topDialog().getWindow().getDecorView(), text);
         view.performClick();
+    }
+
+    private static Dialog topDialog() {
+        // the latest dialog still showing: a request's progress can be made after its answer's dialog
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing()) {
+                dialog = shown;
+            }
+        }
+        return dialog;
     }
 
     private static View findText(View view, String text) {

@@ -259,7 +259,10 @@ public abstract class QBasePayFragment extends QFragment implements NetworkListe
      */
     public void onCloseProgress(String message) {
         QLog.i("onCloseProgress : message = " + message);
-        // A missing dialog is ignored. Exceptions from dismiss are logged, not thrown.
+        // The dialog's show is committed after the request's start, which a quick answer can
+        // overtake, so pending commits run first. A missing dialog is ignored. Exceptions from
+        // dismiss are logged, not thrown.
+        getFragmentManager().executePendingTransactions();
         QProgressDialogFragment progressDialogFragment = (QProgressDialogFragment) getFragmentManager().findFragmentByTag(message);
         QLog.i("onCloseProgress : progressDialog = " + progressDialogFragment);
         try {

@@ -19,8 +19,11 @@ import android.widget.TextView;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.patch.util.UCUtils;
 import com.lantalio.pay.R;
 import com.lantalio.pay.inner.activity.core.SchemeActivity;
+import com.lantalio.pay.inner.minipay.view.frame.BankCardPayFrame;
+import com.lantalio.pay.inner.minipay.view.widget.ActionButton;
 import com.lantalio.pay.inner.minipay.view.widget.BaseFrame;
 import com.lantalio.pay.outer.activity.CashierActivity;
 import com.lantalio.spider.QunarApp;
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A hybrid page's cashier link, after the app's start: the cashier opens on the pay server's
@@ -102,20 +107,21 @@ public class HybridCashierLinkTest {
         return null;
     }
 
-    @Test
-    public void theLinkOpensTheCashierWhosePaymentEndsUnpaidAndTheSchemePageGetsItsResult() throws Exception {
+    private SchemeActivity scheme;
+    private ShadowActivity.IntentForResult opened;
+
+    /** Sends the link after the app's start and opens the cashier that its scheme page starts. */
+    private CashierActivity openCashier(String link) throws Exception {
         StartsTheApp.waitForTheStart();
-        // the balance is a signed-in user's
-        UCAccessTests.signIn("uu-hybrid");
         QFragmentActivity page = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(page, "qunaraphone://pay/hybridCashier?hbToken=t1&fKey=k1");
+        SchemeDispatcher.sendScheme(page, link);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent link = shadowOf(page).getNextStartedActivity();
-        assertNotNull(link);
-        SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, link).setup().get();
+        Intent sent = shadowOf(page).getNextStartedActivity();
+        assertNotNull(sent);
+        scheme = Robolectric.buildActivity(SchemeActivity.class, sent).setup().get();
 
         // the pay server's cashier info opens the cashier, and the scheme page's progress closes
-        ShadowActivity.IntentForResult opened = null;
+        opened = null;
         for (int i = 0; i < 100 && opened == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -127,6 +133,14 @@ public class HybridCashierLinkTest {
         // The cashier refuses a second start within two seconds; let that window pass.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         shadowOf(Looper.getMainLooper()).idle();
+        return cashier;
+    }
+
+    @Test
+    public void theLinkOpensTheCashierWhosePaymentEndsUnpaidAndTheSchemePageGetsItsResult() throws Exception {
+        // the balance is a signed-in user's
+        UCAccessTests.signIn("uu-hybrid");
+        CashierActivity cashier = openCashier("qunaraphone://pay/hybridCashier?hbToken=t1&fKey=k1");
         assertTrue(cashier.getGlobalContext().getPayController() instanceof HybridPayController);
         String shown = texts(cashier.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[余额]") && shown.contains("[¥100]"));
@@ -152,5 +166,52 @@ public class HybridCashierLinkTest {
         assertTrue(scheme.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scheme).getResultCode());
         assertEquals("{\"status\":3}", shadowOf(scheme).getResultIntent().getStringExtra("hybrid_pay_result"));
+    }
+
+    @Test
+    public void aNewCardsNumberGoesOnToTheCardFormWhosePaymentEndsUnpaid() throws Exception {
+        UCUtils.getInstance().removeCookie();
+        CashierActivity cashier = openCashier("qunaraphone://pay/hybridCashier?hbToken=t9&fKey=k9");
+        ((EditText) cashier.findViewById(R.id.pub_pay_bank_card_no)).setText("6222 0212 3456 7894");
+        cashier.getGlobalContext().findTopFrame().getActionButton().getButton().performClick();
+
+        // the card-bin lookup names the card's bank and type, and the card form asks what it needs
+        BaseFrame form = cashier.getGlobalContext().findTopFrame();
+        for (int i = 0; i < 100 && !(form instanceof BankCardPayFrame); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            form = cashier.getGlobalContext().findTopFrame();
+        }
+        assertTrue(String.valueOf(form), form instanceof BankCardPayFrame);
+        String shown = texts(form);
+        assertTrue(shown, shown.contains("[银行 储蓄卡]"));
+        List<EditText> fields = new ArrayList<>();
+        ViewGroup needed = ((BankCardPayFrame) form).getNeedFieldPayView();
+        collectShownFields(needed, fields);
+        assertEquals(3, fields.size());
+        fields.get(0).setText("张三");
+        fields.get(1).setText("11010519491231002X");
+        fields.get(2).setText("13800138000");
+
+        // paying from it is answered unpaid
+        ActionButton pay = (ActionButton) form.findViewById(R.id.pub_pay_maxpay_payframe_actionbtn);
+        assertTrue(pay.getButton().isEnabled());
+        pay.getButton().performClick();
+        assertNotNull("no unpaid answer shown", awaitDialogWith("not paid", 100));
+        assertFalse(cashier.isFinishing());
+    }
+
+    private static void collectShownFields(ViewGroup group, List<EditText> fields) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            if (child instanceof EditText) {
+                fields.add((EditText) child);
+            } else if (child instanceof ViewGroup) {
+                collectShownFields((ViewGroup) child, fields);
+            }
+        }
     }
 }

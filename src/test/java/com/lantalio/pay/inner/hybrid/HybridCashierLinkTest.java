@@ -170,6 +170,7 @@ public class HybridCashierLinkTest {
 
     @Test
     public void aNewCardsNumberGoesOnToTheCardFormWhosePaymentEndsUnpaid() throws Exception {
+        // signed out, as a new user is: the cashier offers the new card alone
         UCUtils.getInstance().removeCookie();
         CashierActivity cashier = openCashier("qunaraphone://pay/hybridCashier?hbToken=t9&fKey=k9");
         ((EditText) cashier.findViewById(R.id.pub_pay_bank_card_no)).setText("6222 0212 3456 7894");

@@ -21,9 +21,12 @@ import android.widget.TextView;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.patch.util.UCUtils;
 import com.lantalio.pay.R;
 import com.lantalio.pay.inner.activity.core.SchemeActivity;
+import com.lantalio.pay.inner.minipay.view.frame.BankCardPayFrame;
 import com.lantalio.pay.inner.minipay.view.frame.PaySelectFrame;
+import com.lantalio.pay.inner.minipay.view.widget.ActionButton;
 import com.lantalio.pay.inner.minipay.view.widget.BaseFrame;
 import com.lantalio.pay.outer.activity.CashierActivity;
 import com.lantalio.spider.QunarApp;
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A hybrid page's cashier link, after the app's start: the cashier opens on the pay server's
@@ -105,20 +110,21 @@ public class HybridCashierLinkTest {
         return null;
     }
 
-    @Test
-    public void theLinkOpensTheCashierWhosePaymentEndsUnpaidAndTheSchemePageGetsItsResult() throws Exception {
+    private SchemeActivity scheme;
+    private ShadowActivity.IntentForResult opened;
+
+    /** Sends the link after the app's start and opens the cashier that its scheme page starts. */
+    private CashierActivity openCashier(String link) throws Exception {
         StartsTheApp.waitForTheStart();
-        // the balance is a signed-in user's
-        UCAccessTests.signIn("uu-hybrid");
         QFragmentActivity page = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(page, "qunaraphone://pay/hybridCashier?hbToken=t1&fKey=k1");
+        SchemeDispatcher.sendScheme(page, link);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent link = shadowOf(page).getNextStartedActivity();
-        assertNotNull(link);
-        SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, link).setup().get();
+        Intent sent = shadowOf(page).getNextStartedActivity();
+        assertNotNull(sent);
+        scheme = Robolectric.buildActivity(SchemeActivity.class, sent).setup().get();
 
         // the pay server's cashier info opens the cashier, and the scheme page's progress closes
-        ShadowActivity.IntentForResult opened = null;
+        opened = null;
         for (int i = 0; i < 100 && opened == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -130,6 +136,14 @@ public class HybridCashierLinkTest {
         // The cashier refuses a second start within two seconds; let that window pass.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         shadowOf(Looper.getMainLooper()).idle();
+        return cashier;
+    }
+
+    @Test
+    public void theLinkOpensTheCashierWhosePaymentEndsUnpaidAndTheSchemePageGetsItsResult() throws Exception {
+        // the balance is a signed-in user's
+        UCAccessTests.signIn("uu-hybrid");
+        CashierActivity cashier = openCashier("qunaraphone://pay/hybridCashier?hbToken=t1&fKey=k1");
         assertTrue(cashier.getGlobalContext().getPayController() instanceof HybridPayController);
         String shown = texts(cashier.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[余额]") && shown.contains("[¥100]"));
@@ -159,22 +173,9 @@ public class HybridCashierLinkTest {
 
     @Test
     public void aTapOnThePayRowsChangeWordOpensThePayTypes() throws Exception {
-        StartsTheApp.waitForTheStart();
         // a signed-in user has two pay types here, so the row can be changed
         UCAccessTests.signIn("uu-hybrid-row");
-        QFragmentActivity page = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(page, "qunaraphone://pay/hybridCashier?hbToken=t2&fKey=k2");
-        shadowOf(Looper.getMainLooper()).idle();
-        SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
-        ShadowActivity.IntentForResult opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            opened = shadowOf(scheme).getNextStartedActivityForResult();
-        }
-        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, opened.intent).setup().get();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
-        shadowOf(Looper.getMainLooper()).idle();
+        CashierActivity cashier = openCashier("qunaraphone://pay/hybridCashier?hbToken=t2&fKey=k2");
 
         // the word shows inside the window, and a finger on it reaches the row's click
         View decor = cashier.getWindow().getDecorView();
@@ -190,5 +191,53 @@ public class HybridCashierLinkTest {
         cashier.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cashier.getGlobalContext().findTopFrame() instanceof PaySelectFrame);
+    }
+
+    @Test
+    public void aNewCardsNumberGoesOnToTheCardFormWhosePaymentEndsUnpaid() throws Exception {
+        // signed out, as a new user is: the cashier offers the new card alone
+        UCUtils.getInstance().removeCookie();
+        CashierActivity cashier = openCashier("qunaraphone://pay/hybridCashier?hbToken=t9&fKey=k9");
+        ((EditText) cashier.findViewById(R.id.pub_pay_bank_card_no)).setText("6222 0212 3456 7894");
+        cashier.getGlobalContext().findTopFrame().getActionButton().getButton().performClick();
+
+        // the card-bin lookup names the card's bank and type, and the card form asks what it needs
+        BaseFrame form = cashier.getGlobalContext().findTopFrame();
+        for (int i = 0; i < 100 && !(form instanceof BankCardPayFrame); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            form = cashier.getGlobalContext().findTopFrame();
+        }
+        assertTrue(String.valueOf(form), form instanceof BankCardPayFrame);
+        String shown = texts(form);
+        assertTrue(shown, shown.contains("[银行 储蓄卡]"));
+        List<EditText> fields = new ArrayList<>();
+        ViewGroup needed = ((BankCardPayFrame) form).getNeedFieldPayView();
+        collectShownFields(needed, fields);
+        assertEquals(3, fields.size());
+        fields.get(0).setText("张三");
+        fields.get(1).setText("11010519491231002X");
+        fields.get(2).setText("13800138000");
+
+        // paying from it is answered unpaid
+        ActionButton pay = (ActionButton) form.findViewById(R.id.pub_pay_maxpay_payframe_actionbtn);
+        assertTrue(pay.getButton().isEnabled());
+        pay.getButton().performClick();
+        assertNotNull("no unpaid answer shown", awaitDialogWith("not paid", 100));
+        assertFalse(cashier.isFinishing());
+    }
+
+    private static void collectShownFields(ViewGroup group, List<EditText> fields) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            if (child instanceof EditText) {
+                fields.add((EditText) child);
+            } else if (child instanceof ViewGroup) {
+                collectShownFields((ViewGroup) child, fields);
+            }
+        }
     }
 }

@@ -82,7 +82,8 @@ public final class UCAccessTests {
         view.performClick();
     }
 
-    private static View findText(View view, String text) {
+    /** The view within view that shows the text, or null. */
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

@@ -87,7 +87,8 @@ public final class UCAccessTests {
         return dialog;
     }
 
-    private static View findText(View view, String text) {
+    /** The view within view that shows the text, or null. */
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

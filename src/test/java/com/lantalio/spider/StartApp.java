@@ -205,7 +205,8 @@ public class StartApp {
                 before.resume();
             }
         } else {
-            current = opened.start().postCreate(null).resume().visible();
+            // a shown window gains focus, as on a device
+            current = opened.start().postCreate(null).resume().visible().windowFocusChanged(true);
             if (before != null) {
                 before.stop();
             }

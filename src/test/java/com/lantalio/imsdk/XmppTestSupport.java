@@ -1,6 +1,11 @@
 package com.lantalio.imsdk;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.lantalio.imsdk.core.XmppPlugin.MemorizingTrustManager;
 import com.lantalio.imsdk.core.common.CurrentPreference;
@@ -9,6 +14,9 @@ import com.lantalio.imsdk.core.presenter.view.ILoginView;
 import com.lantalio.standin.XmppServerStandIn;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,11 +25,15 @@ import java.security.KeyStore;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
-/** What the chat tests share: the app's user on the XMPP stand-in, and the other side's client. */
+/**
+ * What the chat tests share: the app's user on the XMPP stand-in, the other side's client, and
+ * opening the screens the app starts.
+ */
 public final class XmppTestSupport {
 
     private XmppTestSupport() {
@@ -78,5 +90,23 @@ public final class XmppTestSupport {
         });
         presenter.autoLogin();
         return results.poll(20, TimeUnit.SECONDS);
+    }
+
+    /** Opens the screen an intent names, or else the one the manifest gives for its link. */
+    public static Activity open(Intent intent) throws ClassNotFoundException {
+        ShadowLooper.shadowMainLooper().idle();
+        assertNotNull(intent);
+        String screen = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        return Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Waits (10 s at most) for the condition, running the main looper's tasks meanwhile. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }

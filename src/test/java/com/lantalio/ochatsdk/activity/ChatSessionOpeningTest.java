@@ -1,8 +1,9 @@
 package com.lantalio.ochatsdk.activity;
 
+import static com.lantalio.imsdk.XmppTestSupport.open;
+import static com.lantalio.imsdk.XmppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -62,7 +62,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The ways a signed-in user reaches a chat session after the app's start: the notification of a
@@ -194,22 +193,5 @@ public class ChatSessionOpeningTest {
         info.setExtendInfo(json);
         message.setBodyExtension(info);
         agent.sendStanza(message);
-    }
-
-    /** Opens the screen an intent names, or else the one the manifest gives for its link. */
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(intent);
-        String screen = intent.getComponent() != null ? intent.getComponent().getClassName()
-                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        return Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,7 @@
 package com.lantalio.ochatsdk.activity;
 
+import static com.lantalio.imsdk.XmppTestSupport.open;
+import static com.lantalio.imsdk.XmppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -53,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -65,7 +65,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The customer-service room talking to the chat server: its frames ride imsdk's XMPP connection
@@ -193,15 +192,6 @@ public class QImChatRoomConversationTest {
         waitUntil(room::isFinishing);
     }
 
-    /** Opens the screen an intent names, or else the one the manifest gives for its link. */
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(intent);
-        String screen = intent.getComponent() != null ? intent.getComponent().getClassName()
-                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        return Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get();
-    }
-
     /** The messages the room's list shows. */
     private static List<QImMessage> shown(QImChatRoomActivity room) {
         ListAdapter list = ((ListView) room.findViewById(R.id.pub_imsdk_message_list)).getAdapter();
@@ -238,14 +228,6 @@ public class QImChatRoomConversationTest {
         agent.sendStanza(message);
     }
 
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** The next frame the other side got that isn't a typing notice (which names the user). */
     private static JSONObject nextMessage(BlockingQueue<JSONObject> got, String me) throws InterruptedException {
         for (int i = 0; i < 5; i++) {
@@ -265,5 +247,4 @@ public class QImChatRoomConversationTest {
         connection.login();
         return connection;
     }
-
 }

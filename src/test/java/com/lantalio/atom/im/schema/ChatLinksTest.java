@@ -1,5 +1,7 @@
 package com.lantalio.atom.im.schema;
 
+import static com.lantalio.imsdk.XmppTestSupport.open;
+import static com.lantalio.imsdk.XmppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +57,6 @@ import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.BooleanSupplier;
 
 /**
  * The chat links that the app's own code sends (a tapped picture, the chat notifications, the chat
@@ -214,14 +215,6 @@ public class ChatLinksTest {
         return next;
     }
 
-    /** Opens the screen an intent names, or else the one the manifest gives for its link. */
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        assertNotNull(intent);
-        String screen = intent.getComponent() != null ? intent.getComponent().getClassName()
-                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        return Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get();
-    }
-
     private static void signInToTheApp(String name) {
         UserInfo user = new UserInfo();
         user.uuid = "uu-" + name;
@@ -249,13 +242,5 @@ public class ChatLinksTest {
         body.put("tp", 1);
         out.write(new ProtoMessageOuterClass.ProtoMessage(ProtoMessageOuterClass.SIGNAL_MESSAGE, shop, to, body.toJSONString()).toDelimitedByteArray());
         return socket;
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -6,11 +6,11 @@
  *
  * It does what the chat server does for the frames the room sends: a bind (1) ties the user id to
  * the session and is acknowledged (2) with the user's IM id and a token; a message (5) gets the
- * next message id of its session, is acknowledged (6) under the request's reqid and handed (7) to
- * the sessions bound to its addressee, or kept until the addressee binds; typing (61) is
- * acknowledged (62) and told to the other side (63); leaving the room, the queue or the session for
- * a while (57, 65, 73) is acknowledged (58), a report (50) too (51). Receipts and read marks (20,
- * 40, 66) need no answer.
+ * next message id of its session, is acknowledged (6) under the request's reqid and handed (7), to
+ * be shown (sf 1), to the sessions bound to its addressee, or kept until the addressee binds;
+ * typing (61) is acknowledged (62) and told to the other side (63); leaving the room, the queue or
+ * the session for a while (57, 65, 73) is acknowledged (58), a report (50) too (51). Receipts and
+ * read marks (20, 40, 66) need no answer.
  *
  * The messages it hands on, and their ids, are kept per session (the pair of its users) in one store
  * for the whole chat server, which ApiServerStandIn reads to answer the room's message list
@@ -124,11 +124,13 @@ class OchatFrameStandIn {
         send(jid, ack);
 
         JSONObject delivered = new JSONObject();
-        for (String field : new String[] {"frm", "to", "dId", "st", "tp", "ctnt", "ext", "hideInfo", "ats", "sf"}) {
+        for (String field : new String[] {"frm", "to", "dId", "st", "tp", "ctnt", "ext", "hideInfo", "ats"}) {
             if (frame.containsKey(field)) {
                 delivered.put(field, frame.get(field));
             }
         }
+        // the show flag is the server's: the app sends 0 and shows only messages with sf 1
+        delivered.put("sf", 1);
         delivered.put("t", 7);
         delivered.put("reqid", reqid);
         delivered.put("sId", from);

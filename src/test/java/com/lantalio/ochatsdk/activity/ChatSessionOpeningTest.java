@@ -139,7 +139,7 @@ public class ChatSessionOpeningTest {
         agent.login();
         sendFrame("{\"t\":1,\"reqid\":1,\"uId\":\"" + cs + "\"}");
         sendFrame("{\"t\":5,\"reqid\":2,\"frm\":\"" + cs + "\",\"to\":\"" + me + "\",\"dId\":1,\"tp\":1,\"st\":"
-                + System.currentTimeMillis() + ",\"sf\":1,\"ctnt\":\"Your seat is 12A\"}");
+                + System.currentTimeMillis() + ",\"ctnt\":\"Your seat is 12A\"}");
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         waitUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);

@@ -1,8 +1,9 @@
 package com.lantalio.ochatsdk.activity;
 
+import static com.lantalio.imsdk.XmppTestSupport.open;
+import static com.lantalio.imsdk.XmppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -62,7 +62,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The ways a signed-in user reaches a chat session after the app's start: the notification of a
@@ -140,7 +139,7 @@ public class ChatSessionOpeningTest {
         agent.login();
         sendFrame("{\"t\":1,\"reqid\":1,\"uId\":\"" + cs + "\"}");
         sendFrame("{\"t\":5,\"reqid\":2,\"frm\":\"" + cs + "\",\"to\":\"" + me + "\",\"dId\":1,\"tp\":1,\"st\":"
-                + System.currentTimeMillis() + ",\"sf\":1,\"ctnt\":\"Your seat is 12A\"}");
+                + System.currentTimeMillis() + ",\"ctnt\":\"Your seat is 12A\"}");
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         waitUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
@@ -194,22 +193,5 @@ public class ChatSessionOpeningTest {
         info.setExtendInfo(json);
         message.setBodyExtension(info);
         agent.sendStanza(message);
-    }
-
-    /** Opens the screen an intent names, or else the one the manifest gives for its link. */
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(intent);
-        String screen = intent.getComponent() != null ? intent.getComponent().getClassName()
-                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        return Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

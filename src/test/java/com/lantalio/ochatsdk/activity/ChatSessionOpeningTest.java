@@ -14,8 +14,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -163,6 +165,13 @@ public class ChatSessionOpeningTest {
             }
             return false;
         });
+        // a user sees the list and the send button whole, within the window
+        for (int id : new int[] {R.id.pub_imsdk_message_list, R.id.pub_imsdk_send_btn}) {
+            View view = room.findViewById(id);
+            Rect seen = new Rect();
+            waitUntil(() -> view.getGlobalVisibleRect(seen) && seen.height() > 0
+                    && seen.height() == view.getHeight() && seen.width() == view.getWidth());
+        }
     }
 
     @Test
@@ -196,13 +205,17 @@ public class ChatSessionOpeningTest {
         agent.sendStanza(message);
     }
 
-    /** Opens the screen an intent names, or else the one the manifest gives for its link. */
+    /**
+     * Opens the screen an intent names, or else the one the manifest gives for its link, with the
+     * window focus that the system gives the screen on top.
+     */
     private static Activity open(Intent intent) throws ClassNotFoundException {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(intent);
         String screen = intent.getComponent() != null ? intent.getComponent().getClassName()
                 : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        return Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get();
+        return Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup()
+                .windowFocusChanged(true).get();
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {

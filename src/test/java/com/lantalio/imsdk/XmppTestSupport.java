@@ -92,13 +92,17 @@ public final class XmppTestSupport {
         return results.poll(20, TimeUnit.SECONDS);
     }
 
-    /** Opens the screen an intent names, or else the one the manifest gives for its link. */
+    /**
+     * Opens the screen an intent names, or else the one the manifest gives for its link, with the
+     * window focus that the system gives the screen on top.
+     */
     public static Activity open(Intent intent) throws ClassNotFoundException {
         ShadowLooper.shadowMainLooper().idle();
         assertNotNull(intent);
         String screen = intent.getComponent() != null ? intent.getComponent().getClassName()
                 : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        return Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get();
+        return Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup()
+                .windowFocusChanged(true).get();
     }
 
     /** Waits (10 s at most) for the condition, running the main looper's tasks meanwhile. */

@@ -15,8 +15,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -162,6 +164,13 @@ public class ChatSessionOpeningTest {
             }
             return false;
         });
+        // a user sees the list and the send button whole, within the window
+        for (int id : new int[] {R.id.pub_imsdk_message_list, R.id.pub_imsdk_send_btn}) {
+            View view = room.findViewById(id);
+            Rect seen = new Rect();
+            waitUntil(() -> view.getGlobalVisibleRect(seen) && seen.height() > 0
+                    && seen.height() == view.getHeight() && seen.width() == view.getWidth());
+        }
     }
 
     @Test

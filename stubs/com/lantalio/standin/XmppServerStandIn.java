@@ -148,7 +148,9 @@ public class XmppServerStandIn {
         }
     }
 
-    private void deliver(String bareJid, Element stanza) {
+    // One lock for routing and for a session's turn to available: a message routed while its
+    // addressee's presence comes in is either written to it or kept and then handed to it.
+    private synchronized void deliver(String bareJid, Element stanza) {
         List<Session> targets = sessions.get(bareJid);
         boolean delivered = false;
         if (targets != null) {
@@ -280,11 +282,13 @@ public class XmppServerStandIn {
                 if (to != null) {
                     deliver(bare(to), element);
                 } else if (!"unavailable".equals(element.attributes.get("type"))) {
-                    available = true;
-                    List<Element> kept = offline.remove(bare(jid));
-                    if (kept != null) {
-                        for (Element message : kept) {
-                            write(message.toXml());
+                    synchronized (XmppServerStandIn.this) {
+                        available = true;
+                        List<Element> kept = offline.remove(bare(jid));
+                        if (kept != null) {
+                            for (Element message : kept) {
+                                write(message.toXml());
+                            }
                         }
                     }
                 } else {

@@ -144,7 +144,8 @@ public class UCPasswordPagesTest {
         assertFalse(page.findViewById(R.id.atom_uc_btn_get_code).isEnabled());
         type(page, R.id.atom_uc_et_input_phone, "13812345678");
         page.findViewById(R.id.atom_uc_btn_get_code).performClick();
-        waitFor(() -> latestDialogText() != null);
+        // the answer's dialog, not the request's progress before it
+        waitFor(() -> latestDialogText() != null && latestDialogText().contains("该手机号已注册，是否继续绑定"));
         assertTrue(latestDialogText().contains("该手机号已注册，是否继续绑定"));
         assertTrue(latestDialogText().contains(page.getString(R.string.atom_uc_ac_continue_to_bind)));
     }

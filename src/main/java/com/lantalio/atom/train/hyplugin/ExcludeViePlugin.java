@@ -1,0 +1,20 @@
+package com.lantalio.atom.train.hyplugin;
+
+import com.lantalio.hy.plugin.JSResponse;
+import com.lantalio.hy.plugin.PluginAnnotation;
+import com.lantalio.plugin.annotation.QPlugin;
+
+/**
+ * Answers success at once, as train.recoveryVie and the React Native TRNVieDispatcher do:
+ * no VIE events are filtered here.
+ */
+@QPlugin(hybridId = {"flight_train_app1", "train_sino_hy", "trainapp_intl"})
+public class ExcludeViePlugin extends BaseHyPlugin {
+
+    @Override
+    @PluginAnnotation(name = "train.excludeVie")
+    public void receiveJsMsg(JSResponse jsResponse, String s) {
+        super.receiveJsMsg(jsResponse, s);
+        jsResponse.success(null);
+    }
+}

@@ -2,6 +2,7 @@ package com.lantalio.atom.train.router;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,8 +12,10 @@ import android.os.Looper;
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.lantalio.atom.train.activity.TrainMainActivity;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
 import com.lantalio.react.TestReactSdk;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Links of the railway host run train's router actions. */
@@ -76,5 +80,18 @@ public class RailwayRouterTest {
         TrainMainActivity.FragmentInfo info =
                 (TrainMainActivity.FragmentInfo) home.getSerializableExtra("FRAGMENT_PARAM_KEY");
         assertEquals(link, info.directScheme);
+    }
+
+    @Test
+    public void thePersonalCentreLinkOpensTheUserCentre() throws Exception {
+        Intent centre = send("qunaraphone://railway/personalCenter?skipMainPage=1");
+        assertEquals(LauncherFragmentActivityBase.class.getName(), centre.getComponent().getClassName());
+
+        ActivityController<LauncherFragmentActivityBase> page =
+                Robolectric.buildActivity(LauncherFragmentActivityBase.class, centre).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = UCAccessTests.texts(page.get().getWindow().getDecorView());
+        page.pause().stop().destroy();
+        assertTrue(shown, shown.contains("关于我们"));
     }
 }

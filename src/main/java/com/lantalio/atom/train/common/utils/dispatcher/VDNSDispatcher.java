@@ -29,6 +29,9 @@ import com.lantalio.atom.train.common.utils.ui.FragmentUtil;
 import com.lantalio.atom.train.module.home_page.SubscribeRobFragment;
 import com.lantalio.atom.train.module.home_page.promotion.PasswordCampaignFragment;
 import com.lantalio.atom.train.module.home_page.upgrade.UpgradeRemindFragment;
+import com.lantalio.atom.train.module.independent.user_center.AboutUsFragment;
+import com.lantalio.atom.train.module.independent.user_center.BackDoorFragment;
+import com.lantalio.atom.train.module.independent.user_center.UserCenterFragment;
 import com.lantalio.atom.train.module.new_user.NewUserWelfareFragment;
 import com.lantalio.atom.train.module.new_user.NewUserWelfareGuideFragment;
 import com.lantalio.atom.train.module.new_user.OptimizedNewUserWelfareFragment;
@@ -204,6 +207,9 @@ public class VDNSDispatcher {
         mFragmentMap.put(PAGE_PASSWORD_CAMPAIGN, new ClassPair(PasswordCampaignFragment.class, PasswordCampaignFragment.FragmentInfo.class));
         mFragmentMap.put(PAGE_ROB_SUBSCRIBE_PAGE, new ClassPair(SubscribeRobFragment.class, SubscribeRobFragment.FragmentInfo.class));
         mFragmentMap.put(PAGE_UPGRADE_REMIND, new ClassPair(UpgradeRemindFragment.class, UpgradeRemindFragment.FragmentInfo.class));
+        mFragmentMap.put(PAGE_PERSONAL_CENTER, new ClassPair(UserCenterFragment.class, BaseFragmentInfo.class));
+        mFragmentMap.put("aboutUs", new ClassPair(AboutUsFragment.class, BaseFragmentInfo.class));
+        mFragmentMap.put("backdoor", new ClassPair(BackDoorFragment.class, BaseFragmentInfo.class));
 
         // The reverse map is built once from mFragmentMap. Any page registered after this loop
         // would have no name in getFragmentNameByClass.

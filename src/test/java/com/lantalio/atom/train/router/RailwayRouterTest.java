@@ -83,7 +83,7 @@ public class RailwayRouterTest {
     }
 
     @Test
-    public void thePersonalCentreLinkOpensTheUserCentre() throws Exception {
+    public void thePersonalCentreLinkOpensTheUserCentreUnderItsTitleBar() throws Exception {
         Intent centre = send("qunaraphone://railway/personalCenter?skipMainPage=1");
         assertEquals(LauncherFragmentActivityBase.class.getName(), centre.getComponent().getClassName());
 
@@ -92,6 +92,7 @@ public class RailwayRouterTest {
         shadowOf(Looper.getMainLooper()).idle();
         String shown = UCAccessTests.texts(page.get().getWindow().getDecorView());
         page.pause().stop().destroy();
+        assertTrue(shown, shown.contains("个人中心"));
         assertTrue(shown, shown.contains("关于我们"));
     }
 }

@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.lantalio.atom.train.common.manager.EventManager;
 import com.lantalio.atom.train.common.ui.HolderParent;
@@ -20,6 +21,7 @@ import com.lantalio.atom.train.common.utils.dispatcher.VDNSDispatcher;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.fragment.QFragment;
 import com.lantalio.patch.BaseFragment;
+import com.lantalio.patch.view.TitleBar;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -104,8 +106,30 @@ public abstract class TrainBaseFragment<Param extends BaseFragmentInfo> extends 
         View view = createView(inflater, container);
         if (view != null) {
             initFromView(view);
+            if (hasTitleBar()) {
+                view = underTitleBar(view);
+            }
         }
         return view;
+    }
+
+    /** The page's view under a title bar of its own (mTitleBar), hidden until the page sets it. */
+    private View underTitleBar(View content) {
+        LinearLayout root = new LinearLayout(getActivity());
+        root.setOrientation(LinearLayout.VERTICAL);
+        mTitleBar = new TitleBar(getActivity());
+        mTitleBar.setBackButtonClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
+                }
+            }
+        });
+        mTitleBar.setVisibility(View.GONE);
+        root.addView(mTitleBar);
+        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        return root;
     }
 
     @Override

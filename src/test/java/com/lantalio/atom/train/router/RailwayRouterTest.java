@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.serializer.SerializeConfig;
+import com.lantalio.atom.train.R;
 import com.lantalio.atom.train.activity.TrainMainActivity;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.core.basectx.SchemeDispatcher;
@@ -53,13 +55,17 @@ public class RailwayRouterTest {
     private static Intent send(String link) throws InterruptedException {
         QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
         SchemeDispatcher.sendScheme(from, link);
+        return started(from, link);
+    }
+
+    private static Intent started(Activity from, String what) throws InterruptedException {
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(from).getNextStartedActivity();
         }
-        assertNotNull(link, started);
+        assertNotNull(what, started);
         return started;
     }
 
@@ -83,7 +89,7 @@ public class RailwayRouterTest {
     }
 
     @Test
-    public void thePersonalCentreLinkOpensTheUserCentreUnderItsTitleBar() throws Exception {
+    public void thePersonalCentreLinkOpensTheUserCentreUnderItsTitleBarWhose12306RowOpensTheAccountPage() throws Exception {
         Intent centre = send("qunaraphone://railway/personalCenter?skipMainPage=1");
         assertEquals(LauncherFragmentActivityBase.class.getName(), centre.getComponent().getClassName());
 
@@ -91,8 +97,11 @@ public class RailwayRouterTest {
                 Robolectric.buildActivity(LauncherFragmentActivityBase.class, centre).setup();
         shadowOf(Looper.getMainLooper()).idle();
         String shown = UCAccessTests.texts(page.get().getWindow().getDecorView());
+        page.get().findViewById(R.id.atom_train_user_center_ll_my_12306).performClick();
+        Intent account = started(page.get(), "我的12306");
         page.pause().stop().destroy();
         assertTrue(shown, shown.contains("个人中心"));
         assertTrue(shown, shown.contains("关于我们"));
+        assertTrue(account.toUri(0), account.toUri(0).contains("accountMge"));
     }
 }

@@ -104,7 +104,7 @@ public class UserCenterFragment extends TrainBaseFragment<BaseFragmentInfo> {
         ll_my_12306.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VDNSDispatcher.open(UserCenterFragment.this, "12306Account");
+                VDNSDispatcher.open(UserCenterFragment.this, VDNSDispatcher.PAGE_ACCOUNT_12306);
             }
         });
     }

@@ -2,17 +2,22 @@ package com.lantalio.atom.train.router;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.serializer.SerializeConfig;
+import com.lantalio.atom.train.R;
 import com.lantalio.atom.train.activity.TrainMainActivity;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
 import com.lantalio.react.TestReactSdk;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Links of the railway host run train's router actions. */
@@ -49,13 +55,17 @@ public class RailwayRouterTest {
     private static Intent send(String link) throws InterruptedException {
         QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
         SchemeDispatcher.sendScheme(from, link);
+        return started(from, link);
+    }
+
+    private static Intent started(Activity from, String what) throws InterruptedException {
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(from).getNextStartedActivity();
         }
-        assertNotNull(link, started);
+        assertNotNull(what, started);
         return started;
     }
 
@@ -76,5 +86,22 @@ public class RailwayRouterTest {
         TrainMainActivity.FragmentInfo info =
                 (TrainMainActivity.FragmentInfo) home.getSerializableExtra("FRAGMENT_PARAM_KEY");
         assertEquals(link, info.directScheme);
+    }
+
+    @Test
+    public void thePersonalCentreLinkOpensTheUserCentreUnderItsTitleBarWhose12306RowOpensTheAccountPage() throws Exception {
+        Intent centre = send("qunaraphone://railway/personalCenter?skipMainPage=1");
+        assertEquals(LauncherFragmentActivityBase.class.getName(), centre.getComponent().getClassName());
+
+        ActivityController<LauncherFragmentActivityBase> page =
+                Robolectric.buildActivity(LauncherFragmentActivityBase.class, centre).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = UCAccessTests.texts(page.get().getWindow().getDecorView());
+        page.get().findViewById(R.id.atom_train_user_center_ll_my_12306).performClick();
+        Intent account = started(page.get(), "我的12306");
+        page.pause().stop().destroy();
+        assertTrue(shown, shown.contains("个人中心"));
+        assertTrue(shown, shown.contains("关于我们"));
+        assertTrue(account.toUri(0), account.toUri(0).contains("accountMge"));
     }
 }

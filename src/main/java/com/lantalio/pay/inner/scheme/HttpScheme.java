@@ -11,6 +11,7 @@ import com.lantalio.patch.task.NetworkParam;
 import com.lantalio.patch.task.Request;
 import com.lantalio.patch.util.UCUtils;
 import com.lantalio.pay.inner.activity.core.SchemeActivity;
+import com.lantalio.pay.inner.activity.manager.account.FindPasswordActivity;
 import com.lantalio.pay.inner.activity.qrcode.QrScanActivity;
 import com.lantalio.pay.inner.core.paytask.AliPayTask;
 import com.lantalio.pay.inner.global.StartComponent;
@@ -71,6 +72,14 @@ public class HttpScheme extends Scheme implements NetworkListener
         else if (lastPath.equalsIgnoreCase("hybridCashier")) {
             HybridRequest hybridRequest = new HybridRequest(mTaskCallback, mContext);
             hybridRequest.startHybridRequest(params, null);
+            mFinishContext = false;
+        }
+        else if (lastPath.equalsIgnoreCase("findPassword")) {
+            FindPasswordActivity.FindPassword findPassword = new FindPasswordActivity.FindPassword();
+            findPassword.userId = params.get("userId");
+            findPassword.phone = params.get("phone");
+            findPassword.aim = params.get("aim");
+            FindPasswordActivity.startActivityForResult(mContext, findPassword, 1024);
             mFinishContext = false;
         }else if(lastPath.equalsIgnoreCase("payTask")){
             String payUrl = params.get("payUrl");

@@ -1,6 +1,7 @@
 package com.lantalio.pay.inner.scheme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,10 @@ import android.os.Looper;
 
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.pay.R;
 import com.lantalio.pay.inner.activity.core.SchemeActivity;
+import com.lantalio.pay.inner.activity.manager.account.FindPasswordActivity;
+import com.lantalio.pay.inner.view.common.EditPayView;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
 
@@ -22,10 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The pay links in http form (`http://mpay.travel.example/…`, as the user centre's pay sender
- * writes them), after the app's start: they reach the pay scheme page.
+ * writes them), after the app's start: they reach the pay scheme page, which opens what they name.
  */
 @Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +59,21 @@ public class PayHttpLinkTest {
         assertTrue(web.getDataString(), web.getDataString().startsWith("qunaraphone://hy?url="));
         assertTrue(web.getDataString(), Uri.parse(web.getDataString()).getQueryParameter("url").endsWith("/wallet/redpackets"));
         assertTrue(scheme.isFinishing());
+    }
+
+    @Test
+    public void theFindPasswordLinkOpensTheCardCheckForTheUsersPhone() throws Exception {
+        SchemeActivity scheme = open("http://mpay.travel.example/findPassword?userId=u1&phone=13812345678&aim=aim_find_password");
+        ShadowActivity.IntentForResult next = shadowOf(scheme).getNextStartedActivityForResult();
+        assertNotNull(next);
+        assertEquals(FindPasswordActivity.class.getName(), next.intent.getComponent().getClassName());
+        FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class, next.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(find.isFinishing());
+        assertEquals("u1", find.getFindPassword().userId);
+        EditPayView phone = find.findViewById(R.id.pub_pay_epv_phone);
+        assertNotNull(phone);
+        assertEquals("138****5678", phone.getContentText());
+        assertFalse(scheme.isFinishing());
     }
 }

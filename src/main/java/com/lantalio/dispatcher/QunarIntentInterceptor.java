@@ -17,7 +17,7 @@ import com.lantalio.router.processor.RouterProcessor;
 public class QunarIntentInterceptor implements IntentInterceptor {
 
     @Override
-    public boolean intercept(Context context, Intent intent) {
+    public boolean intercept(Context context, Intent intent, int requestCode) {
         Uri uri = intent.getData();
         if (intent.getComponent() != null || uri == null || uri.getScheme() == null
                 || !Intent.ACTION_VIEW.equals(intent.getAction())) {
@@ -36,6 +36,7 @@ public class QunarIntentInterceptor implements IntentInterceptor {
         RouterParams params = new RouterParams(uri);
         params.setBundle(intent.getExtras());
         params.setFlags(intent.getFlags());
+        params.setRequestCode(requestCode);
         new RouterProcessor().setFromContext(new RouterContext(context)).setRouterParams(params).process();
         return true;
     }

@@ -94,7 +94,7 @@ public class QFragmentActivity extends FragmentActivity {
     /** The app's IntentInterceptor may take the intent over. */
     @Override
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
-        if (IntentInterceptorManager.getInstance().intercept(this, intent)) {
+        if (IntentInterceptorManager.getInstance().intercept(this, intent, requestCode)) {
             return;
         }
         super.startActivityForResult(intent, requestCode, options);

@@ -9,5 +9,6 @@ import android.content.Intent;
  */
 public interface IntentInterceptor {
 
-    boolean intercept(Context context, Intent intent);
+    /** requestCode: the code the page asked the result for, -1 when it asked for none. */
+    boolean intercept(Context context, Intent intent, int requestCode);
 }

@@ -21,7 +21,12 @@ public class IntentInterceptorManager {
     }
 
     public boolean intercept(Context context, Intent intent) {
+        return intercept(context, intent, -1);
+    }
+
+    /** requestCode: the code the page asked the result for, -1 when it asked for none. */
+    public boolean intercept(Context context, Intent intent, int requestCode) {
         IntentInterceptor i = interceptor;
-        return i != null && intent != null && i.intercept(context, intent);
+        return i != null && intent != null && i.intercept(context, intent, requestCode);
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.core.basectx.launcherfragment.TransparentFragmentActivityBase;
 import com.lantalio.pay.inner.activity.core.SchemeActivity;
 import com.lantalio.pay.outer.activity.CashierActivity;
 import com.lantalio.spider.QunarApp;
@@ -61,6 +62,37 @@ public class UnionPayAndQrCodeLinkTest {
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertNotNull(link, intent);
         return Robolectric.buildActivity(SchemeActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Signs the user in, sends the app's QR-code pay link (which sets the app's controller; ctrip's
+     * init then stops at the missing codec library) and then the pay library's authuser link.
+     */
+    private static ShadowActivity.IntentForResult authUser(String user, String link) throws Exception {
+        UCAccessTests.signIn(user);
+        try {
+            open("qunaraphone://pay/qrcodepay?type=scan");
+        } catch (LinkageError expected) {
+        }
+        QFragmentActivity page = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        SchemeDispatcher.sendScheme(page, link);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.lantalio.paylib.activity.SchemeActivity scheme = Robolectric.buildActivity(
+                com.lantalio.paylib.activity.SchemeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult check;
+        // the list holds the pages started without a result too (request -1)
+        do {
+            check = shadowOf(scheme).getNextStartedActivityForResult();
+        } while (check != null && check.requestCode == -1);
+        return check;
+    }
+
+    @Test
+    public void anAuthUserLinkOpensTheUserCentresCheckForItsResult() throws Exception {
+        ShadowActivity.IntentForResult check = authUser("uu-qrpay-check", "com.lantalio.spider.qunarqrcode://ferry/authuser?openId=O1");
+        assertNotNull(check);
+        assertEquals(144, check.requestCode);
+        assertEquals(TransparentFragmentActivityBase.class.getName(), check.intent.getComponent().getClassName());
     }
 
     @Test

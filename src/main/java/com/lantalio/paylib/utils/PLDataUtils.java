@@ -1,25 +1,25 @@
 package com.lantalio.paylib.utils;
 
-import com.lantalio.core.basectx.application.QApplication;
-import com.lantalio.storage.Storage;
+import com.lantalio.patch.util.DataUtils;
 
 /**
- * Pay lib preferences, kept in their own "pub_paylib" storage.
+ * Pay lib preferences, kept with the host app's (DataUtils), where the pay lib's scheme also
+ * writes the user's openId.
  */
 public class PLDataUtils {
-    private final static Storage storage = Storage.newStorage(QApplication.getContext(), "pub_paylib");
 
     public static boolean putPreferences(String key, String value) {
         if (key == null || value == null) {
             return false;
         }
-        return storage.putString(key, value);
+        DataUtils.putPreferences(key, value);
+        return true;
     }
 
     public static String getPreferences(String key, String defValue) {
         if (key == null) {
             return defValue;
         }
-        return storage.getString(key, defValue);
+        return DataUtils.getPreferences(key, defValue);
     }
 }

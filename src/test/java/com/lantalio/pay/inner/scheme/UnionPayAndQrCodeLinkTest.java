@@ -12,6 +12,7 @@ import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.core.basectx.launcherfragment.TransparentFragmentActivityBase;
+import com.lantalio.patch.util.DataUtils;
 import com.lantalio.pay.inner.activity.core.SchemeActivity;
 import com.lantalio.pay.outer.activity.CashierActivity;
 import com.lantalio.spider.QunarApp;
@@ -93,6 +94,13 @@ public class UnionPayAndQrCodeLinkTest {
         assertNotNull(check);
         assertEquals(144, check.requestCode);
         assertEquals(TransparentFragmentActivityBase.class.getName(), check.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void anAuthUserLinkWithoutAnOpenIdKeepsTheOneTheUserGotBefore() throws Exception {
+        authUser("uu-qrpay", "com.lantalio.spider.qunarqrcode://ferry/authuser?openId=O1");
+        authUser("uu-qrpay", "com.lantalio.spider.qunarqrcode://ferry/authuser");
+        assertEquals("O1", DataUtils.getPreferences("uu-qrpay", ""));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class UnionPayAndQrCodeLinkTest {
     public void aPayCodeOpensTheCashierOfItsTokenAndOneWithoutATokenShowsTheRefusal() throws Exception {
         String path = "&path=http%3A%2F%2Fmpay.travel.example%2Fqrcode%2FgetSchema";
         SchemeActivity refused = open("qunaraphone://pay/qr?module=cashier&token=" + path);
-        UCAccessTests.waitFor(() -> String.valueOf(UCAccessTests.latestDialogText()).contains("without a token"));
+        UCAccessTests.waitFor(() -> String.valueOf(UCAccessTests.latestDialogText()).contains("付款码缺少令牌"));
         assertTrue(String.valueOf(UCAccessTests.latestDialogText()).contains("付款码缺少令牌"));
         // the dialog's buttons drop a tap within 500 ms of the clock's start; a user reads first
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));

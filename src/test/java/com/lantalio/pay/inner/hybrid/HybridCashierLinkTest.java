@@ -123,9 +123,10 @@ public class HybridCashierLinkTest {
         assertNotNull(sent);
         scheme = Robolectric.buildActivity(SchemeActivity.class, sent).setup().get();
 
-        // the pay server's cashier info opens the cashier, and the scheme page's progress closes
+        // the pay server's cashier info opens the cashier, and the scheme page's progress closes;
+        // the list hands back the latest start first, and holds the pages started without a result
         opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (int i = 0; i < 100 && (opened == null || opened.requestCode == -1); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             opened = shadowOf(scheme).getNextStartedActivityForResult();

@@ -135,7 +135,9 @@ public class UnionPayAndQrCodeLinkTest {
         assertTrue(scheme.isFinishing());
         SchemeActivity cashierLink = Robolectric.buildActivity(SchemeActivity.class, next[0]).setup().get();
         ShadowActivity.IntentForResult[] cashier = new ShadowActivity.IntentForResult[1];
-        UCAccessTests.waitFor(() -> (cashier[0] = shadowOf(cashierLink).getNextStartedActivityForResult()) != null);
+        // the list hands back the latest start first, and holds the pages started without a result
+        UCAccessTests.waitFor(() -> (cashier[0] = shadowOf(cashierLink).getNextStartedActivityForResult()) != null
+                && cashier[0].requestCode != -1);
         assertNotNull(cashier[0]);
         assertEquals(CashierActivity.class.getName(), cashier[0].intent.getComponent().getClassName());
         assertEquals(723, cashier[0].requestCode);

@@ -26,8 +26,9 @@ public enum QchatSchemaEnum {
 
     private QChatSchemaService service;
     private String path = "";
+    // the links that may sign the user in first: the page waits for the login page's result
     private static QchatSchemaEnum[] needReturnLists = {
-
+            openchat, qcconsult, single, listqcconsult
     };
 
     QchatSchemaEnum(QChatSchemaService service, String path) {

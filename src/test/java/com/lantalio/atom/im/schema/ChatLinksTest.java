@@ -3,6 +3,7 @@ package com.lantalio.atom.im.schema;
 import static com.lantalio.imsdk.XmppTestSupport.open;
 import static com.lantalio.imsdk.XmppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,6 +162,24 @@ public class ChatLinksTest {
         assertEquals(com.lantalio.atom.im.activity.QImChatRoomActivity.class.getName(),
                 callCentre.getComponent().getClassName());
         assertTrue(callCentre.getStringExtra("jid").startsWith("cc1@"));
+    }
+
+    @Test
+    public void aChatLinkSentSignedOutOpensItsChatOnceTheUserHasSignedIn() throws Exception {
+        SchemeDispatcher.sendScheme(page, "qunaraphone://qchat/openchat?jid=hal&openUrl="
+                + Uri.encode("qunaraphone://im/chatlist"));
+        Activity link = open(next(page));
+        Intent login = next(link);
+        assertTrue(login.getDataString().contains("/fastlogin"));
+        // the link's page waits for the login page's answer
+        assertFalse(link.isFinishing());
+
+        signInToTheApp("hal");
+        shadowOf(link).receiveResult(login, Activity.RESULT_OK, null);
+        // the link's openUrl opens over the chat (the latest start comes first)
+        assertEquals("qunaraphone://im/chatlist", next(link).getDataString());
+        assertEquals(ConversationActivity.class.getName(), next(link).getComponent().getClassName());
+        waitUntil(link::isFinishing);
     }
 
     /** Sends the link from the page and opens the link screen it reaches; the chat that screen opens. */

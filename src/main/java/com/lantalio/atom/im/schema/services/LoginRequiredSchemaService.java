@@ -28,12 +28,13 @@ abstract class LoginRequiredSchemaService implements QChatSchemaService{
 
                     @Override
                     public void loginResult(boolean isSuccess) {
-                        // On failure, dest and strid are cached on the activity and sent with the
-                        // login request, so the jump can resume once login returns.
+                        // On failure, dest, strid and the extras are cached on the activity and sent
+                        // with the login request, so the jump can resume once login returns.
                         if(!isSuccess){
                             Bundle b = new Bundle();
                             b.putString("strid", strid);
                             b.putInt("dest", dest);
+                            b.putBundle("param", extras);
                             ((QchatSchemeActivity)activity).cacheParamBeforeLogin(b);
                             SchemeDispatcher.sendSchemeForResult(activity,
                                     "http://mob.uc.vallalia.com/fastlogin?param=",

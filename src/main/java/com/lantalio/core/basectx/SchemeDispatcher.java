@@ -55,11 +55,9 @@ public class SchemeDispatcher {
         }
     }
 
-    /** batchId travels with the intent as the extra "batchId". */
-    public static void sendScheme(Context context, String url, int batchId) {
-        Bundle extras = new Bundle();
-        extras.putInt(BATCH_ID, batchId);
-        sendScheme(context, url, extras);
+    /** flags (Intent.FLAG_ACTIVITY_…) are added to the intent. */
+    public static void sendScheme(Context context, String url, int flags) {
+        sendScheme(context, url, null, false, flags);
     }
 
     /** With clearStack, the screen opens on top of a cleared task. */

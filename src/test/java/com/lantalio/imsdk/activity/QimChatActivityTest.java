@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -142,6 +143,13 @@ public class QimChatActivityTest {
             ShadowLooper.idleMainLooper();
             assertNotNull(room.findViewById(R.id.pub_imsdk_chat_region));
             assertEquals(View.GONE, room.findViewById(R.id.pub_imsdk_voice_switch_btn).getVisibility());
+            // a user sees the input field and the faces' button whole, within the window
+            for (int id : new int[] {R.id.pub_imsdk_edit_msg, R.id.pub_imsdk_tv_emojicon}) {
+                View view = room.findViewById(id);
+                Rect seen = new Rect();
+                XmppTestSupport.waitUntil(() -> view.getGlobalVisibleRect(seen) && seen.width() > 0
+                        && seen.width() == view.getWidth() && seen.height() == view.getHeight());
+            }
         } finally {
             // left as a user leaves it: the chat lets go of its presenter and listeners
             controller.get().finish();

@@ -178,7 +178,9 @@ public class ChatLinksTest {
         shadowOf(link).receiveResult(login, Activity.RESULT_OK, null);
         // the link's openUrl opens over the chat (the latest start comes first)
         assertEquals("qunaraphone://im/chatlist", next(link).getDataString());
-        assertEquals(ConversationActivity.class.getName(), next(link).getComponent().getClassName());
+        Intent chat = next(link);
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("hal@ejabhost2", chat.getStringExtra("jid"));
         waitUntil(link::isFinishing);
     }
 

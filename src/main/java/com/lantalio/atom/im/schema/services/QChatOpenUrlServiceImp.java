@@ -20,7 +20,9 @@ public class QChatOpenUrlServiceImp extends LoginRequiredSchemaService {
     public boolean startActivity(IBaseActFrag baseAct, Map<String, String> params) {
         Bundle bundle = new Bundle();
         for (Map.Entry<String, String> item : params.entrySet()) {
-            bundle.putString(item.getKey(), item.getValue());
+            if (!"jid".equals(item.getKey())) {
+                bundle.putString(item.getKey(), item.getValue());
+            }
         }
         try {
             jumpAfterLogin((Activity) baseAct, 0, params.get("jid"), bundle);

@@ -51,8 +51,9 @@ import java.util.Arrays;
  * boots the Application that the manifest names on a host with a Wi-Fi connection, waits for its
  * init, opens the launcher activity and follows the screens it goes on to. Given
  * -Dstart.tap=text[,text...], it taps the view showing each text in turn; given -Dstart.link=..., a
- * page of the app then sends that link as the app does (SchemeDispatcher, through the router). It
- * prints the texts on screen and saves a screenshot to app/target/start/screen.png.
+ * page of the app then sends that link as the app does (SchemeDispatcher, through the router), and
+ * -Dstart.then=text[,text...] taps on what the link opened. It prints the texts on screen and saves
+ * a screenshot to app/target/start/screen.png.
  */
 @Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
@@ -112,15 +113,7 @@ public class StartApp {
         }
         open(launch);
         follow();
-        String taps = System.getProperty("start.tap", "");
-        if (!taps.isEmpty() && !taps.startsWith("${")) {
-            for (String text : taps.split(",")) {
-                if (!tap(text.trim())) {
-                    break;
-                }
-                follow();
-            }
-        }
+        tapAll("start.tap");
         String link = System.getProperty("start.link", "");
         if (!link.isEmpty() && !link.startsWith("${")) {
             if (!(current.get() instanceof QFragmentActivity)) {
@@ -133,8 +126,22 @@ public class StartApp {
             SchemeDispatcher.sendScheme(current.get(), link);
             follow();
         }
+        tapAll("start.then");
         show(current.get());
         System.out.println("[start] requests that reached the API stand-in: " + api.requests());
+    }
+
+    /** Taps, in turn, the texts that the property lists (comma-separated), following each tap. */
+    private void tapAll(String property) {
+        String taps = System.getProperty(property, "");
+        if (!taps.isEmpty() && !taps.startsWith("${")) {
+            for (String text : taps.split(",")) {
+                if (!tap(text.trim())) {
+                    break;
+                }
+                follow();
+            }
+        }
     }
 
     /** The host's default network has no type name: a connected Wi-Fi network, as a phone has. */

@@ -262,8 +262,8 @@ public class PluginManager {
             }
             dispatchPlugin(handlerName, plugin, contextParam);
         } else {
-            //判断内部方法
-            if (hyPluginNameMap.containsKey(contextParam.handlerName)) {
+            //判断内部方法 (once: a name the library's table lacks too is unknown)
+            if (projectHandlerNameInfos != null && hyPluginNameMap.containsKey(contextParam.handlerName)) {
                 contextParam.handlerName = hyPluginNameMap.get(contextParam.handlerName);
                 dispatchReceiveMessage(contextParam, null, com.lantalio.hy.plugin.PluginManager.getGlobalhandlerNameInfos(), pluginInstanceProject, pluginInstanceGlobal);
             } else {

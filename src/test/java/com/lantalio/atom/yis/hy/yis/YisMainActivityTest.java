@@ -82,6 +82,19 @@ public class YisMainActivityTest {
     }
 
     @Test
+    public void anAppApiThatNoPlugInServesIsAnsweredAsUnknown() throws Exception {
+        YisView page = YisPageTestSupport.currentPage(YisPageTestSupport.openTrainPage());
+        StoragePluginTest.Answers answers = new StoragePluginTest.Answers();
+        PluginMsgReceiver receiver = new PluginMsgReceiver();
+        receiver.setHybridId("train_yis");
+
+        // a name of the library's own table (share.share), which no plug-in here registers
+        receiver.receive(new Params("share.share", new JSONObject(), YisPageTestSupport.pageOption(page)), answers);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[fail 10001]", answers.answers.toString());
+    }
+
+    @Test
     public void thePagesHtmlComesFromItsPackageAndOnlyAMissingPageShowsTheFailure() throws Exception {
         YisBaseProcessor processor = YisPageTestSupport.openTrainPage();
         YisView page = processor.getActivityHelper().getCurrentHyView();

@@ -44,7 +44,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The README's start command, not a test: brings up the stand-ins of the servers the app talks to,
@@ -52,8 +56,9 @@ import java.util.Arrays;
  * init, opens the launcher activity and follows the screens it goes on to. Given
  * -Dstart.tap=text[,text...], it taps the view showing each text in turn; given -Dstart.link=..., a
  * page of the app then sends that link as the app does (SchemeDispatcher, through the router), and
- * -Dstart.then=text[,text...] taps on what the link opened. It prints the texts on screen and saves
- * a screenshot to app/target/start/screen.png.
+ * -Dstart.then=text[,text...] taps on what the link opened. A screen that finishes hands its result
+ * back and the one below shows again. It prints the texts on screen and saves a screenshot to
+ * app/target/start/screen.png.
  */
 @Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,9 @@ public class StartApp {
 
     private Application app;
     private ActivityController<? extends Activity> current;
+    /** The screens under the current one, the nearest first, and the requests each shown screen was started for. */
+    private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
+    private final Map<Activity, ShadowActivity.IntentForResult> startedFor = new HashMap<>();
     private ShadowActivity.PermissionsRequest answered;
 
     /** Before the Application starts: the stand-ins, each setting pointing the app at it. */
@@ -190,24 +198,16 @@ public class StartApp {
         if (before != null) {
             before.pause();
             started = shadowOf(before.get()).peekNextStartedActivityForResult();
+            if (started != null && (started.requestCode < 0 || !started.intent.filterEquals(intent))) {
+                started = null;
+            }
         }
         ActivityController<? extends Activity> opened = Robolectric.buildActivity(screen, intent).create();
         if (opened.get().isFinishing()) {
             // as on a device, a screen that finishes while it is created goes straight to onDestroy
             System.out.println("[start] " + name + " finished as it was created");
             opened.destroy();
-            if (started != null && started.requestCode >= 0 && started.intent.filterEquals(intent)) {
-                // and its result goes back to the screen that started it for one
-                Intent result = shadowOf(opened.get()).getResultIntent();
-                System.out.println("[start] its result " + shadowOf(opened.get()).getResultCode() + " "
-                        + (result == null ? null : result.getExtras()) + " goes back to request " + started.requestCode);
-                shadowOf(before.get()).receiveResult(intent, shadowOf(opened.get()).getResultCode(), result);
-                if (before.get().isFinishing()) {
-                    result = shadowOf(before.get()).getResultIntent();
-                    System.out.println("[start] " + before.get().getClass().getName() + " finished with result "
-                            + shadowOf(before.get()).getResultCode() + " " + (result == null ? null : result.getExtras()));
-                }
-            }
+            handBack(opened.get(), before, started);
             if (before != null) {
                 before.resume();
             }
@@ -216,10 +216,39 @@ public class StartApp {
             current = opened.start().postCreate(null).resume().visible().windowFocusChanged(true);
             if (before != null) {
                 before.stop();
+                below.push(before);
+                startedFor.put(opened.get(), started);
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return true;
+    }
+
+    /** A finished screen's result goes back to the screen that started it for one. */
+    private static void handBack(Activity finished, ActivityController<? extends Activity> to, ShadowActivity.IntentForResult started) {
+        if (started == null) {
+            return;
+        }
+        Intent result = shadowOf(finished).getResultIntent();
+        System.out.println("[start] its result " + shadowOf(finished).getResultCode() + " "
+                + (result == null ? null : result.getExtras()) + " goes back to request " + started.requestCode);
+        shadowOf(to.get()).receiveResult(started.intent, shadowOf(finished).getResultCode(), result);
+        if (to.get().isFinishing()) {
+            result = shadowOf(to.get()).getResultIntent();
+            System.out.println("[start] " + to.get().getClass().getName() + " finished with result "
+                    + shadowOf(to.get()).getResultCode() + " " + (result == null ? null : result.getExtras()));
+        }
+    }
+
+    /** As on a device, a shown screen that finishes goes, and the one below it comes back. */
+    private void back() {
+        Activity finished = current.get();
+        System.out.println("[start] " + finished.getClass().getName() + " finished");
+        current.pause().stop().destroy();
+        current = below.pop();
+        handBack(finished, current, startedFor.remove(finished));
+        current.restart().resume().windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /** Follows the screens the app opens next, answering its permission requests as granted. */
@@ -242,7 +271,9 @@ public class StartApp {
                 // the system's permission dialog, answered above
                 next = shadowOf(app).getNextStartedActivity();
             }
-            if (next == null || !open(next)) {
+            if (next == null && activity.isFinishing() && !below.isEmpty()) {
+                back();
+            } else if (next == null || !open(next)) {
                 return;
             }
         }

@@ -25,7 +25,8 @@
  * ret, errcode, data {bizSesId, seatName}); no user or line is refused (ret false). The chat
  * room's message list (POST ...?qrt=im_msg_list, the chat API's frame) gets the messages that
  * OchatFrameStandIn handed on in the session of uId and sId, from startId to endId (data {mList,
- * currentSessionStartMId}). Any other request gets its own body back. requests() lists what came in
+ * currentSessionStartMId}). The hybrid package server's update request (a form to .../hy/update) gets
+ * its answer with an empty package list (status 0, data {hlist}): no packages are held. Any other request gets its own body back. requests() lists what came in
  * (path, and a gateway call's service key), for the start command to show.
  */
 package com.lantalio.standin;
@@ -114,6 +115,12 @@ public class ApiServerStandIn {
             }
             if (form.containsKey("sign") && form.containsKey("cvid")) {
                 answerPay(exchange, path, form);
+                return;
+            }
+            if (path.endsWith("/hy/update")) {
+                // the hybrid package server's list: it holds no packages (they are the maker's pages)
+                send(exchange, 200, "application/json; charset=utf-8",
+                        "{\"status\":0,\"data\":{\"hlist\":[]}}".getBytes(StandardCharsets.UTF_8));
                 return;
             }
         } else {

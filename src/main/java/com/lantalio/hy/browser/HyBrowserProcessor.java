@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.hy.ProjectManager;
 import com.lantalio.hy.browser.util.BitmapHelper;
@@ -26,9 +27,10 @@ import java.util.Set;
 
 /**
  * Shows the page of a plain web-page link ("&lt;scheme&gt;://hy?url=…") in the container's screen:
- * its web view, in the project of the page's hybrid id, under a title bar that shows the page's
- * title. Type "navibar-none" has no bar, type "browser" the browser's. Back goes back in the page's
- * history, then closes the screen. The page's listeners (IHyPageStatus, its plug-ins that wait on the
+ * its web view, in the project of the page's hybrid id, under a title bar set by the link's
+ * "navigation" ({"title": {"text", …}}, as CQTitleView reads it) that shows the page's title. Type
+ * "navibar-none" has no bar, type "browser" the browser's. Back goes back in the page's history,
+ * then closes the screen. The page's listeners (IHyPageStatus, its plug-ins that wait on the
  * screen) hear the screen's results, permission answers and new intents, and show and hide as it
  * resumes and pauses.
  */
@@ -55,7 +57,7 @@ public class HyBrowserProcessor implements IHyWebBaseProcessor, IHyView {
         String type = link.getQueryParameter("type");
         if (!"navibar-none".equals(type)) {
             titleView = "browser".equals(type) ? new BrowserTitle(this) : new CQTitleView(this);
-            titleView.setParam(activity, null, null);
+            titleView.setParam(activity, JSON.parseObject(link.getQueryParameter("navigation")), null);
             titleView.setTitleListener(new TitleListener() {
                 @Override
                 public void onClick(JSONObject data) {

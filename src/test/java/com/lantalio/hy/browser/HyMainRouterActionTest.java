@@ -57,6 +57,16 @@ public class HyMainRouterActionTest {
     }
 
     @Test
+    public void theLinksNavigationTitlesThePage() throws Exception {
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        // the user centre's about page's business licence link
+        Intent opened = send(from, "qunaraphone://hy?url=http%3A%2F%2Fpay.example%2Fsite%2Fstatic%2Fpage%2FbusinessLicense.html&navigation="
+                + "%7B%22title%22%3A%7B%22style%22%3A%22text%22%2C%22text%22%3A%22%E8%AF%81%E7%85%A7%E4%BF%A1%E6%81%AF%22%7D%7D");
+        HyWebBaseActivity screen = Robolectric.buildActivity(HyWebBaseActivity.class, opened).setup().get();
+        assertTrue(YisPageTestSupport.texts(screen.getWindow().getDecorView()).contains("证照信息"));
+    }
+
+    @Test
     public void anAddressOutsideTheAppsDomainsGoesToTheSystemUnlessTheLinkAsksForTheBrowser() throws Exception {
         QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
         String page = "https://elsewhere.test/terms.html";

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 
 import com.alibaba.fastjson.parser.ParserConfig;
@@ -103,5 +106,18 @@ public class RailwayRouterTest {
         assertTrue(shown, shown.contains("个人中心"));
         assertTrue(shown, shown.contains("关于我们"));
         assertTrue(account.toUri(0), account.toUri(0).contains("accountMge"));
+    }
+
+    @Test
+    public void theAboutUsLinkShowsTheMailAddressThatATapCopies() throws Exception {
+        Intent about = send("qunaraphone://railway/aboutUs?skipMainPage=1");
+        ActivityController<LauncherFragmentActivityBase> page =
+                Robolectric.buildActivity(LauncherFragmentActivityBase.class, about).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView mail = page.get().findViewById(R.id.atom_train_about_us_tv_description_section4);
+        mail.performClick();
+        ClipboardManager clipboard = (ClipboardManager) page.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        page.pause().stop().destroy();
+        assertTrue(mail.getText().toString(), mail.getText().toString().contains(clipboard.getText()));
     }
 }

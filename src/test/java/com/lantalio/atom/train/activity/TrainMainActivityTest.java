@@ -21,7 +21,10 @@ import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lantalio.atom.train.R;
+import com.lantalio.atom.train.common.manager.StoreManager;
+import com.lantalio.atom.train.protocol.ConfigProtocol;
 import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.core.basectx.launcherfragment.TransparentFragmentActivityBase;
 import com.lantalio.react.TestReactSdk;
 import com.lantalio.standin.ApiServerStandIn;
 
@@ -126,5 +129,24 @@ public class TrainMainActivityTest {
         assertEquals("qunaraphone://react/open", link.getData().buildUpon().clearQuery().toString());
         assertEquals("cmn_order_rn", link.getData().getQueryParameter("hybridId"));
         assertEquals("OrderMain", link.getData().getQueryParameter("pageName"));
+    }
+
+    @Test
+    public void theUpgradePromptThatTheServerConfigAsksForShowsItsTextAndAClosingCross() {
+        ConfigProtocol.BizTypeConfig config = new ConfigProtocol.BizTypeConfig();
+        config.configMap.put("json.app.forceUpdate",
+                "{\"android\":{\"title\":\"请更新\",\"minVersion\":999999999}}");
+        StoreManager.getInstance().put("TRAIN_SERVER_CONFIG_FILE", "TRAIN_SERVER_CONFIG_KEY", config);
+        TrainMainActivity main = openHome();
+        Activity prompt = open(Robolectric.buildActivity(TransparentFragmentActivityBase.class,
+                shadowOf(main).getNextStartedActivity()));
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder shown = new StringBuilder();
+        texts(prompt.getWindow().getDecorView(), shown);
+        TextView close = prompt.findViewById(R.id.atom_train_icon_close);
+        assertTrue(close.performClick());
+        config.configMap.clear();
+        assertTrue(shown.toString(), shown.toString().startsWith("[✕][请更新]"));
+        assertTrue(prompt.isFinishing());
     }
 }

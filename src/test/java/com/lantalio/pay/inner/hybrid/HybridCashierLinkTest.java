@@ -172,6 +172,22 @@ public class HybridCashierLinkTest {
     }
 
     @Test
+    public void theBalancePasswordDialogShowsItsWordsAndItsCloseLeavesTheCashier() throws Exception {
+        UCAccessTests.signIn("uu-hybrid-close");
+        CashierActivity cashier = openCashier("qunaraphone://pay/hybridCashier?hbToken=t3&fKey=k3");
+        cashier.getGlobalContext().findTopFrame().getActionButton().getButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog password = ShadowDialog.getLatestDialog();
+        String shown = texts(password.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[忘记密码]") && shown.contains("[确定]"));
+        // the dialog can't be cancelled: its close word is the way back to the cashier
+        find(password.getWindow().getDecorView(), "关闭").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(password.isShowing());
+        assertFalse(cashier.isFinishing());
+    }
+
+    @Test
     public void aTapOnThePayRowsChangeWordOpensThePayTypes() throws Exception {
         // a signed-in user has two pay types here, so the row can be changed
         UCAccessTests.signIn("uu-hybrid-row");

@@ -227,6 +227,9 @@ public class HybridCashierLinkTest {
         assertTrue(String.valueOf(form), form instanceof BankCardPayFrame);
         String shown = texts(form);
         assertTrue(shown, shown.contains("[银行 储蓄卡]"));
+        // the card bin offers no binding or quick payment: their check boxes don't show
+        assertFalse(form.findViewById(R.id.pub_pay_maxpay_bank_cb_bind).isShown());
+        assertFalse(form.findViewById(R.id.pub_pay_maxpay_cb_fast_payment).isShown());
         List<EditText> fields = new ArrayList<>();
         ViewGroup needed = ((BankCardPayFrame) form).getNeedFieldPayView();
         collectShownFields(needed, fields);

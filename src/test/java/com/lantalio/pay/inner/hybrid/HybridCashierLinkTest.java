@@ -173,6 +173,22 @@ public class HybridCashierLinkTest {
     }
 
     @Test
+    public void theBalancePasswordDialogShowsItsWordsAndItsCloseLeavesTheCashier() throws Exception {
+        UCAccessTests.signIn("uu-hybrid-close");
+        CashierActivity cashier = openCashier("qunaraphone://pay/hybridCashier?hbToken=t3&fKey=k3");
+        cashier.getGlobalContext().findTopFrame().getActionButton().getButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog password = ShadowDialog.getLatestDialog();
+        String shown = texts(password.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[忘记密码]") && shown.contains("[确定]"));
+        // the dialog can't be cancelled: its close word is the way back to the cashier
+        find(password.getWindow().getDecorView(), "关闭").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(password.isShowing());
+        assertFalse(cashier.isFinishing());
+    }
+
+    @Test
     public void aTapOnThePayRowsChangeWordOpensThePayTypes() throws Exception {
         // a signed-in user has two pay types here, so the row can be changed
         UCAccessTests.signIn("uu-hybrid-row");
@@ -212,6 +228,9 @@ public class HybridCashierLinkTest {
         assertTrue(String.valueOf(form), form instanceof BankCardPayFrame);
         String shown = texts(form);
         assertTrue(shown, shown.contains("[银行 储蓄卡]"));
+        // the card bin offers no binding or quick payment: their check boxes don't show
+        assertFalse(form.findViewById(R.id.pub_pay_maxpay_bank_cb_bind).isShown());
+        assertFalse(form.findViewById(R.id.pub_pay_maxpay_cb_fast_payment).isShown());
         List<EditText> fields = new ArrayList<>();
         ViewGroup needed = ((BankCardPayFrame) form).getNeedFieldPayView();
         collectShownFields(needed, fields);

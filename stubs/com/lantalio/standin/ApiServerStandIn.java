@@ -26,8 +26,10 @@
  * room's message list (POST ...?qrt=im_msg_list, the chat API's frame) gets the messages that
  * OchatFrameStandIn handed on in the session of uId and sId, from startId to endId (data {mList,
  * currentSessionStartMId}). The hybrid package server's update request (a form to .../hy/update) gets
- * its answer with an empty package list (status 0, data {hlist}): no packages are held. Any other request gets its own body back. requests() lists what came in
- * (path, and a gateway call's service key), for the start command to show.
+ * its answer with an empty package list (status 0, data {hlist}): no packages are held. The slider
+ * captcha's requests (.../api/captcha/image and /check) go to CaptchaStandIn. Any other request gets
+ * its own body back. requests() lists what came in (path, and a gateway call's service key), for the
+ * start command to show.
  */
 package com.lantalio.standin;
 
@@ -64,6 +66,7 @@ public class ApiServerStandIn {
 
     private final HttpServer server;
     private final UserCentreStandIn userCentre = new UserCentreStandIn();
+    private final CaptchaStandIn captcha = new CaptchaStandIn();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** The chat sessions handed out: "bu/line/user" to the session's id. */
     private final Map<String, String> chatSessions = new ConcurrentHashMap<>();
@@ -128,6 +131,12 @@ public class ApiServerStandIn {
             String query = exchange.getRequestURI().getRawQuery();
             if (path.endsWith("/qcadmin/api/getsid")) {
                 answerChatSession(exchange, parseForm(query == null ? "" : query));
+                return;
+            }
+            if (path.endsWith("/api/captcha/image") || path.endsWith("/api/captcha/check")) {
+                String session = parseForm(query == null ? "" : query).get("sessionId");
+                JSONObject answer = path.endsWith("/image") ? captcha.image(session) : captcha.check(session, body);
+                send(exchange, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if ("qrt=im_msg_list".equals(query)) {

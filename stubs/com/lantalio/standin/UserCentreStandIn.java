@@ -14,7 +14,8 @@
  * user's password is held here, so the change (p_ucSensitiveModify), which needs a token whose
  * check passed, is refused too. The mine page's main card (p_ucMyMainCard) and task card
  * (p_ucMyIndexRecommend) say whether the request's uuid is signed in (isLogin, with the uuid as
- * the user's id), with empty card lists. The services that hand out a key (the login's SMS
+ * the user's id), with empty card lists; the recommended apps (p_appRecom), an empty list, as no
+ * other apps are known here. The services that hand out a key (the login's SMS
  * code, p_ucGetVcodeV2, with status 200; the payment password's code and key, p_ucSpwdGetVcode and p_ucSpwdGetPK, with status 0)
  * answer as the account server does: a public key, a token, and the MD5 of token and key
  * enciphered with a private key, here this stand-in's own, so the app's check of the account
@@ -158,6 +159,11 @@ public final class UserCentreStandIn {
         if ("p_prenumList".equals(key)) {
             JSONObject data = new JSONObject();
             data.put("countryPrenumInfos", countries);
+            return status(0, "ok", data);
+        }
+        if ("p_appRecom".equals(key)) {
+            JSONObject data = new JSONObject();
+            data.put("appInfo", new JSONArray());
             return status(0, "ok", data);
         }
         if (KEY_SERVICES.containsKey(key)) {

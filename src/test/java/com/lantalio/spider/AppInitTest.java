@@ -2,6 +2,7 @@ package com.lantalio.spider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.lantalio.dispatcher.RouterApp;
 import com.lantalio.imsdk.core.common.QunarIMApp;
 import com.lantalio.hy.browser.HyWebBaseProcessorController;
 import com.lantalio.lib.Sherlock;
+import com.lantalio.lib.riskcontrol.RC;
 import com.lantalio.llama.base.LlamaAppInitHelper;
 import com.lantalio.llama.base.OnLlamaAppInitListener;
 import com.lantalio.router.core.QRouter;
@@ -119,6 +121,23 @@ public class AppInitTest {
             Thread.sleep(50);
         }
         assertTrue(server.requests().toString(), server.requests().toString().contains(" p_login"));
+    }
+
+    @Test
+    public void theStartUpLoginsAnswerRunsTheWorkAfterLogin() throws Exception {
+        Storage.newStorage(app, "SpiderSplashActivity").putBoolean("isPrivacyShow", false);
+        RC.javaString = null;
+        app.onCreate();
+        waitForTheInit();
+        assertNull(RC.javaString);
+
+        Robolectric.buildActivity(QFragmentActivity.class).setup();
+        // p_login's answer goes out as the mobile-login broadcast: Sherlock runs its local checks
+        for (int i = 0; i < 100 && RC.javaString == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(RC.javaString);
     }
 
     @Test

@@ -2,17 +2,20 @@ package com.lantalio.atom.attemper.login;
 
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.attemper.Config;
 import com.lantalio.atom.attemper.Task;
 import com.lantalio.atom.attemper.login.model.login.LoginResult;
-import com.lantalio.atom.attemper.pubdb.DataBaseUpdateDeal;
 import com.lantalio.atom.attemper.utils.UserUtils;
+import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.json.JsonUtils;
 
 /**
- * Tells the server at start who uses the app ("p_login"), and brings the shared data lists up to
- * the versions it answers with.
+ * Tells the server at start who uses the app ("p_login"); its answer goes out in the
+ * MESSAGE_MOBILELOGIN_SUCCESS broadcast, whose receivers bring the shared data lists up to the
+ * versions it names and run their after-login work.
  */
 public class LoginTask extends Task {
 
@@ -33,10 +36,8 @@ public class LoginTask extends Task {
         if (result == null || result.bstatus == null || result.bstatus.code != 0) {
             return false;
         }
-        if (result.data != null) {
-            new DataBaseUpdateDeal().deal(result.data.prenumVer, result.data.hdver, result.data.hotelCityVer,
-                    result.data.hotcityVer);
-        }
+        LocalBroadcastManager.getInstance(QApplication.getContext()).sendBroadcast(
+                new Intent("com.lantalio.atom.attemper.MESSAGE_MOBILELOGIN_SUCCESS").putExtra("LoginResult", result));
         return true;
     }
 }

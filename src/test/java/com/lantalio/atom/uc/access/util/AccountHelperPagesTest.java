@@ -1,6 +1,7 @@
 package com.lantalio.atom.uc.access.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.access.activity.UCEditPassengerInfoActivity;
 import com.lantalio.atom.uc.access.activity.UCLoginByPhoneActivity;
+import com.lantalio.atom.uc.access.activity.UCLoginByPwdActivity;
 import com.lantalio.atom.uc.access.base.UCBridgeActivity;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
@@ -96,5 +99,20 @@ public class AccountHelperPagesTest {
         UCEditPassengerInfoActivity edit = follow(from, UCEditPassengerInfoActivity.class);
         edit.findViewById(R.id.atom_uc_passenger_name_help).performClick();
         assertTrue(pageIn(follow(edit, HyWebBaseActivity.class)).contains("<title>姓名填写说明</title>"));
+    }
+
+    @Test
+    public void theOtherWaysShowThePasswordLoginWhichOpensIt() throws Exception {
+        StartsTheApp.waitForTheStart();
+        ActivityController<QFragmentActivity> blank = Robolectric.buildActivity(QFragmentActivity.class).setup();
+        opened.add(blank);
+        SchemeDispatcher.sendScheme(blank.get(), "qunaraphone://uc/login");
+        UCLoginByPhoneActivity login = follow(follow(blank.get(), UCBridgeActivity.class), UCLoginByPhoneActivity.class);
+        assertFalse(login.findViewById(R.id.atom_uc_iv_login_pwd).isShown());
+
+        login.findViewById(R.id.atom_uc_ac_btn_other_ways_login).performClick();
+        assertTrue(UCAccessTests.findText(login.getWindow().getDecorView(), "密码登录").isShown());
+        login.findViewById(R.id.atom_uc_iv_login_pwd).performClick();
+        follow(login, UCLoginByPwdActivity.class);
     }
 }

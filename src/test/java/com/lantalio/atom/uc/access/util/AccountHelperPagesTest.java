@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
@@ -102,7 +104,7 @@ public class AccountHelperPagesTest {
     }
 
     @Test
-    public void theOtherWaysShowThePasswordLoginWhichOpensIt() throws Exception {
+    public void theOtherWaysShowThePasswordLoginWhichHidesThePasswordTyped() throws Exception {
         StartsTheApp.waitForTheStart();
         ActivityController<QFragmentActivity> blank = Robolectric.buildActivity(QFragmentActivity.class).setup();
         opened.add(blank);
@@ -113,6 +115,8 @@ public class AccountHelperPagesTest {
         login.findViewById(R.id.atom_uc_ac_btn_other_ways_login).performClick();
         assertTrue(UCAccessTests.findText(login.getWindow().getDecorView(), "密码登录").isShown());
         login.findViewById(R.id.atom_uc_iv_login_pwd).performClick();
-        follow(login, UCLoginByPwdActivity.class);
+        EditText pwd = follow(login, UCLoginByPwdActivity.class).findViewById(R.id.atom_uc_et_input_pwd);
+        assertEquals("请输入密码", String.valueOf(pwd.getHint()));
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }

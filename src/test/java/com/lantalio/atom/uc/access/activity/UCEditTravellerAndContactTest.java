@@ -88,6 +88,19 @@ public class UCEditTravellerAndContactTest {
         waitForResult(page);
     }
 
+    @Test
+    public void aNewTravellersFormSaysWhatEachFieldTakes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UCEditPassengerInfoActivity.class)
+                .putExtra("request_key", new UCTravellerParentRequest());
+        UCEditPassengerInfoActivity page = Robolectric.buildActivity(UCEditPassengerInfoActivity.class, intent).setup().get();
+        StringBuilder hints = new StringBuilder();
+        for (int id : new int[] {R.id.atom_uc_passenger_chinese_name_edit, R.id.atom_uc_passenger_surname_edit,
+                R.id.atom_uc_passenger_given_name_edit, R.id.atom_uc_passenger_phone_num_edit, R.id.atom_uc_passenger_identity_edit}) {
+            hints.append(((EditText) page.findViewById(id)).getHint()).append(' ');
+        }
+        assertEquals("中文姓名 英文姓 英文名 请输入手机号 证件号码 ", hints.toString());
+    }
+
     private static UCTravellerResult.Traveller traveller(int type, String idNumber, String phone) {
         UCTravellerResult.Traveller traveller = new UCTravellerResult.Traveller();
         traveller.rid = "r1";

@@ -1,7 +1,10 @@
 package com.lantalio.patch.util;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.lantalio.atomenv.GlobalEnv;
@@ -62,7 +65,7 @@ public class UCUtils {
         updateWebCookie();
     }
 
-    /** Signs out. */
+    /** Signs out, and tells the app (the chat SDK then drops its session). */
     public void removeCookie() {
         GlobalEnv.getInstance().removeUserResultJson();
         storage().remove(KEY_LOGIN_T);
@@ -71,6 +74,8 @@ public class UCUtils {
             cm.setCookie(COOKIE_DOMAIN, name + "=; Max-Age=0");
         }
         cm.flush();
+        LocalBroadcastManager.getInstance(QApplication.getContext()).sendBroadcast(
+                new Intent("com.lantalio.usercenter.MESSAGE_LOGIN_STATE").putExtra("state", "logout"));
     }
 
     private UserInfo.UCookie cookie() {

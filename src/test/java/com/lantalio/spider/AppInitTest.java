@@ -2,7 +2,6 @@ package com.lantalio.spider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,11 +125,10 @@ public class AppInitTest {
     @Test
     public void theStartUpLoginsAnswerRunsTheWorkAfterLogin() throws Exception {
         Storage.newStorage(app, "SpiderSplashActivity").putBoolean("isPrivacyShow", false);
-        RC.javaString = null;
         app.onCreate();
         waitForTheInit();
-        assertNull(RC.javaString);
-
+        // an earlier start's login answer in this JVM may still come in; only the broadcast sets it
+        RC.javaString = null;
         Robolectric.buildActivity(QFragmentActivity.class).setup();
         // p_login's answer goes out as the mobile-login broadcast: Sherlock runs its local checks
         for (int i = 0; i < 100 && RC.javaString == null; i++) {

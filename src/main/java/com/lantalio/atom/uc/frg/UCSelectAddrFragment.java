@@ -200,6 +200,7 @@ public class UCSelectAddrFragment extends UCBaseFragment {
                     // An empty top-level list ends the page with RESULT_OK and the incoming args,
                     // not a new address.
                     finishWithResult(Activity.RESULT_OK, args);
+                    return;
                 }
                 // The first province is preselected and its cities loaded, so the city column
                 // fills without a tap.

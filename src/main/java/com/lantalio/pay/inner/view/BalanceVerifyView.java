@@ -76,6 +76,7 @@ public class BalanceVerifyView extends FrameLayout implements TextWatcher, View.
         mBackImg = (ImageView) findViewById(R.id.pub_pay_balance_verify_back);
         mNeedFieldPayView = (NeedFieldPayView) findViewById(R.id.pub_pay_balance_verify_input_fields);
         mActionButton = (ActionButton) findViewById(R.id.pub_pay_balance_verify_actionbtn);
+        mActionButton.setText("下一步");
     }
 
     private void initEvent() {

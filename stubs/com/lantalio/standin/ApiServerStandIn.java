@@ -13,7 +13,8 @@
  * forms (a form with sign and cvid, from their data builders) get the cashier's answer shape (flag,
  * status, statusmsg, bstatus) with the request's fields as data: no money moves here, so a payment
  * (a form with an amount and a pay token, password or hybrid token) is answered as failed, status 1
- * (unpaid), and a form whose sign is empty is refused (status 1); anything else succeeds, status 0;
+ * (unpaid, "未付款：本机没有支付服务"), and a form whose sign is empty is refused (status 1,
+ * "请求未签名"); anything else succeeds, status 0;
  * the hybrid cashier's info request (.../hybird/getCashierInfo) also gets an order to pay, and
  * the card-bin lookup that it names (/cardBin) a plain debit card for a number of a card's length;
  * a scanned pay code's request (.../qrcode/getSchema) gets the link on to that cashier for its token.
@@ -181,8 +182,8 @@ public class ApiServerStandIn {
         }
         boolean payment = form.containsKey("amount") && !path.endsWith(CARD_BIN_PATH)
                 && (form.containsKey("payToken") || form.containsKey("password") || form.containsKey("hbToken"));
-        String refusal = form.get("sign").isEmpty() ? "unsigned request"
-                : payment ? "not paid: no payment service on this machine" : null;
+        String refusal = form.get("sign").isEmpty() ? "请求未签名"
+                : payment ? "未付款：本机没有支付服务" : null;
         if (refusal == null && path.endsWith("/hybird/getCashierInfo")) {
             addCashierInfo(data, form);
         }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
+import com.lantalio.atom.uc.misc.CountryPreNumListAdapter;
 import com.lantalio.atom.uc.model.req.CountryPreNum;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
@@ -33,7 +34,8 @@ import java.time.Duration;
 
 /**
  * The country code picker that qunaraphone://uc/countryPreNum opens: it lists the countries that
- * the server (the API stand-in) keeps, finds one by its pinyin, and the tapped one goes back.
+ * the server (the API stand-in) keeps, the popular ones first, finds one by its pinyin, and the
+ * tapped one goes back.
  */
 @Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
@@ -66,12 +68,14 @@ public class CountryPreNumSelectActivityTest {
             picker.onWindowFocusChanged(true); // the list is filled once the window has focus
             return list.getAdapter() != null && list.getAdapter().getCount() > 0;
         });
-        boolean china = false;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            china |= item instanceof CountryPreNum && "86".equals(((CountryPreNum) item).prenum);
+        // the countries the server marks as popular lead the list, under 热门
+        StringBuilder top = new StringBuilder();
+        for (int i = 0; i < 7; i++) {
+            top.append(((CountryPreNum) list.getAdapter().getItem(i)).cname).append(' ');
         }
-        assertTrue(china);
+        assertEquals("中国 中国香港 中国澳门 中国台湾 美国 日本 韩国 ", top.toString());
+        assertEquals("热门", ((CountryPreNumListAdapter) list.getAdapter()).getSections()[0]);
+        assertEquals(7, ((CountryPreNumListAdapter) list.getAdapter()).getPositionForSection(1));
 
         ((EditText) picker.findViewById(R.id.atom_pub_et_suggest)).setText("riben");
         ListView found = (ListView) picker.findViewById(R.id.atom_pub_listview);

@@ -156,7 +156,7 @@ public class HybridCashierLinkTest {
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.pub_pay_et_balance_password)).setText("123456");
         password.findViewById(R.id.pub_pay_btn_balance_ok).performClick();
-        Dialog unpaid = awaitDialogWith("not paid", 100);
+        Dialog unpaid = awaitDialogWith("未付款", 100);
         assertNotNull("no unpaid answer shown", unpaid);
         find(unpaid.getWindow().getDecorView(), "确定").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -243,7 +243,7 @@ public class HybridCashierLinkTest {
         ActionButton pay = (ActionButton) form.findViewById(R.id.pub_pay_maxpay_payframe_actionbtn);
         assertTrue(pay.getButton().isEnabled());
         pay.getButton().performClick();
-        assertNotNull("no unpaid answer shown", awaitDialogWith("not paid", 100));
+        assertNotNull("no unpaid answer shown", awaitDialogWith("未付款：本机没有支付服务", 100));
         assertFalse(cashier.isFinishing());
     }
 

@@ -129,7 +129,7 @@ public class CashierActivityTest {
         home.getActionButton().getButton().performClick();
 
         // The business line's pre-pay check passes, then the card payment is answered unpaid.
-        assertNotNull("no unpaid answer shown", awaitDialogWith("not paid"));
+        assertNotNull("no unpaid answer shown", awaitDialogWith("未付款"));
         assertFalse(cashier.isFinishing());
     }
 }

@@ -155,6 +155,6 @@ public class RailwayPayControllerTest {
         cashier.getGlobalContext().findTopFrame().getActionButton().getButton().performClick();
 
         // train's pre-pay check goes through the gateway and passes; the card payment is unpaid.
-        assertNotNull("no unpaid answer shown", awaitDialogWith("not paid"));
+        assertNotNull("no unpaid answer shown", awaitDialogWith("未付款"));
     }
 }

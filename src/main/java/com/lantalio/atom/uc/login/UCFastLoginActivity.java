@@ -938,7 +938,7 @@ public class UCFastLoginActivity extends UCBasePresenterActivity implements UCBa
         ViewUtils.setOrGone(tipLayout, ViewUtils.setOrGone(tipText, ((LoginVerifyRequest) mRequest).loginTips));
         // disable next button
         nextButton.setEnabled(false);
-        nextButton.setText("");
+        nextButton.setText(R.string.atom_uc_nextstep);
         refreshNextButtonState();
     }
 
@@ -976,7 +976,7 @@ public class UCFastLoginActivity extends UCBasePresenterActivity implements UCBa
         setTitleBar(true);
         // disable next button
         nextButton.setEnabled(false);
-        nextButton.setText("");
+        nextButton.setText(R.string.atom_uc_nextstep);
         if (((LoginVerifyRequest) mRequest).country == null) {
             ((LoginVerifyRequest) mRequest).country = CountryPreNum.getDefault();
         }
@@ -1031,7 +1031,7 @@ public class UCFastLoginActivity extends UCBasePresenterActivity implements UCBa
         titleText.setText("邮箱/用户名登录");
         titleText.setVisibility(View.VISIBLE);
         setTitleBar(true);
-        nextButton.setText("");
+        nextButton.setText(R.string.atom_uc_nextstep);
         refreshNextButtonState();
         if (((LoginVerifyRequest) mRequest).sourcePage == 1) {
             findPwdText.setVisibility(View.GONE);

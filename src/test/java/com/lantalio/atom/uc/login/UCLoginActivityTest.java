@@ -62,6 +62,7 @@ public class UCLoginActivityTest {
         assertEquals(UCFastLoginActivity.class.getName(), next.getComponent().getClassName());
 
         UCFastLoginActivity login = Robolectric.buildActivity(UCFastLoginActivity.class, next).setup().get();
+        assertEquals("下一步", String.valueOf(((TextView) login.findViewById(R.id.atom_uc_btn_next)).getText()));
         ((InputView) login.findViewById(R.id.atom_uc_phone_inputview)).getInputEditText().setText("13800000000");
         login.findViewById(R.id.atom_uc_btn_next).performClick();
 

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.llama.base.LlamaAppInitHelper;
@@ -140,7 +141,7 @@ public class StartApp {
     }
 
     /** Taps, in turn, the texts that the property lists (comma-separated), following each tap. */
-    private void tapAll(String property) {
+    private void tapAll(String property) throws InterruptedException {
         String taps = System.getProperty(property, "");
         if (!taps.isEmpty() && !taps.startsWith("${")) {
             for (String text : taps.split(",")) {
@@ -252,8 +253,17 @@ public class StartApp {
     }
 
     /** Follows the screens the app opens next, answering its permission requests as granted. */
-    private void follow() {
+    private void follow() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the answers to what the screen asked the API stand-in: until no request came for a second
+        long[] seen = {-1, 0};
+        UCAccessTests.waitFor(() -> {
+            if (api.requests().size() != seen[0]) {
+                seen[0] = api.requests().size();
+                seen[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - seen[1] > 1000;
+        });
         for (int i = 0; i < MAX_SCREENS; i++) {
             Activity activity = current.get();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

@@ -1,9 +1,12 @@
 package com.lantalio.atom.uc.access.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +30,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * qunaraphone://uc/mine: the page asks the server (the API stand-in) for its cards, keeps them,
- * and, opened again, lays out a signed-in user's header from them.
+ * and, opened again, lays out a signed-in user's header from them. Signed out, a finger on 签到
+ * reaches its row, which opens the login.
  */
 @Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +67,22 @@ public class MineActivityTest {
         MineActivity page = open(from);
         assertEquals("uu-mine", String.valueOf(((TextView) page.findViewById(R.id.atom_uc_mine_title_login_nickname)).getText()));
         assertEquals(View.GONE, page.findViewById(R.id.atom_uc_mine_title_un_login_des).getVisibility());
+    }
+
+    @Test
+    public void signedOutATapOnSignInOpensTheLogin() throws Exception {
+        StartsTheApp.waitForTheStart();
+        MineActivity page = open(Robolectric.buildActivity(QFragmentActivity.class).setup().get());
+        page.findViewById(R.id.pub_fw_id_scrollview).scrollTo(0, 0); // the header in sight, as a user sees it first
+        View word = UCAccessTests.findText(page.getWindow().getDecorView(), "签到");
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        float x = at[0] + word.getWidth() / 2f;
+        float y = at[1] + word.getHeight() / 2f;
+        word.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        word.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(page).getNextStartedActivity();
+        assertTrue(String.valueOf(login), login != null && login.getDataString().contains("uc/login") && login.getDataString().contains("attendance"));
     }
 }

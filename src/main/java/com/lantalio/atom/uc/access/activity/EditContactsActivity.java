@@ -159,6 +159,7 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
         backButton.setOnClickListener(new QOnClickListener(this));
         rightButton = (TextView) findViewById(R.id.atom_uc_ac_comm_tv_right);
         rightButton.setOnClickListener(new QOnClickListener(this));
+        rightButton.setText(R.string.atom_uc_save); // the layout's right item is the other form's 删除
         ((TextView) findViewById(R.id.atom_uc_ac_comm_tv_title)).setText(title);
         TitleBarUtils.init(this);
         importContactsButton = (IconFontTextView) findViewById(R.id.atom_uc_common_import_contacts);

@@ -124,6 +124,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
         backButton.setOnClickListener(new QOnClickListener(this));
         rightButton = findViewById(R.id.atom_uc_ac_comm_tv_right);
         rightButton.setOnClickListener(new QOnClickListener(this));
+        rightButton.setText(R.string.atom_uc_save); // the layout's right item is the other form's 删除
         ((TextView) (findViewById(R.id.atom_uc_ac_comm_tv_title))).setText(getString(id));
         ActivityUtils.setup(this);
 

@@ -115,6 +115,8 @@ public class ChatSessionOpeningTest {
         }
         IMLogic.disconnetOnPause(true);
         UCUtils.getInstance().removeCookie();
+        // the sign-out's broadcast reaches the chat now, not in a later test (whose main looper starts empty)
+        shadowOf(Looper.getMainLooper()).idle();
         api.stop();
         server.stop();
     }

@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -104,6 +105,8 @@ public class QImChatRoomConversationTest {
         }
         IMLogic.disconnetOnPause(true);
         com.lantalio.patch.util.UCUtils.getInstance().removeCookie();
+        // the sign-out's broadcast reaches the chat now, not in a later test (whose main looper starts empty)
+        shadowOf(Looper.getMainLooper()).idle();
         api.stop();
         server.stop();
     }

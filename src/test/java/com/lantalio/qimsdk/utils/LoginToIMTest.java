@@ -37,6 +37,8 @@ public class LoginToIMTest {
     public void tearDown() throws Exception {
         QtalkSDK.getInstance().logout("");
         UCUtils.getInstance().removeCookie();
+        // the sign-out's broadcast reaches the chat now, not in a later test (whose main looper starts empty)
+        ShadowLooper.idleMainLooper();
         server.stop();
     }
 

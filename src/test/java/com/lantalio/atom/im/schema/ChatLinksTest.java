@@ -92,6 +92,8 @@ public class ChatLinksTest {
     public void tearDown() throws Exception {
         QtalkSDK.getInstance().logout("");
         UCUtils.getInstance().removeCookie();
+        // the sign-out's broadcast reaches the chat now, not in a later test (whose main looper starts empty)
+        ShadowLooper.idleMainLooper();
         server.stop();
     }
 

@@ -60,6 +60,8 @@ public class QImLoadingActivityTest {
     @After
     public void tearDown() {
         UCUtils.getInstance().removeCookie();
+        // the sign-out's broadcast reaches the chat now, not in a later test (whose main looper starts empty)
+        ShadowLooper.idleMainLooper();
         http.stop(0);
     }
 

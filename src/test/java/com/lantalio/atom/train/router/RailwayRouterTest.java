@@ -17,10 +17,12 @@ import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.lantalio.atom.train.R;
 import com.lantalio.atom.train.activity.TrainMainActivity;
+import com.lantalio.atom.train.module.main_search.InternationalFragment;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
+import com.lantalio.core.basectx.launcherfragment.LauncherFragmentUtils;
 import com.lantalio.react.TestReactSdk;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
@@ -106,6 +108,12 @@ public class RailwayRouterTest {
         assertTrue(shown, shown.contains("个人中心"));
         assertTrue(shown, shown.contains("关于我们"));
         assertTrue(account.toUri(0), account.toUri(0).contains("accountMge"));
+    }
+
+    @Test
+    public void theInternationalLinkOpensTheInternationalSearchForm() throws Exception {
+        Intent form = send("qunaraphone://railway/intlMain?skipMainPage=1");
+        assertEquals(InternationalFragment.class.getName(), form.getStringExtra(LauncherFragmentUtils.EXTRA_FRAGMENT));
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lantalio.atom.train.R;
-import com.lantalio.atom.train.activity.TrainMainActivity;
 import com.lantalio.atom.train.common.utils.CalendarUtil;
 import com.lantalio.atom.train.module.intl_train_list.IntlTrainListFragment;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
@@ -41,8 +40,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The international search form, hosted as train's dispatcher hosts a native page (no page of the
- * app opens it): it shows the route it is given and hands the search on to the train list.
+ * The international search form, hosted as train's dispatcher hosts a native page: it shows the
+ * route it is given and hands the search on to the train list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InternationalFragmentTest {
@@ -118,7 +117,7 @@ public class InternationalFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent list = shadowOf(form).getNextStartedActivity();
         assertNotNull(list);
-        assertEquals(TrainMainActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(IntlTrainListFragment.class.getName(), list.getStringExtra(LauncherFragmentUtils.EXTRA_FRAGMENT));
         IntlTrainListFragment.FragmentInfo search =
                 (IntlTrainListFragment.FragmentInfo) list.getSerializableExtra("FRAGMENT_PARAM_KEY");
         assertEquals("PAR", search.fromCityCode);

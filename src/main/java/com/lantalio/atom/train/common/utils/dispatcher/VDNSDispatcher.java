@@ -26,12 +26,19 @@ import com.lantalio.atom.train.common.utils.ConvertUtil;
 import com.lantalio.atom.train.common.utils.IntentUtils;
 import com.lantalio.atom.train.common.utils.SdkCompatUtil;
 import com.lantalio.atom.train.common.utils.ui.FragmentUtil;
+import com.lantalio.atom.train.module.calendar.CalendarFragment;
 import com.lantalio.atom.train.module.home_page.SubscribeRobFragment;
 import com.lantalio.atom.train.module.home_page.promotion.PasswordCampaignFragment;
 import com.lantalio.atom.train.module.home_page.upgrade.UpgradeRemindFragment;
 import com.lantalio.atom.train.module.independent.user_center.AboutUsFragment;
 import com.lantalio.atom.train.module.independent.user_center.BackDoorFragment;
 import com.lantalio.atom.train.module.independent.user_center.UserCenterFragment;
+import com.lantalio.atom.train.module.intl_select_passenger.IntlSelectPassengerFragment;
+import com.lantalio.atom.train.module.intl_train_list.IntlTrainListFragment;
+import com.lantalio.atom.train.module.intl_train_list.popup.JointInfoDialogFragment;
+import com.lantalio.atom.train.module.intl_train_list.popup.PriceDetailFragment;
+import com.lantalio.atom.train.module.intl_train_list.popup.TuiGaiRuleFragment;
+import com.lantalio.atom.train.module.main_search.InternationalFragment;
 import com.lantalio.atom.train.module.new_user.NewUserWelfareFragment;
 import com.lantalio.atom.train.module.new_user.NewUserWelfareGuideFragment;
 import com.lantalio.atom.train.module.new_user.OptimizedNewUserWelfareFragment;
@@ -210,6 +217,13 @@ public class VDNSDispatcher {
         mFragmentMap.put(PAGE_PERSONAL_CENTER, new ClassPair(UserCenterFragment.class, BaseFragmentInfo.class));
         mFragmentMap.put("aboutUs", new ClassPair(AboutUsFragment.class, BaseFragmentInfo.class));
         mFragmentMap.put("backdoor", new ClassPair(BackDoorFragment.class, BaseFragmentInfo.class));
+        mFragmentMap.put(PAGE_CALENDAL, new ClassPair(CalendarFragment.class, CalendarFragment.FragmentInfo.class));
+        mFragmentMap.put("intlMain", new ClassPair(InternationalFragment.class, InternationalFragment.FragmentInfo.class));
+        mFragmentMap.put("intlTrainList", new ClassPair(IntlTrainListFragment.class, IntlTrainListFragment.FragmentInfo.class));
+        mFragmentMap.put("intlSelectPassenger", new ClassPair(IntlSelectPassengerFragment.class, IntlSelectPassengerFragment.FragmentInfo.class));
+        mFragmentMap.put("intlPopupTuiGaiRule", new ClassPair(TuiGaiRuleFragment.class, TuiGaiRuleFragment.FragmentInfo.class));
+        mFragmentMap.put("intlPopupPriceDetail", new ClassPair(PriceDetailFragment.class, PriceDetailFragment.FragmentInfo.class));
+        mFragmentMap.put("intlPopupJointInfoDialog", new ClassPair(JointInfoDialogFragment.class, JointInfoDialogFragment.FragmentInfo.class));
 
         // The reverse map is built once from mFragmentMap. Any page registered after this loop
         // would have no name in getFragmentNameByClass.

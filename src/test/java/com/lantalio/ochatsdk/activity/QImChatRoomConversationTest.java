@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -177,6 +178,22 @@ public class QImChatRoomConversationTest {
             return !shown.isEmpty() && "It leaves at nine".equals(shown.get(shown.size() - 1).message);
         });
 
+        // the agent's score card: the user picks the second star and submits its level's answer
+        sendFrame("{\"t\":5,\"reqid\":3,\"frm\":\"" + cs + "\",\"to\":\"" + me + "\",\"dId\":1,\"tp\":20,\"st\":"
+                + System.currentTimeMillis() + ",\"ctnt\":\"{\\\"title\\\":\\\"满意吗？\\\",\\\"level\\\":["
+                + "{\\\"text\\\":\\\"一般\\\",\\\"clickAct\\\":{\\\"tp\\\":1,\\\"actType\\\":1,\\\"ctnt\\\":\\\"一般\\\"}},"
+                + "{\\\"text\\\":\\\"满意\\\",\\\"clickAct\\\":{\\\"tp\\\":1,\\\"actType\\\":1,\\\"ctnt\\\":\\\"满意\\\"}}]}\"}");
+        waitUntil(() -> shown(room).stream().anyMatch(m -> m.scoreInfo != null));
+        ListView list = room.findViewById(R.id.pub_imsdk_message_list);
+        int at = 0;
+        while (!(list.getAdapter().getItem(at) instanceof QImMessage) || ((QImMessage) list.getAdapter().getItem(at)).scoreInfo == null) {
+            at++;
+        }
+        View card = list.getAdapter().getView(at, null, list);
+        card.findViewById(R.id.pub_imsdk_star2).performClick();
+        card.findViewById(R.id.pub_imsdk_submit_grade).performClick();
+        assertEquals("满意", nextMessage(agentGot, me).getString("ctnt"));
+
         // leaving the queue, as the room asks it, is answered
         QuitQueneMessage queue = new QuitQueneMessage();
         queue.t = 65;
@@ -228,15 +245,17 @@ public class QImChatRoomConversationTest {
         agent.sendStanza(message);
     }
 
-    /** The next frame the other side got that isn't a typing notice (which names the user). */
+    /** The next message frame the other side got (a typing notice names the user; acks of its own frames pass). */
     private static JSONObject nextMessage(BlockingQueue<JSONObject> got, String me) throws InterruptedException {
         for (int i = 0; i < 5; i++) {
             JSONObject frame = got.poll(10, TimeUnit.SECONDS);
             assertNotNull(frame);
-            if (frame.getIntValue("t") != 63) {
+            if (frame.getIntValue("t") == 7) {
                 return frame;
             }
-            assertEquals(me, frame.getString("uid"));
+            if (frame.getIntValue("t") == 63) {
+                assertEquals(me, frame.getString("uid"));
+            }
         }
         throw new AssertionError("no message frame");
     }

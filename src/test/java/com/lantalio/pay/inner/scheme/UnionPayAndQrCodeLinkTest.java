@@ -142,4 +142,18 @@ public class UnionPayAndQrCodeLinkTest {
         assertEquals(CashierActivity.class.getName(), cashier[0].intent.getComponent().getClassName());
         assertEquals(723, cashier[0].requestCode);
     }
+
+    @Test
+    public void theAlipayTaskLinkHandsAlipaysResultCodeToThePageThatAsked() throws Exception {
+        SchemeActivity scheme = open("qunaraphone://pay/payTask?payUrl=app_id%3D1");
+        // the clock stays still: the SDK answers a payment asked within 3 s of it as a repeat (5000)
+        for (int i = 0; i < 100 && !scheme.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(scheme.isFinishing());
+        Intent result = shadowOf(scheme).getResultIntent();
+        assertEquals("5000", result.getStringExtra("resultStatus"));
+        assertEquals(5000, result.getIntExtra("status", 0));
+    }
 }

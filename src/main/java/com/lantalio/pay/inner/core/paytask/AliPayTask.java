@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * Pays a ready Alipay order (its payUrl) for a page that asked by link: Alipay's answer
- * (resultStatus, result, memo) goes back to that page as the activity's result.
+ * (resultStatus, result, memo, and the result code as a number under "status") goes back to that
+ * page as the activity's result.
  */
 public class AliPayTask {
 
@@ -25,12 +26,14 @@ public class AliPayTask {
             @Override
             public void run() {
                 Map<String, String> result = null;
+                final Intent data = new Intent();
                 try {
                     result = new PayTask(mActivity).payV2(payUrl, true);
+                    // the pages that ask read Alipay's result code as a number under "status"
+                    data.putExtra("status", Integer.parseInt(result.get("resultStatus")));
                 } catch (Exception e) {
                     QLog.e(e);
                 }
-                final Intent data = new Intent();
                 if (result != null) {
                     for (Map.Entry<String, String> entry : result.entrySet()) {
                         data.putExtra(entry.getKey(), entry.getValue());

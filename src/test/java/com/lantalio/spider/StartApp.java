@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lantalio.atom.uc.access.UCAccessTests;
@@ -57,7 +58,8 @@ import java.util.Map;
  * init, opens the launcher activity and follows the screens it goes on to. Given
  * -Dstart.tap=text[,text...], it taps the view showing each text in turn; given -Dstart.link=..., a
  * page of the app then sends that link as the app does (SchemeDispatcher, through the router), and
- * -Dstart.then=text[,text...] taps on what the link opened. A screen that finishes hands its result
+ * -Dstart.then=text[,text...] taps on what the link opened (an entry hint=text types into the field
+ * showing that hint or text); -Dstart.user=id starts signed in as that user. A screen that finishes hands its result
  * back and the one below shows again. It prints the texts on screen and saves a screenshot to
  * app/target/start/screen.png.
  */
@@ -120,6 +122,12 @@ public class StartApp {
             System.out.println("[start] the manifest names no launcher activity");
             return;
         }
+        String user = System.getProperty("start.user", "");
+        if (!user.isEmpty() && !user.startsWith("${")) {
+            // a kept sign-in answer, as after a login (no stand-in can sign a login's key)
+            UCAccessTests.signIn(user);
+            System.out.println("[start] signed in as " + user);
+        }
         open(launch);
         follow();
         tapAll("start.tap");
@@ -145,7 +153,8 @@ public class StartApp {
         String taps = System.getProperty(property, "");
         if (!taps.isEmpty() && !taps.startsWith("${")) {
             for (String text : taps.split(",")) {
-                if (!tap(text.trim())) {
+                String[] typed = text.trim().split("=", 2);
+                if (!(typed.length == 2 ? type(typed[0], typed[1]) : tap(text.trim()))) {
                     break;
                 }
                 follow();
@@ -291,13 +300,8 @@ public class StartApp {
 
     /** Taps the view showing the text, in the open dialog or else on the screen. */
     private boolean tap(String text) {
-        Dialog dialog = openDialog();
-        View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
+        View view = onScreen(text);
         if (view == null) {
-            view = find(current.get().getWindow().getDecorView(), text);
-        }
-        if (view == null) {
-            System.out.println("[start] nothing on screen shows \"" + text + "\"");
             return false;
         }
         int[] at = new int[2];
@@ -313,11 +317,39 @@ public class StartApp {
         return true;
     }
 
+    /** Types the text into the field that shows the given text or hint, as a keyboard would. */
+    private boolean type(String field, String text) {
+        View view = onScreen(field);
+        if (!(view instanceof EditText)) {
+            System.out.println("[start] \"" + field + "\" is not a field to type in");
+            return false;
+        }
+        System.out.println("[start] type \"" + text + "\" into \"" + field + "\"");
+        view.requestFocus();
+        ((EditText) view).setText(text);
+        return true;
+    }
+
+    /** The view showing the text (or, a field, the hint), in an open dialog first. */
+    private View onScreen(String text) {
+        Dialog dialog = openDialog();
+        View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            view = find(current.get().getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            System.out.println("[start] nothing on screen shows \"" + text + "\"");
+        }
+        return view;
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+        if (view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()).trim())
+                || view instanceof EditText && ((TextView) view).length() == 0
+                && text.equals(String.valueOf(((TextView) view).getHint()).trim()))) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -284,6 +284,7 @@ public class RegisterActivity extends UCBasePresenterActivity<RegisterActivity,R
         btnGetVcode.setEnabled(false);
         btnGetVcode.setOnClickListener(new QOnClickListener(this));
         itemCountry.setOnClickListener(new QOnClickListener(this));
+        tvLogin.setOnClickListener(new QOnClickListener(this));
         picVerifyImageView.setOnClickListener(new QOnClickListener(this));
         phoneInputView.getInputEditText().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         picVerifyInputView.getInputEditText().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -96,5 +97,21 @@ public class RegisterActivityTest {
         assertEquals(page.getString(R.string.atom_uc_secure_dangous_tip),
                 String.valueOf(((TextView) warning.findViewById(android.R.id.message)).getText()));
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void tappingLoginGoesBackToSignIn() throws Exception {
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/userregister");
+        shadowOf(Looper.getMainLooper()).idle();
+        RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        TextView login = page.findViewById(R.id.atom_uc_tv_login);
+        assertEquals(page.getString(R.string.atom_uc_login), login.getText().toString());
+        login.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("uc_bind_card_login", false));
     }
 }

@@ -13,13 +13,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.act.CountryPreNumSelectActivity;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.access.base.UCBridgeActivity;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
+import com.lantalio.atom.uc.model.req.CountryPreNum;
 import com.lantalio.patch.util.DataUtils;
 import com.lantalio.patch.util.UCUtils;
 import com.lantalio.standin.ApiServerStandIn;
@@ -107,6 +110,29 @@ public class UCLoginTest {
         phone.getText().delete(phone.length() - 1, phone.length());
         assertEquals("", phone.getText().toString());
         assertFalse(page.findViewById(R.id.atom_uc_btn_get_code).isEnabled());
+    }
+
+    @Test
+    public void aCountryPickedInThePickerSetsThePhoneLoginsAreaCode() throws Exception {
+        ApiServerStandIn standIn = ApiServerStandIn.start();
+        try {
+            UCLoginByPhoneActivity page = open(UCLoginByPhoneActivity.class, UCAccessTests.loginRequest());
+            assertEquals("+86", ((TextView) page.findViewById(R.id.atom_uc_tv_area_code)).getText().toString());
+            page.findViewById(R.id.atom_uc_ll_choose_area_code).performClick();
+            Intent toPicker = shadowOf(page).getNextStartedActivity();
+            CountryPreNumSelectActivity picker = Robolectric.buildActivity(CountryPreNumSelectActivity.class, toPicker).setup().get();
+            ListView list = picker.findViewById(R.id.atom_pub_tag1);
+            waitFor(() -> {
+                picker.onWindowFocusChanged(true); // the list is filled once the window has focus
+                return list.getAdapter() != null && list.getAdapter().getCount() > 5;
+            });
+            assertEquals("日本", ((CountryPreNum) list.getAdapter().getItem(5)).cname);
+            list.performItemClick(null, 5, 5);
+            shadowOf(page).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            assertEquals("+81", ((TextView) page.findViewById(R.id.atom_uc_tv_area_code)).getText().toString());
+        } finally {
+            standIn.stop();
+        }
     }
 
     @Test

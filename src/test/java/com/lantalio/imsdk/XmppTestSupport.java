@@ -11,6 +11,7 @@ import com.lantalio.imsdk.core.XmppPlugin.MemorizingTrustManager;
 import com.lantalio.imsdk.core.common.CurrentPreference;
 import com.lantalio.imsdk.core.presenter.impl.LoginPresenter;
 import com.lantalio.imsdk.core.presenter.view.ILoginView;
+import com.lantalio.patch.util.UCUtils;
 import com.lantalio.standin.XmppServerStandIn;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -103,6 +104,15 @@ public final class XmppTestSupport {
                 : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         return Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup()
                 .windowFocusChanged(true).get();
+    }
+
+    /**
+     * Signs out as the app does, and runs the main looper so that the sign-out's broadcast reaches
+     * the chat now, not in a later test (whose main looper starts empty).
+     */
+    public static void signOut() {
+        UCUtils.getInstance().removeCookie();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Waits (10 s at most) for the condition, running the main looper's tasks meanwhile. */

@@ -114,9 +114,7 @@ public class ChatSessionOpeningTest {
             agent.disconnect();
         }
         IMLogic.disconnetOnPause(true);
-        UCUtils.getInstance().removeCookie();
-        // the sign-out's broadcast reaches the chat now, not in a later test (whose main looper starts empty)
-        shadowOf(Looper.getMainLooper()).idle();
+        XmppTestSupport.signOut();
         api.stop();
         server.stop();
     }

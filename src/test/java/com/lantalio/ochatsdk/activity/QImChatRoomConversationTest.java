@@ -13,7 +13,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -105,9 +104,7 @@ public class QImChatRoomConversationTest {
             agent.disconnect();
         }
         IMLogic.disconnetOnPause(true);
-        com.lantalio.patch.util.UCUtils.getInstance().removeCookie();
-        // the sign-out's broadcast reaches the chat now, not in a later test (whose main looper starts empty)
-        shadowOf(Looper.getMainLooper()).idle();
+        XmppTestSupport.signOut();
         api.stop();
         server.stop();
     }

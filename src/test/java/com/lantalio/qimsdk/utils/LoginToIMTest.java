@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.application.QApplication;
+import com.lantalio.imsdk.XmppTestSupport;
 import com.lantalio.patch.util.UCUtils;
 import com.lantalio.qimsdk.base.common.CurrentPreference;
 import com.lantalio.qimsdk.base.utils.IMUserDefaults;
@@ -36,9 +37,7 @@ public class LoginToIMTest {
     @After
     public void tearDown() throws Exception {
         QtalkSDK.getInstance().logout("");
-        UCUtils.getInstance().removeCookie();
-        // the sign-out's broadcast reaches the chat now, not in a later test (whose main looper starts empty)
-        ShadowLooper.idleMainLooper();
+        XmppTestSupport.signOut();
         server.stop();
     }
 

@@ -19,6 +19,7 @@ import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
 import com.lantalio.imsdk.R;
+import com.lantalio.imsdk.XmppTestSupport;
 import com.lantalio.llama.base.LlamaAppInitHelper;
 import com.lantalio.module.QRouterParams;
 import com.lantalio.ochatsdk.fragment.QImImgPreviewFragment;
@@ -91,9 +92,7 @@ public class ChatLinksTest {
     @After
     public void tearDown() throws Exception {
         QtalkSDK.getInstance().logout("");
-        UCUtils.getInstance().removeCookie();
-        // the sign-out's broadcast reaches the chat now, not in a later test (whose main looper starts empty)
-        ShadowLooper.idleMainLooper();
+        XmppTestSupport.signOut();
         server.stop();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Button;
 
+import com.lantalio.imsdk.XmppTestSupport;
 import com.lantalio.patch.model.response.uc.UserInfo;
 import com.lantalio.patch.model.response.uc.UserResult;
 import com.lantalio.patch.util.UCUtils;
@@ -59,9 +60,7 @@ public class QImLoadingActivityTest {
 
     @After
     public void tearDown() {
-        UCUtils.getInstance().removeCookie();
-        // the sign-out's broadcast reaches the chat now, not in a later test (whose main looper starts empty)
-        ShadowLooper.idleMainLooper();
+        XmppTestSupport.signOut();
         http.stop(0);
     }
 

@@ -1,0 +1,68 @@
+package com.lantalio.atom.uc.frg;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.access.UCAccessTests;
+import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
+import com.lantalio.standin.ApiServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** qunaraphone://uc/selectInvoice, "新增发票抬头": the title form asks a company for its tax number, a person not. */
+@Category(StartsTheApp.class)
+@RunWith(RobolectricTestRunner.class)
+@Config(application = QunarApp.class)
+public class UCInvoiceAddOrEditFragmentTest {
+
+    private ApiServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServerStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void choosingAPersonHidesTheTaxNumber() throws Exception {
+        StartsTheApp.waitForTheStart();
+        UCAccessTests.signIn("uu-invoice-title");
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/selectInvoice");
+        shadowOf(Looper.getMainLooper()).idle();
+        LauncherFragmentActivityBase list = Robolectric.buildActivity(LauncherFragmentActivityBase.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        UCAccessTests.waitFor(() -> server.requests().stream().anyMatch(r -> r.endsWith(" p_omInvoices")));
+
+        list.findViewById(R.id.atom_uc_invoice_add_btn).performClick();
+        LauncherFragmentActivityBase form = Robolectric.buildActivity(LauncherFragmentActivityBase.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        View taxNumber = form.findViewById(R.id.atom_uc_invoice_code);
+        assertTrue(taxNumber.isShown()); // a company's form asks for it
+
+        form.findViewById(R.id.atom_uc_invoice_type).performClick();
+        form.findViewById(R.id.atom_uc_invoice_personal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(taxNumber.isShown());
+    }
+}

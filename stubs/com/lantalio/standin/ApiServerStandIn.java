@@ -7,8 +7,9 @@
  *
  * Gateway calls (a form with qrt = service key, b = request JSON, c = common params JSON) are
  * answered with a success status whose data is the request itself, except the user centre's record,
- * region, country-code and key services, which UserCentreStandIn answers; a call without a service key,
- * or whose b or c isn't JSON, is refused with HTTP 400. Page-trace uploads (a form with data = the
+ * region, country-code and key services, which UserCentreStandIn answers; a call without a service key
+ * (but the mine page's login card, which UserCentreStandIn knows by its request), or whose b or c
+ * isn't JSON, is refused with HTTP 400. Page-trace uploads (a form with data = the
  * upload's JSON, to .../pageTraceBatch.do) get the collector's status. The pay modules' signed
  * forms (a form with sign and cvid, from their data builders) get the cashier's answer shape (flag,
  * status, statusmsg, bstatus) with the request's fields as data: no money moves here, so a payment
@@ -157,11 +158,11 @@ public class ApiServerStandIn {
         } catch (JSONException | ClassCastException e) {
             request = null;
         }
-        if (key == null || key.isEmpty() || request == null) {
+        JSONObject answer = request == null ? null : userCentre.answer(key == null ? "" : key, request);
+        if (answer == null && (key == null || key.isEmpty() || request == null)) {
             send(exchange, 400, "text/plain", "bad gateway request".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        JSONObject answer = userCentre.answer(key, request);
         if (answer == null) {
             JSONObject status = new JSONObject();
             status.put("code", 0);

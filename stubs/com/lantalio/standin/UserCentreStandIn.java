@@ -14,7 +14,9 @@
  * user's password is held here, so the change (p_ucSensitiveModify), which needs a token whose
  * check passed, is refused too. The mine page's main card (p_ucMyMainCard) and task card
  * (p_ucMyIndexRecommend) say whether the request's uuid is signed in (isLogin, with the uuid as
- * the user's id), with empty card lists; the recommended apps (p_appRecom), an empty list, as no
+ * the user's id), with empty card lists; its login card (UC_MINE_INDEX, whose service key the
+ * first commit leaves empty, known by its request's vipQpVersion) says it with status 0 (-10 for no
+ * uuid) and the uuid as the user's id and nickname; the recommended apps (p_appRecom), an empty list, as no
  * other apps are known here. The services that hand out a key (the login's SMS
  * code, p_ucGetVcodeV2, with status 200; the payment password's code and key, p_ucSpwdGetVcode and p_ucSpwdGetPK, with status 0)
  * answer as the account server does: a public key, a token, and the MD5 of token and key
@@ -173,6 +175,9 @@ public final class UserCentreStandIn {
         if (CARD_LISTS.containsKey(key)) {
             return mineCard(CARD_LISTS.get(key), uuid);
         }
+        if (key.isEmpty() && request.containsKey("vipQpVersion")) {
+            return mineLogin(uuid);
+        }
         if (!services.containsKey(key) && !SIGNED_IN_SERVICES.contains(key)) {
             return null;
         }
@@ -263,6 +268,18 @@ public final class UserCentreStandIn {
             data.put(list, new JSONArray());
         }
         return status(0, "ok", data);
+    }
+
+    /**
+     * The mine page's login card: signed in (0) for a uuid, with the uuid as the user's id and
+     * nickname (no account's names are held here), else not signed in (-10).
+     */
+    private static JSONObject mineLogin(String uuid) {
+        boolean signedIn = uuid != null && !uuid.isEmpty();
+        JSONObject data = new JSONObject();
+        data.put("userId", uuid);
+        data.put("nickname", uuid);
+        return status(signedIn ? 0 : -10, signedIn ? "ok" : "请先登录", data);
     }
 
     /** A fresh public key and token, signed as the account server signs them but with this stand-in's key. */

@@ -30,8 +30,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * qunaraphone://uc/mine: the page asks the server (the API stand-in) for its cards, keeps them,
- * and, opened again, lays out a signed-in user's header from them. Signed out, a finger on 签到
- * reaches its row, which opens the login.
+ * and, opened again, lays out a signed-in user's header from them; opened the first time, its login
+ * card's answer shows the user. Signed out, a finger on 签到 reaches its row, which opens the login.
  */
 @Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +66,17 @@ public class MineActivityTest {
 
         MineActivity page = open(from);
         assertEquals("uu-mine", String.valueOf(((TextView) page.findViewById(R.id.atom_uc_mine_title_login_nickname)).getText()));
+        assertEquals(View.GONE, page.findViewById(R.id.atom_uc_mine_title_un_login_des).getVisibility());
+    }
+
+    @Test
+    public void aSignedInUsersFirstOpenShowsTheirName() throws Exception {
+        StartsTheApp.waitForTheStart();
+        UCAccessTests.signIn("uu-first");
+        MineActivity page = open(Robolectric.buildActivity(QFragmentActivity.class).setup().get());
+        TextView name = page.findViewById(R.id.atom_uc_mine_title_login_nickname);
+        UCAccessTests.waitFor(() -> "uu-first".equals(String.valueOf(name.getText())));
+        assertEquals("uu-first", String.valueOf(name.getText()));
         assertEquals(View.GONE, page.findViewById(R.id.atom_uc_mine_title_un_login_des).getVisibility());
     }
 

@@ -79,7 +79,9 @@ public class UCBridgeActivityTest {
             page.findViewById(R.id.atom_uc_btn_get_code).performClick();
             String warning = page.getString(R.string.atom_uc_secure_dangous_tip);
             UCAccessTests.waitFor(() -> UCAccessTests.latestDialogText() != null && UCAccessTests.latestDialogText().contains(warning));
-            assertTrue(UCAccessTests.latestDialogText().contains(warning));
+            // Once seen failing here in a fresh-clone run and not reproduced: the message names what showed instead.
+            assertTrue("dialog: " + UCAccessTests.latestDialogText() + "; toast: " + UCAccessTests.latestToast()
+                    + "; requests: " + server.requests(), String.valueOf(UCAccessTests.latestDialogText()).contains(warning));
             assertTrue(server.requests().stream().anyMatch(r -> r.endsWith(" p_ucGetVcodeV2")));
             assertFalse(UCUtils.getInstance().userValidate());
         } finally {

@@ -3,6 +3,7 @@ package com.lantalio.atom.uc.access;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +11,17 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
+import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.network.okhttp.QOkHttpClient;
 import com.lantalio.patch.model.response.uc.UserInfo;
 import com.lantalio.patch.model.response.uc.UserResult;
 import com.lantalio.patch.util.UCUtils;
+import com.lantalio.standin.ApiServerStandIn;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +43,49 @@ import java.util.function.BooleanSupplier;
 public final class UCAccessTests {
 
     private UCAccessTests() {
+    }
+
+    /**
+     * A rule that starts the API stand-in before each test (and then signs the user in, if one is
+     * given) and stops it after the test; server() is the stand-in that runs.
+     */
+    public static final class ApiStandIn extends ExternalResource {
+
+        private final String user;
+        private ApiServerStandIn server;
+
+        public ApiStandIn() {
+            this(null);
+        }
+
+        public ApiStandIn(String user) {
+            this.user = user;
+        }
+
+        public ApiServerStandIn server() {
+            return server;
+        }
+
+        @Override
+        protected void before() throws Throwable {
+            server = ApiServerStandIn.start();
+            if (user != null) {
+                signIn(user);
+            }
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+    }
+
+    /** Sends the link with SchemeDispatcher from a blank page, as a tap would; the intent of the screen it started, or null. */
+    public static Intent follow(String link) {
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        SchemeDispatcher.sendScheme(from, link);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(from).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (or ten seconds pass); network answers come from other threads. */

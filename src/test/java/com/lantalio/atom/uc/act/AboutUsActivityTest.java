@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
-import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
 
@@ -29,10 +27,7 @@ public class AboutUsActivityTest {
 
     @Test
     public void aboutLinkShowsTheVersionAndOpensTheIntroduction() {
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/aboutus");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(from).getNextStartedActivity();
+        Intent opened = UCAccessTests.follow("qunaraphone://uc/aboutus");
         assertEquals(AboutUsActivity.class.getName(), opened.getComponent().getClassName());
 
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, opened).setup().get();

@@ -1,15 +1,12 @@
 package com.lantalio.atom.uc.act;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ListView;
 
-import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
 
@@ -28,11 +25,8 @@ public class ContactSelectActivityTest {
 
     @Test
     public void contactLinkListsTheContactsHandedIn() {
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
         String param = "{\"contactListResult\":{\"data\":{\"contacts\":[{\"name\":\"张三\",\"tel\":\"13800000000\"}]}}}";
-        SchemeDispatcher.sendScheme(from, "http://mob.uc.vallalia.com/contact?param=" + Uri.encode(param));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(from).getNextStartedActivity();
+        Intent opened = UCAccessTests.follow("http://mob.uc.vallalia.com/contact?param=" + Uri.encode(param));
         assertEquals(ContactSelectActivity.class.getName(), opened.getComponent().getClassName());
         ContactSelectActivity page = Robolectric.buildActivity(ContactSelectActivity.class, opened).setup().get();
         assertEquals(1, ((ListView) page.findViewById(android.R.id.list)).getAdapter().getCount());

@@ -14,15 +14,11 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.misc.CountryPreNumListAdapter;
 import com.lantalio.atom.uc.model.req.CountryPreNum;
-import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.json.JsonUtils;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
-import com.lantalio.standin.ApiServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
@@ -42,24 +38,12 @@ import java.time.Duration;
 @Config(application = QunarApp.class)
 public class CountryPreNumSelectActivityTest {
 
-    private ApiServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServerStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final UCAccessTests.ApiStandIn api = new UCAccessTests.ApiStandIn();
 
     @Test
     public void theServersCountriesAreListedAndOneIsFoundAndPicked() throws Exception {
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/countryPreNum");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(from).getNextStartedActivity();
+        Intent opened = UCAccessTests.follow("qunaraphone://uc/countryPreNum");
         assertEquals(CountryPreNumSelectActivity.class.getName(), opened.getComponent().getClassName());
 
         CountryPreNumSelectActivity picker = Robolectric.buildActivity(CountryPreNumSelectActivity.class, opened).setup().get();

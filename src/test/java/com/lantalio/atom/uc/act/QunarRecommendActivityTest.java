@@ -1,22 +1,16 @@
 package com.lantalio.atom.uc.act;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
-import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
-import com.lantalio.standin.ApiServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
@@ -30,24 +24,12 @@ import org.robolectric.annotation.Config;
 @Config(application = QunarApp.class)
 public class QunarRecommendActivityTest {
 
-    private ApiServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServerStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final UCAccessTests.ApiStandIn api = new UCAccessTests.ApiStandIn();
 
     @Test
     public void recommendedAppsPageLeavesItsLoadingState() throws Exception {
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/recommApp");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(from).getNextStartedActivity();
+        Intent opened = UCAccessTests.follow("qunaraphone://uc/recommApp");
         assertEquals(QunarRecommendActivity.class.getName(), opened.getComponent().getClassName());
 
         QunarRecommendActivity page = Robolectric.buildActivity(QunarRecommendActivity.class, opened).setup().get();

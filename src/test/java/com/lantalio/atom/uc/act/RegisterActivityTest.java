@@ -18,9 +18,8 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.common.view.InputView;
-import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
 import com.lantalio.standin.ApiServerStandIn;
@@ -72,10 +71,7 @@ public class RegisterActivityTest {
 
     @Test
     public void aCodeAnswerWithoutASignedKeyIsRefused() throws Exception {
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/userregister");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(from).getNextStartedActivity();
+        Intent opened = UCAccessTests.follow("qunaraphone://uc/userregister");
         assertEquals(RegisterActivity.class.getName(), opened.getComponent().getClassName());
 
         RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class, opened).setup().get();
@@ -101,11 +97,8 @@ public class RegisterActivityTest {
 
     @Test
     public void tappingLoginGoesBackToSignIn() throws Exception {
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/userregister");
-        shadowOf(Looper.getMainLooper()).idle();
         RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+                UCAccessTests.follow("qunaraphone://uc/userregister")).setup().get();
         TextView login = page.findViewById(R.id.atom_uc_tv_login);
         assertEquals(page.getString(R.string.atom_uc_login), login.getText().toString());
         login.performClick();

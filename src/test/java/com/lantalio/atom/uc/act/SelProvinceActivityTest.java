@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -13,8 +12,6 @@ import com.facebook.soloader.SoLoader;
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.model.req.UCAddContactParam;
-import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
 import com.lantalio.standin.ApiServerStandIn;
@@ -55,10 +52,7 @@ public class SelProvinceActivityTest {
 
     @Test
     public void aTappedProvinceCityAndDistrictMakeTheAddress() throws Exception {
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "http://mob.uc.vallalia.com/address");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent addressPage = shadowOf(from).getNextStartedActivity();
+        Intent addressPage = UCAccessTests.follow("http://mob.uc.vallalia.com/address");
         assertEquals(UCAddContactActivity.class.getName(), addressPage.getComponent().getClassName());
         UCAddContactActivity address = Robolectric.buildActivity(UCAddContactActivity.class, addressPage).setup().get();
         address.findViewById(R.id.atom_pub_selcity_lay).performClick();

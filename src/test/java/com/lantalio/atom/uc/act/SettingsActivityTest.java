@@ -12,9 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atomenv.SwitchEnv;
-import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
 
@@ -39,10 +38,7 @@ public class SettingsActivityTest {
 
     @Test
     public void settingsLinkOpensTheSwitchesThatTurnPushAndRecommendationsOff() {
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/setting");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(from).getNextStartedActivity();
+        Intent opened = UCAccessTests.follow("qunaraphone://uc/setting");
         assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());
 
         SwitchEnv.getInstance().setPushClose(false);

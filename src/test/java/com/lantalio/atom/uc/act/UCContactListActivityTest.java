@@ -2,14 +2,11 @@ package com.lantalio.atom.uc.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
-import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
 
@@ -28,10 +25,7 @@ public class UCContactListActivityTest {
 
     @Test
     public void cityLinkOpensTheContactList() {
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "http://mob.uc.vallalia.com/city");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(from).getNextStartedActivity();
+        Intent opened = UCAccessTests.follow("http://mob.uc.vallalia.com/city");
         assertEquals(UCContactListActivity.class.getName(), opened.getComponent().getClassName());
         UCContactListActivity page = Robolectric.buildActivity(UCContactListActivity.class, opened).setup().get();
         assertTrue(page.findViewById(android.R.id.list) instanceof ListView);

@@ -14,10 +14,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.lantalio.atom.uc.R;
-import com.lantalio.standin.ApiServerStandIn;
+import com.lantalio.atom.uc.access.UCAccessTests;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class UCModifyPwdActivityTest {
 
-    private ApiServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServerStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final UCAccessTests.ApiStandIn api = new UCAccessTests.ApiStandIn();
 
     private static void fill(Activity page, String oldPwd, String newPwd, String confirm) {
         ((EditText) page.findViewById(R.id.atom_pub_et_oldpwd)).setText(oldPwd);

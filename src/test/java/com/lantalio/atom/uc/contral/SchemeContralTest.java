@@ -15,14 +15,10 @@ import android.view.View;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
-import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
-import com.lantalio.standin.ApiServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
@@ -41,17 +37,8 @@ import org.robolectric.annotation.Config;
 @Config(application = QunarApp.class)
 public class SchemeContralTest {
 
-    private ApiServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServerStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final UCAccessTests.ApiStandIn api = new UCAccessTests.ApiStandIn();
 
     private static SchemeContral open(Intent intent) {
         return Robolectric.buildActivity(SchemeContral.class, intent).setup().get();
@@ -82,10 +69,7 @@ public class SchemeContralTest {
     @SuppressWarnings("unchecked")
     public void authUserLinkOfPayOpensTheSixDigitPasswordPage() throws Exception {
         UCAccessTests.signIn("uu-pay");
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "qunaraphone://pcenter/authuser?source=finance&businessType=qrcode_pay&authUserWay=1");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(from).getNextStartedActivity();
+        Intent opened = UCAccessTests.follow("qunaraphone://pcenter/authuser?source=finance&businessType=qrcode_pay&authUserWay=1");
         assertNotNull(opened);
         Activity page = Robolectric.buildActivity(
                 (Class<Activity>) Class.forName(opened.getComponent().getClassName()), opened).setup().get();

@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.model.req.UCAddContactParam;
-import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
@@ -34,11 +31,8 @@ public class AddOrEditCommonAddressFragmentTest {
     @Test
     public void addAddressLinkHandsTheFilledAddressBack() throws Exception {
         StartsTheApp.waitForTheStart();
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/addAddr");
-        shadowOf(Looper.getMainLooper()).idle();
         LauncherFragmentActivityBase form = Robolectric.buildActivity(LauncherFragmentActivityBase.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+                UCAccessTests.follow("qunaraphone://uc/addAddr")).setup().get();
         ((EditText) form.findViewById(R.id.atom_uc_name)).setText("张三");
         ((EditText) form.findViewById(R.id.atom_uc_phone)).setText("13812345678");
         ((EditText) form.findViewById(R.id.atom_uc_detail)).setText("长安街1号");

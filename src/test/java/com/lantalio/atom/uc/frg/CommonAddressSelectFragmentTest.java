@@ -2,14 +2,11 @@ package com.lantalio.atom.uc.frg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
-import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.activity.QFragmentActivity;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentUtils;
 import com.lantalio.spider.QunarApp;
@@ -30,10 +27,7 @@ public class CommonAddressSelectFragmentTest {
 
     @Test
     public void mailAddressLinkOpensTheAddressList() {
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/mailaddress");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(from).getNextStartedActivity();
+        Intent opened = UCAccessTests.follow("qunaraphone://uc/mailaddress");
         assertEquals(CommonAddressSelectFragment.class.getName(), opened.getStringExtra(LauncherFragmentUtils.EXTRA_FRAGMENT));
         LauncherFragmentActivityBase page = Robolectric.buildActivity(LauncherFragmentActivityBase.class, opened).setup().get();
         assertTrue(page.findViewById(android.R.id.list) instanceof ListView);

@@ -1,5 +1,6 @@
 package com.lantalio.atom.uc.frg;
 
+import static com.lantalio.atom.uc.access.UCAccessTests.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +17,6 @@ import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atomenv.GlobalEnv;
-import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentUtils;
 import com.lantalio.patch.view.TitleBarItem;
@@ -56,13 +55,6 @@ public class UCInviteFriendSelectFragmentTest {
     public void tearDown() {
         GlobalEnv.getInstance().removeUserResultJson();
         server.stop();
-    }
-
-    private static Intent follow(String link) {
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, link);
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(from).getNextStartedActivity();
     }
 
     private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {

@@ -9,15 +9,11 @@ import android.view.View;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
-import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
-import com.lantalio.standin.ApiServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
@@ -31,28 +27,16 @@ import org.robolectric.annotation.Config;
 @Config(application = QunarApp.class)
 public class UCInvoiceAddOrEditFragmentTest {
 
-    private ApiServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServerStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final UCAccessTests.ApiStandIn api = new UCAccessTests.ApiStandIn();
 
     @Test
     public void choosingAPersonHidesTheTaxNumber() throws Exception {
         StartsTheApp.waitForTheStart();
         UCAccessTests.signIn("uu-invoice-title");
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/selectInvoice");
-        shadowOf(Looper.getMainLooper()).idle();
         LauncherFragmentActivityBase list = Robolectric.buildActivity(LauncherFragmentActivityBase.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
-        UCAccessTests.waitFor(() -> server.requests().stream().anyMatch(r -> r.endsWith(" p_omInvoices")));
+                UCAccessTests.follow("qunaraphone://uc/selectInvoice")).setup().get();
+        UCAccessTests.waitFor(() -> api.server().requests().stream().anyMatch(r -> r.endsWith(" p_omInvoices")));
 
         list.findViewById(R.id.atom_uc_invoice_add_btn).performClick();
         LauncherFragmentActivityBase form = Robolectric.buildActivity(LauncherFragmentActivityBase.class,

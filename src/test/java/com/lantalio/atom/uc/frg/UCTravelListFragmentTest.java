@@ -19,16 +19,12 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.act.UCPassengerListActivity;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.model.res.TravelResult;
-import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentUtils;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
-import com.lantalio.standin.ApiServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
@@ -48,18 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = QunarApp.class)
 public class UCTravelListFragmentTest {
 
-    private ApiServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServerStandIn.start();
-        UCAccessTests.signIn("uu-travellers");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final UCAccessTests.ApiStandIn api = new UCAccessTests.ApiStandIn("uu-travellers");
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         long until = System.currentTimeMillis() + 10000;
@@ -77,10 +63,7 @@ public class UCTravelListFragmentTest {
 
     @Test
     public void passengerLinkListsTravellersAndAddSavesOneOnTheServer() throws Exception {
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/passenger");
-        shadowOf(Looper.getMainLooper()).idle();
-        final LauncherFragmentActivityBase list = open(shadowOf(from).getNextStartedActivity(), UCTravelListFragment.class);
+        final LauncherFragmentActivityBase list = open(UCAccessTests.follow("qunaraphone://uc/passenger"), UCTravelListFragment.class);
         final ListView travellers = (ListView) list.findViewById(R.id.atom_uc_travel_list);
         waitFor(() -> travellers.getAdapter() != null);
         assertEquals(1, travellers.getAdapter().getCount()); // the bottom line alone: no traveller yet
@@ -101,10 +84,7 @@ public class UCTravelListFragmentTest {
 
     @Test
     public void aPassportWithoutGenderOrBirthdayIsStoppedBeforeSaving() throws Exception {
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/passenger");
-        shadowOf(Looper.getMainLooper()).idle();
-        LauncherFragmentActivityBase list = open(shadowOf(from).getNextStartedActivity(), UCTravelListFragment.class);
+        LauncherFragmentActivityBase list = open(UCAccessTests.follow("qunaraphone://uc/passenger"), UCTravelListFragment.class);
         list.findViewById(R.id.atom_uc_travel_add_btn).performClick();
         LauncherFragmentActivityBase form = open(shadowOf(list).getNextStartedActivity(), UCTravelAddOrEditFragment.class);
         ((EditText) form.findViewById(R.id.atom_uc_travel_add_chname)).setText("张三");
@@ -122,10 +102,7 @@ public class UCTravelListFragmentTest {
     }
 
     private static LauncherFragmentActivityBase openTravellers() {
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/passenger");
-        shadowOf(Looper.getMainLooper()).idle();
-        return open(shadowOf(from).getNextStartedActivity(), UCTravelListFragment.class);
+        return open(UCAccessTests.follow("qunaraphone://uc/passenger"), UCTravelListFragment.class);
     }
 
     private static void addTraveller(String name, String phone) throws Exception {
@@ -177,7 +154,7 @@ public class UCTravelListFragmentTest {
         waitFor(() -> travellers.getAdapter().getCount() == 2);
         assertEquals(2, travellers.getAdapter().getCount());
         assertEquals("李四", ((TravelResult.Traveller) travellers.getAdapter().getItem(0)).name);
-        assertTrue(server.requests().stream().anyMatch(r -> r.endsWith(" p_omDelTraveller")));
+        assertTrue(api.server().requests().stream().anyMatch(r -> r.endsWith(" p_omDelTraveller")));
 
         UCPassengerListActivity passengers = Robolectric.buildActivity(UCPassengerListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UCPassengerListActivity.class)).setup().get();

@@ -22,10 +22,8 @@ import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
-import com.lantalio.standin.ApiServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
@@ -46,18 +44,8 @@ import java.time.Duration;
 @Config(application = QunarApp.class)
 public class UCVisibleRowsTapTest {
 
-    private ApiServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServerStandIn.start();
-        UCAccessTests.signIn("uu-visible-rows");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final UCAccessTests.ApiStandIn api = new UCAccessTests.ApiStandIn("uu-visible-rows");
 
     @SuppressWarnings("unchecked")
     private static Activity next(Activity from) throws Exception {

@@ -11,11 +11,9 @@ import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
-import com.lantalio.standin.ApiServerStandIn;
 import com.lantalio.network.okhttp.QOkHttpClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UCContactsListActivityTest {
 
-    private ApiServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServerStandIn.start();
-        UCAccessTests.signIn("uu-contacts");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final UCAccessTests.ApiStandIn api = new UCAccessTests.ApiStandIn("uu-contacts");
 
     @Test
     public void listWithNoContactsShowsTheEmptyView() throws Exception {
@@ -54,8 +42,8 @@ public class UCContactsListActivityTest {
     /** A server that can't be reached (nothing listens on its port) is a network error: retry view. */
     @Test
     public void unreachableServerShowsTheRetryView() throws Exception {
-        String address = server.baseUrl();
-        server.stop();
+        String address = api.server().baseUrl();
+        api.server().stop();
         System.setProperty(QOkHttpClient.SERVER_PROPERTY, address);
         UCContactsListActivity page = openListAndWait();
         TextView info = page.findViewById(R.id.atom_uc_ac_info_list_empty_tv);

@@ -15,10 +15,8 @@ import android.widget.TextView;
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
-import com.lantalio.standin.ApiServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +33,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class UCEditInvoiceActivityTest {
 
-    private ApiServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServerStandIn.start();
-        UCAccessTests.signIn("uu-invoices");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final UCAccessTests.ApiStandIn api = new UCAccessTests.ApiStandIn("uu-invoices");
 
     private static Activity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UCEditInvoiceActivity.class)

@@ -11,10 +11,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.lantalio.standin.ApiServerStandIn;
+import com.lantalio.atom.uc.access.UCAccessTests;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class UCInvitationActivityTest {
 
-    private ApiServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServerStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final UCAccessTests.ApiStandIn api = new UCAccessTests.ApiStandIn();
 
     private static Activity open(String link) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));

@@ -1,21 +1,15 @@
 package com.lantalio.atom.uc.access.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
-import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
-import com.lantalio.standin.ApiServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
@@ -29,27 +23,15 @@ import org.robolectric.annotation.Config;
 @Config(application = QunarApp.class)
 public class UCOriginalComplexPwdActivityTest {
 
-    private ApiServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServerStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final UCAccessTests.ApiStandIn api = new UCAccessTests.ApiStandIn();
 
     @Test
     public void theOldPasswordIsSentToBeCheckedAndTheRefusalShows() throws Exception {
         StartsTheApp.waitForTheStart();
         UCAccessTests.signIn("uu-modify-pwd");
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/modify_cpwd");
-        shadowOf(Looper.getMainLooper()).idle();
         UCOriginalComplexPwdActivity page = Robolectric.buildActivity(UCOriginalComplexPwdActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+                UCAccessTests.follow("qunaraphone://uc/modify_cpwd")).setup().get();
         EditText pwd = (EditText) page.findViewById(R.id.atom_uc_et_original_complex_pwd);
         assertEquals("请输入原密码", String.valueOf(pwd.getHint()));
 
@@ -60,6 +42,6 @@ public class UCOriginalComplexPwdActivityTest {
         UCAccessTests.waitFor(() -> "无法校验原密码".equals(UCAccessTests.latestToast()));
         assertEquals("无法校验原密码", UCAccessTests.latestToast());
         // the short password sent nothing
-        assertEquals(1, server.requests().stream().filter(r -> r.endsWith(" p_ucSensitiveVerifyInput")).count());
+        assertEquals(1, api.server().requests().stream().filter(r -> r.endsWith(" p_ucSensitiveVerifyInput")).count());
     }
 }

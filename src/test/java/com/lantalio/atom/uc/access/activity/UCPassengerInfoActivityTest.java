@@ -12,10 +12,9 @@ import android.widget.RadioGroup;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantalio.atom.uc.R;
-import com.lantalio.standin.ApiServerStandIn;
+import com.lantalio.atom.uc.access.UCAccessTests;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UCPassengerInfoActivityTest {
 
-    private ApiServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServerStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final UCAccessTests.ApiStandIn api = new UCAccessTests.ApiStandIn();
 
     @Test
     public void aTappedTabTurnsThePagerToItsList() {

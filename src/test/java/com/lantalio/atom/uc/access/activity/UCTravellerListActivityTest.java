@@ -18,10 +18,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.access.model.response.UCTravellerResult;
-import com.lantalio.standin.ApiServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +36,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UCTravellerListActivityTest {
 
-    private ApiServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServerStandIn.start();
-        UCAccessTests.signIn("uu-travellers");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final UCAccessTests.ApiStandIn api = new UCAccessTests.ApiStandIn("uu-travellers");
 
     /** Opens the list and waits for the server's answer: so many travellers, or the empty view's text. */
     private static UCTravellerListActivity openList(int travellers) throws InterruptedException {

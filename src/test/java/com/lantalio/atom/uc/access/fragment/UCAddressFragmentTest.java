@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.lantalio.atom.uc.R;
@@ -13,14 +12,10 @@ import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.access.activity.UCAddressListActivity;
 import com.lantalio.atom.uc.access.activity.UCEditAddressActivity;
 import com.lantalio.atom.uc.model.req.UCAddContactParam;
-import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
-import com.lantalio.standin.ApiServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
@@ -34,28 +29,16 @@ import org.robolectric.annotation.Config;
 @Config(application = QunarApp.class)
 public class UCAddressFragmentTest {
 
-    private ApiServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServerStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final UCAccessTests.ApiStandIn api = new UCAccessTests.ApiStandIn();
 
     @Test
     public void anAddedAddressIsSavedAndListed() throws Exception {
         StartsTheApp.waitForTheStart();
         UCAccessTests.signIn("uu-address-list");
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/addressList");
-        shadowOf(Looper.getMainLooper()).idle();
         UCAddressListActivity list = Robolectric.buildActivity(UCAddressListActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
-        UCAccessTests.waitFor(() -> server.requests().stream().anyMatch(r -> r.endsWith(" p_omAddresses")));
+                UCAccessTests.follow("qunaraphone://uc/addressList")).setup().get();
+        UCAccessTests.waitFor(() -> api.server().requests().stream().anyMatch(r -> r.endsWith(" p_omAddresses")));
 
         list.findViewById(R.id.atom_uc_tv_top_title).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
@@ -75,7 +58,7 @@ public class UCAddressFragmentTest {
                 new Intent().putExtra("qAddress", region));
         form.findViewById(R.id.atom_uc_info_btn_confirm).performClick();
         UCAccessTests.waitFor(form::isFinishing);
-        assertTrue(server.requests().stream().anyMatch(r -> r.endsWith(" p_omAddAddress")));
+        assertTrue(api.server().requests().stream().anyMatch(r -> r.endsWith(" p_omAddAddress")));
 
         shadowOf(list).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         UCAccessTests.waitFor(() -> UCAccessTests.texts(list.getWindow().getDecorView()).contains("张三"));

@@ -12,8 +12,6 @@ import android.widget.EditText;
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.access.activity.UCPrivatePwdSetActivity;
-import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
 
@@ -36,11 +34,8 @@ public class PrivatePwdSetDialogTest {
     @Test
     public void aPasswordEnteredTwiceAlikeIsHandedBack() throws Exception {
         StartsTheApp.waitForTheStart();
-        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/privatePwdSet");
-        shadowOf(Looper.getMainLooper()).idle();
         UCPrivatePwdSetActivity page = Robolectric.buildActivity(UCPrivatePwdSetActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+                UCAccessTests.follow("qunaraphone://uc/privatePwdSet")).setup().get();
         assertTrue(UCAccessTests.latestDialogText(), UCAccessTests.latestDialogText().startsWith("请设置隐私密码\n"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = (EditText) dialog.findViewById(R.id.atom_uc_tv_input_pwd);

@@ -12,10 +12,8 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.common.view.TabCornerHost;
 import com.lantalio.atom.uc.contral.SchemeContralBackup;
-import com.lantalio.standin.ApiServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoxTabActivityTest {
 
-    private ApiServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServerStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final UCAccessTests.ApiStandIn api = new UCAccessTests.ApiStandIn();
 
     @Test
     public void theChatListLinkOpensTheChatTab() throws Exception {

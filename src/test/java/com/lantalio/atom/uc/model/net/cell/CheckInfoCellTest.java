@@ -8,16 +8,15 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.lantalio.atom.uc.UCServiceMap;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.model.param.request.CheckInfoRequest;
 import com.lantalio.atom.uc.model.req.SpwdCheckInfoParam;
 import com.lantalio.atom.uc.model.res.SpwdCheckInfoResult;
 import com.lantalio.patch.task.NetworkListener;
 import com.lantalio.patch.task.NetworkParam;
 import com.lantalio.patch.task.PatchTaskCallback;
-import com.lantalio.standin.ApiServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class CheckInfoCellTest {
 
-    private ApiServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServerStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final UCAccessTests.ApiStandIn api = new UCAccessTests.ApiStandIn();
 
     private static NetworkParam check(CheckInfoRequest request) throws InterruptedException {
         final NetworkParam[] done = new NetworkParam[1];

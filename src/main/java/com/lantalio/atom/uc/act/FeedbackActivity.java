@@ -153,7 +153,10 @@ public class FeedbackActivity extends CommonFlipActivity {
 			if (result.bstatus.code == 0 && result.data != null) {
 				showView(feed_area, true);
 				dialog = ProblemTypeDialog.create(this, problem_type, result.data.classification);
-				etContent.setHint(result.data.guideWord);
+				// An answer without a guide word keeps the layout's hint, so the box never shows empty.
+				if (!TextUtils.isEmpty(result.data.guideWord)) {
+					etContent.setHint(result.data.guideWord);
+				}
 			} else {
 				showView(feed_area, false);
 			}

@@ -67,6 +67,8 @@ public class FeedbackActivityTest {
         final View form = activity.findViewById(R.id.atom_uc_feed_area);
         waitFor(() -> form.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, form.getVisibility());
+        // The stand-in's answer has no guide word: the box keeps the layout's hint.
+        assertEquals("请输入反馈内容", String.valueOf(((EditText) activity.findViewById(R.id.atom_uc_etContent)).getHint()));
 
         TitleBarItem submit = submitItem(activity);
         assertFalse(submit.isEnabled());

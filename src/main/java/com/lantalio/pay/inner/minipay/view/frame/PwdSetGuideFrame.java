@@ -67,14 +67,12 @@ public class PwdSetGuideFrame extends BaseFrame implements
         PaySuccessGuide.PayPwdSetGuide mPayPwdSetGuide = getLogicManager().mPwdSetLogic.getPayPwdSetGuide();
         // Server display data is used only as a whole set; if the guide or its display data is
         // null, all built-in image, texts and label are used instead. Individual empty server
-        // fields are shown as they are, but the button keeps its built-in label (a wordless
-        // button is an empty bar).
+        // fields are shown as they are.
         if (mPayPwdSetGuide != null && mPayPwdSetGuide.payPwdDisplayData != null) {
             mSafeImg.setImageURI(mPayPwdSetGuide.payPwdDisplayData.paypwdLogo);
             mTipTitleView.setText(mPayPwdSetGuide.payPwdDisplayData.paypwdHeadLine);
             mTipContentView.setText(mPayPwdSetGuide.payPwdDisplayData.paypwdDesp);
-            getActionButton().setText(TextUtils.isEmpty(mPayPwdSetGuide.payPwdDisplayData.confirmBtn)
-                    ? "立即设置" : mPayPwdSetGuide.payPwdDisplayData.confirmBtn);
+            getActionButton().setText(mPayPwdSetGuide.payPwdDisplayData.confirmBtn);
         } else {
             mSafeImg.setImageResource(R.drawable.pub_pay_pwd_set_password);
             mTipTitleView.setText("您尚未设置支付密码");

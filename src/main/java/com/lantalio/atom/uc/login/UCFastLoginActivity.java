@@ -782,7 +782,7 @@ public class UCFastLoginActivity extends UCBasePresenterActivity implements UCBa
             default:
                 titlestr = "";
         }
-        usertitle.setText(titlestr);
+        ViewUtils.setOrGone(usertitle, titlestr);
 
         //绑定界面用户名
         TextView userName = unionLoginView.getUserName();

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lantalio.atom.uc.access.UCAccessTests;
-import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.core.basectx.launcherfragment.TransparentFragmentActivityBase;
 import com.lantalio.patch.util.DataUtils;
 import com.lantalio.pay.inner.activity.core.SchemeActivity;
@@ -57,10 +55,7 @@ public class UnionPayAndQrCodeLinkTest {
 
     /** Sends the link as a page of the app does and opens the scheme page that it starts. */
     private static SchemeActivity open(String link) {
-        QFragmentActivity page = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(page, link);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(page).getNextStartedActivity();
+        Intent intent = UCAccessTests.follow(link);
         assertNotNull(link, intent);
         return Robolectric.buildActivity(SchemeActivity.class, intent).setup().get();
     }
@@ -75,11 +70,8 @@ public class UnionPayAndQrCodeLinkTest {
             open("qunaraphone://pay/qrcodepay?type=scan");
         } catch (LinkageError expected) {
         }
-        QFragmentActivity page = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
-        SchemeDispatcher.sendScheme(page, link);
-        shadowOf(Looper.getMainLooper()).idle();
         com.lantalio.paylib.activity.SchemeActivity scheme = Robolectric.buildActivity(
-                com.lantalio.paylib.activity.SchemeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+                com.lantalio.paylib.activity.SchemeActivity.class, UCAccessTests.follow(link)).setup().get();
         ShadowActivity.IntentForResult check;
         // the list holds the pages started without a result too (request -1)
         do {

@@ -16,15 +16,18 @@
  * (p_ucMyIndexRecommend) say whether the request's uuid is signed in (isLogin, with the uuid as
  * the user's id), with empty card lists; its login card (UC_MINE_INDEX, whose service key the
  * first commit leaves empty, known by its request's vipQpVersion) says it with status 0 (-10 for no
- * uuid) and the uuid as the user's id and nickname; the recommended apps (p_appRecom), an empty list, as no
- * other apps are known here. The services that hand out a key (the login's SMS
+ * uuid) and the uuid as the user's id and nickname. The services that hand out a key (the login's SMS
  * code, p_ucGetVcodeV2, with status 200; the payment password's code and key, p_ucSpwdGetVcode and p_ucSpwdGetPK, with status 0)
  * answer as the account server does: a public key, a token, and the MD5 of token and key
  * enciphered with a private key, here this stand-in's own, so the app's check of the account
  * server's signature refuses it and the pages end at the security warning. The region tree (p_getAddressCode: a code's sub-regions, "1" for the provinces;
  * hasNext when there are any) and the country codes (p_prenumList) come from the data file
- * uc-regions-countries.json beside it. Sign-in itself isn't here: the account server's
- * signatures can't be made (see the README).
+ * uc-regions-countries.json beside it. The use guide's questions and answers (h_faqs: Q and A, the
+ * list of the request's type, empty for a type it doesn't hold) and the recommended apps
+ * (p_appRecom: name, description, url and tswitch, 0 for an app the page asks about before its
+ * download, else its store page opened at once) come from uc-help-apps.json beside it; no icons are
+ * held here, so imgUrl is empty and a row's image stays blank. Sign-in itself isn't here: the
+ * account server's signatures can't be made (see the README).
  */
 package com.lantalio.standin;
 
@@ -86,6 +89,9 @@ public final class UserCentreStandIn {
     private final Map<String, JSONArray> regions = new HashMap<String, JSONArray>();
     private final Map<String, String> regionNames = new HashMap<String, String>();
     private final JSONArray countries;
+    /** The guide's questions and answers by the request's type (h_faqs), and the recommended apps (p_appRecom). */
+    private final JSONObject guides;
+    private final JSONArray apps;
     /** Services that hand out a key, with the status each one's callers read as success. */
     private static final Map<String, Integer> KEY_SERVICES = Map.of("p_ucGetVcodeV2", 200,
             "p_ucSpwdGetVcode", 0, "p_ucSpwdGetPK", 0);
@@ -115,14 +121,20 @@ public final class UserCentreStandIn {
         add(invoices, "p_omInvoices", "p_omAddInvoice", "p_omUpdateInvoice", "p_omDeleteInvoice");
         add(passengers, "p_omPassengers", "p_omAddPassenger", "p_omUpdatePassenger", "p_omDelPassenger");
 
-        JSONObject data;
-        try (InputStream in = UserCentreStandIn.class.getResourceAsStream("uc-regions-countries.json")) {
-            data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException("the user centre's data file can't be read", e);
-        }
+        JSONObject data = dataFile("uc-regions-countries.json");
         indexRegions("1", data.getJSONArray("regions"));
         countries = data.getJSONArray("countries");
+        JSONObject helpAndApps = dataFile("uc-help-apps.json");
+        guides = helpAndApps.getJSONObject("faqs");
+        apps = helpAndApps.getJSONArray("apps");
+    }
+
+    private static JSONObject dataFile(String name) {
+        try (InputStream in = UserCentreStandIn.class.getResourceAsStream(name)) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("the user centre's data file " + name + " can't be read", e);
+        }
     }
 
     private void add(Kind kind, String list, String add, String update, String delete) {
@@ -163,9 +175,15 @@ public final class UserCentreStandIn {
             data.put("countryPrenumInfos", countries);
             return status(0, "ok", data);
         }
+        if ("h_faqs".equals(key)) {
+            JSONArray list = guides.getJSONArray(request.getString("type"));
+            JSONObject data = new JSONObject();
+            data.put("list", list == null ? new JSONArray() : list);
+            return status(0, "ok", data);
+        }
         if ("p_appRecom".equals(key)) {
             JSONObject data = new JSONObject();
-            data.put("appInfo", new JSONArray());
+            data.put("appInfo", apps);
             return status(0, "ok", data);
         }
         if (KEY_SERVICES.containsKey(key)) {

@@ -24,10 +24,10 @@
  * hasNext when there are any) and the country codes (p_prenumList) come from the data file
  * uc-regions-countries.json beside it. The use guide's questions and answers (h_faqs: Q and A, the
  * list of the request's type, empty for a type it doesn't hold) and the recommended apps
- * (p_appRecom: name, description, url and tswitch, 0 for an app the page asks about before its
- * download, else its store page opened at once) come from uc-help-apps.json beside it; no icons are
- * held here, so imgUrl is empty and a row's image stays blank. Sign-in itself isn't here: the
- * account server's signatures can't be made (see the README).
+ * (p_appRecom: name, description, url and tswitch; the page asks before opening the url of an app
+ * whose tswitch is 0, a download here, and opens the others' at once, a store page here) come from
+ * uc-help-apps.json beside it; no icons are held here, so imgUrl is empty and a row's image stays
+ * blank. Sign-in itself isn't here: the account server's signatures can't be made (see the README).
  */
 package com.lantalio.standin;
 

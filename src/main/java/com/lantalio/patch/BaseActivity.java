@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.libtask.ChiefGuard;
@@ -367,9 +368,12 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
         startActivity(intent);
     }
 
+    /** A link of the app's scheme opens its page; another url opens in the app's web page. */
     @Override
     public void qOpenWebView(String url) {
-        SchemeDispatcher.sendScheme(this, url);
+        String scheme = GlobalEnv.getInstance().getScheme();
+        SchemeDispatcher.sendScheme(this, scheme.equalsIgnoreCase(Uri.parse(url).getScheme()) ? url
+                : scheme + "://hy?type=browser&url=" + Uri.encode(url));
     }
 
     /** Opens the url; the page that shows it takes its title from the url's page. */

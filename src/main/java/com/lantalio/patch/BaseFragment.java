@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.fragment.QFragment;
 import com.lantalio.libtask.ChiefGuard;
@@ -212,9 +213,12 @@ public class BaseFragment extends QFragment implements IBaseActFrag, NetworkList
         startActivity(intent);
     }
 
+    /** A link of the app's scheme opens its page; another url opens in the app's web page. */
     @Override
     public void qOpenWebView(String url) {
-        SchemeDispatcher.sendScheme(getContext(), url);
+        String scheme = GlobalEnv.getInstance().getScheme();
+        SchemeDispatcher.sendScheme(getContext(), scheme.equalsIgnoreCase(Uri.parse(url).getScheme()) ? url
+                : scheme + "://hy?type=browser&url=" + Uri.encode(url));
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -82,6 +84,7 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
     private final Map<Activity, ShadowActivity.IntentForResult> startedFor = new HashMap<>();
     private ShadowActivity.PermissionsRequest answered;
+    private int toastsSeen;
 
     /** Before the Application starts: the stand-ins, each setting pointing the app at it. */
     @BeforeClass
@@ -144,6 +147,7 @@ public class StartApp {
             follow();
         }
         tapAll("start.then");
+        settle();
         show(current.get());
         System.out.println("[start] requests that reached the API stand-in: " + api.requests());
     }
@@ -263,16 +267,7 @@ public class StartApp {
 
     /** Follows the screens the app opens next, answering its permission requests as granted. */
     private void follow() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        // the answers to what the screen asked the API stand-in: until no request came for a second
-        long[] seen = {-1, 0};
-        UCAccessTests.waitFor(() -> {
-            if (api.requests().size() != seen[0]) {
-                seen[0] = api.requests().size();
-                seen[1] = System.currentTimeMillis();
-            }
-            return System.currentTimeMillis() - seen[1] > 1000;
-        });
+        settle();
         for (int i = 0; i < MAX_SCREENS; i++) {
             Activity activity = current.get();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -295,6 +290,27 @@ public class StartApp {
             } else if (next == null || !open(next)) {
                 return;
             }
+        }
+    }
+
+    /**
+     * Runs the main looper until the API stand-in has had no request for a second (the answers to
+     * what the screen asked are in), and prints a toast that the app showed since the last step.
+     */
+    private void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        long[] seen = {-1, 0};
+        UCAccessTests.waitFor(() -> {
+            if (api.requests().size() != seen[0]) {
+                seen[0] = api.requests().size();
+                seen[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - seen[1] > 1000;
+        });
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            // a toast the app showed since the last step: it is gone by the screenshot
+            toastsSeen = ShadowToast.shownToastCount();
+            System.out.println("[start] toast: " + UCAccessTests.latestToast());
         }
     }
 
@@ -437,6 +453,9 @@ public class StartApp {
             if (text != null && text.length() > 0) {
                 System.out.println("[start]   text: " + text);
             }
+        }
+        if (view instanceof WebView) {
+            System.out.println("[start]   web page: " + ((WebView) view).getUrl());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -166,7 +166,7 @@ public class ApiServerStandIn {
         if (answer == null) {
             JSONObject status = new JSONObject();
             status.put("code", 0);
-            status.put("des", "ok");
+            status.put("des", "成功");
             answer = new JSONObject();
             answer.put("bstatus", status);
             answer.put("data", request);

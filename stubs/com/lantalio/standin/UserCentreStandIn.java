@@ -32,6 +32,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +49,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
 
 public final class UserCentreStandIn {
 
@@ -92,10 +95,13 @@ public final class UserCentreStandIn {
     /** Services for a signed-in user only, besides the record services. */
     private static final List<String> SIGNED_IN_SERVICES = List.of("p_ucVerifyWayQuery",
             "p_ucSensitiveVerifyInput", "p_ucSensitiveVerify", "p_ucSensitiveModify");
-    /** The mine page's cards, with the lists that each one's answer holds. */
-    private static final Map<String, List<String>> CARD_LISTS = Map.of(
-            "p_ucMyMainCard", List.of("orderCard", "financialCard", "myRelease", "iconCard"),
-            "p_ucMyIndexRecommend", List.of("tasktop", "taskbottom"));
+    /** The mine page's cards (uc-mine-cards.json) by service key, and the header's tasks. */
+    private final Map<String, JSONObject> mineCards = new HashMap<String, JSONObject>();
+    private final JSONArray mineHeadTasks;
+    /** The feedback page's problem types (uc-feedback.json). */
+    private final JSONArray feedbackTypes;
+    /** colour -> the data URL of a plain square of that colour, an entry's placeholder icon. */
+    private final Map<String, String> placeholderIcons = new HashMap<String, String>();
     /** uuid -> the token that p_ucSensitiveVerifyInput last handed that user. */
     private final Map<String, String> sensitiveTokens = new HashMap<String, String>();
     private KeyPair signingKey;
@@ -115,14 +121,23 @@ public final class UserCentreStandIn {
         add(invoices, "p_omInvoices", "p_omAddInvoice", "p_omUpdateInvoice", "p_omDeleteInvoice");
         add(passengers, "p_omPassengers", "p_omAddPassenger", "p_omUpdatePassenger", "p_omDelPassenger");
 
-        JSONObject data;
-        try (InputStream in = UserCentreStandIn.class.getResourceAsStream("uc-regions-countries.json")) {
-            data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException("the user centre's data file can't be read", e);
-        }
+        JSONObject data = readData("uc-regions-countries.json");
         indexRegions("1", data.getJSONArray("regions"));
         countries = data.getJSONArray("countries");
+
+        JSONObject mine = readData("uc-mine-cards.json");
+        mineCards.put("p_ucMyMainCard", mine.getJSONObject("mainCard"));
+        mineCards.put("p_ucMyIndexRecommend", mine.getJSONObject("taskCard"));
+        mineHeadTasks = mine.getJSONArray("headTasks");
+        feedbackTypes = readData("uc-feedback.json").getJSONArray("classification");
+    }
+
+    private static JSONObject readData(String file) {
+        try (InputStream in = UserCentreStandIn.class.getResourceAsStream(file)) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("the user centre's data file can't be read: " + file, e);
+        }
     }
 
     private void add(Kind kind, String list, String add, String update, String delete) {
@@ -172,11 +187,16 @@ public final class UserCentreStandIn {
             return status(KEY_SERVICES.get(key), "ok", newKey());
         }
         String uuid = request.getString("uuid");
-        if (CARD_LISTS.containsKey(key)) {
-            return mineCard(CARD_LISTS.get(key), uuid);
+        if (mineCards.containsKey(key)) {
+            return mineCard(mineCards.get(key), uuid);
         }
         if (key.isEmpty() && request.containsKey("vipQpVersion")) {
             return mineLogin(uuid);
+        }
+        if ("advice_interface".equals(key)) {
+            JSONObject data = new JSONObject();
+            data.put("classification", feedbackTypes);
+            return status(0, "成功", data);
         }
         if (!services.containsKey(key) && !SIGNED_IN_SERVICES.contains(key)) {
             return null;
@@ -258,28 +278,73 @@ public final class UserCentreStandIn {
 
     /**
      * A card of the mine page: signed in for a uuid, as the other services take it, with the uuid
-     * as the user's id (no account server's ids are held here), and no cards in its lists.
+     * as the user's id (no account server's ids are held here), and the card's entries from the
+     * data file, signed in or not (the page asks entries marked forceLogin to sign in first).
      */
-    private static JSONObject mineCard(List<String> lists, String uuid) {
-        JSONObject data = new JSONObject();
+    private JSONObject mineCard(JSONObject card, String uuid) {
+        JSONObject data = (JSONObject) withIcons(card);
         data.put("isLogin", uuid != null && !uuid.isEmpty());
         data.put("userId", uuid);
-        for (String list : lists) {
-            data.put(list, new JSONArray());
-        }
         return status(0, "ok", data);
     }
 
     /**
      * The mine page's login card: signed in (0) for a uuid, with the uuid as the user's id and
-     * nickname (no account's names are held here), else not signed in (-10).
+     * nickname (no account's names are held here) and the header's two tasks, else not signed in
+     * (-10).
      */
-    private static JSONObject mineLogin(String uuid) {
+    private JSONObject mineLogin(String uuid) {
         boolean signedIn = uuid != null && !uuid.isEmpty();
         JSONObject data = new JSONObject();
         data.put("userId", uuid);
         data.put("nickname", uuid);
+        if (signedIn) {
+            JSONObject head = new JSONObject();
+            head.put("task", withIcons(mineHeadTasks));
+            data.put("myHead", head);
+        }
         return status(signedIn ? 0 : -10, signedIn ? "ok" : "请先登录", data);
+    }
+
+    /** A copy of a data file's value in which each "placeholder:#rrggbb" is that colour's placeholder icon. */
+    private Object withIcons(Object value) {
+        if (value instanceof JSONObject) {
+            JSONObject copy = new JSONObject(true);
+            for (Map.Entry<String, Object> field : ((JSONObject) value).entrySet()) {
+                copy.put(field.getKey(), withIcons(field.getValue()));
+            }
+            return copy;
+        }
+        if (value instanceof JSONArray) {
+            JSONArray copy = new JSONArray();
+            for (Object item : (JSONArray) value) {
+                copy.add(withIcons(item));
+            }
+            return copy;
+        }
+        if (value instanceof String && ((String) value).startsWith("placeholder:")) {
+            return placeholderIcons.computeIfAbsent(((String) value).substring("placeholder:".length()),
+                    UserCentreStandIn::placeholderIcon);
+        }
+        return value;
+    }
+
+    /** A plain square of the colour, as a PNG in a data URL (an image address that needs no network). */
+    private static String placeholderIcon(String colour) {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        int rgb = Integer.parseInt(colour.substring(1), 16);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
     /** A fresh public key and token, signed as the account server signs them but with this stand-in's key. */

@@ -49,7 +49,7 @@ public class UCInvitationActivityTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
         // The server's own message is what the page showed.
-        assertEquals("ok", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals("成功", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     @Test

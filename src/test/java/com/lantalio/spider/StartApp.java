@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -308,6 +309,16 @@ public class StartApp {
         view.getLocationInWindow(at);
         // what a finger on the text reaches: a clickable view drawn over it, else its row
         View touched = clickableAt(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        // a row of a list or grid takes the finger as the list's item click, unless a clickable view in the row does
+        for (View row = view; row.getParent() instanceof View && !row.isClickable(); row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                System.out.println("[start] tap \"" + text + "\"");
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return true;
+            }
+        }
         view = touched != null ? touched : view;
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -330,7 +341,7 @@ public class StartApp {
         return true;
     }
 
-    /** The view showing the text (or, a field, the hint), in an open dialog first. */
+    /** The view showing the text (or, an empty field or label, the hint), in an open dialog first. */
     private View onScreen(String text) {
         Dialog dialog = openDialog();
         View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
@@ -348,7 +359,7 @@ public class StartApp {
             return null;
         }
         if (view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()).trim())
-                || view instanceof EditText && ((TextView) view).length() == 0
+                || ((TextView) view).length() == 0
                 && text.equals(String.valueOf(((TextView) view).getHint()).trim()))) {
             return view;
         }

@@ -6,7 +6,8 @@
  * code names stay as they are.
  *
  * Gateway calls (a form with qrt = service key, b = request JSON, c = common params JSON) are
- * answered with a success status whose data is the request itself, except the user centre's record,
+ * answered with a success status (des 成功, as the app's own code words a success) whose data is the
+ * request itself, except the user centre's record,
  * region, country-code and key services, which UserCentreStandIn answers; a call without a service key
  * (but the mine page's login card, which UserCentreStandIn knows by its request), or whose b or c
  * isn't JSON, is refused with HTTP 400. Page-trace uploads (a form with data = the

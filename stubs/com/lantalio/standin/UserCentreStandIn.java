@@ -14,9 +14,13 @@
  * user's password is held here, so the change (p_ucSensitiveModify), which needs a token whose
  * check passed, is refused too. The mine page's main card (p_ucMyMainCard) and task card
  * (p_ucMyIndexRecommend) say whether the request's uuid is signed in (isLogin, with the uuid as
- * the user's id), with empty card lists; its login card (UC_MINE_INDEX, whose service key the
- * first commit leaves empty, known by its request's vipQpVersion) says it with status 0 (-10 for no
- * uuid) and the uuid as the user's id and nickname; the recommended apps (p_appRecom), an empty list, as no
+ * the user's id), with the entries of the data file uc-mine-cards.json (orders, wallet, releases,
+ * icon grid, daily tasks; the page's own top row stays: tasktop empty), each with a name, a link
+ * and, for an icon, a plain square of one colour as a PNG data URL; its login card (UC_MINE_INDEX,
+ * whose service key the first commit leaves empty, known by its request's vipQpVersion) says it
+ * with status 0 (-10 for no uuid) and the uuid as the user's id and nickname, and a signed-in
+ * user's header (myHead) with the file's two tasks. The feedback page's problem types
+ * (advice_interface) come from uc-feedback.json. The recommended apps (p_appRecom), an empty list, as no
  * other apps are known here. The services that hand out a key (the login's SMS
  * code, p_ucGetVcodeV2, with status 200; the payment password's code and key, p_ucSpwdGetVcode and p_ucSpwdGetPK, with status 0)
  * answer as the account server does: a public key, a token, and the MD5 of token and key

@@ -11,27 +11,35 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.common.view.InputView;
 import com.lantalio.patch.view.TitleBarItem;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
 /**
- * The feedback page: it loads the problem types, then sends what the user wrote (p_advice) to the
+ * The feedback page: it loads the problem types, offered in a dialog, then sends what the user wrote (p_advice) to the
  * API stand-in and closes once the answer is confirmed.
  */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
+@Config(application = QunarApp.class)
 public class FeedbackActivityTest {
 
     @Rule
@@ -80,9 +88,30 @@ public class FeedbackActivityTest {
         waitFor(() -> shownAnswer() != null);
         AlertDialog answer = shownAnswer();
         assertNotNull(answer);
+        // the stand-in's word for a success, in the app's language
+        assertEquals("成功", String.valueOf(((TextView) answer.findViewById(android.R.id.message)).getText()));
         answer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aProblemTypePickedInTheDialogShowsInTheField() throws Exception {
+        StartsTheApp.waitForTheStart();
+        FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class,
+                UCAccessTests.follow("qunaraphone://uc/feedback")).setup().get();
+        TextView type = page.findViewById(R.id.atom_uc_concrete_problem_type);
+        UCAccessTests.waitFor(() -> page.findViewById(R.id.atom_uc_problem_type_area).getVisibility() == View.VISIBLE);
+        type.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertTrue(UCAccessTests.texts(types), UCAccessTests.texts(types).contains("改签与退票"));
+
+        View row = UCAccessTests.findText(types, "改签与退票");
+        int position = types.getPositionForView(row);
+        types.performItemClick(row, position, types.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("改签与退票", String.valueOf(type.getText()));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
@@ -29,7 +30,8 @@ import org.robolectric.annotation.Config;
 /**
  * qunaraphone://uc/mine: the page asks the server (the API stand-in) for its cards, keeps them,
  * and, opened again, lays out a signed-in user's header from them; opened the first time, its login
- * card's answer shows the user. Signed out, a finger on 签到 reaches its row, which opens the login.
+ * card's answer shows the user, with the header's tasks and the cards' entries, whose taps open their
+ * links. Signed out, a finger on 签到 reaches its row, which opens the login.
  */
 @Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,29 @@ public class MineActivityTest {
         UCAccessTests.waitFor(() -> "uu-first".equals(String.valueOf(name.getText())));
         assertEquals("uu-first", String.valueOf(name.getText()));
         assertEquals(View.GONE, page.findViewById(R.id.atom_uc_mine_title_un_login_des).getVisibility());
+    }
+
+    @Test
+    public void aSignedInUsersCardsShowTheirEntriesAndATapOpensItsPage() throws Exception {
+        StartsTheApp.waitForTheStart();
+        UCAccessTests.signIn("uu-cards");
+        MineActivity page = open(Robolectric.buildActivity(QFragmentActivity.class).setup().get());
+        View root = page.getWindow().getDecorView();
+        UCAccessTests.waitFor(() -> UCAccessTests.texts(root).contains("常用旅客"));
+        String texts = UCAccessTests.texts(root);
+        assertTrue(texts, texts.contains("每日签到 签到领积分") && texts.contains("待支付") && texts.contains("余额"));
+
+        // a finger on an entry of the icon grid: the grid's item click
+        View row = UCAccessTests.findText(root, "常用旅客");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> grid = (AdapterView<?>) row.getParent();
+        int position = grid.getPositionForView(row);
+        grid.performItemClick(row, position, grid.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next != null && "qunaraphone://uc/travellerList".equals(next.getDataString()));
     }
 
     @Test

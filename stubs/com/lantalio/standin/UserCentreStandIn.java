@@ -125,22 +125,22 @@ public final class UserCentreStandIn {
         add(invoices, "p_omInvoices", "p_omAddInvoice", "p_omUpdateInvoice", "p_omDeleteInvoice");
         add(passengers, "p_omPassengers", "p_omAddPassenger", "p_omUpdatePassenger", "p_omDelPassenger");
 
-        JSONObject data = readData("uc-regions-countries.json");
+        JSONObject data = dataFile("uc-regions-countries.json");
         indexRegions("1", data.getJSONArray("regions"));
         countries = data.getJSONArray("countries");
 
-        JSONObject mine = readData("uc-mine-cards.json");
+        JSONObject mine = dataFile("uc-mine-cards.json");
         mineCards.put("p_ucMyMainCard", mine.getJSONObject("mainCard"));
         mineCards.put("p_ucMyIndexRecommend", mine.getJSONObject("taskCard"));
         mineHeadTasks = mine.getJSONArray("headTasks");
-        feedbackTypes = readData("uc-feedback.json").getJSONArray("classification");
+        feedbackTypes = dataFile("uc-feedback.json").getJSONArray("classification");
     }
 
-    private static JSONObject readData(String file) {
-        try (InputStream in = UserCentreStandIn.class.getResourceAsStream(file)) {
+    private static JSONObject dataFile(String name) {
+        try (InputStream in = UserCentreStandIn.class.getResourceAsStream(name)) {
             return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (IOException e) {
-            throw new IllegalStateException("the user centre's data file can't be read: " + file, e);
+            throw new IllegalStateException("the user centre's data file " + name + " can't be read", e);
         }
     }
 

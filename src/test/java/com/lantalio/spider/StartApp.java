@@ -16,7 +16,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -311,8 +310,8 @@ public class StartApp {
         View touched = clickableAt(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
         // a row of a list or grid takes the finger as the list's item click, unless a clickable view in the row does
         for (View row = view; row.getParent() instanceof View && !row.isClickable(); row = (View) row.getParent()) {
-            if (row.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) row.getParent();
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
                 System.out.println("[start] tap \"" + text + "\"");
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));

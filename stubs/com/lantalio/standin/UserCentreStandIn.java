@@ -14,9 +14,13 @@
  * user's password is held here, so the change (p_ucSensitiveModify), which needs a token whose
  * check passed, is refused too. The mine page's main card (p_ucMyMainCard) and task card
  * (p_ucMyIndexRecommend) say whether the request's uuid is signed in (isLogin, with the uuid as
- * the user's id), with empty card lists; its login card (UC_MINE_INDEX, whose service key the
- * first commit leaves empty, known by its request's vipQpVersion) says it with status 0 (-10 for no
- * uuid) and the uuid as the user's id and nickname. The services that hand out a key (the login's SMS
+ * the user's id), with the entries of the data file uc-mine-cards.json (orders, wallet, releases,
+ * icon grid, daily tasks; the page's own top row stays: tasktop empty), each with a name, a link
+ * and, for an icon, a plain square of one colour as a PNG data URL; its login card (UC_MINE_INDEX,
+ * whose service key the first commit leaves empty, known by its request's vipQpVersion) says it
+ * with status 0 (-10 for no uuid) and the uuid as the user's id and nickname, and a signed-in
+ * user's header (myHead) with the file's two tasks. The feedback page's problem types
+ * (advice_interface) come from uc-feedback.json. The services that hand out a key (the login's SMS
  * code, p_ucGetVcodeV2, with status 200; the payment password's code and key, p_ucSpwdGetVcode and p_ucSpwdGetPK, with status 0)
  * answer as the account server does: a public key, a token, and the MD5 of token and key
  * enciphered with a private key, here this stand-in's own, so the app's check of the account
@@ -35,6 +39,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +56,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
 
 public final class UserCentreStandIn {
 
@@ -98,10 +105,13 @@ public final class UserCentreStandIn {
     /** Services for a signed-in user only, besides the record services. */
     private static final List<String> SIGNED_IN_SERVICES = List.of("p_ucVerifyWayQuery",
             "p_ucSensitiveVerifyInput", "p_ucSensitiveVerify", "p_ucSensitiveModify");
-    /** The mine page's cards, with the lists that each one's answer holds. */
-    private static final Map<String, List<String>> CARD_LISTS = Map.of(
-            "p_ucMyMainCard", List.of("orderCard", "financialCard", "myRelease", "iconCard"),
-            "p_ucMyIndexRecommend", List.of("tasktop", "taskbottom"));
+    /** The mine page's cards (uc-mine-cards.json) by service key, and the header's tasks. */
+    private final Map<String, JSONObject> mineCards = new HashMap<String, JSONObject>();
+    private final JSONArray mineHeadTasks;
+    /** The feedback page's problem types (uc-feedback.json). */
+    private final JSONArray feedbackTypes;
+    /** colour -> the data URL of a plain square of that colour, an entry's placeholder icon. */
+    private final Map<String, String> placeholderIcons = new HashMap<String, String>();
     /** uuid -> the token that p_ucSensitiveVerifyInput last handed that user. */
     private final Map<String, String> sensitiveTokens = new HashMap<String, String>();
     private KeyPair signingKey;
@@ -127,6 +137,11 @@ public final class UserCentreStandIn {
         JSONObject helpAndApps = dataFile("uc-help-apps.json");
         guides = helpAndApps.getJSONObject("faqs");
         apps = helpAndApps.getJSONArray("apps");
+        JSONObject mine = dataFile("uc-mine-cards.json");
+        mineCards.put("p_ucMyMainCard", mine.getJSONObject("mainCard"));
+        mineCards.put("p_ucMyIndexRecommend", mine.getJSONObject("taskCard"));
+        mineHeadTasks = mine.getJSONArray("headTasks");
+        feedbackTypes = dataFile("uc-feedback.json").getJSONArray("classification");
     }
 
     private static JSONObject dataFile(String name) {
@@ -190,11 +205,16 @@ public final class UserCentreStandIn {
             return status(KEY_SERVICES.get(key), "ok", newKey());
         }
         String uuid = request.getString("uuid");
-        if (CARD_LISTS.containsKey(key)) {
-            return mineCard(CARD_LISTS.get(key), uuid);
+        if (mineCards.containsKey(key)) {
+            return mineCard(mineCards.get(key), uuid);
         }
         if (key.isEmpty() && request.containsKey("vipQpVersion")) {
             return mineLogin(uuid);
+        }
+        if ("advice_interface".equals(key)) {
+            JSONObject data = new JSONObject();
+            data.put("classification", feedbackTypes);
+            return status(0, "成功", data);
         }
         if (!services.containsKey(key) && !SIGNED_IN_SERVICES.contains(key)) {
             return null;
@@ -276,28 +296,73 @@ public final class UserCentreStandIn {
 
     /**
      * A card of the mine page: signed in for a uuid, as the other services take it, with the uuid
-     * as the user's id (no account server's ids are held here), and no cards in its lists.
+     * as the user's id (no account server's ids are held here), and the card's entries from the
+     * data file, signed in or not (the page asks entries marked forceLogin to sign in first).
      */
-    private static JSONObject mineCard(List<String> lists, String uuid) {
-        JSONObject data = new JSONObject();
+    private JSONObject mineCard(JSONObject card, String uuid) {
+        JSONObject data = (JSONObject) withIcons(card);
         data.put("isLogin", uuid != null && !uuid.isEmpty());
         data.put("userId", uuid);
-        for (String list : lists) {
-            data.put(list, new JSONArray());
-        }
         return status(0, "ok", data);
     }
 
     /**
      * The mine page's login card: signed in (0) for a uuid, with the uuid as the user's id and
-     * nickname (no account's names are held here), else not signed in (-10).
+     * nickname (no account's names are held here) and the header's two tasks, else not signed in
+     * (-10).
      */
-    private static JSONObject mineLogin(String uuid) {
+    private JSONObject mineLogin(String uuid) {
         boolean signedIn = uuid != null && !uuid.isEmpty();
         JSONObject data = new JSONObject();
         data.put("userId", uuid);
         data.put("nickname", uuid);
+        if (signedIn) {
+            JSONObject head = new JSONObject();
+            head.put("task", withIcons(mineHeadTasks));
+            data.put("myHead", head);
+        }
         return status(signedIn ? 0 : -10, signedIn ? "ok" : "请先登录", data);
+    }
+
+    /** A copy of a data file's value in which each "placeholder:#rrggbb" is that colour's placeholder icon. */
+    private Object withIcons(Object value) {
+        if (value instanceof JSONObject) {
+            JSONObject copy = new JSONObject(true);
+            for (Map.Entry<String, Object> field : ((JSONObject) value).entrySet()) {
+                copy.put(field.getKey(), withIcons(field.getValue()));
+            }
+            return copy;
+        }
+        if (value instanceof JSONArray) {
+            JSONArray copy = new JSONArray();
+            for (Object item : (JSONArray) value) {
+                copy.add(withIcons(item));
+            }
+            return copy;
+        }
+        if (value instanceof String && ((String) value).startsWith("placeholder:")) {
+            return placeholderIcons.computeIfAbsent(((String) value).substring("placeholder:".length()),
+                    UserCentreStandIn::placeholderIcon);
+        }
+        return value;
+    }
+
+    /** A plain square of the colour, as a PNG in a data URL (an image address that needs no network). */
+    private static String placeholderIcon(String colour) {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        int rgb = Integer.parseInt(colour.substring(1), 16);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
     /** A fresh public key and token, signed as the account server signs them but with this stand-in's key. */

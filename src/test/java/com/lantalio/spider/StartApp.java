@@ -14,6 +14,8 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -58,7 +60,8 @@ import java.util.Map;
  * The README's start command, not a test: brings up the stand-ins of the servers the app talks to,
  * boots the Application that the manifest names on a host with a Wi-Fi connection, waits for its
  * init, opens the launcher activity and follows the screens it goes on to. Given
- * -Dstart.tap=text[,text...], it taps the view showing each text in turn; given -Dstart.link=..., a
+ * -Dstart.tap=text[,text...], it taps the view showing each text in turn (or the link with those
+ * words inside a text); given -Dstart.link=..., a
  * page of the app then sends that link as the app does (SchemeDispatcher, through the router), and
  * -Dstart.then=text[,text...] taps on what the link opened (an entry hint=text types into the field
  * showing that hint or text); -Dstart.user=id starts signed in as that user. A screen that finishes hands its result
@@ -320,6 +323,13 @@ public class StartApp {
         if (view == null) {
             return false;
         }
+        ClickableSpan link = linkIn(view, text);
+        if (link != null) {
+            // a link inside a longer text: a finger on its words taps the link
+            System.out.println("[start] tap the link \"" + text + "\"");
+            link.onClick(view);
+            return true;
+        }
         int[] at = new int[2];
         view.getLocationInWindow(at);
         // what a finger on the text reaches: a clickable view drawn over it, else its row
@@ -365,7 +375,7 @@ public class StartApp {
         }
         if (view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()).trim())
                 || view instanceof EditText && ((TextView) view).length() == 0
-                && text.equals(String.valueOf(((TextView) view).getHint()).trim()))) {
+                && text.equals(String.valueOf(((TextView) view).getHint()).trim()) || linkIn(view, text) != null)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -374,6 +384,19 @@ public class StartApp {
                 View found = find(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The link (ClickableSpan) of a text view whose words are the text, or null. */
+    private static ClickableSpan linkIn(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned words = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan link : words.getSpans(0, words.length(), ClickableSpan.class)) {
+                if (text.equals(words.subSequence(words.getSpanStart(link), words.getSpanEnd(link)).toString().trim())) {
+                    return link;
                 }
             }
         }

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.alibaba.fastjson.JSON;
+import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.hy.browser.util.ParseScheme;
 import com.lantalio.router.annotation.Router;
+import com.lantalio.router.annotation.Routers;
 import com.lantalio.router.callback.ResultCallback;
 import com.lantalio.router.data.CommonResult;
 import com.lantalio.router.data.Result;
@@ -16,15 +19,24 @@ import com.lantalio.router.template.RouterAction;
 /**
  * The route of plain web-page links, "&lt;scheme&gt;://hy?url=&lt;page&gt;&amp;type=…": a page that
  * ParseScheme accepts opens in the container's screen (with the caller's request code); any other
- * address ParseScheme hands to the system, and the route answers error 100.
+ * address ParseScheme hands to the system, and the route answers error 100. The app's browser link
+ * (http://browser…/get/nativeJs?params={"url": …}, as the chat and the user centre send it) opens
+ * its url as a page of type "browser".
  */
-@Router(host = "hy")
+@Routers({@Router(host = "hy"),
+        @Router(scheme = "http", host = "browser.app.example", path = "/get/nativeJs"),
+        @Router(scheme = "http", host = "browser.example", path = "/get/nativeJs"),
+        @Router(scheme = "http", host = "browser.travel-app.example", path = "/get/nativeJs")})
 public class HyMainRouterAction implements RouterAction {
 
     @Override
     public void run(RouterContext routerContext, RouterParams routerParams, ResultCallback resultCallback) {
         Context context = routerContext.getRealContext();
         Uri uri = routerParams.getUri();
+        if ("/get/nativeJs".equals(uri.getPath())) {
+            uri = Uri.parse(GlobalEnv.getInstance().getScheme() + "://hy?type=browser&url="
+                    + Uri.encode(JSON.parseObject(uri.getQueryParameter("params")).getString("url")));
+        }
         if (context == null || new ParseScheme(context).parser(uri) != 0) {
             resultCallback.onResult(new Result() {
                 @Override

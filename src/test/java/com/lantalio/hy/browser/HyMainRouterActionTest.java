@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.yis.hy.yis.YisPageTestSupport;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
@@ -27,7 +32,10 @@ import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 
-/** A screen's "qunaraphone://hy?url=…" link goes through the router to the page in the container. */
+/**
+ * A screen's "qunaraphone://hy?url=…" link goes through the router to the page in the container; so
+ * does the app's browser link (http://browser…/get/nativeJs?params={"url": …}).
+ */
 @Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QunarApp.class)
@@ -76,5 +84,28 @@ public class HyMainRouterActionTest {
 
         Intent opened = send(from, "qunaraphone://hy?type=browser&url=" + URLEncoder.encode(page, "utf-8"));
         assertEquals(HyWebBaseActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** The user centre's fingerprint guide: its protocol's link sends the app's browser link. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theFingerprintGuidesProtocolOpensInTheAppsWebPage() throws Exception {
+        StartsTheApp.waitForTheStart();
+        UCAccessTests.signIn("uu-guide");
+        String protocol = "https://elsewhere.test/fingerprint.html?from=guide";
+        Intent link = UCAccessTests.follow("qunaraphone://uc/fingerprintGuide?agreeText=" + Uri.encode("同意《指纹支付协议》")
+                + "&protocolText=" + Uri.encode("《指纹支付协议》") + "&protocolUrl=" + Uri.encode(protocol));
+        Activity guide = Robolectric.buildActivity((Class<Activity>) Class.forName(link.getComponent().getClassName()), link)
+                .setup().get();
+        TextView agree = guide.findViewById(com.lantalio.atom.uc.R.id.atom_uc_tv_agree_protocol);
+        Spanned words = (Spanned) agree.getText();
+        words.getSpans(0, words.length(), ClickableSpan.class)[0].onClick(agree);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(guide).getNextStartedActivity();
+
+        assertEquals(HyWebBaseActivity.class.getName(), opened.getComponent().getClassName());
+        HyWebBaseActivity screen = Robolectric.buildActivity(HyWebBaseActivity.class, opened).setup().get();
+        HyWebView webView = (HyWebView) ((HyBrowserProcessor) screen.getHyWebBaseProcessor()).getHyIWebView();
+        assertEquals(protocol, shadowOf((WebView) webView.getChildAt(0)).getLastLoadedUrl());
     }
 }

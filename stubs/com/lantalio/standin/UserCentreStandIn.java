@@ -22,9 +22,12 @@
  * answer as the account server does: a public key, a token, and the MD5 of token and key
  * enciphered with a private key, here this stand-in's own, so the app's check of the account
  * server's signature refuses it and the pages end at the security warning. The region tree (p_getAddressCode: a code's sub-regions, "1" for the provinces;
- * hasNext when there are any) and the country codes (p_prenumList) come from the data file
- * uc-regions-countries.json beside it. Sign-in itself isn't here: the account server's
- * signatures can't be made (see the README).
+ * hasNext when there are any), the country codes (p_prenumList) and the nationalities
+ * (f_interCountry: each country's Chinese and English name, three- and two-letter code) come from
+ * the data file uc-regions-countries.json beside it. The invoice title suggestions
+ * (p_invoiceSuggestion) are the company titles of uc-invoice-titles.json beside it that start with
+ * the typed prefix, with their tax numbers, at most the request's limit. Sign-in itself isn't
+ * here: the account server's signatures can't be made (see the README).
  */
 package com.lantalio.standin;
 
@@ -86,6 +89,8 @@ public final class UserCentreStandIn {
     private final Map<String, JSONArray> regions = new HashMap<String, JSONArray>();
     private final Map<String, String> regionNames = new HashMap<String, String>();
     private final JSONArray countries;
+    /** Company invoice titles with their tax numbers, which the title suggestions pick from. */
+    private final JSONArray invoiceTitles;
     /** Services that hand out a key, with the status each one's callers read as success. */
     private static final Map<String, Integer> KEY_SERVICES = Map.of("p_ucGetVcodeV2", 200,
             "p_ucSpwdGetVcode", 0, "p_ucSpwdGetPK", 0);
@@ -115,14 +120,18 @@ public final class UserCentreStandIn {
         add(invoices, "p_omInvoices", "p_omAddInvoice", "p_omUpdateInvoice", "p_omDeleteInvoice");
         add(passengers, "p_omPassengers", "p_omAddPassenger", "p_omUpdatePassenger", "p_omDelPassenger");
 
-        JSONObject data;
-        try (InputStream in = UserCentreStandIn.class.getResourceAsStream("uc-regions-countries.json")) {
-            data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException("the user centre's data file can't be read", e);
-        }
+        JSONObject data = dataFile("uc-regions-countries.json");
         indexRegions("1", data.getJSONArray("regions"));
         countries = data.getJSONArray("countries");
+        invoiceTitles = dataFile("uc-invoice-titles.json").getJSONArray("invoiceTitles");
+    }
+
+    private static JSONObject dataFile(String name) {
+        try (InputStream in = UserCentreStandIn.class.getResourceAsStream(name)) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("the user centre's data file " + name + " can't be read", e);
+        }
     }
 
     private void add(Kind kind, String list, String add, String update, String delete) {
@@ -162,6 +171,12 @@ public final class UserCentreStandIn {
             JSONObject data = new JSONObject();
             data.put("countryPrenumInfos", countries);
             return status(0, "ok", data);
+        }
+        if ("f_interCountry".equals(key)) {
+            return nationalities();
+        }
+        if ("p_invoiceSuggestion".equals(key)) {
+            return invoiceSuggestions(request.getString("prefix"), request.getString("limit"));
         }
         if ("p_appRecom".equals(key)) {
             JSONObject data = new JSONObject();
@@ -238,6 +253,44 @@ public final class UserCentreStandIn {
         }
         JSONObject data = new JSONObject();
         data.put(kind.listField, new JSONArray(new ArrayList<Object>(list)));
+        return status(0, "ok", data);
+    }
+
+    /**
+     * The data file's countries as the nationality picker reads them: names, three- and two-letter
+     * codes, and descType 1, a row that can be picked (0 is the picker's own 无结果 row).
+     */
+    private JSONObject nationalities() {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < countries.size(); i++) {
+            JSONObject country = countries.getJSONObject(i);
+            JSONObject nationality = copy(country, "code", "country2code");
+            nationality.put("nameZh", country.getString("cname"));
+            nationality.put("nameEN", country.getString("ename"));
+            nationality.put("descType", 1);
+            list.add(nationality);
+        }
+        JSONObject data = new JSONObject();
+        data.put("countries", list);
+        return status(0, "ok", data);
+    }
+
+    /**
+     * The company titles that start with the typed prefix, with their tax numbers (code), at most
+     * the request's limit (all of them when it names none), and the prefix that the forms highlight.
+     */
+    private JSONObject invoiceSuggestions(String prefix, String limit) {
+        int most = empty(limit) ? Integer.MAX_VALUE : Integer.parseInt(limit.trim());
+        JSONArray suggestions = new JSONArray();
+        for (int i = 0; !empty(prefix) && i < invoiceTitles.size() && suggestions.size() < most; i++) {
+            JSONObject title = invoiceTitles.getJSONObject(i);
+            if (title.getString("name").startsWith(prefix)) {
+                suggestions.add(copy(title, "name", "code"));
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("prefix", prefix);
+        data.put("suggestionList", suggestions);
         return status(0, "ok", data);
     }
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -14,8 +15,11 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,6 +54,7 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -59,7 +64,8 @@ import java.util.Map;
  * -Dstart.tap=text[,text...], it taps the view showing each text in turn; given -Dstart.link=..., a
  * page of the app then sends that link as the app does (SchemeDispatcher, through the router), and
  * -Dstart.then=text[,text...] taps on what the link opened (an entry hint=text types into the field
- * showing that hint or text); -Dstart.user=id starts signed in as that user. A screen that finishes hands its result
+ * showing that hint or text; a popup window over the screen, such as a picker, is looked in first,
+ * and a list's row is tapped as the list's item); -Dstart.user=id starts signed in as that user. A screen that finishes hands its result
  * back and the one below shows again. It prints the texts on screen and saves a screenshot to
  * app/target/start/screen.png.
  */
@@ -308,12 +314,20 @@ public class StartApp {
         view.getLocationInWindow(at);
         // what a finger on the text reaches: a clickable view drawn over it, else its row
         View touched = clickableAt(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
-        view = touched != null ? touched : view;
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        // a list under the finger takes the tap on the row that shows the text
+        view = touched != null && !(touched instanceof AdapterView) ? touched : view;
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         System.out.println("[start] tap \"" + text + "\"");
-        view.performClick();
+        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+            // a row of a list: the list takes the tap as a tap on that item
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         return true;
     }
 
@@ -330,10 +344,14 @@ public class StartApp {
         return true;
     }
 
-    /** The view showing the text (or, a field, the hint), in an open dialog first. */
+    /** The view showing the text (or, empty, the hint), in an open popup or dialog first. */
     private View onScreen(String text) {
+        View popup = openPopup();
+        View view = popup == null ? null : find(popup, text);
         Dialog dialog = openDialog();
-        View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
+        if (view == null && dialog != null) {
+            view = find(dialog.getWindow().getDecorView(), text);
+        }
         if (view == null) {
             view = find(current.get().getWindow().getDecorView(), text);
         }
@@ -348,7 +366,7 @@ public class StartApp {
             return null;
         }
         if (view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()).trim())
-                || view instanceof EditText && ((TextView) view).length() == 0
+                || ((TextView) view).length() == 0
                 && text.equals(String.valueOf(((TextView) view).getHint()).trim()))) {
             return view;
         }
@@ -397,10 +415,35 @@ public class StartApp {
         return owner == null || owner == current.get() ? dialog : null;
     }
 
+    /** The popup window (a PopupWindow's view) showing over the current screen, the latest one, if any. */
+    private View openPopup() {
+        Object windows = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
+                getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> roots = ReflectionHelpers.getField(windows, "mViews");
+        View popup = null;
+        for (View root : roots) {
+            Context context = root.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == current.get() && root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
+                    && root.getVisibility() == View.VISIBLE) {
+                popup = root;
+            }
+        }
+        return popup;
+    }
+
     private void show(Activity activity) throws Exception {
         View decor = activity.getWindow().getDecorView();
         System.out.println("[start] on screen: " + activity.getClass().getName());
         printTexts(decor);
+        View popup = openPopup();
+        if (popup != null) {
+            System.out.println("[start] popup:");
+            printTexts(popup);
+        }
         Dialog dialog = openDialog();
         View dialogDecor = null;
         if (dialog != null) {
@@ -413,6 +456,16 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
+        if (popup != null) {
+            // where the popup's window lies: at its offset from the bottom, the middle or the top
+            WindowManager.LayoutParams window = (WindowManager.LayoutParams) popup.getLayoutParams();
+            int vertical = window.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+            canvas.save();
+            canvas.translate(window.x, vertical == Gravity.BOTTOM ? height - popup.getHeight() - window.y
+                    : vertical == Gravity.CENTER_VERTICAL ? (height - popup.getHeight()) / 2f + window.y : window.y);
+            popup.draw(canvas);
+            canvas.restore();
+        }
         if (dialogDecor != null) {
             canvas.drawColor(0x99000000);
             canvas.save();

@@ -1,11 +1,14 @@
 package com.lantalio.atom.uc.frg;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
@@ -21,7 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** qunaraphone://uc/selectInvoice, "新增发票抬头": the title form asks a company for its tax number, a person not. */
+/**
+ * qunaraphone://uc/selectInvoice, "新增发票抬头": the title form asks a company for its tax number, a
+ * person not; a typed company title brings the server's suggestions, and a tap on one fills its
+ * tax number.
+ */
 @Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QunarApp.class)
@@ -30,8 +37,7 @@ public class UCInvoiceAddOrEditFragmentTest {
     @Rule
     public final UCAccessTests.ApiStandIn api = new UCAccessTests.ApiStandIn();
 
-    @Test
-    public void choosingAPersonHidesTheTaxNumber() throws Exception {
+    private LauncherFragmentActivityBase openTheForm() throws Exception {
         StartsTheApp.waitForTheStart();
         UCAccessTests.signIn("uu-invoice-title");
         LauncherFragmentActivityBase list = Robolectric.buildActivity(LauncherFragmentActivityBase.class,
@@ -39,8 +45,13 @@ public class UCInvoiceAddOrEditFragmentTest {
         UCAccessTests.waitFor(() -> api.server().requests().stream().anyMatch(r -> r.endsWith(" p_omInvoices")));
 
         list.findViewById(R.id.atom_uc_invoice_add_btn).performClick();
-        LauncherFragmentActivityBase form = Robolectric.buildActivity(LauncherFragmentActivityBase.class,
+        return Robolectric.buildActivity(LauncherFragmentActivityBase.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void choosingAPersonHidesTheTaxNumber() throws Exception {
+        LauncherFragmentActivityBase form = openTheForm();
         View taxNumber = form.findViewById(R.id.atom_uc_invoice_code);
         assertTrue(taxNumber.isShown()); // a company's form asks for it
 
@@ -48,5 +59,20 @@ public class UCInvoiceAddOrEditFragmentTest {
         form.findViewById(R.id.atom_uc_invoice_personal).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(taxNumber.isShown());
+    }
+
+    @Test
+    public void aSuggestedCompanyTitleFillsItsTaxNumber() throws Exception {
+        LauncherFragmentActivityBase form = openTheForm();
+        ((EditText) form.findViewById(R.id.atom_uc_invoice_add_title)).setText("上海海岚");
+        ListView suggestions = form.findViewById(R.id.atom_uc_invoice_suggestion_list);
+        UCAccessTests.waitFor(() -> suggestions.isShown() && suggestions.getChildCount() > 0);
+        assertEquals("上海海岚贸易有限公司 91310115619658228W 上海海岚物流有限公司 91310115688241522Y ",
+                UCAccessTests.texts(suggestions));
+
+        View row = suggestions.getChildAt(1);
+        suggestions.performItemClick(row, 1, suggestions.getItemIdAtPosition(1));
+        assertEquals("上海海岚物流有限公司", ((EditText) form.findViewById(R.id.atom_uc_invoice_add_title)).getText().toString());
+        assertEquals("91310115688241522Y", ((EditText) form.findViewById(R.id.atom_uc_invoice_code)).getText().toString());
     }
 }

@@ -25,8 +25,12 @@
  * answer as the account server does: a public key, a token, and the MD5 of token and key
  * enciphered with a private key, here this stand-in's own, so the app's check of the account
  * server's signature refuses it and the pages end at the security warning. The region tree (p_getAddressCode: a code's sub-regions, "1" for the provinces;
- * hasNext when there are any) and the country codes (p_prenumList) come from the data file
- * uc-regions-countries.json beside it. The use guide's questions and answers (h_faqs: Q and A, the
+ * hasNext when there are any), the country codes (p_prenumList) and the nationalities
+ * (f_interCountry: each country's Chinese and English name, three- and two-letter code) come from
+ * the data file uc-regions-countries.json beside it. The invoice title suggestions
+ * (p_invoiceSuggestion) are the company titles of uc-invoice-titles.json beside it that start with
+ * the typed prefix, with their tax numbers, at most the request's limit. The use guide's questions
+ * and answers (h_faqs: Q and A, the
  * list of the request's type, empty for a type it doesn't hold) and the recommended apps
  * (p_appRecom: name, description, url and tswitch; the page asks before opening the url of an app
  * whose tswitch is 0, a download here, and opens the others' at once, a store page here) come from
@@ -99,6 +103,8 @@ public final class UserCentreStandIn {
     /** The guide's questions and answers by the request's type (h_faqs), and the recommended apps (p_appRecom). */
     private final JSONObject guides;
     private final JSONArray apps;
+    /** Company invoice titles with their tax numbers, which the title suggestions pick from. */
+    private final JSONArray invoiceTitles;
     /** Services that hand out a key, with the status each one's callers read as success. */
     private static final Map<String, Integer> KEY_SERVICES = Map.of("p_ucGetVcodeV2", 200,
             "p_ucSpwdGetVcode", 0, "p_ucSpwdGetPK", 0);
@@ -142,6 +148,7 @@ public final class UserCentreStandIn {
         mineCards.put("p_ucMyIndexRecommend", mine.getJSONObject("taskCard"));
         mineHeadTasks = mine.getJSONArray("headTasks");
         feedbackTypes = dataFile("uc-feedback.json").getJSONArray("classification");
+        invoiceTitles = dataFile("uc-invoice-titles.json").getJSONArray("invoiceTitles");
     }
 
     private static JSONObject dataFile(String name) {
@@ -195,6 +202,12 @@ public final class UserCentreStandIn {
             JSONObject data = new JSONObject();
             data.put("list", list == null ? new JSONArray() : list);
             return status(0, "ok", data);
+        }
+        if ("f_interCountry".equals(key)) {
+            return nationalities();
+        }
+        if ("p_invoiceSuggestion".equals(key)) {
+            return invoiceSuggestions(request.getString("prefix"), request.getString("limit"));
         }
         if ("p_appRecom".equals(key)) {
             JSONObject data = new JSONObject();
@@ -276,6 +289,44 @@ public final class UserCentreStandIn {
         }
         JSONObject data = new JSONObject();
         data.put(kind.listField, new JSONArray(new ArrayList<Object>(list)));
+        return status(0, "ok", data);
+    }
+
+    /**
+     * The data file's countries as the nationality picker reads them: names, three- and two-letter
+     * codes, and descType 1, a row that can be picked (0 is the picker's own 无结果 row).
+     */
+    private JSONObject nationalities() {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < countries.size(); i++) {
+            JSONObject country = countries.getJSONObject(i);
+            JSONObject nationality = copy(country, "code", "country2code");
+            nationality.put("nameZh", country.getString("cname"));
+            nationality.put("nameEN", country.getString("ename"));
+            nationality.put("descType", 1);
+            list.add(nationality);
+        }
+        JSONObject data = new JSONObject();
+        data.put("countries", list);
+        return status(0, "ok", data);
+    }
+
+    /**
+     * The company titles that start with the typed prefix, with their tax numbers (code), at most
+     * the request's limit (all of them when it names none), and the prefix that the forms highlight.
+     */
+    private JSONObject invoiceSuggestions(String prefix, String limit) {
+        int most = empty(limit) ? Integer.MAX_VALUE : Integer.parseInt(limit.trim());
+        JSONArray suggestions = new JSONArray();
+        for (int i = 0; !empty(prefix) && i < invoiceTitles.size() && suggestions.size() < most; i++) {
+            JSONObject title = invoiceTitles.getJSONObject(i);
+            if (title.getString("name").startsWith(prefix)) {
+                suggestions.add(copy(title, "name", "code"));
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("prefix", prefix);
+        data.put("suggestionList", suggestions);
         return status(0, "ok", data);
     }
 

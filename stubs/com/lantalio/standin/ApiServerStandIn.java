@@ -7,7 +7,9 @@
  *
  * Gateway calls (a form with qrt = service key, b = request JSON, c = common params JSON) are
  * answered with a success status whose data is the request itself, except the user centre's record,
- * region, country-code and key services, which UserCentreStandIn answers; a call without a service key
+ * region, country-code and key services, which UserCentreStandIn answers, and the international
+ * train search's index and train list (t_tInterIndex, t_tInterTrainList), which TrainStandIn
+ * answers from its timetable; a call without a service key
  * (but the mine page's login card, which UserCentreStandIn knows by its request), or whose b or c
  * isn't JSON, is refused with HTTP 400. Page-trace uploads (a form with data = the
  * upload's JSON, to .../pageTraceBatch.do) get the collector's status. The pay modules' signed
@@ -68,6 +70,7 @@ public class ApiServerStandIn {
 
     private final HttpServer server;
     private final UserCentreStandIn userCentre = new UserCentreStandIn();
+    private final TrainStandIn trains = new TrainStandIn();
     private final CaptchaStandIn captcha = new CaptchaStandIn();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** The chat sessions handed out: "bu/line/user" to the session's id. */
@@ -159,6 +162,9 @@ public class ApiServerStandIn {
             request = null;
         }
         JSONObject answer = request == null ? null : userCentre.answer(key == null ? "" : key, request);
+        if (answer == null && request != null) {
+            answer = trains.answer(key == null ? "" : key, request);
+        }
         if (answer == null && (key == null || key.isEmpty() || request == null)) {
             send(exchange, 400, "text/plain", "bad gateway request".getBytes(StandardCharsets.UTF_8));
             return;

@@ -183,6 +183,28 @@ public class IntlTrainListFragment extends LoadingStateFragment<IntlTrainListFra
     }
 
     @Override
+    protected void onActivityCreated() {
+        // A tapped row with a searchId marks itself expanded and publishes this; its seats, from
+        // the list answer, show on the next refresh.
+        EventManager.getInstance().regist("REQUEST_PRICE_DETAIL", this);
+        super.onActivityCreated();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventManager.getInstance().unregist("REQUEST_PRICE_DETAIL", this);
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onEventChanged(String group, String event, Object data) {
+        if ("REQUEST_PRICE_DETAIL".equals(event)) {
+            refreshView();
+        }
+        return false;
+    }
+
+    @Override
     public void refreshView() {
         tv_date.setText(mFragmentInfo.departureDate);
         mExtensionData.p2PAgeRanges = mTrainListDataFilter.getP2PAgeRanges();

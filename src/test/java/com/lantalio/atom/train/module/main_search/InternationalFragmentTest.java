@@ -24,26 +24,37 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lantalio.atom.train.R;
 import com.lantalio.atom.train.common.utils.CalendarUtil;
 import com.lantalio.atom.train.module.intl_train_list.IntlTrainListFragment;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentUtils;
+import com.lantalio.spider.QunarApp;
+import com.lantalio.spider.StartsTheApp;
 import com.lantalio.standin.ApiServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 /**
  * The international search form, hosted as train's dispatcher hosts a native page: it shows the
- * route it is given and hands the search on to the train list.
+ * route it is given, or the server's default route when its link gives none, and hands the search
+ * on to the train list.
  */
+@Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
+@Config(application = QunarApp.class)
 public class InternationalFragmentTest {
 
     private ApiServerStandIn server;
@@ -68,6 +79,34 @@ public class InternationalFragmentTest {
             page.pause().stop().destroy();
         }
         server.stop();
+    }
+
+    /** Sends the form's link as a tap would and waits until the form shows its route. */
+    public static ActivityController<LauncherFragmentActivityBase> openTheForm() throws InterruptedException {
+        Intent opened = UCAccessTests.follow("qunaraphone://railway/intlMain?skipMainPage=1");
+        ActivityController<LauncherFragmentActivityBase> form =
+                Robolectric.buildActivity(LauncherFragmentActivityBase.class, opened).setup();
+        UCAccessTests.waitFor(() -> {
+            TextView dep = form.get().findViewById(R.id.atom_train_tv_dep_city);
+            return dep != null && dep.isShown() && dep.getText().length() > 0;
+        });
+        return form;
+    }
+
+    private static String shown(LauncherFragmentActivityBase page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theLinkShowsTheServersDefaultRouteWithItsDateAndPassengers() throws Exception {
+        page = openTheForm();
+
+        assertEquals("巴黎", shown(page.get(), R.id.atom_train_tv_dep_city));
+        assertEquals("伦敦", shown(page.get(), R.id.atom_train_tv_arr_city));
+        assertEquals(LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("M月d日")),
+                shown(page.get(), R.id.atom_train_tv_date));
+        assertEquals("07:00", shown(page.get(), R.id.atom_train_tv_time));
+        assertEquals("2", shown(page.get(), R.id.atom_train_tv_people_count));
     }
 
     private static void texts(View view, StringBuilder out) {

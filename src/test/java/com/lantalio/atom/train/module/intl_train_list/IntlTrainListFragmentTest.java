@@ -1,6 +1,7 @@
 package com.lantalio.atom.train.module.intl_train_list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,8 +124,10 @@ public class IntlTrainListFragmentTest {
         }
         row.performClick();
         UCAccessTests.waitFor(() -> UCAccessTests.findText(list.getWindow().getDecorView(), "退改规则") != null);
+        View seatRules = UCAccessTests.findText(list.getWindow().getDecorView(), "退改规则");
+        assertNotNull("the tapped train shows its seats", seatRules);
 
-        UCAccessTests.findText(list.getWindow().getDecorView(), "退改规则").performClick();
+        seatRules.performClick();
         String rules = UCAccessTests.texts(next(list).getWindow().getDecorView()).replaceAll("\\s+", " ");
         assertTrue(rules, rules.contains("第一程 车票类型 标准座 改签 发车前可改签一次，收取差价 退票说明 发车前退票收取票价20%手续费，发车后不可退票"));
 

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.parser.ParserConfig;
@@ -96,7 +98,15 @@ public class IntlTrainListFragmentTest {
         ActivityController<LauncherFragmentActivityBase> form = InternationalFragmentTest.openTheForm();
         pages.add(form);
         if (swap) {
-            form.get().findViewById(R.id.atom_train_view_swap_click).performClick();
+            // a finger on 换: the touch goes to what takes it there
+            View swapWord = form.get().findViewById(R.id.atom_train_btn_swap_s2s);
+            int[] at = new int[2];
+            swapWord.getLocationInWindow(at);
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                form.get().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                        at[0] + swapWord.getWidth() / 2f, at[1] + swapWord.getHeight() / 2f, 0));
+            }
             UCAccessTests.waitFor(() -> UCAccessTests.texts(form.get().findViewById(R.id.atom_train_tv_dep_city)).equals("伦敦 "));
         }
         form.get().findViewById(R.id.atom_train_btn_search_s2s).performClick();

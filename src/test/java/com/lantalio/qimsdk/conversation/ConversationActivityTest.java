@@ -177,6 +177,61 @@ public class ConversationActivityTest {
     }
 
     @Test
+    public void pickedPictureRowShowsNoTextStripAndARowWithoutItsInfoShowsItsText() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class);
+        intent.putExtra(ConversationActivity.KEY_JID, "shop@ejabhost2");
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+        ConversationActivity activity = controller.get();
+        try {
+            java.io.File picture = new java.io.File(activity.getCacheDir(), "picked.png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+                android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            // the picture picker answers the gallery's request with the picked file
+            activity.openGallery();
+            Intent picker = shadowOf(activity).getNextStartedActivity();
+            Intent picked = new Intent();
+            picked.putStringArrayListExtra("sel_pics", new java.util.ArrayList<>(java.util.Collections.singletonList(picture.getPath())));
+            shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, picked);
+            final ConversationMessageAdapter adapter = (ConversationMessageAdapter)
+                    ((RecyclerView) activity.findViewById(R.id.pub_imsdk_conversationRecyclerView)).getAdapter();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return adapter.getItemCount() == 1;
+                }
+            });
+            assertEquals(4, adapter.getItem(0).tp);
+            // an own picture row that came without its info (as from another client) shows its text
+            UiMessage bare = new UiMessage();
+            bare.id = "img-bare";
+            bare.tp = 4;
+            bare.direction = UiMessage.DIRECTION_SEND;
+            bare.time = String.valueOf(System.currentTimeMillis());
+            bare.ctnt = "当前版本客户端不支持图片消息";
+            activity.setNewMsg2Region(bare);
+            ShadowLooper.idleMainLooper();
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.pub_imsdk_conversationRecyclerView);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder image = list.findViewHolderForAdapterPosition(0);
+            assertEquals(View.VISIBLE, image.itemView.findViewById(R.id.pub_imsdk_image_message_send).getVisibility());
+            assertEquals(View.GONE, image.itemView.findViewById(R.id.pub_imsdk_message_text).getVisibility());
+            RecyclerView.ViewHolder text = list.findViewHolderForAdapterPosition(1);
+            TextView shown = (TextView) text.itemView.findViewById(R.id.pub_imsdk_message_text);
+            assertEquals(View.VISIBLE, shown.getVisibility());
+            assertEquals("当前版本客户端不支持图片消息", shown.getText().toString());
+            // the list reuses that row for the picture: its text goes again
+            adapter.onBindViewHolder(text, 0);
+            assertEquals(View.GONE, shown.getVisibility());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void listShowsTheSessions() throws Exception {
         try (Socket shop = replyAsShop("s-2", "订单已出票")) {
             waitFor(new Callable<Boolean>() {

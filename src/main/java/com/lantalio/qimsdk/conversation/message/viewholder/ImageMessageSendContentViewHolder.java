@@ -39,6 +39,7 @@ public class ImageMessageSendContentViewHolder extends NormalSendMessageContentV
 	public void onBind(final UiMessage message) {
 
 		if (message != null) {
+			textView.setVisibility(TextUtils.isEmpty(message.msgInfo) ? View.VISIBLE : View.GONE);
 			if ((!TextUtils.isEmpty(message.msgInfo))) {
 				final UiMessage.ImageInfo imageInfo = JsonUtils.getGson().fromJson(message.msgInfo, UiMessage.ImageInfo.class);
 				// With unparseable msgInfo the method returns early and the views are left as they

@@ -41,6 +41,7 @@ public class LocationMessageRevContentViewHolder extends NormalMessageContentVie
 	@Override
 	public void onBind(UiMessage message) {
 		if (message != null) {
+			textView.setVisibility(TextUtils.isEmpty(message.msgInfo) ? View.VISIBLE : View.GONE);
 			if ((!TextUtils.isEmpty(message.msgInfo))) {
 				final UiMessage.LocationInfo locationInfo = JsonUtils.getGson().fromJson(message.msgInfo, UiMessage.LocationInfo.class);
 				// When msgInfo does not parse, only the default background is set; the address

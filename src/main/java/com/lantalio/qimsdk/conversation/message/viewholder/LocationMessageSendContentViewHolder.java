@@ -43,6 +43,7 @@ public class LocationMessageSendContentViewHolder extends NormalSendMessageConte
 	public void onBind(UiMessage message) {
 
 		if (message != null) {
+			textView.setVisibility(TextUtils.isEmpty(message.msgInfo) ? View.VISIBLE : View.GONE);
 			if ((!TextUtils.isEmpty(message.msgInfo))) {
 				final UiMessage.LocationInfo locationInfo = JsonUtils.getGson().fromJson(message.msgInfo, UiMessage.LocationInfo.class);
 				if (locationInfo != null) {

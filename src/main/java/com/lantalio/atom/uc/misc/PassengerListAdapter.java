@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import com.lantalio.atom.uc.common.view.UCPassengerListItem;
 import com.lantalio.atom.uc.model.bean.Cert;
 import com.lantalio.atom.uc.model.bean.Passenger;
+import com.lantalio.tools.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class PassengerListAdapter extends BaseAdapter {
             Cert first = passenger.certs.get(0);
             cert = Passenger.getCertTypeDescByType(first.type) + " " + passenger.getCertNumberByType(first.type);
         }
-        item.certText.setText(cert);
+        ViewUtils.setOrGone(item.certText, cert);
         item.divider.setVisibility(position == passengers.size() - 1 ? View.GONE : View.VISIBLE);
         return item;
     }

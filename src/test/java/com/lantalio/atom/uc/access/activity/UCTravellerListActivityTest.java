@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -132,5 +133,23 @@ public class UCTravellerListActivityTest {
         UCAccessTests.tapInDialog(again.getString(R.string.atom_uc_ac_continue_to_confirm));
         waitFor(() -> names(again).size() == 1);
         assertEquals(List.of("王五"), names(openList(1)));
+    }
+
+    @Test
+    public void anOpenedTravellersDocumentsHideTheHintThatAsksForOne() throws Exception {
+        Intent link = UCAccessTests.follow("qunaraphone://uc/travellerList?source=mine&origin=test");
+        UCTravellerListActivity page = Robolectric.buildActivity(UCTravellerListActivity.class, link).setup().get();
+        TextView empty = page.findViewById(R.id.atom_uc_ac_info_list_empty_tv);
+        waitFor(() -> empty.getText().length() > 0);
+        page.findViewById(R.id.atom_uc_ll_traveller_add).performClick();
+        UCEditPassengerInfoActivity add = editorOpenedBy(page);
+        type(add, R.id.atom_uc_passenger_chinese_name_edit, "张三");
+        type(add, R.id.atom_uc_passenger_identity_edit, "110105198001010016");
+        saveAndReturn(add, page);
+
+        int zhang = position(page, "张三");
+        list(page).performItemClick(null, zhang, zhang);
+        UCEditPassengerInfoActivity edit = editorOpenedBy(page);
+        assertEquals(View.INVISIBLE, edit.findViewById(R.id.atom_uc_identity_hint_word).getVisibility());
     }
 }

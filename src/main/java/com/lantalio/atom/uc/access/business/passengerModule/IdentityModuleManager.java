@@ -117,6 +117,8 @@ public final class IdentityModuleManager extends PassengerModuleBase {
         if (!ArrayUtils.isEmpty(list) && list.size() == CardType.values().length - 1) {
             addButton.setVisibility(View.GONE);
         }
+        hintText.setVisibility(ArrayUtils.isEmpty(adapter.getIdentityList()) ? View.VISIBLE : View.INVISIBLE);
+        dividerLine2.setVisibility(ArrayUtils.isEmpty(adapter.getIdentityList()) ? View.VISIBLE : View.GONE);
     }
 
     public List<IdentityInfo> getIdentities() {

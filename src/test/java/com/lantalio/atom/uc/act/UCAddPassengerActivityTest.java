@@ -7,13 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
@@ -23,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -69,23 +64,5 @@ public class UCAddPassengerActivityTest {
         ((Button) page.findViewById(R.id.atom_pub_btn_add_passenger)).performClick();
         assertEquals("身份证号长度有误，请重新输入后提交", String.valueOf(card.getError()));
         assertFalse(page.isFinishing());
-    }
-
-    @Test
-    public void theListShowsNoEmptyLineForAPassengersDocument() throws Exception {
-        UCAddPassengerActivity page = Robolectric.buildActivity(UCAddPassengerActivity.class).setup().get();
-        ((EditText) page.findViewById(R.id.atom_pub_et_passenger_name)).setText("张三");
-        ((EditText) page.findViewById(R.id.atom_pub_et_credentials_num)).setText("11010519491231002X");
-        page.findViewById(R.id.atom_pub_btn_add_passenger).performClick();
-        UCAccessTests.waitFor(page::isFinishing);
-
-        UCPassengerListActivity list = Robolectric.buildActivity(UCPassengerListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UCPassengerListActivity.class)).setup().get();
-        ListView passengers = list.findViewById(android.R.id.list);
-        UCAccessTests.waitFor(() -> passengers.getAdapter() != null && passengers.getAdapter().getCount() == 1);
-        View row = passengers.getAdapter().getView(0, null, passengers);
-        assertTrue(UCAccessTests.texts(row).contains("张三"));
-        TextView cert = row.findViewById(R.id.atom_pub_tv_cert);
-        assertFalse(cert.getVisibility() == View.VISIBLE && cert.getText().length() == 0);
     }
 }

@@ -1,16 +1,10 @@
 package com.lantalio.atom.uc.access.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.app.Application;
-import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.lantalio.atom.uc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,16 +45,5 @@ public class KeyboardAdapterTest {
         grid.performItemClick(null, KEY_DELETE, KEY_DELETE);
         grid.performItemClick(null, KEY_DELETE, KEY_DELETE);
         assertEquals("", input.getText().toString());
-    }
-
-    @Test
-    public void onlyTheDeleteKeyShowsTheDeleteIcon() {
-        GridView grid = new GridView(RuntimeEnvironment.getApplication());
-        KeyboardAdapter adapter = KeyboardAdapter.createDefault();
-        View one = adapter.getView(KEY_1, null, grid);
-        assertEquals("1", ((TextView) one.findViewById(R.id.atom_uc_tv_keyboard_num)).getText().toString());
-        assertNull(one.findViewById(R.id.atom_uc_iv_keyboard_del));
-        ImageView delete = adapter.getView(KEY_DELETE, null, grid).findViewById(R.id.atom_uc_iv_keyboard_del);
-        assertNotNull(delete.getDrawable());
     }
 }

@@ -232,6 +232,33 @@ public class ConversationActivityTest {
     }
 
     @Test
+    public void ownActionMessageRowShowsItAsUnknown() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class);
+        intent.putExtra(ConversationActivity.KEY_JID, "shop@ejabhost2");
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+        ConversationActivity activity = controller.get();
+        try {
+            // an own action message (tp 24) has no sent row of its own: it shows as an unknown one
+            UiMessage action = new UiMessage();
+            action.id = "act-1";
+            action.tp = 24;
+            action.direction = UiMessage.DIRECTION_SEND;
+            action.time = String.valueOf(System.currentTimeMillis());
+            action.ctnt = "{}";
+            activity.setNewMsg2Region(action);
+            ShadowLooper.idleMainLooper();
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.pub_imsdk_conversationRecyclerView);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+            assertEquals("未知消息", ((TextView) row.itemView.findViewById(R.id.pub_imsdk_unknowmessage_text)).getText().toString());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void listShowsTheSessions() throws Exception {
         try (Socket shop = replyAsShop("s-2", "订单已出票")) {
             waitFor(new Callable<Boolean>() {

@@ -23,13 +23,9 @@
  */
 package com.lantalio.standin;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -55,12 +51,7 @@ public final class TrainStandIn {
     private int lastTransaction;
 
     TrainStandIn() {
-        JSONObject data;
-        try (InputStream in = TrainStandIn.class.getResourceAsStream("train-intl-timetable.json")) {
-            data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException("the train timetable's data file can't be read", e);
-        }
+        JSONObject data = UserCentreStandIn.dataFile("train-intl-timetable.json");
         JSONArray cityList = data.getJSONArray("cities");
         for (int i = 0; i < cityList.size(); i++) {
             cities.put(cityList.getJSONObject(i).getString("code"), cityList.getJSONObject(i));
@@ -75,7 +66,7 @@ public final class TrainStandIn {
     synchronized JSONObject answer(String key, Object body) {
         JSONObject request = body instanceof JSONObject ? (JSONObject) body : new JSONObject();
         if ("t_tInterIndex".equals(key)) {
-            return status(0, "ok", index(request));
+            return UserCentreStandIn.status(0, "ok", index(request));
         }
         if ("t_tInterTrainList".equals(key)) {
             String timeLow = request.getString("departureTimeLow");
@@ -85,9 +76,9 @@ public final class TrainStandIn {
                 date = LocalDate.parse(request.getString("departureDate") == null ? "" : request.getString("departureDate"), DATE);
                 earliest = timeLow == null || timeLow.isEmpty() ? LocalTime.MIN : LocalTime.parse(timeLow);
             } catch (DateTimeParseException e) {
-                return status(1, "出发日期有误", null);
+                return UserCentreStandIn.status(1, "出发日期有误", null);
             }
-            return status(0, "ok", trainList(request, date, earliest));
+            return UserCentreStandIn.status(0, "ok", trainList(request, date, earliest));
         }
         return null;
     }
@@ -220,17 +211,5 @@ public final class TrainStandIn {
         product.put("minPrice", packages.isEmpty() ? "" : String.valueOf(minPrice));
         product.put("searchId", transactionId + "/" + number.replace(" ", ""));
         return product;
-    }
-
-    private static JSONObject status(int code, String des, JSONObject data) {
-        JSONObject status = new JSONObject();
-        status.put("code", code);
-        status.put("des", des);
-        JSONObject answer = new JSONObject();
-        answer.put("bstatus", status);
-        if (data != null) {
-            answer.put("data", data);
-        }
-        return answer;
     }
 }

@@ -116,8 +116,6 @@ public final class UserCentreStandIn {
     private final JSONArray mineHeadTasks;
     /** The feedback page's problem types (uc-feedback.json). */
     private final JSONArray feedbackTypes;
-    /** colour -> the data URL of a plain square of that colour, an entry's placeholder icon. */
-    private final Map<String, String> placeholderIcons = new HashMap<String, String>();
     /** uuid -> the token that p_ucSensitiveVerifyInput last handed that user. */
     private final Map<String, String> sensitiveTokens = new HashMap<String, String>();
     private KeyPair signingKey;
@@ -144,18 +142,19 @@ public final class UserCentreStandIn {
         guides = helpAndApps.getJSONObject("faqs");
         apps = helpAndApps.getJSONArray("apps");
         JSONObject mine = dataFile("uc-mine-cards.json");
-        mineCards.put("p_ucMyMainCard", mine.getJSONObject("mainCard"));
-        mineCards.put("p_ucMyIndexRecommend", mine.getJSONObject("taskCard"));
-        mineHeadTasks = mine.getJSONArray("headTasks");
+        mineCards.put("p_ucMyMainCard", (JSONObject) withIcons(mine.getJSONObject("mainCard")));
+        mineCards.put("p_ucMyIndexRecommend", (JSONObject) withIcons(mine.getJSONObject("taskCard")));
+        mineHeadTasks = (JSONArray) withIcons(mine.getJSONArray("headTasks"));
         feedbackTypes = dataFile("uc-feedback.json").getJSONArray("classification");
         invoiceTitles = dataFile("uc-invoice-titles.json").getJSONArray("invoiceTitles");
     }
 
-    private static JSONObject dataFile(String name) {
+    /** A data file beside the stand-ins, parsed. */
+    static JSONObject dataFile(String name) {
         try (InputStream in = UserCentreStandIn.class.getResourceAsStream(name)) {
             return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (IOException e) {
-            throw new IllegalStateException("the user centre's data file " + name + " can't be read", e);
+            throw new IllegalStateException("the stand-in's data file " + name + " can't be read", e);
         }
     }
 
@@ -351,7 +350,7 @@ public final class UserCentreStandIn {
      * data file, signed in or not (the page asks entries marked forceLogin to sign in first).
      */
     private JSONObject mineCard(JSONObject card, String uuid) {
-        JSONObject data = (JSONObject) withIcons(card);
+        JSONObject data = (JSONObject) card.clone();
         data.put("isLogin", uuid != null && !uuid.isEmpty());
         data.put("userId", uuid);
         return status(0, "ok", data);
@@ -369,14 +368,14 @@ public final class UserCentreStandIn {
         data.put("nickname", uuid);
         if (signedIn) {
             JSONObject head = new JSONObject();
-            head.put("task", withIcons(mineHeadTasks));
+            head.put("task", mineHeadTasks);
             data.put("myHead", head);
         }
         return status(signedIn ? 0 : -10, signedIn ? "ok" : "请先登录", data);
     }
 
     /** A copy of a data file's value in which each "placeholder:#rrggbb" is that colour's placeholder icon. */
-    private Object withIcons(Object value) {
+    private static Object withIcons(Object value) {
         if (value instanceof JSONObject) {
             JSONObject copy = new JSONObject(true);
             for (Map.Entry<String, Object> field : ((JSONObject) value).entrySet()) {
@@ -392,8 +391,7 @@ public final class UserCentreStandIn {
             return copy;
         }
         if (value instanceof String && ((String) value).startsWith("placeholder:")) {
-            return placeholderIcons.computeIfAbsent(((String) value).substring("placeholder:".length()),
-                    UserCentreStandIn::placeholderIcon);
+            return placeholderIcon(((String) value).substring("placeholder:".length()));
         }
         return value;
     }
@@ -467,7 +465,8 @@ public final class UserCentreStandIn {
         return String.valueOf(++lastId);
     }
 
-    private static JSONObject status(int code, String des, JSONObject data) {
+    /** A gateway answer: bstatus with the code and its words, and the data if any. */
+    static JSONObject status(int code, String des, JSONObject data) {
         JSONObject status = new JSONObject();
         status.put("code", code);
         status.put("des", des);

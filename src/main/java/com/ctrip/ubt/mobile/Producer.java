@@ -99,8 +99,8 @@ public class Producer {
             // Expiry is now plus the configured "m_monitor" value, e.g. now 1000 and config 60000
             // give 61000.
             msg.setExpireTime(now+retryDelay);
-            getInstance().addMessageToTargets(msg, subEvents);
+            return getInstance().addMessageToTargets(msg, subEvents);
         }
-        return true;
+        return false;
     }
 }

@@ -60,6 +60,7 @@ public class UBTInitiator {
             initQueueServices(context);
 
             ContextService.getInstance().init(context);
+            initialized = true;
 
         } catch (Throwable t) {
             Logger.log("UBTMobileAgent", t.getMessage(), t);

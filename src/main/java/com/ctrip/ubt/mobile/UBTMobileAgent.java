@@ -50,6 +50,7 @@ import com.lantalio.atom.im.ubt.proto.PageViewEntry;
 import com.lantalio.atom.im.ubt.proto.TraceEntry;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -118,7 +119,7 @@ public class UBTMobileAgent implements UBTAgent {
 
     private Map<String, Object> globalVars = new HashMap<>();
 
-    private Map<String, String> metaData = new HashMap<>();
+    private Map<String, String> metaData = Collections.synchronizedMap(new HashMap<String, String>());
 
     private AtomicBoolean initialized = new AtomicBoolean(false);
 
@@ -360,8 +361,10 @@ public class UBTMobileAgent implements UBTAgent {
         builder.setClientCode(clientCode);
 
         List<KeyValue> protoDatas = new ArrayList<KeyValue>();
-        for (String key : metaData.keySet()) {
-            protoDatas.add(new KeyValue(key, metaData.get(key)));
+        synchronized (metaData) {
+            for (String key : metaData.keySet()) {
+                protoDatas.add(new KeyValue(key, metaData.get(key)));
+            }
         }
 
         builder.setMetaData(protoDatas);
@@ -1129,6 +1132,8 @@ public class UBTMobileAgent implements UBTAgent {
 
             MetricSampler.getInstance().stop();
 
+            endLastPageView();
+
             // Copying first means removeAll removes only the messages about to be saved; anything
             // added meanwhile stays queued.
             List<Message2> localDatas = new ArrayList<Message2>();
@@ -1142,8 +1147,6 @@ public class UBTMobileAgent implements UBTAgent {
             if (isMainProcess()) {
                 //save lastActionTime
                 saveLastActionTime();
-
-                endLastPageView();
 
                 // record session
                 SessionStore.save(appId, sessionId.get(), clientCode, pvid.get(), prevPageId, vid, metaData);
@@ -1406,14 +1409,15 @@ public class UBTMobileAgent implements UBTAgent {
         hybridMap.put("vid", this.vid);
         hybridMap.put("sid", String.valueOf(SessionInfo.refreshSessionId()));
         hybridMap.put("ppi", this.prevPageId);
-        hybridMap.put("ppv", String.valueOf(this.getPvid()));
+        int beforePvId = this.getPvid();
+        hybridMap.put("ppv", String.valueOf(beforePvId));
         hybridMap.put("pvid", String.valueOf(this.pvid.incrementAndGet()));
         hybridMap.put("seq", String.valueOf(SessionInfo.getSequence()));
 
         PageViewEntry.PageViewBuilder pvBuilder = new PageViewEntry.PageViewBuilder();
         pvBuilder.setPage(pageid);
         pvBuilder.setPvid(Long.valueOf(pvid.get()));
-        pvBuilder.setPrevPvid(Long.valueOf(this.getPvid()));
+        pvBuilder.setPrevPvid(Long.valueOf(beforePvId));
         pvBuilder.setPrevPage(this.prevPageId);
         this.currentHybridPage = pvBuilder.build();
 

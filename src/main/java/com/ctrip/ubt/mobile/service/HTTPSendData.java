@@ -189,6 +189,7 @@ public class HTTPSendData {
         if (TextUtils.isEmpty(url))
             return false;
 
+        boolean savedToDb = false;
         Iterator<Entry<Header, List<Body>>> iterators = data.entrySet().iterator();
 
         while (iterators.hasNext()) {
@@ -227,7 +228,10 @@ public class HTTPSendData {
                         } else if (!isSuccessCode(returnCode)) {
                             Logger.info("UBTMobileAgent-HTTPSendData", "RealTimeSendCacheData sendData returnCode:" + returnCode
                                     + ", save to DB.");
-                            Producer.getInstance().saveToDb(internal_data);
+                            if (!savedToDb) {
+                                Producer.getInstance().saveToDb(internal_data);
+                                savedToDb = true;
+                            }
                         }
                     }
                 } else {

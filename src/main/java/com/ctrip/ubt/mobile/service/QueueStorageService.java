@@ -269,6 +269,7 @@ public class QueueStorageService {
         try {
             // Caps the journal file at 4096 bytes for this connection.
             cursor = database.rawQuery("PRAGMA journal_size_limit=4096", null);
+            cursor.moveToFirst();
         } catch (Throwable e) {
             Logger.logException("UBTMobileAgent-QueueStorageService", "initSQLitePragma Error", e);
         } finally {

@@ -72,7 +72,8 @@ public class SendDataState implements IState {
             for (Batch batch : batches) {
                 if (batch.status == Flag.OK) {
                     // 压缩加密
-                    byte[] container = makePackage(batch.pack).toByteArray();
+                    MobileData mobileData = makePackage(batch.pack);
+                    byte[] container = mobileData == null ? null : mobileData.toByteArray();
                     // 加包头
                     if (container != null) {
                         byte[] result = wrapLength(container);
@@ -108,7 +109,8 @@ public class SendDataState implements IState {
             return true;
         }
         boolean result = false;
-        byte[] buff = makePackage(container).toByteArray();
+        MobileData mobileData = makePackage(container);
+        byte[] buff = mobileData == null ? null : mobileData.toByteArray();
         if (buff == null) {
             result = true;
         } else {
@@ -155,7 +157,7 @@ public class SendDataState implements IState {
 
         if (pack.toByteArray().length > AgentConstants.MAX_PACKAGE_SIZE.intValue()) {
             // A single oversized message cannot be split further and keeps status Delete, so
-            // splitBatches leaves it out of the result.
+            // process removes it from storage.
             if(startIndex == endIndex) {
 
                 //只有一条消息，直接丢弃
@@ -191,7 +193,7 @@ public class SendDataState implements IState {
                     List<Batch> parts2 = splitBatches(list, middle + 1, endIndex);
                     result.addAll(parts1);
                     result.addAll(parts2);
-                } else if (batch.status == Flag.OK) {
+                } else {
                     result.add(batch);
                 }
             }
@@ -213,7 +215,8 @@ public class SendDataState implements IState {
             }
             Logger.info("UBTMobileAgent-SendDataState", "packageProtobuf is too long:" + container.toString());
         } else {
-            byte[] buff = makePackage(container).toByteArray();
+            MobileData mobileData = makePackage(container);
+            byte[] buff = mobileData == null ? null : mobileData.toByteArray();
             if (buff != null) {
                 byte[] data = transmit(wrapLength(buff), true);
                 int code = checkResponse(data);

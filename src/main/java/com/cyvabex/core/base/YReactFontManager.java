@@ -149,14 +149,15 @@ public class YReactFontManager {
             List<String> tags = new ArrayList<>();
             while (it.hasNext()) {
                 WeakReference<ReactShadowNode> nodeRef = it.next();
-                if (nodeRef.get() == null || nodeRef.get().getThemedContext() == null) {
+                ReactShadowNode node = nodeRef.get();
+                if (node == null || node.getThemedContext() == null) {
                     it.remove();
                     continue;
                 }
-                if (nodeRef.get().getParent() == null) {
+                if (node.getParent() == null) {
                     continue;
                 }
-                tags.add("" + nodeRef.get().getReactTag());
+                tags.add("" + node.getReactTag());
                 nodeRefSet.add(nodeRef);
             }
             // Cannot be null: containsKey was checked under the same lock and only non-null lists
@@ -210,11 +211,13 @@ public class YReactFontManager {
         Font font;
         // A family entry is created once and reused, so caching a new style keeps the styles
         // already stored.
-        if (!mCacheFonts.containsKey(familyName)) {
-            font = new Font();
-            mCacheFonts.put(familyName, font);
-        } else {
-            font = mCacheFonts.get(familyName);
+        synchronized (this) {
+            if (!mCacheFonts.containsKey(familyName)) {
+                font = new Font();
+                mCacheFonts.put(familyName, font);
+            } else {
+                font = mCacheFonts.get(familyName);
+            }
         }
         font.set(want, typeface);
         if (doPending)
@@ -300,7 +303,7 @@ public class YReactFontManager {
     /**
      * 判断某 str 是否已经 使用过 fontFamily
      */
-    public boolean isLoadedFontFamily(String str, String fontFamily) {
+    public synchronized boolean isLoadedFontFamily(String str, String fontFamily) {
         if (mCacheFonts == null || TextUtils.isEmpty(fontFamily)) {
             return false;
         }

@@ -37,7 +37,7 @@ public class ThreadUtil {
     }
 
     public static void removeAllPendingTask() {
-        getSubHandler().removeCallbacks(null);
+        getSubHandler().removeCallbacksAndMessages(null);
     }
 
     /**

@@ -66,6 +66,7 @@ public class AdCallback implements Callback {
                     @Override
                     public void onResponse(@NotNull Call call, @NotNull Response response) {
                         QLog.d("Okhttp", "requestAdExposureUrl response:" + call.request().url());
+                        response.close();
                     }
                 });
             } catch (Exception e) {

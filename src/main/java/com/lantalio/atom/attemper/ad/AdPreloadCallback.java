@@ -45,14 +45,20 @@ public class AdPreloadCallback implements Callback {
         if (response.body() != null) {
             try {
                 String body = response.body().string();
-                // An empty body or empty data list returns without changing the status.
+                // An empty body or empty data list marks the task handled and returns.
                 if (TextUtils.isEmpty(body)) {
+                    if (this.task != null) {
+                        this.task.setStatus((byte) 2);
+                    }
                     return;
                 }
                 QLog.w(body);
                 AdPreloadResult result = JsonUtils.parseObject(body, AdPreloadResult.class);
 
                 if (result == null || result.data == null || result.data.size() == 0) {
+                    if (this.task != null) {
+                        this.task.setStatus((byte) 2);
+                    }
                     return;
                 }
 

@@ -88,9 +88,9 @@ public class AdTask extends Task {
                     String pixels = getSizePixels();
                     String os = Build.VERSION.RELEASE;
                     String brand = Build.BRAND;
-                    // "hh" is a 12-hour clock with no AM/PM, so 14:05 and 02:05 give the same
-                    // text.
-                    String time = DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date()).toString();
+                    // "kk" is a 24-hour clock (0-23) in android.text.format.DateFormat, so 14:05
+                    // and 02:05 give different text.
+                    String time = DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date()).toString();
                     String u = UCUtils.getInstance().getUuid();
                     // The model and time go into a query-style string and are URL-encoded. The
                     // space in the time becomes '+'.

@@ -65,6 +65,7 @@ public class AdIntentReceiver extends BroadcastReceiver implements TaskCallback 
     private String channelApp;
     private String partnerLink;
     private FrameLayout floatView;
+    private ComponentCallbacks2 trimCallbacks;
     private LinearLayout iconLayout;
     private View closeButton;
     private TextView appNameView;
@@ -382,7 +383,10 @@ public class AdIntentReceiver extends BroadcastReceiver implements TaskCallback 
     public void onMsgResult(AbsConductor conductor, boolean b) {
         // TRIM_MEMORY_UI_HIDDEN and TRIM_MEMORY_BACKGROUND both arrive once the app's UI is no
         // longer showing. The overlay is removed when the user leaves.
-        QApplication.getContext().registerComponentCallbacks(new ComponentCallbacks2() {
+        if (trimCallbacks != null) {
+            QApplication.getContext().unregisterComponentCallbacks(trimCallbacks);
+        }
+        trimCallbacks = new ComponentCallbacks2() {
             @Override
             public void onConfigurationChanged(Configuration newConfig) {
 
@@ -403,7 +407,8 @@ public class AdIntentReceiver extends BroadcastReceiver implements TaskCallback 
                         break;
                 }
             }
-        });
+        };
+        QApplication.getContext().registerComponentCallbacks(trimCallbacks);
 
         byte[] result = (byte[]) conductor.getResult();
         final AdFloatViewParam param = JsonUtils.parseObject((String) conductor.getParams()[2], AdFloatViewParam.class);
@@ -417,7 +422,14 @@ public class AdIntentReceiver extends BroadcastReceiver implements TaskCallback 
             final AdFloatViewResult data = JsonUtils.parseObject(res, AdFloatViewResult.class);
             // Only showStatus 1 shows the ad. Views are inflated here so showFloatView can style
             // them.
-            if (data != null && data.data.showStatus == 1) {
+            if (data != null && data.data != null && data.data.showStatus == 1) {
+                if (floatView != null) {
+                    try {
+                        windowManager.removeView(floatView);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 floatView = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.atom_atte_toast_floatad, null);
                 iconLayout = (LinearLayout) floatView.findViewById(R.id.atom_atte_floatad_icon_ll);
                 appNameView = (TextView) floatView.findViewById(R.id.atom_atte_floatad_app_name);
@@ -434,7 +446,7 @@ public class AdIntentReceiver extends BroadcastReceiver implements TaskCallback 
                         String partnerLink = data.data.partnerLink;
                         // Names of up to 4 characters are shown whole. Longer ones are cut to 4
                         // plus "...", so "ABCDEFG" becomes "ABCD...".
-                        if (floatName.length() < 5) {
+                        if (floatName == null || floatName.length() < 5) {
                             appNameView.setText(floatName);
                         } else {
                             appNameView.setText(floatName.substring(0, 4) + "...");

@@ -116,10 +116,10 @@ public class UpgradeCallback2 implements DownLoadCallback {
     public void onDownloadError() {
         if (notification != null) {
             if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
-                // Cancels every notification this app has posted, not only this download's.
-                notificationManager.cancelAll();
+                // Cancels only this download's notification.
+                notificationManager.cancel(notificationId);
             } else {
-                compatManager.cancelAll();
+                compatManager.cancel(notificationId);
             }
         }
     }
@@ -186,9 +186,9 @@ public class UpgradeCallback2 implements DownLoadCallback {
             intent.putExtra(KEY_ACTION, ACTION_PAUSE);
         }
         intent.putExtra(KEY_DOWNLOAD_DATA, upgradeInfo);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every instance shares one PendingIntent,
-        // which carries the extras of the latest call.
-        remoteViews.setOnClickPendingIntent(actionId, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        // The notification id as request code with FLAG_UPDATE_CURRENT gives each download its own
+        // PendingIntent, which carries the extras of that download's latest call.
+        remoteViews.setOnClickPendingIntent(actionId, PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         if (notification == null) {
             if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
                 if (builder == null) {

@@ -142,6 +142,7 @@ public class UpgradeManager {
         try {
             checker.checkUpdate(pid, cid, vid, isNotCheckIn);
         } catch (Exception e) {
+            QLog.e(e);
         }
     }
 

@@ -211,8 +211,10 @@ public class AppFileDataRecordTask extends Task{
                 long totalSize = 0;
                 JSONArray subJArray = new JSONArray();
                 File[] subFiles = rootFile.listFiles();
-                for(File subFile : subFiles){
+                for(File subFile : null == subFiles ? new File[0] : subFiles){
                     FileSizeInfo subFileInfo = collectFileInfo(subFile, null);
+                    if(null == subFileInfo)
+                        continue;
                     totalSize += subFileInfo.sizeBytes;
                     subJArray.add(subFileInfo.jsonInfo);
                 }

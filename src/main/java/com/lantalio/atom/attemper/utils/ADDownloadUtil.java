@@ -132,6 +132,9 @@ public class ADDownloadUtil {
                 int len = 0;
                 BufferedOutputStream bos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected HTTP status " + response.code());
+                    }
                     is = response.body().byteStream();
                     bos = new BufferedOutputStream(new FileOutputStream(tmpFile));
                     while ((len = is.read(buf)) != -1) {

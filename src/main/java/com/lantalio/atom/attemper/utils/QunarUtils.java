@@ -37,8 +37,8 @@ import java.util.List;
 public class QunarUtils {
 
     /**
-     * Runs the command and returns stderr, then one '\n', then stdout. Stderr is read to its end
-     * before stdout is read. Returns "" if the start or a read throws.
+     * Runs the command and returns stderr, then one '\n', then stdout. Stdout is drained on a
+     * separate thread while stderr is read. Returns "" if the start or a read throws.
      */
     public static String exec(String[] cmds) {
         String line = "";
@@ -51,6 +51,24 @@ public class QunarUtils {
 
             process = processBuilder.start();
             err = process.getErrorStream();
+            fstderr = process.getInputStream();
+            final InputStream out = fstderr;
+            final ByteArrayOutputStream outBaos = new ByteArrayOutputStream();
+            final IOException[] outFailure = new IOException[1];
+            Thread outReader = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        int b;
+                        while ((b = out.read()) != -1) {
+                            outBaos.write(b);
+                        }
+                    } catch (IOException e) {
+                        outFailure[0] = e;
+                    }
+                }
+            });
+            outReader.start();
             int res;
             while ((res = err.read()) != -1) {
                 baos.write(res);
@@ -58,10 +76,11 @@ public class QunarUtils {
             // This separator is always written, so output with empty stderr starts with '\n'.
             // Callers strip it with "^\n".
             baos.write('\n');
-            fstderr = process.getInputStream();
-            while ((res = fstderr.read()) != -1) {
-                baos.write(res);
+            outReader.join();
+            if (outFailure[0] != null) {
+                throw outFailure[0];
             }
+            outBaos.writeTo(baos);
 
             byte[] data = baos.toByteArray();
             line = new String(data);

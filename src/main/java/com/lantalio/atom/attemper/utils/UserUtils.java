@@ -108,7 +108,7 @@ public class UserUtils {
 
     public String getEmail() {
         GlobalUCUserInfo uinfo = getUserInfo();
-        return uinfo != null ? uinfo.emailObj.value : "";
+        return (uinfo != null && uinfo.emailObj != null) ? uinfo.emailObj.value : "";
     }
 
     public String getImageUrl() {

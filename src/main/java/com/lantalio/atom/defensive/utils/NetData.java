@@ -60,9 +60,12 @@ public class NetData {
                 // column is read instead.
                 Cursor mCursor = QApplication.getContext().getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
                 if (mCursor != null) {
-                    mCursor.moveToFirst();
-                    apn = mCursor.getString(mCursor.getColumnIndex("user"));
-                    mCursor.close();
+                    try {
+                        mCursor.moveToFirst();
+                        apn = mCursor.getString(mCursor.getColumnIndex("user"));
+                    } finally {
+                        mCursor.close();
+                    }
                 }
             }
         } catch (Exception e) {

@@ -148,9 +148,10 @@ public class QImChatRoomActivity extends QimChatActivity implements ICallcenterE
     TextView endSessionButton;
 
     /**
-     * Polls statusUrl every 3000 ms while queued for a human agent. Polling stops only when a
-     * sessionId comes back, because that path returns before reposting. Parse errors and a missing
-     * data object still reach the repost. Network failures repost only while still in robot mode.
+     * Polls statusUrl every 3000 ms while queued for a human agent. Polling stops when a sessionId
+     * comes back, because that path returns before reposting, or once the queue is no longer active
+     * or the activity is finishing. Parse errors and a missing data object still reach the repost.
+     * Network failures repost only while still in robot mode.
      */
     protected Runnable queueStatus=new Runnable(){
 
@@ -188,13 +189,15 @@ public class QImChatRoomActivity extends QimChatActivity implements ICallcenterE
                 }
 
                 // Also reached after a caught exception, so a bad response does not end polling.
-                mHandler.postDelayed(queueStatus,3000);
+                if (startQueue && !isFinishing()) {
+                    mHandler.postDelayed(queueStatus,3000);
+                }
 
             }
 
             @Override
             public void onFailure(Exception e) {
-                if(isRbt){
+                if(isRbt && startQueue && !isFinishing()){
                     mHandler.postDelayed(queueStatus,3000);
                 }
 
@@ -532,6 +535,9 @@ public class QImChatRoomActivity extends QimChatActivity implements ICallcenterE
         // Popup height is 40dp per row, and the popup is placed directly above the input box. For
         // example, 3 rows give 120dp, which is 360px at density 3. With the box top at y=1500 the
         // popup starts at y=1140.
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         popupWindow=new PopupWindow(popView,edit_msg.getWidth(), OrderListServiceView.dpToPxI(40)*list.size());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
@@ -664,7 +670,7 @@ public class QImChatRoomActivity extends QimChatActivity implements ICallcenterE
             return;
         isExecuting=true;
         final String[] cookie=generateCookie();
-        String url=baseUrl+"/robot/guessInput.do?sessionId="+(TextUtils.isEmpty(rbtSid)?sid:rbtSid)+"&userSearch="+str;
+        String url=baseUrl+"/robot/guessInput.do?sessionId="+(TextUtils.isEmpty(rbtSid)?sid:rbtSid)+"&userSearch="+URLEncoder.encode(str);
         HttpUrlConnectionHandler.executeGetWithHeader(url, cookie, new HttpRequestCallback() {
             @Override
             public void onComplete(InputStream data) {
@@ -732,7 +738,7 @@ public class QImChatRoomActivity extends QimChatActivity implements ICallcenterE
         endSessionButton = new TextView(this);
         endSessionButton.setGravity(Gravity.CENTER);
         endSessionButton.setText("结束会话");
-        endSessionButton.setLayoutParams(new LinearLayout.LayoutParams(px, px));
+        endSessionButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, px));
 
         int paddingHorizontal = Utils.dipToPixels(this, 16);
         endSessionButton.setPadding(paddingHorizontal, 0, paddingHorizontal, 0);

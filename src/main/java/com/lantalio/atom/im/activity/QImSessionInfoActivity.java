@@ -106,9 +106,9 @@ public class QImSessionInfoActivity extends QimChatActivity implements IConsultB
             if (params.containsKey("generaUrl")) {
                 url = params.getString("generaUrl", "");
             }
-            // This check runs after generaUrl, so when both extras are present sendNoteUrl wins.
+            // sendNoteUrl is kept apart from generaUrl, so both requests fire when both extras are present.
             if (params.containsKey("sendNoteUrl")) {
-                url = params.getString("sendNoteUrl", "");
+                secondUrl = params.getString("sendNoteUrl", "");
             }
             isConsult = params.getBoolean("isConsult", false);
             String bName = params.getString("bName");
@@ -220,7 +220,7 @@ public class QImSessionInfoActivity extends QimChatActivity implements IConsultB
         if (!TextUtils.isEmpty(id)) {
             params.productid = id;
         }
-        if (getIntent().getExtras().keySet().contains("nonote")) {
+        if (getIntent().hasExtra("nonote")) {
             params.nonote = getIntent().getBooleanExtra("nonote", false);
         }
         String supplierId = getIntent().getStringExtra("supplierId");
@@ -233,17 +233,17 @@ public class QImSessionInfoActivity extends QimChatActivity implements IConsultB
         }
         // The flags below are read only when their key is present. An absent key leaves the
         // default from getNew() in place instead of writing false or null.
-        if (getIntent().getExtras().keySet().contains("tuId")) {
+        if (getIntent().hasExtra("tuId")) {
             params.tuId = getIntent().getStringExtra("tuId");
         }
 
-        if (getIntent().getExtras().keySet().contains("t3id")) {
+        if (getIntent().hasExtra("t3id")) {
             params.t3id = getIntent().getStringExtra("t3id");
         }
-        if (getIntent().getExtras().keySet().contains(Namespace.SchemaParam.QCCONSULT_NO30STIMEOUT)) {
+        if (getIntent().hasExtra(Namespace.SchemaParam.QCCONSULT_NO30STIMEOUT)) {
             params.notimeout = getIntent().getBooleanExtra(Namespace.SchemaParam.QCCONSULT_NO30STIMEOUT, false);
         }
-        if (getIntent().getExtras().keySet().contains(Namespace.SchemaParam.SCHEMA_RETURNTOLIST)) {
+        if (getIntent().hasExtra(Namespace.SchemaParam.SCHEMA_RETURNTOLIST)) {
             params.returntolist = getIntent().getBooleanExtra(Namespace.SchemaParam.SCHEMA_RETURNTOLIST, false);
         }
         QLog.d("lex", "sessioninfo init  params = " + JSON.toJSONString(params));
@@ -352,6 +352,9 @@ public class QImSessionInfoActivity extends QimChatActivity implements IConsultB
         // The height is 40dp per item, e.g. 3 suggestions give 120dp. The width matches the input
         // field.
         int height = (int) (list.size() * OrderListServiceView.dpToPxI(40));
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         popupWindow = new PopupWindow(contentView, edit_msg.getWidth(),
                 height);
         if (Build.VERSION.SDK_INT >= 3) {

@@ -50,7 +50,7 @@ public class PopupWindowAdapter extends QSimpleAdapter<PopupWindowAdapter.PopBea
         SpannableStringBuilder style = new SpannableStringBuilder(item.text);
         // Only the first match is coloured. For text "abcab" and keyword "ab", characters 0 to 2
         // are coloured and the second "ab" is not.
-        int startPos = item.text.indexOf(keyword);
+        int startPos = keyword == null ? -1 : item.text.indexOf(keyword);
         if(startPos>=0){
             try {
                 //设置字体颜色

@@ -137,7 +137,10 @@ public class HybridLottieLocator {
             File zipFile = new File(lottieCacheDir, destZipName);
             // An existing cache file is returned without copying again.
             if (!zipFile.exists()) {
-                copyRange(srcFile, zipFile, hybridFile);
+                if (copyRange(srcFile, zipFile, hybridFile) != 0) {
+                    zipFile.delete();
+                    return null;
+                }
                 QLog.d("lottie-lib-lottie-cache中不存在zipFile", "进行copy:" + zipFile.getPath());
                 QLog.d("lottie-lib-file", "进行copy:" + srcFile.getPath());
             } else {
@@ -165,8 +168,10 @@ public class HybridLottieLocator {
             int len;
             // Positions the stream at the entry's start offset in the QP file.
             fis.skip(hybridFile.start);
-            while ((len = fis.read(buf)) != -1) {
+            int remaining = hybridFile.length;
+            while (remaining > 0 && (len = fis.read(buf, 0, Math.min(buf.length, remaining))) != -1) {
                 fos.write(buf, 0, len);
+                remaining -= len;
             }
             fos.flush();
         } catch (Exception e) {

@@ -104,6 +104,16 @@ public class CallcenterVCardUtil {
      * @param isRobot              标记是否为智能机器人
      */
     public void loadVCard4mNet(final SimpleDraweeView draweeView, String userId, final boolean showDefaultOnFailure, final boolean isRobot) {
+        if (userId == null) {
+            if (showDefaultOnFailure) {
+                if (isRobot) {
+                    FacebookImageUtil.loadFromResource(R.drawable.atom_im_robot_header, draweeView);
+                } else {
+                    FacebookImageUtil.loadFromResource(R.drawable.atom_im_online_default_header, draweeView);
+                }
+            }
+            return;
+        }
         // A bare user id becomes a jid. Ids that already contain '@' are used as they are.
         if (!userId.contains("@")) {
             userId = QtalkStringUtils.userId2Jid(userId);
@@ -278,10 +288,10 @@ public class CallcenterVCardUtil {
     public void loadTitle(final boolean showDesc, String userId, final ProfileUtils.LoadNickNameCallback callback) {
 
         // The callback fires only after a successful remote lookup; failures are silent. The local
-        // card is read with userId as given, while the caches are keyed by jid.
-        UserVCard vCard = ProfileUtils.getLocalVCard(userId);
+        // card and the caches are both keyed by jid.
         // 回调中使用，需定义为final
         final String jid = userId.contains("@") ? userId : QtalkStringUtils.userId2Jid(userId);
+        UserVCard vCard = ProfileUtils.getLocalVCard(jid);
         if (!TextUtils.isEmpty(vCard.gravantarUrl)) {
             InternDatas.JidToUrl.put(jid,
                     QtalkStringUtils.getGravatar(vCard.gravantarUrl, true));

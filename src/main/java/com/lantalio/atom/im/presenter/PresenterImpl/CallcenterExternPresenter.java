@@ -181,6 +181,7 @@ public class CallcenterExternPresenter implements ICallcenterExternPresenter
             public void onFailure(Exception exception)
             {
                 LogUtil.e("QImChatRoomActivity", "getRobotStart-onFailure");
+                view.startChating(null);
             }
         });
     }

@@ -182,10 +182,11 @@ public class QcConsultSessionPresenter extends SingleSessionPresenter implements
             // 更新表中的数据
             updateDbOnSuccess(iMMessage, false);
 
+        } else {
+            iMMessage.setIsSuccess(2);
+            updateDbOnSuccess(iMMessage, true);
+            InternDatas.sendingLine.remove(iMMessage.getId());
         }
-        iMMessage.setIsSuccess(2);
-        updateDbOnSuccess(iMMessage, true);
-        InternDatas.sendingLine.remove(iMMessage.getId());
 
         iMMessage.setType(5);
         chatView.setNewMsg2DialogueRegion(iMMessage);

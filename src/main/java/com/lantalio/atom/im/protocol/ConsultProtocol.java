@@ -18,7 +18,6 @@ import com.lantalio.imsdk.core.util.LogUtil;
 import com.lantalio.imsdk.core.util.URLBuilder;
 import com.lantalio.tools.log.QLog;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -71,6 +70,7 @@ public class ConsultProtocol
                 {
                     LogUtil.e(logTag, e);
                     callback.doFailure();
+                    return;
                 }
                 if (result != null)
                     callback.doCompleted(result);
@@ -132,6 +132,7 @@ public class ConsultProtocol
                 {
                     LogUtil.e(logTag, e);
                     callback.doFailure();
+                    return;
                 }
                 if (result != null)
                     callback.doCompleted(result);
@@ -160,7 +161,13 @@ public class ConsultProtocol
         if (!TextUtils.isEmpty(question))
         {
             builder.append(requestUrl.contains("?") ? "&" : "?");
-            builder.append("question").append("=").append(question);
+            try
+            {
+                builder.append("question").append("=").append(URLEncoder.encode(question, "UTF-8"));
+            } catch (UnsupportedEncodingException e)
+            {
+                e.printStackTrace();
+            }
         }
         if (!TextUtils.isEmpty(bu))
         {
@@ -244,7 +251,7 @@ public class ConsultProtocol
                     RemotConfigResponce responce =
                             (!TextUtils.isEmpty(s)) ? JsonUtils.getGson().fromJson(s, RemotConfigResponce.class) : null;
                     callback.doCompleted(responce);
-                } catch (IOException e)
+                } catch (Exception e)
                 {
                     callback.doCompleted(null);
                 }

@@ -46,7 +46,7 @@ public class AbstracPushAsyncTask<T> extends AsyncTask<Integer, Integer, PushMes
     private int type = -1;
     private String point = "";
     private String mUrl = "";
-    public boolean isShowing = false;
+    public static boolean isShowing = false;
     private Handler mHandler;
     private boolean isPush = false;
 
@@ -162,7 +162,7 @@ public class AbstracPushAsyncTask<T> extends AsyncTask<Integer, Integer, PushMes
     }
 
     /**
-     * While this instance's toast is visible, the call is retried every 5000 ms, the toast's own
+     * While a toast of any task is visible, the call is retried every 5000 ms, the toast's own
      * duration, until onDismiss clears isShowing. The Handler binds to the calling thread's
      * Looper.
      */
@@ -262,6 +262,7 @@ public class AbstracPushAsyncTask<T> extends AsyncTask<Integer, Integer, PushMes
 
     public Intent getMyIntent(Message msg, String user) {
         Intent intent = new Intent(ACTION_NOTIFY);
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra("sID", msg.sId);
         intent.putExtra(KEY_ID, msg.sId);
         // 262144 is 0x40000; setFlags replaces any flags already set.
@@ -290,6 +291,7 @@ public class AbstracPushAsyncTask<T> extends AsyncTask<Integer, Integer, PushMes
      */
     public Intent wrapperClickEvent(String id, String url, String data) {
         Intent intent = new Intent(ACTION_NOTIFY);
+        intent.setPackage(mContext.getPackageName());
         if (!TextUtils.isEmpty(id)) {
             intent.putExtra(KEY_ID, id);
         }

@@ -45,7 +45,7 @@ public class AbstracMsgboxPushAsyncTask<T> extends AsyncTask<Integer, Integer, P
     public static final String KEY_TYPE = "type";
     public static final String KEY_TITLE = "title";
     public static final String KEY_CONTENT = "content";
-    public boolean isShowing = false;
+    public static boolean isShowing = false;
     private Handler mHandler;
     /**
      * Used both as the toast duration and as the delay before retrying while a toast is showing.
@@ -102,7 +102,7 @@ public class AbstracMsgboxPushAsyncTask<T> extends AsyncTask<Integer, Integer, P
     }
 
     private void showToast(final Context context, final PushMessage pm, final String button) {
-        // isShowing belongs to this task instance. While it is set, the call is retried every 5000
+        // isShowing is shared by all tasks. While it is set, the call is retried every 5000
         // ms until the listener clears it.
         if (isShowing) {
             if (mHandler == null)
@@ -191,6 +191,7 @@ public class AbstracMsgboxPushAsyncTask<T> extends AsyncTask<Integer, Integer, P
      */
     public Intent wrapperClickEvent(String id, String url, String UEData) {
         Intent i = new Intent(AbstracMsgboxPushAsyncTask.ACTION_NOTIFY);
+        i.setPackage(QApplication.getContext().getPackageName());
         if (!TextUtils.isEmpty(id)) {
             i.putExtra(AbstracMsgboxPushAsyncTask.KEY_ID, id);
         }
@@ -206,6 +207,7 @@ public class AbstracMsgboxPushAsyncTask<T> extends AsyncTask<Integer, Integer, P
     public Intent getMyIntent(PushMessage pm) {
 
         Intent it = new Intent(ACTION_NOTIFY);
+        it.setPackage(QApplication.getContext().getPackageName());
 
         // 设置消息id
         it.putExtra("sID", pm.msgid);

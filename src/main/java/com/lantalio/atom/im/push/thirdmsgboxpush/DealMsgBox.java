@@ -101,6 +101,7 @@ public class DealMsgBox {
      */
     public Intent wrapperClickEvent(String messageID, String url, String message) {
         Intent intent = new Intent(ACTION_NOTIFY);
+        intent.setPackage(QApplication.getContext().getPackageName());
         if (!TextUtils.isEmpty(messageID)){
             intent.putExtra(KEY_ID, messageID);
         }

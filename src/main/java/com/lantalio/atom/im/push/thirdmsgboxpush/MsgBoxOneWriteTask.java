@@ -71,10 +71,9 @@ public class MsgBoxOneWriteTask extends AbsPushtractWriteTask<ArrayList<PushMess
                 }
             }
         }
-        // Only the named columns are written, so btntext, subtitle, imgdes, img and items on
-        // existing rows keep their stored values. Updates run before inserts.
+        // Only the named columns are written on existing rows. Updates run before inserts.
         db.updateAll(list2, "msgid", "content", "title", "url", "readtype", "messagetype", "time",
-                "type");
+                "type", "btntext", "subtitle", "imgdes", "img", "items");
         db.saveAll(list1);
     }
 

@@ -77,7 +77,8 @@ public class MsgBoxWriteTask extends AbsPushtractWriteTask<ArrayList<PushMessage
         }
 
         // Updates are written before inserts.
-        utils.updateAll(waittoUpdate, "msgid", "content", "title", "url", "readtype", "messagetype", "time", "type");
+        utils.updateAll(waittoUpdate, "msgid", "content", "title", "url", "readtype", "messagetype", "time", "type",
+                "btntext", "subtitle", "imgdes", "img", "items");
         utils.saveAll(waittoAdd);
     }
 

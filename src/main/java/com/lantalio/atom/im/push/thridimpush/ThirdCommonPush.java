@@ -102,6 +102,7 @@ public class ThirdCommonPush {
      */
     public Intent wrapperClickEvent(String msgid, String url, String ueData) {
         Intent intent = new Intent(ACTION_NOTIFY);
+        intent.setPackage(QApplication.getContext().getPackageName());
         if (!TextUtils.isEmpty(msgid)) {
             intent.putExtra(KEY_ID, msgid);
         }
@@ -123,6 +124,7 @@ public class ThirdCommonPush {
             return new Intent();
         }
         Intent intent = new Intent("com.lantalio.atom.push.notify");
+        intent.setPackage(QApplication.getContext().getPackageName());
         intent.putExtra("sID", msg.msgid);
         intent.putExtra("id", msg.msgid);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);

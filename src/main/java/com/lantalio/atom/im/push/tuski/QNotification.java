@@ -150,11 +150,12 @@ public class QNotification {
     public void notifyUnbitted(int requestCode, Notification notification) {
         try {
             // The argument is replaced with the current time, so each notification gets its own id
-            // and does not replace the previous one. All exceptions are swallowed.
+            // and does not replace the previous one. Exceptions are logged and not rethrown.
             requestCode = (int) System.currentTimeMillis();
             if (!notification.equals("") && !notification.equals(null) && this.get() != null)
                 this.get().notify(requestCode, notification);
         } catch (Exception e) {
+            QLog.e(e);
         }
     }
 

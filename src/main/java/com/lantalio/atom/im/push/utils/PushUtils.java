@@ -31,9 +31,9 @@ public class PushUtils {
 
     public static long getJsonlong(JSONObject jsonObject, String key, long defaultValue) {
         try {
-            // fastjson returns 0 for a missing key here. The default is returned only when
-            // conversion throws.
-            return jsonObject.getLongValue(key);
+            // A missing key gives null, and unboxing it throws. The catch then returns
+            // defaultValue.
+            return jsonObject.getLong(key);
         } catch (Throwable e) {
         }
         return defaultValue;

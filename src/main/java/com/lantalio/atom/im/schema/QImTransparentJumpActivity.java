@@ -155,7 +155,7 @@ public class QImTransparentJumpActivity extends QImBaseActivity {
             bundle.putAll(srcIntent.getExtras());
         }
         if (!UCUtils.getInstance().userValidate()) {
-                    if (ArrayUtils.contains(NEED_LOGIN, command.toLowerCase())) {
+                    if (command != null && ArrayUtils.contains(NEED_LOGIN, command.toLowerCase())) {
                         SchemeDispatcher.sendSchemeForResult((Activity) ctx, GlobalEnv.getInstance().getScheme()+"://uc/login", requestCode);
                         return false;
                     }

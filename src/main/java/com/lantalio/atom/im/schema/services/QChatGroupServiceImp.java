@@ -48,7 +48,9 @@ public class QChatGroupServiceImp implements QChatSchemaService {
                         bundle.putString("fullChat",params.get("fullChat"));
                     }
 
-                    ((QchatSchemeActivity) activity).jump2Destination(dest, strid,bundle);
+                    if (activity instanceof QchatSchemeActivity) {
+                        ((QchatSchemeActivity) activity).jump2Destination(dest, strid,bundle);
+                    }
                 }
             }
         });

@@ -191,7 +191,7 @@ public class RbtSugesstionListView extends LinearLayout {
         pub_im_support.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (evaluateCallback != null) {
+                if (evaluateCallback != null && suggestionJson.state != 1) {
                     evaluateCallback.onEvaluateCallback(1);
                 }
             }
@@ -200,7 +200,7 @@ public class RbtSugesstionListView extends LinearLayout {
         pub_im_oppose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (evaluateCallback != null) {
+                if (evaluateCallback != null && suggestionJson.state != 2) {
                     evaluateCallback.onEvaluateCallback(0);
                 }
             }
@@ -246,7 +246,7 @@ public class RbtSugesstionListView extends LinearLayout {
                 removeView(view);
                 removeView(getChildAt(getChildCount() - 1));
                 int lastIndex = itemContainer.getChildCount();
-                while (lastIndex > visibleItemCount * 2) {
+                while (lastIndex > visibleItemCount * 2 - 1) {
                     View last = itemContainer.getChildAt(--lastIndex);
                     itemContainer.removeView(last);
                 }

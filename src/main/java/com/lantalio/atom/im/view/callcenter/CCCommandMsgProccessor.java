@@ -33,6 +33,9 @@ public class CCCommandMsgProccessor extends DefaultMessageProcessor
     @Override
     public void processTimeText(TextView timeTextView, IMessageItem messageItem, ChatViewAdapter adapter)
     {
+        // The adapter asks for the time text before the chat view, so the type is read from this message.
+        String ext = messageItem.getMessage().getExt();
+        lastCommandType = TextUtils.isEmpty(ext) ? 0 : JsonUtils.getGson().fromJson(ext, Message.class).t;
         if (lastCommandType == 59)
         {
             timeTextView.setText("人工服务已结束，祝您生活愉快~");

@@ -166,7 +166,10 @@ public class CCOrderCardView extends RelativeLayout
                 sb.append(p);
                 sb.append("\n");
             }
-            sb.delete(sb.length() - 1, sb.length());
+            if (sb.length() > 0)
+            {
+                sb.delete(sb.length() - 1, sb.length());
+            }
             productBody.setText(sb);
             productList.addView(pView);
         }

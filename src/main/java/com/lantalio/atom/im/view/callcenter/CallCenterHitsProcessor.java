@@ -193,12 +193,25 @@ public class CallCenterHitsProcessor extends DefaultMessageProcessor {
                 textWithLink.append(new SpannableString(hintText));
             }
         } else {
-            if (!enabled) return;
-            if(!TextUtils.isEmpty(urlStr)){
-                SchemeDispatcher.sendScheme(context, urlStr);
-            }
-            if (!TextUtils.isEmpty(msgStr)) {
-                EventBus.getDefault().post(new CallcenterEvent.showMsg(msgStr));
+            final Context ctx = context;
+            int color = enabled ? context.getResources().getColor(R.color.atom_im_link_blue)
+                    : context.getResources().getColor(R.color.atom_im_aeaeae_gray);
+            NoLineClickSpan span = new NoLineClickSpan(urlStr, color, new NoLineClickSpan.ProcessHyperLinkClick() {
+                @Override
+                public void process(String url) {
+                    if (!enabled) return;
+                    if(!TextUtils.isEmpty(urlStr)){
+                        SchemeDispatcher.sendScheme(ctx, urlStr);
+                    }
+                    if (!TextUtils.isEmpty(msgStr)) {
+                        EventBus.getDefault().post(new CallcenterEvent.showMsg(msgStr));
+                    }
+                }
+            });
+            if (!TextUtils.isEmpty(hintText)) {
+                SpannableString ss = new SpannableString(hintText);
+                ss.setSpan(span, 0, hintText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                textWithLink.append(ss);
             }
         }
     }

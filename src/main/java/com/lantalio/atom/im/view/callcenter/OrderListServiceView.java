@@ -98,7 +98,8 @@ public class OrderListServiceView extends LinearLayout{
         }
 
         if(json.listArea != null){
-            int size = json.listArea.style.defSize;
+            int defSize = json.listArea.style != null ? json.listArea.style.defSize : Integer.MAX_VALUE;
+            int size = defSize;
 
                 try {
                     size = sizeMap.get(mapKey);
@@ -108,7 +109,7 @@ public class OrderListServiceView extends LinearLayout{
             if(json.listArea.type != null) {
 
                 if (json.listArea.type.equals("orderList")) {
-                    size = Math.max(json.listArea.style.defSize, size);
+                    size = Math.max(defSize, size);
                     size = Math.min(size, json.listArea.items.size());
                     List<OrderItem> renderList = json.listArea.items.subList(0, size);
                     fillOrderItems(listLayout,renderList);

@@ -87,7 +87,7 @@ public class OrderSelfServiceView extends LinearLayout{
 			if ("text".equals(type)) {//纯文本
 				String text = map.get("value");
 				if (TextUtils.isEmpty(text.trim())) {
-					break;
+					continue;
 				}
 				if (text.length() > 1024) {
 					ssb.append(text);
@@ -114,6 +114,7 @@ public class OrderSelfServiceView extends LinearLayout{
 					public void process(String _phone) {
 						Intent intent = new Intent(Intent.ACTION_DIAL);
 						intent.setData(Uri.parse("tel:" + _phone));
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						QunarIMApp.getContext().startActivity(intent);
 					}
 				});

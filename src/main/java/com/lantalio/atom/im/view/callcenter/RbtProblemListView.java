@@ -35,6 +35,7 @@ import com.lantalio.tools.log.QLog;
 
 import java.io.InputStream;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -66,8 +67,8 @@ public class RbtProblemListView extends LinearLayout implements IClearableView {
         exitQueueView.setMovementMethod(LinkMovementMethod.getInstance());
         messageView.setUseSystemDefault(true);
         exitQueueView.setUseSystemDefault(true);
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -317,9 +318,9 @@ public class RbtProblemListView extends LinearLayout implements IClearableView {
                     List operations = (List) map.get("operations");
                     final LinearLayout.LayoutParams separateParams = new LinearLayout.LayoutParams(Utils.dipToPixels(getContext(), 1), LinearLayout.LayoutParams.MATCH_PARENT);
                     operationLayout.removeAllViews();
-                    operationLayout.setVisibility(View.VISIBLE);
+                    operationLayout.setVisibility(operations != null ? View.VISIBLE : View.GONE);
 
-                    for (Object operation : operations) {
+                    for (Object operation : operations != null ? operations : Collections.emptyList()) {
                         JSONObject jsonObject = (JSONObject) operation;
                         final String displayName = (String) jsonObject.get("text");
                         final String url = jsonObject.getString("url");

@@ -40,6 +40,11 @@ public abstract class HttpCallback<T> {
             return builder.toString();
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                is.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 

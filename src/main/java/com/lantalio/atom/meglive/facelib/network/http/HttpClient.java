@@ -49,8 +49,10 @@ public final class HttpClient {
             result.statusCode = connection.getResponseCode();
             result.contentLength = (long) connection.getContentLength();
             // HttpURLConnection.getInputStream throws for error status codes. Such a response
-            // therefore lands in the catch block with status 0.
-            result.stream = new BufferedInputStream(connection.getInputStream());
+            // therefore keeps its status and only the error stream is read.
+            if (result.statusCode < 400) {
+                result.stream = new BufferedInputStream(connection.getInputStream());
+            }
             result.errorStream = new BufferedInputStream(connection.getErrorStream());
             response = result;
         } catch (Exception e) {

@@ -52,7 +52,7 @@ public class FaceLibLog {
         }
     }
 
-    private static ExecutorService getExecutor() {
+    private static synchronized ExecutorService getExecutor() {
         if (mExecutor == null) {
             // Pool sizes follow the CPU count; for example, 4 cores give 4 core threads and a
             // maximum of 8.

@@ -39,6 +39,7 @@ public final class ThrottledClickListener implements View.OnClickListener {
             // Only accepted clicks update the timestamp, so rejected clicks do not extend the
             // window.
             lastClickTime = currentClickTime;
+            clickedBefore = true;
             if (delegate != null) {
                 delegate.onClick(v);
             }

@@ -160,6 +160,9 @@ public class IDCameraActivity extends Activity implements Camera.PictureCallback
         // OpenCameraRunnable has created the preview.
         if (permissionGranted && preview != null && !previewing) {
             preview.getHolder().addCallback(preview);
+            if (preview.getHolder().getSurface() != null && preview.getHolder().getSurface().isValid()) {
+                preview.surfaceCreated(preview.getHolder());
+            }
         }
     }
 
@@ -167,6 +170,7 @@ public class IDCameraActivity extends Activity implements Camera.PictureCallback
     protected void onPause() {
         super.onPause();
         // The camera is released on every pause. surfaceCreated or surfaceChanged reopen it.
+        previewing = false;
         releaseCamera();
     }
 
@@ -264,7 +268,7 @@ public class IDCameraActivity extends Activity implements Camera.PictureCallback
     private void hideSystemUi() {
         // 可能显示虚拟键盘，这段代码可以隐藏它们
         if (Build.VERSION.SDK_INT > 14 && Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             // 对于4.4或以上的Android 手机需要下面这段代码来隐藏虚拟键盘
             int flag = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -421,6 +425,7 @@ public class IDCameraActivity extends Activity implements Camera.PictureCallback
                 camera.takePicture(null, null, this);
             } catch (Exception e) {
                 e.printStackTrace();
+                photoLayout.setClickable(true);
             }
         }
     }
@@ -464,8 +469,11 @@ public class IDCameraActivity extends Activity implements Camera.PictureCallback
             String fileName = UUID.randomUUID().toString() + ".jpg";
             File file = new File(dir, fileName);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(outputStream.toByteArray());
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(outputStream.toByteArray());
+            } finally {
+                fileOutputStream.close();
+            }
 
             //bitmap要及时回收
             if (bitmap != null && !bitmap.isRecycled()) {

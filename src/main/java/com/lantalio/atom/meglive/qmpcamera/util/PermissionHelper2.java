@@ -61,7 +61,7 @@ public final class PermissionHelper2 {
 				}
 			}
 			if (permissionList.size() > 0) {
-				String[] shouldShowTipPermissions = permissions;
+				String[] shouldShowTipPermissions = permissionList.toArray(new String[0]);
 				for (String permission : shouldShowTipPermissions) {
 					if (!ActivityCompat.shouldShowRequestPermissionRationale(this.activity, permission)) {
 						hasPermissionChecked = true;

@@ -121,7 +121,7 @@ public class QunarOchatApp {
                 }
                 // The gap is measured from the previous connect-state broadcast. For example,
                 // broadcasts at 0 ms and 1000 ms give the second a gap of 1000, so it does not
-                // connect. A gap of 2000 would.
+                // connect at the first check and waits one more delay. A gap of 2000 connects at once.
                 long now = System.currentTimeMillis();
                 long time = now - last;
                 last = now;
@@ -130,14 +130,17 @@ public class QunarOchatApp {
                 final boolean finalConnect = boo;
                 handler.postDelayed(new Runnable() {
 
+                    private long gap = time;
+
                     @Override
                     public void run() {
-                        if (time > delay) {
-                            QLog.d("YACCA", "time:" + time);
+                        if (gap > delay) {
+                            QLog.d("YACCA", "time:" + gap);
                             if (isNetConnected() && ImEnv.getInstance().isLogin() && finalConnect) {
                                 OneKeyCremationOchat.getInstance().tryConnect();
                             }
                         } else {
+                            gap += delay;
                             handler.postDelayed(this, delay);
                         }
                     }

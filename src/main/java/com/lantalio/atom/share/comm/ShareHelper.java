@@ -41,6 +41,7 @@ import com.lantalio.tools.log.QLog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -156,7 +157,7 @@ public class ShareHelper implements IShareActivityHelper {
         QLog.d("log1", "shareInfo = " + shareInfo.toString(), new Object[0]);
         if (channelItem.shareChannel == 87) {
             QIMUtil.sendShare(intent, shareInfo.shareUrl, shareInfo.title, shareInfo.content, bitmap);
-            intent.setComponent(new ComponentName(channelItem.packageName, channelItem.packageName));
+            intent.setComponent(new ComponentName(channelItem.packageName, channelItem.clsName));
             activity.startActivity(intent);
             ShareLogUtils.shareCallbackLog(hybridID, "", 0, ShareActivity.ShareChannel.exchangeShareCodeToShareChannel(channelItem.shareChannel));
         } else {
@@ -310,7 +311,7 @@ public class ShareHelper implements IShareActivityHelper {
         // or onCancellation, and any new callback path has to do the same. Otherwise await below
         // waits out the full timeout.
         final CountDownLatch cdl = new CountDownLatch(imageUrlList.size());
-        final List<Bitmap> bitmapList = new ArrayList<Bitmap>();
+        final List<Bitmap> bitmapList = Collections.synchronizedList(new ArrayList<Bitmap>());
 
         Task.callInBackground(new Callable<Void>() {
             @Override
@@ -391,7 +392,7 @@ public class ShareHelper implements IShareActivityHelper {
                 if (listener != null) {
                     // Runs on the UI thread and is always reached once the list is non-empty, even
                     // when every fetch failed. onFailed is used only for a null or empty URL list.
-                    listener.onFinished(bitmapList);
+                    listener.onFinished(new ArrayList<Bitmap>(bitmapList));
                 }
                 return null;
             }

@@ -93,7 +93,7 @@ public class WeChatUtil {
      * Shared by every send method. It is registered with the app id from GlobalEnv at creation and
      * never replaced.
      */
-    private static IWXAPI api;
+    private static volatile IWXAPI api;
 
     /**
      * The IWXAPI is created once per process and cached in a static field. A null context throws
@@ -109,9 +109,10 @@ public class WeChatUtil {
                     }
                     // The application context is used because the instance outlives any Activity
                     // that first asked for it.
-                    api = WXAPIFactory.createWXAPI(context.getApplicationContext(), GlobalEnv.getInstance().getWXAppId());
+                    IWXAPI created = WXAPIFactory.createWXAPI(context.getApplicationContext(), GlobalEnv.getInstance().getWXAppId());
                     // 将该app注册到微信
-                    api.registerApp(GlobalEnv.getInstance().getWXAppId());
+                    created.registerApp(GlobalEnv.getInstance().getWXAppId());
+                    api = created;
                 }
             }
         }
@@ -438,7 +439,13 @@ public class WeChatUtil {
                     SendMessageToWX.Req req = null;
                     try {
                         URL url = new URL(params[0]);
-                        Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                        InputStream urlStream = url.openStream();
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(urlStream);
+                        } finally {
+                            urlStream.close();
+                        }
                         // 初始化WXImageObject和WXMediaMessage对象
                         WXImageObject imgObj = generateWXImageObject(context, bitmap);
                         WXMediaMessage msg = new WXMediaMessage();
@@ -1041,8 +1048,8 @@ public class WeChatUtil {
                 destW = destWidth;
                 destH = (int) (destWidth / ratio);
             } else {
-                destW = origWidth;
-                destH = origHeight;
+                destW = destWidth;
+                destH = destHeight;
             }
             newBitmap = Bitmap.createScaledBitmap(bitmap, destW, destH, true);
         }
@@ -1202,6 +1209,7 @@ public class WeChatUtil {
     @TargetApi(12)
     public static byte[] getBytesByBitmap(Bitmap bitmap) {
         ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
+        bitmap.copyPixelsToBuffer(buffer);
         return buffer.array();
     }
 
@@ -1211,16 +1219,30 @@ public class WeChatUtil {
      */
     public static byte[] getHtmlByteArray(final String url) {
         InputStream inputStream = null;
+        HttpURLConnection conn = null;
         try {
             URL conUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) conUrl.openConnection();
+            conn = (HttpURLConnection) conUrl.openConnection();
             if (conn.getResponseCode() == 200) {
                 inputStream = conn.getInputStream();
             }
         } catch (Exception e) {
             QLog.d("getHtmlByteArray() exception : " + e.getMessage());
         }
-        return inputStreamToByte(inputStream);
+        try {
+            return inputStreamToByte(inputStream);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    QLog.d("getHtmlByteArray() exception : " + e.getMessage());
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
     }
 
 
@@ -1281,15 +1303,25 @@ public class WeChatUtil {
         }
 
         byte[] b = null;
+        RandomAccessFile in = null;
         try {
-            RandomAccessFile in = new RandomAccessFile(filePath, "r");
+            in = new RandomAccessFile(filePath, "r");
             b = new byte[len]; // 创建合适文件大小的数组
             in.seek(offset);
             in.readFully(b);
             in.close();
         } catch (Exception e) {
+            b = null;
             QLog.d("readFromFile : errMsg = " + e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    QLog.d("readFromFile : errMsg = " + e.getMessage());
+                }
+            }
         }
         return b;
     }

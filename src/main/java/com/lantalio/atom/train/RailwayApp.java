@@ -63,7 +63,7 @@ public class RailwayApp implements UpgradeJscQpManager.OnPreparedJsListener {
                     String params = null;
                     if (savedInstanceState == null) {
                         Bundle bundle = activity.getIntent().getExtras();
-                        params = bundle.getString("params");
+                        params = bundle == null ? null : bundle.getString("params");
                     } else {
                         params = savedInstanceState.getString("params");
                     }

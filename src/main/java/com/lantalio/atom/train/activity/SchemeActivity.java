@@ -344,7 +344,7 @@ public class SchemeActivity extends BaseActivity implements TrainPageHost,
                     startPage = "hy?url=" + Uri.encode(webUrl);
                     for (String key : params.keySet()) {
                         if (!"goToPage".equals(key) && !"skipMainPage".equals(key)) {
-                            startPage += "&" + key + "=" + params.get(key);
+                            startPage += "&" + Uri.encode(key) + "=" + Uri.encode(params.get(key));
                         }
                     }
                 }
@@ -454,7 +454,11 @@ public class SchemeActivity extends BaseActivity implements TrainPageHost,
         } else if ("bookingFromSearch".equalsIgnoreCase(segment)) {
             List<PassengerListProtocol.Result.Passenger> p = new ArrayList<PassengerListProtocol.Result.Passenger>();
             if (params.get("passengers") != null) {
-                p = JSON.parseArray(params.get("passengers"), PassengerListProtocol.Result.Passenger.class);
+                try {
+                    p = JSON.parseArray(params.get("passengers"), PassengerListProtocol.Result.Passenger.class);
+                } catch (Exception e) {
+                    QLog.e(e);
+                }
             }
             if (!ArrayUtils.isEmpty(p)) {
                 if (ServerConfigManager.getInstance().isOpen("switch.12306passiden.gotoNewpaper")) {
@@ -642,13 +646,15 @@ public class SchemeActivity extends BaseActivity implements TrainPageHost,
     @Override
     public void notifyLifeCycleChanged(int cycle) {
         mLifeCycle = cycle;
+        List<LifeCycleObserver> observers;
         synchronized (mObservers) {
-            for (int i = 0; i < mObservers.size(); i++) {
-                LifeCycleObserver observer = mObservers.get(i);
+            observers = new ArrayList<>(mObservers);
+        }
+        for (int i = 0; i < observers.size(); i++) {
+            LifeCycleObserver observer = observers.get(i);
 
-                if (observer != null) {
-                    observer.onLifecycleChanged(mLifeCycle);
-                }
+            if (observer != null) {
+                observer.onLifecycleChanged(mLifeCycle);
             }
         }
     }

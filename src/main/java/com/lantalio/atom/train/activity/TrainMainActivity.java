@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
@@ -854,12 +855,14 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
     @Override
     public void notifyLifeCycleChanged(int cycleState) {
         mLifeCycle = cycleState;
+        List<LifeCycleObserver> observers;
         synchronized (mObservers) {
-            for (int ix = 0; ix < mObservers.size(); ++ix) {
-                LifeCycleObserver observer = mObservers.get(ix);
-                if (null != observer) {
-                    observer.onLifecycleChanged(mLifeCycle);
-                }
+            observers = new ArrayList<>(mObservers);
+        }
+        for (int ix = 0; ix < observers.size(); ++ix) {
+            LifeCycleObserver observer = observers.get(ix);
+            if (null != observer) {
+                observer.onLifecycleChanged(mLifeCycle);
             }
         }
     }
@@ -1247,8 +1250,8 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
     }
 
     /**
-     * Every normal path either publishes UPGRADE_REMIND_FINISHED or opens the upgrade page. No
-     * event is published on the exception path.
+     * Every normal path either publishes UPGRADE_REMIND_FINISHED or opens the upgrade page. The
+     * exception path publishes the event as well.
      */
     private void initUpgradeRemindAlert() {
         String json = ServerConfigManager.getInstance().getServerConfig("json.app.forceUpdate", "");
@@ -1289,6 +1292,7 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
             }
         } catch (Exception e) {
             QLog.e(e);
+            EventManager.getInstance().publish("UPGRADE_REMIND_FINISHED");
         }
     }
 
@@ -2226,6 +2230,7 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
 
                         todayShowCountMap.put("currentStrDate", CalendarUtil.getCurrentStrDate());
                         todayShowCountMap.put("todayShowCount", todayShowCount);
+                        StoreManager.getInstance().put("TRAIN_HOME_THIS_ORDER_TODAY_SHOWN_COUNT", todayShowCountMap);
                         refreshView();
                     } else {
                         QLog.d("requestTripInfos","hide self");
@@ -2262,12 +2267,13 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
                             if (!mMarketPromotionFinished) break;
                             if (!mSilenceUserPromotionFinished) break;
                             if (!mNewUserPromotionFinished) break;
+                            if (!mAdvancesPromotionFinished) break;
                             if (!mServerConfigReqCompleted) break;
                             isPromoting = true;
                             break;
                         }
                         if (insuranceBenefit.indexPop && isPromoting) {
-                            String scheme = VDNSDispatcher.PHONE_SCHEME + "railway/transparentPage?pageName=FreeInsuranceModal&hybridId=t_sino_rn&isModalStyle=true&animateKey=0&trafficInsuranceBenefit=" + ConvertUtil.objToJson(insuranceBenefit) + "&source=0";
+                            String scheme = VDNSDispatcher.PHONE_SCHEME + "railway/transparentPage?pageName=FreeInsuranceModal&hybridId=t_sino_rn&isModalStyle=true&animateKey=0&trafficInsuranceBenefit=" + Uri.encode(String.valueOf(ConvertUtil.objToJson(insuranceBenefit))) + "&source=0";
                             SchemeDispatcher.sendScheme(getHostActivity(), scheme);
                         }
 

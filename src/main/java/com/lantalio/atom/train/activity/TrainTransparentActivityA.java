@@ -96,12 +96,22 @@ public class TrainTransparentActivityA extends BaseFlipActivity implements Defau
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         mQReactHelper.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onRestoreInstanceState(savedInstanceState, persistentState);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         mQReactHelper.onRestoreInstanceState(savedInstanceState);
     }
 
@@ -171,6 +181,9 @@ public class TrainTransparentActivityA extends BaseFlipActivity implements Defau
         } catch (Exception e) {
             param = new JSONObject();
             QLog.e(e);
+        }
+        if (param == null) {
+            param = new JSONObject();
         }
         object.put("param", param);
         mReactViewModule = QReactNative.createReactModule(mPageInfo.hybridId, mPageInfo.pageName, object.toJSONString(), mPageInfo.sceneConfigs, mReactRootView);

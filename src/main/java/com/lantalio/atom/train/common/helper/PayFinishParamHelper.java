@@ -64,7 +64,7 @@ public class PayFinishParamHelper {
 
         trainInfo.put("dpt", orderDetailData.trainFrom);
         trainInfo.put("arr", orderDetailData.trainTo);
-        trainInfo.put("date", orderDetailData.arrDate);
+        trainInfo.put("date", orderDetailData.trainStartDate);
         trainInfo.put("dTime", orderDetailData.trainStartTime);
         trainInfo.put("aTime", orderDetailData.trainEndTime);
         trainInfo.put("trainNo", orderDetailData.trainNo);

@@ -45,8 +45,8 @@ public class HttpManager {
     private static HttpManager mInstance;
 
     private WeakHashMap<Integer, OkHttpClient> mOkHttpClientMap = new WeakHashMap<>();
-    protected OkHttpClient mOkHttpClient;
-    protected int mDefaultConnectTimeout = 30 * 1000;
+    protected volatile OkHttpClient mOkHttpClient;
+    protected volatile int mDefaultConnectTimeout = 30 * 1000;
 
     protected CookieManager mCookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL) {
 
@@ -85,7 +85,7 @@ public class HttpManager {
         if (result != null && result.length > 0) {
             for (int i = 0; i < result.length; i++) {
                 if (result[i].contains("domain=")) {
-                    domain = result[i].substring("domain=".length() + 1);
+                    domain = result[i].substring(result[i].indexOf("domain=") + "domain=".length());
                     break;
                 }
             }
@@ -205,7 +205,7 @@ public class HttpManager {
      *
      * @param connectTimeout
      */
-    public void setConnectTimeout(int connectTimeout) {
+    public synchronized void setConnectTimeout(int connectTimeout) {
         if (connectTimeout > 0) {
             OkHttpClient okHttpClient = mOkHttpClientMap.get(connectTimeout);
             if (okHttpClient == null) {
@@ -225,7 +225,7 @@ public class HttpManager {
      *
      * @param connectTimeout
      */
-    public void setGlobalConnectTimeout(int connectTimeout) {
+    public synchronized void setGlobalConnectTimeout(int connectTimeout) {
         setConnectTimeout(connectTimeout);
         this.mDefaultConnectTimeout = connectTimeout;
     }
@@ -312,7 +312,7 @@ public class HttpManager {
 
                     map.put("Set-Cookie", list);
 
-                    String host = headers.get("Host"); //指定了Host请求头时，cookie按该Host存储
+                    String host = headers != null ? headers.get("Host") : null; //指定了Host请求头时，cookie按该Host存储
                     if (!TextUtils.isEmpty(host)) {
                         HttpUrl httpUrl = HttpUrl.get(uri);
                         ReflectUtil.setField(httpUrl, "host", host);
@@ -437,6 +437,10 @@ public class HttpManager {
 
         public int getCode() {
             return mOkResponse.code();
+        }
+
+        public void close() {
+            mOkResponse.close();
         }
 
         public long getContentLength() {

@@ -161,7 +161,7 @@ public class TALogPorter implements TADataTransferStrategy.OnAddLogListener {
         QLog.e("TA start handleOnExit ... ");
 
         // 存储退出标志
-        addEvent(new TALifecycleEvent("app_exit"));
+        addEventInner(new TALifecycleEvent("app_exit"));
 
         // 合并所有日志
         ArrayList<UserInfoCollectProtocol.Param.EventInfo> sendNeedList = new ArrayList<>();
@@ -245,6 +245,9 @@ public class TALogPorter implements TADataTransferStrategy.OnAddLogListener {
             @Override
             public void onSendFail(List<UserInfoCollectProtocol.Param.EventInfo> fails) {
                 addFailLogsBlock(fails);
+                if (!isAppForeground) {
+                    localCacheManager.saveLogsBlock(new ArrayList<>(mFailLogs), false);
+                }
             }
         });
     }

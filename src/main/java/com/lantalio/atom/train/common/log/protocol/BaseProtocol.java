@@ -113,7 +113,9 @@ public abstract class BaseProtocol<Param extends BaseCommonParam, Result extends
 		synchronized (this) {
 			synchronized (this) {
 				try {
-					wait();
+					while(!isRequestFinish() && mRequestState != REQUEST_END){
+						wait();
+					}
 				} catch (InterruptedException e) {
 					QLog.e(e);
 				}

@@ -144,11 +144,13 @@ public class CalendarManager {
 
     //读取本地缓存
     private void loadFromLocalCache() {
-        if (mHolidayMap.isEmpty()) {
-            // The map itself is passed as the fallback, so with nothing stored putAll adds
-            // nothing.
-            Map<String, HolidayInfo> cache = (Map<String, HolidayInfo>) StoreManager.getInstance().get("CALENDAR_HOLIDAY_CACHE", mHolidayMap);
-            mHolidayMap.putAll(cache);
+        synchronized (CalendarManager.class) {
+            if (mHolidayMap.isEmpty()) {
+                // The map itself is passed as the fallback, so with nothing stored putAll adds
+                // nothing.
+                Map<String, HolidayInfo> cache = (Map<String, HolidayInfo>) StoreManager.getInstance().get("CALENDAR_HOLIDAY_CACHE", mHolidayMap);
+                mHolidayMap.putAll(cache);
+            }
         }
     }
 

@@ -32,6 +32,8 @@ public class CandidateIPManager implements EventManager.OnEventObserver {
     private boolean fetchingIPDone = false;
     private boolean fetchingCityDone = false;
     private String mCity = "";
+    private boolean ipRequesting = false;
+    private boolean locationRequesting = false;
 
     private CandidateIPManager() {
     }
@@ -55,6 +57,10 @@ public class CandidateIPManager implements EventManager.OnEventObserver {
      */
     private void loadIpFromNet() {
         QLog.d(TAG, "<<< TrainIpFilterProtocol loadIpFromNet", new Object[0]);
+        if (ipRequesting) {
+            return;
+        }
+        ipRequesting = true;
         TrainIpFilterProtocol protocol = new TrainIpFilterProtocol();
         protocol.request(null, new ProtocolCallback<TrainIpFilterProtocol>() {
             public void onSuccess(TrainIpFilterProtocol protocol) {
@@ -88,6 +94,7 @@ public class CandidateIPManager implements EventManager.OnEventObserver {
                 QLog.d(TAG, "<<< TrainIpFilterProtocol onEnd", new Object[0]);
                 // Set without checking the result, so a failed request still lets the decision run
                 // with the previous or default data.
+                ipRequesting = false;
                 fetchingIPDone = true;
                 getCanShowCandidate();
             }
@@ -106,11 +113,16 @@ public class CandidateIPManager implements EventManager.OnEventObserver {
             getCanShowCandidate();
         } else {
             QLog.d(TAG, " >>> registLocationListener <<< ", new Object[0]);
+            if (locationRequesting) {
+                return;
+            }
+            locationRequesting = true;
             LocationManager.getInstance().registLocationListener(new LocationManager.LocationObser() {
                 public void onLocationChanged(int status, String city) {
                     // Statuses 3 and 5 keep the listener registered. Any other status removes it,
                     // and only status 1 records the city.
                     if (status != 3 && status != 5) {
+                        locationRequesting = false;
                         if (status == 1) {
                             mCity = LocationManager.getInstance().getLocation();
                             QLog.d(TAG, "observe gps_success city =" + mCity, new Object[0]);
@@ -180,7 +192,7 @@ public class CandidateIPManager implements EventManager.OnEventObserver {
                 useBlackList = true;
             }
 
-            List<String> blackLists = new ArrayList(JSONArray.parseArray(blackList.toJSONString(), String.class));
+            List<String> blackLists = blackList == null ? new ArrayList<String>() : new ArrayList(JSONArray.parseArray(blackList.toJSONString(), String.class));
             // Allowed when the list is disabled, empty, or does not contain mCity exactly.
             return !useBlackList || ArrayUtil.isEmpty(blackList) || !blackLists.contains(mCity);
         }

@@ -31,7 +31,7 @@ public class CityListManager {
 
     private static final String[] sSuffix = new String[] {"省", "市", "县", "镇", "站"};
 
-    private TrainStationDataProtocol.Result.CityListData mResult = new TrainStationDataProtocol.Result.CityListData();
+    private volatile TrainStationDataProtocol.Result.CityListData mResult = new TrainStationDataProtocol.Result.CityListData();
 
     /**
      * Names are matched exactly by isNoCheck, so each spacing variant of a name has its own entry.
@@ -268,7 +268,7 @@ public class CityListManager {
                 Suggest suggest = new Suggest();
                 suggest.key = city.name;
                 suggest.display = city.name;
-                suggest.desc = suggest.key + "<font color=gray><small>(包含:" + city.containStations + "</small></font>";
+                suggest.desc = suggest.key + "<font color=gray><small>(包含:" + city.containStations + ")</small></font>";
                 suggests.add(suggest);
             }
         }
@@ -328,6 +328,11 @@ public class CityListManager {
             }
 
             return super.equals(obj);
+        }
+
+        @Override
+        public int hashCode() {
+            return display.hashCode();
         }
     }
 

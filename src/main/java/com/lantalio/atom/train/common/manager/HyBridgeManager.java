@@ -38,7 +38,7 @@ import java.util.List;
 public class HyBridgeManager implements EventManager.OnEventObserver {
     private static final String TAG = "HyBridgeManager";
 
-    private static HyBridgeManager mInstance;
+    private static volatile HyBridgeManager mInstance;
 
     public static final String LOGIN_SUCCESS_EVENT = "LoginSuccessEvent";
     public static final String LOGOUT_SUCCESS_EVENT = "LogoutSuccessEvent";
@@ -480,6 +480,9 @@ public class HyBridgeManager implements EventManager.OnEventObserver {
         } else if (FACE_VERIFICATION_SUCCESS_EVENT.equals(to)) {
             Account account = getAccount();
             QLog.d(TAG, "FACE_VERIFICATION_SUCCESS_EVENT >>> ");
+            if (account != null) {
+                account.faceIdentified = true;
+            }
             saveStoreAccount(account);
         }
         return false;

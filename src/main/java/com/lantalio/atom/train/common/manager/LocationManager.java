@@ -84,9 +84,9 @@ public class LocationManager {
 
     private static final long VALID_TIME = 5 * 60 * 1000;
 
-    private static LocationManager mInstance;
+    private static volatile LocationManager mInstance;
 
-    private static LocationManager mInstanceForRN;
+    private static volatile LocationManager mInstanceForRN;
 
     /**
      * 经度
@@ -335,8 +335,9 @@ public class LocationManager {
      */
     private void notifyLocationChanged() {
         synchronized (obsers) {
-            for (int i = 0; i < obsers.size(); i++) {
-                obsers.get(i).onLocationChanged(mLocationState, mLocationDes);
+            List<LocationObser> snapshot = new ArrayList<LocationObser>(obsers);
+            for (int i = 0; i < snapshot.size(); i++) {
+                snapshot.get(i).onLocationChanged(mLocationState, mLocationDes);
             }
         }
     }

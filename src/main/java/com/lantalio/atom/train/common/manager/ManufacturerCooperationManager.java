@@ -290,6 +290,7 @@ public class ManufacturerCooperationManager {
         try {
             installedPackages = UIUtil.getContext().getPackageManager().getInstalledPackages(0);
         } catch (Exception e) {
+            QLog.e(e);
         }
         boolean isAvailable = false;
         if (installedPackages != null) {

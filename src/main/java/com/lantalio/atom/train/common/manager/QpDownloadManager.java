@@ -23,7 +23,7 @@ import java.util.List;
 
 public class QpDownloadManager{
 
-	private static QpDownloadManager mInstance;
+	private static volatile QpDownloadManager mInstance;
 	/**
 	 * Hybrid ids with an update in progress. An id stays here from checkupdateOne until the
 	 * no-package, error or downloaded callback. This blocks a second request for the same id, and
@@ -175,7 +175,6 @@ public class QpDownloadManager{
 				checkingHyBridIds.remove(hybridid);
 				controler.unregister();
 				dismissProgress();
-				restartQp(host,hybridid);
 				QLog.e("onMessageError:" + hybridid);
 			}
 

@@ -14,7 +14,7 @@ import java.util.List;
  * once, when the singleton is built.
  */
 public class SearchHistoryManager {
-    private static SearchHistoryManager sInstance;
+    private static volatile SearchHistoryManager sInstance;
     private final static int SEARCH_HISTORY_MAX_NUM = 5;
     private final static int SEARCH_HISTORY_CITY_MAX_NUM = 6;
     private final static int SEARCH_HISTORY_SEARCH_MAX_NUM = 4;

@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class StoreManager {
 
-    private static StoreManager mInstance;
+    private static volatile StoreManager mInstance;
     /**
      * One Storage per store name, opened on first use and kept for the life of the process. The
      * caches in mCache are keyed by these Storage objects.

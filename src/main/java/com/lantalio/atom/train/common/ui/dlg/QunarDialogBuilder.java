@@ -274,6 +274,7 @@ public class QunarDialogBuilder {
             // The custom view is attached only once; adding a view that already has a parent
             // throws IllegalStateException on later refreshes.
             if (customView.getParent() == null) {
+                fl_custom_layout.removeAllViews();
                 fl_custom_layout.addView(customView, ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }
@@ -291,6 +292,7 @@ public class QunarDialogBuilder {
             } else {
                 tv_message.setText(msg);
                 tv_message.setVisibility(View.VISIBLE);
+                sv_message.setVisibility(View.VISIBLE);
             }
         }
         // With both titles empty, the button bar and its divider are hidden. With one title, the
@@ -302,11 +304,16 @@ public class QunarDialogBuilder {
             view_line_h.setVisibility(View.VISIBLE);
             view_line_v.setVisibility(View.VISIBLE);
             ll_buttonLayout.setVisibility(View.VISIBLE);
+            tv_positive.setVisibility(View.VISIBLE);
+            tv_negative.setVisibility(View.VISIBLE);
             // The positive text is bold only when it is the sole button.
             tv_positive.getPaint().setFakeBoldText(false);
             tv_positive.setText(positiveTitle);
             tv_negative.setText(negativeTitle);
         } else if (!TextUtils.isEmpty(positiveTitle)) {
+            view_line_h.setVisibility(View.VISIBLE);
+            ll_buttonLayout.setVisibility(View.VISIBLE);
+            tv_positive.setVisibility(View.VISIBLE);
             tv_negative.setVisibility(View.GONE);
             view_line_v.setVisibility(View.GONE);
             tv_positive.getPaint().setFakeBoldText(true);

@@ -189,6 +189,7 @@ public abstract class TrainBaseFragment<Param extends BaseFragmentInfo> extends 
     @Override
     public void onDestroy() {
         notifyLifeCycleChanged(512);
+        dismissProgressDialog();
         synchronized (sAlive) {
             sAlive.remove(this);
         }

@@ -9,6 +9,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.lantalio.atom.train.R;
 import com.lantalio.atom.train.common.utils.ui.UIUtil;
 
@@ -38,6 +41,8 @@ public class DividerLinearLayout extends LinearLayout
     public int mDividerPaddingRight = 0;
     public int mDividerPaddingBottom = 0;
     private int mShowDividers;
+    private final Map<LayoutParams, int[]> mLeadingMargins = new WeakHashMap<>();
+    private final Map<LayoutParams, int[]> mTrailingMargins = new WeakHashMap<>();
 
     public DividerLinearLayout(Context context)
     {
@@ -108,6 +113,7 @@ public class DividerLinearLayout extends LinearLayout
     {
         // Clearing the drawable makes the draw methods fill rects with mColorPaint instead.
         mDividerDrawable = null;
+        mDividerSize = size;
         mColorPaint.setColor(color);
         mColorPaint.setStrokeWidth(size);
         requestLayout();
@@ -175,33 +181,28 @@ public class DividerLinearLayout extends LinearLayout
 
         final int orientation = getOrientation();
         final LayoutParams params = (LayoutParams)child.getLayoutParams();
-        if (hasDividerChildAt(index))
+        // When the leading children are gone, the first child that is not gone holds the begin divider's room.
+        final boolean hasLeadingDivider = hasDividerChildAt(index)
+                || (index > 0 && (mShowDividers & SHOW_DIVIDER_STYLE_BEGIN) != 0 && allGoneBeforeThisChild(index));
+        if (orientation == VERTICAL)
         {
-            if (orientation == VERTICAL)
-            {
-                params.topMargin = mDividerSize;
-            }
-            else
-            {
-                params.leftMargin = mDividerSize;
-            }
+            params.topMargin = dividerMargin(mLeadingMargins, params, params.topMargin, hasLeadingDivider);
+        }
+        else
+        {
+            params.leftMargin = dividerMargin(mLeadingMargins, params, params.leftMargin, hasLeadingDivider);
         }
 
         final int count = getChildCount();
-        if (index == count - 1)
+        // The end divider counts as position count, one past the last child.
+        final boolean hasTrailingDivider = index == count - 1 && hasDividerChildAt(count);
+        if (orientation == VERTICAL)
         {
-            // The end divider counts as position count, one past the last child.
-            if (hasDividerChildAt(count))
-            {
-                if (orientation == VERTICAL)
-                {
-                    params.bottomMargin = mDividerSize;
-                }
-                else
-                {
-                    params.rightMargin = mDividerSize;
-                }
-            }
+            params.bottomMargin = dividerMargin(mTrailingMargins, params, params.bottomMargin, hasTrailingDivider);
+        }
+        else
+        {
+            params.rightMargin = dividerMargin(mTrailingMargins, params, params.rightMargin, hasTrailingDivider);
         }
         super.measureChildWithMargins(child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
     }
@@ -251,6 +252,38 @@ public class DividerLinearLayout extends LinearLayout
             }
         }
         return false;
+    }
+
+    private boolean allGoneBeforeThisChild(int child)
+    {
+        for (int i = 0; i < child; i++)
+        {
+            if (getChildAt(i).getVisibility() != View.GONE)
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * 返回分割线占用后的边距, 没有分割线时还原原来的边距
+     */
+    private int dividerMargin(Map<LayoutParams, int[]> saved, LayoutParams params, int margin, boolean hasDivider)
+    {
+        int[] entry = saved.get(params);
+        if (entry != null && entry[1] != margin)
+        {
+            // 边距在外部被修改过, 以当前值为准
+            entry = null;
+        }
+        if (hasDivider)
+        {
+            saved.put(params, new int[]{entry != null ? entry[0] : margin, mDividerSize});
+            return mDividerSize;
+        }
+        saved.remove(params);
+        return entry != null ? entry[0] : margin;
     }
 
     @Override

@@ -141,6 +141,8 @@ public class GridLinearLayout extends ViewGroup {
                         mOnItemClickListener.onItemClick(GridLinearLayout.this, child, position);
                     }
                 });
+            } else {
+                child.setOnClickListener(null);
             }
             // addView throws if the view still has a parent, so a view the adapter returns
             // attached elsewhere is detached first.
@@ -225,7 +227,7 @@ public class GridLinearLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int x = getPaddingRight();
+        int x = getPaddingLeft();
         int y = getPaddingTop();
         int maxHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
@@ -235,7 +237,7 @@ public class GridLinearLayout extends ViewGroup {
             }
             child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
             if (i % mRow == mRow - 1) {
-                x = getPaddingRight();
+                x = getPaddingLeft();
                 // Row height is the tallest child in that row, matching the sum in onMeasure.
                 y += maxHeight + mItemVpadding;
                 maxHeight = 0;

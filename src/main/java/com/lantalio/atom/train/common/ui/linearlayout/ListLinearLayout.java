@@ -97,6 +97,8 @@ public class ListLinearLayout extends DividerLinearLayout {
                         mOnItemClickListener.onItemClick(ListLinearLayout.this, child, position);
                     }
                 });
+            } else {
+                child.setOnClickListener(null);
             }
             // addView throws if the view still has a parent, so a view attached elsewhere is
             // detached first.

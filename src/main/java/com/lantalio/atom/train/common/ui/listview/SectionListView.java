@@ -35,6 +35,7 @@ public class SectionListView extends ListView implements AbsListView.OnScrollLis
 			if (parent.getAdapter().getClass().equals(HeaderViewListAdapter.class)) {
 				HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter) parent.getAdapter();
 				adapter = (SectionBaseAdapter) headerViewListAdapter.getWrappedAdapter();
+				position -= headerViewListAdapter.getHeadersCount();
 			}
 			else {
 				adapter = (SectionBaseAdapter) parent.getAdapter();
@@ -267,6 +268,7 @@ public class SectionListView extends ListView implements AbsListView.OnScrollLis
 			}
 		}else {
 			this.mBitmap = null;
+			this.mLastText = null;
 		}
 	}
 

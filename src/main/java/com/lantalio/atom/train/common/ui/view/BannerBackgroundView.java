@@ -230,7 +230,10 @@ public class BannerBackgroundView extends SimpleDraweeView {
         if(TextUtils.isEmpty(url)){
             return null;
         }
-        Bitmap bitmap = mBitmaps.get(url);
+        Bitmap bitmap;
+        synchronized (mBitmaps){
+            bitmap = mBitmaps.get(url);
+        }
         // A recycled bitmap counts as missing, so onDraw falls back and reloads it.
         if(bitmap != null && bitmap.isRecycled()){
             return null;
@@ -244,6 +247,12 @@ public class BannerBackgroundView extends SimpleDraweeView {
         }
     }
 
+    private boolean isLoadingBitmap(String url){
+        synchronized (mDownloadingImages){
+            return mDownloadingImages.contains(url);
+        }
+    }
+
     private void onEndLoadBitmap(String url){
         synchronized (mDownloadingImages){
             mDownloadingImages.remove(url);
@@ -253,7 +262,7 @@ public class BannerBackgroundView extends SimpleDraweeView {
     private void loadBitmap(final String url){
         // A URL already being fetched is skipped, which avoids duplicate requests from repeated
         // draws.
-        if(TextUtils.isEmpty(url) || mDownloadingImages.contains(url)){
+        if(TextUtils.isEmpty(url) || isLoadingBitmap(url)){
             return;
         }
         onStartLoadBitmap(url);
@@ -263,17 +272,19 @@ public class BannerBackgroundView extends SimpleDraweeView {
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
                 public void onNewResultImpl(@Nullable Bitmap bitmap) {
+                    onEndLoadBitmap(url);
                     if(bitmap == null || bitmap.isRecycled()){
                         return;
                     }
-                    onEndLoadBitmap(url);
                     // Fresco releases the decoded bitmap after this callback, so a mutable
                     // ARGB_8888 copy is cached. If the copy fails, the original is kept.
                     Bitmap backgroundBitmap = bitmap.copy(Bitmap.Config.ARGB_8888,true);
                     if(backgroundBitmap == null){
                         backgroundBitmap = bitmap;
                     }
-                    mBitmaps.put(url, backgroundBitmap);
+                    synchronized (mBitmaps){
+                        mBitmaps.put(url, backgroundBitmap);
+                    }
                     // Callbacks run on the fetching thread because of CallerThreadExecutor, so
                     // view updates are posted to the main thread.
                     UIUtil.postToMain(new Runnable() {

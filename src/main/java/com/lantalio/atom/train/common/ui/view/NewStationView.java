@@ -248,6 +248,7 @@ public class NewStationView extends FrameLayout {
                 contentView.setPadding(contentView.getPaddingLeft(), UIUtil.dip2px(0), contentView.getPaddingRight(), contentView.getPaddingBottom());
             }
             // Only three or four stations are drawn. Any other size hides the view.
+            setVisibility(VISIBLE);
             if (dataSize == 3) {
                 drawForThreeStation();
             } else if (dataSize == 4) {

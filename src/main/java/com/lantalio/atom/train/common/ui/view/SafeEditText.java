@@ -98,7 +98,7 @@ public class SafeEditText extends TClearableEditText {
             } else {
                 if (hyphenStart < s.length()) {
                     s.delete(hyphenStart, hyphenStart + 1);
-                    Selection.setSelection(s, Math.min(hyphenStart + 1, s.length()));
+                    Selection.setSelection(s, hyphenStart);
                 }
             }
         }

@@ -90,7 +90,7 @@ public class SegmentView extends LinearLayout implements View.OnClickListener {
         // The index is the item's position among the children. The highlight's left edge is
         // computed as index times mItemWidth.
         tv.index = getChildCount();
-        // Style 3 items get a fixed width of mItemWidth. All other styles share the row width
+        // Style 3 items get a fixed width of mDefaultWidth. All other styles share the row width
         // equally by weight.
         if (mType != STYLE_TYPE_3) {
             LayoutParams lp = new LayoutParams(0, LayoutParams.MATCH_PARENT);
@@ -99,7 +99,7 @@ public class SegmentView extends LinearLayout implements View.OnClickListener {
             // types throws.
             super.addView(tv, -1, lp);
         } else {
-            super.addView(tv, -1, new LayoutParams((int) mItemWidth, LayoutParams.MATCH_PARENT));
+            super.addView(tv, -1, new LayoutParams(mDefaultWidth, LayoutParams.MATCH_PARENT));
         }
         tv.setOnClickListener(this);
         return tv;
@@ -281,6 +281,11 @@ public class SegmentView extends LinearLayout implements View.OnClickListener {
             mItemWidth = width / getChildCount();
         }
         mItemHeight = getMeasuredHeight();
+        if (mSelectedItem != null && !mIsAnimation) {
+            mStartIndex = mEndIndex;
+            mCurrentLeft = mItemWidth * mEndIndex
+                    - ((mType == STYLE_TYPE_3 || mType == STYLE_TYPE_4) ? 0 : mOffSet);
+        }
     }
 
     @Override

@@ -145,6 +145,7 @@ public class StationView extends View {
             } else {
                 mSplitWidth = getMeasuredWidth() / 7.0f + 0.5f;
             }
+            postInvalidate();
         }
     }
 
@@ -406,7 +407,7 @@ public class StationView extends View {
             return;
         }
         float totalWidth = end - start;
-        float width = measureTextAndCahce(text, totalWidth - mCircleRadius * 5, mCenterTextPaint, null, null);
+        float width = mCenterTextPaint.measureText(text);
         // The pill is the text width plus one radius, centred in the range. Its corner radius
         // equals half its height, so the ends are fully round.
         float left = start + (totalWidth - width - mCircleRadius) / 2;
@@ -428,9 +429,8 @@ public class StationView extends View {
         } else {
             canvas.drawRoundRect(rectF, mCircleRadius, mCircleRadius, mCenterTextBgPaint);
         }
-        // Relies on measureTextAndCahce having stored a paint for this text. A string measured
-        // earlier for another row keeps that row's paint.
-        Paint textPaint = mStrPaintCache.get(text);
+        // The pill label always uses the centre text paint.
+        Paint textPaint = mCenterTextPaint;
         Paint.FontMetricsInt metricsInt = textPaint.getFontMetricsInt();
 
         float y;
@@ -469,15 +469,15 @@ public class StationView extends View {
         // Centres the station name in the band that starts mSpace below the circle row.
         float baseline = (y + (mBottomTextHeight + y) - metricsInt.bottom - metricsInt.top) / 2;
         // Any text that fits is centred, even for alignment 1 or 2. Right or left alignment
-        // applies only when even the smallest paint overflows. The centre is start + space / 2,
-        // which is 5 px left of the range centre.
+        // applies only when even the smallest paint overflows. The centre is 5 px left of the
+        // range centre.
         if (alignType == 0 || textWidth < space) {
             // Text paints are shared across stations and calls, so the alignment is set again
             // before every draw.
             if (textPaint.getTextAlign() != Paint.Align.CENTER) {
                 textPaint.setTextAlign(Paint.Align.CENTER);
             }
-            canvas.drawText(text, start + space / 2, baseline, textPaint);
+            canvas.drawText(text, start + (end - start - 10) / 2, baseline, textPaint);
         } else if (alignType == 1) {
             if (textPaint.getTextAlign() != Paint.Align.RIGHT) {
                 textPaint.setTextAlign(Paint.Align.RIGHT);

@@ -29,6 +29,8 @@ public class TClearableEditText extends EditText implements TextWatcher,
 
 	private boolean isVisible;
 
+	private boolean isTextChangePending;
+
 	private final int textStyleHint;
 
 	private final int textStyle;
@@ -73,7 +75,8 @@ public class TClearableEditText extends EditText implements TextWatcher,
 
 	private void setCancelVisible(final boolean isVisible) {
 		// The drawables are captured only on the first toggle, before the clear icon is ever set.
-		// Index 2 therefore keeps the original right drawable, and hiding restores it.
+		// Index 2 therefore keeps the original right drawable, and hiding restores it unless it is
+		// the clear icon itself.
 		if (mCompoundDrawables == null) {
 			mCompoundDrawables = getCompoundDrawables();
 		}
@@ -84,7 +87,8 @@ public class TClearableEditText extends EditText implements TextWatcher,
 					mCompoundDrawables[3]);
 		} else {
 			setCompoundDrawablesWithIntrinsicBounds(mCompoundDrawables[0],
-					mCompoundDrawables[1], mCompoundDrawables[2],
+					mCompoundDrawables[1],
+					mCompoundDrawables[2] == clearableDrawable ? null : mCompoundDrawables[2],
 					mCompoundDrawables[3]);
 		}
 	}
@@ -137,7 +141,8 @@ public class TClearableEditText extends EditText implements TextWatcher,
 		} else {
 			setTypeface(null, textStyleHint);
 		}
-		if (mListener != null) {
+		if (isTextChangePending && mListener != null) {
+			isTextChangePending = false;
 			mListener.onTextChanged(this, s, start, before, count);
 		}
 	}
@@ -145,6 +150,7 @@ public class TClearableEditText extends EditText implements TextWatcher,
 	@Override
 	public void beforeTextChanged(final CharSequence s, final int start,
 			final int count, final int after) {
+		isTextChangePending = true;
 		if (mListener != null) {
 			mListener.beforeTextChanged(this, s, start, count, after);
 		}

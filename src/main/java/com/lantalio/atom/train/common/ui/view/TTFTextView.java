@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -94,7 +93,6 @@ public class TTFTextView extends TextView {
 			setTextDrawable(textDrawableBottom, textDrawableBottomColor, textDrawableBottomSize, TTF_DIRECTION_BOTTOM);
 		}
 		array.recycle();
-		setBackgroundColor(Color.LTGRAY);
 	}
 
 	@Override

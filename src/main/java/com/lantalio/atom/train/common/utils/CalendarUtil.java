@@ -286,7 +286,11 @@ public class CalendarUtil {
 	 * @return
 	 */
 	public static String getDatePostFix(String date, int type) {
-		return getDatePostFix(stringToCalendar(date), type);
+		Calendar calendar = stringToCalendar(date);
+		if (calendar == null) {
+			return "";
+		}
+		return getDatePostFix(calendar, type);
 	}
 	
 	/**
@@ -361,7 +365,7 @@ public class CalendarUtil {
 	}
 	/**
 	 * Reads the working window from the "json.12306WorkTime" config, picking its "rebook" or
-	 * "normal" entry. Without a config value containing "-", the built-in windows below are used.
+	 * "normal" entry. Without such an entry containing "-", the built-in windows below are used.
 	 */
 	public static boolean isWorkingTime(boolean isRebook) {
 		boolean isWork = false;
@@ -385,7 +389,7 @@ public class CalendarUtil {
 		String rebook = "06:00-22:50";
 		String present = "06:00-23:00";
 
-		if (!TextUtils.isEmpty(normal) && normal.contains("-")) {
+		if (!TextUtils.isEmpty(noWorkTime) && noWorkTime.contains("-")) {
 			rebook = noWorkTime;
 			present = noWorkTime;
 		}

@@ -299,7 +299,7 @@ public class CheckUtil {
         if(TextUtils.isEmpty(cardNo)) {
             return "请输入学号";
         } else {
-            Pattern pattern = Pattern.compile("^[0-9|a-z|A-Z|\\[\\u4E00-\\u9FFF\\]]*$");
+            Pattern pattern = Pattern.compile("^[0-9a-zA-Z\\u4E00-\\u9FFF]*$");
             Matcher matcher = pattern.matcher(cardNo.toString());
             if(!matcher.matches()) {
                 return "学号只能为数字，字母或中文";

@@ -117,6 +117,9 @@ public class CookieUtils {
     }
 
     public static void removeCookie(String url, List<String> elseKeys) {
+        for (String key : getCookieMap(url).keySet()) {
+            expireCookie(url, key);
+        }
         // A null value skips the write for url, so only the elseKeys cookies are written back.
         setCookie(url, null, elseKeys);
     }
@@ -129,6 +132,7 @@ public class CookieUtils {
         if (cookieMap != null && !TextUtils.isEmpty(key)) {
             if (cookieMap.containsKey(key)) {
                 cookieMap.remove(key);
+                expireCookie(url, key);
             }
         }
         // When the map ends up empty, map2cookie gives "", and setCookie then writes nothing for
@@ -144,9 +148,17 @@ public class CookieUtils {
         if (cookieMap != null && !ArrayUtils.isEmpty(keys)) {
             for (int i = 0; i < keys.size(); i++) {
                 cookieMap.remove(keys.get(i));
+                expireCookie(url, keys.get(i));
             }
         }
         CookieUtils.setCookie(url, CookieUtils.map2cookie(cookieMap), elseKeys);
+    }
+
+    /**
+     * An already expired cookie of the same name replaces the one stored for url, which removes it.
+     */
+    private static void expireCookie(String url, String key) {
+        QavCookieManager.setCookie(CookieManager.getInstance(), url, key + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
     }
 
     /**
@@ -187,11 +199,11 @@ public class CookieUtils {
                 String[] cookies = cookie.split(";");
                 for (int i = 0; i < cookies.length; i++) {
                     // Only parts that split into exactly two pieces on "=" are kept, so a value
-                    // containing "=" or an empty value is dropped. Keys after "; " keep the
-                    // leading space: "a=1; b=2" gives "a" and " b".
+                    // containing "=" or an empty value is dropped. Keys are trimmed:
+                    // "a=1; b=2" gives "a" and "b".
                     String[] valStr = cookies[i].split("=");
                     if (valStr.length == 2) {
-                        map.put(valStr[0], valStr[1]);
+                        map.put(valStr[0].trim(), valStr[1]);
                     }
                 }
             }

@@ -194,7 +194,11 @@ public class ResourceUtil {
             is = context.getResources().getAssets().open(asset);
             int size = is.available();
             byte[] buffer = new byte[size];
-            is.read(buffer);
+            int offset = 0;
+            int count;
+            while (offset < size && (count = is.read(buffer, offset, size - offset)) > 0) {
+                offset += count;
+            }
             return buffer;
         }
         catch (IOException e) {

@@ -430,8 +430,10 @@ public class ShareUtil
         shareInfo.imageUrl = params.get("image");
         shareInfo.miniProgramUserName = params.get("miniProgramUserName");
         shareInfo.miniProgramPath = params.get("miniProgramPath");
-        // Overwrites the thumbImage value set above, with null when hdImageData is absent.
-        shareInfo.thumbUrl = params.get("hdImageData");
+        // Overwrites the thumbImage value set above only when hdImageData is present.
+        if (!TextUtils.isEmpty(params.get("hdImageData"))) {
+            shareInfo.thumbUrl = params.get("hdImageData");
+        }
 
         ShareFragment.FragmentInfo fragmentInfo = new ShareFragment.FragmentInfo();
         fragmentInfo.shareInfos.add(shareInfo);

@@ -122,11 +122,11 @@ public class SystemServerUtil {
         builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setAutoCancel(true);
         if (intent != null) {
-            // The request code is always 0 with FLAG_CANCEL_CURRENT. A PendingIntent from an
-            // earlier notification with an equal intent (extras are not compared) is cancelled and
-            // replaced by this one.
+            // The request code differs per call, so a PendingIntent from an earlier notification
+            // with an equal intent (extras are not compared) stays valid.
             builder.setContentIntent(
-                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+                PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
+                    PendingIntent.FLAG_CANCEL_CURRENT));
         }
         return builder.build();
     }
@@ -169,7 +169,8 @@ public class SystemServerUtil {
             builder.setSmallIcon(iconResId);
             if (intent != null) {
                 builder.setContentIntent(
-                    PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+                    PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
+                        PendingIntent.FLAG_CANCEL_CURRENT));
             }
             return builder.build();
         } catch (Exception e) {
@@ -310,9 +311,13 @@ public class SystemServerUtil {
         //通过Uri访问内容提供器
         Uri uri = Uri.parse(CALENDAR_URL);
         //取得所有日历账户
-        Cursor userCursor = context.getContentResolver().query(uri, null, null, null, null);
+        Cursor userCursor = context.getContentResolver().query(uri, null,
+                CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?",
+                new String[]{String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)},
+                null);
         // A null or empty calendar list means there is nothing to insert into, so a toast is shown
-        // and -1 returned. Otherwise the last calendar row is used, not a primary or visible one.
+        // and -1 returned. Otherwise the last writable calendar row is used, not a primary or
+        // visible one.
         if (userCursor != null && userCursor.getCount() > 0) {
             userCursor.moveToLast();
             //取最后一个id
@@ -361,8 +366,11 @@ public class SystemServerUtil {
                 //表示成功添加
                 return id;
             } catch (Exception e) {
-                // Returns -1 even though the event row was already inserted; that row is not
-                // deleted.
+                // Returns -1; the event row that was already inserted is deleted first.
+                try {
+                    context.getContentResolver().delete(calIdUri, null, null);
+                } catch (Exception ignored) {
+                }
                 return -1;
             }
         } else {

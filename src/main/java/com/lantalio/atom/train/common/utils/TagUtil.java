@@ -34,9 +34,15 @@ public class TagUtil {
 			StackTraceElement[] stackElements = ex.getStackTrace();
 
 			if (stackElements != null) {
-				// Element 0 is the frame that created the Throwable, which is getTag() itself, so
-				// the result names TagUtil.getTag, not its caller. Any exception leaves "".
+				// Frames inside TagUtil are skipped so the result names the calling class and
+				// method. Any exception leaves "".
 				StackTraceElement caller = stackElements[0];
+				for (StackTraceElement element : stackElements) {
+					if (!TagUtil.class.getName().equals(element.getClassName())) {
+						caller = element;
+						break;
+					}
+				}
 				result = caller.getClassName() + "_" + caller.getMethodName() + "_" + caller.getLineNumber();
 			}
 

@@ -530,9 +530,8 @@ public class VDNSDispatcher {
                 BuildController.saveHyPageInfo(TextUtils.isEmpty(page) ? schema : page, param);
                 dispatcherHy(result, schema, param, requestCode, resultListener, mode);
             } else {
-                // This overload resolves the native class from page, while the String overload
-                // resolves it from schema.
-                ClassPair classPair = getNativeClassPair(page);
+                // Like the String overload, this resolves the native class from schema.
+                ClassPair classPair = getNativeClassPair(schema);
                 BaseFragmentInfo info = buildFragmentInfoFromMap(classPair, param);
                 dispatcherNative(result, classPair, info, requestCode, resultListener, mode);
             }

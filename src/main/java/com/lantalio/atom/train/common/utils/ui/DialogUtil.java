@@ -190,7 +190,7 @@ public class DialogUtil {
 		} else {
 			activeFragment = fragment;
 		}
-		return showDialog(activeFragment.getActivity(), title, message, button1Text, listener1, button2Text, listener2, button3Text, listener3, canCancel);
+		return showDialog(activeFragment == null ? null : activeFragment.getActivity(), title, message, button1Text, listener1, button2Text, listener2, button3Text, listener3, canCancel);
 	}
 
 	/**

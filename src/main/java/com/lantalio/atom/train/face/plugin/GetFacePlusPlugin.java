@@ -101,9 +101,10 @@ public class GetFacePlusPlugin extends BaseHyPlugin implements IHyPageStatus {
                     isSuccess = parseResultFromMemory(result);
                 } catch (Exception e) {
                     mJsResponse.error(-2, "crash[1]:" + e.getMessage(), null);
+                    return;
                 }
             }
-            // Only a completed in-memory parse ends here. In every other case the file path is
+            // A completed or failed in-memory parse ends here. Otherwise the file path is
             // tried.
             if (isSuccess) return;
             // File reads run off the main thread. parseResultFromSDcard posts its answer back to
@@ -119,8 +120,8 @@ public class GetFacePlusPlugin extends BaseHyPlugin implements IHyPageStatus {
                     }
                 }
             }).start();
-        } else {
-            // Reached when the request code differs or the result has no extras.
+        } else if (requestCode == TRAIN_FACELIVENESS_REQCODE) {
+            // Reached when this request's result has no data or no extras.
             mJsResponse.error(-1, "cancel", null);
         }
     }
@@ -223,7 +224,7 @@ public class GetFacePlusPlugin extends BaseHyPlugin implements IHyPageStatus {
             }
             image2 = sb2.toString();
         } catch (Exception e) {
-            //do nothing
+            throw new RuntimeException(e);
         } finally {
             try {
                 fileInputStream.close();

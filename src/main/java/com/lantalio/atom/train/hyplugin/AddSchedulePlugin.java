@@ -131,8 +131,6 @@ public class AddSchedulePlugin extends BaseHyPlugin implements IHyPageStatus {
         if(requestCode == REQUEST_CODE) {
             PermissionHelper.recordPermissionResults(permissions, grantResults);
             addCalendar();
-        } else {
-            mJsResponse.error(-1, "insert calendar fail !", null);
         }
 
     }

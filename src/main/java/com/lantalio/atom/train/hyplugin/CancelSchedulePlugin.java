@@ -146,8 +146,8 @@ public class CancelSchedulePlugin extends BaseHyPlugin implements IHyPageStatus 
             PermissionHelper.recordPermissionResults(permissions, grantResults);
             cancelCalendar();
         } else {
-            // Any other request code routed here ends the pending JS call with an error.
-            mJsResponse.error(ERR_CODE, "cancel calendar fail !", null);
+            // Any other request code belongs to another component on the page and is ignored.
+            return;
         }
     }
 

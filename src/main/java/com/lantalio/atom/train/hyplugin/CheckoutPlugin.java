@@ -70,12 +70,13 @@ public class CheckoutPlugin extends BaseHyPlugin implements IHyPageStatus, IBase
         if (TextUtils.isEmpty(from)) {
             from = "orderfill";
         }
-        // Only one payload is read per call. The other field keeps whatever an earlier call
-        // stored.
+        // Only one payload is read per call. The other field is cleared.
         if ("orderfill".equals(from)) {
             mSubmitData = param.data.getObject("submitResult", TrainOrderSaveProtocol.Result.OrderSubmitData.class);
+            mDetailData = null;
         } else if ("orderdetail".equals(from)) {
             mDetailData = param.data.getObject("orderDetailResult", OrderDetailProtocol.Result.OrderDetailData.class);
+            mSubmitData = null;
         }
 
         // Priority order: the alipayInfo URL, then the submit data, then the detail data. With

@@ -157,6 +157,10 @@ public class HttpPlugin extends BaseHyPlugin {
             String[] pairs = query.split("&");
             for (String pair : pairs) {
                 int idx = pair.indexOf("=");
+                if (idx < 0) {
+                    query_pairs.put(URLDecoder.decode(pair, "UTF-8"), "");
+                    continue;
+                }
                 query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
             }
             return query_pairs;
@@ -249,7 +253,7 @@ public class HttpPlugin extends BaseHyPlugin {
             if (!TextUtils.isEmpty(redirect)) {
                 httpResponse.headers.put("redirectHeaders", Base64.encode(redirect.getBytes()));
             }
-            httpResponse.headers.put("dataIsBase64", responseNeedBase + "");
+            httpResponse.headers.put("dataIsBase64", (responseNeedBase || binaryData || (!TextUtils.isEmpty(contentType) && contentType.startsWith(CONTENT_TYPE_IMAGE))) + "");
             QLog.i(TAG, "onResponse, responseBody : " + httpResponse.data);
 
             headerSetCookie(httpResponse.headers, response);

@@ -50,6 +50,10 @@ public class SetCookiePlugin extends BaseHyPlugin {
 		}
 		List<Cookie> cookieList = new ArrayList<>();
 		HttpUrl httpUrl = HttpUrl.parse(cookieParam.url);
+		if (httpUrl == null) {
+			jsResponse.error(-1, "url is invalid!", null);
+			return;
+		}
 		for (int i = 0, l = cookieStringList.size(); i < l; i++) {
 			Cookie c = Cookie.parse(httpUrl, cookieStringList.get(i));
 			if (c != null) {

@@ -36,6 +36,7 @@ public class StoragePlugin extends BaseHyPlugin {
         if ("train.restoreData".equals(action)) {
 
             restoreData(param.data);
+            response.success(new JSONObject());
 
         } else if ("train.getData".equals(action)) {
 
@@ -44,10 +45,12 @@ public class StoragePlugin extends BaseHyPlugin {
         } else if ("train.removeData".equals(action)) {
 
             removeData(param.data);
+            response.success(new JSONObject());
 
         } else if ("train.removeAllData".equals(action)) {
 
             removeAllData();
+            response.success(new JSONObject());
 
         }
     }

@@ -59,9 +59,9 @@ class JsCommand {
         }
         JSONObject params = message.params;
         if ("setTimeoutInJsTimer".equals(message.eventName)) {
-            return addTimer(message.callback, params.getLong("delay"), 0, false);
+            return addTimer(message.callback, params == null ? 0 : params.getLongValue("delay"), 0, false);
         } else if ("setIntervalInJsTimer".equals(message.eventName)) {
-            return addTimer(message.callback, params.getLong("delay"), 0, true);
+            return addTimer(message.callback, params == null ? 0 : params.getLongValue("delay"), 0, true);
         } else if ("clearTimeoutInJsTimer".equals(message.eventName) ||
                 "clearIntervalInJsTimer".equals(message.eventName)) {
             // When timerId is missing, every timer is left untouched.

@@ -124,16 +124,21 @@ class ThreadHelper {
 
     public static void addIdleRunnable(final Runnable runnable) {
         if (runnable == null) return;
-        Looper looper = Looper.getMainLooper();
-        looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
+        // The handler is added from the main thread, so it joins the main queue.
+        runInMain(new Runnable() {
             @Override
-            public boolean queueIdle() {
-                if (runnable != null) {
-                    runnable.run();
-                }
-                // Returning false removes the idle handler after its first call, so the runnable
-                // runs once.
-                return false;
+            public void run() {
+                Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
+                    @Override
+                    public boolean queueIdle() {
+                        if (runnable != null) {
+                            runnable.run();
+                        }
+                        // Returning false removes the idle handler after its first call, so the
+                        // runnable runs once.
+                        return false;
+                    }
+                });
             }
         });
     }

@@ -138,7 +138,7 @@ public class JscPluginManager {
         MemoryCachePlugin.class,
     };
 
-    private static JscPluginManager instance;
+    private static volatile JscPluginManager instance;
 
     private HashMap<String, BaseHyPlugin> pluginMap = new HashMap<>();
 

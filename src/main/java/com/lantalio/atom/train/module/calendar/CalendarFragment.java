@@ -338,7 +338,7 @@ public class CalendarFragment extends LoadingStateFragment<CalendarFragment.Frag
 
 
         //确定选中范围
-        if (selectedCalendar.compareTo(startShowCalendar) < 0 || selectedCalendar.compareTo(endShowCalendar) > 0) {
+        if (selectedCalendar == null || selectedCalendar.compareTo(startShowCalendar) < 0 || selectedCalendar.compareTo(endShowCalendar) > 0) {
             selectedCalendar = (Calendar) startShowCalendar.clone();
         }
 
@@ -423,12 +423,12 @@ public class CalendarFragment extends LoadingStateFragment<CalendarFragment.Frag
             }
         }
 
-        // In multi mode the selected day joins the alternates at the end. filterMainChoose below
+        // In multi mode the selected day joins the alternates at the front. filterMainChoose below
         // then relabels every alternate by its index.
         if (mFragmentInfo.isMulti && mSelectedDay != null) {
             mSelectedDay.bottomName = "主选";
             mSelectedDay.isalternative = true;
-            mAlternativeDates.add(mSelectedDay);
+            mAlternativeDates.add(0, mSelectedDay);
         }
 
         // Counts list rows: each earlier month adds its weeks plus one header row. Example: 5 and

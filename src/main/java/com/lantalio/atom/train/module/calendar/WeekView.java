@@ -261,9 +261,10 @@ public class WeekView extends View {
 		if (event.getY() < 0 || event.getY() > mWeekShare.itemHight) {
 			return null;
 		}
-		// The column is X divided by cell width, truncated; columns past the last day give null.
-		x = (int) (event.getX() / mWeekShare.itemWidth);
-		if (x < mData.days.length) {
+		// The column is X past the left padding divided by cell width, rounded down; columns
+		// outside the row give null.
+		x = (int) Math.floor((event.getX() - mWeekShare.leftPadding) / mWeekShare.itemWidth);
+		if (x >= 0 && x < mData.days.length) {
 			return mData.days[x];
 		}
 		return null;

@@ -103,7 +103,7 @@ public class HeaderTabComponent extends TrainBaseComponent<BottomEntranceCompone
                     }
                 }else if(nextTab!=null && "train".equals(nextTab.logTag)){
                     tabItemView.setBackground(UIUtil.getDrawable(R.drawable.atom_train_home_header_tab_bg4));
-                }else if((mTrainTabIndex + 1) == i){//火车票tab之后的一个tab
+                }else if(mTrainTabIndex >= 0 && (mTrainTabIndex + 1) == i){//火车票tab之后的一个tab
                     tabItemView.setBackground(UIUtil.getDrawable(R.drawable.atom_train_home_header_tab_bg5));
                 }
 
@@ -219,7 +219,7 @@ public class HeaderTabComponent extends TrainBaseComponent<BottomEntranceCompone
         // An empty departure date falls back to today's date string.
         param.put("goDate", StringUtil.isEmpty(componentInfo.depDate) ? CalendarUtil.getCurrentStrDate() : componentInfo.depDate);
         //车票跳转的标识字段
-        param.put("cat", "train_search");
+        param.put("cat", VersionManager.getInstance().isBigApp() ? "train_search" : "train_app_search");
         VDNSDispatcher.open(getLauncherImpl(), "FLIGHT_SCHEME", param);
         // If logTag is empty, the click is logged under "flight_tab".
         TATrainManager.clickEventForMain(TextUtils.isEmpty(tab.logTag) ? "flight_tab" : tab.logTag);

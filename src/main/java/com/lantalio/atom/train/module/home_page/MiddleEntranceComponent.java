@@ -322,6 +322,8 @@ public class MiddleEntranceComponent extends TrainBaseComponent<MiddleEntranceCo
         for (View tagView : mTagWithAnimation) {
             if (tagView != null) {
                 tagView.clearAnimation();
+                tagView.setScaleX(1.0f);
+                tagView.setScaleY(1.0f);
                 tagView.setVisibility(View.VISIBLE);
             }
         }

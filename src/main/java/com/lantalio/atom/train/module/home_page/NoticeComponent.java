@@ -68,6 +68,7 @@ public class NoticeComponent extends TrainBaseComponent<NoticeComponent.NoticeMo
             hideSelf();
         } else {
             //样式
+            ifv_tip_icon.setVisibility(View.VISIBLE);
             if (componentInfo.textType == 2) {
                 // textType 2 shows the icon, a red background and red text, with no close button.
                 ifv_tip_icon.setText(UIUtil.getString(R.string.atom_train_icon_ding));

@@ -22,6 +22,7 @@ public class PersonalCenterBubbleComponent extends TrainBaseComponent<PersonalCe
     private RelativeLayout rl_container;
     private TextView tv_tip;
     private Runnable hideBubbleRunnable;
+    private boolean lifecycleObserverRegistered;
 
     public PersonalCenterBubbleComponent(TrainPageHost pageHost) {
         super(pageHost);
@@ -48,6 +49,8 @@ public class PersonalCenterBubbleComponent extends TrainBaseComponent<PersonalCe
             showSelf();
 
             //收到对应的生命周期事件时直接关闭
+            if (!lifecycleObserverRegistered) {
+            lifecycleObserverRegistered = true;
             pageHost.registerLifCycleObserver(new TrainPageHost.LifeCycleObserver() {
                 @Override
                 public void onLifecycleChanged(int state) {
@@ -58,7 +61,11 @@ public class PersonalCenterBubbleComponent extends TrainBaseComponent<PersonalCe
                     }
                 }
             });
+            }
             //定时消失
+            if (hideBubbleRunnable != null) {
+                UIUtil.removeFromMain(hideBubbleRunnable);
+            }
             hideBubbleRunnable = new Runnable() {
                 @Override
                 public void run() {

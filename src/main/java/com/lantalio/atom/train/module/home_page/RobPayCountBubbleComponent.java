@@ -21,6 +21,7 @@ public class RobPayCountBubbleComponent extends TrainBaseComponent<String> {
     private IconFontView if_close;
     private TextView tv_tip;
     private Runnable hideBubbleRunnable;
+    private boolean lifecycleObserverRegistered;
 
     public RobPayCountBubbleComponent(TrainPageHost pageHost) {
         super(pageHost);
@@ -50,6 +51,8 @@ public class RobPayCountBubbleComponent extends TrainBaseComponent<String> {
             showSelf();
 
             //收到对应的生命周期事件时直接关闭
+            if (!lifecycleObserverRegistered) {
+            lifecycleObserverRegistered = true;
             pageHost.registerLifCycleObserver(new TrainPageHost.LifeCycleObserver() {
                 @Override
                 public void onLifecycleChanged(int state) {
@@ -61,7 +64,11 @@ public class RobPayCountBubbleComponent extends TrainBaseComponent<String> {
                     }
                 }
             });
+            }
             //定时消失
+            if (hideBubbleRunnable != null) {
+                UIUtil.removeFromMain(hideBubbleRunnable);
+            }
             hideBubbleRunnable = new Runnable() {
                 @Override
                 public void run() {

@@ -61,6 +61,8 @@ public class RobWaitPayBubbleComponent extends
 		showSelf();
 		// On page destroy the pending auto-hide is cancelled, so it never runs after the page is
 		// gone, and the dismissal event is still published.
+		if (!lifecycleObserverRegistered) {
+		lifecycleObserverRegistered = true;
 		pageHost.registerLifCycleObserver(new TrainPageHost.LifeCycleObserver() {
 			@Override
 			public void onLifecycleChanged(int lifeType) {
@@ -72,6 +74,10 @@ public class RobWaitPayBubbleComponent extends
 				}
 			}
 		});
+		}
+		if (hideRobBubbleRunnable != null) {
+			UIUtil.removeFromMain(hideRobBubbleRunnable);
+		}
 		hideRobBubbleRunnable = new Runnable() {
 
 			@Override
@@ -104,6 +110,7 @@ public class RobWaitPayBubbleComponent extends
 	}
 
 	private Runnable hideRobBubbleRunnable = null;
+	private boolean lifecycleObserverRegistered = false;
 
 	public static class WaitPayBubbleModel extends TrainBaseModel {
 		private static final long serialVersionUID = 1L;

@@ -44,6 +44,7 @@ public class TopicComponent extends TrainBaseComponent {
 	private ToastBgView tbv_rob_toast;
 	private int mCurrentTopicIndex;
 	private Runnable hideRobToastRunnable = null;
+	private boolean flipObserverRegistered = false;
 
 	private static class TopicLabelConfig extends TrainBaseModel{
 		private static final long serialVersionUID = 1L;
@@ -192,6 +193,8 @@ public class TopicComponent extends TrainBaseComponent {
 		});
 		// Flipping stops on pause and restarts on resume. The isFlipping checks skip redundant
 		// calls.
+		if (!flipObserverRegistered) {
+		flipObserverRegistered = true;
 		pageHost.registerLifCycleObserver(new TrainPageHost.LifeCycleObserver() {
 			@Override
 			public void onLifecycleChanged(int lifeType) {
@@ -207,6 +210,7 @@ public class TopicComponent extends TrainBaseComponent {
 				}
 			}
 		});
+		}
 	}
 
 	@Override

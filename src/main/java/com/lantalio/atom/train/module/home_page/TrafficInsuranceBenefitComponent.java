@@ -1,5 +1,6 @@
 package com.lantalio.atom.train.module.home_page;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -71,7 +72,7 @@ public class TrafficInsuranceBenefitComponent extends TrainBaseComponent<Traffic
             // The modal receives the whole model as JSON in trafficInsuranceBenefit, so it gets
             // every BenefitModel field, including the fields this card never displays.
             String bridgeParam = VDNSDispatcher.PHONE_SCHEME + "railway/transparentPage?pageName=FreeInsuranceModal&hybridId=t_sino_rn" +
-                    "&isModalStyle=true&animateKey=0&trafficInsuranceBenefit=" + ConvertUtil.objToJson(componentInfo) + "&source=0";
+                    "&isModalStyle=true&animateKey=0&trafficInsuranceBenefit=" + Uri.encode(String.valueOf(ConvertUtil.objToJson(componentInfo))) + "&source=0";
             SchemeDispatcher.sendScheme(getHostActivity(), bridgeParam);
         } else if (icon_benefit_faq == v) {
             // faqType goes in as type and insuranceId as extra. If the payload omits them, the

@@ -93,6 +93,7 @@ public class WaitPayNoticeComponent extends TrainBaseComponent<WaitPayNoticeComp
             tv_seat.setVisibility(View.VISIBLE);
             ll_seat_status_container.setVisibility(View.VISIBLE);
             tv_seat_status1.setVisibility(View.GONE);
+            tv_seat_status2.setVisibility(View.VISIBLE);
             tv_seat.setText(componentInfo.seat);
             String seatStatus = componentInfo.status;
             // The separator is added only when a countdown follows it. Example: status "S" with
@@ -125,9 +126,11 @@ public class WaitPayNoticeComponent extends TrainBaseComponent<WaitPayNoticeComp
             int startIndex = componentInfo.tip.indexOf("%");
             String contentStr = String.format(componentInfo.tip, componentInfo.num);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(contentStr);
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#ff8300")),
-                    startIndex, startIndex + String.valueOf(componentInfo.num).length(),
-                    Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            if (startIndex >= 0) {
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#ff8300")),
+                        startIndex, startIndex + String.valueOf(componentInfo.num).length(),
+                        Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            }
             tv_des.setText(spannableStringBuilder);
         }
 

@@ -301,7 +301,7 @@ public class PasswordCampaignFragment extends TrainBaseFragment<PasswordCampaign
             if (view == btn_confirm) {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("title", btn_confirm.getText());
-                TATrainManager.clickEventForMain("i_know");
+                TATrainManager.clickEventForMain("i_know", params);
             } else {
                 TATrainManager.clickEventForMain("close_welfare");
             }
@@ -773,7 +773,7 @@ public class PasswordCampaignFragment extends TrainBaseFragment<PasswordCampaign
         if (mVerifyPasswordData != null && mVerifyResultCode == 0 && !ArrayUtil.isEmpty(mVerifyPasswordData.customRights)) {
             String tag;
             if (UCUtils.getInstance().userValidate()) {
-                tag = "rightsList-" + (mVerifyPasswordData.newUser ? "oldUser" : "oldUser") + "-show";
+                tag = "rightsList-" + (mVerifyPasswordData.newUser ? "newUser" : "oldUser") + "-show";
             } else {
                 tag = "rightsList-notLogin-show";
             }

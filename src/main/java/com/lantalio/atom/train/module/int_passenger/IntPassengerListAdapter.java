@@ -343,7 +343,7 @@ public class IntPassengerListAdapter extends SimpleAdapter<PassengerInfo> {
             // lacking info.
             if (!TextUtils.isEmpty(mInfo.englishName) && mInfo.englishName.contains("/")) {
 
-                if (ArrayUtil.isEmpty(mInfo.certTypeList)) {
+                if (ArrayUtil.isEmpty(mInfo.certTypeList) && !mSupportCardType.containsKey("ID")) {
                     return DEFAULT_TIP;
                 }
                 //判断是否支持其它类型证件

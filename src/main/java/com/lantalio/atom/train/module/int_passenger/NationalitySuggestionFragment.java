@@ -188,16 +188,15 @@ public class NationalitySuggestionFragment extends
                 if (s.length() > 0) {
                     mResultData.clear();
                     mResultData.addAll(NationalityManager.getInstance().searchSuggests(s.toString()));
-                    refreshView();
                 }
+                refreshView();
             }
         });
         mDelete = mTitleBar.getDeleteButton();
         mDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The watcher does nothing for empty text, so refreshView is called here to
-                // restore the full list and hide the delete button.
+                // refreshView restores the full list and hides the delete button.
                 mSearch.setText("");
                 refreshView();
             }
@@ -256,6 +255,9 @@ public class NationalitySuggestionFragment extends
         ll_index.setTouchDelegate(new TouchDelegate(new Rect(), ll_index) {
             @Override
             public boolean onTouchEvent(MotionEvent event) {
+                if (ll_index.getChildCount() == 0) {
+                    return true;
+                }
                 int itemHeight = ll_index.getHeight() / (ll_index.getChildCount());
                 int indexLocation = (int) (event.getY() / itemHeight);
                 int position = mNationalityAdapter.getPositionForSection(indexLocation);

@@ -118,6 +118,7 @@ public class CountryListAdapter extends SimpleAdapter<InterIndexProtocol.InterAr
             }
 
             tv_country_name.setText(mInfo.cname);
+            tv_country_name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
             // getLineCount is valid only after layout, so sizing waits for pre-draw. Once at 10dp
             // the text stays at 10dp, which stops it from bouncing back to 16 when shrinking
@@ -140,6 +141,8 @@ public class CountryListAdapter extends SimpleAdapter<InterIndexProtocol.InterAr
 
             if (mSelected.contains(mInfo)) {
                 tv_country_bg.setBackgroundResource(R.drawable.atom_train_country_selected_selector);
+                tv_country_name.setEnabled(true);
+                tv_country_bg.setEnabled(true);
                 if (mInfo.sortIndex != 0) {
                     tv_country_bg.setText(mInfo.sortIndex + "");
                 }

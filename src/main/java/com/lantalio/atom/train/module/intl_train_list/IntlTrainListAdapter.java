@@ -134,8 +134,11 @@ public class IntlTrainListAdapter extends ExtensionDataAdapter<P2PProduct, IntlT
         private void showOrHideSeatLayout() {
             // With a searchId, the row is marked expanded at once and price detail is requested
             // through an event. Without one, only willExpand is set and the list is invalidated.
-            // This method never sets isExpand back to false.
-            if (!TextUtils.isEmpty(mInfo.searchId)) {
+            // A tap on an expanded row sets isExpand back to false and hides its seats.
+            if (mInfo.isExpand) {
+                mInfo.isExpand = false;
+                refreshSeat();
+            } else if (!TextUtils.isEmpty(mInfo.searchId)) {
                 mInfo.isExpand = true;
                 EventManager.getInstance().publish("REQUEST_PRICE_DETAIL", mInfo);
             } else {

@@ -244,7 +244,7 @@ public class IntlTrainSeatAdapter extends
 				UIUtil.updateGradientDrawable(tv_booking.getBackground(), mInfo.action.menuBackColor, mInfo.action.frameColor, 3);
 			} catch (Exception e) {
 				tv_booking.setTextColor(UIUtil.getColor(R.color.atom_train_white_color));
-				UIUtil.updateGradientDrawable(tv_booking.getBackground(), android.graphics.Color.WHITE, UIUtil.getColor(R.color.atom_train_white_color), 3);
+				UIUtil.updateGradientDrawable(tv_booking.getBackground(), UIUtil.getColor(R.color.atom_train_text_orange_color), UIUtil.getColor(R.color.atom_train_text_orange_color), 3);
 			}
 
 		}

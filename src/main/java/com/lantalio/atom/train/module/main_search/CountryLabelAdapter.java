@@ -1,5 +1,6 @@
 package com.lantalio.atom.train.module.main_search;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -53,9 +54,11 @@ public class CountryLabelAdapter extends SimpleAdapter<InterArea> {
         @Override
         public void refreshView() {
             tv_country.setText(mInfo.cname);
-            // The image URL is set only when non-empty.
+            // The image URL is set when non-empty; otherwise the image is cleared.
             if (!TextUtils.isEmpty(mInfo.iconUrl)) {
                 sdv_country.setImageURI(mInfo.iconUrl);
+            } else {
+                sdv_country.setImageURI((Uri) null);
             }
             // Both badges are reset first so a reused holder does not keep a badge from an earlier
             // item.

@@ -284,11 +284,11 @@ public class InternationalFragment extends LoadingStateFragment<InternationalFra
             public void onEnd(InterIndexProtocol protocol) {
                 super.onEnd(protocol);
                 // onEnd runs after the response whether or not it succeeded. If startRequest
-                // already switched to state 1, nothing is refreshed here.
+                // already switched to state 1, only the refresh runs here.
                 if (getState() != 1) {
                     setViewShown(1);
-                    refreshView();
                 }
+                refreshView();
             }
 
         });
@@ -479,9 +479,9 @@ public class InternationalFragment extends LoadingStateFragment<InternationalFra
             ll_notice.setVisibility(View.GONE);
         }
 
-        if (TextUtils.isEmpty(mFragmentInfo.noticeWebView.srcUrl) || ll_notice_top.getVisibility() == View.VISIBLE) {
+        if (TextUtils.isEmpty(mFragmentInfo.noticeWebView.srcUrl)) {
             ll_notice_top.setVisibility(View.GONE);
-        } else {
+        } else if (ll_notice_top.getVisibility() != View.VISIBLE) {
             WebViewUtil.showNoticeWebView(this, ll_notice_top, mFragmentInfo.noticeWebView);
             ll_notice_top.setVisibility(View.VISIBLE);
         }
@@ -643,6 +643,7 @@ public class InternationalFragment extends LoadingStateFragment<InternationalFra
         cityModel.departure.citycode = mFragmentInfo.depCityCode;
         cityModel.departure.countryCode = mFragmentInfo.depCountryCode;
         cityModel.arrival.cityName = mFragmentInfo.arrCity;
+        cityModel.arrival.citycode = mFragmentInfo.arrCityCode;
         cityModel.arrival.countryCode = mFragmentInfo.arrCountryCode;
         // call open页面
         HashMap<String, String> params = new HashMap<String, String>();

@@ -149,6 +149,12 @@ public class MainPictureHolder extends TrainBaseHolder<List<TrainBannerProtocol.
             return view == o;
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            // Pages are rebuilt on every data change, so none keeps content from an older list.
+            return POSITION_NONE;
+        }
+
         /**
          * Pages are split back into parts and pooled. Children are removed first, because a view
          * that still has a parent cannot be added to another container.
@@ -424,10 +430,12 @@ public class MainPictureHolder extends TrainBaseHolder<List<TrainBannerProtocol.
                 return;                                             // 已经不是自动滚动状态了
             }
             if (ArrayUtil.isEmpty(mInfo)) {
+                mShouldAutoPlay = false;
                 return;                                             // 数据已经异常，当做结束自动播放
             }
             // With zero or one banner, nothing is re-posted, so the loop ends here.
             if (mInfo.size() == 1) {
+                mShouldAutoPlay = false;
                 return;                                             // 实际已经不play了
             }
             // The removal keeps only the post made below pending.

@@ -130,6 +130,12 @@ public class UpgradeFragment extends TrainBaseFragment<UpgradeFragment.FragmentI
     }
 
     @Override
+    public void onDestroyView() {
+        UpgradeManager.getInstance().setListener(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onBackPressed() {
         if(mFragmentInfo.force) {
             // Returning true consumes the back press, so a forced upgrade cannot be dismissed.

@@ -166,7 +166,11 @@ public class Entries {
     	// 4 give [tip0, tip1, null, null].
     	AtomGuideModel[] atomGuideModels = ConvertUtil.strToArr(ServerConfigManager.getInstance().getServerConfig(key), AtomGuideModel.class);
     	if(!ArrayUtil.isEmpty(atomGuideModels)){
-        	String[] tipArray = new String[atomGuideModels.length];
+        	int length = size;
+        	for(AtomGuideModel atomGuideModel : atomGuideModels){
+        		length = Math.max(length, atomGuideModel.position + 1);
+        	}
+        	String[] tipArray = new String[length];
     		for(AtomGuideModel atomGuideModel : atomGuideModels){
 	        	tipArray[atomGuideModel.position] = atomGuideModel.tip;
         	}

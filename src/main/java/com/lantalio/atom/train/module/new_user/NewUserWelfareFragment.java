@@ -374,6 +374,8 @@ public class NewUserWelfareFragment extends LoadingStateFragment<NewUserWelfareF
     private void syncGlobalLoginState(LoginCodeVerifyProtocol.Result.DataModel cookie){
         // Without the v cookie, no exchange is attempted.
         if(TextUtils.isEmpty(cookie.v)){
+            hideLoading();
+            refreshView();
             return;
         }
         // 存ckookie

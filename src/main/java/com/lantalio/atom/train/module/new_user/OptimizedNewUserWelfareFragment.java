@@ -619,6 +619,8 @@ public class OptimizedNewUserWelfareFragment extends LoadingStateFragment<Optimi
      */
     private void syncGlobalLoginState(LoginCodeVerifyProtocol.Result.DataModel dataModel) {
         if (TextUtils.isEmpty(dataModel.v)) {
+            hideLoading();
+            refreshView();
             return;
         }
         // 登录cookie持久化保存在本地

@@ -1,6 +1,8 @@
 package com.lantalio.atom.train.module.new_user;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,6 +62,9 @@ public class OptimizedWelfareListAdapter extends SimpleAdapter<Result.CountdownC
         private TextView tv_des;
         private TextView tv_count_down;
         private ImageView iv_coupon_bg;
+        private ColorStateList numberColors;
+        private ColorStateList subnameColors;
+        private Drawable countDownBg;
 
         public OptimizedWelfareListItemHolder(TrainBaseFragment fragment) {
             super(fragment);
@@ -73,6 +78,9 @@ public class OptimizedWelfareListAdapter extends SimpleAdapter<Result.CountdownC
             tv_des = (TextView) view.findViewById(R.id.atom_train_tv_des);
             tv_count_down = (TextView) view.findViewById(R.id.atom_train_tv_count_down);
             iv_coupon_bg = (ImageView) view.findViewById(R.id.atom_train_iv_coupon_bg);
+            numberColors = tv_coupon_number.getTextColors();
+            subnameColors = tv_coupon_subname.getTextColors();
+            countDownBg = tv_count_down.getBackground();
             return view;
         }
 
@@ -91,6 +99,9 @@ public class OptimizedWelfareListAdapter extends SimpleAdapter<Result.CountdownC
             tv_des.setVisibility(View.VISIBLE);
             tv_des.setTextColor(UIUtil.getColor(R.color.atom_train_color_616161));
             iv_coupon_bg.setBackgroundResource(R.drawable.atom_train_bg_welfare_item);
+            tv_coupon_number.setTextColor(numberColors);
+            tv_coupon_subname.setTextColor(subnameColors);
+            tv_count_down.setBackgroundDrawable(countDownBg);
             if (TextUtils.isEmpty(mInfo.expireDate)) {
                 tv_count_down.setVisibility(View.GONE);
                 tv_des.setText(mInfo.desc);
@@ -111,8 +122,8 @@ public class OptimizedWelfareListAdapter extends SimpleAdapter<Result.CountdownC
                         subDes.append("已失效");
                     } else {
                         // For example, left = 5,400,000 ms gives hour 1 and minute 30, so the text
-                        // is "1小时30分钟后失效". With exactly 2 hours left, minute is 0 and only "2小时"
-                        // is appended.
+                        // is "1小时30分钟后失效". With exactly 2 hours left, minute is 0 and the text
+                        // is "2小时后失效".
                         int hour = (int) (left / (60 * 60 * 1000));
                         // The 60L keeps the multiplication in long arithmetic.
                         int minute = (int) ((left - hour * 60L * 60 * 1000) / (60 * 1000));
@@ -123,6 +134,8 @@ public class OptimizedWelfareListAdapter extends SimpleAdapter<Result.CountdownC
                         if (minute > 0) {
                             subDes.append(minute);
                             subDes.append("分钟");
+                        }
+                        if (subDes.length() > 0) {
                             subDes.append("后失效");
                         }
                         // With under one minute left, both parts are zero, so the row shows as

@@ -59,6 +59,8 @@ public class WelfareListAdapter extends SimpleAdapter<CouponInfo> {
 
         private View view;
 
+        private int mDefaultPriceColor;
+
         public WelfareListItemHolder(TrainBaseFragment fragment) {
             super(fragment);
         }
@@ -70,6 +72,9 @@ public class WelfareListAdapter extends SimpleAdapter<CouponInfo> {
             atom_train_welfare_name = (TextView) view.findViewById(R.id.atom_train_welfare_name);
             atom_train_welfare_validity = (TextView) view.findViewById(R.id.atom_train_welfare_validity);
             atom_train_welfare_price_bg =  view.findViewById(R.id.atom_train_welfare_price_bg);
+            if (atom_train_welfare_price_bg.getBackground() instanceof ColorDrawable) {
+                mDefaultPriceColor = ((ColorDrawable) atom_train_welfare_price_bg.getBackground()).getColor();
+            }
             atom_train_welfare_price = (TextView) view.findViewById(R.id.atom_train_welfare_price);
             atom_train_welfare_lock_shade = view.findViewById(R.id.atom_train_welfare_lock_shade);
             atom_train_welfare_lock_shade_icon = (IconFontView) view.findViewById(R.id.atom_train_welfare_lock_shade_icon);
@@ -107,9 +112,13 @@ public class WelfareListAdapter extends SimpleAdapter<CouponInfo> {
                     drawable.setColor(Color.parseColor(mInfo.color));
                     atom_train_welfare_price_bg.setBackgroundDrawable(drawable);
                 } catch (Exception e) {}
+            } else if (atom_train_welfare_price_bg.getBackground() instanceof ColorDrawable) {
+                ((ColorDrawable) atom_train_welfare_price_bg.getBackground().mutate()).setColor(mDefaultPriceColor);
             }
             if(!TextUtils.isEmpty(mInfo.iconUrl)) {
                 atom_train_welfare_icon.setImageURI(mInfo.iconUrl);
+            } else {
+                atom_train_welfare_icon.setImageURI((String) null);
             }
 
             atom_train_welfare_lock_shade.setVisibility(mInfo.flag ? View.VISIBLE : View.GONE);

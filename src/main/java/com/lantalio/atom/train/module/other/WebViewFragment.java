@@ -49,7 +49,7 @@ public class WebViewFragment extends LoadingStateFragment<WebViewFragment.Fragme
         if (!TextUtils.isEmpty(mFragmentInfo.openUrl)) {
             mWebView.loadUrl(mFragmentInfo.openUrl);
         } else if (!TextUtils.isEmpty(mFragmentInfo.openData)) {
-            mWebView.loadData(mFragmentInfo.openData, "text/html; charset=UTF-8", null);
+            mWebView.loadDataWithBaseURL(null, mFragmentInfo.openData, "text/html", "UTF-8", null);
         }
     }
 

@@ -79,13 +79,16 @@ public class PayPriceAdapter extends BaseAdapter {
         // for "- ¥".
         msp.setSpan(new AbsoluteSizeSpan(UIUtil.dip2px(10)), 0, prefixStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.tv_price.setText(msp);
-        // When num is 0 or less, neither the count nor the suffix is set here.
+        // When num is 0 or less, the count and the suffix are cleared here.
         if(data.get(position).num > 0) {
             SpannableString nsp = new SpannableString("x" + data.get(position).num);
             // Only the leading "x" shrinks. For example, "x3" keeps the 3 at full size.
             nsp.setSpan(new AbsoluteSizeSpan(UIUtil.dip2px(10)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.tv_num.setText(nsp);
             holder.tv_fix.setText(fixStr);
+        } else {
+            holder.tv_num.setText("");
+            holder.tv_fix.setText("");
         }
         // The ticket row always shows the total passenger count, whatever num is. For example,
         // passengerCount 2 gives "共2人".

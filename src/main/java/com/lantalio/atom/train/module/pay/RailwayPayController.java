@@ -130,7 +130,6 @@ public class RailwayPayController extends BasePayController {
         RailwayTTSPrePayResult result = (RailwayTTSPrePayResult) param.result;
         if (result.bstatus.code == 0) {
             data.flag = 0;
-            TextUtils.isEmpty(result.data.activityUrl);
         } else if (result.bstatus.code == 600 && result.data != null) {
             double newPrice = 0;
             try {

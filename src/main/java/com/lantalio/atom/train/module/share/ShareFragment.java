@@ -131,6 +131,21 @@ public class ShareFragment extends TrainBaseFragment<ShareFragment.FragmentInfo>
         // registered, finishes the fragment, even if no result broadcast arrived.
         unregistReceiver();
     }
+
+    @Override
+    public void onDestroy()
+    {
+        if (mWXReceiver != null && getContext() != null)
+        {
+            try {
+                getContext().unregisterReceiver(mWXReceiver);
+            } catch (Exception e) {
+                QLog.e(e);
+            }
+            mWXReceiver = null;
+        }
+        super.onDestroy();
+    }
     
     @Override
     protected boolean validateData()
@@ -321,8 +336,11 @@ public class ShareFragment extends TrainBaseFragment<ShareFragment.FragmentInfo>
                 share_layout.setVisibility(View.VISIBLE);
                 share_list.setAdapter(new AppAdapter(getActivity(), mAllShareInfo, mIcons));
                 share_list.setOnItemClickListener(this);
-                share_title.setText(mAllShareInfo.get(0).title);
-                share_content.setText(mAllShareInfo.get(0).content);
+                if (!mAllShareInfo.isEmpty())
+                {
+                    share_title.setText(mAllShareInfo.get(0).title);
+                    share_content.setText(mAllShareInfo.get(0).content);
+                }
                 // Returning false cancels the draw pass. If the thumbnail was recycled, the page
                 // finishes instead of drawing it, since drawing a recycled Bitmap throws.
                 share_img.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -418,6 +436,15 @@ public class ShareFragment extends TrainBaseFragment<ShareFragment.FragmentInfo>
             QAVLogManager.upload(mFragmentInfo.source+"_"+SHARE_OTHER_CLICK);
             finish();
         }else {
+            if (mWXReceiver != null)
+            {
+                try {
+                    getContext().unregisterReceiver(mWXReceiver);
+                } catch (Exception e) {
+                    QLog.e(e);
+                }
+                mWXReceiver = null;
+            }
             if(type == 1)
             {
                 QAVLogManager.upload(mFragmentInfo.source+"_"+SHARE_FRIENDS_CLICK);

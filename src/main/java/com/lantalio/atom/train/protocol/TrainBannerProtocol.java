@@ -89,7 +89,7 @@ public class TrainBannerProtocol extends BaseProtocol<TrainBannerProtocol.Param,
                 String[] urls = onClickURL.split(",");
                 for (String url : urls) {
                     if (TextUtils.isEmpty(url)) {
-                        return;
+                        continue;
                     }
                     // The try sits inside the loop, so an exception while queuing one URL is
                     // logged and does not stop the remaining URLs.
@@ -102,7 +102,7 @@ public class TrainBannerProtocol extends BaseProtocol<TrainBannerProtocol.Param,
 
                             @Override
                             public void onResponse(HttpManager.Response response) {
-
+                                response.close();
                             }
                         });
                     } catch (Exception e) {

@@ -73,6 +73,8 @@ public abstract class BaseProtocol<Param extends BaseCommonParam, Result extends
 
     private int mRequestState;
 
+    private boolean mUnblocked;
+
     private int mAddMode = FEATURE_ADD_NONE;
 
     private int mCacheMode = FEATURE_CACHE_NONE;
@@ -123,7 +125,9 @@ public abstract class BaseProtocol<Param extends BaseCommonParam, Result extends
         synchronized (this) {
             synchronized (this) {
                 try {
-                    wait();
+                    while (!mUnblocked) {
+                        wait();
+                    }
                 } catch (InterruptedException e) {
                     QLog.e(e);
                 }
@@ -134,6 +138,7 @@ public abstract class BaseProtocol<Param extends BaseCommonParam, Result extends
     private void unblock() {
         synchronized (this) {
             synchronized (this) {
+                mUnblocked = true;
                 notifyAll();
             }
         }
@@ -141,6 +146,9 @@ public abstract class BaseProtocol<Param extends BaseCommonParam, Result extends
 
     private void init() {
         mRequestState = REQUEST_NONE;
+        synchronized (this) {
+            mUnblocked = false;
+        }
         mConductor = null;
         mResult = null;
         mErrCode = 0;

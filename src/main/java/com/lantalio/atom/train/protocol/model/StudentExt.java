@@ -2,6 +2,8 @@ package com.lantalio.atom.train.protocol.model;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 import com.lantalio.atom.train.common.model.TrainBaseModel;
 
 /**
@@ -82,5 +84,12 @@ public class StudentExt extends TrainBaseModel {
         // When obj is not a StudentExt or any field differs, the result is whatever the base class
         // equals returns.
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{province, provinceCode, schoolName, schoolCode, studentNo,
+                schooling, intendedTime, discountSectionBegin, discountSectionBeginCode,
+                discountSectionEnd, discountSectionEndCode});
     }
 }

@@ -179,7 +179,7 @@ public class TrainRNLauncher {
     }
 
     /**
-     * Opens every queued view, whatever hybridId it was queued under, then empties the queue.
+     * Opens and removes every queued view whose hybridId is no longer preloading.
      */
     public static void openSuspendedView() {
         synchronized(sViewOpenAfterPreload) {
@@ -187,14 +187,16 @@ public class TrainRNLauncher {
                 Iterator<String> iterator = sViewOpenAfterPreload.keySet().iterator();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
+                    if (Boolean.TRUE.equals(sLoadingHybridIds.get(key))) {
+                        continue;
+                    }
                     RNViewInfo viewInfo = sViewOpenAfterPreload.get(key);
+                    iterator.remove();
                     if (viewInfo != null) {
                         doOpenRNPage(viewInfo.activity, viewInfo.viewName, viewInfo.param, viewInfo.requestCode);
                     }
                 }
             }
-
-            sViewOpenAfterPreload.clear();
         }
     }
 

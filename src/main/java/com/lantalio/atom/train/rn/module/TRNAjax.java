@@ -69,9 +69,10 @@ public class TRNAjax extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void start(ReadableMap readableMap, final Promise promise) {
-        // If the map cannot be converted, the call returns without settling the promise.
+        // If the map cannot be converted, the call fails the promise and returns.
         JSONObject jsonObject = ArgumentsExtend.fromMapToJson(readableMap);
         if (jsonObject == null) {
+            PromiseUtil.resolveFail(promise, "-1", "TRNAjax params convert fail");
             return;
         }
         httpParams = JSON.parseObject(jsonObject.toJSONString(), HttpParams.class);
@@ -166,7 +167,11 @@ public class TRNAjax extends ReactContextBaseJavaModule {
         if (!TextUtils.isEmpty(httpParams.reqId)) {
             HttpManager instance = HttpManager.getInstance();
             // An unknown reqId passes a null tag. The promise resolves as success either way.
-            instance.cancel(mRequestMap.get(httpParams.reqId));
+            Object tag;
+            synchronized (mRequestMap) {
+                tag = mRequestMap.get(httpParams.reqId);
+            }
+            instance.cancel(tag);
 
             PromiseUtil.resolveSuccess(promise, null);
 
@@ -286,8 +291,7 @@ public class TRNAjax extends ReactContextBaseJavaModule {
 
     /**
      * Example: "a=1&b=x%20y" gives {a=1, b=x y}. A repeated key keeps its last value. A pair
-     * without "=" makes substring throw, so the whole result becomes null, just as empty data
-     * does.
+     * without "=" becomes a key with an empty value. Empty data gives null.
      */
     private Map<String, String> splitQuery(String data) throws UnsupportedEncodingException {
 
@@ -300,6 +304,10 @@ public class TRNAjax extends ReactContextBaseJavaModule {
             String[] pairs = data.split("&");
             for (String pair : pairs) {
                 int idx = pair.indexOf("=");
+                if (idx < 0) {
+                    query_pairs.put(URLDecoder.decode(pair, "UTF-8"), "");
+                    continue;
+                }
                 query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
             }
             return query_pairs;
@@ -311,10 +319,11 @@ public class TRNAjax extends ReactContextBaseJavaModule {
     private void addTask(HttpParams httpParams, Object tag) {
         QLog.i(TAG, "addTask, tag = " + tag);
         String reqId = httpParams.reqId;
-        // A reqId that is already present keeps its first tag. The new request's tag is not
-        // stored.
-        if (!TextUtils.isEmpty(reqId) && !mRequestMap.containsKey(reqId)) {
-            mRequestMap.put(reqId, tag);
+        // The newest request's tag replaces any tag already stored for the same reqId.
+        if (!TextUtils.isEmpty(reqId)) {
+            synchronized (mRequestMap) {
+                mRequestMap.put(reqId, tag);
+            }
         }
     }
 
@@ -354,7 +363,9 @@ public class TRNAjax extends ReactContextBaseJavaModule {
 
         private void completeTask() {
             if (!TextUtils.isEmpty(reqId)) {
-                mRequestMap.remove(reqId);
+                synchronized (mRequestMap) {
+                    mRequestMap.remove(reqId);
+                }
             }
         }
 
@@ -397,7 +408,7 @@ public class TRNAjax extends ReactContextBaseJavaModule {
                 httpResponse.headers.put("redirectHeaders", Base64.encode(redirect.getBytes()));
             }
             //扩展参数让前端判断data是否需要base64解码
-            httpResponse.headers.put("dataIsBase64", responseNeedBase + "");
+            httpResponse.headers.put("dataIsBase64", (responseNeedBase || binaryData || (!TextUtils.isEmpty(contentType) && contentType.startsWith(CONTENT_TYPE_IMAGE))) + "");
             QLog.i(TAG, "onResponse, responseBody : " + httpResponse.data);
 
             // Replaces the Set-Cookie header with a JSON array of every Set-Cookie value, for

@@ -80,11 +80,11 @@ public class TRNCheckoutManager extends ReactContextBaseJavaModule implements Ac
       return;
     }
     // A new checkout while one is still pending first answers the earlier JS callback with
-    // resultCode -1, so every callback gets exactly one answer. onCallBack then clears it before
+    // code -1, so every callback gets exactly one answer. onCallBack then clears it before
     // the new callback is stored.
     if (mCurrentCallback != null) {
       JSONObject realResult = new JSONObject();
-      realResult.put("resultCode", -1);
+      realResult.put("code", -1);
       onCallBack(realResult);
     }
     mCurrentCallback = callback;
@@ -107,14 +107,16 @@ public class TRNCheckoutManager extends ReactContextBaseJavaModule implements Ac
       mPayData = param.getObject("orderDetailResult", OrderDetailProtocol.Result.OrderDetailData.class);
     }
 
-    // alipayInfo takes precedence over pay data. When neither is present, the callback is dropped
-    // without being invoked.
+    // alipayInfo takes precedence over pay data. When neither is present, the callback is answered
+    // with code -1.
     if (!TextUtils.isEmpty(alipayInfo)) {
       alipay(activity, alipayInfo);
     } else if (mPayData != null) {
       qunarPay(activity, mPayData);
     } else {
-      mCurrentCallback = null;
+      JSONObject realResult = new JSONObject();
+      realResult.put("code", -1);
+      onCallBack(realResult);
     }
   }
 
@@ -137,9 +139,11 @@ public class TRNCheckoutManager extends ReactContextBaseJavaModule implements Ac
    * 启动收银台
    */
   private void qunarPay(final Activity activity, final BasePayData payData) {
-    // With no pay type the cashier is not opened, and the callback stays pending until the next
-    // checkout or activity result.
+    // With no pay type the cashier is not opened, and the callback is answered with code -1.
     if (payData == null || payData.payInfo == null || ArrayUtils.isEmpty(payData.payInfo.payTypeList)) {
+      JSONObject realResult = new JSONObject();
+      realResult.put("code", -1);
+      onCallBack(realResult);
       return;
     }
 

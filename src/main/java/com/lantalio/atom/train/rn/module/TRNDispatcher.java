@@ -154,7 +154,9 @@ public class TRNDispatcher extends ReactContextBaseJavaModule implements Lifecyc
         }
 
         private void callEvent(String group, String event, Object data) {
-            if (callback != null) {
+            Callback cb = callback;
+            callback = null;
+            if (cb != null) {
                 JSONObject jsonObject;
                 // Payloads that are not a JSONObject, null included, are wrapped as {"data":
                 // value} so JS always receives a map.
@@ -164,9 +166,12 @@ public class TRNDispatcher extends ReactContextBaseJavaModule implements Lifecyc
                 } else {
                     jsonObject = (JSONObject) data;
                 }
-                callback.invoke(ArgumentsExtend.fromJsonToMap(jsonObject));
+                cb.invoke(ArgumentsExtend.fromJsonToMap(jsonObject));
             }
-            removeHandlerByEventName(id, eventName);
+            Map<String, RNEventHandler> map = handlerMap.get(id);
+            if (map != null && map.get(eventName) == this) {
+                removeHandlerByEventName(id, eventName);
+            }
         }
     }
 

@@ -65,6 +65,8 @@ public class TRNFaceInfo extends ReactContextBaseJavaModule implements ActivityE
             String token = UCUtils.getInstance().getUuid();
             String url = VDNSDispatcher.PHONE_SCHEME + "finance/facelivenessdetector?token=train_" + token + "&step=" + step + "&skipVerify=" + skipVerify + "&ext={'hideTips':true}";
             SchemeDispatcher.sendSchemeForResult(activity, url, REQUEST_CODE_FACE_PLUS);
+        } else {
+            PromiseUtil.resolveFail(promise, "-1", "activity is invalid");
         }
     }
 
@@ -85,7 +87,7 @@ public class TRNFaceInfo extends ReactContextBaseJavaModule implements ActivityE
                         WatcherManager.sendMonitor("face_plus_success");
                         handlerSuccess = parseResultFromMemory(result);
                     } catch (Exception e) {
-                        PromiseUtil.resolveFail(mPromise, "-2", "crash[1]:" + e.getMessage());
+                        QLog.e(e);
                     }
                 }
                 if (handlerSuccess) {
@@ -112,7 +114,7 @@ public class TRNFaceInfo extends ReactContextBaseJavaModule implements ActivityE
                 //人脸验证错误
                 PromiseUtil.resolveFail(mPromise, "-1", "error");
             }
-        } else {
+        } else if (requestCode == REQUEST_CODE_FACE_PLUS) {
             //处理未知状态，统一作fail处理
             PromiseUtil.resolveFail(mPromise, "-1", "cancel");
         }
@@ -160,6 +162,7 @@ public class TRNFaceInfo extends ReactContextBaseJavaModule implements ActivityE
             base64Image2 = sb.toString();
         } catch (Exception e) {
             QLog.e(e);
+            throw e;
         } finally {
             try {
                 fis1.close();

@@ -97,7 +97,7 @@ public class TRNManufacturerCooperationModule extends ReactContextBaseJavaModule
                 // button callback fires.
                 final boolean[] noMoreAsk = {false};
 
-                // Only the dismiss listener below clears this.
+                // The dismiss listener below clears this, or the null check if no dialog is shown.
                 mShowingAlert = true;
 
                 final AlertDialog dialog = DialogUtil.showDialogWithNoMoreAskOption(getCurrentActivity(),
@@ -134,6 +134,8 @@ public class TRNManufacturerCooperationModule extends ReactContextBaseJavaModule
                             mShowingAlert = false;
                         }
                     });
+                } else {
+                    mShowingAlert = false;
                 }
             }
         });

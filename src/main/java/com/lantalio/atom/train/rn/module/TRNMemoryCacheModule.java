@@ -63,17 +63,18 @@ public class TRNMemoryCacheModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Resolves an empty map when hybridId is empty or not a key of sCaches. Otherwise the data
+     * Resolves an empty map when hybridId is empty or has no data in MemoryCacheManager. Otherwise the data
      * comes from MemoryCacheManager.
      */
     @ReactMethod
     public void getAll(String hybridId, Promise promise) {
         JSONObject result = new JSONObject();
-        if(TextUtils.isEmpty(hybridId) || !sCaches.containsKey(hybridId)) {
+        JSONObject data = TextUtils.isEmpty(hybridId) ? null : MemoryCacheManager.getInstance().getAll(hybridId);
+        if(data == null) {
             promise.resolve(ArgumentsExtend.fromJsonToMap(result));
             return;
         }
-        promise.resolve(ArgumentsExtend.fromJsonToMap(MemoryCacheManager.getInstance().getAll(hybridId)));
+        promise.resolve(ArgumentsExtend.fromJsonToMap(data));
     }
 
     /**

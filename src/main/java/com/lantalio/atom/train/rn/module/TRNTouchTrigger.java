@@ -39,9 +39,9 @@ public class TRNTouchTrigger extends ReactContextBaseJavaModule {
                 try {
                     List<MockedTouch> touchList = ConvertUtil.strToList(touchJsonArray, MockedTouch.class);
                     View view = context.getNativeModule(UIManagerModule.class).resolveView(viewTag);
-                    // A sequence of two touches or fewer is dropped, as is an unknown tag or JSON
+                    // A sequence of fewer than two touches is dropped, as is an unknown tag or JSON
                     // that does not parse.
-                    if(view == null || touchList == null || touchList.size() <= 2){
+                    if(view == null || touchList == null || touchList.size() < 2){
                         return;
                     }
                     for(MockedTouch touch: touchList) {

@@ -225,10 +225,10 @@ public class QRCTAdView extends LinearLayout {
     }
 
     public void setAdAlpha(double alpha) {
-        this.mAdAlpha = (int)((1 - alpha) * 255);
+        this.mAdAlpha = (int)(alpha * 255);
     }
 
     public void setCloseButtonAlpha(double alpha) {
-        this.mCloseButtonAlpha = (int)((1 - alpha) * 255);
+        this.mCloseButtonAlpha = (int)(alpha * 255);
     }
 }

@@ -150,14 +150,13 @@ public class PullToRefreshView extends RefreshableView {
             return false;
         }
 
-        int lastItemIndex = mScrollView.getChildCount() - 1;
-
         // Any failure to reach the child, such as content that is not a ViewGroup or no child at
         // that index, counts as not at the bottom.
         try {
             ViewGroup childAt = (ViewGroup) mScrollView.getChildAt(0);
+            int lastItemIndex = childAt.getChildCount() - 1;
             View childAt1 = childAt.getChildAt(lastItemIndex);
-            return childAt1.getBottom() <= getScrollView().getBottom();
+            return childAt.getTop() + childAt1.getBottom() <= getScrollView().getScrollY() + getScrollView().getHeight();
         }catch (Exception e){
             return false;
         }

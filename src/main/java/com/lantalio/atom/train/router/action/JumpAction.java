@@ -35,7 +35,7 @@ public class JumpAction extends ParsedRouterAction {
                     otherParams.append("&");
                     otherParams.append(currentKey);
                     otherParams.append("=");
-                    otherParams.append(params.get(currentKey));
+                    otherParams.append(Uri.encode(params.get(currentKey)));
                 }
 
                 goToPage = "hy?url=" + Uri.encode(trainHyUrl) + otherParams.toString();

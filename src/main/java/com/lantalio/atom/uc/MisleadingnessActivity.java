@@ -263,8 +263,10 @@ public class MisleadingnessActivity extends CommonActivity {
                 String selectContact = intent.getStringExtra("selectedTraveler");
                 showToast(selectContact);
                 TravelResult.Traveller traveler = JSON.parseObject(selectContact, TravelResult.Traveller.class);
-                // travelerArg is non-null here because request code 1 is only issued after it has
-                // been created.
+                // travelerArg is null here if the activity was recreated while the picker was open.
+                if (travelerArg == null) {
+                    travelerArg = new TravelResult.TravelerArg();
+                }
                 travelerArg.traveler = traveler;
                 return;
             }

@@ -689,7 +689,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
                     if (!TextHelper.isEqual(passportScanResult.getPassportNO(), idInfo.credentialsNo)) {
                         mismatch.append(getString(R.string.atom_uc_ac_log_passport));
                     }
-                    if (!TextHelper.isEqual(passportScanResult.getInvalidDay(), idInfo.invalidDay)) {
+                    if (!TextHelper.isEqual(passportScanResult.getInvalidDay() == null ? null : CheckUtils.formatDate(passportScanResult.getInvalidDay()), idInfo.invalidDay)) {
                         mismatch.append(getString(R.string.atom_uc_ac_log_invalid_date));
                     }
                     break;

@@ -143,9 +143,12 @@ public class NetworkManager {
                         .getContentResolver()
                         .query(PREFERRED_APN_URI, null, null, null, null);
                 if (mCursor != null) {
-                    mCursor.moveToFirst();
-                    APNName = mCursor.getString(mCursor.getColumnIndex("user"));
-                    mCursor.close();
+                    try {
+                        mCursor.moveToFirst();
+                        APNName = mCursor.getString(mCursor.getColumnIndex("user"));
+                    } finally {
+                        mCursor.close();
+                    }
                 }
             }
         } catch (Exception e) {

@@ -96,4 +96,77 @@ public class AdIntentReceiverTest {
         receiver.onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
         assertTrue(windows.getViews().isEmpty());
     }
+
+    /** Opens the app from the partner app with the server's answer: the views on screen once a new float shows. */
+    private static List<View> openFromPartner(Application app, AdIntentReceiver receiver, String answer) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(QOkHttpClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        List<View> before = new java.util.ArrayList<>(windows.getViews());
+        List<View> views;
+        try {
+            Intent launch = new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("qunaraphone://home?channel_app=partner&partner_link=partner%3A%2F%2Fback"));
+            receiver.onReceive(app, new Intent("GO_INTENT_EVENT_FROM_com.Qunar").putExtra("intent", launch));
+            views = windows.getViews();
+            for (int i = 0; i < 100 && !shownNew(views, before); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                views = windows.getViews();
+            }
+        } finally {
+            System.clearProperty(QOkHttpClient.SERVER_PROPERTY);
+            server.stop(0);
+        }
+        return views;
+    }
+
+    private static boolean shownNew(List<View> views, List<View> before) {
+        for (View view : views) {
+            if (!before.contains(view) && view.getVisibility() == View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aBackLinkWithoutANameShowsWithAnEmptyName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AttemperApp.getInstance().init(app);
+        SoLoader.setInTestMode();
+        ImageLoader.getInstance(app);
+        AdIntentReceiver receiver = new AdIntentReceiver(app);
+
+        List<View> views = openFromPartner(app, receiver,
+                "{\"bstatus\":{\"code\":0},\"data\":{\"showStatus\":1,\"partnerLink\":\"partner://back\"}}");
+
+        assertEquals(1, views.size());
+        assertEquals(View.VISIBLE, views.get(0).getVisibility());
+        assertEquals("", ((TextView) views.get(0).findViewById(R.id.atom_atte_floatad_app_name)).getText().toString());
+    }
+
+    @Test
+    public void openingFromAnotherAppAgainShowsOneBackLinkThatTheScreenOffRemoves() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AttemperApp.getInstance().init(app);
+        SoLoader.setInTestMode();
+        ImageLoader.getInstance(app);
+        AdIntentReceiver receiver = new AdIntentReceiver(app);
+        assertEquals(1, openFromPartner(app, receiver, AD).size());
+
+        List<View> views = openFromPartner(app, receiver, AD);
+
+        assertEquals(1, views.size());
+        receiver.onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(windows.getViews().isEmpty());
+    }
 }

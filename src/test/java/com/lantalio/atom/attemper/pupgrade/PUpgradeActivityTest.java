@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +35,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -108,5 +113,39 @@ public class PUpgradeActivityTest {
         assertTrue(activity.findViewById(R.id.atom_atte_upgrade_later).getVisibility() == View.GONE);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheAppsOtherNotifications() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AttemperApp.getInstance().init(app);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.createNotificationChannel(new NotificationChannel("chat", "chat", NotificationManager.IMPORTANCE_DEFAULT));
+        notifications.notify(7, new Notification.Builder(app, "chat").setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle("New message").build());
+        AtomicBoolean served = new AtomicBoolean();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            served.set(true);
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        UpdateResult.UpgradeInfo info = info(false);
+        info.upgradeUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
+        try {
+            PUpgradeActivity activity = Robolectric.buildActivity(PUpgradeActivity.class,
+                    new Intent().putExtra("upgradeinfo", info)).setup().get();
+            activity.findViewById(R.id.atom_atte_upgrade_ok).performClick();
+            // the download's own notification shows at its start and goes at its error
+            for (int i = 0; i < 100 && !(served.get() && shadowOf(notifications).getAllNotifications().size() < 2); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertEquals("New message", shadowOf(notifications).getNotification(7).extras.getString(Notification.EXTRA_TITLE));
     }
 }

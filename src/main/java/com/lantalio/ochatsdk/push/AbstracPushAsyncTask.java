@@ -51,7 +51,7 @@ public class AbstracPushAsyncTask<T> extends AsyncTask<Integer, Integer, PushMes
     public final String KEY_UE_DATA = "ue_data";
 
     private T mData;
-    public boolean isShowing = false;
+    public static boolean isShowing = false;
     private boolean isSave = false;
     private int type = -1;
     private String point = "";
@@ -334,6 +334,7 @@ public class AbstracPushAsyncTask<T> extends AsyncTask<Integer, Integer, PushMes
 
     public Intent getMyIntent(Message msg, String nickName) {
         Intent intent = new Intent("com.lantalio.atom.push.notify");
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra("sID", msg.sId);
         intent.putExtra("id", msg.sId);
         intent.setFlags(262144);
@@ -360,6 +361,7 @@ public class AbstracPushAsyncTask<T> extends AsyncTask<Integer, Integer, PushMes
 
     public Intent wrapperClickEvent(String sId, String url, String nickName) {
         Intent intent = new Intent(ACTION_NOTIFY);
+        intent.setPackage(mContext.getPackageName());
         // id and url are left out when empty, so receivers see them as absent rather than blank.
         if (!TextUtils.isEmpty(sId)) {
             intent.putExtra(KEY_ID, sId);

@@ -161,9 +161,9 @@ public class PushUtils {
 
 		long result = defaultInt;
 		try {
-			// getLongValue yields 0 for a missing key. defaultInt is returned only when an
-			// exception is thrown, e.g. jsonObj is null or the value cannot be converted.
-			result = jsonObj.getLongValue(jsonName);
+			// getLong returns null for a missing key. Unboxing it throws, which is caught, so
+			// defaultInt is returned.
+			result = jsonObj.getLong(jsonName);
 		} catch (Throwable t) {
 			result = defaultInt;
 		}

@@ -793,9 +793,9 @@ public class SingleSessionPresenter extends ProductChatingPresenter implements I
             updateDbOnSuccess(imMessage, false);
         }
 
-        // Whatever the send result, the stored copy is written with isSuccess 2 and type 0. Type 5
-        // is restored only for the on-screen copy.
-        imMessage.setIsSuccess(2);
+        // Whatever the send result, the stored copy is written with type 0, and with isSuccess 2
+        // only when sent. Type 5 is restored only for the on-screen copy.
+        imMessage.setIsSuccess(success ? 2 : 0);
         imMessage.setType(0);
         updateDbOnSuccess(imMessage, true);
         InternDatas.sendingLine.remove(imMessage.getId());

@@ -134,7 +134,7 @@ public class QNotification {
    }
 
    /**
-    * Any exception is swallowed and nothing is posted.
+    * Any exception is logged and nothing is posted.
     */
    public void notifyUnbitted(int notifyId, Notification notification) {
       try {
@@ -144,7 +144,7 @@ public class QNotification {
             get().notify(notifyId, notification);
          }
       } catch (Exception e) {
-         return;
+         QLog.e(e);
       }
    }
 

@@ -1,6 +1,7 @@
 package com.lantalio.imsdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,8 @@ import com.lantalio.imsdk.XmppTestSupport;
 import com.lantalio.imsdk.core.XmppPlugin.BodyExtension;
 import com.lantalio.imsdk.core.XmppPlugin.IMLogic;
 import com.lantalio.imsdk.core.common.QunarIMApp;
+import com.lantalio.imsdk.core.module.IMMessage;
+import com.lantalio.imsdk.core.presenter.model.impl.MessageRecordDataModel;
 import com.lantalio.imsdk.env.ImEnv;
 import com.lantalio.imsdk.jivesoftware.smack.tcp.XMPPTCPConnection;
 import com.lantalio.imsdk.sdkimpl.EnvUtils;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -155,6 +159,65 @@ public class QimChatActivityTest {
             controller.get().finish();
             controller.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void theCallcenterChatShowsTheEndOfServiceNoticeOnlyOnTheAgentsEndCommand() throws Exception {
+        // kept for the chat: the agent's end-of-service command, then a plain message of that kind
+        MessageRecordDataModel kept = new MessageRecordDataModel();
+        kept.insertSingleMessage(callcenterCommand("end", "{\"t\":59}", 1000), BOB);
+        kept.insertSingleMessage(callcenterCommand("plain", "", 2000), BOB);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QImChatRoomActivity.class)
+                .putExtra(QimChatActivity.KEY_JID, BOB)
+                .putExtra("agentId", "bob");
+        ActivityController<QImChatRoomActivity> controller = Robolectric.buildActivity(QImChatRoomActivity.class, intent).setup();
+        try {
+            PullToRefreshListView list = controller.get().findViewById(R.id.pub_imsdk_chat_region);
+            List<String> end = null;
+            List<String> plain = null;
+            for (int i = 0; i < 100 && (end == null || plain == null); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+                ListAdapter adapter = list.getRefreshableView().getAdapter();
+                for (int row = 0; adapter != null && row < adapter.getCount(); row++) {
+                    Object item = adapter.getItem(row);
+                    if (item instanceof IMMessage && "end".equals(((IMMessage) item).getId())) {
+                        end = rowTexts(adapter, row, list);
+                    } else if (item instanceof IMMessage && "plain".equals(((IMMessage) item).getId())) {
+                        plain = rowTexts(adapter, row, list);
+                    }
+                }
+            }
+            assertTrue("end command's row: " + end, end.contains("人工服务已结束，祝您生活愉快~"));
+            assertFalse("plain message's row: " + plain, plain.contains("人工服务已结束，祝您生活愉快~"));
+        } finally {
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** A callcenter command message (type 32768) from bob with the given ext. */
+    private static IMMessage callcenterCommand(String id, String ext, long time) {
+        IMMessage message = new IMMessage();
+        message.setId(id);
+        message.setMessageID(id);
+        message.setConversationID(BOB);
+        message.setFromID(BOB);
+        message.setToID("alice@" + XmppServerStandIn.DOMAIN);
+        message.setType(16384);
+        message.setMsgType(32768);
+        message.setDirection(0);
+        message.setBody("command");
+        message.setExt(ext);
+        message.setTime(new Date(time));
+        return message;
+    }
+
+    /** The texts in one row of the list, as drawn by its adapter. */
+    private static List<String> rowTexts(ListAdapter adapter, int row, ViewGroup parent) {
+        List<String> texts = new ArrayList<>();
+        collect(adapter.getView(row, null, parent), texts);
+        return texts;
     }
 
     /** The texts in the list's rows, as drawn by its adapter. */

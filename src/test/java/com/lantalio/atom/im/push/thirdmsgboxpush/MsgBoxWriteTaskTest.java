@@ -47,6 +47,27 @@ public class MsgBoxWriteTaskTest {
         assertEquals("[\"a\"]", first.items);
     }
 
+    @Test
+    public void aRepeatWithANewButtonSubtitleAndPictureShowsThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new MsgBoxWriteTask(app, messages(message("m3", "Your order"))).run();
+        PushMessage again = message("m3", "Your order");
+        again.btntext = "Check in";
+        again.subtitle = "Seat 12A";
+        again.img = "http://img.example/ticket.png";
+        new MsgBoxWriteTask(app, messages(again)).run();
+
+        PushMsgboxPojo row = null;
+        for (PushMsgboxPojo each : readAll(app)) {
+            if ("m3".equals(each.msgid)) {
+                row = each;
+            }
+        }
+        assertEquals("Check in", row.btntext);
+        assertEquals("Seat 12A", row.subtitle);
+        assertEquals("http://img.example/ticket.png", row.img);
+    }
+
     private static List<PushMsgboxPojo> readAll(Application app) throws Exception {
         drainDatabaseThread();
         final List<PushMsgboxPojo> rows = new ArrayList<PushMsgboxPojo>();

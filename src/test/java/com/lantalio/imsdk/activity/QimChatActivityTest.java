@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantalio.atom.im.activity.QImChatRoomActivity;
 import com.lantalio.imagecache.ImageLoader;
@@ -194,6 +198,67 @@ public class QimChatActivityTest {
             controller.get().finish();
             controller.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void theCallcenterChatShowsEveryPhoneNumberOfASelfServiceAnswerAndATapDialsIt() throws Exception {
+        // the agent's self-service answer (type 17): a text, a number, a blank between, a second number
+        String content = "Call us: [obj type=\"tel\" value=\"95117\"] [obj type=\"tel\" value=\"95118\"]";
+        JSONObject answer = new JSONObject();
+        answer.put("content", content);
+        JSONObject ext = new JSONObject();
+        ext.put("tp", 17);
+        ext.put("ctnt", answer.toJSONString());
+        IMMessage kept = callcenterCommand("self-service", ext.toJSONString(), 1000);
+        kept.setMsgType(16384);
+        new MessageRecordDataModel().insertSingleMessage(kept, BOB);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QImChatRoomActivity.class)
+                .putExtra(QimChatActivity.KEY_JID, BOB)
+                .putExtra("agentId", "bob");
+        ActivityController<QImChatRoomActivity> controller = Robolectric.buildActivity(QImChatRoomActivity.class, intent).setup();
+        try {
+            PullToRefreshListView list = controller.get().findViewById(R.id.pub_imsdk_chat_region);
+            TextView shown = null;
+            for (int i = 0; i < 100 && shown == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+                ListAdapter adapter = list.getRefreshableView().getAdapter();
+                for (int row = 0; adapter != null && row < adapter.getCount(); row++) {
+                    Object item = adapter.getItem(row);
+                    if (item instanceof IMMessage && "self-service".equals(((IMMessage) item).getId())) {
+                        shown = textWith(adapter.getView(row, null, list), "Call us");
+                    }
+                }
+            }
+            assertTrue("shown: " + shown.getText(), shown.getText().toString().contains("95118"));
+
+            Spanned text = (Spanned) shown.getText();
+            int at = text.toString().indexOf("95117");
+            ClickableSpan[] number = text.getSpans(at, at + 1, ClickableSpan.class);
+            number[0].onClick(shown);
+            Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel:95117", dial.getDataString());
+        } finally {
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The text view under view whose text holds the given words, else null. */
+    private static TextView textWith(View view, String words) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(words)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textWith(((ViewGroup) view).getChildAt(i), words);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** A callcenter command message (type 32768) from bob with the given ext. */

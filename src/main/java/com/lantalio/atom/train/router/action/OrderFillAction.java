@@ -11,6 +11,7 @@ import com.lantalio.router.callback.ResultCallback;
 import com.lantalio.router.data.RouterContext;
 import com.lantalio.router.data.RouterParams;
 import com.lantalio.tools.ArrayUtils;
+import com.lantalio.tools.log.QLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +27,11 @@ public class OrderFillAction extends ParsedRouterAction {
         HashMap<String, String> params = info.params;
         List<PassengerListProtocol.Result.Passenger> passengers = new ArrayList<>();
         if (params.get("passengers") != null) {
-            passengers = JSON.parseArray(params.get("passengers"), PassengerListProtocol.Result.Passenger.class);
+            try {
+                passengers = JSON.parseArray(params.get("passengers"), PassengerListProtocol.Result.Passenger.class);
+            } catch (Exception e) {
+                QLog.e(e);
+            }
         }
         LauncherPageForResultImp launcher = getLauncher(context);
         String vcName = info.path;

@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
-
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.lantalio.atom.train.R;
@@ -127,5 +129,20 @@ public class RailwayRouterTest {
         ClipboardManager clipboard = (ClipboardManager) page.get().getSystemService(Context.CLIPBOARD_SERVICE);
         page.pause().stop().destroy();
         assertTrue(mail.getText().toString(), mail.getText().toString().contains(clipboard.getText()));
+    }
+
+    @Test
+    public void aBookingLinkWithUnreadablePassengersStillOpensTheOrderForm() throws Exception {
+        Intent form = send("qunaraphone://railway/bookingFromSearch?skipMainPage=1&passengers=zhangsan");
+        assertEquals("QunarOrderFillView", form.getStringExtra("module"));
+    }
+
+    @Test
+    public void thePayResultOfAnOrderThatArrivesNextDayShowsItsDepartureDate() throws Exception {
+        String data = "{\"orderNo\":\"T1\",\"trainNo\":\"Z1\",\"trainStartDate\":\"2026-12-24\","
+                + "\"arrDate\":\"2026-12-25\",\"contactPhoneObj\":{\"value\":\"13800000000\"},\"passengerInfos\":[]}";
+        Intent page = send("qunaraphone://railway/payFinish?skipMainPage=1&from=2&data=" + Uri.encode(data));
+        JSONObject props = JSON.parseObject(page.getBundleExtra("initProps").getString("qJsonInitProps"));
+        assertEquals("2026-12-24", props.getJSONObject("param").getJSONObject("trainInfo").getString("date"));
     }
 }

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.lantalio.atom.train.R;
+import com.lantalio.atom.train.activity.SchemeActivity;
 import com.lantalio.atom.train.activity.TrainMainActivity;
 import com.lantalio.atom.train.module.main_search.InternationalFragment;
 import com.lantalio.atom.uc.access.UCAccessTests;
@@ -144,5 +145,13 @@ public class RailwayRouterTest {
         Intent page = send("qunaraphone://railway/payFinish?skipMainPage=1&from=2&data=" + Uri.encode(data));
         JSONObject props = JSON.parseObject(page.getBundleExtra("initProps").getString("qJsonInitProps"));
         assertEquals("2026-12-24", props.getJSONObject("param").getJSONObject("trainInfo").getString("date"));
+    }
+
+    @Test
+    public void aBookingLinkForAResultWithUnreadablePassengersStillOpensTheOrderForm() throws Exception {
+        Intent scheme = send("qunaraphone://railway/bookingFromSearch?skipMainPage=1&needResult=true&passengers=zhangsan");
+        ActivityController<SchemeActivity> page = Robolectric.buildActivity(SchemeActivity.class, scheme).setup();
+        Intent form = started(page.get(), "订单填写");
+        assertEquals("QunarOrderFillView", form.getStringExtra("module"));
     }
 }

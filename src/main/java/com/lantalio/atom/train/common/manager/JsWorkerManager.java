@@ -38,7 +38,7 @@ public class JsWorkerManager extends AbstractWorkerManager implements EventManag
     protected static final String EVENT_JSC_HEART_BEAT_PING = "jscHeartBeatPing";
     protected static final String EVENT_JSC_HEART_BEAT_PONG = "jscHeartBeatPong";
 
-    private static JsWorkerManager sInstance;
+    private static volatile JsWorkerManager sInstance;
 
     /** 需要转发给HyBridge的事件Array */
     private static final String[] HY_EVENTS = new String[] {

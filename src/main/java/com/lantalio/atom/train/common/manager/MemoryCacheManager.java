@@ -15,7 +15,7 @@ import java.util.Set;
 public class MemoryCacheManager {
     private Map<String, JSONObject> mCaches;
 
-    private static MemoryCacheManager sInstance;
+    private static volatile MemoryCacheManager sInstance;
 
     private MemoryCacheManager() {
         mCaches = new HashMap<String, JSONObject>();

@@ -222,7 +222,7 @@ public class ServerConfigManager {
     private static final String kTrainSyncSwitches = "kTrainSyncSwitches";
     private ConfigProtocol.BizTypeConfig mBizTypeConfig;
 
-    private static ServerConfigManager mInstance;
+    private static volatile ServerConfigManager mInstance;
     /**
      * Lazily creates the one shared instance. The second null check inside the lock stops two
      * threads that both saw null from each creating an instance.

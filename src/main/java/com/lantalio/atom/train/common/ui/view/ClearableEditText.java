@@ -24,6 +24,7 @@ public class ClearableEditText extends EditText implements
 	private Drawable[] mCompoundDrawables; // 获取控件上、下、左、右位置的图片drawable
 	private boolean isVisible;// 清除按钮是否显示中
 	private boolean isFoucs;// 是否有焦点
+	private boolean isTextChangePending;// 本次变化是否还未通知监听器
 	private TextChangedListener mListener;// 文字变化监听器
     private final int textStyleHint;// 无文字（显示提示）时的字体样式
     private final int textStyle;// 有文字时的字体样式
@@ -85,7 +86,8 @@ public class ClearableEditText extends EditText implements
 		} else {
 			// 恢复控件原有的图片
 			setCompoundDrawablesWithIntrinsicBounds(mCompoundDrawables[0],
-					mCompoundDrawables[1], mCompoundDrawables[2],
+					mCompoundDrawables[1],
+					mCompoundDrawables[2] == clearableDrawable ? null : mCompoundDrawables[2],
 					mCompoundDrawables[3]);
 		}
 	}
@@ -143,8 +145,10 @@ public class ClearableEditText extends EditText implements
         } else {
             setTypeface(null, textStyleHint);
         }
-		// The listener is optional; with none set, changes are not forwarded.
-		if (mListener != null) {
+		// The listener is optional; with none set, changes are not forwarded. This method runs both
+		// as the view's own hook and as its watcher, so each change is forwarded once.
+		if (isTextChangePending && mListener != null) {
+			isTextChangePending = false;
 			mListener.onTextChanged(this, s, start, before, count);
 		}
 	}
@@ -152,6 +156,7 @@ public class ClearableEditText extends EditText implements
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
+		isTextChangePending = true;
 		if (mListener != null) {
 			mListener.beforeTextChanged(this, s, start, count, after);
 		}

@@ -79,12 +79,13 @@ public class ClearableEditText extends EditText implements TextWatcher, View.OnF
 
     public void setCancelVisible(boolean visible) {
         // Captured only on the first call, then reused, so hiding the icon restores whatever right
-        // drawable existed at that moment.
+        // drawable existed at that moment, unless that is the cancel icon itself.
         if (originalDrawables == null) {
             originalDrawables = getCompoundDrawables();
         }
         cancelVisible = visible;
-        Drawable cancel = visible ? cancelDrawable : originalDrawables[2];
+        Drawable cancel = visible ? cancelDrawable
+                : (originalDrawables[2] == cancelDrawable ? null : originalDrawables[2]);
         setCompoundDrawablesWithIntrinsicBounds(originalDrawables[0],
                 originalDrawables[1], cancel, originalDrawables[3]);
     }

@@ -110,6 +110,9 @@ public class SelectIntPassengerPlugin extends BaseHyPlugin implements IHyPageSta
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != 151/*国际乘机人列表页*/ && requestCode != 152/*国际乘机人编辑页*/) {
+            return;
+        }
         // -1 is Activity.RESULT_OK; any other result, or a missing passengers extra, is reported
         // to JS as a user abort.
         if (resultCode != -1 || data == null || data.getExtras() == null || data.getSerializableExtra(KEY_PASSENGERS) == null) {

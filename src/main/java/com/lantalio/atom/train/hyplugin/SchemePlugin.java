@@ -69,7 +69,7 @@ public class SchemePlugin extends BaseHyPlugin implements IHyPageStatus {
             JSONObject fillInResult = new JSONObject();
             fillInResult.put("responseData", responseData);
             mJsResponse.success(fillInResult);
-        } else {
+        } else if (requestCode == 48) {
             mJsResponse.success(null);
         }
     }

@@ -37,6 +37,10 @@ public class GetCookiePlugin extends BaseHyPlugin {
         }
         JSONObject data = param.data;
         HttpUrl httpUrl = HttpUrl.parse(data.getString("url"));
+        if (httpUrl == null) {
+            jsToNativeMsg.error(-1, "url is invalid!", null);
+            return;
+        }
         List<Cookie> cookieList = HttpManager.getInstance().getOkHttpClient().cookieJar().loadForRequest(httpUrl);
         List<CookieInfo> cookieInfoList = convert(cookieList);
         JSONObject result = new JSONObject();

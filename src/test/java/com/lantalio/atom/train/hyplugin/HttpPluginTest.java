@@ -51,4 +51,30 @@ public class HttpPluginTest {
             server.stop();
         }
     }
+
+    @Test
+    public void aPostWithAFieldWithoutAValueStillSendsAllItsFields() throws Exception {
+        StartsTheApp.waitForTheStart();
+        ApiServerStandIn server = ApiServerStandIn.start();
+        try {
+            QFragmentActivity page = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+            RecordingBridge bridge = new RecordingBridge();
+            JSONObject call = new JSONObject();
+            call.put("method", "POST");
+            call.put("url", "https://hy.train.shop.example/train/product/query");
+            call.put("data", "from=bj&to=sh&student");
+
+            ProjectManager.getInstance().getProject("train_sino_hy").getPluginManager()
+                    .receiverMsg(bridge.call(new HyWebView(page), "train.ajax", call));
+            for (int i = 0; i < 200 && bridge.answers == 0; i++) {
+                Thread.sleep(50);
+            }
+
+            assertTrue(bridge.errorMsg, bridge.success);
+            String sent = bridge.data.getString("data");
+            assertTrue(sent, sent.contains("from=bj") && sent.contains("to=sh") && sent.contains("student"));
+        } finally {
+            server.stop();
+        }
+    }
 }

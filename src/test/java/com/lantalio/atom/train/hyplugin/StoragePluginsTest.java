@@ -42,4 +42,26 @@ public class StoragePluginsTest {
         assertFalse(bridge.success);
         assertEquals("key is empty", bridge.errorMsg);
     }
+
+    @Test
+    public void keepingAndRemovingValuesAnswersThePage() {
+        PluginManager manager = new PluginManager();
+        manager.addPlugin(StoragePlugin.class.getName());
+        RecordingBridge bridge = new RecordingBridge();
+        JSONObject values = new JSONObject();
+        values.put("lastTo", "上海");
+
+        manager.receiverMsg(bridge.call(null, "train.restoreData", values));
+        assertEquals(1, bridge.answers);
+        assertTrue(bridge.success);
+
+        manager.receiverMsg(bridge.call(null, "train.getData", values));
+        assertEquals("上海", bridge.data.getString("lastTo"));
+
+        manager.receiverMsg(bridge.call(null, "train.removeData", values));
+        assertEquals(3, bridge.answers);
+        assertTrue(bridge.success);
+        manager.receiverMsg(bridge.call(null, "train.getData", values));
+        assertEquals("", bridge.data.getString("lastTo"));
+    }
 }

@@ -61,4 +61,23 @@ public class CheckoutPluginTest {
         assertEquals(SdkCompatUtil.CompatPayData.TYPE_ORDER_DETAIL, data.originType);
         assertEquals(1, data.payInfo.payTypeList.size());
     }
+
+    @Test
+    public void aCheckoutFromTheOrderDetailPaysThatOrderAfterAnOrderFillCheckout() {
+        Activity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PluginManager manager = new PluginManager();
+        manager.addPlugin(CheckoutPlugin.class.getName());
+        RecordingBridge bridge = new RecordingBridge();
+        JSONObject filled = JSONObject.parseObject("{\"from\":\"orderfill\",\"submitResult\":{\"orderInfo\":"
+                + "{\"orderNo\":\"T099\",\"totalPrice\":\"120\"},\"payInfo\":{\"payToken\":\"pt0\","
+                + "\"orderNo\":\"T099\",\"payAmount\":\"120\",\"payTypeList\":[{\"type\":5,\"name\":\"支付宝\"}]}}}");
+
+        manager.receiverMsg(bridge.call(new HyWebView(page), "train.checkout", filled));
+        assertEquals("T099", ((SdkCompatUtil.CompatPayData) CashierActivity.sBasePayData).orderNo);
+
+        manager.receiverMsg(bridge.call(new HyWebView(page), "train.checkout", order("[{\"type\":5,\"name\":\"支付宝\"}]")));
+        SdkCompatUtil.CompatPayData data = (SdkCompatUtil.CompatPayData) CashierActivity.sBasePayData;
+        assertEquals("T100", data.orderNo);
+        assertEquals(SdkCompatUtil.CompatPayData.TYPE_ORDER_DETAIL, data.originType);
+    }
 }

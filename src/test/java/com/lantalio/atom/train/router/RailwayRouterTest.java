@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -20,6 +22,7 @@ import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.lantalio.atom.train.R;
 import com.lantalio.atom.train.activity.SchemeActivity;
 import com.lantalio.atom.train.activity.TrainMainActivity;
+import com.lantalio.atom.train.module.calendar.WeekView;
 import com.lantalio.atom.train.module.main_search.InternationalFragment;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.core.basectx.SchemeDispatcher;
@@ -29,6 +32,7 @@ import com.lantalio.core.basectx.launcherfragment.LauncherFragmentUtils;
 import com.lantalio.react.TestReactSdk;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
+import com.lantalio.standin.ApiServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +121,24 @@ public class RailwayRouterTest {
     public void theInternationalLinkOpensTheInternationalSearchForm() throws Exception {
         Intent form = send("qunaraphone://railway/intlMain?skipMainPage=1");
         assertEquals(InternationalFragment.class.getName(), form.getStringExtra(LauncherFragmentUtils.EXTRA_FRAGMENT));
+    }
+
+    @Test
+    public void aCalendarLinkWithARangeButNoDateShowsItsDays() throws Exception {
+        // the calendar asks the server for the holidays before it shows its days
+        ApiServerStandIn server = ApiServerStandIn.start();
+        try {
+            Intent calendar = send("qunaraphone://railway/calendar?source=5&range=10&skipMainPage=1");
+            ActivityController<LauncherFragmentActivityBase> page =
+                    Robolectric.buildActivity(LauncherFragmentActivityBase.class, calendar).setup();
+            ViewGroup days = page.get().findViewById(R.id.atom_train_alv_calendar);
+            UCAccessTests.waitFor(() -> days.getChildCount() > 1);
+            View lastRow = days.getChildAt(days.getChildCount() - 1);
+            page.pause().stop().destroy();
+            assertTrue(String.valueOf(lastRow), lastRow instanceof WeekView);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lantalio.atom.train.module.main_search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +25,10 @@ import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lantalio.atom.train.R;
 import com.lantalio.atom.train.common.utils.CalendarUtil;
+import com.lantalio.atom.train.common.utils.ui.UIUtil;
+import com.lantalio.atom.train.module.calendar.WeekView;
+import com.lantalio.atom.train.module.calendar.model.Day;
+import com.lantalio.atom.train.module.calendar.model.Week;
 import com.lantalio.atom.train.module.intl_train_list.IntlTrainListFragment;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
@@ -46,6 +52,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The international search form, hosted as train's dispatcher hosts a native page: it shows the
@@ -107,6 +115,101 @@ public class InternationalFragmentTest {
                 shown(page.get(), R.id.atom_train_tv_date));
         assertEquals("07:00", shown(page.get(), R.id.atom_train_tv_time));
         assertEquals("2", shown(page.get(), R.id.atom_train_tv_people_count));
+    }
+
+    private static void weekRows(View view, List<View> out) {
+        if (view instanceof WeekView) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                weekRows(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void touch(View row, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, row.getHeight() / 2f, 0);
+        row.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Opens the form's calendar from its date row, as a tap does. */
+    private ActivityController<LauncherFragmentActivityBase> openTheCalendar(LauncherFragmentActivityBase form) {
+        form.findViewById(R.id.atom_train_rl_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<LauncherFragmentActivityBase> calendar = Robolectric.buildActivity(
+                LauncherFragmentActivityBase.class, shadowOf(form).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return calendar;
+    }
+
+    @Test
+    public void aTapOnTheRightPartOfADayInTheCalendarPicksThatDayForTheSearch() throws Exception {
+        page = openTheForm();
+        ActivityController<LauncherFragmentActivityBase> calendar = openTheCalendar(page.get());
+        try {
+            List<View> rows = new ArrayList<>();
+            weekRows(calendar.get().getWindow().getDecorView(), rows);
+            // a row where a day that can be picked has another one right of it
+            View row = null;
+            int column = -1;
+            for (int r = 0; r < rows.size() && row == null; r++) {
+                Day[] days = ((Week) ReflectionHelpers.getField(rows.get(r), "mData")).days;
+                for (int c = 0; c + 1 < days.length && row == null; c++) {
+                    if (days[c] != null && days[c].isEnable && days[c + 1] != null && days[c + 1].isEnable) {
+                        row = rows.get(r);
+                        column = c;
+                    }
+                }
+            }
+            assertNotNull(row);
+            Day picked = ((Week) ReflectionHelpers.getField(row, "mData")).days[column];
+            // the cells start 8dp in; 3dp short of the next cell is still on this day, drawn up
+            // to 2dp short of it
+            float cellWidth = (row.getWidth() - 2 * UIUtil.dip2px(8)) / 7f;
+            float x = UIUtil.dip2px(8) + (column + 1) * cellWidth - UIUtil.dip2px(3);
+            touch(row, MotionEvent.ACTION_DOWN, x);
+            touch(row, MotionEvent.ACTION_UP, x);
+            shadowOf(Looper.getMainLooper()).idle();
+            // the date needs a time: the first tap on one marks it, the second confirms
+            TextView time = calendar.get().findViewById(R.id.atom_train_tv_time_8);
+            time.performClick();
+            time.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(CalendarUtil.calendarToString(picked.calendar, "M月d日"),
+                    shown(page.get(), R.id.atom_train_tv_date));
+        } finally {
+            calendar.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aFingerDraggedOffTheCalendarsLeftEdgePicksNoDay() throws Exception {
+        page = openTheForm();
+        ActivityController<LauncherFragmentActivityBase> calendar = openTheCalendar(page.get());
+        try {
+            List<View> rows = new ArrayList<>();
+            weekRows(calendar.get().getWindow().getDecorView(), rows);
+            View row = null;
+            for (int r = 0; r < rows.size() && row == null; r++) {
+                if (((Week) ReflectionHelpers.getField(rows.get(r), "mData")).days[0] != null) {
+                    row = rows.get(r);
+                }
+            }
+            assertNotNull(row);
+            float cellWidth = (row.getWidth() - 2 * UIUtil.dip2px(8)) / 7f;
+            touch(row, MotionEvent.ACTION_DOWN, UIUtil.dip2px(8) + cellWidth / 2);
+            touch(row, MotionEvent.ACTION_UP, -2 * cellWidth);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertFalse(calendar.get().isFinishing());
+            assertEquals(LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("M月d日")),
+                    shown(page.get(), R.id.atom_train_tv_date));
+        } finally {
+            calendar.pause().stop().destroy();
+        }
     }
 
     private static void texts(View view, StringBuilder out) {

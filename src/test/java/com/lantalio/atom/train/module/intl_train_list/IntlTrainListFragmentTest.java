@@ -151,6 +151,23 @@ public class IntlTrainListFragmentTest {
     }
 
     @Test
+    public void aSecondTapOnAnOpenTrainHidesItsSeats() throws Exception {
+        Activity list = search(false);
+        View row = UCAccessTests.findText(list.getWindow().getDecorView(), "07:13");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        UCAccessTests.waitFor(() -> UCAccessTests.texts(list.getWindow().getDecorView()).contains("退改规则"));
+        assertTrue("the tapped train shows its seats", UCAccessTests.texts(list.getWindow().getDecorView()).contains("退改规则"));
+
+        row.performClick();
+        UCAccessTests.waitFor(() -> !UCAccessTests.texts(list.getWindow().getDecorView()).contains("退改规则"));
+        String shown = UCAccessTests.texts(list.getWindow().getDecorView());
+        assertTrue(shown, !shown.contains("退改规则"));
+    }
+
+    @Test
     public void aRouteTheTimetableDoesNotJoinFindsNoTrain() throws Exception {
         String shown = UCAccessTests.texts(search(true).getWindow().getDecorView());
 

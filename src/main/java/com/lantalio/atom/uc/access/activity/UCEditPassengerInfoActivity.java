@@ -893,7 +893,7 @@ public class UCEditPassengerInfoActivity extends UCParentPresenterActivity<UCEdi
                     if (!CommonUtils.equalsNullSafe(mPassportModel.getPassportNO(), item.credentialsNo)) {
                         errorStr.append(getString(R.string.atom_uc_ac_log_passport));
                     }
-                    if (!CommonUtils.equalsNullSafe(mPassportModel.getInvalidDay(), item.invalidDay)) {
+                    if (!CommonUtils.equalsNullSafe(mPassportModel.getInvalidDay() == null ? null : CheckUtils.formatDate(mPassportModel.getInvalidDay()), item.invalidDay)) {
                         errorStr.append(getString(R.string.atom_uc_ac_log_invalid_date));
                     }
                     break;

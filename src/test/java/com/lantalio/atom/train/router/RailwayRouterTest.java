@@ -176,4 +176,12 @@ public class RailwayRouterTest {
         Intent form = started(page.get(), "订单填写");
         assertEquals("QunarOrderFillView", form.getStringExtra("module"));
     }
+
+    @Test
+    public void aJumpToATrainWebPageKeepsAValueThatHoldsAnAmpersand() throws Exception {
+        Intent web = send("qunaraphone://railway/jump?skipMainPage=1&goToPage="
+                + Uri.encode("hy?url=https://m.train.example/refund") + "&title=" + Uri.encode("退票 & 改签"));
+        assertEquals("https://m.train.example/refund", web.getData().getQueryParameter("url"));
+        assertEquals("退票 & 改签", web.getData().getQueryParameter("title"));
+    }
 }

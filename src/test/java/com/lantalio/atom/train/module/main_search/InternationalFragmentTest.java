@@ -149,28 +149,32 @@ public class InternationalFragmentTest {
         page = openTheForm();
         ActivityController<LauncherFragmentActivityBase> calendar = openTheCalendar(page.get());
         try {
-            List<View> rows = new ArrayList<>();
-            weekRows(calendar.get().getWindow().getDecorView(), rows);
-            // a row where a day that can be picked has another one right of it
-            View row = null;
-            int column = -1;
-            for (int r = 0; r < rows.size() && row == null; r++) {
-                Day[] days = ((Week) ReflectionHelpers.getField(rows.get(r), "mData")).days;
-                for (int c = 0; c + 1 < days.length && row == null; c++) {
-                    if (days[c] != null && days[c].isEnable && days[c + 1] != null && days[c + 1].isEnable) {
-                        row = rows.get(r);
-                        column = c;
+            // a laid-out row where a day that can be picked has another one right of it
+            View[] row = new View[1];
+            int[] column = new int[1];
+            UCAccessTests.waitFor(() -> {
+                List<View> rows = new ArrayList<>();
+                weekRows(calendar.get().getWindow().getDecorView(), rows);
+                for (View candidate : rows) {
+                    Day[] days = ((Week) ReflectionHelpers.getField(candidate, "mData")).days;
+                    for (int c = 0; c + 1 < days.length && candidate.getWidth() > 0; c++) {
+                        if (days[c] != null && days[c].isEnable && days[c + 1] != null && days[c + 1].isEnable) {
+                            row[0] = candidate;
+                            column[0] = c;
+                            return true;
+                        }
                     }
                 }
-            }
-            assertNotNull(row);
-            Day picked = ((Week) ReflectionHelpers.getField(row, "mData")).days[column];
+                return false;
+            });
+            assertNotNull(row[0]);
+            Day picked = ((Week) ReflectionHelpers.getField(row[0], "mData")).days[column[0]];
             // the cells start 8dp in; 3dp short of the next cell is still on this day, drawn up
             // to 2dp short of it
-            float cellWidth = (row.getWidth() - 2 * UIUtil.dip2px(8)) / 7f;
-            float x = UIUtil.dip2px(8) + (column + 1) * cellWidth - UIUtil.dip2px(3);
-            touch(row, MotionEvent.ACTION_DOWN, x);
-            touch(row, MotionEvent.ACTION_UP, x);
+            float cellWidth = (row[0].getWidth() - 2 * UIUtil.dip2px(8)) / 7f;
+            float x = UIUtil.dip2px(8) + (column[0] + 1) * cellWidth - UIUtil.dip2px(3);
+            touch(row[0], MotionEvent.ACTION_DOWN, x);
+            touch(row[0], MotionEvent.ACTION_UP, x);
             shadowOf(Looper.getMainLooper()).idle();
             // the date needs a time: the first tap on one marks it, the second confirms
             TextView time = calendar.get().findViewById(R.id.atom_train_tv_time_8);

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.os.MessageQueue;
+
+import com.lantalio.atom.train.common.utils.ui.UIUtil;
 
 /**
  * Holds a main-thread handler and one lazily started HandlerThread. All sub work goes through a
@@ -124,21 +125,12 @@ class ThreadHelper {
 
     public static void addIdleRunnable(final Runnable runnable) {
         if (runnable == null) return;
-        // The handler is added from the main thread, so it joins the main queue.
+        // UIUtil adds the idle handler to the calling thread's queue; called from the main
+        // thread, it joins the main queue and the runnable runs once.
         runInMain(new Runnable() {
             @Override
             public void run() {
-                Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
-                    @Override
-                    public boolean queueIdle() {
-                        if (runnable != null) {
-                            runnable.run();
-                        }
-                        // Returning false removes the idle handler after its first call, so the
-                        // runnable runs once.
-                        return false;
-                    }
-                });
+                UIUtil.addIdleRunnable(runnable);
             }
         });
     }

@@ -135,6 +135,13 @@ public class ShareFragment extends TrainBaseFragment<ShareFragment.FragmentInfo>
     @Override
     public void onDestroy()
     {
+        releaseWXReceiver();
+        super.onDestroy();
+    }
+
+    /** Unregisters the WeChat receiver, if one is registered, without finishing the page. */
+    private void releaseWXReceiver()
+    {
         if (mWXReceiver != null && getContext() != null)
         {
             try {
@@ -144,7 +151,6 @@ public class ShareFragment extends TrainBaseFragment<ShareFragment.FragmentInfo>
             }
             mWXReceiver = null;
         }
-        super.onDestroy();
     }
     
     @Override
@@ -436,15 +442,7 @@ public class ShareFragment extends TrainBaseFragment<ShareFragment.FragmentInfo>
             QAVLogManager.upload(mFragmentInfo.source+"_"+SHARE_OTHER_CLICK);
             finish();
         }else {
-            if (mWXReceiver != null)
-            {
-                try {
-                    getContext().unregisterReceiver(mWXReceiver);
-                } catch (Exception e) {
-                    QLog.e(e);
-                }
-                mWXReceiver = null;
-            }
+            releaseWXReceiver();
             if(type == 1)
             {
                 QAVLogManager.upload(mFragmentInfo.source+"_"+SHARE_FRIENDS_CLICK);

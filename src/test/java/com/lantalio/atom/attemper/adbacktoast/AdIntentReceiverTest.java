@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -61,33 +60,9 @@ public class AdIntentReceiverTest {
         // The JVM has no native image libraries: Fresco runs in its test mode.
         SoLoader.setInTestMode();
         ImageLoader.getInstance(app);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = AD.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty(QOkHttpClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         AdIntentReceiver receiver = new AdIntentReceiver(app);
-        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        ShadowWindowManagerImpl windows = Shadow.extract(windowManager);
-        List<View> views;
-        try {
-            Intent launch = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("qunaraphone://home?channel_app=partner&partner_link=partner%3A%2F%2Fback"));
-            receiver.onReceive(app, new Intent("GO_INTENT_EVENT_FROM_com.Qunar").putExtra("intent", launch));
-            views = windows.getViews();
-            for (int i = 0; i < 100 && views.isEmpty(); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                views = windows.getViews();
-            }
-        } finally {
-            System.clearProperty(QOkHttpClient.SERVER_PROPERTY);
-            server.stop(0);
-        }
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = openFromPartner(app, receiver, AD);
         assertEquals(1, views.size());
         View floatView = views.get(0);
         assertEquals(View.VISIBLE, floatView.getVisibility());

@@ -23,6 +23,8 @@ public class MineActivity extends UCParentActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // This must follow setContentView, because the container id comes from that layout.
-        ft.add(R.id.atom_uc_ac_mine_fragment, UCMineFragment.newInstance()).commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.atom_uc_ac_mine_fragment, UCMineFragment.newInstance()).commit();
+        }
     }
 }

@@ -79,6 +79,9 @@ public class TestActivity extends UCParentActivity {
         clearButton.setOnClickListener(new QOnClickListener(this));
         transButton.setOnClickListener(new QOnClickListener(this));
         scanButton.setOnClickListener(new QOnClickListener(this));
+        findViewById(R.id.atom_uc_btn_traveller).setOnClickListener(new QOnClickListener(this));
+        findViewById(R.id.atom_uc_btn_contacts).setOnClickListener(new QOnClickListener(this));
+        findViewById(R.id.atom_uc_btn_address).setOnClickListener(new QOnClickListener(this));
         getTitleBar().setTitleBarStyle(4);
         setTitleBar(true);
         StatusBarHelper.applyDefaultStyle(this);
@@ -217,7 +220,8 @@ public class TestActivity extends UCParentActivity {
             String idType = idTypeInput.getText().toString().trim();
             // Request code 2222 is matched to the scan result.
             SchemeDispatcher.sendSchemeForResult(this,
-                    "qunaraphone://uc/scan?source=" + source + "&IDType=" + idType + "&requestSwitch=" + requestSwitch,
+                    "qunaraphone://uc/scan?source=" + encodeParam(source) + "&IDType=" + encodeParam(idType)
+                            + "&requestSwitch=" + encodeParam(requestSwitch),
                     2222);
         } else if (resId == R.id.atom_uc_btn_traveller) {
             SchemeDispatcher.sendSchemeForResult(this,
@@ -231,6 +235,14 @@ public class TestActivity extends UCParentActivity {
             SchemeDispatcher.sendSchemeForResult(this,
                     "qunaraphone://uc/addressList?source=pp&origin=home&invokeEditMode=false",
                     5555);
+        }
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 

@@ -450,11 +450,11 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
                         phoneEdit.setTextToLast(TextHelper.getTextNoSpace(phoneEdit));
                         if (TextHelper.isNotEmpty(phoneEdit.getText().toString().trim())) {
                             phoneEdit.clearFocus();
-                            boolean phoneResult = CheckUtils.isValidPhone(TextHelper.textOf(prenumText), TextHelper.textOf(phoneEdit));
+                            boolean phoneResult = CheckUtils.isValidPhone(TextHelper.textOf(prenumText), TextHelper.getTextNoSpace(phoneEdit));
                             // The line's tag holds the last shown state ("Valid" or "inValid").
                             // The warning changes only when the new result differs from it. An
-                            // untagged line counts as not valid, so a valid number clears it.
-                            if (phoneResult != ("Valid".equals(phoneLine.getTag()))) {
+                            // untagged line shows no warning, so it counts as valid.
+                            if (phoneResult != !"inValid".equals(phoneLine.getTag())) {
                                 if (phoneResult) {
                                     clearWarning(new WarnObject(phoneLine, true, ""));
                                 } else {
@@ -661,7 +661,7 @@ public class UCAddressEditActivity extends UCParentPresenterActivity implements 
             if (TextUtils.isEmpty(value)) {
                 warning = new WarnObject(phoneLine, false, "请输入手机号码");
             } else {
-                boolean isValidate = CheckUtils.isValidPhone(TextHelper.textOf(prenumText), value);
+                boolean isValidate = CheckUtils.isValidPhone(TextHelper.textOf(prenumText), value.replace(" ", ""));
                 warning = new WarnObject(phoneLine, isValidate, "请输入正确的手机号");
             }
         } else if ("DETAIL_ADDRESS".equals(editText.getTag())) {

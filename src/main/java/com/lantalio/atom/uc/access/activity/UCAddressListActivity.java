@@ -66,6 +66,10 @@ public class UCAddressListActivity extends
         bundle.putString("source", mRequest.source);
         bundle.putString("origin", mRequest.origin);
         bundle.putString("invokeEditMode", args.invokeEditMode);
+        mAddressFragment = (UCAddressFragment) getSupportFragmentManager().findFragmentByTag(TAG_UC_ADDRESS_FRAGMENT);
+        if (mAddressFragment != null) {
+            return;
+        }
         mAddressFragment = new UCAddressFragment();
         mAddressFragment.setArguments(bundle);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

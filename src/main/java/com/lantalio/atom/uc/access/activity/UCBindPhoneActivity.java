@@ -138,7 +138,7 @@ public class UCBindPhoneActivity extends UCParentPresenterActivity {
                 // A null return leaves the label and the button untouched.
                 countryPreNum = AccountHelper.applyCountryPreNum(data, mRequest, phoneEditText);
                 if (countryPreNum != null) {
-                    areaCodeText.setText(((UCParentRequest) mRequest).prenum);
+                    areaCodeText.setText(getString(R.string.atom_uc_ac_area_code, ((UCParentRequest) mRequest).prenum));
                     // The prefix can change without any text edit, so the length check is rerun
                     // here on the trimmed input.
                     getCodeButton.setEnabled(AccountHelper.isValidPhoneLength(((UCParentRequest) mRequest).prenum, phoneEditText.getText().toString().trim().length()));

@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.base.UCActivityPresenter;
@@ -195,14 +197,15 @@ public class UCEditAddressActivity extends UCParentPresenterActivity implements 
                 Rect r = new Rect();
                 //r will be populated with the coordinates of your view that area still visible.
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-                // Any gap between the visible frame's bottom and the display height is taken as
-                // the keyboard being up. For example, heightPixels 2340 with r.bottom 1500 hides
-                // the bar, and r.bottom 2340 shows it again.
+                // The window insets tell whether the keyboard is up; the gap between the visible
+                // frame's bottom and the display height is used only when no insets are available.
                 int screenHeight =
                         getWindow().getDecorView().getContext().getResources().getDisplayMetrics().heightPixels;
+                WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(getWindow().getDecorView());
+                boolean imeVisible = insets != null ? insets.isVisible(WindowInsetsCompat.Type.ime()) : screenHeight - r.bottom > 0;
 
                 // Hide the bottom save bar while the soft keyboard covers part of the window
-                if (screenHeight - r.bottom > 0) {
+                if (imeVisible) {
                     bottomSaveLayout.setVisibility(View.GONE);
                     bottomShadowView.setVisibility(View.GONE);
                 } else {
@@ -436,7 +439,7 @@ public class UCEditAddressActivity extends UCParentPresenterActivity implements 
                                 // The warning is toggled only when validity differs from the state
                                 // stored in phoneLine's tag. An unchanged result leaves the line
                                 // as it is.
-                                boolean preIsValid = "Valid".equals(phoneLine.getTag());
+                                boolean preIsValid = !"inValid".equals(phoneLine.getTag());
                                 if (isValid != preIsValid) {
                                     if (isValid) {
                                         clearWarning(new WarnObject(phoneLine, true, ""));

@@ -69,6 +69,10 @@ public class UCInvoiceListActivity extends UCPassengerPresenterActivity<UCInvoic
         arguments.putString("origin", mRequest.origin);
         arguments.putString("invokeEditMode", args.invokeEditMode);
 
+        mInvoiceFragment = (UCInvoiceFragment) getSupportFragmentManager().findFragmentByTag(TAG_UC_INVOICE_FRAGMENT);
+        if (mInvoiceFragment != null) {
+            return;
+        }
         mInvoiceFragment = new UCInvoiceFragment();
         mInvoiceFragment.setArguments(arguments);
 

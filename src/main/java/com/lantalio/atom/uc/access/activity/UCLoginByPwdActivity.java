@@ -316,7 +316,7 @@ public class UCLoginByPwdActivity extends UCParentPresenterActivity {
                     return;
                 }
                 areaCodeText.setText(getString(R.string.atom_uc_ac_area_code, mRequest.prenum));
-                loginButton.setEnabled(CommonUtils.isTextViewEmpty(pwdInput)
+                loginButton.setEnabled(CommonUtils.isTextViewNotEmpty(pwdInput)
                         && AccountHelper.isValidPhoneLength(mRequest.prenum, CommonUtils.getTrimmedText(nameInput)
                         .length()));
                 break;

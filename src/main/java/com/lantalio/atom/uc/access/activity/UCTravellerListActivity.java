@@ -73,12 +73,15 @@ public class UCTravellerListActivity extends UCPassengerPresenterActivity<UCTrav
         bundle.putString("source", mRequest.source);
         bundle.putString("origin", mRequest.origin);
         bundle.putString("invokeMode", travellerArgs.invokeMode);
-        mTravellerFragment = new UCTravellerFragment();
-        mTravellerFragment.setArguments(bundle);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.atom_uc_fragment_container, mTravellerFragment, TAG_UC_TRAVELLER_FRAGMENT);
-        // Allows state loss so the add doesn't throw if state was already saved.
-        transaction.commitAllowingStateLoss();
+        mTravellerFragment = (UCTravellerFragment) getSupportFragmentManager().findFragmentByTag(TAG_UC_TRAVELLER_FRAGMENT);
+        if (mTravellerFragment == null) {
+            mTravellerFragment = new UCTravellerFragment();
+            mTravellerFragment.setArguments(bundle);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.atom_uc_fragment_container, mTravellerFragment, TAG_UC_TRAVELLER_FRAGMENT);
+            // Allows state loss so the add doesn't throw if state was already saved.
+            transaction.commitAllowingStateLoss();
+        }
         // An absent or empty title falls back to the default string.
         String title = CommonUtils.isNotEmpty(travellerArgs.title) ? travellerArgs.title : getString(R.string.atom_uc_ac_traveller_list);
         initTitleBar(title);

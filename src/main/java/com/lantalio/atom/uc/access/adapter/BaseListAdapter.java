@@ -67,7 +67,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     /**

@@ -53,9 +53,10 @@ public final class IconCardAdapter extends BaseAdapter {
      * Copies the cards, ends the placeholder state, then setShowAll triggers the single refresh.
      */
     public void setCards(List<IconCardBean> cards, boolean showAll) {
+        List<IconCardBean> source = cards == this.cards ? new ArrayList<>(cards) : cards;
         this.cards.clear();
-        if (CommonUtils.isCollectionNotEmpty(cards)) {
-            this.cards.addAll(cards);
+        if (CommonUtils.isCollectionNotEmpty(source)) {
+            this.cards.addAll(source);
         }
         this.loading = false;
         setShowAll(showAll);
@@ -117,11 +118,16 @@ public final class IconCardAdapter extends BaseAdapter {
             vh.titleView.setBackgroundResource(0);
 
             IconCardBean card = getCard(position);
-            // A null entry leaves the icon, title and dot from the row's previous binding.
+            // A null entry blanks the icon, title and dot so nothing from the row's previous
+            // binding shows.
             if (card == null) {
+                vh.iconView.setVisibility(View.INVISIBLE);
+                vh.titleView.setText("");
+                vh.redDotView.setVisibility(View.INVISIBLE);
                 return convertView;
             }
 
+            vh.iconView.setVisibility(View.VISIBLE);
             AccountHelper.loadImageIfChanged(vh.iconView, card.icon);
             vh.titleView.setText(card.desc);
 

@@ -69,6 +69,14 @@ public abstract class UCParentFragment extends QFragment implements View.OnClick
         }
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        if (myBundle != null) {
+            outState.putAll(myBundle);
+        }
+        super.onSaveInstanceState(outState);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -75,15 +75,13 @@ public class CTScanPassportResultModel extends CTScanResultModel {
     }
 
     /**
-     * A six-character expiry is widened to eight by a century prefix chosen from its first two
-     * digits. Above 30 gets "19" and 30 or below gets "20", e.g. 45xxxx becomes 1945xxxx and
-     * 28xxxx becomes 2028xxxx. Any other length, null or empty is stored as given.
+     * A six-character expiry is widened to eight by the century prefix "20", e.g. 45xxxx becomes
+     * 2045xxxx and 28xxxx becomes 2028xxxx. Any other length, null or empty is stored as given.
      */
     public void setInvalidDay(String invalidDay) {
         if (!StringUtils2.isEmpty(invalidDay) && invalidDay.length() == 6) {
-            // The "" + 19 and 20 + "" forms only turn the int into a string.
-            String predix = StringUtils2.toInt(invalidDay.substring(0, 2)) > 30 ? (""
-                    + 19) : 20 + "";
+            // Passport expiry dates fall in the 2000s.
+            String predix = "20";
             this.invalidDay = predix + invalidDay;
         } else {
             this.invalidDay = invalidDay;

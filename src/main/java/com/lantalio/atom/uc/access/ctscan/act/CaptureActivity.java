@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.ctscan.CTScanParamsModel;
@@ -502,7 +503,10 @@ public abstract class CaptureActivity extends FragmentActivity implements Surfac
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        initCamera2(holder);
+                        // If paused meanwhile, onResume opens the camera again.
+                        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                            initCamera2(holder);
+                        }
                     }
                 }, 100L);
             } else {

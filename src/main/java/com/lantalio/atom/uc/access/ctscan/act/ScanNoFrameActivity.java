@@ -156,13 +156,14 @@ public class ScanNoFrameActivity extends CaptureActivity implements NetworkListe
     }
 
     /**
-     * Every key, not only back, cancels the scan and finishes the page before the key is passed
-     * on.
+     * Only the back key cancels the scan and finishes the page before the key is passed on.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        scanStatus = CTScanResultStatus.CANCEL;
-        dispatchResult();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            scanStatus = CTScanResultStatus.CANCEL;
+            dispatchResult();
+        }
         return super.onKeyDown(keyCode, event);
     }
 

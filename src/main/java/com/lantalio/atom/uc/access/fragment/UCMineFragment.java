@@ -496,6 +496,8 @@ public class UCMineFragment extends UCParentPresenterFragment<UCMineFragment, Mi
             public void pullToRefresh() {
                 // Set before requesting, so changeLoadingLayout will complete this pull.
                 isRefresh = true;
+                mineLoginRefresh = 0;
+                mMainCardRefresh = 0;
                 refresh();
                 // Starts the fallback timeout. Without a handler from initHandler there is no
                 // timeout, and only the two results end the refresh.

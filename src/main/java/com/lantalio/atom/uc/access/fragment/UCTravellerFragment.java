@@ -140,7 +140,7 @@ public class UCTravellerFragment extends UCPassengerPresenterFragment implements
     @Override
     public void onClick(View v) {
         if (v == addLayout) {
-            UCEditPassengerInfoActivity.startActivityForResult(this, null, null, ocrEnabled, chsTransEnabled, 100);
+            UCEditPassengerInfoActivity.startActivityForResult(this, (UCTravellerParentRequest) UCTravellerFragment.this.mRequest, null, ocrEnabled, chsTransEnabled, 100);
         } else if (v == scanLayout) {
             UCEditPassengerInfoActivity.startActivityToScan(this, (UCTravellerParentRequest) UCTravellerFragment.this.mRequest, chsTransEnabled, 100);
             UCQAVLogUtil.logPageClick("ctripOCR", getString(R.string.atom_uc_ac_log_scan_id_card_or_passport), "list", null, null);

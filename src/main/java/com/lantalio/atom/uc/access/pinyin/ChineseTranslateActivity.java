@@ -127,6 +127,10 @@ public class ChineseTranslateActivity extends CommonFlipActivity {
             Bundle bundle = new Bundle();
             bundle.putString("uc_trans_result", null);
             bundle.putInt("code", 0);
+            if (pendingCallback != null) {
+                pendingCallback.onTransResult(1, surname, givenname);
+                pendingCallback = null;
+            }
             setResult(Activity.RESULT_OK, getIntent().putExtras(bundle));
             this.finish();
             return;

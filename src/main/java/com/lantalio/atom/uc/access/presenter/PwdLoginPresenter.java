@@ -63,6 +63,7 @@ public final class PwdLoginPresenter extends
 							.encryptVCodeInput(request.publicKey, request.pwd);
 					// If encryption fails, the login request is never sent.
 					if (encryptResult == null) {
+						activity.cancelLoading();
 						showToast(activity
 								.getString(R.string.atom_uc_encry_failed_tip));
 						return;

@@ -141,8 +141,6 @@ public class UCQunaraphoneScheme extends Scheme implements UCSdkAlipayUtil.Alipa
                 bundle.putSerializable("uc_key_request", loginVerifyRequest);
                 ((QFragmentActivity)mContext).startTransparentFragmentForResult(
                         PasswordInputNode.class, bundle, 1001);
-                SchemeDispatcher
-                        .sendSchemeForResult(((QFragmentActivity) mContext), UCSchemeConstants.UC_SCHEME_LOGIN, 1001);
             }
         }else if(SYNC_ATLAS_FOR_CTRIP.equals(path)){
             if(UCUtils.getInstance().userValidate()) {

@@ -385,7 +385,7 @@ public final class AccountHelper {
             return String.valueOf(tenMore).replace(".0", "") + "w";
         } else if (count < 10_000_000) {
             // Rounds to whole ten-thousands, so 123456 gives "12w".
-            return Math.round(count / 10000f) + "w";
+            return Math.min(999, Math.round(count / 10000f)) + "w";
         } else {
             return "999w";
         }
@@ -424,9 +424,9 @@ public final class AccountHelper {
             return url;
         }
         String scheme = uri.getScheme();
-        if (!GlobalEnv.getInstance().getScheme().equalsIgnoreCase(scheme)) {
+        if (scheme != null && !GlobalEnv.getInstance().getScheme().equalsIgnoreCase(scheme)) {
             UCQAVLogUtil.postSchemeCheck(url);
-            return url.replace(scheme, GlobalEnv.getInstance().getScheme());
+            return GlobalEnv.getInstance().getScheme() + url.substring(scheme.length());
         }
         return url;
     }

@@ -29,8 +29,9 @@ public final class BitmapUtils {
     public static String cropAndSaveBitmap(Bitmap source, String name,
                                            int x, int y, int width, int height) {
 
-        // Rejects regions that fall outside the source. Such calls return "" and write nothing.
-        if (source == null || x < 0 || y < 0 || width < 0 || height < 0
+        // Rejects empty regions and regions that fall outside the source. Such calls return "" and
+        // write nothing.
+        if (source == null || x < 0 || y < 0 || width <= 0 || height <= 0
                 || x + width > source.getWidth() || y + height > source.getHeight()) {
             return "";
         }
@@ -105,8 +106,11 @@ public final class BitmapUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap scaledBitmap = Bitmap.createBitmap(srcBitmap, 0, 0, sorcWidth, sourceHeight, matrix, true);
-        // The source is recycled here, so callers must not use srcBitmap after this call.
-        srcBitmap.recycle();
+        // The source is recycled here unless it is returned as is, so callers must not use
+        // srcBitmap after this call.
+        if (scaledBitmap != srcBitmap) {
+            srcBitmap.recycle();
+        }
         return scaledBitmap;
     }
 

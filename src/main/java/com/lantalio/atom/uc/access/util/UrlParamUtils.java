@@ -38,7 +38,7 @@ public final class UrlParamUtils {
     public static String addTapTimeToUrl(String url) {
         try {
             String splitStr = "?";
-            String url2 = url.substring(0, indexOfQuery(url));
+            String url2 = url.substring(0, url.indexOf(splitStr));
             Uri uri1 = Uri.parse(url);
             Map<String, String> data = IntentUtils.splitParams1(uri1);
             Map<String, String> ndata = CipherParamParser.decryptParams(data);

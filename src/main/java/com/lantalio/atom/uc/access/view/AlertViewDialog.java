@@ -44,7 +44,8 @@ public class AlertViewDialog extends Dialog {
         private boolean mIsLinkMovementMethod;
         private int mMessageTextColor;
         private String mTitle;
-        private boolean mCancelable;
+        // Dialog's own default, so a dialog whose builder never asks stays cancelable.
+        private boolean mCancelable = true;
         private View mContentView;
 
 
@@ -316,7 +317,7 @@ public class AlertViewDialog extends Dialog {
                 negative_btn.setBackgroundResource(R.drawable.atom_uc_btn_confirm_selector);
                 dialog.findViewById(R.id.iv_divider).setVisibility(View.GONE);
             }
-            setCancelable(mCancelable);
+            dialog.setCancelable(mCancelable);
             // Gravity is applied even when the message view ends up hidden.
             message.setGravity(mMessageGravity);
 

@@ -38,7 +38,7 @@ public class IconFontTextView extends TextView {
     protected void onSelectionChanged(int selStart, int selEnd) {
         super.onSelectionChanged(selStart, selEnd);
         // Logs at error level on every selection change, including those caused by plain typing.
-        QLog.e(logTag," selStart "+selStart+" selStart "+selStart);
+        QLog.e(logTag," selStart "+selStart+" selEnd "+selEnd);
     }
 
     @Override

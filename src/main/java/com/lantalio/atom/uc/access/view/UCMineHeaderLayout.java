@@ -300,7 +300,7 @@ public class UCMineHeaderLayout extends LinearLayout implements View.OnClickList
         signTextView.setTextColor(ViewUtils2.parseColorOrDefault(signColor, ContextCompat.getColor(QApplication.getApplication(), R.color.atom_uc_color_ce5c20)));
 
         String signIcon = myHeadBean != null ? myHeadBean.signIcon : null;
-        AccountHelper.loadImageOrPlaceholder(signIconView, signIcon, ContextCompat.getColor(QApplication.getApplication(), R.color.atom_uc_color_f5f5f5));
+        AccountHelper.loadImageOrPlaceholder(signIconView, signIcon, R.color.atom_uc_color_f5f5f5);
 
         int bgRes = R.drawable.atom_uc_ac_sign_member_public; // 默认背景
 
@@ -375,6 +375,9 @@ public class UCMineHeaderLayout extends LinearLayout implements View.OnClickList
                     // "#7fFFFFFF". Colours not starting with '#' fall back to white.
                     int transparent = (int) (taskBean.taskTransparent * 255);
                     String transHex = Integer.toHexString(transparent);
+                    if (transHex.length() < 2) {
+                        transHex = "0" + transHex;
+                    }
                     int parseColor = Color.WHITE;
                     if (CommonUtils.isNotEmpty(taskBean.taskColor) && taskBean.taskColor.startsWith("#")) {
                         StringBuilder builder = new StringBuilder(taskBean.taskColor);

@@ -81,14 +81,15 @@ public class UCMyIssueCardViewLayout extends LinearLayout implements View.OnClic
         }
         setVisibility(View.VISIBLE);
         issueAdapter.setItems(data);
+        final List<IssueBean> items = data;
         // Exposure is logged on TaskExecutor for every item with a non-empty title, using 1-based
         // positions.
         TaskExecutor.execute(new Runnable() {
             @Override
             public final void run() {
-                if (issueAdapter != null && issueAdapter.getItems() != null && issueAdapter.getItems().size() > 0) {
-                    for (int i = 0; i < issueAdapter.getItems().size(); i++) {
-                        IssueBean itemBean = issueAdapter.getItems().get(i);
+                if (items.size() > 0) {
+                    for (int i = 0; i < items.size(); i++) {
+                        IssueBean itemBean = items.get(i);
                         if (itemBean == null || !CommonUtils.isNotEmpty(itemBean.title)) {
                             continue;
                         }

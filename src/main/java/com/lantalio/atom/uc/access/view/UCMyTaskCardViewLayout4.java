@@ -127,14 +127,20 @@ public class UCMyTaskCardViewLayout4 extends LinearLayout implements IUCMyTaskCa
      * skipped but keep their index, so titled items 1 and 3 log positions "1" and "3".
      */
     public final void reportExposure() {
+        // Copied here on the caller's thread: update clears and refills the adapter's own list in
+        // place, so the worker must not read that list.
+        final List<TaskBottomBean> items = new ArrayList<TaskBottomBean>();
+        if (adapter != null) {
+            items.addAll(adapter.getItems());
+        }
         // 统计任务的曝光
         TaskExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
-                if (adapter != null && CommonUtils.isCollectionNotEmpty(adapter.getItems())) {
-                    for (int i = 0; i < adapter.getItems().size(); i++) {
-                        final TaskBottomBean bean = (TaskBottomBean) adapter.getItems().get(i);
+                if (CommonUtils.isCollectionNotEmpty(items)) {
+                    for (int i = 0; i < items.size(); i++) {
+                        final TaskBottomBean bean = items.get(i);
                         if (bean != null && CommonUtils.isNotEmpty(bean.title)) {
                             UCQAVLogUtil.logMineShowWithPosition("task", bean.title, String.valueOf(i + 1));
                         }

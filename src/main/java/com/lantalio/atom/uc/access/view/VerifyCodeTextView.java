@@ -33,6 +33,7 @@ public class VerifyCodeTextView extends EditText{
     private int cursorWidth;
     private int cursorHeight;
     private boolean cursorVisible = true;
+    private boolean blinking;
     private PassInputCompleteListener listener;
 
     /**
@@ -145,6 +146,7 @@ public class VerifyCodeTextView extends EditText{
      */
     public final void startCursorBlink(){
         cursorVisible = true;
+        blinking = true;
         if(handler == null) {
             handler = new Handler();
         }else {
@@ -158,11 +160,28 @@ public class VerifyCodeTextView extends EditText{
      * or hidden.
      */
     public final void stopCursorBlink(){
+        blinking = false;
         if(handler == null) {
             handler = new Handler();
         }else {
             handler.removeCallbacksAndMessages(null);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(blinking) {
+            startCursorBlink();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -23,7 +23,8 @@ public class PullToADScrollView extends PullToRefreshScrollView {
      */
     private boolean reachSecondFloor = false;
 
-    private boolean secondFloorEnabled = false;
+    // On unless a caller turns it off, so the second floor opens as it always did.
+    private boolean secondFloorEnabled = true;
 
     private OnPullToFreshListener pullToRefreshListener;
 
@@ -43,7 +44,7 @@ public class PullToADScrollView extends PullToRefreshScrollView {
             @Override
             public final void onRefresh(PullToRefreshBase<CustomScrollView> refreshView) {
                 // Read at release time, so the last range callback before release wins.
-                if (reachSecondFloor) {
+                if (reachSecondFloor && secondFloorEnabled) {
                     if (pullToRefreshListener != null)
                         pullToRefreshListener.pullToAdSecondFloor();
                 } else {

@@ -20,7 +20,7 @@ public class PullToUcScrollView extends PullToRefreshScrollView {
     // 已经超过一级界面下拉一级触发的距离
     private boolean reachedSecondFloor = false;
     // 是否启用二级下拉
-    private boolean pullToSecondFloor = false;
+    private boolean pullToSecondFloor = true;
 
     public PullToUcScrollView(final Context context) {
         this(context, null);
@@ -38,7 +38,7 @@ public class PullToUcScrollView extends PullToRefreshScrollView {
 
             @Override
             public final void onRefresh(PullToRefreshBase<CustomScrollView> refreshView) {
-                if (!reachedSecondFloor) {
+                if (!reachedSecondFloor || !pullToSecondFloor) {
                     if (null != pullListener) {
                         pullListener.pullToRefresh();
                     }

@@ -254,12 +254,13 @@ public class ContactSelectActivity extends CommonFlipActivity {
         }
         // 从通讯录导入
         if (requestCode == 1) {
+            Cursor cursor = null;
             try {
                 Uri uri = data.getData();
                 CursorLoader loader = new CursorLoader(this, uri, null, null, null, null);
                 // Loads synchronously here. A null or empty cursor throws and is swallowed by the
                 // catch below.
-                Cursor cursor = loader.loadInBackground();
+                cursor = loader.loadInBackground();
                 cursor.moveToFirst();
                 String[] aa = ContactHelper.getContactInfo2(this, cursor);
                 // Expects exactly two entries: index 0 is the phone and index 1 is the name.
@@ -288,6 +289,10 @@ public class ContactSelectActivity extends CommonFlipActivity {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }

@@ -67,6 +67,8 @@ public class CountryActivity extends CommonFlipActivity {
     private ListView resultListView;
     private CountryAdapter resultAdapter;
 
+    private volatile String filterKeyword = "";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -131,9 +133,22 @@ public class CountryActivity extends CommonFlipActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == MSG_LOADED_FILTER) {
+                    if (searchEditText.length() == 0) {
+                        progressCircle.setVisibility(View.GONE);
+                        return false;
+                    }
                     // countries was written by the worker thread just before it posted this
                     // message.
                     List<CountryResult.Countries> suggested = countries;
+                    if (suggested != null && countryResult != null && countryResult.data != null
+                            && countryResult.data.countries != null) {
+                        for (CountryResult.Countries c : countryResult.data.countries) {
+                            c.descType = 1;
+                        }
+                        for (CountryResult.Countries c : suggested) {
+                            c.descType = 2;
+                        }
+                    }
                     resultAdapter.clear();
                     if (suggested == null) {
                         suggested = new ArrayList<CountryResult.Countries>();
@@ -152,6 +167,7 @@ public class CountryActivity extends CommonFlipActivity {
                 } else if(msg.what == MSG_REQUEST_SUGGESTION) {
                     progressCircle.setVisibility(View.VISIBLE);
                     clearIcon.setVisibility(View.VISIBLE);
+                    filterKeyword = searchEditText.getText().toString();
                     // Each search starts a new thread. Only MSG_LOADED_FILTER touches the adapters
                     // and views.
                     new Thread(new Runnable() {
@@ -239,8 +255,9 @@ public class CountryActivity extends CommonFlipActivity {
     }
 
     /**
-     * Marks every country descType 1, then 2 on a prefix match. It returns the matches in list
-     * order, so the shared items keep these marks. nameZh is compared case-sensitively.
+     * Returns the prefix matches in list order. The handler then marks every country descType 1,
+     * and 2 on a match, on the UI thread, so the shared items keep these marks. nameZh is compared
+     * case-sensitively.
      * country2code, nameEN and code are compared ignoring case. Example: "ch" matches country2code
      * "CH" and nameEN "China".
      */
@@ -250,23 +267,23 @@ public class CountryActivity extends CommonFlipActivity {
         if (countryResult == null || countryResult.data == null || ArrayUtils.isEmpty(countryResult.data.countries)) {
             return suggested;
         }
-        String keyword = searchEditText.getText().toString();
+        String keyword = filterKeyword;
 
         for (CountryResult.Countries city : countryResult.data.countries) {
-            city.descType = 1; // 不符合规则
+            boolean matched = false; // 不符合规则
             if (city.nameZh.startsWith(keyword)) {
                 // 判断中文名是否以关键字开头
-                city.descType = 2;
+                matched = true;
             } else if (city.country2code.toLowerCase().startsWith(keyword.toLowerCase())) {
                 // 判断国家2码
-                city.descType = 2;
+                matched = true;
             } else if (city.nameEN.toLowerCase().startsWith(keyword.toLowerCase())) {
                 // 判断英文名字是否以关键字开头
-                city.descType = 2;
+                matched = true;
             } else if (city.code.toLowerCase().startsWith(keyword.toLowerCase())) {
-                city.descType = 2;
+                matched = true;
             }
-            if (city.descType == 2) {
+            if (matched) {
                 // 符合规则的
                 suggested.add(city);
             }

@@ -27,7 +27,6 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.UCServiceMap;
 import com.lantalio.atom.uc.db.CountryPreNumDao;
 import com.lantalio.atom.uc.access.util.JsonUtils2;
-import com.lantalio.atom.uc.access.util.ToastUtils;
 import com.lantalio.atom.uc.base.UCBaseActivity;
 import com.lantalio.atom.uc.common.utils.IntentUtils;
 import com.lantalio.atom.uc.common.view.AmazingListView;
@@ -120,7 +119,7 @@ public class CountryPreNumSelectActivity extends UCBaseActivity {
                         public void run() {
                             // The keyword is captured with the results, so the handler can tell
                             // whether they are still current.
-                            String keyword = editText.getText().toString();
+                            String keyword = editText.getText().toString().trim();
                             List<SuggestListItem<CountryPreNum>> list = getSuggestion(keyword);
                             suggested = new Pair<String, List<SuggestListItem<CountryPreNum>>>(keyword, list);
                             mHandler.sendEmptyMessage(LOADED_SUGGESTION);
@@ -239,7 +238,6 @@ public class CountryPreNumSelectActivity extends UCBaseActivity {
         // myBundle.
         Map paramMap = CipherParamParser.parseQuery(IntentUtils.splitParams1(getIntent().getData()));
         CountryPreNumSelectArgs paramArgs = JsonUtils2.fromJson((String) paramMap.get("param"), CountryPreNumSelectArgs.class);
-        ToastUtils.showToastText(JsonUtils2.toJson(paramArgs));
         if(paramArgs != null) {
             if(paramArgs.allCountryPreNums != null)
                 myBundle.putSerializable(CountryPreNumSelectArgs.TAG_AllCountryPreNums, paramArgs.allCountryPreNums);
@@ -289,7 +287,7 @@ public class CountryPreNumSelectActivity extends UCBaseActivity {
             if (countryPrenumResult.bstatus.code == 0) {
                allCountryPreNums =  countryPrenumResult.data.countryPrenumInfos;
                 if (editText.getText().toString().trim().length() > 0) {
-                    getSuggestion(editText.getText().toString().trim());
+                    mHandler.sendEmptyMessage(MSG_REQUEST_SUGGESTION);
                 } else {
                     amazingAdapter.updateData(allCountryPreNums, lastSelect);
                 }
@@ -302,10 +300,12 @@ public class CountryPreNumSelectActivity extends UCBaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Runs on every focus gain. The adapter is reattached and the side index rebuilt from the
+        // Runs on every focus gain. The adapter is attached once and the side index rebuilt from the
         // current sections.
         if (hasFocus && amazingAdapter != null) {
-            amazingListView.setAdapter(amazingAdapter);
+            if (amazingListView.getAdapter() != amazingAdapter) {
+                amazingListView.setAdapter(amazingAdapter);
+            }
             llSideIndex.removeAllViews();
             List<Pair<String, List<CountryPreNum>>> list = amazingAdapter.getSectionList();
             for (int i = 0; i < list.size(); i++) {

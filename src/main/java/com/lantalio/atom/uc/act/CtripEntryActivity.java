@@ -67,7 +67,7 @@ public class CtripEntryActivity extends UCBaseActivity implements ICtripAPIEvent
         Intent intent = new Intent();
         intent.putExtra("authCode", code);
         intent.putExtra("errCode", errorCode);
-        intent.putExtra("extJson", ((SendAuthResponse)ctripBaseResponse).extJson);
+        intent.putExtra("extJson", ctripBaseResponse instanceof SendAuthResponse ? ((SendAuthResponse)ctripBaseResponse).extJson : null);
         intent.setAction("action_atom_uc_receive_auth_result");
         // LocalBroadcastManager delivers only inside this process. Receivers must listen for
         // "action_atom_uc_receive_auth_result".

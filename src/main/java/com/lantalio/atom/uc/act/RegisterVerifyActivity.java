@@ -52,6 +52,14 @@ public class RegisterVerifyActivity extends UCBasePresenterActivity<RegisterVeri
         handView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 	private void findView() {
         ivVerifyCode = (InputView) findViewById(R.id.atom_pub_iv_verify_code);
         btnSure = (Button) findViewById(R.id.atom_pub_btn_sure);

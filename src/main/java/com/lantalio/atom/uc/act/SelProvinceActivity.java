@@ -69,6 +69,10 @@ public class SelProvinceActivity extends CommonActivity
 		super.onMsgSearchComplete(param);
 		if(param.key.equals(UCServiceMap.DELIVERY_ADDRESS)){
 			result=(DeliveryAddressResult)param.result;
+			if(result==null){
+				stateHelper.setViewShown(3);
+				return;
+			}
             if(result.bstatus.code==0){
             	stateHelper.setViewShown(1);
             	stateHelper.setViewShown(1);

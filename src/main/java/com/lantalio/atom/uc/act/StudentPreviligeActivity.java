@@ -172,8 +172,8 @@ public class StudentPreviligeActivity extends CommonFlipActivity {
         }
 
         int hours = (int) (countdown / (60 * 60 * 1000));
-        int minutes = (int) ((countdown - hours * 60 * 60 * 1000) / (60 * 1000));
-        int seconds = (int) ((countdown - hours * 60 * 60 * 1000 - minutes * 60 * 1000) / 1000);
+        int minutes = (int) ((countdown - hours * 60L * 60 * 1000) / (60 * 1000));
+        int seconds = (int) ((countdown - hours * 60L * 60 * 1000 - minutes * 60 * 1000) / 1000);
 
         return String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }

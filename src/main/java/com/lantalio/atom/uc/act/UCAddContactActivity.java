@@ -290,7 +290,7 @@ public class UCAddContactActivity extends CommonFlipActivity implements TextWatc
 					return;
 				}
 				// A street shorter than 4 characters is rejected.
-				if (streetEt.getText().toString().length() < 4) {
+				if (streetEt.getText().toString().trim().length() < 4) {
                 showErrorTip(streetEt, R.string.atom_uc_groupbuy_order_add_address_len);
 					return;
 				}
@@ -307,7 +307,7 @@ public class UCAddContactActivity extends CommonFlipActivity implements TextWatc
                     showErrorTip(streetEt, R.string.atom_uc_groupbuy_order_add_address);
 						return;
 					}
-					if (streetEt.getText().toString().length() < 4) {
+					if (streetEt.getText().toString().trim().length() < 4) {
                     showErrorTip(streetEt, R.string.atom_uc_groupbuy_order_add_address_len);
 						return;
 					}
@@ -328,7 +328,7 @@ public class UCAddContactActivity extends CommonFlipActivity implements TextWatc
 
 		// Contacts are always sent to the server. A delivery address is sent only when the user is
 		// logged in. Otherwise it is returned to the caller as JSON without a request.
-		if (UCUtils.getInstance().userValidate() || type == 0) {
+		if (UCUtils.getInstance().userValidate() || type != 1) {
 				Request.startRequest(taskCallback, param, UCServiceMap.UC_ADD_CONTACT, RequestFeature.BLOCK,
                     RequestFeature.CANCELABLE);
 			} else {
@@ -516,7 +516,7 @@ public class UCAddContactActivity extends CommonFlipActivity implements TextWatc
 					// A plain contact returns the server's contact list. A delivery address
 					// returns a Contact rebuilt from the request parameters, not from the
 					// response.
-					if (type == 0) {
+					if (type != 1) {
 							b.putString("ContactListResult", SenderUtils.toJsonString(contactListResult));
 							qBackForResult(RESULT_OK, b);
                     } else if (type == 1) {

@@ -129,6 +129,7 @@ public class UCAddPassengerActivity extends CommonFlipActivity implements
                         if (count2 > 54) {
                             nameEdit.setText(s.subSequence(0, index));
                             nameEdit.setSelection(nameEdit.getText().length());
+                            break;
                         }
                     }
                 }

@@ -95,7 +95,7 @@ public class UCConfirmActivity extends UCBasePresenterActivity<UCConfirmActivity
 				// and tip are shown.
 				JSONObject jsonObject = JSON.parseObject(map.get("param"));
 				if(jsonObject != null){
-					loginVerifyRequest.confirmFrom = jsonObject.getInteger("jumpFrom");
+					loginVerifyRequest.confirmFrom = jsonObject.getIntValue("jumpFrom");
 				}
 			}
 		}

@@ -96,8 +96,9 @@ public class UCModifyContactActivity extends CommonFlipActivity implements TextW
 			zipcodeEdit.setText(address.zipcode);
 			if (!TextUtils.isEmpty(address.provinceName) && !TextUtils.isEmpty(address.cityName)) {
 				// The region text is shown only when both province and city names exist. The
-				// district is appended as it is.
-				cityText.setText(address.provinceName + "/" + address.cityName + "/" + address.districtName);
+				// district is appended only when present.
+				cityText.setText(address.provinceName + "/" + address.cityName
+						+ (TextUtils.isEmpty(address.districtName) ? "" : "/" + address.districtName));
 			}
 			this.address = address;
 		}
@@ -121,6 +122,7 @@ public class UCModifyContactActivity extends CommonFlipActivity implements TextW
 		// 监听输入框变化
 		nameEdit.addTextChangedListener(this);
 		phoneEdit.addTextChangedListener(this);
+		streetEdit.addTextChangedListener(this);
 	}
 
 
@@ -166,7 +168,7 @@ public class UCModifyContactActivity extends CommonFlipActivity implements TextW
 					showErrorTip(streetEdit, R.string.atom_uc_groupbuy_order_add_address);
 					return;
 				}
-				if (streetEdit.getText().toString().length() < 4) {
+				if (addressStr.length() < 4) {
 					showErrorTip(streetEdit, R.string.atom_uc_groupbuy_order_add_address_len);
 					return;
 				}
@@ -231,6 +233,7 @@ public class UCModifyContactActivity extends CommonFlipActivity implements TextW
 						ContactListResult bookerResult = JSON.parseObject(response, ContactListResult.class);
 						Bundle bundle2 = new Bundle();
 						bundle2.putString("ContactListResult", JSON.toJSONString(bookerResult));
+						bundle = bundle2;
 					}
 				}
 				qBackForResult(RESULT_OK, bundle);
@@ -256,6 +259,7 @@ public class UCModifyContactActivity extends CommonFlipActivity implements TextW
 						address.provinceName = tmpAddress.provinceName;
 						address.districtName = tmpAddress.districtName;
 					}
+					updateSubmitState();
 				}
 			}
 			// 选择国家与地区

@@ -456,7 +456,7 @@ public class UCModifyPassengerActivity extends CommonFlipActivity {
         }
         else if (v.equals(sexLayout)) {// 性别
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-            dialog.setTitle(getString(R.string.atom_uc_sel_card_type));
+            dialog.setTitle(getString(R.string.atom_uc_pls_select_gender));
             dialog.setSingleChoiceItems(genderNames, genderIndex,
                     new DialogInterface.OnClickListener() {
 
@@ -703,7 +703,7 @@ public class UCModifyPassengerActivity extends CommonFlipActivity {
             
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                     String a = eLEt.getText().toString();
                     if (a != null && !"".equals(a)) {
                         a = a.toUpperCase();
@@ -731,7 +731,7 @@ public class UCModifyPassengerActivity extends CommonFlipActivity {
             
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                     String a = eNEt.getText().toString();
                     if (a != null && !"".equals(a)) {
                         a = a.toUpperCase();

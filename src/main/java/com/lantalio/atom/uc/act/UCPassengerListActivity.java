@@ -220,7 +220,7 @@ public class UCPassengerListActivity extends UCBasePresenterActivity {
             request.passengerListAdapter.notifyDataSetChanged();
         }
         // The bottom divider shows only when at least one passenger is listed.
-        if (request.passengerListAdapter.getCount() > 0) {
+        if (request.passengerListAdapter != null && request.passengerListAdapter.getCount() > 0) {
             lastLine.setVisibility(View.VISIBLE);
         } else {
             lastLine.setVisibility(View.GONE);

@@ -42,6 +42,7 @@ public final class VerifyVCodeTask extends Task {
             ToastCompat.showToast(Toast.makeText(QApplication.getContext(),
                     QApplication.getContext().getString(R.string.atom_uc_encry_failed_tip), Toast.LENGTH_LONG));
             listener.onLoginFailed(-1, QApplication.getContext().getString(R.string.atom_uc_encry_failed_tip), "");
+            verifyVCodeParam = null;
             return;
         }
         verifyVCodeParam.skipComplexPwd = param.skipComplexPwd;

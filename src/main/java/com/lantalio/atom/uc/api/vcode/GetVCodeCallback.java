@@ -82,10 +82,14 @@ public final class GetVCodeCallback implements TaskCallback {
             QLog.e(e);
         }
         ApiGetVCodeResult vcodeResult = JsonUtils2.fromJson(contentStr, ApiGetVCodeResult.class);
-        // A reply that does not parse is reported as -1 on the delivering thread, which may not be
-        // the UI thread. onGetVCodeComplete is not called here.
+        // A reply that does not parse is reported as -1 on the UI thread, followed by completion.
         if (vcodeResult == null) {
-            vcodeListener.onGetVCodeFailed(-1, QApplication.getContext().getString(R.string.atom_uc_ac_invalid_param));
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    handleVCodeResult(null);
+                }
+            });
             return;
         }
 
@@ -106,9 +110,10 @@ public final class GetVCodeCallback implements TaskCallback {
             return;
         }
         // Also checked here because this method is reached through a posted Runnable as well. A
-        // reply without status or data counts as invalid (-1).
-        if (vcodeResult == null || vcodeResult.bstatus == null || vcodeResult.data == null) {
+        // reply without status, or a 200 reply without data, counts as invalid (-1).
+        if (vcodeResult == null || vcodeResult.bstatus == null || (vcodeResult.bstatus.code == 200 && vcodeResult.data == null)) {
             vcodeListener.onGetVCodeFailed(-1, QApplication.getContext().getString(R.string.atom_uc_ac_invalid_param));
+            vcodeListener.onGetVCodeComplete();
             return;
         }
 

@@ -81,9 +81,15 @@ public final class VerifyVCodeCallback implements TaskCallback {
         }
         ApiVerifyVCodeResult vcodeResult = JsonUtils2.fromJson(contentStr, ApiVerifyVCodeResult.class);
         if (vcodeResult == null) {
-            // An unparseable reply fails with -1 and an empty isRegister on the delivering thread.
-            // onLoginComplete is not called here.
-            loginListener.onLoginFailed(-1, QApplication.getContext().getString(R.string.atom_uc_ac_invalid_param), "");
+            // An unparseable reply fails with -1 and an empty isRegister on the main thread,
+            // then completes.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loginListener.onLoginFailed(-1, QApplication.getContext().getString(R.string.atom_uc_ac_invalid_param), "");
+                    loginListener.onLoginComplete();
+                }
+            });
             return;
         }
 
@@ -103,8 +109,12 @@ public final class VerifyVCodeCallback implements TaskCallback {
         if (loginListener == null) {
             return;
         }
-        if (vcodeResult == null || vcodeResult.bstatus == null || vcodeResult.data == null) {
+        // A reply without status, or a 200 or 211 reply without data, counts as invalid (-1); an
+        // error reply without data keeps the server's code and message.
+        if (vcodeResult == null || vcodeResult.bstatus == null || (vcodeResult.data == null
+                && (200 == vcodeResult.bstatus.code || 211 == vcodeResult.bstatus.code))) {
             loginListener.onLoginFailed(-1, QApplication.getContext().getString(R.string.atom_uc_ac_invalid_param), "");
+            loginListener.onLoginComplete();
             return;
         }
         // vcodeType "12", "13" and "14" treat the reply as a finished login that stores the user.
@@ -122,8 +132,8 @@ public final class VerifyVCodeCallback implements TaskCallback {
     private void handleLoginResult(ApiVerifyVCodeResult vcodeResult) {
         // Success needs a user object and a code of 200 or 211. The code is passed to
         // onLoginSuccess so the caller can tell the two apart.
-        if (vcodeResult.data.user != null
-                && (200 == vcodeResult.bstatus.code || 211 == vcodeResult.bstatus.code)) {
+        if ((200 == vcodeResult.bstatus.code || 211 == vcodeResult.bstatus.code)
+                && vcodeResult.data.user != null) {
             // The user is stored before onLoginSuccess, so the listener already sees the saved
             // cookie, phone and credentials.
             saveUserInfo(vcodeResult.data.user, vcodeResult.data);
@@ -132,9 +142,10 @@ public final class VerifyVCodeCallback implements TaskCallback {
             logVCodeAction(vcodeResult.data.isRegister);
         } else {
             // Also covers 200 or 211 replies that lack a user.
-            loginListener.onLoginFailed(vcodeResult.bstatus.code, vcodeResult.bstatus.des, vcodeResult.data.isRegister);
+            String isRegister = vcodeResult.data == null ? "" : vcodeResult.data.isRegister;
+            loginListener.onLoginFailed(vcodeResult.bstatus.code, vcodeResult.bstatus.des, isRegister);
             // 输出登录/注册失败日志
-            logLoginFailure(vcodeResult.bstatus.code, vcodeResult.bstatus.des, vcodeResult.data.isRegister);
+            logLoginFailure(vcodeResult.bstatus.code, vcodeResult.bstatus.des, isRegister);
         }
     }
 
@@ -150,7 +161,8 @@ public final class VerifyVCodeCallback implements TaskCallback {
             loginListener.onUpdateVcode(vcodeResult.data.vcode);
             loginListener.onLoginToNext(vcodeResult.bstatus.code);
         } else {
-            loginListener.onLoginFailed(vcodeResult.bstatus.code, vcodeResult.bstatus.des, vcodeResult.data.isRegister);
+            loginListener.onLoginFailed(vcodeResult.bstatus.code, vcodeResult.bstatus.des,
+                    vcodeResult.data == null ? "" : vcodeResult.data.isRegister);
         }
     }
 

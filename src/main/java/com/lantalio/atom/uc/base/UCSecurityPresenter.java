@@ -64,6 +64,9 @@ public abstract class UCSecurityPresenter<V extends UCBaseActivity, R extends Ba
             try{
                 ObjectCopier.copyFields(request,tmp);
             }catch (IllegalAccessException e){}
+            tmp.phone = phoneTxt;
+            tmp.prenum = regionCode;
+            tmp.getVCodeType = "7";
             request = (R) tmp;
         }
         sendVCodeRequest();

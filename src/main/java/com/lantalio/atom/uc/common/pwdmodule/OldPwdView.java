@@ -53,6 +53,7 @@ public class OldPwdView extends FrameLayout implements TextWatcher, View.OnClick
 
     private void bindListeners() {
         sureButton.setOnClickListener(this);
+        pwdEdit.addTextChangedListener(this);
     }
 
     private void setupDefaults() {

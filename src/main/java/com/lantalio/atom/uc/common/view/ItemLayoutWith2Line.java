@@ -62,7 +62,7 @@ public class ItemLayoutWith2Line extends LinearLayout {
         setTextColor(textColor == null ? ColorStateList.valueOf(Color.GRAY) : textColor);
         setIcon(ta.getDrawable(R.styleable.ItemLayout_icon));
         titleView.setCompoundDrawablePadding((int) ta.getDimension(R.styleable.ItemLayout_iconMargin, dpToPx(5)));
-        // setSingleLine only stores the flag; it reaches titleView here, during construction.
+        // setSingleLine stores the flag and applies it to titleView; the lines below repeat that.
         setSingleLine(ta.getBoolean(R.styleable.ItemLayout_android_singleLine, true));
         titleView.setSingleLine(singleLine);
         if (singleLine) {
@@ -122,14 +122,15 @@ public class ItemLayoutWith2Line extends LinearLayout {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The bounds are built once, from the size at the first draw, and later size changes do
-        // not update them.
+        // The bounds are created once and reset to the current size on every draw.
         if (topDividerBounds == null) {
-            topDividerBounds = new Rect(0, 0, getWidth(), dividerHeight);
+            topDividerBounds = new Rect();
         }
+        topDividerBounds.set(0, 0, getWidth(), dividerHeight);
         if (bottomDividerBounds == null) {
-            bottomDividerBounds = new Rect(0, getHeight() - dividerHeight, getWidth(), getHeight());
+            bottomDividerBounds = new Rect();
         }
+        bottomDividerBounds.set(0, getHeight() - dividerHeight, getWidth(), getHeight());
         canvas.drawRect(topDividerBounds, dividerPaint);
         // The shift applies only to what super.onDraw paints; children are drawn later in
         // dispatchDraw and are not moved.
@@ -265,6 +266,8 @@ public class ItemLayoutWith2Line extends LinearLayout {
 
     public void setSingleLine(boolean isSingleLine) {
         singleLine = isSingleLine;
+        titleView.setSingleLine(isSingleLine);
+        titleView.setEllipsize(isSingleLine ? TextUtils.TruncateAt.END : null);
     }
 
 

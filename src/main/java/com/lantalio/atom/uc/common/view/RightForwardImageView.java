@@ -56,8 +56,8 @@ public class RightForwardImageView extends ImageView {
 
     private void initDrawables() {
 
-        this.normalFilter = new PorterDuffColorFilter(android.R.color.white, PorterDuff.Mode.SRC_ATOP);
-        this.pressedFilter = new PorterDuffColorFilter(R.color.atom_uc_atom_pub_back_pressed_color, PorterDuff.Mode.SRC_ATOP);
+        this.normalFilter = new PorterDuffColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
+        this.pressedFilter = new PorterDuffColorFilter(getResources().getColor(R.color.atom_uc_atom_pub_back_pressed_color), PorterDuff.Mode.SRC_ATOP);
 
         // 创建selector效果
         Resources res = getResources();

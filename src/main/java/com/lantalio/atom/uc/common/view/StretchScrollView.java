@@ -81,6 +81,7 @@ public class StretchScrollView extends ScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (isStretched) {
                     // UP的时候开启动画，然后重新设置子View原来的位置
                     // 开启动画

@@ -350,6 +350,7 @@ public class SchemeContral extends CommonActivity {
                         } catch (ClassNotFoundException e) {
                             needBind = false;
                             e.printStackTrace();
+                            onUnionIdResult(1, "接口异常", "");
                         }
                     } else {
                         onUnionIdResult(1, "接口异常", "");
@@ -393,7 +394,7 @@ public class SchemeContral extends CommonActivity {
                     if (param.result != null) {
                         UCRobAndBindResult result5 = (UCRobAndBindResult) param.result;
                         if (!TextUtils.isEmpty(result5.data.unionId)) {
-                            onUnionIdResult(1, "成功", result5.data.unionId);
+                            onUnionIdResult(0, "成功", result5.data.unionId);
                         } else {
                             onUnionIdResult(1, "bind失败", "");
                         }
@@ -767,7 +768,7 @@ public class SchemeContral extends CommonActivity {
             }
         }
         int contactId = phoneCursor.getColumnIndex(ContactsContract.Contacts._ID);
-        if (contactId > 0 && columnNameCount > 0 && contactId < columnNameCount) {
+        if (contactId >= 0 && columnNameCount > 0 && contactId < columnNameCount) {
             try {
                 phoneCursor.moveToFirst();
                 String contactIdStr = phoneCursor.getString(contactId);
@@ -808,6 +809,15 @@ public class SchemeContral extends CommonActivity {
         return super.onTouchEvent(event);
     }
 
+    private static String encodeFormValue(Object value) {
+        String str = String.valueOf(value);
+        try {
+            return URLEncoder.encode(str, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return str;
+        }
+    }
+
     public void doRequestForVersionControl(final QAuthVersionControlParam vcParam) {
 
         StringBuilder sb = new StringBuilder();
@@ -815,8 +825,8 @@ public class SchemeContral extends CommonActivity {
         sb.append("client_id=").append(vcParam.client_id)
                 .append("&mobileType=").append(vcParam.mobileType)
                 .append("&sdkVersion=").append(vcParam.sdkVersion)
-                .append("&redirect_uri=").append(vcParam.redirect_uri)
-                .append("&ext=").append(vcParam.ext)
+                .append("&redirect_uri=").append(encodeFormValue(vcParam.redirect_uri))
+                .append("&ext=").append(encodeFormValue(vcParam.ext))
                 .append("&platform=").append(vcParam.platform);
         JSONObject extJson = JSONObject.parseObject(vcParam.ext);
         String scene = null;
@@ -894,7 +904,7 @@ public class SchemeContral extends CommonActivity {
 
                             if (TextUtils.isEmpty(uri.getQuery()) && TextUtils.isEmpty(uri.getEncodedQuery())) {
 
-                                urlValue = urlValue + "?from=native?extJson=" + ext;
+                                urlValue = urlValue + "?from=native&extJson=" + ext;
                             } else {
                                 urlValue = urlValue + "&from=native&extJson=" + ext;
                             }

@@ -38,15 +38,19 @@ public class UCCardScanAction implements RouterAction {
             ucScanArgs.requestSwitch = paramsMap.get("requestSwitch");
             ucScanArgs.IDType = paramsMap.get("IDType");
         }
-        // A source is required, and with none no scan starts.
+        // A source is required, and with none no scan starts and the result is null.
         if (CommonUtils.isEmpty(ucScanArgs.source)) {
+            resultCallback.onResult(null);
             return;
         }
-        // Scanning needs an Activity. For any other context nothing is logged or started.
+        // Scanning needs an Activity. For any other context nothing is logged or started, and the
+        // result is null.
         if (routerContext.getRealContext() instanceof Activity) {
             UCQAVLogUtil.postOcrMonitor(ucScanArgs.source);
             ScanHelper.startScan((Activity) routerContext.getRealContext(), ucScanArgs, routerParams.getRequestCode());
             resultCallback.onResult(new CommonResult());
+        } else {
+            resultCallback.onResult(null);
         }
     }
 }

@@ -52,11 +52,14 @@ public class UCInputSpwdAction implements RouterAction {
             // cashierInfo and removePhone.
             JSONObject paramObject= (JSONObject) JSON.parseObject(paramInfo);
             if(paramObject!=null) {
-                loginRequest.tokenUseType= paramObject.getInteger("usetype");
+                Integer useType = paramObject.getInteger("usetype");
+                if(useType!=null) {
+                    loginRequest.tokenUseType= useType;
+                }
                 loginRequest.spwdInfo = paramObject.getString("cashierInfo");
                 loginRequest.removePhone = true;
                 // Only usetype 2 sets payHideFindPassword.
-                if(loginRequest.tokenUseType==2){
+                if(useType!=null && useType==2){
                     loginRequest.payHideFindPassword=true;
 
                 }

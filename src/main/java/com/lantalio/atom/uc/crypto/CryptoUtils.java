@@ -190,13 +190,13 @@ public final class CryptoUtils {
     public static String maskPhone(String prefix, String mobile) {
         if (!TextUtils.isEmpty(mobile)) {
             if (mobile.length() > 5) {
-                mobile = mobile.substring(0, 3) + "****" + mobile.substring(7);
+                mobile = mobile.substring(0, 3) + "****" + mobile.substring(Math.min(7, mobile.length()));
             } else if (mobile.length() == 5) {
-                mobile = mobile.substring(0, 3) + "***" + mobile.substring(6);
+                mobile = mobile.substring(0, 3) + "***" + mobile.substring(5);
             }
         }
         // 国家区号格式化
-        prefix = TextUtils.isEmpty(prefix) ? prefix : "+" + prefix + "-";
+        prefix = TextUtils.isEmpty(prefix) ? "" : "+" + prefix + "-";
         return prefix + mobile;
     }
 

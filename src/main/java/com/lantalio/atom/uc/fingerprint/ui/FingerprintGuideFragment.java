@@ -90,6 +90,10 @@ public class FingerprintGuideFragment extends UCBasePresenterFragment {
             }
             int start = ((FingerPrintGuideRequest) mRequest).agreeText
                     .indexOf(((FingerPrintGuideRequest) mRequest).protocolText);
+            if (start < 0) {
+                finishWithResult(1, "scheme参数不全");
+                return;
+            }
             int end = start + ((FingerPrintGuideRequest) mRequest).protocolText.length();
 
             SpannableString spannable = new SpannableString(((FingerPrintGuideRequest) mRequest).agreeText);

@@ -101,6 +101,7 @@ public class UCAuthorizeUserFragment extends UCBasePresenterFragment implements 
             }
             if(TextUtils.isEmpty(((AuthorizeRequest) mRequest).businessType)|| TextUtils.isEmpty(((AuthorizeRequest) mRequest).source)){
                 finishWithAuthResult(2,"source 或 businessType为空","2");
+                return;
             }
 
             smsVerifyView.setOnSmsInputCompleteListener(this);

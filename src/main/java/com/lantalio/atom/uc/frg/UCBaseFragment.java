@@ -83,7 +83,7 @@ public abstract class UCBaseFragment extends QFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         ChiefGuard.getInstance().cancelTaskByCallback(taskCallback, true);
         super.onDestroy();
     }

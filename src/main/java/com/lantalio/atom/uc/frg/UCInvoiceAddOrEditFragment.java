@@ -210,7 +210,7 @@ public class UCInvoiceAddOrEditFragment extends UCBasePresenterFragment implemen
         if (v.equals(saveButton)) {
             if (getInvoiceType().equals("company")) {
                 //如果发票类型为 [ 企业 ] ，并且纳税人识别号为空，弹框提示
-                if (TextUtils.isEmpty(codeEdit.getText().toString())) {
+                if (TextUtils.isEmpty(codeEdit.getText().toString().replaceAll("\\s", ""))) {
                     //（” 弱校验 “）
                     if ("0".equals(checkMode)) {
                         new AlertDialog.Builder(getActivity()).setTitle(R.string.atom_uc_notice)
@@ -651,16 +651,17 @@ public class UCInvoiceAddOrEditFragment extends UCBasePresenterFragment implemen
                 @Override
                 public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
                     if (list != null && list.size() > position) {
-                        // Picking a suggestion sets this flag first. The titleEdit.setText below
-                        // then fires afterTextChanged, which skips one suggestion request and
-                        // clears the flag, so the list does not reopen on the chosen name.
-                        suggestionEnabled = false;
+                        // Picking a suggestion with a name sets this flag just before the title.
+                        // The titleEdit.setText below then fires afterTextChanged, which skips one
+                        // suggestion request and clears the flag, so the list does not reopen on
+                        // the chosen name.
                         InvoiceSuggestionResult.InvoiceSuggestionBean bean = list.get(position);
                         // The code is filled even when the name is empty. In that case the title
                         // is not changed and the panel stays open.
                         codeEdit.setText(bean.code);
                         String cursorString = bean.name;
                         if (cursorString != null && cursorString.length() > 0) {
+                            suggestionEnabled = false;
                             titleEdit.setText(bean.name);
                             titleEdit.setSelection(cursorString.length());
                             suggestionLayout.setVisibility(View.GONE);

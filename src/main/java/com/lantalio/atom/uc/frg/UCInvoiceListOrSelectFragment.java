@@ -550,12 +550,17 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
             {
                 public void onClick(DialogInterface dialog, int whichButton)
                 {
-                    InvoiceDeleteParam deleteParam = new InvoiceDeleteParam();
-                    deleteParam.userName = UCUtils.getInstance().getUsername();
-                    deleteParam.uuid = UCUtils.getInstance().getUuid();    
-                    deleteParam.rid = finalInvoice.rid;
-                    
-                    Request.startRequest(taskCallback, deleteParam, UCServiceMap.UC_INVOICES_DEL, RequestFeature.BLOCK, RequestFeature.CANCELABLE);
+                    if (UCUtils.getInstance().userValidate()) {
+                        InvoiceDeleteParam deleteParam = new InvoiceDeleteParam();
+                        deleteParam.userName = UCUtils.getInstance().getUsername();
+                        deleteParam.uuid = UCUtils.getInstance().getUuid();
+                        deleteParam.rid = finalInvoice.rid;
+
+                        Request.startRequest(taskCallback, deleteParam, UCServiceMap.UC_INVOICES_DEL, RequestFeature.BLOCK, RequestFeature.CANCELABLE);
+                    } else {
+                        InvoiceTitleStorage.getInstance().removeInvoice(finalInvoice.rid);
+                        resetInvoices();
+                    }
                     dialog.dismiss();
                 }
             }).setNegativeButton(R.string.atom_uc_cancel, null).create().show();

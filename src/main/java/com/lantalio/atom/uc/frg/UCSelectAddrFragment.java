@@ -215,7 +215,8 @@ public class UCSelectAddrFragment extends UCBaseFragment {
                 loadCity(addr.code);
             }
             else {
-                showMessageDialog(getString(R.string.atom_uc_notice), provinceResult.bstatus.des);
+                showMessageDialog(getString(R.string.atom_uc_notice), result != null ? result.bstatus.des
+                        : getString(com.lantalio.patch.R.string.pub_pat_net_service_error));
             }
         }
         else if(param.key.equals(UCServiceMap.DELIVERY_ADDRESS_CITY)) {
@@ -230,7 +231,8 @@ public class UCSelectAddrFragment extends UCBaseFragment {
                 showCities();
             }
             else {
-                showMessageDialog(getString(R.string.atom_uc_notice), provinceResult.bstatus.des);
+                showMessageDialog(getString(R.string.atom_uc_notice), result != null ? result.bstatus.des
+                        : getString(com.lantalio.patch.R.string.pub_pat_net_service_error));
             }
         }
         else if(param.key.equals(UCServiceMap.DELIVERY_ADDRESS_AREA)) {
@@ -243,7 +245,8 @@ public class UCSelectAddrFragment extends UCBaseFragment {
                 showAreas();
             }
             else {
-                showMessageDialog(getString(R.string.atom_uc_notice), provinceResult.bstatus.des);
+                showMessageDialog(getString(R.string.atom_uc_notice), result != null ? result.bstatus.des
+                        : getString(com.lantalio.patch.R.string.pub_pat_net_service_error));
             }
         }
     }

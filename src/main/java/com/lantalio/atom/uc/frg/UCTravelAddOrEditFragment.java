@@ -182,7 +182,7 @@ public class UCTravelAddOrEditFragment extends UCBasePresenterFragment<UCTravelA
             mRequest.traveller = (Traveller) args.getSerializable("traveler");
             String travellerListJson = args.getString("travelerList");
             mRequest.travellerList = JsonUtils.parseArray(travellerListJson, Traveller.class);
-            if (mRequest.travellerList != null && mRequest.travellerList.size() > 0) {
+            if (mRequest.traveller != null && mRequest.travellerList != null && mRequest.travellerList.size() > 0) {
                 for (int i = 0; i < mRequest.travellerList.size(); i++) {
                     if (mRequest.travellerList.get(i).rid.equals(mRequest.traveller.rid)) {
                         mRequest.travellerList.remove(i);
@@ -248,7 +248,7 @@ public class UCTravelAddOrEditFragment extends UCBasePresenterFragment<UCTravelA
                     Crendential card = new Crendential();
                     card.rid = mRequest.traveller.credentialses.get(i).rid;
                     card.credentialsType = mRequest.traveller.credentialses.get(i).credentialsType;
-                    card.credentialsNo = mRequest.traveller.credentialses.get(i).numberObj.value;
+                    card.credentialsNo = mRequest.traveller.credentialses.get(i).numberObj != null ? mRequest.traveller.credentialses.get(i).numberObj.value : null;
                     card.contactId = mRequest.traveller.credentialses.get(i).contactId;
 
                     mRequest.data.add(card);

@@ -85,17 +85,21 @@ public final class UCTravelConfirmIDDialog extends Dialog implements View.OnClic
         protected final void bindView(View view, Context context, Object item, int position) {
             TravelBaseParam.Crendential data = (TravelBaseParam.Crendential) item;
             if(data != null) {
-                // An unknown credentialsType leaves the type text unset, and an empty number
-                // leaves the value text unset.
+                // An unknown credentialsType leaves the type text empty, and an empty number
+                // leaves the value text empty.
                 CredentialTypes types = new CredentialTypes();
                 CrendentType crendentType = types.findByType(data.credentialsType);
+                TextView idType = (TextView) getViewFromTag(view, R.id.atom_uc_id_type_name);
                 if(crendentType != null) {
-                    TextView idType = (TextView) getViewFromTag(view, R.id.atom_uc_id_type_name);
                     idType.setText(crendentType.typedes);
+                } else {
+                    idType.setText("");
                 }
+                TextView idValue = (TextView) getViewFromTag(view, R.id.atom_uc_id_type_value);
                 if(!TextUtils.isEmpty(data.credentialsNo)) {
-                    TextView idValue = (TextView) getViewFromTag(view, R.id.atom_uc_id_type_value);
                     idValue.setText(data.credentialsNo);
+                } else {
+                    idValue.setText("");
                 }
             }
         }

@@ -543,11 +543,12 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
 
     @SuppressLint("NewApi")
     private void handleContactIntent(Intent data2) {
+        Cursor managedCursor = null;
         try {
             Uri uri2 = data2.getData();
             CursorLoader loader = new CursorLoader(getActivity(), uri2, null, null, null,
                     null);
-            Cursor managedCursor = loader.loadInBackground();
+            managedCursor = loader.loadInBackground();
             // The moveToFirst result is not checked. A null or empty cursor fails below and is
             // caught by the Throwable handler, so no result is set and the screen stays open.
             managedCursor.moveToFirst();
@@ -584,6 +585,10 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
             }
         } catch (Throwable e1) {
             e1.printStackTrace();
+        } finally {
+            if (managedCursor != null) {
+                managedCursor.close();
+            }
         }
     }
 

@@ -63,6 +63,7 @@ public class KeyView extends View {
 
     public void setLabel(String label) {
         this.label.setLabel(label);
+        this.label.setResId(0);
         invalidate();
     }
 

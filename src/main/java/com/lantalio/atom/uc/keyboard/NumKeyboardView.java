@@ -38,8 +38,8 @@ import java.util.Random;
  */
 public class NumKeyboardView extends FrameLayout implements View.OnTouchListener, ViewTreeObserver.OnGlobalFocusChangeListener {
     /**
-     * Mode 0 keeps the digits in order and mode 1 shuffles them. The value is read only when the
-     * key rows are built in initViews.
+     * Mode 0 keeps the digits in order and mode 1 shuffles them. The value is read when the key
+     * rows are built, in initViews and again in setModel.
      */
     private int model = 0; // 0-排序, 1-随机
     private boolean showTitle = false;
@@ -143,6 +143,9 @@ public class NumKeyboardView extends FrameLayout implements View.OnTouchListener
                         break;
                     default:
                         pwdView.setPwd(key.getLabel());
+                        if (keySureView != null && !TextUtils.isEmpty(pwdView.getPassword())) {
+                            keySureView.setEnabled(true);
+                        }
                         break;
                 }
             }
@@ -162,6 +165,8 @@ public class NumKeyboardView extends FrameLayout implements View.OnTouchListener
     public void setModel(int model) {
         if (model == 0 || model == 1) {
             this.model = model;
+            keyGrid.removeAllViews();
+            buildKeyRows();
         }
     }
 
@@ -380,13 +385,15 @@ public class NumKeyboardView extends FrameLayout implements View.OnTouchListener
                         int position = editText.getSelectionStart();
                         switch (keyCode.getKeyCode()) {
                             case -67:
-                                // -67 removes the character before the cursor, and a cursor at 0
-                                // deletes nothing. Other keys insert their label at the cursor.
+                            case -503:
+                                // -67 and -503 remove the character before the cursor, and a cursor at 0
+                                // deletes nothing. Other keys except -404 and -504 insert their label at the cursor.
                                 if (value != null && position > 0) {
                                     value.delete(position - 1, position);
                                 }
                                 break;
                             case -404:
+                            case -504:
                                 break;
                             default:
                                 value.insert(position, keyCode.getLabel());
@@ -396,6 +403,7 @@ public class NumKeyboardView extends FrameLayout implements View.OnTouchListener
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 view.setPressed(false);
                 return true;
             default:
@@ -419,6 +427,20 @@ public class NumKeyboardView extends FrameLayout implements View.OnTouchListener
         // Watches focus across the Activity content so the keyboard shows or hides as focus moves.
         View contentView = context.findViewById(android.R.id.content);
         contentView.getViewTreeObserver().addOnGlobalFocusChangeListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ViewTreeObserver observer = context.findViewById(android.R.id.content).getViewTreeObserver();
+        observer.removeOnGlobalFocusChangeListener(this);
+        observer.addOnGlobalFocusChangeListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        context.findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
+        super.onDetachedFromWindow();
     }
 
     private OnSafeKeyListener extraKeyListener;
@@ -476,8 +498,8 @@ public class NumKeyboardView extends FrameLayout implements View.OnTouchListener
     }
 
     /**
-     * Visibility becomes VISIBLE only in onAnimationEnd, after showDelay plus the animation
-     * duration.
+     * Visibility becomes VISIBLE before the animation starts, so it can be drawn. The animation
+     * begins after showDelay.
      */
     private void playAnimation(Animation anim) {
         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -493,6 +515,7 @@ public class NumKeyboardView extends FrameLayout implements View.OnTouchListener
             }
         });
         anim.setStartOffset(showDelay);
+        setVisibility(View.VISIBLE);
         setAnimation(anim);
         startAnimation(anim);
     }

@@ -88,12 +88,13 @@ public class SafeNumKeyboardView extends FrameLayout implements View.OnTouchList
     }
 
     /**
-     * Only stores the mode, and any other value is ignored. The digit order is fixed when
-     * buildKeyPad runs during construction.
+     * Stores the mode and lays out the digit pad again, and any other value is ignored.
      */
     public void setModel(int m) {
         if (m == MODEL_STATIC || m == MODEL_RANDOM) {
             model = m;
+            keyPad.removeAllViews();
+            buildKeyPad();
         }
     }
 
@@ -316,6 +317,7 @@ public class SafeNumKeyboardView extends FrameLayout implements View.OnTouchList
                         int index = edit.getSelectionStart();
                         switch (key.getKeyCode()) {
                             case SafeNumKeyboardView.KEY_CODE_DEL_FULL:
+                            case SafeNumKeyboardView.KEY_CODE_DEL:
                                 // Deletes the character before the cursor. Nothing happens at
                                 // position 0 or with no text.
                                 if (eb != null && index > 0) {
@@ -323,6 +325,7 @@ public class SafeNumKeyboardView extends FrameLayout implements View.OnTouchList
                                 }
                                 break;
                             case SafeNumKeyboardView.KEY_CODE_DUMMY_FULL:
+                            case SafeNumKeyboardView.KEY_CODE_OK:
                                 break;
                             default:
                                 // Any other key inserts its label at the cursor.
@@ -333,6 +336,7 @@ public class SafeNumKeyboardView extends FrameLayout implements View.OnTouchList
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 view.setPressed(false);
                 break;
             default:
@@ -357,6 +361,21 @@ public class SafeNumKeyboardView extends FrameLayout implements View.OnTouchList
         };
         activity.findViewById(android.R.id.content).getViewTreeObserver()
                 .addOnGlobalFocusChangeListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ViewTreeObserver observer = activity.findViewById(android.R.id.content).getViewTreeObserver();
+        observer.removeOnGlobalFocusChangeListener(this);
+        observer.addOnGlobalFocusChangeListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        activity.findViewById(android.R.id.content).getViewTreeObserver()
+                .removeOnGlobalFocusChangeListener(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -405,12 +424,12 @@ public class SafeNumKeyboardView extends FrameLayout implements View.OnTouchList
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // The view becomes VISIBLE only when the slide-in ends, which is showDelay ms
-                    // after it starts.
                     setVisibility(View.VISIBLE);
                 }
             });
             anim.setStartOffset(showDelay);
+            // A GONE view is not drawn, so it is made VISIBLE before the slide-in can run.
+            setVisibility(View.VISIBLE);
             SafeNumKeyboardView.this.setAnimation(anim);
             startAnimation(anim);
         }
@@ -461,6 +480,9 @@ public class SafeNumKeyboardView extends FrameLayout implements View.OnTouchList
                         break;
                     default:
                         pwdView.setPwd(key.getLabel());
+                        if (null != sureKey) {
+                            sureKey.setEnabled(true);
+                        }
                         break;
                 }
             }

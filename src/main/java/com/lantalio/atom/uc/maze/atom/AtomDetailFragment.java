@@ -116,8 +116,12 @@ public class AtomDetailFragment extends QFragment implements View.OnClickListene
         // requiring "120" with 110 installed gives 110-120<0, so it is invalid. An uninstalled
         // dependency leaves it valid. A non-numeric required version makes parseInt throw here,
         // and nothing catches it.
+        List<MazeDataSource.Atom> atoms = null;
         if (atomDependses!=null&&!atomDependses.isEmpty()) {
-            List<MazeDataSource.Atom> atoms = MazeDataSource.getAtoms();
+            atoms = MazeDataSource.getAtoms();
+        }
+        // getAtoms returns null after any failure; the dependencies then stay unchecked.
+        if (atoms != null) {
             for (MazeDataSource.AtomDepends atomDepend : atomDependses) {
               for(MazeDataSource.Atom depend : atoms){
                 if(atomDepend.packageName.equals(depend.packageName)){
@@ -139,7 +143,7 @@ public class AtomDetailFragment extends QFragment implements View.OnClickListene
         setLabelText(nameView, "名称", atom.packageName.replaceAll("com.lantalio.atom.", "").replaceAll("com.lantalio.", ""));
         setLabelText(packageView, "PackageName", atom.packageName);
         // Example: "libq_hotel.so" is shown as "hotel".
-        setLabelText(fileNameView, "文件名", atom.fileName.replaceAll("libq_", "").replaceAll(".so", ""));
+        setLabelText(fileNameView, "文件名", atom.fileName.replace("libq_", "").replace(".so", ""));
         setLabelText(versionNameView, "VersionName", atom.versionName);
         setLabelText(versionCodeView, "VersionCode", "" + atom.versionCode);
         long apksize = atom.size;

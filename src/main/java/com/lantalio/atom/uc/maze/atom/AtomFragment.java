@@ -93,7 +93,7 @@ public class AtomFragment extends MazeSectionFragment implements AdapterView.OnI
 
             // Strips the same prefixes as the detail page, longer prefix first, so the list and
             // detail names match.
-            nameView.setText(atom.packageName.replaceAll("com.lantalio.atom.", "").replaceAll("com.lantalio.", ""));
+            nameView.setText(atom.packageName == null ? "" : atom.packageName.replaceAll("com.lantalio.atom.", "").replaceAll("com.lantalio.", ""));
             versionView.setText("VCode：" + atom.versionCode);
         }
 

@@ -167,8 +167,9 @@ public final class MazeDataSource {
 
 	public static Atom getAssetAtom() {
 		String fileName = "dependencies.dps";
+		InputStream is = null;
 		try {
-			InputStream is = QApplication.getContext().getAssets().open(fileName);
+			is = QApplication.getContext().getAssets().open(fileName);
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int n = 0;
@@ -176,10 +177,17 @@ public final class MazeDataSource {
 				output.write(buffer, 0, n);
 			}
 			Atom obj = JSONObject.parseObject(new String(output.toByteArray(), "UTF-8"), Atom.class);
-			is.close();
 			return obj;
 		} catch (IOException e) {
 			QLog.e(e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					QLog.e(e);
+				}
+			}
 		}
 		return null;
 	}
@@ -190,8 +198,11 @@ public final class MazeDataSource {
 	 */
 	public static int getVersionDiff(AtomDepends atomDepends) {
 		List<Atom> atoms = MazeDataSource.getAtoms();
+		if (atoms == null) {
+			return -1;
+		}
 		for (Atom obj : atoms) {
-			if (obj.packageName.equals(atomDepends.packageName)) {
+			if (obj.packageName != null && obj.packageName.equals(atomDepends.packageName)) {
 				int versionCode = Integer.parseInt(atomDepends.versionCode);
 				return obj.versionCode - versionCode;
 			}
@@ -220,10 +231,13 @@ public final class MazeDataSource {
 
 	public static int getNewerVersion(Atom atom) {
 		List<Atom> newers = getAtoms();
+		if (newers == null) {
+			return -1;
+		}
 		for (Atom newer : newers) {
 			// Returns the first newer match in scan order (data directory before lib directory),
 			// not necessarily the highest.
-			if (newer.packageName.equals(atom.packageName) && newer.versionCode > atom.versionCode) {
+			if (newer.packageName != null && newer.packageName.equals(atom.packageName) && newer.versionCode > atom.versionCode) {
 				return newer.versionCode;
 			}
 		}
@@ -248,12 +262,15 @@ public final class MazeDataSource {
 			return v1 - v2;
 		} catch (NumberFormatException e) {
 			// Dotted form: the first segment that differs decides. For example "1.2.3" vs "1.10.0"
-			// gives 2 - 10 = -8. If every segment matches, the result is 0.
+			// gives 2 - 10 = -8. A missing segment counts as 0, so "1.2.3" vs "1.2" gives 3. If
+			// every segment matches, the result is 0.
 			String[] arr1 = version1.split("\\.");
 			String[] arr2 = version2.split("\\.");
-			for (int i = 0; i < arr1.length; i++) {
-				if(!arr1[i].equals(arr2[i])) {
-					return Integer.parseInt(arr1[i]) - Integer.parseInt(arr2[i]);
+			for (int i = 0; i < Math.max(arr1.length, arr2.length); i++) {
+				String seg1 = i < arr1.length ? arr1[i] : "0";
+				String seg2 = i < arr2.length ? arr2[i] : "0";
+				if(!seg1.equals(seg2)) {
+					return Integer.parseInt(seg1) - Integer.parseInt(seg2);
 				}
 			}
 		}

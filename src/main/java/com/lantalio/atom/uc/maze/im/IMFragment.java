@@ -63,11 +63,12 @@ public class IMFragment extends MazeSectionFragment implements View.OnClickListe
                     Intent intent = new Intent();
                     intent.setAction("com.vallalia.im.uid");
                     // Request code 10000 must match onActivityResult. Any failure to start, such
-                    // as no activity handling the action, is rethrown as
-                    // Resources.NotFoundException carrying the button id.
+                    // as no activity handling the action, is shown as a
+                    // toast carrying the button id.
                     startActivityForResult(intent,10000);
                 } catch(Exception e) {
-                    throw new Resources.NotFoundException("can not found resources id "+R.id.atom_uc_maze_im_request_uid);
+                    ToastCompat.showToast(Toast.makeText(QApplication.getContext(),
+                            "can not found resources id "+R.id.atom_uc_maze_im_request_uid, Toast.LENGTH_SHORT));
                 }
             }
         });

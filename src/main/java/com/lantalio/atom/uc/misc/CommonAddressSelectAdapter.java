@@ -107,7 +107,7 @@ public final class CommonAddressSelectAdapter extends QSimpleAdapter {
                 // Matching is by rid, and an empty rid never matches.
                 if(!TextUtils.isEmpty(address.rid) && address.rid.equals(selectedAddress.rid)) {
                     checkedView.setImageResource(R.drawable.atom_uc_checked_on);
-                    // Set only while binding a matching row and never reset to -1.
+                    // Set while binding a matching row; getSelectedPosition recomputes it from the list.
                     selectedPosition = position;
                 }
                 else {
@@ -120,6 +120,15 @@ public final class CommonAddressSelectAdapter extends QSimpleAdapter {
     }
 
     public final int getSelectedPosition() {
+        selectedPosition = -1;
+        if (selectedAddress != null && !TextUtils.isEmpty(selectedAddress.rid) && addresses != null) {
+            for (int i = 0; i < addresses.size(); i++) {
+                if (selectedAddress.rid.equals(addresses.get(i).rid)) {
+                    selectedPosition = i;
+                    break;
+                }
+            }
+        }
         return selectedPosition;
     }
 

@@ -46,6 +46,9 @@ public final class CredentialSelectAdapter extends QSimpleAdapter {
 		if (!TextUtils.isEmpty(credential)) {
 			holder.nameText.setText(credential);
 		}
+		else {
+			holder.nameText.setText("");
+		}
 
 		// The drawable and checked state are set in both branches, so recycled rows never keep
 		// another row's mark.

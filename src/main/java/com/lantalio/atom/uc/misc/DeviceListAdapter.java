@@ -50,6 +50,8 @@ public final class DeviceListAdapter extends QSimpleAdapter {
         TextView loginDate = (TextView) getViewFromTag(anchor, R.id.atom_uc_device_login_date);
 		if(!TextUtils.isEmpty(device.sessionCreateUpdateTime)) {
             loginDate.setText(device.sessionCreateUpdateTime);
+        } else {
+            loginDate.setText("");
         }
 
 		View line = getViewFromTag(anchor, R.id.atom_uc_bottom_line);

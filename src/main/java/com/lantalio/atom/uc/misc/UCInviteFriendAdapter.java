@@ -253,7 +253,7 @@ public final class UCInviteFriendAdapter extends SectionIndexAdapter<UCInviteFri
      */
     public final String findSectionBefore(String sectionName) {
 
-        if (sections == null) {
+        if (sections == null || sections.isEmpty()) {
             return "";
         }
 

@@ -146,6 +146,7 @@ public final class UCTravelCardAdapter extends QSimpleAdapter implements TravelC
                 }
             }
 
+            removeNumberWatcher((EditText) getViewFromTag(itemView, R.id.atom_uc_travel_carditem_num));
             // 显示证件号码
             if (!TextUtils.isEmpty(crendential.credentialsNo)) {
                 ((TextView) getViewFromTag(itemView, R.id.atom_uc_travel_carditem_num))
@@ -233,7 +234,8 @@ public final class UCTravelCardAdapter extends QSimpleAdapter implements TravelC
             InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(26);
             numTv.setFilters(new InputFilter[] { strDigits, lengthFilter });
         }
-        numTv.addTextChangedListener(new TextWatcher() {
+        removeNumberWatcher(numTv);
+        TextWatcher watcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -250,7 +252,16 @@ public final class UCTravelCardAdapter extends QSimpleAdapter implements TravelC
                 String value = s.toString().replaceAll("\\s", "");
                 credential.credentialsNo = value;
             }
-        });
+        };
+        numTv.addTextChangedListener(watcher);
+        numTv.setTag(R.id.atom_uc_travel_carditem_num, watcher);
+    }
+
+    private void removeNumberWatcher(EditText numTv) {
+        Object oldWatcher = numTv.getTag(R.id.atom_uc_travel_carditem_num);
+        if (oldWatcher instanceof TextWatcher) {
+            numTv.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
     }
 
     /**

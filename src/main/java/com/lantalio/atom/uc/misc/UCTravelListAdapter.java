@@ -182,6 +182,10 @@ public final class UCTravelListAdapter extends QSimpleAdapter implements View.On
                     if (i < credentialSum) {
                         itemViews.get(i + 2).setVisibility(View.VISIBLE);
                         CrendentType cType = credentialTypeHelper.findByType(traveller.credentialses.get(i).credentialsType);
+                        if (cType == null) {
+                            itemViews.get(i + 2).setVisibility(View.GONE);
+                            continue;
+                        }
                         ((TextView) itemViews.get(i + 2).findViewWithTag("column0")).setText(cType.typedes);
                         ((TextView) itemViews.get(i + 2).findViewWithTag("column1"))
                                 .setText(traveller.credentialses.get(i).numberObj.display);
@@ -223,6 +227,7 @@ public final class UCTravelListAdapter extends QSimpleAdapter implements View.On
             credentials2.setVisibility(View.GONE);
             credentials3.setVisibility(View.GONE);
             credentials4.setVisibility(View.GONE);
+            credentials5.setVisibility(View.GONE);
         }
 
         // 可删除时显示删除按钮，否则按需显示选中标记

@@ -163,6 +163,14 @@ public class Passenger implements Serializable, Cloneable {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        int result = name != null ? name.hashCode() : 0;
+        result = 31 * result + (birthday != null ? birthday.hashCode() : 0);
+        result = 31 * result + (isChild ? 1 : 0);
+        return result;
+    }
+
     /**
      * Returns the first cert whose type matches, or null for a null type, a null or empty list, or
      * no match.

@@ -84,7 +84,7 @@ public class UserSecurityParam extends BaseParam {
 
             TelephonyManager tm = (TelephonyManager) QApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 
-            if (ActivityCompat.checkSelfPermission(QApplication.getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(QApplication.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 params.imsiCode = tm.getSubscriberId();
             }
 
@@ -127,7 +127,7 @@ public class UserSecurityParam extends BaseParam {
 
             TelephonyManager tm = (TelephonyManager) QApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 
-            if (ActivityCompat.checkSelfPermission(QApplication.getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(QApplication.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 params.imsiCode = tm.getSubscriberId();
             }
 
@@ -147,8 +147,8 @@ public class UserSecurityParam extends BaseParam {
         try {
             TelephonyManager tm = (TelephonyManager) QApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);
             CellLocation cl = null;
-            if (ActivityCompat.checkSelfPermission(QApplication.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && ActivityCompat.checkSelfPermission(QApplication.getContext(),Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(QApplication.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ActivityCompat.checkSelfPermission(QApplication.getContext(),Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // If this branch is skipped, cl stays null and falls through to the else branch,
                 // so both values stay -1.
                 cl = QTelephonyManager.getCellLocation(tm);

@@ -67,6 +67,11 @@ public class CommonAddressListResult extends BaseResult {
             }
             return false;
         }
+
+        @Override
+        public int hashCode() {
+            return rid == null ? 0 : rid.hashCode();
+        }
     }
 
     public static class Mobile implements Serializable {

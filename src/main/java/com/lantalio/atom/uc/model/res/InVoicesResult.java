@@ -50,5 +50,21 @@ public class InVoicesResult extends BaseResult {
             }
             return false;
         }
+
+        @Override
+        public int hashCode() {
+            return 31 * foldHash(rid) + foldHash(invoiceTitle);
+        }
+
+        private static int foldHash(String s) {
+            if (s == null) {
+                return 0;
+            }
+            int h = 0;
+            for (int i = 0; i < s.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+            }
+            return h;
+        }
     }
 }

@@ -140,7 +140,7 @@ public class MessageBoxTabActivity extends CommonFlipActivity implements PullToR
 
     private List<QImSessionInfo> sessions;
 
-    private static final String SERVER_URL = "http://client.example/im";
+    private static final String SERVER_URL = "https://client.example/im";
 
     private QImChatSessionAdapter sessionAdapter;
 
@@ -487,7 +487,7 @@ public class MessageBoxTabActivity extends CommonFlipActivity implements PullToR
                 QImSessionInfo info = (QImSessionInfo) object;
                 info.nr = 0;
                 String nickname = TextUtils.isEmpty(info.name) ? String.valueOf(info.id) : info.name;
-                SchemeDispatcher.sendSchemeForResult(this, String.format("%s://im/chatRoom?sid=%d&nickname=%s&imgurl=%s", GlobalEnv.getInstance().getScheme(), info.id, nickname, info.img), REQUEST_CODE_CHATROOM);
+                SchemeDispatcher.sendSchemeForResult(this, String.format("%s://im/chatRoom?sid=%d&nickname=%s&imgurl=%s", GlobalEnv.getInstance().getScheme(), info.id, Uri.encode(nickname), Uri.encode(info.img)), REQUEST_CODE_CHATROOM);
             }
             return;
         }
@@ -531,7 +531,7 @@ public class MessageBoxTabActivity extends CommonFlipActivity implements PullToR
                 }
             }
         } catch (Exception e) {
-
+            QLog.d(TAG, "open message url failed: " + e);
         }
     }
 

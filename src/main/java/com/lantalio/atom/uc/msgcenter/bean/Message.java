@@ -63,7 +63,7 @@ public class Message implements Serializable {
 	@Override
 	public int hashCode() {
 		// Each long is folded to an int by XORing its high and low 32 bits, as Long.hashCode does.
-		int result = (int) (to ^ (to >>> 32));
+		int result = (int) (st ^ (st >>> 32));
 		result = 31 * result + (int) (dId ^ (dId >>> 32));
 		return result;
 	}

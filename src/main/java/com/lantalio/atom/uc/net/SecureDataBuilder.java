@@ -127,6 +127,7 @@ public class SecureDataBuilder implements NetworkParam.DataBuilder {
             return JSON.parseObject(str, (Class<BaseResult>) networkParam.key
                     .getClazz());
         } catch (Exception e) {
+            QLog.e(e);
         }
         return null;
     }

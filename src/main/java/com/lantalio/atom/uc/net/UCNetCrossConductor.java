@@ -133,6 +133,7 @@ public class UCNetCrossConductor extends CrossConductor {
             // the main-looper handler default below.
             if (param != null) {
                 conductor.networkParam = param;
+                param.conductor = conductor;
             }
 
             if (conductor.networkParam.handler == null) {

@@ -393,6 +393,7 @@ public class PasswordInputNode extends UCBasePresenterFragment {
                 showToast("出错了，未登录态修改手机号");
             }
             getActivity().finish();
+            return;
         }
         CryptoUtils.getInstance();
         if (!CryptoUtils.hasSavedCredentials(

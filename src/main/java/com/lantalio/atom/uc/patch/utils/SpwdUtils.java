@@ -211,9 +211,9 @@ public final class SpwdUtils {
     public static String formatMaskedPhone(String areaCode, String phone) {
         if (!TextUtils.isEmpty(phone)) {
             if (phone.length() > 5) {
-                phone = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
+                phone = phone.substring(0, 3) + "****" + phone.substring(Math.min(7, phone.length()), phone.length());
             } else if (phone.length() == 5) {
-                phone = phone.substring(0, 3) + "***" + phone.substring(6, phone.length());
+                phone = phone.substring(0, 3) + "***" + phone.substring(Math.min(6, phone.length()), phone.length());
             }
         }
         areaCode = !TextUtils.isEmpty(areaCode) ? "+" + areaCode + "-" : areaCode;

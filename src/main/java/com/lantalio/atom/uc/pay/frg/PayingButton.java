@@ -80,25 +80,12 @@ public class PayingButton extends LinearLayout {
         } catch (Exception e) {
             QLog.e(e);
         }
-        // Only a GONE button gets the slide-in animation. It becomes visible when the animation
-        // ends.
+        // Only a GONE button gets the slide-in animation. It is made visible as the animation
+        // starts.
         if(this.getVisibility() == View.GONE){
             final Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.atom_uc_popup_bottom_in);
-            animation.setAnimationListener(new Animation.AnimationListener() {
-                @Override
-                public void onAnimationStart(Animation animation) {
-                }
-
-                @Override
-                public void onAnimationEnd(Animation animation) {
-                    PayingButton.this.setVisibility(VISIBLE);
-                }
-
-                @Override
-                public void onAnimationRepeat(Animation animation) {
-                }
-            });
-            this.setAnimation(animation);
+            this.setVisibility(VISIBLE);
+            this.startAnimation(animation);
         }
     }
 

@@ -68,7 +68,7 @@ public class ReceiptDetailActivity extends CommonActivity {
     private int lineType = 0, fromSource = -1; //线路类型，-1 = 默认
     /**
      * Set when the user confirms receipt and sent with the next detail request as
-     * DetailExtra.isCheck. Reset only when a detail response with code 0 arrives.
+     * DetailExtra.isCheck. Reset when a detail response with code 0 arrives or the check fails.
      */
     private boolean checkRequested = false;
 
@@ -201,8 +201,8 @@ public class ReceiptDetailActivity extends CommonActivity {
                 int DETAIL_FAIL_CLOSE = 4; //失败code=4需要关闭当前页面
                 int code = result.bstatus.code;
                 if (code == 0) {
-                    orderNo = result.data.orderNo;
                     if(result != null && result.data != null){
+                        orderNo = result.data.orderNo;
                         stateHelper.setViewShown(1);
                         detailData = result.data;
                         // Exactly one of the two layouts is visible: receiptStatus 1 uses the sent
@@ -325,6 +325,7 @@ public class ReceiptDetailActivity extends CommonActivity {
                     // checkRequested is still true here, so this reload reports the check.
                     loadDetail();
                 } else {
+                    checkRequested = false;
                     if(ResultCodes.Login.isLoginRequired(checkResult.bstatus.code)) {
                         showLoginDialog(checkResult);
                     } else {

@@ -75,6 +75,9 @@ public final class FingerprintSwitchPresenter extends
                     // Only FINGERPRINT_SWITCH replies are handled; USER_OPERATION_COLLECT replies
                     // match no case and are ignored.
                     FingerprintSwitchResult switchResult = (FingerprintSwitchResult) result.result;
+                    if (switchResult == null) {
+                        break;
+                    }
                     if (switchResult.bstatus.code == 0 && switchResult.data != null) {
                         // On success, a non-empty fpToken means the switch was opened; an empty
                         // one means it was closed.

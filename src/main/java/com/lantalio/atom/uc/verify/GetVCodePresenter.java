@@ -30,12 +30,12 @@ public final class GetVCodePresenter extends UCSecurityPresenter<UCModifyPhoneEn
                 showTipDialog(R.string.atom_uc_notice, R.string.atom_uc_net_network_error);
                 return;
             }
-            // Any non-zero code ends the branch with a field error.
-            if (networkParam.result.bstatus.code != 0) {
+            // Any non-zero code other than 210 ends the branch with a field error.
+            if (networkParam.result.bstatus.code != 0 && networkParam.result.bstatus.code != 210) {
                 showFieldError(getEditText(), R.string.atom_uc_notice, networkParam.result.bstatus.des);
                 return;
             }
-            // Never reached: every non-zero code has already returned above.
+            // Code 210 offers to contact support.
             if (networkParam.result.bstatus.code == 210) {
                 new AlertDialog.Builder(getView()).setTitle(R.string.atom_uc_notice).setMessage(networkParam.result.bstatus.des).setPositiveButton("\u8054\u7cfb\u5ba2\u670d", new DialogInterface.OnClickListener() {
                     public final void onClick(final DialogInterface dialogInterface, final int n) {

@@ -34,6 +34,9 @@ public final class InvoiceListPresenter extends VcodePresenter<UCInvoiceListOrSe
     public final void handleNetworkResult(NetworkParam networkParam) {
         getView().loadingHelper.setState(1);
         InVoicesResult result = (InVoicesResult) networkParam.result;
+        if (result == null || result.bstatus == null) {
+            return;
+        }
         // Code 0 stores the list on the request before the adapter is updated.
         switch (result.bstatus.code) {
             case 0:

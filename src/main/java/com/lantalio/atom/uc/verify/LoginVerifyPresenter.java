@@ -67,6 +67,10 @@ public final class LoginVerifyPresenter extends
         }
         if (result.key == UCServiceMap.UC_LOGIN) {
             UserResult userResult = (UserResult) result.result;
+            if (userResult == null) {
+                showTipDialog(R.string.atom_uc_notice, R.string.atom_uc_net_network_error);
+                return;
+            }
 
             // A failing status broadcast must not stop the result handling below.
             try {

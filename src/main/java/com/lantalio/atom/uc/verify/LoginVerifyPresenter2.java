@@ -150,13 +150,15 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
                             new UELog(QApplication.getContext()).log("", LoginCardUtils.buildCardEntranceShow(((LoginVerifyRequest)this.request).plugin, QApplication.getContext().getString(R.string.atom_uc_log_sim_login_by_name), ((LoginVerifyRequest)this.request).source, ((LoginVerifyRequest)this.request).origin));
                         }
                         else {
-                            // This is the same fallback as for loginType 1: switching to 2 first
-                            // makes sendVCode use its loginType 2 branch.
+                            // This is the same fallback as for loginType 1, but the loginType 2
+                            // code fields are set here so the bound phone's prenum is kept.
                             this.getView().onCloseProgress("MERGED_DIALOG_TAG");
                             ((LoginVerifyRequest)this.request).loginType = 2;
                             ((LoginVerifyRequest)this.request).getVCodeBlock = false;
                             ((LoginVerifyRequest)this.request).pwdType = "old_pwd_type";
-                            this.sendVCode("2");
+                            ((LoginVerifyRequest)this.request).vcodeFrom = 0;
+                            ((LoginVerifyRequest)this.request).getVCodeType = "2";
+                            this.sendVCodeRequest(new PatchTaskCallback[0]);
                             new UELog(QApplication.getContext()).log("", LoginCardUtils.buildCardEntranceShow(((LoginVerifyRequest)this.request).plugin, QApplication.getContext().getString(R.string.atom_uc_log_complex_login_by_name), ((LoginVerifyRequest)this.request).source, ((LoginVerifyRequest)this.request).origin));
                         }
                     }

@@ -328,7 +328,7 @@ public final class PasswordVerifyPresenter extends
                 }
 
                 // 登陆成功
-                if (request != null) {
+                if (request != null && rlt.data != null && rlt.data.getUser() != null) {
                     new UELog(QApplication.getContext()).log(
                             "",
                             LoginCardUtils.buildCardEntranceClick(request.plugin,

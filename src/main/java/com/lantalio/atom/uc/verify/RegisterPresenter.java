@@ -143,7 +143,7 @@ public final class RegisterPresenter extends UCSecurityPresenter<RegisterActivit
                     || networkParam.result.bstatus.code == 420) {
                 // The latest captcha URL is kept so that the reload below fetches it.
                 GetVcodeResult response = (GetVcodeResult) networkParam.result;
-                if (!TextUtils.isEmpty(response.data.captchaUrl)) {
+                if (response.data != null && !TextUtils.isEmpty(response.data.captchaUrl)) {
                     request.picVerifyUrl = response.data.captchaUrl; // 获取当前的验证码地址
                 }
 

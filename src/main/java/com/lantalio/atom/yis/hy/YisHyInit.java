@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class YisHyInit {
-    private boolean hasInit = false;
+    private static volatile boolean hasInit = false;
 
     private YisHyInit(Build build) {
         init(build);

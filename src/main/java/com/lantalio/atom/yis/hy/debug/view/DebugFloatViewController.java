@@ -104,7 +104,7 @@ public class DebugFloatViewController {
                             //不滑出屏幕
                             if (motionEvent.getRawX() > location[0] + mTvFloat.getMeasuredWidth() / 2
                                     && motionEvent.getRawY() > location[1] + mTvFloat.getMeasuredHeight() / 2
-                                    && motionEvent.getRawX() < hyWebView.getWidth() - mTvFloat.getMeasuredWidth() / 2
+                                    && motionEvent.getRawX() < (location[0] + hyWebView.getWidth() - mTvFloat.getMeasuredWidth() / 2)
                                     && motionEvent.getRawY() < (location[1] + hyWebView.getHeight() - mTvFloat.getMeasuredHeight() / 2)) {
                                 // Raw screen coordinates become margins relative to the web view,
                                 // keeping the button centred under the finger.

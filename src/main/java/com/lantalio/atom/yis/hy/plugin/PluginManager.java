@@ -229,6 +229,8 @@ public class PluginManager {
         }
         if (handlerNameInfo != null) {
             PluginAuthorityEnum authorityEnum = handlerNameInfo.getAuthority();
+            Object instanceLock = authorityEnum == PluginAuthorityEnum.PROJECT ? pluginInstanceProject : pluginInstanceGlobal;
+            synchronized (instanceLock) {
             if (authorityEnum == PluginAuthorityEnum.GLOBAL) {
                 plugin = pluginInstanceGlobal.get(handlerName);
             } else if (authorityEnum == PluginAuthorityEnum.PROJECT) {
@@ -253,12 +255,13 @@ public class PluginManager {
                 } else if (authorityEnum == PluginAuthorityEnum.PROJECT) {
                     if (methodNameList != null) {
                         for (String methodNameItem : methodNameList) {
-                            synchronized (pluginInstanceGlobal) {
+                            synchronized (pluginInstanceProject) {
                                 pluginInstanceProject.put(methodNameItem, plugin);
                             }
                         }
                     }
                 }
+            }
             }
             dispatchPlugin(handlerName, plugin, contextParam);
         } else {
@@ -316,6 +319,7 @@ public class PluginManager {
         // One instance can sit under several names; deduplicating by class name calls onDestory
         // once per class. Null entries are skipped.
         List<String> pluginNameList = new ArrayList<>();
+        synchronized (pluginInstanceProject) {
         for (HyPlugin plugin : pluginInstanceProject.values()) {
             if (plugin == null) continue;
             String className = plugin.getClass().getName();
@@ -323,6 +327,7 @@ public class PluginManager {
             LogUtil.i("TEST", "plugin=" + plugin.toString());
             pluginNameList.add(className);
             plugin.onDestory();
+        }
         }
 
         pluginNameList.clear();

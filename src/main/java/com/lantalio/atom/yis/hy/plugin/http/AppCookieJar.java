@@ -36,7 +36,10 @@ public class AppCookieJar implements CookieJar {
         }
         String[] cookies = domainCookie.split(";");
         for(String cookie: cookies){
-            list.add(Cookie.parse(httpUrl, cookie));
+            Cookie parsed = Cookie.parse(httpUrl, cookie);
+            if(parsed != null){
+                list.add(parsed);
+            }
         }
         return list;
     }

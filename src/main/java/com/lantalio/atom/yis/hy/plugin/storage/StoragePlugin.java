@@ -145,6 +145,7 @@ public class StoragePlugin implements YisBackGroundPlugin, HyPlugin {
 
     private void doSetStorage(JSONObject args, JSResponse res) {
         if(!args.containsKey("value")){
+        	res.error(10003, "参数value不能为空", null);
         	return;
         }
         long rowId = StorageDao.getInstance().insert(args);

@@ -179,11 +179,14 @@ public class StorageSizeDao {
         Cursor sizeCursor = dbDao.getReadableDatabase().query(true,
                 TABLE_NAME, new String[]{"*"}, null, null, null, null,
                 null, null);
-        result.put("usedSize", sumCursor.moveToNext() ? Integer.parseInt(sumCursor
-                .getString(0)) : 0);
-        result.put("totalSize", sizeCursor.getCount() * 1024 * 1024);
-        sumCursor.close();
-        sizeCursor.close();
+        try {
+            String sum = sumCursor.moveToNext() ? sumCursor.getString(0) : null;
+            result.put("usedSize", sum == null ? 0 : Integer.parseInt(sum));
+            result.put("totalSize", sizeCursor.getCount() * 1024 * 1024);
+        } finally {
+            sumCursor.close();
+            sizeCursor.close();
+        }
         return result;
     }
 }

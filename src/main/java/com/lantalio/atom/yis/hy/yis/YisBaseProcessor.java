@@ -173,8 +173,11 @@ public class YisBaseProcessor implements IHyWebBaseProcessor {
     @Override
     public void onDestroy() {
         activityHelper.destroy();
-        // After removal, a later restore with this item's id finishes instead of restoring.
-        HyActivityManager.getInstance().removeActivityItem(activityItem);
+        // A paused item that is not finishing is kept for the recreated activity. After removal,
+        // a later restore with this item's id finishes instead of restoring.
+        if (hyWebBaseActivity.isFinishing() || !activityItem.isPause) {
+            HyActivityManager.getInstance().removeActivityItem(activityItem);
+        }
     }
 
     @Override

@@ -101,6 +101,7 @@ public class YisMainActivity extends QFragmentActivity {
             HyActivityManager.getInstance().startActivity(this, bundle);
         } catch (Exception e) {
             YisLog.e(e);
+            finish();
         }
     }
 

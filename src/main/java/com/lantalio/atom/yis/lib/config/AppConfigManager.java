@@ -7,6 +7,7 @@ import com.lantalio.atom.yis.lib.log.YisLog;
 import com.lantalio.atom.yis.lib.resource.ResourceManager;
 import com.lantalio.atom.yis.lib.resource.ResourceParams;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +17,7 @@ import java.util.Map;
 
 public class AppConfigManager {
 
-    private Map<String, AppConfig> appConfigMap = new HashMap<>();
+    private Map<String, AppConfig> appConfigMap = Collections.synchronizedMap(new HashMap<String, AppConfig>());
 
     private AppConfigManager() {
         initJSCoreListener();

@@ -56,7 +56,7 @@ public class JSCoreManager {
         return jsCoreManager;
     }
 
-    public Map<String, JSCoreHolder> getJSCoreHolderMap() {
+    public synchronized Map<String, JSCoreHolder> getJSCoreHolderMap() {
         // Returns a copy, so callers cannot change the registry.
         return new HashMap<>(jsCoreHolderMap);
     }

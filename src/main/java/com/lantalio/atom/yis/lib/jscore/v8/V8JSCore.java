@@ -202,6 +202,7 @@ public class V8JSCore implements JSCore {
             Utils.releaseV8Objects(params);
         } catch (Exception e) {
             YisLog.jsError("V8_EXEC_FUNC:" + functionName, e);
+            Utils.releaseV8Objects(params);
             if (resultCallback != null) {
                 String err = getErrorMsg(e);
                 resultCallback.onResult(null, false,

@@ -49,11 +49,12 @@ public class V8Response implements JSResponse {
 
     private void completeCall(JSONObject data) {
 
+            V8Array parameters = null;
             try {
                 if (callbackFunc == null) {
                     return;
                 }
-                V8Array parameters = getParamsArray(data);
+                parameters = getParamsArray(data);
                 Object result = callbackFunc.call(null, parameters);
                 Utils.releaseV8Objects(result);
                 Utils.release(parameters);
@@ -62,6 +63,10 @@ public class V8Response implements JSResponse {
                 Utils.release(callbackFunc);
             } catch (Exception e) {
                 YisLog.jsError("V8_RESPONSE_CALL",e);
+                if (parameters != null) {
+                    Utils.release(parameters);
+                }
+                Utils.release(callbackFunc);
                 if(jsSchedule != null && jsSchedule instanceof JSCoreLoader){
                     QAVLogUtil.jsCoreRunTimeLog(((JSCoreLoader) jsSchedule).getHybridId(),"response call error,"+e);
                 }

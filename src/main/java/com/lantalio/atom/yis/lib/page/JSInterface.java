@@ -137,10 +137,10 @@ public class JSInterface {
     @JavascriptInterface
     public void testInvoke(String name, String jsonParams) {
         if (!YisEnvManager.getInstance().getYisEnv().isRelease()) {
-            // Double quotes in jsonParams get a backslash so the JSON fits inside the JS string.
+            // Backslashes in jsonParams are doubled and double quotes get a backslash so the JSON fits inside the JS string.
             // Example: name "a" with {"x":1} gives __YBridge.invokePlugin('a','',"{\"x\":1}").
             String jsCode = String.format("__YBridge.invokePlugin('%s','',\"%s\")",
-                    name, jsonParams.replaceAll("\"", "\\\\\""));
+                    name, jsonParams.replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\""));
             loadJs(yisInfo.getHybridId(), jsCode);
         }
     }

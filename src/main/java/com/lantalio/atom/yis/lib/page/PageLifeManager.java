@@ -33,7 +33,7 @@ public class PageLifeManager {
     }
 
     private void notifyPageReady() {
-        for (OnPageLifeListener listener : pageLifeListeners) {
+        for (OnPageLifeListener listener : new LinkedList<>(pageLifeListeners)) {
             if (listener != null) {
                 listener.onPageReady();
             }

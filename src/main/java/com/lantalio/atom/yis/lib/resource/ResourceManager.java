@@ -8,6 +8,7 @@ import com.lantalio.atom.yis.hy.util.QAVLogUtil;
 import com.lantalio.atom.yis.lib.log.YisLog;
 import com.lantalio.hy.res.HybridManager;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +63,10 @@ public class ResourceManager {
         // The registered interceptors are copied, so later add or remove calls do not change this
         // chain. The dev interceptor and the HybridManager lookup always come after every
         // registered one.
-        List<ResourceInterceptor> chainList = new ArrayList<>(interceptorList);
+        List<ResourceInterceptor> chainList;
+        synchronized (this) {
+            chainList = new ArrayList<>(interceptorList);
+        }
         if (devInterceptor != null) {
             chainList.add(devInterceptor);
         }
@@ -89,11 +93,15 @@ public class ResourceManager {
                     response = HybridManager.getInstance().getResByUrlAndHyId(params.url, null);
                 }
                 if (response != null) {
-                    // The buffer is sized by available(), and the bytes are decoded with the
+                    // The stream is read to its end, and the bytes are decoded with the
                     // default charset.
-                    byte[] bytes = new byte[response.getData().available()];
-                    response.getData().read(bytes);
-                    return new String(bytes);
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    int n;
+                    while ((n = response.getData().read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                    return new String(out.toByteArray());
                 } else {
                     QAVLogUtil.resNotFoundLog(params.hybridId, params.url);
                     YisLog.e("ResourceManager", "ResourceManager 加载资源为空：" + params.url);

@@ -13,6 +13,8 @@ import com.lantalio.core.basectx.fragment.QFragment;
 import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentUtils;
 
+import java.util.List;
+
 /**
  * The base of the app's activities: the intent's extras as myBundle (kept across re-creation),
  * fragments opened as pages of their own, the back key offered to the fragments first, every
@@ -109,7 +111,9 @@ public class QFragmentActivity extends FragmentActivity {
     /** The topmost visible QFragment that takes the back key keeps the page open. */
     @Override
     public void onBackPressed() {
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment f = fragments.get(i);
             if (f instanceof QFragment && f.isVisible() && ((QFragment) f).onBackPressed()) {
                 return;
             }

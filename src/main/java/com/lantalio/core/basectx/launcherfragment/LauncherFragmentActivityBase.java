@@ -37,7 +37,10 @@ public class LauncherFragmentActivityBase extends QFragmentActivity {
         super.onNewIntent(intent);
         Fragment fragment = getSupportFragmentManager().findFragmentById(CONTAINER_ID);
         Bundle args = intent.getBundleExtra(LauncherFragmentUtils.EXTRA_ARGS);
-        if (fragment != null && args != null && fragment.getArguments() != null) {
+        if (fragment != null && args != null) {
+            if (fragment.getArguments() == null) {
+                fragment.setArguments(new Bundle());
+            }
             fragment.getArguments().putAll(args);
         }
     }

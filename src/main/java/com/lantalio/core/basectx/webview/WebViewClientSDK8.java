@@ -71,6 +71,8 @@ public class WebViewClientSDK8 extends QWebViewClient{
 		dialog.create().show();
 		}catch(Exception e){
 			e.getStackTrace();
+			if(mCallback == null)
+				handler.cancel();
 		}
 		if(mCallback != null)
 			mCallback.onReceivedSslError(view, handler, error);

@@ -43,9 +43,9 @@ class QFontManager {
     fun addFont(fontFamily: String, typeface: Typeface) {
         // The first registration of a family wins; empty names and repeats are ignored, never
         // replacing an existing typeface.
-        if (fontFamily.isEmpty() || fontMaps[fontFamily] != null)
+        if (fontFamily.isEmpty())
             return
-        fontMaps[fontFamily] = typeface
+        fontMaps.putIfAbsent(fontFamily, typeface)
     }
 
     fun addFonts(fontMap: Map<String, Typeface>) {
@@ -107,13 +107,20 @@ class QFontManager {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                if (!response.isSuccessful) return
+                if (!response.isSuccessful) {
+                    response.close()
+                    return
+                }
                 response.body()?.bytes()?.let { bytes ->
-                    File.createTempFile(fontFamily, null).let {
-                        it.writeBytes(bytes)
-                        val typeface = Typeface.createFromFile(it)
-                        if (typeface != Typeface.DEFAULT) {
-                            addFont(fontFamily, typeface)
+                    File.createTempFile("font_$fontFamily", null).let {
+                        try {
+                            it.writeBytes(bytes)
+                            val typeface = Typeface.createFromFile(it)
+                            if (typeface != Typeface.DEFAULT) {
+                                addFont(fontFamily, typeface)
+                            }
+                        } finally {
+                            it.delete()
                         }
                     }
                 }

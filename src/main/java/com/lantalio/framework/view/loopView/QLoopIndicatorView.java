@@ -159,7 +159,7 @@ public final class QLoopIndicatorView extends HorizontalScrollView {
     }
 
     public void setPosition(int position) {
-        if (position > mCount) {
+        if (position >= mCount) {
             return;
         }
         // With no indicators, such as after setCount(1), the position stays 0, so a later restore

@@ -123,7 +123,11 @@ public class QLoopViewPager extends ViewPager {
                 }
             }
         });
+    }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         final ViewGroup decorView = (ViewGroup) getParent();
         if (null != decorView) {
             decorView.setOnTouchListener(new View.OnTouchListener() {

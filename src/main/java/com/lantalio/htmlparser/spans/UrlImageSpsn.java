@@ -66,7 +66,7 @@ public class UrlImageSpsn extends ClickableImageSpan {
             ImageRequest imageRequest =
                     ImageRequestBuilder
                             .newBuilderWithSource(Uri.parse(imageUrl))
-                            .setProgressiveRenderingEnabled(true)
+                            .setProgressiveRenderingEnabled(false)
                             .build();
             DataSource<CloseableReference<CloseableImage>>
                     dataSource =
@@ -128,13 +128,14 @@ public class UrlImageSpsn extends ClickableImageSpan {
                             }
                         } else {
                             //当前层级布局还没有开始，延期获取 textview 的 最大宽度
+                            final Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, false);
                             textView.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     int width = textView.getWidth();
                                     QLog.i("lextest", "post  width = " + textView.getWidth() + "   tv = " + String.valueOf(textView));
-                                    if (width > 0 && !drawableReplaced) {
-                                        Bitmap b = zoom(bitmap, width);
+                                    if (width > 0 && !drawableReplaced && copy != null) {
+                                        Bitmap b = zoom(copy, width);
                                         BitmapDrawable drawable = new BitmapDrawable(res, b);
                                         drawable
                                                 .setBounds(0, 0, drawable.getIntrinsicWidth(),

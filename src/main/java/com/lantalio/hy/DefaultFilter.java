@@ -329,33 +329,35 @@ public class DefaultFilter implements IFilter {
      * @return
      */
     public List<String> getFontUrl(String requestUrl, String hyId) {
-        //本页面,重新进来，需要重新处理，否则缓存没了
-        if (requestUrl.equals(hyId)) {
-            fontUrl.remove(hyId);
-        }
-        if (fontUrl.containsKey(hyId)) {
-            return fontUrl.get(hyId);
-        }
-        // Falls back to the page URL when the requested resource maps to no hybrid id.
-        String hybridid=HybridManager.getInstance().getHybrididByUrl(requestUrl);
-        if(TextUtils.isEmpty(hybridid)){
-            hybridid=HybridManager.getInstance().getHybrididByUrl(hyId);
-        }
-        List<String> fonts = new ArrayList<String>();
-        
-        //本地有hybrid配置
-        if (!TextUtils.isEmpty(hybridid)) {
-            List<String> urls = HybridManager.getInstance().getUrlsByHyId(hybridid);
-            for (String str : urls) {
-                if (UrlUtils.isFont(str)) {
-                    fonts.add(str);
-                }
+        synchronized (fontUrl) {
+            //本页面,重新进来，需要重新处理，否则缓存没了
+            if (requestUrl.equals(hyId)) {
+                fontUrl.remove(hyId);
             }
-            // Only non-empty hybrid ids are cached. Otherwise an uncached empty list is returned
-            // and the lookup is repeated on every call.
-            fontUrl.put(hyId, fonts);
+            if (fontUrl.containsKey(hyId)) {
+                return fontUrl.get(hyId);
+            }
+            // Falls back to the page URL when the requested resource maps to no hybrid id.
+            String hybridid=HybridManager.getInstance().getHybrididByUrl(requestUrl);
+            if(TextUtils.isEmpty(hybridid)){
+                hybridid=HybridManager.getInstance().getHybrididByUrl(hyId);
+            }
+            List<String> fonts = new ArrayList<String>();
+
+            //本地有hybrid配置
+            if (!TextUtils.isEmpty(hybridid)) {
+                List<String> urls = HybridManager.getInstance().getUrlsByHyId(hybridid);
+                for (String str : urls) {
+                    if (UrlUtils.isFont(str)) {
+                        fonts.add(str);
+                    }
+                }
+                // Only non-empty hybrid ids are cached. Otherwise an uncached empty list is returned
+                // and the lookup is repeated on every call.
+                fontUrl.put(hyId, fonts);
+            }
+            return fonts;
         }
-        return fonts;
     }
     
     private void resourcesStatistics(String url,boolean hasResource){

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.hy.browser.util.ParseScheme;
 import com.lantalio.router.annotation.Router;
@@ -33,11 +34,16 @@ public class HyMainRouterAction implements RouterAction {
     public void run(RouterContext routerContext, RouterParams routerParams, ResultCallback resultCallback) {
         Context context = routerContext.getRealContext();
         Uri uri = routerParams.getUri();
+        boolean missing = false;
         if ("/get/nativeJs".equals(uri.getPath())) {
-            uri = Uri.parse(GlobalEnv.getInstance().getScheme() + "://hy?type=browser&url="
-                    + Uri.encode(JSON.parseObject(uri.getQueryParameter("params")).getString("url")));
+            JSONObject params = JSON.parseObject(uri.getQueryParameter("params"));
+            missing = params == null;
+            if (!missing) {
+                uri = Uri.parse(GlobalEnv.getInstance().getScheme() + "://hy?type=browser&url="
+                        + Uri.encode(params.getString("url")));
+            }
         }
-        if (context == null || new ParseScheme(context).parser(uri) != 0) {
+        if (missing || context == null || new ParseScheme(context).parser(uri) != 0) {
             resultCallback.onResult(new Result() {
                 @Override
                 public int errorCode() {

@@ -263,7 +263,7 @@ public class QMapPageActivity extends QActivity implements IMapPageContract.IMap
                             }
                             break;
                         case ActionType.SINGLE_POINT:
-                            MapPoint mapPoint = mMainPresenter.getPointList().get(0);
+                            MapPoint mapPoint = (mMainPresenter.getPointList() != null && !mMainPresenter.getPointList().isEmpty()) ? mMainPresenter.getPointList().get(0) : null;
                             if (mapPoint != null) {
                                 vQunarMap.getQunarMapControl().setMapCenter(new QLocation(mapPoint.blat, mapPoint.blng), true, mMoveDuration);
                             }
@@ -476,7 +476,9 @@ public class QMapPageActivity extends QActivity implements IMapPageContract.IMap
         if(pPoint != null) {
             QMarker marker = new QMarker(new QLocation(pPoint.blat, pPoint.blng), pPoint.getIconDrawableId(R.drawable.atom_browser_mappage_ic_default));
             marker.setData(pPoint);
-            vQunarMap.getQunarMap().setOnMarkerClickListener(pMarkerClickListener);
+            if(pMarkerClickListener != null) {
+                vQunarMap.getQunarMap().setOnMarkerClickListener(pMarkerClickListener);
+            }
             vQunarMap.getQunarMap().addMarker(marker);
         }
     }

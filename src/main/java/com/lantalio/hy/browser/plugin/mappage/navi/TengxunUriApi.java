@@ -64,14 +64,14 @@ public class TengxunUriApi extends UriApi{
 		uriStr.append(",");
 		uriStr.append(fromLng);
 		uriStr.append("&from=");
-		uriStr.append(fromName);
+		uriStr.append(Uri.encode(fromName));
 		//1.2 设置终点相关信息
 		uriStr.append("&tocoord=");
 		uriStr.append(toLat);
 		uriStr.append(",");
 		uriStr.append(toLng);
 		uriStr.append("&to=");
-		uriStr.append(toName);
+		uriStr.append(Uri.encode(toName));
 		//1.3 出行方式-公交/驾车(可选)
 		if(isTypeValid()){
 			uriStr.append("&type=");

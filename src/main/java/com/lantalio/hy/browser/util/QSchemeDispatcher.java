@@ -21,7 +21,9 @@ public class QSchemeDispatcher implements IHySchemeDispatcher {
 
     @Override
     public void sendScheme(Context context, String uri, Bundle bundle, int batchId) {
-        SchemeDispatcher.sendScheme(context, uri, batchId);
+        Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
+        extras.putInt(SchemeDispatcher.BATCH_ID, batchId);
+        SchemeDispatcher.sendScheme(context, uri, extras);
     }
 
     @Override

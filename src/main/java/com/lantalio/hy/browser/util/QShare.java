@@ -284,6 +284,10 @@ public class QShare implements IShare{
         }
 
 
+        if (param == null) {
+            return null;
+        }
+
         JSONArray jsonArray = new JSONArray();
         jsonArray.add(param);
 
@@ -353,7 +357,7 @@ public class QShare implements IShare{
                     defaultChannelObj.put("shareCardTitle",title);
                     defaultChannelObj.put("shareCardMsg",text);
                     defaultChannelObj.put("shareCardimgUrl",imageUrl);
-                    defaultChannelObj.put("shareCardImageUrlList",imageUrlList);
+                    defaultChannelObj.put("shareCardImgUrlList",imageUrlList);
                     defaultChannelObj.put("shareCardUrl",linkUrl);
 
                     //小程序分享字段
@@ -445,7 +449,7 @@ public class QShare implements IShare{
                     defaultChannelObj.put("shareCardTitle",title);
                     defaultChannelObj.put("shareCardMsg",desc);
                     defaultChannelObj.put("shareCardimgUrl",imgUrl);
-                    defaultChannelObj.put("shareCardImageUrlList",imageUrlList);
+                    defaultChannelObj.put("shareCardImgUrlList",imageUrlList);
                     defaultChannelObj.put("shareCardUrl",link);
 
                     //小程序分享字段

@@ -10,6 +10,7 @@ import com.lantalio.tools.ToastCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,23 +32,36 @@ public class QWebSaveImageTask extends AsyncTask<String, Void,String>{
 		    if (!saveDir.exists()) 
 		    	saveDir.mkdirs();
 			int position = imgurl.lastIndexOf(".");
-			String houZhui = imgurl.substring(position);
+			String houZhui = position > imgurl.lastIndexOf("/") ? imgurl.substring(position) : "";
 			File file = new File(saveDir.getAbsolutePath(), new Date().getTime() + houZhui);
 			
 	        URL url = new URL(imgurl);
 	        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+	        InputStream inputStream = null;
+	        FileOutputStream out = null;
+	        try {
 	        conn.setRequestMethod("GET");
 	        conn.setConnectTimeout(20000);
-	        InputStream inputStream = null;
 			if (conn.getResponseCode() == 200) {
 	            inputStream = conn.getInputStream();
+	        } else {
+	            throw new IOException("HTTP " + conn.getResponseCode());
 	        }
 			byte[] buffer = new byte[4096];
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			for (int len=0;(len = inputStream.read(buffer))!=-1;) {
 				out.write(buffer, 0, len);
 			}
 			out.close();
+	        } finally {
+	            if (out != null) {
+	                try { out.close(); } catch (IOException ignored) { }
+	            }
+	            if (inputStream != null) {
+	                try { inputStream.close(); } catch (IOException ignored) { }
+	            }
+	            conn.disconnect();
+	        }
 			return "图片已保存至："+file.getAbsolutePath();
 		} catch (Exception e) {
 			return "保存失败！"+e.getLocalizedMessage();

@@ -162,6 +162,7 @@ public class WebViewLongClickControler {
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 if (isContextIllegal()) {
+                                    response.close();
                                     return;
                                 }
                                 if (response.isSuccessful()) {
@@ -189,6 +190,7 @@ public class WebViewLongClickControler {
                                     File dstFile = createImgFile(response.body().byteStream(), newName);
                                     isSaveSuccess(dstFile);
                                 } else {
+                                    response.close();
                                     ToastUtil.toastSthShort(context, "图片保存失败");
                                 }
                             }
@@ -314,9 +316,12 @@ public class WebViewLongClickControler {
                 dstFile.delete();
             }
             FileOutputStream outputStream = new FileOutputStream(dstFile);
-            outputStream.write(data);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                outputStream.write(data);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             return isSaveSuccess(dstFile);
         } catch (Exception e) {
             e.printStackTrace();

@@ -258,6 +258,6 @@ public class ImagePickersHelper {
     }
 
     public boolean isSelectPhotoSuccess(int requestCode, int resultCode) {
-        return requestCode == 1002 && resultCode == Activity.RESULT_OK;
+        return requestCode == REQUEST_CODE_START_PHOTO_ALBUM && resultCode == Activity.RESULT_OK;
     }
 }

@@ -121,7 +121,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // findViewById returns the first view with this id anywhere under the container, and that
         // view's zoom is reset to its minimum after every update.
         final PhotoDraweeView mPhotoDraweeView = (PhotoDraweeView) container.findViewById(R.id.preview_image);
-        if (mPhotoDraweeView.getScale() != mPhotoDraweeView.getMinimumScale()) {
+        if (mPhotoDraweeView != null && mPhotoDraweeView.getScale() != mPhotoDraweeView.getMinimumScale()) {
             mPhotoDraweeView.setScale(mPhotoDraweeView.getMinimumScale());
         }
     }

@@ -83,7 +83,7 @@ public class PreviewRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ImageDataInfo imageDataInfo = images.get(position);
-        ViewHolder viewHolder = (ViewHolder) holder;
+        final ViewHolder viewHolder = (ViewHolder) holder;
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(imageDataInfo.getPath())))
                 .setImageDecodeOptions(new ImageDecodeOptionsBuilder().setBitmapConfig(Bitmap.Config.RGB_565).build())
                 .setResizeOptions(new ResizeOptions(DensityUtils.dip2px(context, 50.0F), DensityUtils.dip2px(context, 50.0F)))
@@ -107,8 +107,9 @@ public class PreviewRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         viewHolder.draweeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(position, images.get(position));
+                int currentPosition = viewHolder.getAdapterPosition();
+                if (itemClickListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(currentPosition, images.get(currentPosition));
                 }
             }
         });
@@ -130,9 +131,10 @@ public class PreviewRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void removeItem(int position) {
-        // Only images changes here; candidateImages and selectedList stay as they are until the
-        // next setItemCandidate call.
-        images.remove(position);
+        // The removed image is also dropped from candidateImages and selectedList.
+        ImageDataInfo removed = images.remove(position);
+        candidateImages.remove(removed);
+        selectedList.remove(removed);
         notifyItemRemoved(position);
     }
 
@@ -142,7 +144,9 @@ public class PreviewRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ImageDataInfo imageDataInfo = images.get(position);
         imageDataInfo.setCandidate(isCandidate);
         if (isCandidate) {
-            candidateImages.add(imageDataInfo);
+            if (!candidateImages.contains(imageDataInfo)) {
+                candidateImages.add(imageDataInfo);
+            }
         } else {
             candidateImages.remove(imageDataInfo);
         }

@@ -113,6 +113,11 @@ public class PhotoSelectorActivity extends HyBaseActivity implements View.OnClic
         //判断是否是历史访问的文件夹
         historyVisitPath = getHistoryPath();
         LogUtil.d(TAG_LIST, "historyVisitPath:" + historyVisitPath);
+        if (savedInstanceState != null) {
+            // The fragments and the back stack come back with the restored state.
+            mPhotoListPage = (PhotoListFragment) fm.findFragmentByTag(TAG_LIST);
+            mPhotoChooserPage = (PhotoChooserFragment) fm.findFragmentByTag(TAG_CHOOSER);
+        } else {
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(R.id.pub_hy_photo_selector_container, mPhotoListPage, TAG_LIST);
 
@@ -120,15 +125,16 @@ public class PhotoSelectorActivity extends HyBaseActivity implements View.OnClic
         // onBackStackChanged then finishes the activity.
         transaction.addToBackStack(TAG_LIST);
         transaction.commit();
+        }
 
         //存在历史访问的文件夹时直接进入该图册
-        if (!"".equals(historyVisitPath)) {
+        if (savedInstanceState == null && !"".equals(historyVisitPath)
+                && ("all_photo_path".equals(historyVisitPath) || PictureFactory.isLegalImageFolder(historyVisitPath))) {
             if ("all_photo_path".equals(historyVisitPath)) {//所有照片
                 loadPictureMedia(null);
                 pageTitle = getString(R.string.pub_hy_photo_pickers_camera_roll);
             } else {//当前图册
-                // If the saved folder is no longer legal, no load starts, but the chooser below is
-                // still pushed, with an empty mTotalList and pageTitle left as it was.
+                // The outer check only lets a legal saved folder reach this branch.
                 if (PictureFactory.isLegalImageFolder(historyVisitPath)) {
                     loadPictureMedia(historyVisitPath);
                     pageTitle = new File(historyVisitPath).getName();

@@ -54,6 +54,7 @@ public class QPClearManager {
      * Serializes callers, but the removal runs on its own thread outside this lock.
      */
     public synchronized void clearQPIfNeed() {
+        clearInvalidQPIfNeed();
         clearOldUserQPIfNeed();
     }
 

@@ -40,8 +40,9 @@ class HybridIdRelationUpdateCallback implements TaskCallback {
     public void onMsgResult(AbsConductor conductor, boolean flag) {
         try {
             byte[] value = (byte[]) conductor.getResult();
-            // A missing or empty body ends with neither a success nor an error callback.
+            // A missing or empty body reports error 100, like a transport failure.
             if (value == null || value.length == 0) {
+                this.onMsgError(conductor, flag);
                 return;
             }
             // log the raw response to make parsing issues easier to track down
@@ -69,9 +70,10 @@ class HybridIdRelationUpdateCallback implements TaskCallback {
                 taskResult.sucess(HybridIdRelationResult);
             }
         } catch (Exception e) {
-            // Any exception, such as a failed cast or a throwing callback, is only printed and
-            // never reaches taskResult.
+            // Any exception, such as a failed cast or a throwing callback, is printed and
+            // reported to taskResult as error 100.
             e.printStackTrace();
+            this.onMsgError(conductor, flag);
         }
     }
 

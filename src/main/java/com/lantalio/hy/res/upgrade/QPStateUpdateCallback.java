@@ -40,8 +40,9 @@ class QPStateUpdateCallback implements TaskCallback {
     public void onMsgResult(AbsConductor conductor, boolean flag) {
         try {
             byte[] value = (byte[]) conductor.getResult();
-            // No body means no callback of either kind.
+            // No body is reported as an error.
             if (value == null || value.length == 0) {
+                this.onMsgError(conductor, flag);
                 return;
             }
             // log the raw response to make parsing issues easier to track down
@@ -68,9 +69,10 @@ class QPStateUpdateCallback implements TaskCallback {
                 taskResult.sucess(QPStateResult);
             }
         } catch (Exception e) {
-            // Exceptions from the cast, the parsing or the success callback end here, and
-            // taskResult never hears of them.
+            // Exceptions from the cast, the parsing or the success callback end here and are
+            // reported to taskResult as an error.
             e.printStackTrace();
+            this.onMsgError(conductor, flag);
         }
     }
 

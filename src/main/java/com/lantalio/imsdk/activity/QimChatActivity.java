@@ -50,6 +50,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -287,6 +289,9 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
 
     protected AlertDialog mDialog;
 
+    private TextWatcher msgTextWatcher;
+    private ViewTreeObserver.OnGlobalLayoutListener chatLayoutListener;
+
     @Override
     public void responsePermission(int requestType, boolean success) {
         if (!success) {
@@ -362,7 +367,7 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
         if (isWindow) {
             QAVLogUtils.setUELog(this, "QIM_LOG_ADR_FLOAT_SHOW" + QAVLogConstants.logInfo("QCHAT", jid));
         }
-        windowShowStart = SystemClock.currentThreadTimeMillis();
+        windowShowStart = SystemClock.elapsedRealtime();
     }
 
     protected long windowShowStart = 0L;
@@ -661,9 +666,9 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
 
 
                     if ("jid".equalsIgnoreCase(key)) {
-                        QtalkStringUtils.makeSureUserJid(getIntent().getStringExtra(key), Namespace.Domain.QCHAT_TTS);
-                        tagMap.put("qunarName", getIntent().getStringExtra(key));
-                        tagMap.put("seatQName", getIntent().getStringExtra(key));
+                        String seatJid = QtalkStringUtils.makeSureUserJid(getIntent().getStringExtra(key), Namespace.Domain.QCHAT_TTS);
+                        tagMap.put("qunarName", seatJid);
+                        tagMap.put("seatQName", seatJid);
                     }
                     tagMap.put(key, value);
                 }
@@ -785,7 +790,10 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
                         return false;
                     }
                 });
-        edit_msg.addTextChangedListener(new TextWatcher() {
+        if (msgTextWatcher != null) {
+            edit_msg.removeTextChangedListener(msgTextWatcher);
+        }
+        msgTextWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -826,7 +834,8 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
                     chatingPresenter.sendTypingStatus();
                 }
             }
-        });
+        };
+        edit_msg.addTextChangedListener(msgTextWatcher);
 
         record.setVisibility(View.GONE);
         input_container.setVisibility(View.VISIBLE);
@@ -1167,7 +1176,7 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
         }
         if (0 < shownList.size()) {
             pub_imsdk_consulttag_layout.setVisibility(View.VISIBLE);
-            ConsultTagAdapter adapter = new ConsultTagAdapter(this, listTags, new ConsultTagAdapter.OnItemClickListener() {
+            ConsultTagAdapter adapter = new ConsultTagAdapter(this, shownList, new ConsultTagAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(ConsultTagResult.DataBean bean) {
 
@@ -1277,7 +1286,10 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
         initInputRegion();
         initChatRegion();
 
-        chating_view.getViewTreeObserver().addOnGlobalLayoutListener(
+        if (chatLayoutListener != null) {
+            chating_view.getViewTreeObserver().removeGlobalOnLayoutListener(chatLayoutListener);
+        }
+        chatLayoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
 
                     @Override
@@ -1286,11 +1298,12 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
                             resetNewMsgCount();
                         }
                     }
-                });
+                };
+        chating_view.getViewTreeObserver().addOnGlobalLayoutListener(chatLayoutListener);
 
         EmotionUtils.getDefaultEmotion(getApplicationContext());
         EmotionUtils.getExtEmotionsMap(getApplicationContext());
-        if (isFromChatRoom && InternDatas.cache.get(jid) != null) {
+        if (isFromChatRoom && InternDatas.cache.get(jid) == null) {
             InternDatas.cache.put(jid, "flag");
             BackgroundExecutor.execute(new Runnable() {
                 @Override
@@ -1369,7 +1382,7 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
         }
         if (atom_bottom_more.getVisibility() == View.VISIBLE) {
             cancelMore();
-        } else if (!isSoftinputShow()) {
+        } else if (isSoftinputShow()) {
             hideSoftInput();
         } else if (linearlayout_tab.getVisibility() == View.VISIBLE) {
             linearlayout_tab.setVisibility(View.GONE);
@@ -1506,7 +1519,7 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
     @Override
     public void onDestroy() {
         if (isWindow) {
-            QAVLogUtils.setUELog(this, "QIM_LOG_ADR_FLOAT_SHOW_DURATION" + QAVLogConstants.logInfo("QCHAT", jid) + ";duration=" + (SystemClock.currentThreadTimeMillis() - windowShowStart));
+            QAVLogUtils.setUELog(this, "QIM_LOG_ADR_FLOAT_SHOW_DURATION" + QAVLogConstants.logInfo("QCHAT", jid) + ";duration=" + (SystemClock.elapsedRealtime() - windowShowStart));
             windowShowStart = 0;
         }
         super.onDestroy();
@@ -1573,8 +1586,10 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
     }
 
     boolean isSoftinputShow() {
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        return imm.isActive();
+        // isActive() is true whenever the input field has focus, with the keyboard up or not, so
+        // back would only ever hide the keyboard; the window's insets tell whether it is shown.
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(edit_msg);
+        return insets != null && insets.isVisible(WindowInsetsCompat.Type.ime());
     }
 
     @Override
@@ -1784,7 +1799,10 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
     protected void clearUnread() {
         unreadMsgCount.set(0);
         chating_view.setLayoutTransition(null);
-        chating_view.removeViewAt(chating_view.getChildCount() - 1);
+        View unreadView = chating_view.findViewWithTag(TAG_UNREAD_VIEW);
+        if (unreadView != null) {
+            chating_view.removeView(unreadView);
+        }
     }
 
     @Override
@@ -2282,6 +2300,7 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
                 content.append(name).append(" ").append(msg.getTime().toString()).append("\n").append(body).append("\n");
             }
             Intent sendEmailIntent = new Intent(Intent.ACTION_SENDTO);
+            sendEmailIntent.setData(Uri.parse("mailto:"));
             sendEmailIntent.putExtra(Intent.EXTRA_SUBJECT, "示例应用聊天记录");
             sendEmailIntent.putExtra(Intent.EXTRA_TEXT, content.toString());
             startActivity(Intent.createChooser(sendEmailIntent, getString(R.string.pub_imsdk_email)));
@@ -2691,8 +2710,10 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
             ProfileUtils.loadNickName(getToId(), true, new ProfileUtils.LoadNickNameCallback() {
                 @Override
                 public void finish(String nickname) {
-                    CurrentPreference.getInstance().setFullName(nickname);
-                    CurrentPreference.getInstance().savePreference();
+                    if (getToId() != null && getToId().equals(getFromId())) {
+                        CurrentPreference.getInstance().setFullName(nickname);
+                        CurrentPreference.getInstance().savePreference();
+                    }
                     setTitle(nickname);
                 }
             });

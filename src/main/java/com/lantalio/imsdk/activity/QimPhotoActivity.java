@@ -21,6 +21,9 @@ public class QimPhotoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         cameraUri = getIntent().getParcelableExtra("camera_uri");
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (cameraUri != null) {
             capture.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);

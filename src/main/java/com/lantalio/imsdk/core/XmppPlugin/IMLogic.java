@@ -130,11 +130,16 @@ public class IMLogic extends Observable implements InstantMessagingIsolation.Ins
     public void sendIQMsg(IQ iq, StanzaListener callback, ExceptionCallback exceptionCallback) {
         XMPPConnection connection = getInstantMessageIsolation().getConnection();
         if (connection == null || !connection.isConnected()) {
+            if (exceptionCallback != null) {
+                exceptionCallback.processException(new SmackException.NotConnectedException());
+            }
             return;
         }
         try {
             connection.sendIqWithResponseCallback(iq, callback, exceptionCallback);
         } catch (SmackException.NotConnectedException e) {
+            // Smack keeps the reply listener and reports NoResponseException to exceptionCallback
+            // when the reply timeout ends, so it is not called here a second time.
             LogUtil.e(TAG, e);
         }
     }

@@ -22,7 +22,7 @@ public class IQCreateChatRoomProvider extends IQProvider<IQCreateChatRoom>
         // the incoming element carried.
         IQCreateChatRoom iq = new IQCreateChatRoom(ELEMENT, NAMESPACE);
         boolean done = false;
-        // Only end tags are acted on, and the loop ends only at a closing query tag. If no
+        // The result is read from the create_muc start tag, and the loop ends only at a closing query tag. If no
         // create_muc element appears, status keeps its default "success".
         while (!done)
         {
@@ -30,12 +30,14 @@ public class IQCreateChatRoomProvider extends IQProvider<IQCreateChatRoom>
             String name = parser.getName();
             switch (eventType)
             {
-                case XmlPullParser.END_TAG:
+                case XmlPullParser.START_TAG:
                     if (IQCreateChatRoom.elementMuc.equals(name))
                     {
                         iq.status = parser.getAttributeValue("", "result");
                     }
-                    else if (ELEMENT.equals(name))
+                    break;
+                case XmlPullParser.END_TAG:
+                    if (ELEMENT.equals(name))
                     {
                         done = true;
                     }

@@ -34,9 +34,9 @@ public class IQGetMembersAfterJoiningProvider extends IQProvider<IQGetMembersAft
             String name = parser.getName();
             switch (eventType)
             {
-                // Only end tags are handled; the loop exits at the first closing query tag, so any
+                // Members are read on start tags; the loop exits at the first closing query tag, so any
                 // m_user after it is not read.
-                case XmlPullParser.END_TAG:
+                case XmlPullParser.START_TAG:
                     if (M_USER.equals(name))
                     {
                         String jid = parser.getAttributeValue("", "jid");
@@ -48,7 +48,9 @@ public class IQGetMembersAfterJoiningProvider extends IQProvider<IQGetMembersAft
                         }
 
                     }
-                    else if (ELEMENT.equals(name))
+                    break;
+                case XmlPullParser.END_TAG:
+                    if (ELEMENT.equals(name))
                     {
                         done = true;
                     }

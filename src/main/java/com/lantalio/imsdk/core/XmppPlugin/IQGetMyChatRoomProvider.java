@@ -32,7 +32,7 @@ public class IQGetMyChatRoomProvider extends IQProvider<IQGetMyChatRoom>
             String name = parser.getName();
             switch (eventType)
             {
-                case XmlPullParser.END_TAG:
+                case XmlPullParser.START_TAG:
                     if (MUC_ROOM_ELEMENT.equals(name))
                     {
                         String chatroom_name = parser.getAttributeValue("", "name");
@@ -56,7 +56,9 @@ public class IQGetMyChatRoomProvider extends IQProvider<IQGetMyChatRoom>
                         }
 
                     }
-                    else if (ELEMENT.equals(name))
+                    break;
+                case XmlPullParser.END_TAG:
+                    if (ELEMENT.equals(name))
                     {
                         done = true;
                     }

@@ -37,7 +37,7 @@ public class IQInvitationProvider extends IQProvider<IQInvitation>
             String name = parser.getName();
             switch (eventType)
             {
-                case XmlPullParser.END_TAG:
+                case XmlPullParser.START_TAG:
                     // muc_invites elements carry their own status, while invite elements are
                     // recorded as "success". A JID seen twice keeps the last value.
                     if (IQ_INVITATION.equals(name))
@@ -52,7 +52,9 @@ public class IQInvitationProvider extends IQProvider<IQInvitation>
                         String jid = parser.getAttributeValue("", "jid");
                         map.put(jid, "success");
                     }
-                    else if (ELEMENT.equals(name))
+                    break;
+                case XmlPullParser.END_TAG:
+                    if (ELEMENT.equals(name))
                     {
                         done = true;
                     }

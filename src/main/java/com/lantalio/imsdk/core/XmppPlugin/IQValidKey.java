@@ -23,7 +23,8 @@ public class IQValidKey extends IQ
     {
         // Only validKey is serialized, as the value attribute; token is set on parsed replies but
         // never written.
-        xml.attribute(VALID_KEY_ATTR, validKey);
+        xml.optAttribute(VALID_KEY_ATTR, validKey);
+        xml.setEmptyElement();
 
         return xml;
     }

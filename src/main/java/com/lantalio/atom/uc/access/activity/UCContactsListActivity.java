@@ -76,9 +76,13 @@ public class UCContactsListActivity extends UCPassengerPresenterActivity<UCConta
         bundle.putString("origin", mRequest.origin);
         bundle.putString("invokeMode", args.invokeMode);
 
+        FragmentManager manager = getSupportFragmentManager();
+        mContactsFragment = (UCContactsFragment) manager.findFragmentByTag(TAG_UC_CONTACTS_FRAGMENT);
+        if (mContactsFragment != null) {
+            return;
+        }
         mContactsFragment = new UCContactsFragment();
         mContactsFragment.setArguments(bundle);
-        FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(R.id.atom_uc_fragment_container, mContactsFragment, TAG_UC_CONTACTS_FRAGMENT);
         // This allows the commit even if state has already been saved. The cost is that the add

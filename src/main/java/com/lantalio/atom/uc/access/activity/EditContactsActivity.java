@@ -422,9 +422,8 @@ public class EditContactsActivity extends UCParentPresenterActivity implements C
                                 StringUtil.getText(phoneEdit));
                         // The tag holds "Valid" or "inValid", set by clearWarning and showWarning.
                         // The warning is only touched when validity changed. A line with no tag
-                        // yet counts as not "Valid", so a valid number still clears and hides it
-                        // once.
-                        if (valid != "Valid".equals(phoneLine.getTag())) {
+                        // yet shows no warning, so it counts as valid.
+                        if (valid != !"inValid".equals(phoneLine.getTag())) {
                             if (valid) {
                                 clearWarning(new WarnObject(phoneLine, true, ""));
                             } else {

@@ -377,7 +377,8 @@ public final class NameModuleManager extends PassengerModuleBase {
                     isValid = CheckUtils.isValidPhone(CommonUtils.getTrimmedText(countryCodeText), value);
                 }
                 //验证结果是否需要更新
-                if (isValid != "Valid".equals(cardNumLine.getTag())) {
+                // An untagged line shows no warning, so it counts as valid.
+                if (isValid != !"inValid".equals(cardNumLine.getTag())) {
                     if (isValid) {
                         clearWarning(cardNumLine, true);
                     } else {

@@ -17,6 +17,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.presenter.EditTravellerPresenter;
@@ -261,7 +263,11 @@ public class UCEditPassengerInfoActivity extends UCParentPresenterActivity<UCEdi
                         int screenHeight = getWindow().getDecorView().getContext().getResources().getDisplayMetrics().heightPixels;
 
                         int heightDiff = screenHeight - r.bottom;
-                        if (heightDiff > 0) {     // 键盘弹出
+                        // The window insets tell whether the keyboard is up; the gap is used only
+                        // when no insets are available.
+                        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(getWindow().getDecorView());
+                        boolean imeVisible = insets != null ? insets.isVisible(WindowInsetsCompat.Type.ime()) : heightDiff > 0;
+                        if (imeVisible) {     // 键盘弹出
                             mBottomSaveLayout.setVisibility(View.GONE);
                             mBottomShadow.setVisibility(View.GONE);
                         } else {

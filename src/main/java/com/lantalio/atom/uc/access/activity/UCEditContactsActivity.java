@@ -24,6 +24,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.presenter.EditContactsPresenter;
@@ -203,9 +205,12 @@ public class UCEditContactsActivity extends UCParentPresenterActivity<UCParentAc
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
                 //获取屏幕的高度
                 int screenHeight = getWindow().getDecorView().getContext().getResources().getDisplayMetrics().heightPixels;
-                //此处就是用来获取键盘的高度的， 在键盘没有弹出的时候 此高度为0 键盘弹出的时候为一个正数
+                // The window insets tell whether the keyboard is up; the gap between the visible
+                // frame's bottom and the display height is used only when no insets are available.
                 int heightDifference = screenHeight - r.bottom;
-                if (heightDifference > 0){
+                WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(getWindow().getDecorView());
+                boolean imeVisible = insets != null ? insets.isVisible(WindowInsetsCompat.Type.ime()) : heightDifference > 0;
+                if (imeVisible){
                     //软键盘弹出显示
                     mBottomSaveLayout.setVisibility(View.GONE);
                     mBottomShadow.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ public class CTScanPassportResultModelTest {
         model.setInvalidDay("280101");
         assertEquals("20280101", model.getInvalidDay());
         model.setInvalidDay("450101");
-        assertEquals("19450101", model.getInvalidDay());
+        assertEquals("20450101", model.getInvalidDay());
         model.setInvalidDay("2028-01-01");
         assertEquals("2028-01-01", model.getInvalidDay());
     }

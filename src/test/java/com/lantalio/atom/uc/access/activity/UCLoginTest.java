@@ -136,6 +136,32 @@ public class UCLoginTest {
     }
 
     @Test
+    public void aCountryPickedAfterTheNumberAndPasswordLeavesThePasswordLoginOpen() throws Exception {
+        ApiServerStandIn standIn = ApiServerStandIn.start();
+        try {
+            UCLoginByPwdActivity page = open(UCLoginByPwdActivity.class, UCAccessTests.loginRequest());
+            ((EditText) page.findViewById(R.id.atom_uc_et_input_name)).setText("13812345678");
+            ((EditText) page.findViewById(R.id.atom_uc_et_input_pwd)).setText("secret123");
+            assertTrue(page.findViewById(R.id.atom_uc_btn_login).isEnabled());
+            page.findViewById(R.id.atom_uc_ll_choose_area_code).performClick();
+            Intent toPicker = shadowOf(page).getNextStartedActivity();
+            CountryPreNumSelectActivity picker = Robolectric.buildActivity(CountryPreNumSelectActivity.class, toPicker).setup().get();
+            ListView list = picker.findViewById(R.id.atom_pub_tag1);
+            waitFor(() -> {
+                picker.onWindowFocusChanged(true); // the list is filled once the window has focus
+                return list.getAdapter() != null && list.getAdapter().getCount() > 5;
+            });
+            assertEquals("日本", ((CountryPreNum) list.getAdapter().getItem(5)).cname);
+            list.performItemClick(null, 5, 5);
+            shadowOf(page).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            assertEquals("+81", ((TextView) page.findViewById(R.id.atom_uc_tv_area_code)).getText().toString());
+            assertTrue(page.findViewById(R.id.atom_uc_btn_login).isEnabled());
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    @Test
     public void passwordLoginRefusesAKeyTheAccountServerDidNotSign() throws Exception {
         answer(0, "ok", UCAccessTests.keyAnswer());
         UCLoginByPwdActivity page = open(UCLoginByPwdActivity.class, UCAccessTests.loginRequest());

@@ -13,11 +13,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.act.CountryPreNumSelectActivity;
 import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.atom.uc.access.model.response.UCAddressResult;
+import com.lantalio.atom.uc.model.req.CountryPreNum;
 import com.lantalio.atom.uc.model.req.UCAddContactParam;
 import com.lantalio.standin.ApiServerStandIn;
 import com.sun.net.httpserver.HttpServer;
@@ -137,6 +140,38 @@ public class UCAddressActivityTest {
         assertEquals("请输入正确的手机号", warning.getText().toString());
         phone.requestFocus();
         assertEquals(View.GONE, warning.getVisibility());
+    }
+
+    @Test
+    public void aCountryCodeThatMakesTheSavedNumberWrongShowsTheWarning() throws Exception {
+        UCAddressResult.UCAddressBean address = new UCAddressResult.UCAddressBean();
+        address.rid = "r1";
+        address.name = "张三";
+        address.telObj = new UCAddressResult.MobileBean();
+        address.telObj.prenum = "81";
+        address.telObj.value = "12345678";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UCEditAddressActivity.class)
+                .putExtra("address_data", address);
+        UCEditAddressActivity page = Robolectric.buildActivity(UCEditAddressActivity.class, intent).setup().get();
+        page.findViewById(R.id.atom_uc_common_country_code_parent).performClick();
+        Intent toPicker = shadowOf(page).getNextStartedActivity();
+        CountryPreNumSelectActivity picker = Robolectric.buildActivity(CountryPreNumSelectActivity.class, toPicker).setup().get();
+        ListView list = picker.findViewById(R.id.atom_pub_tag1);
+        waitFor(() -> {
+            picker.onWindowFocusChanged(true); // the list is filled once the window has focus
+            return list.getAdapter() != null && list.getAdapter().getCount() > 5;
+        });
+        int china = 0;
+        while (!"86".equals(((CountryPreNum) list.getAdapter().getItem(china)).prenum)) {
+            china++;
+        }
+        list.performItemClick(null, china, china);
+        shadowOf(page).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("86", ((TextView) page.findViewById(R.id.atom_uc_llprenum_tv)).getText().toString());
+        TextView warning = page.findViewById(R.id.atom_uc_common_phone_num_line)
+                .findViewById(R.id.atom_uc_passenger_common_warn_tv);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        assertEquals("请输入正确的手机号", warning.getText().toString());
     }
 
     @Test

@@ -15,9 +15,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
+import com.lantalio.atom.uc.access.fragment.UCTravellerFragment;
 import com.lantalio.atom.uc.access.model.response.UCTravellerResult;
 
 import org.junit.Rule;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,5 +155,22 @@ public class UCTravellerListActivityTest {
         list(page).performItemClick(null, zhang, zhang);
         UCEditPassengerInfoActivity edit = editorOpenedBy(page);
         assertEquals(View.INVISIBLE, edit.findViewById(R.id.atom_uc_identity_hint_word).getVisibility());
+    }
+
+    @Test
+    public void aListRecreatedAfterARotationHoldsOneList() throws Exception {
+        Intent link = UCAccessTests.follow("qunaraphone://uc/travellerList?source=mine&origin=test");
+        ActivityController<UCTravellerListActivity> page = Robolectric.buildActivity(UCTravellerListActivity.class, link).setup();
+        TextView empty = page.get().findViewById(R.id.atom_uc_ac_info_list_empty_tv);
+        waitFor(() -> empty.getText().length() > 0);
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int lists = 0;
+        for (Fragment fragment : page.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UCTravellerFragment) {
+                lists++;
+            }
+        }
+        assertEquals(1, lists);
     }
 }

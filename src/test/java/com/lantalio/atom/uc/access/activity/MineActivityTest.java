@@ -11,8 +11,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
+import com.lantalio.atom.uc.access.fragment.UCMineFragment;
 import com.lantalio.atom.uc.access.util.UserCardCache;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
@@ -25,6 +28,7 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -109,5 +113,23 @@ public class MineActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent login = shadowOf(page).getNextStartedActivity();
         assertTrue(String.valueOf(login), login != null && login.getDataString().contains("uc/login") && login.getDataString().contains("attendance"));
+    }
+
+    @Test
+    public void aPageRecreatedAfterARotationHoldsOneMineScreen() throws Exception {
+        StartsTheApp.waitForTheStart();
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        SchemeDispatcher.sendScheme(from, "qunaraphone://uc/mine");
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<MineActivity> page = Robolectric.buildActivity(MineActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int screens = 0;
+        for (Fragment fragment : page.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UCMineFragment) {
+                screens++;
+            }
+        }
+        assertEquals(1, screens);
     }
 }

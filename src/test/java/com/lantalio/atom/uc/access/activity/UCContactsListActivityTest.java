@@ -9,8 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
+import com.lantalio.atom.uc.access.fragment.UCContactsFragment;
 import com.lantalio.network.okhttp.QOkHttpClient;
 
 import org.junit.Rule;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Opening the contact list by its route: the list is asked of the server (the API stand-in), and
@@ -49,6 +53,23 @@ public class UCContactsListActivityTest {
         TextView info = page.findViewById(R.id.atom_uc_ac_info_list_empty_tv);
         assertEquals(page.getString(R.string.atom_uc_ac_net_error_msg), info.getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.atom_uc_ac_info_list_retry_tv).getVisibility());
+    }
+
+    @Test
+    public void aListRecreatedAfterARotationHoldsOneList() throws Exception {
+        Intent link = UCAccessTests.follow("qunaraphone://uc/contactsList?source=mine&origin=test");
+        ActivityController<UCContactsListActivity> page = Robolectric.buildActivity(UCContactsListActivity.class, link).setup();
+        TextView info = page.get().findViewById(R.id.atom_uc_ac_info_list_empty_tv);
+        UCAccessTests.waitFor(() -> info.getText().length() > 0);
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int lists = 0;
+        for (Fragment fragment : page.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UCContactsFragment) {
+                lists++;
+            }
+        }
+        assertEquals(1, lists);
     }
 
     private UCContactsListActivity openListAndWait() throws InterruptedException {

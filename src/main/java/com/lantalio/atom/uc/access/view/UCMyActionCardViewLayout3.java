@@ -144,20 +144,25 @@ public class UCMyActionCardViewLayout3 extends LinearLayout implements View.OnCl
     }
 
     /**
-     * Runs on TaskExecutor and reads cards and expanded there. Logs indexes from `from` up to 16
-     * while collapsed with over 16 cards, otherwise up to the list size. Cards without a desc are
+     * Runs on TaskExecutor with the cards and expanded taken at the call, because update refills
+     * the adapter's list in place on the UI thread. Logs indexes from `from` up to 16 while
+     * collapsed with over 16 cards, otherwise up to the list size. Cards without a desc are
      * skipped.
      */
     private void reportExposureFrom(final int from) {
+        final List<IconCardBean> cards = new ArrayList<IconCardBean>();
+        if (iconCardAdapter != null && iconCardAdapter.getCards() != null) {
+            cards.addAll(iconCardAdapter.getCards());
+        }
+        final boolean expandedAtCall = expanded;
         TaskExecutor.execute(new Runnable() {
             @Override
             public final void run() {
-                if (iconCardAdapter != null && iconCardAdapter.getCards() != null && iconCardAdapter.getCards().size() > from) {
-                    List<IconCardBean> cards = iconCardAdapter.getCards();
+                if (cards.size() > from) {
                     int metric = 16;
                     int end = metric;
                     if (cards.size() > metric) {
-                        if (expanded) {
+                        if (expandedAtCall) {
                             end = cards.size();
                         }
                     } else {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The password pages after a code login (complex and six-character passwords), the change of a
@@ -99,6 +101,17 @@ public class UCPasswordPagesTest {
         page.findViewById(R.id.atom_uc_btn_confirm).performClick();
         waitFor(() -> "请稍后再试".equals(latestToast()));
         assertEquals("请稍后再试", latestToast());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void backOnTheSixCharacterPageAsksAndBackAgainKeepsTheQuestion() {
+        UCSetSimPwdActivity page = open(UCSetSimPwdActivity.class, null);
+        page.onBackPressed();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(latestDialogText().contains(page.getString(R.string.atom_uc_register_pwd_back_tip)));
+        asked.onBackPressed();
+        assertTrue(asked.isShowing());
         assertFalse(page.isFinishing());
     }
 

@@ -1,12 +1,14 @@
 package com.lantalio.atom.uc.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -74,5 +76,32 @@ public class CountryPreNumSelectActivityTest {
                 shadowOf(picker).getResultIntent().getStringExtra(CountryPreNum.TAG), CountryPreNum.class);
         assertEquals("日本", picked.cname);
         assertEquals("81", picked.prenum);
+    }
+
+    @Test
+    public void aKeywordTypedWithATrailingSpaceFindsTheCountry() throws Exception {
+        Intent opened = UCAccessTests.follow("qunaraphone://uc/countryPreNum");
+        CountryPreNumSelectActivity picker = Robolectric.buildActivity(CountryPreNumSelectActivity.class, opened).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.atom_pub_tag1);
+        UCAccessTests.waitFor(() -> {
+            picker.onWindowFocusChanged(true);
+            return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        });
+
+        ((EditText) picker.findViewById(R.id.atom_pub_et_suggest)).setText("riben ");
+        ListView found = (ListView) picker.findViewById(R.id.atom_pub_listview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        UCAccessTests.waitFor(() -> found.getAdapter().getCount() > 0);
+        assertEquals(1, found.getAdapter().getCount());
+        assertEquals(View.VISIBLE, found.getVisibility());
+    }
+
+    @Test
+    public void openingThePickerWithTheCurrentCodeShowsNoToast() throws Exception {
+        // param: {"lastSelect":{"prenum":"86"}}, the code the calling page has now
+        Intent opened = UCAccessTests.follow("qunaraphone://uc/countryPreNum?param=%7B%22lastSelect%22%3A%7B%22prenum%22%3A%2286%22%7D%7D");
+        Robolectric.buildActivity(CountryPreNumSelectActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(UCAccessTests.latestToast());
     }
 }

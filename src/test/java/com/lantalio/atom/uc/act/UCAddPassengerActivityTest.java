@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -64,5 +66,33 @@ public class UCAddPassengerActivityTest {
         ((Button) page.findViewById(R.id.atom_pub_btn_add_passenger)).performClick();
         assertEquals("身份证号长度有误，请重新输入后提交", String.valueOf(card.getError()));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aPastedNameOverTheCapIsCutOnce() {
+        UCAddPassengerActivity page = Robolectric.buildActivity(UCAddPassengerActivity.class).setup().get();
+        EditText name = page.findViewById(R.id.atom_pub_et_passenger_name);
+        final int[] changes = {0};
+        name.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                changes[0]++;
+            }
+        });
+        StringBuilder pasted = new StringBuilder();
+        for (int i = 0; i < 36; i++) {
+            pasted.append('张');
+        }
+        name.setText(pasted);
+        assertEquals(pasted.substring(0, 27), name.getText().toString());
+        assertTrue("the name field was set " + changes[0] + " times", changes[0] <= 2);
     }
 }

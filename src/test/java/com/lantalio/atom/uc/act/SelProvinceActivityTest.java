@@ -1,10 +1,14 @@
 package com.lantalio.atom.uc.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -86,5 +90,25 @@ public class SelProvinceActivityTest {
         assertTrue(city.isFinishing());
         UCAddContactParam.Address picked = (UCAddContactParam.Address) shadowOf(city).getResultIntent().getSerializableExtra("qAddress");
         assertEquals("广东 深圳市 南山区", picked.provinceName + " " + picked.cityName + " " + picked.districtName);
+    }
+
+    @Test
+    public void aDeliveryStreetOfTwoCharactersAndSpacesIsRefused() throws Exception {
+        Intent addressPage = UCAccessTests.follow("http://mob.uc.vallalia.com/address?param=" + Uri.encode("{\"type\":1}"));
+        UCAddContactActivity address = Robolectric.buildActivity(UCAddContactActivity.class, addressPage).setup().get();
+        address.findViewById(R.id.atom_pub_selcity_lay).performClick();
+        Intent pickerIntent = shadowOf(address).getNextStartedActivity();
+        UCAddContactParam.Address picked = new UCAddContactParam.Address();
+        picked.provinceName = "广东";
+        picked.cityName = "深圳市";
+        picked.districtName = "南山区";
+        shadowOf(address).receiveResult(pickerIntent, Activity.RESULT_OK, new Intent().putExtra("qAddress", picked));
+        ((EditText) address.findViewById(R.id.atom_pub_et_contact_name)).setText("张三");
+        ((EditText) address.findViewById(R.id.atom_pub_et_contact_phone)).setText("13800000000");
+        EditText street = address.findViewById(R.id.atom_pub_et_contact_street);
+        street.setText("南山  ");
+        address.findViewById(R.id.atom_pub_btn_finish).performClick();
+        assertEquals("详细地址不能少于4个字", String.valueOf(street.getError()));
+        assertFalse(address.isFinishing());
     }
 }

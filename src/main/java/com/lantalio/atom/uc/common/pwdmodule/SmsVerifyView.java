@@ -180,6 +180,16 @@ public class SmsVerifyView extends FrameLayout implements View.OnClickListener {
         topTransparentView.setLayoutParams(params);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // A running countdown would hold this view and keep updating it after its screen is gone.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Cancels the timer and restores the button at once, without waiting for onFinish.
      */

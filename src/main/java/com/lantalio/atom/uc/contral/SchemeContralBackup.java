@@ -378,7 +378,7 @@ public class SchemeContralBackup extends CommonActivity {
                     if (param.result != null) {
                         UCRobAndBindResult result = (UCRobAndBindResult) param.result;
                         if (!TextUtils.isEmpty(result.data.unionId)) {
-                            onUnionIdResult(1, "", result.data.unionId);
+                            onUnionIdResult(0, "", result.data.unionId);
                         } else {
                             onUnionIdResult(1, "", "");
                         }
@@ -504,6 +504,7 @@ public class SchemeContralBackup extends CommonActivity {
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();
                             needBind=false;
+                            onUnionIdResult(1, "", "");
                         }
                     } else {
                         onUnionIdResult(1, "", "");
@@ -827,7 +828,14 @@ public class SchemeContralBackup extends CommonActivity {
         param.append("client_id=").append(vcParam.client_id);
         param.append("&mobileType=").append(vcParam.mobileType);
         param.append("&sdkVersion=").append(vcParam.sdkVersion);
-        param.append("&redirect_uri=").append(vcParam.redirect_uri);
+        // The redirect URI may carry its own query, so it is form-encoded.
+        String redirectUri = String.valueOf(vcParam.redirect_uri);
+        try {
+            redirectUri = URLEncoder.encode(redirectUri, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        param.append("&redirect_uri=").append(redirectUri);
         param.append("").append(vcParam.ext);
         param.append("&platform=").append(vcParam.platform);
 

@@ -408,7 +408,7 @@ public abstract class QImBaseActivity extends QFragmentActivity implements View.
         // Set before super so isActivityDestory is already true during teardown.
         isDestoryed = true;
         super.onDestroy();
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void qStartActivity(Intent intent) {

@@ -341,7 +341,7 @@ public abstract class QImBaseFragment extends QFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -119,7 +119,7 @@ public abstract class QBasePayFragment extends QFragment implements NetworkListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
         // Cancels requests still running under this fragment's callback.
         ChiefGuard.getInstance().cancelTaskByCallback(mTaskCallback);
     }

@@ -2,6 +2,7 @@ package com.lantalio.atom.uc.frg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ListView;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
+import com.lantalio.atom.uc.utils.InvoiceTitleStorage;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
@@ -74,5 +76,39 @@ public class UCInvoiceAddOrEditFragmentTest {
         suggestions.performItemClick(row, 1, suggestions.getItemIdAtPosition(1));
         assertEquals("上海海岚物流有限公司", ((EditText) form.findViewById(R.id.atom_uc_invoice_add_title)).getText().toString());
         assertEquals("91310115688241522Y", ((EditText) form.findViewById(R.id.atom_uc_invoice_code)).getText().toString());
+    }
+
+    /** Signed out, a title is kept on the phone; a long press on it in the list and 确定 delete it there. */
+    @Test
+    public void aSignedOutUsersTitleIsDeletedFromTheList() throws Exception {
+        StartsTheApp.waitForTheStart();
+        // with no title kept, the list opens the form at once
+        LauncherFragmentActivityBase first = Robolectric.buildActivity(LauncherFragmentActivityBase.class,
+                UCAccessTests.follow("qunaraphone://uc/invoicetitle")).setup().get();
+        LauncherFragmentActivityBase form = Robolectric.buildActivity(LauncherFragmentActivityBase.class,
+                shadowOf(first).getNextStartedActivity()).setup().get();
+        form.findViewById(R.id.atom_uc_invoice_type).performClick();
+        form.findViewById(R.id.atom_uc_invoice_personal).performClick();
+        ((EditText) form.findViewById(R.id.atom_uc_invoice_add_title)).setText("张三");
+        form.findViewById(R.id.atom_uc_invoice_save_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LauncherFragmentActivityBase list = Robolectric.buildActivity(LauncherFragmentActivityBase.class,
+                UCAccessTests.follow("qunaraphone://uc/invoicetitle")).setup().get();
+        ListView titles = list.findViewById(R.id.atom_uc_invoice_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        int row = -1;
+        for (int i = 0; i < titles.getAdapter().getCount(); i++) {
+            if (titles.getAdapter().getItem(i) != null) {
+                row = i;
+            }
+        }
+        assertNotEquals(-1, row);
+        titles.getOnItemLongClickListener().onItemLongClick(titles, titles.getChildAt(row), row, titles.getItemIdAtPosition(row));
+        UCAccessTests.tapInDialog("确定");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(InvoiceTitleStorage.getInstance().getInvoices().isEmpty());
+        assertFalse(UCAccessTests.texts(titles).contains("张三"));
     }
 }

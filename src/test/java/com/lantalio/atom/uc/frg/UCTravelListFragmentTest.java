@@ -18,11 +18,16 @@ import android.widget.TextView;
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.act.UCPassengerListActivity;
 import com.lantalio.atom.uc.access.UCAccessTests;
+import com.lantalio.atom.uc.model.req.TravelBaseParam.Crendential;
 import com.lantalio.atom.uc.model.res.TravelResult;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentUtils;
 import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -162,5 +167,35 @@ public class UCTravelListFragmentTest {
         waitFor(() -> passengerList.getAdapter() != null);
         assertEquals(0, passengerList.getAdapter().getCount());
         assertEquals(View.VISIBLE, passengers.findViewById(android.R.id.empty).getVisibility());
+    }
+
+    /** Scrolls the form's card list to the position and gives the number field of the row shown there. */
+    private static EditText cardNumberAt(ListView cards, int position) {
+        cards.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (EditText) cards.getChildAt(position - cards.getFirstVisiblePosition()).findViewById(R.id.atom_uc_travel_carditem_num);
+    }
+
+    @Test
+    public void threeCardNumbersTypedWhileScrollingAreEachKept() throws Exception {
+        LauncherFragmentActivityBase list = openTravellers();
+        list.findViewById(R.id.atom_uc_travel_add_btn).performClick();
+        LauncherFragmentActivityBase form = open(shadowOf(list).getNextStartedActivity(), UCTravelAddOrEditFragment.class);
+        UCTravelAddOrEditFragment page = (UCTravelAddOrEditFragment) form.getSupportFragmentManager().getFragments().get(0);
+        ListView cards = (ListView) form.findViewById(R.id.atom_uc_travel_add_cardlist);
+        View addCard = (View) form.findViewById(R.id.atom_uc_travel_footer_view).getParent();
+        addCard.performClick();
+        addCard.performClick();
+
+        // the list shows one row at a time here, and position 0 is its header
+        cardNumberAt(cards, 1).setText("110101199003074514");
+        cardNumberAt(cards, 2).setText("E12345678");
+        cardNumberAt(cards, 3).setText("G87654321");
+
+        List<String> numbers = new ArrayList<>();
+        for (Crendential card : page.cardAdapter.getCredentials()) {
+            numbers.add(card.credentialsNo);
+        }
+        assertEquals(Arrays.asList("110101199003074514", "E12345678", "G87654321"), numbers);
     }
 }

@@ -10,7 +10,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.yis.hy.YisHyInit;
 import com.lantalio.atom.yis.hy.plugin.PluginMsgReceiver;
 import com.lantalio.atom.yis.hy.view.YisPageHolder;
+import com.lantalio.atom.yis.hy.view.YisView;
 import com.lantalio.atom.yis.hy.view.loading.YisLoadingWebView;
+import com.lantalio.atom.yis.hy.yis.YisPageTestSupport;
 import com.lantalio.atom.yis.lib.bridge.JSResponse;
 import com.lantalio.atom.yis.lib.bridge.Params;
 import com.lantalio.hy.hywebview.HyWebViewInfo;
@@ -70,5 +72,20 @@ public class StoragePluginTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[ok , ok 北京, fail 10003, fail 10001]", answers.answers.toString());
+    }
+
+    @Test
+    public void aSetWithoutAValueIsAnsweredWithAnError() throws Exception {
+        YisView page = YisPageTestSupport.currentPage(YisPageTestSupport.openTrainPage());
+        PluginMsgReceiver receiver = new PluginMsgReceiver();
+        receiver.setHybridId("train_yis");
+        Answers answers = new Answers();
+
+        // the page's callback must complete even when the page forgot the value
+        receiver.receive(new Params("storage.set", JSONObject.parseObject("{\"key\":\"from\",\"global\":false}"),
+                YisPageTestSupport.pageOption(page)), answers);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[fail 10003]", answers.answers.toString());
     }
 }

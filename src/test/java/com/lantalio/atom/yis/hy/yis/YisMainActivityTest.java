@@ -22,11 +22,13 @@ import com.lantalio.atom.yis.hy.plugin.storage.StoragePluginTest;
 import com.lantalio.atom.yis.hy.view.YisView;
 import com.lantalio.atom.yis.hy.view.loading.YisLoadingStateHelper;
 import com.lantalio.atom.yis.lib.bridge.Params;
+import com.lantalio.hy.browser.HyWebBaseActivity;
 import com.lantalio.hy.hywebview.HyWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
@@ -114,5 +116,22 @@ public class YisMainActivityTest {
 
         // the screen's end, which takes the page with it: a later screen's first page asks for the last one's failure
         processor.onDestroy();
+    }
+
+    @Test
+    public void theOpenPagesComeBackWhenTheScreenIsMadeAgain() throws Exception {
+        ActivityController<HyWebBaseActivity> screen = YisPageTestSupport.openTrainScreen();
+
+        // a configuration change the manifest leaves to the system (a new locale, say) makes the
+        // screen again from its saved state
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(screen.get().isFinishing());
+        YisBaseProcessor processor = (YisBaseProcessor) screen.get().getHyWebBaseProcessor();
+        YisView page = processor.getActivityHelper().getCurrentHyView();
+        assertNotNull(page);
+        assertEquals("index", page.getWebViewInfo().getPageName());
+        assertEquals(1, processor.getActivityItem().getHyWebViews().size());
     }
 }

@@ -20,6 +20,7 @@ import com.lantalio.hy.res.HybridManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +44,11 @@ public class YisPageTestSupport {
 
     /** Taps the link of the train project's index page and returns the processor of the screen it opens. */
     public static YisBaseProcessor openTrainPage() throws Exception {
+        return (YisBaseProcessor) openTrainScreen().get().getHyWebBaseProcessor();
+    }
+
+    /** As openTrainPage, the screen's controller, to take the screen through the system's steps. */
+    public static ActivityController<HyWebBaseActivity> openTrainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HyResInitializer.setContext(app);
         install(app, "pf_core_yis", "jsc/index.js", "var core = 1;");
@@ -58,9 +64,9 @@ public class YisPageTestSupport {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(HyWebBaseActivity.class.getName(), opened.getComponent().getClassName());
-        HyWebBaseActivity screen = Robolectric.buildActivity(HyWebBaseActivity.class, opened).setup().get();
+        ActivityController<HyWebBaseActivity> screen = Robolectric.buildActivity(HyWebBaseActivity.class, opened).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return (YisBaseProcessor) screen.getHyWebBaseProcessor();
+        return screen;
     }
 
     public static void install(Application app, String hybridId, String path, String text) throws Exception {

@@ -1,6 +1,7 @@
 package com.lantalio.hy.browser.plugin.mappage.navi;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.SparseArray;
 
 import com.lantalio.tools.log.QLog;
@@ -72,13 +73,13 @@ public class BaiduUriApi extends UriApi{
 		uriStr.append(",");
 		uriStr.append(fromLng);
 		uriStr.append("|name:");
-		uriStr.append(fromName);
+		uriStr.append(Uri.encode(fromName));
 		uriStr.append("&destination=latlng:");
 		uriStr.append(toLat);
 		uriStr.append(",");
 		uriStr.append(toLng);
 		uriStr.append("|name:");
-		uriStr.append(toName);
+		uriStr.append(Uri.encode(toName));
 		//optional
 		if(region!=null&&!region.equals("")){
 			uriStr.append("&region=");

@@ -89,13 +89,13 @@ public class GaodeUriApi extends UriApi{
 		uriStr.append(",");
 		uriStr.append(fromLat);
 		uriStr.append(",");
-		uriStr.append(fromName);
+		uriStr.append(Uri.encode(fromName));
 		uriStr.append("&to=");
 		uriStr.append(toLng);
 		uriStr.append(",");
 		uriStr.append(toLat);
 		uriStr.append(",");
-		uriStr.append(toName);
+		uriStr.append(Uri.encode(toName));
 		uriStr.append("&policy=0&mode=car&coordinate=gaode&callnative=1");
 		intent.setData(Uri.parse(uriStr.toString()));
 		// Only the Gaode app can resolve this intent, because the package is fixed.

@@ -1,6 +1,7 @@
 package com.lantalio.hy.browser.plugin.mappage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,19 @@ public class QMapPageActivityTest {
         assertNull(page.findViewById(R.id.poiName));
 
         assertTrue(open(new Intent(app, QMapPageActivity.class)).isFinishing());
+    }
+
+    @Test
+    public void aCityMarkerStillOpensItsLinkOnceTheUserIsLocated() {
+        List<MapPoint> points = new ArrayList<>();
+        points.add(point("南京", 100, 0, "qunaraphone://railway/transfer?city=nanjing"));
+        points.add(point("上海虹桥", 0, 2, null));
+        QMapPageActivity page = openWhereTheUserIs(points);
+
+        ((View) ((TextView) page.findViewById(R.id.markerCityName)).getParent()).performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(Uri.parse("qunaraphone://railway/transfer?city=nanjing"), opened.getData());
     }
 
     @Test

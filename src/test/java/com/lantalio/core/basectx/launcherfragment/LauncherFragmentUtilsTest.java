@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A fragment opened as a page: the host activity that LauncherFragmentUtils starts shows it with its arguments. */
@@ -43,5 +44,25 @@ public class LauncherFragmentUtilsTest {
         assertNotNull(shown);
         assertEquals("caller", shown.getArguments().getString("from"));
         assertEquals(PageFragment.class.getName(), host.getInStackName());
+    }
+
+    @Test
+    public void argumentsSentBackToAFragmentOpenedWithoutAnyReachIt() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LauncherFragmentUtils.startFragment(caller, PageFragment.class, null);
+        ActivityController<LauncherFragmentActivityBase> host = Robolectric.buildActivity(
+                LauncherFragmentActivityBase.class, shadowOf(caller).getNextStartedActivity()).setup();
+
+        // a page opened above the fragment goes back to it with a result
+        host.pause().saveInstanceState(new Bundle()).stop();
+        Activity above = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("from", "above");
+        LauncherFragmentUtils.backToFragment(above, PageFragment.class, args);
+        host.newIntent(shadowOf(above).getNextStartedActivity()).restart().resume();
+
+        Fragment shown = host.get().getSupportFragmentManager().findFragmentByTag(PageFragment.class.getName());
+        assertNotNull(shown.getArguments());
+        assertEquals("above", shown.getArguments().getString("from"));
     }
 }

@@ -18,10 +18,12 @@ public class IQValidKeyProvider extends IQProvider<IQValidKey>
     public IQValidKey parse(XmlPullParser parser, int initialDepth)
             throws XmlPullParserException, IOException, SmackException
     {
-        // The returned IQ always uses the key element with its namespace constant. Parsing stops
-        // at the first key end tag, where value and token are assigned. All other events,
-        // including the key start tag, are passed over.
+        // The returned IQ always uses the key element with its namespace constant. Value and token
+        // are read on the key start tag, where the parser stands (an end tag has no attributes);
+        // parsing stops at the first key end tag.
         IQValidKey iq = new IQValidKey(ELEMENT_NAME, NAMESPAE);
+        iq.validKey = parser.getAttributeValue("", "value");
+        iq.token = parser.getAttributeValue("", "token");
 
         boolean done = false;
         while (!done)
@@ -33,10 +35,6 @@ public class IQValidKeyProvider extends IQProvider<IQValidKey>
                 case XmlPullParser.END_TAG:
                     if (ELEMENT_NAME.equals(name))
                     {
-                        String key = parser.getAttributeValue("", "value");
-                        String token = parser.getAttributeValue("", "token");
-                        iq.validKey = key;
-                        iq.token = token;
                         done = true;
                     }
                     break;

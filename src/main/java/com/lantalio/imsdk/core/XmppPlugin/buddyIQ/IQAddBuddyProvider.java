@@ -28,6 +28,21 @@ public class IQAddBuddyProvider extends IQProvider<IQAddBuddy> {
     @Override
     public IQAddBuddy parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException, SmackException {
         IQAddBuddy iq = new IQAddBuddy(ELEMENT_NAME, NAMESPAE);
+        // The attributes are read on this element's start tag, where the parser stands; an end tag
+        // has none.
+        String mode = parser.getAttributeValue("", "mode");
+        String question = parser.getAttributeValue("", "question");
+        String answer = parser.getAttributeValue("", "answer");
+        // Empty or missing attributes keep the defaults: mode "0", question and answer "".
+        if (!TextUtils.isEmpty(mode)) {
+            iq.setBuddyMode(mode);
+        }
+        if(!TextUtils.isEmpty(question)) {
+            iq.setQuestion(question);
+        }
+        if(!TextUtils.isEmpty(answer)) {
+            iq.setmAnswer(answer);
+        }
         boolean done = false;
         do {
             int eventType = parser.next();
@@ -35,23 +50,8 @@ public class IQAddBuddyProvider extends IQProvider<IQAddBuddy> {
             String name = parser.getName();
             switch (eventType) {
                 case XmlPullParser.END_TAG:
-                    // Reading stops at this element's closing tag, and every event before it is
-                    // skipped.
+                    // Reading stops at this element's closing tag.
                     if (ELEMENT_NAME.equals(name)) {
-                        String mode = parser.getAttributeValue("", "mode");
-                        String question = parser.getAttributeValue("", "question");
-                        String answer = parser.getAttributeValue("", "answer");
-                        // Empty or missing attributes keep the defaults: mode "0", question and
-                        // answer "".
-                        if (!TextUtils.isEmpty(mode)) {
-                            iq.setBuddyMode(mode);
-                        }
-                        if(!TextUtils.isEmpty(question)) {
-                            iq.setQuestion(question);
-                        }
-                        if(!TextUtils.isEmpty(answer)) {
-                            iq.setmAnswer(answer);
-                        }
                         done = true;
                     }
                     break;

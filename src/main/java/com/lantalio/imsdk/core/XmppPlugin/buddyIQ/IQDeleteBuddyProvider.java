@@ -25,6 +25,13 @@ public class IQDeleteBuddyProvider extends IQProvider<IQDeleteBuddy> {
     @Override
     public IQDeleteBuddy parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException, SmackException {
         IQDeleteBuddy iq = new IQDeleteBuddy(ELEMENT_NAME, NAMESPAE);
+        // The result is read on this element's start tag, where the parser stands; an end tag has
+        // no attributes.
+        String result = parser.getAttributeValue("", "result");
+        // An empty or missing result leaves getResult returning "", never null.
+        if (!TextUtils.isEmpty(result)) {
+            iq.setResult(result);
+        }
         boolean done = false;
         do {
             int eventType = parser.next();
@@ -33,11 +40,6 @@ public class IQDeleteBuddyProvider extends IQProvider<IQDeleteBuddy> {
             switch (eventType) {
                 case XmlPullParser.END_TAG:
                     if (ELEMENT_NAME.equals(name)) {
-                        String result = parser.getAttributeValue("", "result");
-                        // An empty or missing result leaves getResult returning "", never null.
-                        if (!TextUtils.isEmpty(result)) {
-                            iq.setResult(result);
-                        }
                         done = true;
                     }
                     break;

@@ -29,6 +29,15 @@ public class IQGetBuddiesProvider extends IQProvider<IQGetBuddies> {
     @Override
     public IQGetBuddies parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException, SmackException {
         IQGetBuddies iq = new IQGetBuddies(ELEMENT_NAME, NAMESPAE);
+        // The friends attribute is read on this element's start tag, where the parser stands; an
+        // end tag has no attributes.
+        String result = parser.getAttributeValue("", "friends");
+        // With no friends attribute the list stays empty, never null.
+        if(!TextUtils.isEmpty(result)) {
+            // The cast holds only if fromJsonArray returns an ArrayList; any other list type
+            // throws ClassCastException here.
+            iq.addBuddy((ArrayList<BuddyItem>) JsonUtils.getGson().fromJsonArray(result, BuddyItem.class));
+        }
         boolean done = false;
         do {
             int eventType = parser.next();
@@ -36,13 +45,6 @@ public class IQGetBuddiesProvider extends IQProvider<IQGetBuddies> {
             switch (eventType) {
                 case XmlPullParser.END_TAG:
                     if (ELEMENT_NAME.equals(name)) {
-                        String result = parser.getAttributeValue("", "friends");
-                        // With no friends attribute the list stays empty, never null.
-                        if(!TextUtils.isEmpty(result)) {
-                            // The cast holds only if fromJsonArray returns an ArrayList; any other
-                            // list type throws ClassCastException here.
-                            iq.addBuddy((ArrayList<BuddyItem>) JsonUtils.getGson().fromJsonArray(result, BuddyItem.class));
-                        }
                         done = true;
                     }
                     break;

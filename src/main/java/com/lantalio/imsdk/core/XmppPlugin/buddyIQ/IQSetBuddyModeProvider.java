@@ -29,6 +29,13 @@ public class IQSetBuddyModeProvider extends IQProvider<IQSetBuddyMode> {
     @Override
     public IQSetBuddyMode parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException, SmackException {
         IQSetBuddyMode iq = new IQSetBuddyMode(ELEMENT_NAME, NAMESPAE);
+        // The result is read on this element's start tag, where the parser stands; an end tag has
+        // no attributes.
+        String result = parser.getAttributeValue("", "result");
+        // A missing or empty result leaves "" in place.
+        if (!TextUtils.isEmpty(result)) {
+            iq.setResult(result);
+        }
         boolean done = false;
         do {
             int eventType = parser.next();
@@ -36,11 +43,6 @@ public class IQSetBuddyModeProvider extends IQProvider<IQSetBuddyMode> {
             switch (eventType) {
                 case XmlPullParser.END_TAG:
                     if (ELEMENT_NAME.equals(name)) {
-                        String result = parser.getAttributeValue("", "result");
-                        // A missing or empty result leaves "" in place.
-                        if (!TextUtils.isEmpty(result)) {
-                            iq.setResult(result);
-                        }
                         done = true;
                     }
                     break;

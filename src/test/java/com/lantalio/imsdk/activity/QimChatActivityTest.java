@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -137,6 +138,24 @@ public class QimChatActivityTest {
             controller.get().finish();
             controller.pause().stop().destroy();
             bob.disconnect();
+        }
+    }
+
+    @Test
+    public void backLeavesTheChatWhenNoPanelIsOpen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QimChatActivity.class)
+                .putExtra(QimChatActivity.KEY_JID, BOB);
+        ActivityController<QimChatActivity> controller = Robolectric.buildActivity(QimChatActivity.class, intent).setup();
+        QimChatActivity chat = controller.get();
+        try {
+            ShadowLooper.idleMainLooper();
+            chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            ShadowLooper.idleMainLooper();
+            assertTrue("the chat stays open after back", chat.isFinishing());
+        } finally {
+            controller.get().finish();
+            controller.pause().stop().destroy();
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.lantalio.imsdk.core.module.ChatRoom;
+import com.lantalio.imsdk.core.module.ChatRoomMember;
 
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.provider.ProviderManager;
@@ -34,6 +35,30 @@ public class ChatServerRepliesTest {
                 "<iq type='result' id='a1'><key xmlns='urn:xmpp:key' value='k1' token='t1'/></iq>");
         assertEquals("k1", ((IQValidKey) reply).validKey);
         assertEquals("t1", ((IQValidKey) reply).token);
+    }
+
+    /** The key reply may close its element with an end tag; the key and the token are read all the same. */
+    @Test
+    public void theServersKeyIsReadFromAReplyWithAnEndTag() throws Exception {
+        ProviderManager.addIQProvider("key", "urn:xmpp:key", new IQValidKeyProvider());
+        Stanza reply = PacketParserUtils.parseStanza(
+                "<iq type='result' id='a3'><key xmlns='urn:xmpp:key' value='k2' token='t2'></key></iq>");
+        assertEquals("k2", ((IQValidKey) reply).validKey);
+        assertEquals("t2", ((IQValidKey) reply).token);
+    }
+
+    /** After joining a room the server lists its members, one m_user element with its jid each. */
+    @Test
+    public void theMembersOfAJoinedRoomAreRead() throws Exception {
+        ProviderManager.addIQProvider(IQGetMembersAfterJoiningProvider.ELEMENT, IQGetMembersAfterJoiningProvider.NAMESPACE,
+                new IQGetMembersAfterJoiningProvider());
+        Stanza reply = PacketParserUtils.parseStanza("<iq type='result' id='a4'><query xmlns='"
+                + IQGetMembersAfterJoiningProvider.NAMESPACE + "'><m_user jid='bob@example'></m_user>"
+                + "<m_user jid='carol@example'></m_user></query></iq>");
+        List<ChatRoomMember> members = ((IQGetMembersAfterJoining) reply).getChatRoomMembers();
+        assertEquals(2, members.size());
+        assertEquals("bob@example", members.get(0).getJid());
+        assertEquals("carol@example", members.get(1).getJid());
     }
 
     /** The user's group chats: a room is name@host, and an entry without its host is dropped. */

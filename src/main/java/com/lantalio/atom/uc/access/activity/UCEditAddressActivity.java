@@ -3,7 +3,6 @@ package com.lantalio.atom.uc.access.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -20,8 +19,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.base.UCActivityPresenter;
@@ -194,18 +191,8 @@ public class UCEditAddressActivity extends UCParentPresenterActivity implements 
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                Rect r = new Rect();
-                //r will be populated with the coordinates of your view that area still visible.
-                getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-                // The window insets tell whether the keyboard is up; the gap between the visible
-                // frame's bottom and the display height is used only when no insets are available.
-                int screenHeight =
-                        getWindow().getDecorView().getContext().getResources().getDisplayMetrics().heightPixels;
-                WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(getWindow().getDecorView());
-                boolean imeVisible = insets != null ? insets.isVisible(WindowInsetsCompat.Type.ime()) : screenHeight - r.bottom > 0;
-
                 // Hide the bottom save bar while the soft keyboard covers part of the window
-                if (imeVisible) {
+                if (ViewUtils2.isKeyboardShown(UCEditAddressActivity.this)) {
                     bottomSaveLayout.setVisibility(View.GONE);
                     bottomShadowView.setVisibility(View.GONE);
                 } else {

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -24,8 +23,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.presenter.EditContactsPresenter;
@@ -200,17 +197,7 @@ public class UCEditContactsActivity extends UCParentPresenterActivity<UCParentAc
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                Rect r = new Rect();
-                //获取当前界面可视部分
-                getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-                //获取屏幕的高度
-                int screenHeight = getWindow().getDecorView().getContext().getResources().getDisplayMetrics().heightPixels;
-                // The window insets tell whether the keyboard is up; the gap between the visible
-                // frame's bottom and the display height is used only when no insets are available.
-                int heightDifference = screenHeight - r.bottom;
-                WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(getWindow().getDecorView());
-                boolean imeVisible = insets != null ? insets.isVisible(WindowInsetsCompat.Type.ime()) : heightDifference > 0;
-                if (imeVisible){
+                if (ViewUtils2.isKeyboardShown(UCEditContactsActivity.this)){
                     //软键盘弹出显示
                     mBottomSaveLayout.setVisibility(View.GONE);
                     mBottomShadow.setVisibility(View.GONE);

@@ -2,7 +2,6 @@ package com.lantalio.atom.uc.access.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -33,8 +32,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
 import androidx.core.widget.NestedScrollView;
 
 import com.lantalio.atom.uc.R;
@@ -236,16 +233,8 @@ public class UCEditInvoiceActivity extends UCParentPresenterActivity implements
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // keypadHeight is the screen height minus the bottom of the visible frame. The
-                // save bar and its shadow are hidden while the window insets report the keyboard
-                // as visible; the positive gap is used only when no insets are available.
-                Rect rect = new Rect();
-                getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-                int screenHeight = getWindow().getDecorView().getContext().getResources().getDisplayMetrics().heightPixels;
-                int keypadHeight = screenHeight - rect.bottom;
-                WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(getWindow().getDecorView());
-                boolean imeVisible = insets != null ? insets.isVisible(WindowInsetsCompat.Type.ime()) : keypadHeight > 0;
-                if (imeVisible) {
+                // The save bar and its shadow are hidden while the keyboard is up.
+                if (ViewUtils2.isKeyboardShown(UCEditInvoiceActivity.this)) {
                     bottomSaveLayout.setVisibility(View.GONE);
                     bottomShadow.setVisibility(View.GONE);
                 } else {

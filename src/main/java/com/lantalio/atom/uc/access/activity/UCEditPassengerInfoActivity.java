@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -17,8 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
 
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.presenter.EditTravellerPresenter;
@@ -250,24 +247,13 @@ public class UCEditPassengerInfoActivity extends UCParentPresenterActivity<UCEdi
         mBtnSave.setText(R.string.atom_uc_save);
         mBtnSave.setOnClickListener(new QOnClickListener(this));
 
-        // Keyboard detection hides the bottom save bar whenever the visible frame ends above the
-        // display height. For example, with a 2340 px display and a frame bottom of 1500,
-        // heightDiff is 840 and the bar is hidden. This runs on every layout pass, and the
-        // listener is never removed.
+        // The bottom save bar is hidden while the keyboard is up. This runs on every layout pass,
+        // and the listener is never removed.
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        Rect r = new Rect();
-                        getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-                        int screenHeight = getWindow().getDecorView().getContext().getResources().getDisplayMetrics().heightPixels;
-
-                        int heightDiff = screenHeight - r.bottom;
-                        // The window insets tell whether the keyboard is up; the gap is used only
-                        // when no insets are available.
-                        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(getWindow().getDecorView());
-                        boolean imeVisible = insets != null ? insets.isVisible(WindowInsetsCompat.Type.ime()) : heightDiff > 0;
-                        if (imeVisible) {     // 键盘弹出
+                        if (ViewUtils2.isKeyboardShown(UCEditPassengerInfoActivity.this)) {     // 键盘弹出
                             mBottomSaveLayout.setVisibility(View.GONE);
                             mBottomShadow.setVisibility(View.GONE);
                         } else {

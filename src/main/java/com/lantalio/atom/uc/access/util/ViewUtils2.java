@@ -18,6 +18,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.tools.log.QLog;
 
@@ -139,6 +142,22 @@ public final class ViewUtils2 {
             QLog.e(e);
             ACRA.getErrorReporter().handleSilentException(e);
         }
+    }
+
+    /**
+     * Whether the soft keyboard covers part of the activity's window. The window insets tell; the
+     * gap between the visible frame's bottom and the display height is used only when no insets
+     * are available.
+     */
+    public static boolean isKeyboardShown(Activity activity) {
+        View decorView = activity.getWindow().getDecorView();
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(decorView);
+        if (insets != null) {
+            return insets.isVisible(WindowInsetsCompat.Type.ime());
+        }
+        Rect r = new Rect();
+        decorView.getWindowVisibleDisplayFrame(r);
+        return decorView.getContext().getResources().getDisplayMetrics().heightPixels - r.bottom > 0;
     }
 
     /**

@@ -62,12 +62,7 @@ public class ItemLayoutWith2Line extends LinearLayout {
         setTextColor(textColor == null ? ColorStateList.valueOf(Color.GRAY) : textColor);
         setIcon(ta.getDrawable(R.styleable.ItemLayout_icon));
         titleView.setCompoundDrawablePadding((int) ta.getDimension(R.styleable.ItemLayout_iconMargin, dpToPx(5)));
-        // setSingleLine stores the flag and applies it to titleView; the lines below repeat that.
         setSingleLine(ta.getBoolean(R.styleable.ItemLayout_android_singleLine, true));
-        titleView.setSingleLine(singleLine);
-        if (singleLine) {
-            titleView.setEllipsize(TextUtils.TruncateAt.END);
-        }
         // A default weight of 1 lets the title take the spare width, which pushes the arrow to the
         // right edge.
         addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, ta.getFloat(R.styleable.ItemLayout_titleWeight, 1)));

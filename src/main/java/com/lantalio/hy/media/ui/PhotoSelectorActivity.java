@@ -133,12 +133,9 @@ public class PhotoSelectorActivity extends HyBaseActivity implements View.OnClic
             if ("all_photo_path".equals(historyVisitPath)) {//所有照片
                 loadPictureMedia(null);
                 pageTitle = getString(R.string.pub_hy_photo_pickers_camera_roll);
-            } else {//当前图册
-                // The outer check only lets a legal saved folder reach this branch.
-                if (PictureFactory.isLegalImageFolder(historyVisitPath)) {
-                    loadPictureMedia(historyVisitPath);
-                    pageTitle = new File(historyVisitPath).getName();
-                }
+            } else {//当前图册: the outer check lets only a legal saved folder reach here
+                loadPictureMedia(historyVisitPath);
+                pageTitle = new File(historyVisitPath).getName();
             }
             // The chooser reads mTotalList when it is created, but the load finishes
             // asynchronously. loadComplete then fills that same list object and notifies this

@@ -880,7 +880,7 @@ public class InstantMessagingIsolation {
             if (!TextUtils.isEmpty(message.bu))
                 msg.bu = message.bu;
             String chatId = null;
-            chatId = InternDatas.chatidCache.get(QtalkStringUtils.parseLocalpart(conversationID));
+            chatId = InternDatas.chatidCache.get(QtalkStringUtils.parseBareJid(conversationID));
             String key = QtalkStringUtils.parseBareJid(conversationID) + "cctext";
             String cctext = InternDatas.chatidCache.get(key);
             if (!TextUtils.isEmpty(chatId)) {

@@ -39,6 +39,7 @@ public class XInformation implements ExtensionElement {
         // Written as an XEP-0082 date so XInformationProvider can read it back with
         // XmppDateTime.parseDate.
         builder.attribute("stamp", XmppDateTime.formatXEP0082Date(stamp));
+        builder.rightAngleBracket();
         builder.closeElement(this);
         return builder;
     }

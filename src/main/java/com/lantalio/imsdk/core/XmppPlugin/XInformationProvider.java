@@ -27,7 +27,7 @@ public class XInformationProvider extends ExtensionElementProvider<XInformation>
         XInformation element = null;
         boolean done = false;
         while (!done) {
-            int eventType = parser.next();
+            int eventType = parser.getEventType();
             // The name can be null for text events; calling equals() on the constant tolerates
             // that.
             String name = parser.getName();
@@ -69,6 +69,9 @@ public class XInformationProvider extends ExtensionElementProvider<XInformation>
                         done = true;
                     }
                     break;
+            }
+            if (!done) {
+                parser.next();
             }
         }
 

@@ -79,15 +79,19 @@ public class QunarIMApp {
     public static Context getContext() {
         // Double-checked under the class lock so that concurrent callers install only one fallback
         // reference.
-        if (instance == null || instance.get() == null) {
+        WeakReference<Context> ref = instance;
+        Context context = ref == null ? null : ref.get();
+        if (context == null) {
             synchronized (QunarIMApp.class) {
-                if (instance == null || instance.get() == null) {
-                    final Context context = QApplication.getContext();
+                ref = instance;
+                context = ref == null ? null : ref.get();
+                if (context == null) {
+                    context = QApplication.getContext();
                     instance = new WeakReference<Context>(context);
                 }
             }
         }
-        return instance.get();
+        return context;
     }
 
     public static QunarIMApp getQunarIMApp() {

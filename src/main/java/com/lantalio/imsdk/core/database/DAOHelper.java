@@ -253,7 +253,7 @@ public class DAOHelper<T extends BaseModel> {
         boolean first = true;
         for (String skeletonName : skeleton.keySet()) {
             String skt = skeleton.get(skeletonName);
-            if (skt.contains("AUTOINCREMENT")) {
+            if (skt.contains("AUTOINCREMENT") && isUnsetAutoIncrement(bean, skeletonName)) {
                 continue;
             }
 
@@ -304,10 +304,11 @@ public class DAOHelper<T extends BaseModel> {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
-            // 自增列不参与插入，参数个数须与占位符一致
+            // 未赋值的自增列不参与插入，参数个数须与占位符一致
             db.execSQL(sb.toString(), Arrays.copyOf(args, index));
         } catch (Exception e) {
             LogUtil.e(TAG, e);
+            return false;
         }
         return true;
     }
@@ -367,7 +368,7 @@ public class DAOHelper<T extends BaseModel> {
         } catch (SQLException ex) {
             LogUtil.e(TAG, ex);
         }
-        result = id == -1;
+        result = id != -1;
         return result;
     }
 
@@ -552,10 +553,11 @@ public class DAOHelper<T extends BaseModel> {
         StringBuilder sb0 = new StringBuilder("select");
         sb0.append(" * from ").append(tableName);
         sb0.append(" where ").append(columnName);
-        sb0.append(" exists").append(" (");
+        sb0.append(" in").append(" (");
         Iterator<String> nextStr = columnNames.iterator();
         while (nextStr.hasNext()) {
-            sb0.append(nextStr.next());
+            nextStr.next();
+            sb0.append("?");
             if (nextStr.hasNext()) {
                 sb0.append(",");
             } else {
@@ -563,7 +565,7 @@ public class DAOHelper<T extends BaseModel> {
             }
         }
         sb0.append(")");
-        Cursor cursor = db.rawQuery(sb0.toString(), null);
+        Cursor cursor = db.rawQuery(sb0.toString(), columnNames.toArray(new String[0]));
         while (cursor != null && cursor.moveToNext()) {
             T object = null;
             try {
@@ -696,7 +698,7 @@ public class DAOHelper<T extends BaseModel> {
 
                 String skt = skeleton.get("id");
                 // 将 id 放到更新语句末尾
-                if (!skt.contains("AUTOINCREMENT")) {
+                if (skt != null) {
                     if (skt.contains("TEXT")) {
                         if (accessableFields.get("id").get(bean) == null) {
                             insertStatement.bindNull(position);
@@ -799,7 +801,9 @@ public class DAOHelper<T extends BaseModel> {
                     try {
                         String skt = skeleton.get(skeletonName);
 
-                        if (skt.contains("TEXT")) {
+                        if (skt.contains("AUTOINCREMENT") && isUnsetAutoIncrement(bean, skeletonName)) {
+                            insertStatement.bindNull(position);
+                        } else if (skt.contains("TEXT")) {
                             if (accessableFields.get(skeletonName).get(bean) == null) {
                                 insertStatement.bindNull(position);
                             } else {
@@ -925,6 +929,16 @@ public class DAOHelper<T extends BaseModel> {
         return updateSpecialCol(beans, replace, null);
     }
 
+    private boolean isUnsetAutoIncrement(T bean, String skeletonName) {
+        try {
+            Object value = accessableFields.get(skeletonName).get(bean);
+            return !(value instanceof Number) || ((Number) value).longValue() == 0;
+        } catch (IllegalAccessException e) {
+            LogUtil.e(TAG, e);
+            return true;
+        }
+    }
+
     private void getCursorData(T obj, String skeletonName, Cursor cursor) {
         try {
             int cIndex = cursor.getColumnIndex(skeletonName);
@@ -932,19 +946,19 @@ public class DAOHelper<T extends BaseModel> {
                 Field f = accessableFields.get(skeletonName);
                 if (int.class.getName().equals(f.getType().getName())
                     || Integer.class.getName().equals(f.getType().getName())) {
-                    f.setInt(obj, cursor.getInt(cIndex));
+                    f.set(obj, cursor.getInt(cIndex));
                 } else if (long.class.getName().equals(f.getType().getName())
                            || Long.class.getName().equals(f.getType().getName())) {
-                    f.setLong(obj, cursor.getLong(cIndex));
+                    f.set(obj, cursor.getLong(cIndex));
                 } else if (double.class.getName().equals(f.getType().getName())
                            || Double.class.getName().equals(f.getType().getName())) {
-                    f.setDouble(obj, cursor.getDouble(cIndex));
+                    f.set(obj, cursor.getDouble(cIndex));
                 } else if (float.class.getName().equals(f.getType().getName())
                            || Float.class.getName().equals(f.getType().getName())) {
-                    f.setFloat(obj, cursor.getFloat(cIndex));
+                    f.set(obj, cursor.getFloat(cIndex));
                 } else if (boolean.class.getName().equals(f.getType().getName())
                            || Boolean.class.getName().equals(f.getType().getName())) {
-                    f.setBoolean(obj, Boolean.valueOf(cursor.getString(cIndex)));
+                    f.set(obj, Boolean.valueOf(cursor.getString(cIndex)));
                 } else if (String.class.getName().equals(f.getType().getName())) {
                     f.set(obj, (cursor.getString(cIndex)));
                 } else {

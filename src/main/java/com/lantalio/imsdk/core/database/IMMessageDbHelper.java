@@ -86,16 +86,17 @@ public class IMMessageDbHelper extends SQLiteOpenHelper {
         if (database.isReadOnly())
             return;
         if (oldVersion < 11) {
-            context.deleteDatabase(userId + "_msg.db");
+            database.execSQL("DROP TABLE IF EXISTS IM_Message");
+            database.execSQL("DROP TABLE IF EXISTS CommentMessage");
             onCreate(database);
+            return;
         }
         if (oldVersion < 12) {
             database.execSQL("CREATE INDEX idx_cid ON IM_Message(conversationID);");
             database.execSQL("CREATE INDEX idx_time ON IM_Message(time);");
         }
         if (oldVersion < 13) {
-            DBManager.getInstance(CurrentPreference.getInstance().getUserId()).getMsgDAOHelper(CommentMessage.class)
-                    .createTable(database);
+            new DAOHelper<>(this, CommentMessage.class, password).createTable(database);
             database.execSQL("CREATE INDEX idx_comment_rid ON CommentMessage(replyMsgId);");
             database.execSQL("CREATE INDEX idx_comment_cid ON CommentMessage(conversationId);");
         }

@@ -1,6 +1,7 @@
 package com.lantalio.imsdk.core.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -23,6 +24,9 @@ import com.lantalio.imsdk.core.module.UserVCard;
 import com.lantalio.imsdk.core.util.JsonUtils;
 import com.lantalio.imsdk.core.util.LogUtil;
 import com.lantalio.tools.log.QLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Singleton helper for the per-user meta file "<userId>.db", which holds contacts, rooms,
@@ -52,10 +56,10 @@ public class QunarIMMetaDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Forgets the current instance without closing it, then builds a new helper for userId.
+     * Closes and forgets the current instance, then builds a new helper for userId.
      */
     public static synchronized QunarIMMetaDBHelper reCreateDbHelper(String userId, Context context, String password) {
-        instance = null;
+        destroy();
         return getInstance(userId, context, password);
     }
 
@@ -152,9 +156,20 @@ public class QunarIMMetaDBHelper extends SQLiteOpenHelper {
         if (database.isReadOnly())
             return;
         if (oldVersion < 9) {
-            context.deleteDatabase(userId + ".db");
-            instance = null;
-            createDbHelper(userId, context, password);
+            List<String> tables = new ArrayList<>();
+            Cursor c = database.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
+            try {
+                while (c.moveToNext()) {
+                    tables.add(c.getString(0));
+                }
+            } finally {
+                c.close();
+            }
+            for (String table : tables) {
+                database.execSQL("DROP TABLE IF EXISTS \"" + table + "\"");
+            }
+            onCreate(database);
+            return;
         }
         if (oldVersion < 11) {
             // Seeds one Config row with an empty id. The profile and preference are stored as Gson

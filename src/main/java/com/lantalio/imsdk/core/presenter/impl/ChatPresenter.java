@@ -1,6 +1,7 @@
 package com.lantalio.imsdk.core.presenter.impl;
 
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -380,6 +381,8 @@ public abstract class ChatPresenter implements IChatingPresenter, IAddEmojiconPr
 						int height = options.outHeight;
 						sendVideoFile(filePath, message, result.httpUrl, width, height);
 
+					} else {
+						sendVideoFile(filePath, message, "", 0, 0);
 					}
 				}
 
@@ -556,6 +559,9 @@ public abstract class ChatPresenter implements IChatingPresenter, IAddEmojiconPr
 			bodyExtension.setId(message.getId());
 			bodyExtension.setMsgType(String.valueOf(message.getMsgType()));
 			bodyExtension.setMaType("4");
+			if (!TextUtils.isEmpty(message.getExt())) {
+				bodyExtension.setExtendInfo(message.getExt());
+			}
 			// A plain resend gets the current time. It is marked 2 only when sendMessage reports
 			// success.
 			message.setTime(new Timestamp(System.currentTimeMillis()));
@@ -572,9 +578,9 @@ public abstract class ChatPresenter implements IChatingPresenter, IAddEmojiconPr
 	@Override
 	public void sendLocation(final QunarLocation qunarLocation) {
 		
-		// The address description is joined into the query string as it is.
+		// The address description is URL-encoded before it is joined into the query string.
 		String urlStr = "http://api.map.baidu.com/marker?location=" + qunarLocation.latitude + "," + qunarLocation.longitude
-			 + "&title=我的位置&content=" + qunarLocation.addressDesc + "&output=html";
+			 + "&title=我的位置&content=" + Uri.encode(qunarLocation.addressDesc) + "&output=html";
 		String htmlText = ChatTextHelper.textToUrl(urlStr);
 		String body = "我在这里，点击查看：" + htmlText + qunarLocation.addressDesc;
 		final ShareLocation jsonLocation = new ShareLocation();
@@ -826,7 +832,9 @@ public abstract class ChatPresenter implements IChatingPresenter, IAddEmojiconPr
 		bodyExtension.setMaType("4");
 		imMessage.setType(8192);
 		imMessage.setDirection(2);
-		sendMessage(imMessage,bodyExtension);
+		if (!sendMessage(imMessage,bodyExtension)) {
+			return;
+		}
 
 		// The local copy is rewritten into a revoke notice with type -1 and 8192, and stored
 		// through the revoke-specific update.
@@ -912,6 +920,13 @@ public abstract class ChatPresenter implements IChatingPresenter, IAddEmojiconPr
                 }
             }
 
+        } else {
+            boolean isSuccess = sendMessage(message, bodyExtension);
+            if (!isSuccess) {
+                message.setIsSuccess(0);
+                InternDatas.sendingLine.remove(message.getId());
+                updateDbOnSuccess(message, false);
+            }
         }
 	}
 
@@ -951,9 +966,9 @@ public abstract class ChatPresenter implements IChatingPresenter, IAddEmojiconPr
             item.n =  ProfileUtils.getNickByKey(QtalkStringUtils.parseResource(tM.getFromID()));
             items.add(item);
         }
-        // A fixed file name is reused for every share. It is deleted when the upload completes or
-        // fails.
-        final File fileCache = new File(QunarIMApp.getContext().getFilesDir(), "curr_share_msg.json");
+        // Each share writes its own file, named by the new message id. It is deleted when the
+        // upload completes or fails.
+        final File fileCache = new File(QunarIMApp.getContext().getFilesDir(), "curr_share_msg_" + newMsg.getId() + ".json");
         FileUtils.writeToFile(JsonUtils.getGson().toJson(items),fileCache,true);
         UploadImageRequest imageRequest = new UploadImageRequest();
         imageRequest.filePath = fileCache.getPath();
@@ -1022,7 +1037,7 @@ public abstract class ChatPresenter implements IChatingPresenter, IAddEmojiconPr
 
                         recent.setConversationType(newMsg.getType());
                         recent.setMsgType(newMsg.getMsgType());
-                        recent.setFullname(chatView.getFromId());
+                        recent.setFullname(toId);
                         recent.setLastMsgTime(newMsg.getTime().getTime());
                         recent.setLastMsg(ChatTextHelper.showContentType(newMsg,
                                 newMsg.getBody(), newMsg.getMsgType()));

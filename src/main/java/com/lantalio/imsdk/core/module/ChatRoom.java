@@ -73,6 +73,22 @@ public class ChatRoom extends BaseModel {
         this.isJoined = isJoined;
     }
 
+    public void setIsMembersOnly(int isMembersOnly) {
+        this.isMembersOnly = isMembersOnly;
+    }
+
+    public void setIsModerated(int isModerated) {
+        this.isModerated = isModerated;
+    }
+
+    public void setIsNonanonymous(int isNonanonymous) {
+        this.isNonanonymous = isNonanonymous;
+    }
+
+    public void setIsPasswordProtected(int isPasswordProtected) {
+        this.isPasswordProtected = isPasswordProtected;
+    }
+
     public void setIsPersistent(int isPersistent) {
         this.isPersistent = isPersistent;
     }

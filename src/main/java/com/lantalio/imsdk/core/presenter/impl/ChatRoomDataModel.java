@@ -166,7 +166,8 @@ public class ChatRoomDataModel implements IChatRoomDataModel
 
         // Storage is written only when the join returned a chat and the room was not yet marked
         // joined. The room is marked joined and its subject refreshed from the chat before saving.
-        if (muc != null && chatRoom.getIsJoined() == 0)
+        if (muc != null && chatRoom.getIsJoined() == 0
+                && DBManager.getInstance(CurrentPreference.getInstance().getUserId()) != null)
         {
             DAOHelper helper = DBManager.getInstance(CurrentPreference.getInstance().getUserId())
                     .getDAOHelper(ChatRoom.class);
@@ -249,11 +250,11 @@ public class ChatRoomDataModel implements IChatRoomDataModel
                 room.setVersion(Integer.valueOf(map.get("version")));
                 room.setPassword(map.get("password"));
                 room.setIsSubjectModifiable(Integer.valueOf(map.get("isSubjectModifiable")));
-                room.setIsSubjectModifiable(Integer.valueOf(map.get("isMembersOnly")));
-                room.setIsSubjectModifiable(Integer.valueOf(map.get("isModerated")));
-                room.setIsSubjectModifiable(Integer.valueOf(map.get("isNonanonymous")));
-                room.setIsSubjectModifiable(Integer.valueOf(map.get("isPasswordProtected")));
-                room.setIsSubjectModifiable(Integer.valueOf(map.get("isPersistent")));
+                room.setIsMembersOnly(Integer.valueOf(map.get("isMembersOnly")));
+                room.setIsModerated(Integer.valueOf(map.get("isModerated")));
+                room.setIsNonanonymous(Integer.valueOf(map.get("isNonanonymous")));
+                room.setIsPasswordProtected(Integer.valueOf(map.get("isPasswordProtected")));
+                room.setIsPersistent(Integer.valueOf(map.get("isPersistent")));
                 roomList.add(room);
             }
         }

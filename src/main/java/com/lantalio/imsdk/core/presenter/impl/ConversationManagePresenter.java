@@ -133,6 +133,7 @@ public class ConversationManagePresenter implements IConversationsManagePresente
         if (convs != null && convs.size() > 0) {
             RecentConversation conv = new RecentConversation();
             conv.setId(jid);
+            recentConvDataModel.selectRecentConvById(conv);
             recentConvDataModel.deleteRecentConvById(conv);
 
             // Type 1 destroys the multi-chat records and every other type destroys the single-chat

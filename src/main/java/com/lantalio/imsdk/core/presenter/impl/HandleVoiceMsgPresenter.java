@@ -9,6 +9,8 @@ import com.lantalio.imsdk.core.util.EventBusEvent;
 import com.lantalio.imsdk.core.util.JsonUtils;
 import com.lantalio.imsdk.event.EventBus;
 
+import com.google.gson.JsonParseException;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,13 +33,18 @@ public class HandleVoiceMsgPresenter implements IHandleVoiceMsgPresenter {
      */
     @Override
     public void start(long messageId, String userId) {
-        pointer = 0;
+        if (messageList.isEmpty())
+            pointer = 0;
         List<IMMessage> temp = messageRecordDataModel.searchMsg(userId, messageId, false, 0,
                 "msgType='2' AND direction=0");
         TransitSoundJSON transitSoundJSON;
         for (IMMessage message : temp) {
-            transitSoundJSON = JsonUtils.getGson().fromJson(message.getBody(), TransitSoundJSON
-                    .class);
+            try {
+                transitSoundJSON = JsonUtils.getGson().fromJson(message.getBody(), TransitSoundJSON
+                        .class);
+            } catch (JsonParseException e) {
+                transitSoundJSON = null;
+            }
             // Skips bodies that do not parse and voice messages whose s is 1.
             if (transitSoundJSON == null || transitSoundJSON.s == 1)
                 continue;

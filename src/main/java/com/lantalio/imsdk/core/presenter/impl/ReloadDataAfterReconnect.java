@@ -70,7 +70,7 @@ public class ReloadDataAfterReconnect{
     private final static IRecentConvDataModel recentConvDataModel = new RecentConvDataModel();
     private final static IPublishPlatformNewsDataModel publishPlatformNewsDataModel = new PublishPlatformNewsDataModel();
     private static long singleLatestTime;
-    private static boolean selectDbOk = false;
+    private static volatile boolean selectDbOk = false;
     private final static IDictionaryDataModel dictionaryDataModel = new DictionaryDataModel();
 
 	public static void startGetFriendRequests() {
@@ -107,7 +107,7 @@ public class ReloadDataAfterReconnect{
 								{
 									requestTime = oneRequest.getTime();
 								}
-								if (oneRequest.getDirection() == 1) {
+								if (oneRequest.getDirection() == 0) {
 									countNew++;
 								}
 							}

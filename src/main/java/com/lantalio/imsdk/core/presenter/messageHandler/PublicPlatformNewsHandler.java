@@ -123,6 +123,10 @@ public class PublicPlatformNewsHandler implements IMessageHandler {
         RecentConversation recentConversation = new RecentConversation();
         if ((publishPlatform.getExtentionFlag() & 0x2) == 0x2) {
             recentConversation.setId(publishPlatform.getId());
+            boolean hasRow = conversationManagePresenter.recentConvDataModel.selectRecentConvById(recentConversation);
+            if (!hasRow) {
+                recentConversation.setUnread_msg_cont(0);
+            }
             recentConversation.setUnread_msg_cont(recentConversation.getUnread_msg_cont() + 1);
             recentConversation.setMsgType(publishPlatformNews.msgType);
             recentConversation.setFullname(publishPlatform.getName() + '\u0000' + publishPlatform.getGravatarUrl());

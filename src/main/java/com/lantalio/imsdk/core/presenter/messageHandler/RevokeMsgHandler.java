@@ -43,6 +43,8 @@ public class RevokeMsgHandler implements IMessageHandler {
             message.setDirection(1);
             recent.setId(QtalkStringUtils.parseBareJid(message.getToID()));
             conversationManagePresenter.recentConvDataModel.selectRecentConvById(recent);
+            recent.setLastMsg(ChatTextHelper.showContentType(message, message.getBody(), message.getMsgType()));
+            recent.setLastMsgTime(message.getTime().getTime());
         }
         message.setIsSuccess(1);
         // Incoming messages are named after the sender, own messages after the recipient.

@@ -215,8 +215,8 @@ public class FriendsDataModel implements IFriendsDataModel {
 					+ "parentId," + "status," + "deptName,"
 					+ "fuzzyCol" + " from "
 					+ "DepartmentItem"
-					+ " where " + "userId is not null and fullname like '%"
-					+ escapedTerm + "%' OR fuzzyCol like '%"+ escapedTerm + "%' order by fullname desc";
+					+ " where " + "userId is not null and (fullname like '%"
+					+ escapedTerm + "%' OR fuzzyCol like '%"+ escapedTerm + "%') order by fullname desc";
 			// A limit of zero or less adds no LIMIT clause, so every match is returned.
 			if(limit > 0){
 				sqlText = sqlText + " limit " + limit;

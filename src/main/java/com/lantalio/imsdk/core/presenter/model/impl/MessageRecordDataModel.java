@@ -581,6 +581,9 @@ public class MessageRecordDataModel implements IMessageRecordDataModel {
 				sb.append(" , direction='").append(msg.getDirection()).append("'");
 				sb.append(" where ");
 				sb.append("messageId='").append(escapeQuote(msg.getMessageID())).append("'").append(";");
-				DBManager.getInstance(CurrentPreference.getInstance().getUserId()).execSqlWithoutResults(sb.toString(), true);
+				DBManager dbManager = DBManager.getInstance(CurrentPreference.getInstance().getUserId());
+				if (dbManager != null) {
+					dbManager.execSqlWithoutResults(sb.toString(), true);
+				}
 			}
 }

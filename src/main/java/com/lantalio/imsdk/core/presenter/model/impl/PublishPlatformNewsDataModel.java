@@ -79,12 +79,11 @@ public class PublishPlatformNewsDataModel implements IPublishPlatformNewsDataMod
     @Override
     public boolean insertOrUpdateListNews(List<PublishPlatformNews> items) {
         if (DBManager.getInstance(CurrentPreference.getInstance().getUserId()) != null) {
-            DBManager.getInstance(CurrentPreference.getInstance().getUserId())
+            return DBManager.getInstance(CurrentPreference.getInstance().getUserId())
                     .getDAOHelper(PublishPlatformNews.class).insertMutilDatas(items, false);
         } else {
             return false;
         }
-        return false;
     }
 
     @Override

@@ -24,5 +24,10 @@ public interface IBrowsingConversationImageView {
 		public boolean equals(Object o) {
 			return (o != null) && (o instanceof PreImage) && this.originUrl.equals(((PreImage) o).originUrl);
 		}
+
+		@Override
+		public int hashCode() {
+			return this.originUrl.hashCode();
+		}
 	}
 }

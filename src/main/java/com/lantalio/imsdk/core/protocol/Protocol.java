@@ -103,7 +103,7 @@ public class Protocol {
         if (null == validKey || CurrentPreference.getInstance().getUserId() == null) {
             return "";
         }
-        long time = SystemClock.currentThreadTimeMillis();
+        long time = System.currentTimeMillis();
         String key = BinaryUtil.MD5(validKey + time);
         if (!TextUtils.isEmpty(key))
             key = key.toUpperCase();
@@ -595,6 +595,7 @@ public class Protocol {
                             if (null != action) {
                                 action.doFailure();
                             }
+                            return;
                         }
                         if (null != result) {
                             if (null != action) {
@@ -716,6 +717,7 @@ public class Protocol {
                     if (null != action) {
                         action.doFailure();
                     }
+                    return;
                 }
                 if (null != result) {
                     if (null != action) {
@@ -752,7 +754,7 @@ public class Protocol {
                     LogUtil.d(TAG, json);
                     RulePatternResult rule = JsonUtils.getGson().fromJson(json, RulePatternResult.class);
                     if(!TextUtils.isEmpty(rule.data.rule)) {
-                        Constants.rulePatter = Pattern.compile("(.*微信.*|.*QQ.*|.*QQ.*|.*手机号.*|(\\+?86|0)?1[358][0-9]{9})");
+                        Constants.rulePatter = Pattern.compile(rule.data.rule);
                     }
                 }catch(Exception e){
                     LogUtil.d(TAG, "get rule exception:" + e.getMessage());
@@ -955,7 +957,11 @@ public class Protocol {
                     String res = Protocol.parseStream(inputStream);
                     RemotConfigResponce result=null;
                     if(!TextUtils.isEmpty(res)){
-                        result = JsonUtils.getGson().fromJson(res, RemotConfigResponce.class);
+                        try {
+                            result = JsonUtils.getGson().fromJson(res, RemotConfigResponce.class);
+                        } catch (RuntimeException e) {
+                            LogUtil.e(TAG, e);
+                        }
                     }
                     resultcallback.doCompleted(result);
                 } catch (IOException e) {

@@ -121,8 +121,9 @@ public class NetworkManager {
     
     public static String getApnName() {
         String APNName = "";
+        Cursor mCursor = null;
         try {
-            Cursor mCursor = QApplication.getContext()
+            mCursor = QApplication.getContext()
                     .getContentResolver().query(PREFERRED_APN_URI,
                             new String[] { "_id", "apn", "type" }, null, null,
                             null);
@@ -152,6 +153,9 @@ public class NetworkManager {
                 }
             }
         } catch (Exception e) {
+            if (mCursor != null) {
+                mCursor.close();
+            }
             // Any query failure falls back to the active network's extra info. If that also
             // throws, the result is "".
             try {

@@ -471,7 +471,7 @@ public class Utils {
                     @Override
                     protected void onCompleted(
                             AnonyLoginResult _data) {
-                        if(_data.data != null && _data.ret && !TextUtils.isEmpty(_data.data.token)){ // 拿到匿名token
+                        if(_data != null && _data.data != null && _data.ret && !TextUtils.isEmpty(_data.data.token)){ // 拿到匿名token
                             LogUtil.d(TAG, "anony http finish time " + System.currentTimeMillis());
                             boolean switchOn = _data.data.switchOn;
                             final String userName = _data.data.username;

@@ -1,5 +1,6 @@
 package com.lantalio.imsdk.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,11 @@ public class AddEmojiFragment extends IMBaseQFragment {
             @Override
             public void onComplete(final List<EmotionEntry> entryList) {
                 // Marks downloaded entries that are already present locally, matched by name.
-                List<Map<String, String>> mExisitEmotions = EmotionUtils.getEmotions(getContext());
+                Context context = getContext();
+                if (context == null) {
+                    return;
+                }
+                List<Map<String, String>> mExisitEmotions = EmotionUtils.getEmotions(context);
                 for(EmotionEntry emotionEntry:entryList){
                     for(int i=0;i<mExisitEmotions.size();i++){
                         if(mExisitEmotions.get(i).get("name").equals(emotionEntry.name)){

@@ -99,6 +99,12 @@ public class ChatroomMembersFragment extends BaseFragment implements
 		initViews();
 		
 	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
 	
 	
 	/**
@@ -502,7 +508,7 @@ public class ChatroomMembersFragment extends BaseFragment implements
 					}
 					switch (msg.what) {
 					case SHOW_JUMP_VIEW_IMMEDIATELY:
-						hide = true;
+						hide = false;
 						break;
 					case HIDE_JUMP_VIEW_DELAY:
 						if (hide)

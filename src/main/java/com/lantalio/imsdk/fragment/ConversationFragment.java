@@ -3,6 +3,7 @@ package com.lantalio.imsdk.fragment;
 import com.lantalio.patch.BaseFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ContextMenu;
@@ -245,7 +246,7 @@ public class ConversationFragment extends BaseFragment implements IConversationL
                     sb.append("?");
                     sb.append("jid");
                     sb.append("=");
-                    sb.append(conversation.getId());
+                    sb.append(Uri.encode(conversation.getId()));
                     sb.append("&");
                     sb.append("servType");
                     sb.append("=");
@@ -258,7 +259,7 @@ public class ConversationFragment extends BaseFragment implements IConversationL
                         sb.append("&");
                         sb.append("cctext");
                         sb.append("=");
-                        sb.append(ccText);
+                        sb.append(Uri.encode(ccText));
                     }
                     schemeUrl = sb.toString();
                     SchemeDispatcher.sendScheme(getContext(), schemeUrl, Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -280,11 +281,11 @@ public class ConversationFragment extends BaseFragment implements IConversationL
                 sb.append("?");
                 sb.append("jid");
                 sb.append("=");
-                sb.append(conversation.getId());
+                sb.append(Uri.encode(conversation.getId()));
                 sb.append("&");
                 sb.append("latestid");
                 sb.append("=");
-                sb.append(conversation.getFullname());
+                sb.append(Uri.encode(conversation.getFullname()));
                 sb.append("&");
                 sb.append(Namespace.SchemaParam.QCCONSULT_NOHELLO);
                 sb.append("=");
@@ -335,7 +336,7 @@ public class ConversationFragment extends BaseFragment implements IConversationL
                     sb.append("&");
                     sb.append("cctext");
                     sb.append("=");
-                    sb.append(ccText);
+                    sb.append(Uri.encode(ccText));
                 }
                 schemeUrl = sb.toString();
                 SchemeDispatcher.sendScheme(getContext(), schemeUrl, Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -349,7 +349,7 @@ public abstract class IMBaseQFragment extends QFragment implements View.OnClickL
         if (progressDialog == null) {
             progressDialog = QProgressDialogFragment.newInstance(networkParam.progressMessage, networkParam.cancelAble,
                     onCancelListener);
-            progressDialog.show(getFragmentManager(), networkParam.toString());
+            progressDialog.show(getFragmentManager(), tag);
         }else {
             progressDialog.setMessage(networkParam.progressMessage);
             progressDialog.setCancelable(networkParam.cancelAble);

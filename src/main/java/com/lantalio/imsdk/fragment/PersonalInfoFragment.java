@@ -120,9 +120,9 @@ public class PersonalInfoFragment extends BaseFragment implements
         commentText.setVisibility(View.GONE);
         my_qrcode.setVisibility(View.GONE);
 
-        // Own-profile test. The current user id only needs to appear inside the local part; it
-        // need not match it exactly. The progress dialog is created only on this path.
-        if (!TextUtils.isEmpty(localJid) && QtalkStringUtils.parseLocalpart(localJid).contains(CurrentPreference.getInstance().getUserId())) {
+        // Own-profile test. The current user id must match the local part exactly. The progress
+        // dialog is created only on this path.
+        if (!TextUtils.isEmpty(localJid) && QtalkStringUtils.parseLocalpart(localJid).equals(CurrentPreference.getInstance().getUserId())) {
             isHideBtn = true;
             bottom_container.setVisibility(View.VISIBLE);
             initProgressDialog();

@@ -167,7 +167,7 @@ public class PictureSelectorFragment extends BaseFragment implements ListImageDi
         imageContainer.setHorizontalSpacing(horizontalSpacing);
         imageContainer.setVerticalSpacing(horizontalSpacing);
 
-        imageContainer.setColumnWidth(count);
+        imageContainer.setColumnWidth(itemWidth);
 
         adapter = new PictureSelectorAdapter(getActivity(), mAllImages
                 , R.layout.pub_imsdk_item_mul_pic_sel, defaultDir.getAbsolutePath(), itemWidth);
@@ -411,6 +411,9 @@ public class PictureSelectorFragment extends BaseFragment implements ListImageDi
             public void onClick(View v) {
                 // mListImageDirPopupWindow is created only after the scan delivers, so a tap
                 // before then finds it null.
+                if (mListImageDirPopupWindow == null) {
+                    return;
+                }
                 mListImageDirPopupWindow
                         .showAsDropDown(selpic_bottom_container, 0, 0);
                 WindowManager.LayoutParams lp = getActivity().getWindow()

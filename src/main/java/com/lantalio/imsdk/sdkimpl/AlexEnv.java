@@ -116,12 +116,10 @@ public class AlexEnv implements IEnvironment {
             getRecommendFriendsCallBack.onSuccess(mSoureceBeans);
         } else {
             // Without permission the user is asked first. The callback then fires later, from a
-            // button press or from the async read.
+            // button press, from the async read, or from closing the dialog another way (failure).
             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Only the two buttons report back. Closing the dialog any other way calls
-                    // neither callback method.
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
                             // Consent is stored before the read, so later calls take the
@@ -166,6 +164,12 @@ public class AlexEnv implements IEnvironment {
             builder.setPositiveButton("确认", onClickListener);
             builder.setNegativeButton("取消", onClickListener);
             AlertDialog mDialog = builder.create();
+            mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    getRecommendFriendsCallBack.onFailure();
+                }
+            });
             mDialog.show();
         }
 
@@ -191,6 +195,6 @@ public class AlexEnv implements IEnvironment {
 
     @Override
     public String hostUrl() {
-        return "http://client.example/im";
+        return "https://client.example/im";
     }
 }

@@ -158,8 +158,8 @@ public class BetaEnv implements IEnvironment {
             }
             getRecommendFriendsCallBack.onSuccess(mSoureceBeans);
         } else {
-            // Without permission the user is asked first. Only the two buttons report back, and
-            // closing the dialog another way calls neither callback method.
+            // Without permission the user is asked first. The negative button and closing the
+            // dialog another way both report failure.
             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -203,6 +203,12 @@ public class BetaEnv implements IEnvironment {
             builder.setPositiveButton("确认", onClickListener);
             builder.setNegativeButton("取消", onClickListener);
             AlertDialog mDialog = builder.create();
+            mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    getRecommendFriendsCallBack.onFailure();
+                }
+            });
             mDialog.show();
         }
 

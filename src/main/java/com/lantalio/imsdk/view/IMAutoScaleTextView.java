@@ -65,20 +65,22 @@ public class IMAutoScaleTextView extends TextView {
 
         int targetWidth = textWidth - getPaddingLeft() - getPaddingRight();
         textPaint.set(getPaint());
-        // Bisects until the bounds are within 1 px, e.g. 10 and 16 try 13, then 11.5 or 14.5. The
-        // fields themselves shrink, so later refits search only the range earlier ones left.
-        while ((maxTextSize - minTextSize) > 1) {
-            float size = (maxTextSize + minTextSize) / 2;
+        // Bisects until the bounds are within 1 px, e.g. 10 and 16 try 13, then 11.5 or 14.5. Only
+        // local copies shrink, so every refit searches the full configured range.
+        float lo = minTextSize;
+        float hi = maxTextSize;
+        while ((hi - lo) > 1) {
+            float size = (hi + lo) / 2;
             textPaint.setTextSize(size);
             if (textPaint.measureText(text) >= targetWidth) {
-                maxTextSize = size; // too big
+                hi = size; // too big
             } else {
-                minTextSize = size; // too small
+                lo = size; // too small
             }
         }
-        // minTextSize is the largest size known to fit, in pixels, hence the conversion to sp.
+        // lo is the largest size known to fit, in pixels, hence the conversion to sp.
         setTextSize(TypedValue.COMPLEX_UNIT_SP, UIUtils.px2sp(getContext(),
-                minTextSize));
+                lo));
     }
 
     @Override

@@ -105,7 +105,7 @@ public class QImPopMenuWindow extends PopupWindow {
             // The inner address is encoded whole, so its own query, including userId, stays inside
             // the url parameter.
             String url = "qunaraphone://hy?url=" + URLEncoder
-                    .encode("https://pay.example/mobile/h5/personalcenter/myaccount/myinfos.htm?hybridid＝mob_im&userId=" + userId, "utf-8");
+                    .encode("https://pay.example/mobile/h5/personalcenter/myaccount/myinfos.htm?hybridid=mob_im&userId=" + userId, "utf-8");
             JSONObject left = new JSONObject();
             left.put("style", "icon");
             left.put("icon", "\uf07d");

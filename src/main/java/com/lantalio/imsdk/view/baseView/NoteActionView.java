@@ -71,6 +71,7 @@ public class NoteActionView extends LinearLayout{
     		if(TextUtils.isEmpty(json.data.tag)){
     			tag.setVisibility(GONE);
     		} else {
+    			tag.setVisibility(VISIBLE);
     			tag.setText(json.data.tag);
     		}
     		String priceStr = json.data.price;

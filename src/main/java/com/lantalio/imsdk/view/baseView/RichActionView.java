@@ -25,6 +25,8 @@ public class RichActionView extends ActionView {
         getAction_introduce().setText(richText.title);
         if (!TextUtils.isEmpty(richText.imageurl)) {
             getImageRich().setImageURI(richText.imageurl);
+        } else {
+            getImageRich().setImageURI((String) null);
         }
         getAction_linear().removeAllViews();
         TextView content = new TextView(getContext());

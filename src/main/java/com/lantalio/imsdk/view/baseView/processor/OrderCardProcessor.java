@@ -8,6 +8,7 @@ import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.qimsdk.base.jsonbean.OrderCardInfoResult;
 import com.lantalio.imsdk.core.module.IMMessage;
 import com.lantalio.imsdk.core.util.JsonUtils;
+import com.lantalio.imsdk.core.util.LogUtil;
 import com.lantalio.imsdk.view.baseView.IMessageItem;
 import com.lantalio.qimsdk.ui.views.OrderCardView;
 import com.lantalio.qimsdk.views.ViewPool;
@@ -38,6 +39,7 @@ public class OrderCardProcessor extends DefaultMessageProcessor{
             container.setVisibility(View.VISIBLE);
             container.addView(cardView);
         } catch (Exception e) {
+            LogUtil.e("OrderCardProcessor", "processChatView failed", e);
         }
 
     }

@@ -42,7 +42,7 @@ public class RecordButton extends Button {
     private MediaRecorderManager mMediaRecorderManager;
 
     private Thread mRecordThread;
-    private int recordState = RECORD_OFF;
+    private volatile int recordState = RECORD_OFF;
     private float recodeTime = 0.0f;
     private double voiceValue = 0.0;
     private TextView mWarnToastTextView;
@@ -50,7 +50,7 @@ public class RecordButton extends Button {
     private ImageView mVolumeImg;
     private Context mContext;
 
-    private boolean isCanceled = false;
+    private volatile boolean isCanceled = false;
     private boolean isOvertime = false;
 
     private Toast toast;
@@ -139,6 +139,15 @@ public class RecordButton extends Button {
         mRecordThread.start();
     }
 
+    // 将录音状态由RECORD_ON切换为RECORD_OFF，只有一个线程能切换成功
+    private synchronized boolean switchRecordOff() {
+        if (recordState != RECORD_ON) {
+            return false;
+        }
+        recordState = RECORD_OFF;
+        return true;
+    }
+
 
     private Runnable recordThread = new Runnable() {
 
@@ -182,18 +191,24 @@ public class RecordButton extends Button {
                         // The worker stops itself at the limit. It sets RECORD_OFF first so that a
                         // later ACTION_UP sees OFF and does not stop or report the same file a
                         // second time.
-                        if (recodeTime >= MAX_RECORD_TIME) {
+                        if (recodeTime >= MAX_RECORD_TIME && switchRecordOff()) {
                             recodeTime = MAX_RECORD_TIME;
-                            recordState = RECORD_OFF;
-                            mMediaRecorderManager.stopRecordAndFile();
+                            final boolean canceled = isCanceled;
+                            if (canceled) {
+                                mMediaRecorderManager.cancelRecord();
+                            } else {
+                                mMediaRecorderManager.stopRecordAndFile();
+                            }
                             // View and dialog work is posted to the UI thread, because this loop
                             // runs on its own thread.
                             post(new Runnable() {
                                 public void run() {
                                     mRecordDialog.dismiss();
-                                    showWarnToast("语音超长");
-                                    listener.onRecordEnd(mMediaRecorderManager.amrFile.getPath(), mMediaRecorderManager.amrFile.getName(),
-                                            MAX_RECORD_TIME);// 结束录音（保存录音文件）
+                                    if (!canceled) {
+                                        showWarnToast("语音超长");
+                                        listener.onRecordEnd(mMediaRecorderManager.amrFile.getPath(), mMediaRecorderManager.amrFile.getName(),
+                                                MAX_RECORD_TIME);// 结束录音（保存录音文件）
+                                    }
                                     setText("按住 说话"); // 恢复按钮的文本
                                     RecordButton.this.setBackgroundResource(R.drawable.pub_imsdk_bg_voice_button);
                                 }
@@ -290,10 +305,9 @@ public class RecordButton extends Button {
                 if (mRecordDialog.isShowing()) {
                     mRecordDialog.dismiss();
                 }
-                if (recordState == RECORD_ON) {
+                if (switchRecordOff()) {
                     // RECORD_OFF is set before the interrupt so the woken worker exits its loop
                     // instead of sleeping again.
-                    recordState = RECORD_OFF;
                     mRecordThread.interrupt();// 停止计时
                     voiceValue = 0.0;
                     if (isCanceled) {
@@ -320,8 +334,7 @@ public class RecordButton extends Button {
                 if (mRecordDialog.isShowing()) {
                     mRecordDialog.dismiss();
                 }
-                if (recordState == RECORD_ON) {
-                    recordState = RECORD_OFF;
+                if (switchRecordOff()) {
                     mRecordThread.interrupt();// 停止计时
                     voiceValue = 0.0;
                     if (isCanceled) {

@@ -126,6 +126,10 @@ public class ProductCardViewHolder
     {
         if(vgProductPannel == null)
             return;
+        if(visable){
+            vgProductPannel.getLayoutParams().height = (int) dp2px(productPannelheight);
+            vgProductPannel.requestLayout();
+        }
         vgProductPannel.setVisibility(visable?View.VISIBLE:View.GONE);
         tvPopText.setText(activity
                 .getResources()

@@ -175,8 +175,8 @@ public class EmulatorChecker {
         }
 
         String pmOut = CommandUtil.exec("pm list package -3");
-        // Counts the pieces after splitting on "package:". Output listing 3 packages, each line
-        // starting with the marker, gives 4 pieces. Null or empty output gives 0 and adds 1.
+        // Counts the packages listed after the "package:" marker. Output listing 3 packages, each
+        // line starting with the marker, gives 3. Null or empty output gives 0 and adds 1.
         int userAppNum = getUserAppNums(pmOut);
 
         if (userAppNum < 5) {
@@ -222,7 +222,7 @@ public class EmulatorChecker {
     private int getUserAppNums(String str) {
         int totalNum = 0;
         if (!TextUtils.isEmpty(str)) {
-            totalNum = str.split("package:").length;
+            totalNum = str.split("package:").length - (str.startsWith("package:") ? 1 : 0);
         }
 
         return totalNum;

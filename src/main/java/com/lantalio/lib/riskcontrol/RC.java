@@ -31,8 +31,12 @@ public class RC {
     public static String getNativeJson() {
         String json = nativeJson;
         if (json == null) {
+            String local = javaString;
             json = getRiskControlInfo(Sherlock.getContext());
             nativeJson = json;
+            if (javaString != local) {
+                nativeJson = null;
+            }
         }
         return json;
     }

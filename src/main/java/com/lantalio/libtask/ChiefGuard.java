@@ -117,10 +117,12 @@ public class ChiefGuard {
 
     private void runTask(Task task) {
         AbsConductor conductor = task.conductor;
-        if (conductor.isCancel()) {
-            return;
+        synchronized (conductor) {
+            if (conductor.isCancel()) {
+                return;
+            }
+            conductor.setStatus(TaskCode.TASK_RUNNING);
         }
-        conductor.setStatus(TaskCode.TASK_RUNNING);
         notify(conductor, Event.START, false);
         boolean useCache = !task.ticket.has(Ticket.RequestFeature.CACHE_NEVER);
         String key = useCache ? conductor.getCacheKey() : null;
@@ -131,8 +133,13 @@ public class ChiefGuard {
                 cached = cache.get(key);
             }
             if (cached != null) {
-                conductor.result = cached;
-                conductor.setStatus(TaskCode.TASK_CACHE_HIT);
+                synchronized (conductor) {
+                    if (conductor.isCancel()) {
+                        return;
+                    }
+                    conductor.result = cached;
+                    conductor.setStatus(TaskCode.TASK_CACHE_HIT);
+                }
                 notify(conductor, Event.CACHE_HIT, true);
                 if (task.ticket.has(Ticket.RequestFeature.CACHE_FORCE)) {
                     notify(conductor, Event.END, true);
@@ -143,26 +150,30 @@ public class ChiefGuard {
         notify(conductor, Event.REQUEST, false);
         try {
             conductor.perform(task.timeout);
-            if (conductor.isCancel()) {
-                return;
-            }
-            if (key != null && conductor.getResult() instanceof byte[]) {
-                synchronized (cache) {
-                    cache.put(key, (byte[]) conductor.getResult());
+            synchronized (conductor) {
+                if (conductor.isCancel()) {
+                    return;
                 }
+                if (key != null && conductor.getResult() instanceof byte[]) {
+                    synchronized (cache) {
+                        cache.put(key, (byte[]) conductor.getResult());
+                    }
+                }
+                conductor.setStatus(TaskCode.TASK_RESULT);
             }
-            conductor.setStatus(TaskCode.TASK_RESULT);
             notify(conductor, Event.RESULT, false);
         } catch (Throwable e) {
-            if (conductor.isCancel()) {
-                return;
+            synchronized (conductor) {
+                if (conductor.isCancel()) {
+                    return;
+                }
+                QLog.w("ChiefGuard", "task failed: " + e);
+                if (conductor.getError() == 0) {
+                    // -2: the network couldn't be reached (no connection, timeout); -1: any other failure
+                    conductor.setError(e instanceof IOException ? -2 : -1);
+                }
+                conductor.setStatus(TaskCode.TASK_ERROR);
             }
-            QLog.w("ChiefGuard", "task failed: " + e);
-            if (conductor.getError() == 0) {
-                // -2: the network couldn't be reached (no connection, timeout); -1: any other failure
-                conductor.setError(e instanceof IOException ? -2 : -1);
-            }
-            conductor.setStatus(TaskCode.TASK_ERROR);
             notify(conductor, Event.ERROR, false);
         }
         notify(conductor, Event.END, false);
@@ -205,6 +216,7 @@ public class ChiefGuard {
     }
 
     boolean cancelTask(AbsConductor conductor, boolean force) {
+        boolean inFlight = false;
         synchronized (this) {
             Task found = null;
             for (Task t : waiting) {
@@ -215,6 +227,7 @@ public class ChiefGuard {
             for (Task t : running) {
                 if (t.conductor == conductor) {
                     found = t;
+                    inFlight = !t.ticket.has(Ticket.RequestFeature.CACHE_FORCE);
                 }
             }
             if (found != null && !force && !found.ticket.has(Ticket.RequestFeature.CANCELABLE)) {
@@ -228,7 +241,8 @@ public class ChiefGuard {
         }
         TaskCode status = conductor.getStatus();
         if (status == TaskCode.TASK_PENDING || status == TaskCode.TASK_RUNNING
-                || status == TaskCode.TASK_NONE) {
+                || status == TaskCode.TASK_NONE
+                || (status == TaskCode.TASK_CACHE_HIT && inFlight)) {
             finishCancelled(conductor);
             return true;
         }

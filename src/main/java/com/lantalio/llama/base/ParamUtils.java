@@ -44,6 +44,9 @@ public class ParamUtils {
             if(cParams!=null){
                 cParams.put("vid",vid);
             }
+            if(cParams==null){
+                return Collections.emptyMap();
+            }
             return cParams;
         } catch (Exception e) {
         }

@@ -124,6 +124,8 @@ public class DomesticHeadViews extends LinearLayout {
         // Clears any location view so the recommend view replaces it; no index title is added for
         // recommend.
         locationContainer.removeAllViews();
+        locationView=null;
+        indexTitles.remove(getContext().getResources().getString(R.string.qd_location_title));
         recommendView=new RecommendCityHeaderView(getContext(),result,swipeListener,refreshData);
         locationContainer.addView(recommendView,0);
     }
@@ -185,6 +187,8 @@ public class DomesticHeadViews extends LinearLayout {
                 }
                 if (historyView != null) {
                     sectionIndexHeight.add(h + historyView.getHeight());
+                } else {
+                    sectionIndexHeight.add(locationContainer.getChildAt(0).getHeight());
                 }
             } else {
                 sectionIndexHeight.add(0);
@@ -284,6 +288,8 @@ public class DomesticHeadViews extends LinearLayout {
         }else{
             locationContainer.setVisibility(VISIBLE);
             locationContainer.removeAllViews();
+            locationView=null;
+            indexTitles.remove(getContext().getResources().getString(R.string.qd_location_title));
             recommendView=new RecommendCityHeaderView(getContext(),result,swipeListener,refreshData);
             locationContainer.addView(recommendView,0);
         }

@@ -37,7 +37,7 @@ public class HistoryCityGridAdapter extends BaseAdapter {
         // maxLine 2 gives 8 cells: 7 cities plus "更多".
         List<JSONObject> newCities = limitCities(c,i);
         this.cities = newCities;
-        if(allCities.size()>i){
+        if(i>0&&allCities.size()>i){
             JSONObject object=new JSONObject();
             object.put("displayName","更多");
             this.cities.add(object);
@@ -64,7 +64,6 @@ public class HistoryCityGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        // Recycled views keep any state set for an earlier position.
         if(view==null){
             view=new HistoryCityItemView(context);
         }
@@ -78,6 +77,8 @@ public class HistoryCityGridAdapter extends BaseAdapter {
                 //设置选中状态
                 if (!StringUtils.isEmpty(engName)&&engName.equals(currentCity)) {
                     cv.setSelected(true);
+                }else{
+                    cv.setSelected(false);
                 }
                 if("更多".equals(display)){
                     cv.setIsShowMore(true);
@@ -115,8 +116,11 @@ public class HistoryCityGridAdapter extends BaseAdapter {
             tag = cityItem.getString("tag");
             countryLabel = cityItem.getString("countryLabel");
         }
-        // Without a tag the flag view is left in whatever state it already had.
-        if (StringUtils.isEmpty(tag)) return;
+        // Without a tag the flag is hidden.
+        if (StringUtils.isEmpty(tag)) {
+            cv.setIsShowFlag(false);
+            return;
+        }
         // The flag is shown only for a tag with no countryLabel.
         if (TextUtils.isEmpty(countryLabel)) {
             //展示档口

@@ -37,6 +37,8 @@ public class HistoryCityItemView extends RelativeLayout {
     private IconFontTextView moreIcon;
     private float textWidth;
     private boolean showMore;
+    private float defaultCityNameTextSize;
+    private int[] defaultCityNamePadding;
 
     public HistoryCityItemView(Context context) {
         this(context, null);
@@ -55,6 +57,9 @@ public class HistoryCityItemView extends RelativeLayout {
         this.flagView = ((TextView) this.contentView.findViewById(R.id.qd_tv_flag));
         this.locationIcon = ((IconFontTextView) this.contentView.findViewById(R.id.qd_iv_location));
         this.moreIcon = ((IconFontTextView) this.contentView.findViewById(R.id.qd_ic_more));
+        this.defaultCityNameTextSize = this.cityNameView.getTextSize();
+        this.defaultCityNamePadding = new int[]{this.cityNameView.getPaddingLeft(), this.cityNameView.getPaddingTop(),
+                this.cityNameView.getPaddingRight(), this.cityNameView.getPaddingBottom()};
         //获取属性集合
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.qd_hot_city_item);
         this.showFlag = array.getBoolean(R.styleable.qd_hot_city_item_isShowFlag, false);
@@ -104,8 +109,11 @@ public class HistoryCityItemView extends RelativeLayout {
      */
     public void setCityNameText(String cityNameText) {
          // Measured at 14 raw pixels, not dp; 88 and above counts as long and gets a 12dp font.
-         // The smaller size is never restored by this method.
+         // The layout's original size and padding are restored before measuring.
          textWidth = getTextWidth(cityNameText, 14);
+        this.cityNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultCityNameTextSize);
+        cityNameView.setPadding(defaultCityNamePadding[0], defaultCityNamePadding[1],
+                defaultCityNamePadding[2], defaultCityNamePadding[3]);
         if (textWidth >= 88) {
             this.cityNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UnitUtils.dpTopx(getContext(), 12));
             if (flagView.getVisibility() == VISIBLE) {

@@ -37,7 +37,7 @@ public class HotCityGridAdapter extends BaseAdapter {
         // Shows at most limit * 4 cells. For example, with limit 2 and 10 cities, limitList keeps
         // the first 7 and the "更多" entry below fills the eighth cell.
         displayedCities = limitList(tempCityList, limit * 4);
-        if (this.allCities.size() > limit * 4) {
+        if (limit != 0 && this.allCities.size() > limit * 4) {
             // This entry holds only displayName. getView and the click handler recognise it by
             // that text alone.
             JSONObject object = new JSONObject();
@@ -78,9 +78,7 @@ public class HotCityGridAdapter extends BaseAdapter {
 
         String engName = JSONs.safeGetString(model, "engName");
         // Selection matches on engName, not displayName, and an empty engName never selects.
-        if (!StringUtils.isEmpty(engName)&&engName.equals(selectedCity)) {
-            cityItemView.setSelected(true);
-        }
+        cityItemView.setSelected(!StringUtils.isEmpty(engName)&&engName.equals(selectedCity));
 
         cityItemView.setCityNameText(displayName);
         if ("更多".equals(displayName)) {
@@ -119,8 +117,9 @@ public class HotCityGridAdapter extends BaseAdapter {
             cityTag = data.getString("tag");
             countryLabel = data.getString("countryLabel");
         }
-        // With no tag, the flag view is left as it was.
+        // With no tag, the flag is hidden.
         if (StringUtils.isEmpty(cityTag)) {
+            cityItemView.setIsShowFlag(false);
             return;
         }
         // The flag shows only for a city with a tag and no countryLabel.

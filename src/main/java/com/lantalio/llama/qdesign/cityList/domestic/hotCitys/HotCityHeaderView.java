@@ -77,8 +77,10 @@ public class HotCityHeaderView extends LinearLayout {
             if (!StringUtils.isEmpty(subDesc.getString("title"))) {
                 priceGuideContainer.setVisibility(View.VISIBLE);
                 guideTextView.setText(subDesc.getString("title"));
+            } else {
+                priceGuideContainer.setVisibility(View.GONE);
             }
-            // The link passes subDesc to swipeListener even when subDescInfo has no title.
+            // The link is bound to subDesc even when subDescInfo has no title; it is hidden then.
             priceGuideContainer.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -87,6 +89,9 @@ public class HotCityHeaderView extends LinearLayout {
                     }
                 }
             });
+        } else {
+            priceGuideContainer.setVisibility(View.GONE);
+            priceGuideContainer.setOnClickListener(null);
         }
 
         // Without "cities" the grid keeps its current adapter. dataRefresher is only read past

@@ -44,7 +44,7 @@ public class DomesticCityGridAdapter extends BaseAdapter {
         // When capped, limitCities keeps maxDisplayCount - 1 cities so that this extra "更多" cell
         // fills the last slot. For example, rows = 2 and 10 cities give 7 cities plus "更多", which
         // is 8 cells.
-        if (allCities.size() > maxDisplayCount) {
+        if (maxDisplayCount > 0 && allCities.size() > maxDisplayCount) {
             JSONObject json = new JSONObject();
             json.put("displayName", "更多");
             displayedCities.add(json);

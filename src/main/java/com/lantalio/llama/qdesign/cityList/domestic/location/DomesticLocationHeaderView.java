@@ -128,6 +128,7 @@ public class DomesticLocationHeaderView extends LinearLayout {
                     refreshLayout.setVisibility(View.GONE);
                     subTextView.setText(statusContent);
                     locationIcon.setText(R.string.qd_cur_location_fail);
+                    locationIcon.setTextColor(getResources().getColor(R.color.color_333333));
                     subTextView.setTextColor(getResources().getColor(R.color.color_333333));
                     break;
                 case 2://已经定位

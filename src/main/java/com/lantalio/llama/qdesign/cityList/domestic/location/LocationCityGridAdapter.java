@@ -55,7 +55,7 @@ public class LocationCityGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Recycled cells are reused as they are, and setSelected is called here only with true.
+     * Recycled cells have their selection cleared before binding.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -63,6 +63,7 @@ public class LocationCityGridAdapter extends BaseAdapter {
             convertView = new LocationCityItemView(context);
         }
         LocationCityItemView cityItem = (LocationCityItemView) convertView;
+        cityItem.setSelected(false);
         JSONObject item = items.get(position);
         if (item != null) {
             JSONObject cityInfo = item.getJSONObject("cityInfo");
@@ -97,7 +98,7 @@ public class LocationCityGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Without a tag the flag is left as it was. A tag with no country label shows the round badge
+     * Without a tag the flag is hidden. A tag with no country label shows the round badge
      * with the tag text, and a country label hides the badge.
      */
     private void bindFlag(JSONObject cityInfo, LocationCityItemView itemView) {
@@ -107,6 +108,7 @@ public class LocationCityGridAdapter extends BaseAdapter {
             country = cityInfo.getString("countryLabel");
         }
         if (StringUtils.isEmpty(tag)) {
+            itemView.setIsShowFlag(false);
             return;
         }
         if (TextUtils.isEmpty(country)) {

@@ -36,6 +36,8 @@ public class LocationCityItemView extends RelativeLayout {
     private float textWidth;
 
     private float cityNameTextSize;
+    private float defaultNameTextSize;
+    private int defaultNamePaddingTop;
     private boolean isShowMore;
     private int cityNameTextColor;
     private String flagText;
@@ -51,6 +53,8 @@ public class LocationCityItemView extends RelativeLayout {
         rootView = LayoutInflater.from(context).inflate(R.layout.qd_location_city_item, this, true);
 
         cityNameView = (TextView) rootView.findViewById(R.id.qd_common_tv_cityname);
+        defaultNameTextSize = cityNameView.getTextSize();
+        defaultNamePaddingTop = cityNameView.getPaddingTop();
         flagView = (TextView) rootView.findViewById(R.id.qd_tv_flag);
         locationIconView = (IconFontTextView) rootView.findViewById(R.id.qd_iv_location);
         moreIconView = (IconFontTextView) rootView.findViewById(R.id.qd_ic_more);
@@ -121,6 +125,9 @@ public class LocationCityItemView extends RelativeLayout {
             if (flagView.getVisibility() == VISIBLE) {
                 cityNameView.setPadding(0, UnitUtils.dpTopx(getContext(), 16), 0, 0);
             }
+        } else {
+            cityNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultNameTextSize);
+            cityNameView.setPadding(0, defaultNamePaddingTop, 0, 0);
         }
 
         if (!TextUtils.isEmpty(cityNameText)) {

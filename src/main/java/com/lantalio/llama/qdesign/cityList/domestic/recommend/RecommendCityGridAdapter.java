@@ -22,6 +22,7 @@ public class RecommendCityGridAdapter extends BaseAdapter {
     private Context context;
     private List<JSONObject> items;
     private QDCityView.SwipeListener swipeListener;
+    private int itemSize;
     
     RecommendCityGridAdapter(
             Context context,
@@ -31,11 +32,13 @@ public class RecommendCityGridAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         this.swipeListener = swipeListener;
+        this.itemSize = itemSize;
     }
 
     @Override
     public int getCount() {
-        return items.size();
+        // itemSize counts rows of four, like the other domestic limits; 0 means no cap.
+        return itemSize > 0 ? Math.min(items.size(), itemSize * 4) : items.size();
     }
 
     @Override

@@ -83,7 +83,11 @@ public class RecommendCityHeaderView extends LinearLayout {
                 // Color.parseColor throws IllegalArgumentException for a color string it does not
                 // recognise.
                 if (!StringUtils.isEmpty(titleColor)) {
-                    color = Color.parseColor(titleColor);
+                    try {
+                        color = Color.parseColor(titleColor);
+                    } catch (IllegalArgumentException e) {
+                        color = getResources().getColor(R.color.color_00cad8);
+                    }
                 } else {
                     color = getResources().getColor(R.color.color_00cad8);
                 }

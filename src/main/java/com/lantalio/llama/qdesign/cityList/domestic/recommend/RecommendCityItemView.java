@@ -41,6 +41,7 @@ public class RecommendCityItemView extends RelativeLayout {
     private View rootView;
     private LinearLayout contentLayout;
     private float cityNameWidth;
+    private float defaultCityNameSize;
 
     public RecommendCityItemView(Context context) {
         this(context, null);
@@ -56,6 +57,7 @@ public class RecommendCityItemView extends RelativeLayout {
         rootView = inflater.inflate(R.layout.qd_recommend_city_item, this, true);
         contentLayout = (LinearLayout) rootView.findViewById(R.id.content);
         cityNameView = (TextView) rootView.findViewById(R.id.qd_tv_cityname);
+        defaultCityNameSize = cityNameView.getTextSize();
         flagView = (TextView) rootView.findViewById(R.id.qd_tv_flag);
         distanceView = (TextView) rootView.findViewById(R.id.distance);
         locationIcon = (IconFontTextView) rootView.findViewById(R.id.qd_iv_location);
@@ -110,6 +112,9 @@ public class RecommendCityItemView extends RelativeLayout {
             if (flagView.getVisibility() == View.VISIBLE) {
                 cityNameView.setPadding(0, (int) UnitUtils.dpTopx(getContext(), 6), 0 ,0);
             }
+        } else {
+            cityNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultCityNameSize);
+            cityNameView.setPadding(0, 0, 0, 0);
         }
         // An empty text keeps the previous name on screen.
         if (!TextUtils.isEmpty(text)) {
@@ -127,7 +132,7 @@ public class RecommendCityItemView extends RelativeLayout {
     public float getTextWidth(String text, float textSize) {
         TextPaint mPaint = new TextPaint();
         mPaint.setTextSize(textSize);
-        return mPaint.measureText(text);
+        return text == null ? 0 : mPaint.measureText(text);
 
     }
 

@@ -118,6 +118,9 @@ public class InterCityGridAdapter extends BaseAdapter {
                 // handled as a click.
                 if (swipeListener != null && position < items.size()) {
                     JSONObject item = getItem(position);
+                    if (item == null) {
+                        return;
+                    }
                     if ("更多".equals(item.getString("displayName"))) {
                         // Clear before expanding so the truncated head is replaced by the full
                         // list, not duplicated.

@@ -138,6 +138,7 @@ public class QDInterCityAdapter extends AmazingAdapter {
             labelHeader.setVisibility(View.GONE);
             country.setVisibility(View.GONE);
             gridView.setVisibility(View.GONE);
+            layout.setVisibility(View.VISIBLE);
             final String cityKey = getItem(position);
             final JSONObject item = dataManager.getCityByKey(cityKey);
             if (item != null) {

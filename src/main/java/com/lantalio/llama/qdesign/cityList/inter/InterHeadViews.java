@@ -76,6 +76,8 @@ public class InterHeadViews extends LinearLayout {
         if (locationCityView != null) {
             if (headContainer.getChildAt(0) instanceof InterLocationHeaderView) {
                 headContainer.removeViewAt(0);
+                locationCityView = null;
+                indexTitles.remove(getContext().getResources().getString(R.string.qd_location_title));
             }
         }
         headContainer.addView(recommendCityView
@@ -298,6 +300,8 @@ public class InterHeadViews extends LinearLayout {
                 }
                 if (historyCityView != null) {
                     italList.add(height + historyCityView.getHeight());
+                } else {
+                    italList.add(locationCityView.getHeight());
                 }
             } else {
                 italList.add(0);

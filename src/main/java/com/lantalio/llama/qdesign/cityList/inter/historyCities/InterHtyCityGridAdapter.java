@@ -48,7 +48,7 @@ public class InterHtyCityGridAdapter extends BaseAdapter {
             // The limit counts rows of three. With hisCityLimit 3 and 12 cities, 8 are kept and 更多
             // fills the ninth cell; with exactly 9 cities, all 9 show.
             this.cities=limitList(tempCities,hisCityLimit*3);//按行数限制截取数据，超出时最后一格留给"更多"
-            if (allCities.size()>(hisCityLimit*3) ) {
+            if (hisCityLimit!=0 && allCities.size()>(hisCityLimit*3) ) {
                 this.cities.add("更多");
             }
         }
@@ -114,9 +114,7 @@ public class InterHtyCityGridAdapter extends BaseAdapter {
                 }else {
                     cityItemView.setIsShowMore(false);
                 }
-                if (!StringUtils.isEmpty(engName)&&engName.equals(currentCity)) {
-                    cityItemView.setSelected(true);
-                }
+                cityItemView.setSelected(!StringUtils.isEmpty(engName)&&engName.equals(currentCity));
             }
         }
         bindFlag(json, cityItemView);
@@ -153,6 +151,7 @@ public class InterHtyCityGridAdapter extends BaseAdapter {
             hotCityHeader=json.getString("countryLabel");
         }
         if (StringUtils.isEmpty(flag)) {
+            cityItemView.setIsShowFlag(false);
             return;
         }
 

@@ -44,12 +44,12 @@ public class InterHotCityGridAdapter extends BaseAdapter {
      */
     public void setData(List<String> data, int limit, boolean isLimit) {
         if (!isLimit) {
-            items = limitList(new ArrayList<String>(data), limit * 3);
+            items = limitList(filter(new ArrayList<String>(data)), limit * 3);
         } else {
             this.allItems = filter(new ArrayList<String>(data));
-            items = limitList(new ArrayList<String>(data), limit * 3);
-            // Compares against the filtered count, while items itself is trimmed from the
-            // unfiltered list.
+            items = limitList(new ArrayList<String>(allItems), limit * 3);
+            // Compares against the filtered count, and items itself is trimmed from the
+            // filtered list.
             if (allItems.size() > limit * 3) {
                 items.add("更多");
             }
@@ -105,6 +105,7 @@ public class InterHotCityGridAdapter extends BaseAdapter {
             view = new InterHotCityItemView(context);
         }
         InterHotCityItemView itemView = (InterHotCityItemView) view;
+        itemView.setSelected(false);
         JSONObject city = getItem(position);
         if (city != null) {
             String name = city.getString("displayName");
@@ -128,6 +129,9 @@ public class InterHotCityGridAdapter extends BaseAdapter {
             public void onClick(View view) {
                 if (swipeListener != null) {
                     JSONObject city = getItem(position);
+                    if (city == null) {
+                        return;
+                    }
                     if ("更多".equals(city.getString("displayName"))) {
                         // Replaces the trimmed list with the full filtered one. That list has no
                         // "更多" entry, so the cell disappears.
@@ -144,8 +148,8 @@ public class InterHotCityGridAdapter extends BaseAdapter {
     }
 
     /**
-     * A flag shows only for a non-empty tag with an empty countryLabel. An empty tag returns
-     * without touching the flag view.
+     * A flag shows only for a non-empty tag with an empty countryLabel. An empty tag hides the
+     * flag view.
      */
     private void updateFlag(JSONObject city, InterHotCityItemView itemView) {
         String flag = null;
@@ -155,6 +159,7 @@ public class InterHotCityGridAdapter extends BaseAdapter {
             updateFlag = city.getString("countryLabel");
         }
         if (StringUtils.isEmpty(flag)) {
+            itemView.setIsShowFlag(false);
             return;
         }
         if (TextUtils.isEmpty(updateFlag)) {

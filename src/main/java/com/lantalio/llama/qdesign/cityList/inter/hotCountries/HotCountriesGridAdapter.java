@@ -41,11 +41,16 @@ public class HotCountriesGridAdapter extends BaseAdapter {
         // There are three cells per row. With limitRows 2 the limit is 6, so ten items give five
         // countries plus the "更多" cell, six cells in all.
         this.visibleItems = limitItems(visibleItems, dataLimitSize);
-        // The "更多" entry holds only a displayName. getView and the click handler recognise it by
-        // that text alone.
-        if(allItems.size() > dataLimitSize) {
+        // The "更多" entry holds a displayName and, when requested, a titleInfo with the more URL.
+        // getView and the click handler recognise it by that text alone.
+        if(dataLimitSize > 0 && allItems.size() > dataLimitSize) {
             JSONObject more = new JSONObject();
             more.put("displayName","更多");
+            if(isAddMoreUrl && !TextUtils.isEmpty(moreUrl)){
+                JSONObject titleInfo = new JSONObject();
+                titleInfo.put("moreUrl", moreUrl);
+                more.put("titleInfo", titleInfo);
+            }
             this.visibleItems.add(more);
         }
     }
@@ -89,8 +94,8 @@ public class HotCountriesGridAdapter extends BaseAdapter {
         }
         isMoreImg = "更多".equals(labelName);
         JSONObject titleInfoJson = JSONs.safeGetJsonObj(item, "titleInfo");
-        String bgImg = item.getString("bgImage");
-        String flag = item.getString("tag");
+        String bgImg = item != null ? item.getString("bgImage") : null;
+        String flag = item != null ? item.getString("tag") : null;
         // The more cell takes its background from titleInfo.moreUrl when that is present, and
         // otherwise gets the local more image.
         if(isMoreImg && (titleInfoJson != null && titleInfoJson.containsKey("moreUrl"))){

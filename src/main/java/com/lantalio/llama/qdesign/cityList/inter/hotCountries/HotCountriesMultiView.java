@@ -98,6 +98,7 @@ public class HotCountriesMultiView extends LinearLayout{
             gridAdapter.refreshData(items, refreshCallback.getInterConfig().interHotCountries);
         }else {
             gridAdapter = new HotCountriesGridAdapter(getContext());
+            gridAdapter.setMoreUrl(moreUrl);
             gridAdapter.setData(items, refreshCallback.getInterConfig().interHotCountries, true);
             gridView.setAdapter(gridAdapter);
         }

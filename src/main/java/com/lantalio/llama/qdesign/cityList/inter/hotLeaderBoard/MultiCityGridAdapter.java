@@ -59,8 +59,8 @@ public class MultiCityGridAdapter extends BaseAdapter {
                 itemView.showLabelName(labelName);
             }
         }
-        String bgImg = item.getString("imageUrl");
-        String flag = item.getString("tag");
+        String bgImg = item != null ? item.getString("imageUrl") : null;
+        String flag = item != null ? item.getString("tag") : null;
         //背景图
         itemView.showBgImage(bgImg, false);
         //标签

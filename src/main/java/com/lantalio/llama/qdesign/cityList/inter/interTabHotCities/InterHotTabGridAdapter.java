@@ -90,15 +90,16 @@ public class InterHotTabGridAdapter extends BaseAdapter {
             if (!StringUtils.isEmpty(key)) {
                 itemView.setIsShowMore("更多".equals(key));
                 // The shown name comes from the manager's record, not the item. A key the manager
-                // doesn't know leaves the name unset.
+                // doesn't know clears the name.
                 JSONObject city = cityDataManager.getCityByKey(key);
                 if (city != null && city.containsKey("displayName")) {
                     String cityName = city.getString("displayName");
                     String engName = JSONs.safeGetString(city, "engName");
                     itemView.setCityNameText(cityName);
-                    if (!StringUtils.isEmpty(engName) && engName.equals(currentEngName)) {
-                        itemView.setSelected(true);
-                    }
+                    itemView.setSelected(!StringUtils.isEmpty(engName) && engName.equals(currentEngName));
+                } else {
+                    itemView.setCityNameText("");
+                    itemView.setSelected(false);
                 }
             }
         }
@@ -130,8 +131,8 @@ public class InterHotTabGridAdapter extends BaseAdapter {
     }
 
     /**
-     * A badge appears only when the item has a tag and no countryLabel. Without a tag the view is
-     * left untouched.
+     * A badge appears only when the item has a tag and no countryLabel. Without a tag the badge is
+     * hidden.
      */
     private void bindFlag(JSONObject item, InterHotTabItemView viewHolder) {
         String countryName = null;
@@ -141,6 +142,7 @@ public class InterHotTabGridAdapter extends BaseAdapter {
             countryName = item.getString("countryLabel");
         }
         if (StringUtils.isEmpty(flag)) {
+            viewHolder.setIsShowFlag(false);
             return;
         }
 

@@ -115,8 +115,7 @@ public class InterHotTabItemView extends RelativeLayout {
                 cityNameView.setPadding(0, UnitUtils.dpTopx(getContext(),16), 0, 0);
             }
         }
-        if (!TextUtils.isEmpty(cityNameText))
-            cityNameView.setText(cityNameText);
+        cityNameView.setText(cityNameText);
     }
 
     public float getTextWidth(String str,float size)

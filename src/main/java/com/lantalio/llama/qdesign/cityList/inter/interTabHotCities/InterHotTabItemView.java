@@ -50,8 +50,8 @@ public class InterHotTabItemView extends RelativeLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.qd_hot_city_item);
         isShowFlag = ta.getBoolean(R.styleable.qd_hot_city_item_isShowFlag, false);
         isShowLocation = ta.getBoolean(R.styleable.qd_hot_city_item_isShowLocation, false);
-        // Read as an int but used as a drawable resource id in setFlagStyle.
-        flagStyle = ta.getInt(R.styleable.qd_hot_city_item_flagStyle, R.drawable.qd_shape_round_city_flag_net);
+        // Read as a drawable resource id, used in setFlagStyle.
+        flagStyle = ta.getResourceId(R.styleable.qd_hot_city_item_flagStyle, R.drawable.qd_shape_round_city_flag_net);
         cityNameText = ta.getString(R.styleable.qd_hot_city_item_cityNameText);
         flagText = ta.getString(R.styleable.qd_hot_city_item_flagText);
         cityNameTextColor = ta.getColor(R.styleable.qd_hot_city_item_cityNameTextColor, Color.rgb(21, 21, 21));
@@ -78,6 +78,7 @@ public class InterHotTabItemView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        cityNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, cityNameTextSize);
         if (!TextUtils.isEmpty(cityNameText)) {
             setCityNameText(cityNameText);
         }
@@ -86,6 +87,7 @@ public class InterHotTabItemView extends RelativeLayout {
         }
         setFlagStyle(flagStyle);
         setIsShowFlag(isShowFlag);
+        locationIcon.setVisibility(isShowLocation ? VISIBLE : GONE);
         setSelectCityTextColor(cityNameTextColor);
         setIsShowMore(isShowMore);
     }
@@ -114,6 +116,9 @@ public class InterHotTabItemView extends RelativeLayout {
                 // setIsShowFlag(true) changes this to 10dp.
                 cityNameView.setPadding(0, UnitUtils.dpTopx(getContext(),16), 0, 0);
             }
+        } else {
+            cityNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, cityNameTextSize);
+            cityNameView.setPadding(0, 0, 0, 0);
         }
         cityNameView.setText(cityNameText);
     }

@@ -118,6 +118,7 @@ public class InterLocationHeaderView extends LinearLayout {
                     refreshLayout.setVisibility(GONE);
                     locationSubText.setText(statusContent);
                     locationIcon.setText(R.string.qd_cur_location_fail);
+                    locationIcon.setTextColor(getResources().getColor(R.color.color_333333));
                     locationSubText.setTextColor(getResources().getColor(R.color.color_333333));
                     break;
                 case 2:

@@ -68,6 +68,7 @@ public class LocationCityGridAdapter extends BaseAdapter {
         final JSONObject item = items.get(position);
         // A null item returns the view unbound, so a recycled view keeps its previous content.
         if (item != null) {
+            locationCityItemView.setSelected(false);
             JSONObject cityInfo = item.getJSONObject("cityInfo");
             if(cityInfo != null) {
                 String name = cityInfo.getString("city");
@@ -109,8 +110,9 @@ public class LocationCityGridAdapter extends BaseAdapter {
             cClass = cityInfo.getString("tag");
             countryLabel = cityInfo.getString("countryLabel");
         }
-        // An empty tag returns without touching the flag, so its visibility stays as before.
+        // An empty tag hides the flag and returns.
         if(StringUtils.isEmpty(cClass)) {
+            locationCityItemView.setIsShowFlag(false);
             return;
         }else {
             if(TextUtils.isEmpty(countryLabel)) {

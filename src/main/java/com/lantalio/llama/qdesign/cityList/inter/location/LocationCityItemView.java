@@ -39,6 +39,7 @@ public class LocationCityItemView extends RelativeLayout {
 
     private int cityNameColor;
     private float cityNameSize;
+    private int cityNameTopPadding;
 
     public LocationCityItemView(Context context) {
         this(context, null);
@@ -56,13 +57,13 @@ public class LocationCityItemView extends RelativeLayout {
         flagView = (TextView) contentView.findViewById(R.id.qd_tv_flag);
         locationIcon = (IconFontTextView) contentView.findViewById(R.id.qd_iv_location);
         moreIcon = (IconFontTextView) contentView.findViewById(R.id.qd_ic_more);
+        cityNameTopPadding = cityNameView.getPaddingTop();
 
         TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.qd_hot_city_item);
         showFlag = typeArray.getBoolean(R.styleable.qd_hot_city_item_isShowFlag, false);
         showLocation = typeArray.getBoolean(R.styleable.qd_hot_city_item_isShowLocation, false);
-        // The flag style is read as an int attribute holding a drawable id, defaulting to the net
-        // flag shape.
-        flagStyle = typeArray.getInt(R.styleable.qd_hot_city_item_flagStyle, R.drawable.qd_shape_round_city_flag_net);
+        // The flag style is read as a drawable resource id, defaulting to the net flag shape.
+        flagStyle = typeArray.getResourceId(R.styleable.qd_hot_city_item_flagStyle, R.drawable.qd_shape_round_city_flag_net);
         cityName = typeArray.getString(R.styleable.qd_hot_city_item_cityNameText);
         flagText = typeArray.getString(R.styleable.qd_hot_city_item_flagText);
         cityNameColor = typeArray.getColor(R.styleable.qd_hot_city_item_cityNameTextColor,
@@ -80,6 +81,7 @@ public class LocationCityItemView extends RelativeLayout {
         super.onFinishInflate();
         // Only runs when the cell is declared in XML. Cells created in code, as the adapter does,
         // never apply these attribute values.
+        cityNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, cityNameSize);
         if(!TextUtils.isEmpty(cityName)) {
             setCityNameText(cityName);
         }
@@ -88,6 +90,7 @@ public class LocationCityItemView extends RelativeLayout {
         }
         setFlagStyle(flagStyle);
         setIsShowFlag(showFlag);
+        setIsShowLocation(showLocation);
         setSelectCityTextColor(cityNameColor);
         setIsShowMore(showMore);
     }
@@ -112,6 +115,10 @@ public class LocationCityItemView extends RelativeLayout {
             if (flagView.getVisibility() == View.VISIBLE) {
                 cityNameView.setPadding(0, UnitUtils.dpTopx(getContext(), 16), 0, 0);
             }
+        } else {
+            cityNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, cityNameSize);
+            cityNameView.setPadding(cityNameView.getPaddingLeft(), cityNameTopPadding,
+                    cityNameView.getPaddingRight(), cityNameView.getPaddingBottom());
         }
         // Text must not be null for the measure above. An empty name leaves the old text while
         // textWidth is still updated.

@@ -27,6 +27,8 @@ public class InterRecdCityItemView extends RelativeLayout {
     private TextView distanceView;
     private IconFontTextView locationIcon, moreIcon;
     private float cityNameTextWidth;
+    private float defaultCityNameTextSize;
+    private int defaultCityNamePaddingTop;
 
     private boolean showLocation;
     private String cityName;
@@ -41,13 +43,15 @@ public class InterRecdCityItemView extends RelativeLayout {
         rootView = LayoutInflater.from(context).inflate(R.layout.qd_recommend_city_item, this, true);
         contentLayout = rootView.findViewById(R.id.content);
         cityNameView = rootView.findViewById(R.id.qd_tv_cityname);
+        defaultCityNameTextSize = cityNameView.getTextSize();
+        defaultCityNamePaddingTop = cityNameView.getPaddingTop();
         flagView = rootView.findViewById(R.id.qd_tv_flag);
         distanceView = rootView.findViewById(R.id.distance);
         locationIcon = rootView.findViewById(R.id.qd_iv_location);
         moreIcon = rootView.findViewById(R.id.qd_ic_more);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.qd_hot_city_item);
         showLocation = a.getBoolean(R.styleable.qd_hot_city_item_isShowLocation, false);
-        flagStyle = a.getInt(R.styleable.qd_hot_city_item_flagStyle, R.drawable.hot_recommend_city_bg);
+        flagStyle = a.getResourceId(R.styleable.qd_hot_city_item_flagStyle, R.drawable.hot_recommend_city_bg);
         cityName = a.getString(R.styleable.qd_hot_city_item_cityNameText);
         flagText = a.getString(R.styleable.qd_hot_city_item_flagText);
         cityNameColor = a.getColor(R.styleable.qd_hot_city_item_cityNameTextColor, Color.rgb(0x15, 0x15, 0x15));
@@ -93,12 +97,19 @@ public class InterRecdCityItemView extends RelativeLayout {
      * 设置城市名
      */
     public void setCityNameText(String cityNameText) {
+        if (TextUtils.isEmpty(cityNameText)) {
+            return;
+        }
         cityNameTextWidth = getTextWidth(cityNameText, 14);
         if (cityNameTextWidth >= 88.0f) {
             cityNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UnitUtils.dpTopx(getContext(), 12.0f));
             if (flagView.getVisibility() == VISIBLE) {
                 cityNameView.setPadding(0, UnitUtils.dpTopx(getContext(), 6.0f), 0, 0);
             }
+        } else {
+            cityNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultCityNameTextSize);
+            cityNameView.setPadding(cityNameView.getPaddingLeft(), defaultCityNamePaddingTop,
+                    cityNameView.getPaddingRight(), cityNameView.getPaddingBottom());
         }
         if (!TextUtils.isEmpty(cityNameText)) {
             cityNameView.setText(cityNameText);

@@ -125,7 +125,7 @@ public class IndexSideBar extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (getHeight() != 0 && itemHeight == 0) {
+        if (getHeight() != 0) {
             itemHeight = (float) getHeight() / getChildCount();
         }
     }

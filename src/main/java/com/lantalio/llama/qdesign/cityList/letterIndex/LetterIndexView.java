@@ -33,8 +33,10 @@ public class LetterIndexView extends LinearLayout {
 
 
     public void notifyDataSetChanged(ArrayList<CharSequence> letters) {
-        this.letters.clear();
-        this.letters.addAll(letters);
+        if (this.letters != letters) {
+            this.letters.clear();
+            this.letters.addAll(letters);
+        }
         gridAdapter.notifyDataSetChanged();
     }
 

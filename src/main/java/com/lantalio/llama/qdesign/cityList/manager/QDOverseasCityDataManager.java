@@ -114,10 +114,14 @@ public class QDOverseasCityDataManager {
      * is also appended to letterIndexs.
      */
     public List<Pair<String, List<String>>> getInterCities() {
+        letterIndexs.clear();
         if (overseasData == null) {
             return Collections.emptyList();
         }
         JSONArray array = overseasData.getJSONArray("cityLetterIndex");
+        if (array == null) {
+            return Collections.emptyList();
+        }
 
         List<JSONObject> objects = array.toJavaList(JSONObject.class);
 

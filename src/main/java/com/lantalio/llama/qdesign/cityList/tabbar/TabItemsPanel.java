@@ -312,11 +312,12 @@ public class TabItemsPanel extends HorizontalScrollView {
     }
 
     /**
-     * Clears only the tab container; items still holds the old tabs.
+     * Clears the tab container and drops the old tabs from items.
      */
     @Override
     public void removeAllViews() {
         itemsContainer.removeAllViews();
+        items = null;
     }
 
     /**

@@ -35,7 +35,7 @@ public class JSONs {
     public static boolean safeGetBool(JSONObject json, String key) {
         if (json == null) return false;
 
-        return (json.isEmpty() || !json.containsKey(key)) ? false: json.getBoolean(key);
+        return (json.isEmpty() || !json.containsKey(key)) ? false: Boolean.TRUE.equals(json.getBoolean(key));
     }
 
 

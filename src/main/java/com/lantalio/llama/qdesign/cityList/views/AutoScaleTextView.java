@@ -28,7 +28,7 @@ public class AutoScaleTextView extends TextView {
     protected float maxTextSize;
 
     /**
-     * Kept so resetSizeRange can undo the narrowing done by fitTextToWidth.
+     * Kept so resetSizeRange can restore the range read from the attributes.
      */
     private final float initialMinTextSize;
     private final float initialMaxTextSize;
@@ -77,8 +77,8 @@ public class AutoScaleTextView extends TextView {
     }
 
     /**
-     * Binary search that writes back into minTextSize and maxTextSize, so the range shrinks across
-     * calls until resetSizeRange. A zero width, for example before layout, or empty text leaves
+     * Binary search over local copies of minTextSize and maxTextSize, so each call starts from the
+     * full range. A zero width, for example before layout, or empty text leaves
      * the size unchanged.
      */
     private void fitTextToWidth(String text, int widthPixels) {
@@ -89,20 +89,22 @@ public class AutoScaleTextView extends TextView {
 
         textPaint.set(this.getPaint());
         // Stops once the gap is 1px or less. Example: 10..16 tries 13; if that fits, it tries
-        // 14.5, and so on. minTextSize ends as the largest size that fit.
-        while ((maxTextSize - minTextSize) > 1f) {
-            float size = (maxTextSize + minTextSize) / 2;
+        // 14.5, and so on. lo ends as the largest size that fit.
+        float lo = minTextSize;
+        float hi = maxTextSize;
+        while ((hi - lo) > 1f) {
+            float size = (hi + lo) / 2;
             textPaint.setTextSize(size);
             if (textPaint.measureText(text) >= targetWidth) {
-                maxTextSize = size; // too big
+                hi = size; // too big
             } else {
-                minTextSize = size; // too small
+                lo = size; // too small
             }
         }
         // Skipped in the layout editor preview. The pixel size is converted to dp to match
         // COMPLEX_UNIT_DIP.
         if (!this.isInEditMode()) {
-            this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BitmapHelper.px2dip(minTextSize));
+            this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BitmapHelper.px2dip(lo));
         }
     }
 

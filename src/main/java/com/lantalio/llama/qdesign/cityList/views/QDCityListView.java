@@ -673,6 +673,9 @@ public class QDCityListView extends LinearLayout implements View.OnClickListener
         if (StringUtils.isEmpty(bundlePath) || StringUtils.isEmpty(notificateName)) {
             return;
         }
+        if (reactHelper != null && !TextUtils.isEmpty(hybridId)) {
+            reactHelper.onDestroy(reactModule);
+        }
         hybridId = bundlePath;
         pageName = notificateName;
         // getContext() must be an Activity here, or the cast throws.
@@ -856,7 +859,7 @@ public class QDCityListView extends LinearLayout implements View.OnClickListener
                         if (jsonObject.containsKey("isClose")) {
                             isClose = jsonObject.getBoolean("isClose");
                         }
-                        if (isClose) {
+                        if (Boolean.TRUE.equals(isClose)) {
                             if (swipeListener != null) {
                                 swipeListener.onFallOut();
                             }

@@ -108,7 +108,6 @@ public class WaterIndicatorView extends View {
             return;
         }
         String str = (String) text;
-        Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         // One character is drawn at 30dp; longer text at 20dp.
         if (str.length() > 1) {
             paint.setTextSize(UnitUtils.dpTopx(getContext(), 20));
@@ -116,6 +115,7 @@ public class WaterIndicatorView extends View {
             paint.setTextSize(UnitUtils.dpTopx(getContext(), 30));
         }
 
+        Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         paint.getTextBounds(str, 0, str.length(), textBounds);
         float compensativeY = 0;
         // Shifts a single character 1dp down and 1dp left.
@@ -126,7 +126,7 @@ public class WaterIndicatorView extends View {
         // Baseline chosen so the text's ascent-to-descent box is centred on the view height, then
         // moved by half the difference between the height and the 60dp base height.
         textY = getHeight() / 2 - fontMetrics.descent + (fontMetrics.descent - fontMetrics.ascent) / 2
-                - UnitUtils.dpTopx(getContext(), (getHeight() - baseHeight) / 2) + compensativeY;
+                - (getHeight() - baseHeight) / 2 + compensativeY;
         // Centres the text in a square as wide as the view is tall, then moves it left by a
         // quarter of radius·sin60°.
         textX = (getHeight() / 2 - textBounds.width() / 2) - (float) (radius * 0.25 * Math.sin(Math.PI / 3)) - compensativeY;

@@ -78,7 +78,7 @@ public class QAlertDialog extends Dialog {
         private String title;
         private CharSequence message;
         private View contentView;
-        private boolean cancelable;
+        private boolean cancelable = true;
         private DialogInterface.OnClickListener neutralListener;
         private DialogInterface.OnClickListener negativeListener;
         private DialogInterface.OnClickListener positiveListener;
@@ -402,7 +402,7 @@ public class QAlertDialog extends Dialog {
                 dialog.findViewById(R.id.qd_view_divider).setVisibility(
                         View.GONE);
             }
-            setCancelable(cancelable);
+            dialog.setCancelable(cancelable);
             messageTV.setGravity(messageGravity);
             // A non-empty message wins over contentView, which is then never added.
             if (!TextUtils.isEmpty(message)) {
@@ -411,7 +411,7 @@ public class QAlertDialog extends Dialog {
                 }
                 // Without a title, the top padding is zeroed so the message starts at the top of
                 // the content.
-                if (title == null) {
+                if (TextUtils.isEmpty(title)) {
                     messageTV.setPadding(messageTV.getPaddingLeft(), 0,
                             messageTV.getPaddingRight(),
                             messageTV.getPaddingBottom());

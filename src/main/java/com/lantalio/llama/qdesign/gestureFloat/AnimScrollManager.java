@@ -39,6 +39,7 @@ public class AnimScrollManager
     private int scrollY = 0;
     private int showDuration = 600;
     private int hideDuration = 600;
+    private int baseHideDuration = 600;
     private int resetDuration = 100;
     private AnimationSet animationSet;
     private Animation alphaAnim;
@@ -385,7 +386,7 @@ public class AnimScrollManager
             if (scrollContainer != null) {
                 scrollContainer.setTranslationY(newTrans);
             }
-            updateUIWhenTransY(newTrans, false, deltaY > 0);
+            updateUIWhenTransY(newTrans, false, deltaY < 0);
             currentTransY = newTrans;
         }
         // Content scrolling is allowed only at the full anchor. With forbidFullScreen it is
@@ -561,6 +562,7 @@ public class AnimScrollManager
     }
 
     public void startShowAnim(boolean animSet) {
+        hideDuration = baseHideDuration;
         if (animSet && animationSet != null) {
             isShowing = true;
             animationSet.setDuration(showDuration);
@@ -622,11 +624,11 @@ public class AnimScrollManager
         int maxCompare = MathUtils.compare(dY, toInitMax);
         if (minCompare == -1) {
             if (scrollAnimListener != null) {
-                // The hide duration is scaled by how much remains visible, and the result is
-                // stored back into the field. With dX 2000 and min 0.6, dY 600 against 1200 turns
+                // The configured hide duration is scaled by how much remains visible, and the
+                // result is stored into hideDuration. With dX 2000 and min 0.6, dY 600 against 1200 turns
                 // 600 ms into 300 ms. Only the listener is told here; no animation starts in this
                 // method.
-                hideDuration = Math.round(dY / toInitMin * hideDuration);
+                hideDuration = Math.round(dY / toInitMin * baseHideDuration);
                 scrollAnimListener.onHideAnimStart(1);
             }
         } else if ((minCompare == 1 || minCompare == 0) && (maxCompare == -1 || maxCompare == 0)) {
@@ -686,6 +688,7 @@ public class AnimScrollManager
     public void setAnimDuration(int show, int hide, int reset) {
         showDuration = show;
         hideDuration = hide;
+        baseHideDuration = hide;
         resetDuration = reset;
     }
 

@@ -87,8 +87,7 @@ public class GFloatCommandHelper {
         Assertions.assertNotNull(view);
         Assertions.assertNotNull(args);
 
-        // Only four names are handled here. setScrollable and setSlidingBoundaryAngle work only
-        // through the numeric id and throw when sent by name.
+        // Every name from getCommandsMap is handled here, as with the numeric id.
         switch (commandId) {
             case "scrollTo":
                 dispatchScrollTo(viewManager, view, args);
@@ -98,6 +97,12 @@ public class GFloatCommandHelper {
                 return;
             case "resetPageLayout":
                 dispatchResetPageLayout(viewManager, view, args);
+                return;
+            case "setScrollable":
+                dispatchSetScrollable(viewManager, view, args);
+                return;
+            case "setSlidingBoundaryAngle":
+                dispatchSetSlidingBoundaryAngle(viewManager, view, args);
                 return;
             case "scrollByTab":
                 dispatchScrollByTab(viewManager, view, args);

@@ -407,6 +407,7 @@ public class GFloatPageView extends RelativeLayout {
         }
         params.height = LayoutParams.MATCH_PARENT;
         scrollShadow.setLayoutParams(params);
+        scrollShadow.setAlpha(1);
         if (anim) {
             scrollShadow.setAlpha(0);
             exeAlphaAnim(scrollShadow, true, 150);
@@ -480,6 +481,7 @@ public class GFloatPageView extends RelativeLayout {
      */
     public void showCloseTip(boolean isFixed) {
         closeTip.setVisibility(VISIBLE);
+        closeTip.setAlpha(1);
         int hGap = isFixed ? fixedHeaderHeight : scrollHeaderHeight;
         int gap = BitmapHelper.dip2px(8f) + hGap;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) closeTip.getLayoutParams();

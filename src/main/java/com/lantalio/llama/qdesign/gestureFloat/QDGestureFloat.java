@@ -544,17 +544,18 @@ public class QDGestureFloat extends ReactViewGroup {
      */
     public void noticeRNOnStateChange(int pageNumber, String state) {
         // State events are spaced at least 50 ms apart. If the last one went out less than 50 ms
-        // ago, this one is posted 50 ms later. lastStateChangeTime is updated only when an event
-        // is actually sent, so several calls inside the window are each delayed by the same 50 ms
-        // and run in the order they were posted. For example, if one is sent at t=1000 and calls
+        // ago, this one is posted 50 ms later. lastStateChangeTime is set to the planned send time
+        // of a deferred event, so later calls are also deferred until after it and all events run
+        // in the order they were posted. For example, if one is sent at t=1000 and calls
         // come at 1030 and 1040, they are sent at about 1080 and 1090.
         if (System.currentTimeMillis() - lastStateChangeTime < 50) {
             // 距上次状态通知不足50毫秒时，延后50毫秒
+            lastStateChangeTime = System.currentTimeMillis() + 50;
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     exeNoticeRNOnStateChange(pageNumber, state);
-                    lastStateChangeTime = System.currentTimeMillis();
+                    lastStateChangeTime = Math.max(lastStateChangeTime, System.currentTimeMillis());
                 }
             }, 50);
         } else {

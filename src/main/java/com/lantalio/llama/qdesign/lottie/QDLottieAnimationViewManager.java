@@ -184,7 +184,7 @@ public class QDLottieAnimationViewManager extends SimpleViewManager<LottieAnimat
         if ("cover".equals(resizeMode)) {
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else if ("contain".equals(resizeMode)) {
-            view.setScaleType(ImageView.ScaleType.FIT_XY);
+            view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else if ("center".equals(resizeMode)) {
             view.setScaleType(ImageView.ScaleType.CENTER);
         }

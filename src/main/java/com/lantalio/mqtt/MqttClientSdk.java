@@ -67,7 +67,7 @@ public class MqttClientSdk implements MqttCallback {
         HandlerThread handlerThread = new HandlerThread("MqttThread");
         handlerThread.start();
 
-        QLog.i("mqttsdk", String.format("mqtt new MqttClientSdk host:%s, port:%s, client:%s, topic",
+        QLog.i("mqttsdk", String.format("mqtt new MqttClientSdk host:%s, port:%s, client:%s, topic:%s",
                 host, port, clientName, deviceTopic));
 
         // The handler is bound to the started thread's looper, so posted connect work runs off the
@@ -128,13 +128,14 @@ public class MqttClientSdk implements MqttCallback {
     public synchronized void start() {
         QLog.i("mqttsdk", "mqtt start");
 
-        // connected is set once the connect call has been issued, not when the broker accepts. A
+        // connected is set here, before the connect call is issued, not when the broker accepts. A
         // start in that window returns here.
         if (this.connected) {
             QLog.i("mqttsdk", "尝试连接mqtt，但已经连接");
             return;
         }
 
+        this.connected = true;
         connectMqtt(useTls);
     }
 
@@ -185,6 +186,18 @@ public class MqttClientSdk implements MqttCallback {
             QLog.i("mqttsdk", "尝试连接 Connecting with URL: " + serverUrl);
             // Each call creates a fresh store and client and replaces the previous client
             // reference.
+            if (mqttClient != null) {
+                try {
+                    mqttClient.disconnectForcibly();
+                } catch (MqttException e) {
+                    QLog.i("mqttsdk", "mqtt disconnectForcibly excetiopn： " + e);
+                }
+                try {
+                    mqttClient.close();
+                } catch (MqttException e) {
+                    QLog.i("mqttsdk", "mqtt close excetiopn： " + e);
+                }
+            }
             memStore = new MqttMemoryStore(QApplication.getContext());
             QLog.i("mqttsdk", "Connecting with MemStore");
             mqttClient = new MqttAsyncClient(serverUrl, clientName, new MemoryPersistence(), memStore);
@@ -238,7 +251,7 @@ public class MqttClientSdk implements MqttCallback {
     }
 
     private void reconnect() {
-        connectMqtt(true);
+        connectMqtt(useTls);
     }
 
 
@@ -317,7 +330,6 @@ public class MqttClientSdk implements MqttCallback {
             // Cleared before notifying, so calls made from the callbacks see the disconnected
             // state.
             this.connected = false;
-            callback.onClose(null);
             final boolean isConnected = connectOptions != null && !connectOptions.isAutomaticReconnect();
             if (isConnected) {
                 if (callback != null) {

@@ -895,10 +895,12 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
                         // cannot be matched to a message and is dropped.
                         if (data.data == null
                                 || ArrayUtils.isEmpty(data.data.imgs)) {
-                            if (data.data != null) {
+                            if (data.data != null && data.data.extinfo != null) {
                                 QImUploadPicParam param = remoteSvcProxy.parseFrom(QImUploadPicParam.class, data.data.extinfo.getBytes());
-                                chatMessageAdapter.updateMessage(param.did, param.send_time, 2, null, null);
-                                chatMessageAdapter.notifyDataSetChanged();
+                                if (param != null) {
+                                    chatMessageAdapter.updateMessage(param.did, param.send_time, 2, null, null);
+                                    chatMessageAdapter.notifyDataSetChanged();
+                                }
                             }
                             return;
                         }
@@ -912,6 +914,9 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
                             return;
                         }
                         QImMessage msg = chatMessageAdapter.getMessage(param.did, param.send_time);
+                        if (msg == null) {
+                            return;
+                        }
                         JsonProcessorBasedFastJson json = new JsonProcessorBasedFastJson();
                         try {
                             // Keeps the local file path on the uploaded image, so the serialized
@@ -930,9 +935,12 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            chatMessageAdapter.updateMessage(param.did, param.send_time, 2, null, null);
+                            chatMessageAdapter.notifyDataSetChanged();
+                            return;
                         }
-                        // Runs even if serialization threw, so the message is then sent with
-                        // whatever body it had.
+                        // Runs only when the body was built, so the message is sent with the
+                        // uploaded image data.
                         OneKeyCremationOchat.getInstance().sendMessage(msg, 1);
                     }
                 });
@@ -1492,8 +1500,8 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
             QAVLogUtils.setUELog(this, "QIM_LOG_ADR_FLOAT_SHOW" + QAVLogConstants.logInfo("OCHAT", sid));
 
         }
-        // currentThreadTimeMillis counts CPU time of the calling thread, not elapsed time.
-        windowShowStart = SystemClock.currentThreadTimeMillis();
+        // elapsedRealtime counts elapsed time, not CPU time of the calling thread.
+        windowShowStart = SystemClock.elapsedRealtime();
         // Keeps the web view window above the keyboard. Hiding the keyboard passes 0 so the window
         // drops back.
         IMKeyboardChangedListener.setListenerToActivity(this, new IMKeyboardChangedListener.OnKeyBoardChangedListener() {
@@ -1550,7 +1558,7 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
             e.printStackTrace();
         }
 
-        orderStartTime = SystemClock.currentThreadTimeMillis();
+        orderStartTime = SystemClock.elapsedRealtime();
 
     }
 
@@ -1782,6 +1790,7 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
                         b.putString("content", lastMessage);
                     }
                 }
+                setResult(RESULT_OK, new Intent().putExtras(b));
                 // A controller, when present, owns the exit; otherwise default back runs and, if
                 // no activity remains on the stack, home is opened.
                 if (chatRoomController != null) {
@@ -2458,20 +2467,31 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
             mWebViewWindow = null;
         }
         stopTimer();
+        if (mScreenOff) {
+            setScreenOn();
+        }
+        try {
+            unregisterReceiver(mHeadsetReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(this, mSensor);
+        }
         mMediaPlayer.release();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageBroadcastReceiver);
         // Quitting the looper lets the HandlerThread end.
         thread.getLooper().quit();
         // orderStartTime of -1 means untimed. The stay time is logged once and then reset.
         if (orderStartTime > 0 && !TextUtils.isEmpty(mOrderNo)) {
-            QAVLogHelper.logImrobotStayTimeShow(sid, mOrderNo, "" + (SystemClock.currentThreadTimeMillis() - orderStartTime));
+            QAVLogHelper.logImrobotStayTimeShow(sid, mOrderNo, "" + (SystemClock.elapsedRealtime() - orderStartTime));
             mOrderNo = null;
             orderStartTime = -1;
         }
         // The float-window duration is logged only when the page was shown as a window.
         if (isWindow) {
             QAVLogUtils.setUELog(this, "QIM_LOG_ADR_FLOAT_SHOW_DURATION" + QAVLogConstants.logInfo("OCHAT", QImChatRoomActivity.sid)
-                    + ";duration=" + (SystemClock.currentThreadTimeMillis() - windowShowStart));
+                    + ";duration=" + (SystemClock.elapsedRealtime() - windowShowStart));
             windowShowStart = 0;
         }
     }
@@ -3543,6 +3563,12 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
         // 传感器
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        if (handleChatEvent == null) {
+            handleChatEvent = new HandleChatEvent();
+        }
+        if (!EventBus.getDefault().isRegistered(handleChatEvent)) {
+            EventBus.getDefault().register(handleChatEvent);
+        }
         setIsFront(true);
         // Set on every resume, so the caller receives RESULT_OK whenever this screen returns.
         setResult(RESULT_OK);
@@ -3653,9 +3679,13 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
             nickName = args.getString("nickname");
             ginfo = args.getInt("ginfo", 0);
             initRobotUrl = args.getString("initRobotUrl");
-            loadInitRobotAsync();
+            if (!TextUtils.isEmpty(initRobotUrl)) {
+                loadInitRobotAsync();
+            }
             startSession();
-            saveOrderLog();
+            if (!TextUtils.isEmpty(initRobotUrl)) {
+                saveOrderLog();
+            }
             controller = args.getString("ChatRoomController");
             try {
                 // Any failure, including a missing class name, is caught and only printed.
@@ -3665,6 +3695,7 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
                 e.printStackTrace();
             }
             if (chatRoomController != null && chatRoomController.getDecorateView(getContext()) != null) {
+                decorateContainer.removeAllViews();
                 decorateContainer.addView(chatRoomController.getDecorateView(getContext()));
             }
             if (sessionType != 1 && sessionType != 2) {
@@ -5517,7 +5548,9 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
                                         }
                                    }
                                    if (groupChangedInfo.alter != null && groupChangedInfo.alter.notice != null) {
-                                        qImGetSessionInfoResult.data.info.notice = groupChangedInfo.alter.notice;
+                                        if (qImGetSessionInfoResult != null && qImGetSessionInfoResult.data != null && qImGetSessionInfoResult.data.info != null) {
+                                             qImGetSessionInfoResult.data.info.notice = groupChangedInfo.alter.notice;
+                                        }
                                    }
                                    if (groupChangedInfo.alter != null && groupChangedInfo.alter.rmv != null) {
                                         List<QImGetSessionInfoResult.QImSessionMember> removedMember = new ArrayList<>();

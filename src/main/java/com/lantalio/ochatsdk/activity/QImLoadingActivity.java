@@ -55,10 +55,11 @@ public class QImLoadingActivity extends QImBaseFlipActivity {
     private String nickName;
     private String robotUrl;
     private String action;
+    private boolean sidRequested;
 
     /**
-     * Reads the launch extras, appends the user id to both URLs and shows the loading view. It
-     * then either closes the page or fetches the session id.
+     * Reads the launch extras and shows the loading view. It then either closes the page or
+     * fetches the session id.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,31 +85,11 @@ public class QImLoadingActivity extends QImBaseFlipActivity {
         robotUrl = myBundle.getString("initRobotUrl");
         action = myBundle.getString("action");
 
-        if(!TextUtils.isEmpty(robotUrl)){
-            try {
-                // Assumes robotUrl already has a query string, so "&" is used rather than "?". The
-                // user id is URL-encoded, e.g. "a b" becomes "&uId=a+b". If encoding throws, the
-                // URL keeps its unsuffixed form.
-                robotUrl = robotUrl+"&uId="+ URLEncoder.encode(ImEnv.getInstance().getUserid(),"Utf-8");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-
         rlLoadingContainer = (ViewGroup) findViewById(R.id.pub_imsdk_rl_loading_container);
         rlLoadingContainer.setVisibility(View.VISIBLE);
         mStateHelper = new BusinessStateHelper(getContext(), null, rlLoadingContainer, null, null, null, null, null, null);
         mStateHelper.setViewShown(5);
 
-        if (!TextUtils.isEmpty(sidUrl)) {
-            try {
-                // Same uId suffix as robotUrl. An empty sidUrl gets no suffix and leads to
-                // finish() below.
-                sidUrl = sidUrl+"&uId="+ URLEncoder.encode(ImEnv.getInstance().getUserid(),"Utf-8");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
         // When not logged in, login is started and the sid request is not sent from this onCreate.
         if (!ImEnv.getInstance().isLogin()) {
             //先唤起登录
@@ -128,6 +109,15 @@ public class QImLoadingActivity extends QImBaseFlipActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Sends the sid request once the user is logged in, e.g. after returning from login.
+        if (!sidRequested && !TextUtils.isEmpty(sidUrl) && ImEnv.getInstance().isLogin()) {
+            loadGetSidAsync();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Ends the proxy thread; messages still queued on its looper are dropped.
@@ -138,6 +128,25 @@ public class QImLoadingActivity extends QImBaseFlipActivity {
      * 获取会话sid
      */
     private void loadGetSidAsync() {
+        sidRequested = true;
+        // The user id is appended here, when the request goes out, so that a user who logs in
+        // after the page opened is the one asked for.
+        if(!TextUtils.isEmpty(robotUrl)){
+            try {
+                // Assumes robotUrl already has a query string, so "&" is used rather than "?". The
+                // user id is URL-encoded, e.g. "a b" becomes "&uId=a+b". If encoding throws, the
+                // URL keeps its unsuffixed form.
+                robotUrl = robotUrl+"&uId="+ URLEncoder.encode(ImEnv.getInstance().getUserid(),"Utf-8");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            // Same uId suffix as robotUrl.
+            sidUrl = sidUrl+"&uId="+ URLEncoder.encode(ImEnv.getInstance().getUserid(),"Utf-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         // Network error or a failed or empty result closes the page. A result with an alert shows
         // a two-button dialog first; any other successful result opens the chat room directly.

@@ -57,11 +57,11 @@ public class BottomWindowListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * isSingleSelected观察属性，如果不需要 则可以不创建改方法调用
      */
     public BottomWindowListAdapter(Context context, boolean isSingleSelected) {
-        // This form sets no window and no result list. changeCheckedState and getCheckedItemArray
-        // rely on the other constructor.
+        // This form sets no window, so changeCheckedState has no window to notify.
         this.mContext = context;
         this.isSingleSelected = isSingleSelected;
         this.checkedItemArray = new ArrayList<>();
+        this.result = new ArrayList<>();
     }
 
     public void setSingleSelected(boolean isSingleSelected) {
@@ -143,8 +143,8 @@ public class BottomWindowListAdapter extends RecyclerView.Adapter<RecyclerView.V
             mHolder.radioButton.setVisibility(View.GONE);
             mHolder.checkBox.setVisibility(View.VISIBLE);
             mHolder.checkBox.setClickable(false);
-            // Each bind resets the box to unchecked; checkedItemArray is not consulted here.
-            mHolder.checkBox.setChecked(false);
+            // Each bind shows the box checked when checkedItemArray holds the row's clickAct.
+            mHolder.checkBox.setChecked(checkedItemArray.contains(items.clickAct));
             //绑定事件(bindListener需要在bind数据之后)需为itemView绑定，而不是为其中的某个view绑定
             mHolder.parentView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -175,7 +175,7 @@ public class BottomWindowListAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     @Override
     public int getItemCount() {
-        return mLists.size();
+        return mLists == null ? 0 : mLists.size();
     }
 
     public List<QImMessage.ClickAction> getCheckedItemArray() {
@@ -202,6 +202,7 @@ public class BottomWindowListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * The window hears of every change, and whether the selection is now empty or not.
      */
     private void changeCheckedState() {
+        if (mWindow == null) return;
         if (checkedItemArray.size() == 0) {
             mWindow.onItemNoneChecked();
         } else {

@@ -378,9 +378,8 @@ public class QImFriendListAdapter extends FriendListAdapter implements SectionIn
     }
 
     public boolean addFirst(FriendListItem item) {
-        // The item goes to the head of mData. Within an existing section it is appended to the end
-        // of that section.
-        mData.add(0, item);
+        // Within an existing section the item is appended to the end of that section. A new
+        // section goes to the head, with the item at the head of mData.
         MyFriend myFriend = createMyFriend(item);
 
         int section = findSection(myFriend);
@@ -388,13 +387,15 @@ public class QImFriendListAdapter extends FriendListAdapter implements SectionIn
             return add(item, section);
         } else {
             // 创建section，添加item
+            mData.add(0, item);
             List<MyFriend> list = new ArrayList<>();
             list.add(myFriend);
             if (mSectionedData == null) {
                 mSectionedData = new ArrayList<>(0);
             }
-            // A new section is appended after all existing ones, not placed in letter order.
-            return mSectionedData.add(new Pair<>(myFriend.fstLetter.toUpperCase(), list));
+            // A new section is placed before all existing ones, not in letter order.
+            mSectionedData.add(0, new Pair<>(myFriend.fstLetter.toUpperCase(), list));
+            return true;
         }
     }
 
@@ -406,12 +407,13 @@ public class QImFriendListAdapter extends FriendListAdapter implements SectionIn
             mData = new ArrayList<>(0);
             mData.add(item);
         }
-        if (mSectionedData.contains(item)) {
-            QLog.d(TAG, "found old item , NOT add");
-            return false;
-        }
-
         MyFriend myFriend = createMyFriend(item);
+        for (Pair<String, List<MyFriend>> pair : mSectionedData) {
+            if (pair.second.contains(myFriend)) {
+                QLog.d(TAG, "found old item , NOT add");
+                return false;
+            }
+        }
 
         // An out-of-range section returns false and adds nothing to mData or the sections.
         if (section < mSectionedData.size()) {

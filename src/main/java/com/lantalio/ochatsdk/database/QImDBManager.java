@@ -214,7 +214,7 @@ public final class QImDBManager {
             // missing.
             MessagePojo rt = db.findFirst(Selector.from(MessagePojo.class)
                     .where("_from", "=", String.valueOf(sessionID))
-                    .where("message_id", "=", String.valueOf(messageID))
+                    .and("message_id", "=", String.valueOf(messageID))
                     .and("session_id", "=", String.valueOf(sessionID)));
             if (CheckUtils.isEmpty(rt)) {
                 throw new DbException("empty when mark all read!");

@@ -13,7 +13,7 @@ public class GroupXManager extends AbstractXManager
 {
     public static final String TAG = "GroupXManager";
 
-    private static GroupXManager instance;
+    private static volatile GroupXManager instance;
 
     /**
      * The context from the first call builds the instance; contexts passed on later calls are not

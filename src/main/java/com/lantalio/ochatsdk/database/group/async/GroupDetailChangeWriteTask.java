@@ -79,7 +79,14 @@ public class GroupDetailChangeWriteTask extends AbstractWriteTask<GroupChangedIn
                 groupMember.sessionId = member.id;
                 groupMember.detailPojo = group;
                 groupMember.friendPojo = friend;
-                // Nothing looks for an existing row before this insert.
+                // A member row that already exists for this group is kept as it is.
+                GroupMemberPojo existing = db.findFirst(Selector.from(GroupMemberPojo.class)
+                        .where("session_id", "=", member.id)
+                        .and("group_id", "=", group.id));
+                if (existing != null) {
+                    QLog.d(TAG, "group member already exists!");
+                    continue;
+                }
                 db.save(groupMember);
                 QLog.d(TAG, "add group member success!");
             }

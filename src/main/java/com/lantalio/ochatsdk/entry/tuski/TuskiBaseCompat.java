@@ -114,16 +114,7 @@ public class TuskiBaseCompat implements ITuski
             hasReflectException=true;
         }
 
-        try{
-            if (animationStyle != -1) {
-                Field  mParamsField = mTNField.getClass().getDeclaredField("mParams");
-                mParamsField.setAccessible(true);
-                WindowManager.LayoutParams params = (WindowManager.LayoutParams) mParamsField.get(mTNField);
-                params.windowAnimations = animationStyle;
-            }
-        }catch (Exception e){
-
-        }
+        applyAnimation();
 
 
     }
@@ -156,7 +147,7 @@ public class TuskiBaseCompat implements ITuski
         }catch (Exception e){
             hasReflectException=true;
         }
-        mQueue.poll();
+        mQueue.remove(this);
         // 监听回调 dismiss
         if (mQFWTuskiListener != null) {
             mQFWTuskiListener.onDismiss();
@@ -277,6 +268,20 @@ public class TuskiBaseCompat implements ITuski
     @Override
     public void setAnimation(int animation){
         this.animationStyle=animation;
+        applyAnimation();
+    }
+
+    private void applyAnimation(){
+        try{
+            if (animationStyle != -1) {
+                Field  mParamsField = mObj.getClass().getDeclaredField("mParams");
+                mParamsField.setAccessible(true);
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) mParamsField.get(mObj);
+                params.windowAnimations = animationStyle;
+            }
+        }catch (Exception e){
+
+        }
     }
     /**
      * 设置文字的XY坐标
@@ -362,8 +367,7 @@ public class TuskiBaseCompat implements ITuski
         // running; otherwise the running cycle picks this one up.
         if(!hasReflectException){
             mQueue.offer(this);
-            if(mAtomicInteger.get()==0){
-                mAtomicInteger.incrementAndGet();
+            if(mAtomicInteger.compareAndSet(0,1)){
                 sHandler.post(mActive);
             }
         }
@@ -446,6 +450,9 @@ public class TuskiBaseCompat implements ITuski
         TuskiBaseCompat mQFWTuski=mQueue.peek();
         if(mQFWTuski==null){
             mAtomicInteger.decrementAndGet();
+            if(!mQueue.isEmpty() && mAtomicInteger.compareAndSet(0,1)){
+                sHandler.post(mActive);
+            }
         }else {
             sHandler.post(mQFWTuski.mShow);
         }

@@ -60,10 +60,10 @@ public class QImBannerImageFragment extends QImBaseFragment {
         }catch (OutOfMemoryError e)
         {
             try {
-                loadingView.setImageDrawable(null);
                 Drawable anim = loadingView.getDrawable();
+                loadingView.setImageDrawable(null);
                 if(anim != null && anim instanceof AnimationDrawable) {
-                    AnimationDrawable frameAnimation = (AnimationDrawable) loadingView.getDrawable();
+                    AnimationDrawable frameAnimation = (AnimationDrawable) anim;
                     int num = frameAnimation.getNumberOfFrames();
                     for (int i = 0; i < num;i++) {
                         Drawable anims = frameAnimation.getFrame(i);

@@ -55,6 +55,15 @@ public class QImChooseLocationFragment extends BaseImMapFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (netReceiver != null) {
+            getContext().unregisterReceiver(netReceiver);
+            netReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // The map SDK is initialized on attach, before any view is created. A cached fix inside
@@ -264,6 +273,7 @@ public class QImChooseLocationFragment extends BaseImMapFragment {
                 if (!netState) {
                     startLocation();
                     getContext().unregisterReceiver(netReceiver);
+                    netReceiver = null;
                 }
                 netState = true;
             } else {

@@ -135,7 +135,7 @@ public class QImMultiPhotoChooserFragment extends QFragment implements View.OnCl
         }
         gridview.setHorizontalSpacing(space);
         gridview.setVerticalSpacing(space);
-        gridview.setColumnWidth(gridViewSpace);
+        gridview.setColumnWidth(imageWidth);
 
         gridview.setEmptyView(empty);
 

@@ -171,7 +171,7 @@ public class QImReportFragment extends QImBaseFragment {
     private void showToastWithTextCenter(String content) {
         Toast toast = Toast.makeText(getActivity(), content, Toast.LENGTH_LONG);
         // The text is centred only if the toast view has the standard message TextView.
-        TextView toastTextView = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView toastTextView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
         if (toastTextView != null) {
             toastTextView.setGravity(Gravity.CENTER);
         }

@@ -101,9 +101,13 @@ public class QImShowLocationFragment extends BaseImMapFragment {
     private void iniView() {
         setTitleBar("位置", true);
         if (locationInfo != null) {
-            // Expects b to have two comma-separated parts and title to be non-null.
-            String split[] = locationInfo.b.split(",");
-            mSharedLocation = new QLocation(Double.valueOf(split[0]), Double.valueOf(split[1]));
+            // Expects title to be non-null. Without two comma-separated parts in b, no shared marker is placed.
+            if (locationInfo.b != null && !locationInfo.b.isEmpty()) {
+                String split[] = locationInfo.b.split(",");
+                if (split.length >= 2) {
+                    mSharedLocation = new QLocation(Double.valueOf(split[0]), Double.valueOf(split[1]));
+                }
+            }
             tvName.setText("标记位置");
             // An empty title is shown as a placeholder instead of a blank line.
             if (locationInfo.title.equals("")) {

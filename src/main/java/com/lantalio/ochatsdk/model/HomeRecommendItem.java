@@ -15,7 +15,7 @@ public class HomeRecommendItem implements Serializable {
      */
     @Override
     public int hashCode() {
-        return imgUrl != null ? imgUrl.hashCode() : super.hashCode();
+        return imgUrl != null ? imgUrl.hashCode() : 0;
 
     }
 

@@ -285,7 +285,7 @@ public class QImMessage implements Serializable {
         public ClickAction clickAct;
     }
 
-    public static class ResolveInfo {  //评价信息
+    public static class ResolveInfo implements Serializable {  //评价信息
         public int resolveType; //0:未解决 1:已解决
         public int praiseState; //0:未点赞 1:已点赞
         public String buttonText;

@@ -3980,6 +3980,12 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
                 loadMsgListCallBack(conductor, 1);
             }
 
+            // A business error is dealt with by onMsgResult below.
+            @Override
+            protected boolean handleBizError(AbsConductor conductor, QImBaseResult result) {
+                return true;
+            }
+
             @Override
             public void onMsgResult(AbsConductor conductor, boolean isSuccess) {
                 super.onMsgResult(conductor, isSuccess);

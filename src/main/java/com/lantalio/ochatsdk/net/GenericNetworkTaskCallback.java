@@ -6,7 +6,8 @@ import com.lantalio.qimsdk.base.jsonbean.result.QImBaseResult;
 /**
  * Parses a chat API reply into T on the task layer's thread: an unreadable reply or a failed
  * request goes to onNetError, a business error (a status code other than 0) to handleBizError,
- * the rest to onDataArrive. Pages move to their own thread themselves.
+ * and to onNetError when that does not deal with it, the rest to onDataArrive. Pages move to
+ * their own thread themselves.
  */
 public abstract class GenericNetworkTaskCallback<T extends QImBaseResult> extends TaskCallbackAdapter {
 
@@ -25,7 +26,9 @@ public abstract class GenericNetworkTaskCallback<T extends QImBaseResult> extend
         if (result == null) {
             onNetError(conductor);
         } else if (result.bstatus != null && result.bstatus.code != 0) {
-            handleBizError(conductor, result);
+            if (!handleBizError(conductor, result)) {
+                onNetError(conductor);
+            }
         } else {
             onDataArrive(result);
         }

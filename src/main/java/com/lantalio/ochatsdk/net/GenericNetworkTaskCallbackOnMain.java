@@ -35,12 +35,16 @@ public abstract class GenericNetworkTaskCallbackOnMain<T extends QImBaseResult> 
             public void run() {
                 // Only code 0 reaches onDataArrive; code 100 also sets the bind-needed state
                 // before handleBizError.
+                if (obj == null || obj.bstatus == null) {
+                    onNetError();
+                    return;
+                }
                 if (obj.bstatus.code != 0) {
                     if (obj.bstatus.code == 100) {
                         OneKeyCremationOchat.getInstance().setState(OneKeyCremationOchat.getInstance().yaccaBindNeededState);
                     }
-                    if (handleBizError(obj.bstatus))
-                        return;
+                    if (!handleBizError(obj.bstatus))
+                        onNetError();
                     return;
                 }
                 onDataArrive((T) obj);

@@ -226,7 +226,7 @@ public class HttpRequestHelper {
 
         if (dialogFragment == null) {
             dialogFragment = QImProgressDialogFragment.newInstance(message, canceled, cancelListener);
-            dialogFragment.show(mFragmentManager, tag);
+            dialogFragment.showNow(mFragmentManager, tag);
         } else {
             dialogFragment.setMessage(message);
             dialogFragment.setCancelable(canceled);

@@ -33,10 +33,10 @@ import com.lantalio.qutui.PushManager;
 import com.lantalio.tools.CheckUtils;
 import com.lantalio.tools.log.QLog;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A process-wide singleton that turns raw IM frames into typed listener callbacks, builds outgoing
@@ -54,7 +54,7 @@ public class IMHandler {
      * Key: a request's reqid as a string; value: that request's timeout Timer. Cancelling a
      * java.util.Timer also ends its background thread.
      */
-    private Map<String, Timer> timerMap = new HashMap<String, Timer>();
+    private Map<String, Timer> timerMap = new ConcurrentHashMap<String, Timer>();
 
     private static volatile IMHandler instance;
 
@@ -105,9 +105,9 @@ public class IMHandler {
                     // Only types 2 and 6 settle a pending timer. The ack's reqid must equal the
                     // one sent, because timerMap is keyed by that reqid as a decimal string (reqid
                     // 17 is the key "17").
-                    if(timerMap.get(Integer.toString(bindAck.reqid))!=null ){
-                        timerMap.get(Integer.toString(bindAck.reqid)).cancel();
-                        timerMap.remove(Integer.toString(bindAck.reqid));
+                    Timer bindTimer = timerMap.remove(Integer.toString(bindAck.reqid));
+                    if(bindTimer!=null ){
+                        bindTimer.cancel();
                     }
                     // With no listener set, the frame is parsed and then discarded; no ack is sent
                     // from here.
@@ -117,9 +117,9 @@ public class IMHandler {
                     break;
                 case 6:
                     MessageAck messageAck=JsonProcessorBasedFastJson.deserializeStatic(response, MessageAck.class);
-                    if(timerMap.get(Integer.toString(messageAck.reqid))!=null ){
-                        timerMap.get(Integer.toString(messageAck.reqid)).cancel();
-                        timerMap.remove(Integer.toString(messageAck.reqid));
+                    Timer msgTimer = timerMap.remove(Integer.toString(messageAck.reqid));
+                    if(msgTimer!=null ){
+                        msgTimer.cancel();
                     }
                     if(onIMMessageListener!=null) {
                         onIMMessageListener.onMessageReceipt(messageAck);
@@ -238,7 +238,9 @@ public class IMHandler {
 
             @Override
             public void onClosed() {
-                onIMMessageListener.onNetEnd(false);
+                if(onIMMessageListener!=null) {
+                    onIMMessageListener.onNetEnd(false);
+                }
             }
         });
     }
@@ -255,9 +257,9 @@ public class IMHandler {
                 switch (baseMessage.t) {
                     case 2:
                         BindAck bindAck=JsonProcessorBasedFastJson.deserializeStatic(response, BindAck.class);
-                        if(timerMap.get(Integer.toString(bindAck.reqid))!=null ){
-                            timerMap.get(Integer.toString(bindAck.reqid)).cancel();
-                            timerMap.remove(Integer.toString(bindAck.reqid));
+                        Timer bindTimer = timerMap.remove(Integer.toString(bindAck.reqid));
+                        if(bindTimer!=null ){
+                            bindTimer.cancel();
                         }
                         if(onIMMessageListener!=null) {
                             onIMMessageListener.onBindReceipt(bindAck);
@@ -265,9 +267,9 @@ public class IMHandler {
                         break;
                     case 6:
                         MessageAck messageAck=JsonProcessorBasedFastJson.deserializeStatic(response, MessageAck.class);
-                        if(timerMap.get(Integer.toString(messageAck.reqid))!=null ){
-                            timerMap.get(Integer.toString(messageAck.reqid)).cancel();
-                            timerMap.remove(Integer.toString(messageAck.reqid));
+                        Timer msgTimer = timerMap.remove(Integer.toString(messageAck.reqid));
+                        if(msgTimer!=null ){
+                            msgTimer.cancel();
                         }
                         if(onIMMessageListener!=null) {
                             onIMMessageListener.onMessageReceipt(messageAck);
@@ -380,7 +382,9 @@ public class IMHandler {
 
             @Override
             public void onClosed() {
-                onIMMessageListener.onNetEnd(false);
+                if(onIMMessageListener!=null) {
+                    onIMMessageListener.onNetEnd(false);
+                }
             }
         });
     }
@@ -400,7 +404,7 @@ public class IMHandler {
         // timer created below.
         timerMap.remove(Integer.toString(message.reqid));
         // report a bind timeout if no bind receipt arrives within 10 seconds
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // This runs once, 10000 ms (10 s) after bind, on the Timer's own background thread, so
         // onBindTimeout is called off the caller's thread.
         timer.schedule(new TimerTask() {
@@ -416,6 +420,7 @@ public class IMHandler {
                 // The entry is removed whether or not a timeout was reported, so the map does not
                 // keep timers that have already fired.
                 timerMap.remove(Integer.toString(message.reqid));
+                timer.cancel();
             }
         },10000);
 
@@ -448,7 +453,7 @@ public class IMHandler {
         send(message);
 
         // send message fail listener
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // This runs once, 60000 ms (60 s) after sending, on the Timer's background thread. A type
         // 6 ack carrying the same reqid cancels it first; otherwise onMsgTimeOut gets the message
         // exactly as it was sent.
@@ -459,6 +464,7 @@ public class IMHandler {
                     onIMMessageListener.onMsgTimeOut(message);
                 }
                 timerMap.remove(Integer.toString(message.reqid));
+                timer.cancel();
             }
 
         },60000);

@@ -99,7 +99,6 @@ public class OneKeyCremationOchat implements OnIMMessage {
     private LocalMessageExecutor localMessageExecutor;
     private ConcurrentHashMap<Integer,TcpMessageCallBack> tcpMessageCallBackMap;
     private OneKeyCremationOchat(){
-        remoteSvcProxy=new RemoteSvcProxy(QApplication.getContext(),proxyHandler);
         lastUid = IMBusinessUtils.getImUid();
         messageQueue = new ConcurrentLinkedQueue<BaseMessage>();
         tcpMessageCallBackMap = new ConcurrentHashMap<>();
@@ -114,6 +113,7 @@ public class OneKeyCremationOchat implements OnIMMessage {
         handlerThread.start();
         localMessageExecutor = new LocalMessageExecutor(handlerThread);
         proxyHandler=new Handler(handlerThread.getLooper());
+        remoteSvcProxy=new RemoteSvcProxy(QApplication.getContext(),proxyHandler);
         handler = new Handler(handlerThread.getLooper()){
             public void handleMessage(android.os.Message msg) {
                 if(msg.what == MESSAGE_QUEQUE_RETENTION_TIMEOUT){
@@ -130,8 +130,9 @@ public class OneKeyCremationOchat implements OnIMMessage {
                     if(msg.obj != null && msg.obj instanceof BaseMessage){
                         BaseMessage baseMessage = (BaseMessage) msg.obj;
                         int reqid = ((BaseMessage) msg.obj).reqid;
-                        if(tcpMessageCallBackMap.containsKey(reqid)){
-                            tcpMessageCallBackMap.get(reqid).onTimeOut(baseMessage);
+                        TcpMessageCallBack callBack = tcpMessageCallBackMap.get(reqid);
+                        if(callBack != null){
+                            callBack.onTimeOut(baseMessage);
                         }
                         messageQueue.remove(msg.obj);
                     }
@@ -186,22 +187,34 @@ public class OneKeyCremationOchat implements OnIMMessage {
             final TcpResult result= new TcpResult();     //创建一个result表示返回结果
             // Each request takes the next value of the shared static counter; for example, 41
             // becomes 42, and that value keys the callback map.
-            obj.reqid=setmReqid(mReqid+1);       //发送的每一个消息包，都需要给其赋一个唯一的id。
+            synchronized (OneKeyCremationOchat.class) {
+                obj.reqid=setmReqid(mReqid+1);       //发送的每一个消息包，都需要给其赋一个唯一的id。
+            }
             final CountDownLatch latch=new CountDownLatch(1);
             //给收到的返回结果回调  sdk内部做超时处理
             TcpMessageCallBack tcpMessageCallBack = new TcpMessageCallBack() {
                 @Override
                 public void onReceipt(BaseMessage baseMessage) {
-                    result.resultcode=TCP_RESULT_CODE_RECEIPT;//request code标识请求结果表示收到回复
-                    result.message=baseMessage;
-                    latch.countDown();//latch数减1
+                    synchronized (latch) {
+                        if (latch.getCount() == 0) {
+                            return;
+                        }
+                        result.resultcode=TCP_RESULT_CODE_RECEIPT;//request code标识请求结果表示收到回复
+                        result.message=baseMessage;
+                        latch.countDown();//latch数减1
+                    }
 
                 }
 
                 @Override
                 public void onTimeOut(BaseMessage baseMessage) {
-                    result.resultcode=TCP_RESULT_CODE_TIMEOUT;//request code标识请求结果表示timeout
-                    latch.countDown();//latch数减1
+                    synchronized (latch) {
+                        if (latch.getCount() == 0) {
+                            return;
+                        }
+                        result.resultcode=TCP_RESULT_CODE_TIMEOUT;//request code标识请求结果表示timeout
+                        latch.countDown();//latch数减1
+                    }
 
                 }
             };
@@ -227,7 +240,11 @@ public class OneKeyCremationOchat implements OnIMMessage {
                 latch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                tcpMessageCallBack.onTimeOut(obj);
             }
+            tcpMessageCallBackMap.remove(obj.reqid);
+            handler.removeMessages(MESSAGE_TCP_REQUEST_TIMEOUT, obj);
             return result;
     }
 
@@ -557,8 +574,9 @@ public class OneKeyCremationOchat implements OnIMMessage {
     public void onMessageReported(ReportMessageAck ack) {
         QLog.d("OneKeyCremation receive onMessageReported ack");
         notifyTarget(24, ack);
-        if(tcpMessageCallBackMap.containsKey(ack.reqid)){
-            tcpMessageCallBackMap.get(ack.reqid).onReceipt((ack));
+        TcpMessageCallBack callBack = tcpMessageCallBackMap.get(ack.reqid);
+        if(callBack != null){
+            callBack.onReceipt((ack));
         }
     }
 
@@ -578,16 +596,18 @@ public class OneKeyCremationOchat implements OnIMMessage {
     public void onTypingAck(TypingInfoAck string) {
         QLog.d("OneKeyCremation receive TypingInfoAck");
         notifyTarget(28, string);
-        if(tcpMessageCallBackMap.containsKey(string.reqid)){
-            tcpMessageCallBackMap.get(string.reqid).onReceipt(string);
+        TcpMessageCallBack callBack = tcpMessageCallBackMap.get(string.reqid);
+        if(callBack != null){
+            callBack.onReceipt(string);
         }
     }
 
     @Override
     public void onQuitChatRoomAck(QuitChatRoomMessageAck ack) {
         QLog.d("OneKeyCremation receive QuitChatRoomMessageAck");
-        if(tcpMessageCallBackMap.containsKey(ack.reqid)){
-            tcpMessageCallBackMap.get(ack.reqid).onReceipt(ack);
+        TcpMessageCallBack callBack = tcpMessageCallBackMap.get(ack.reqid);
+        if(callBack != null){
+            callBack.onReceipt(ack);
         }
     }
 

@@ -101,8 +101,9 @@ public class AbstracPushAsyncTask<T> extends AsyncTask<Integer, Integer, PushMes
             if (TextUtils.isEmpty(ImEnv.getInstance().getInstackName())) {// 如果Instack为空,直接进行push处理
                 // Title is name plus point; for example "好友" with point "" gives "好友".
                 this.showNotify(msg.msg, msg.name + this.point, msg.filter, msg.list);
-            } else if (!TextUtils.isEmpty(ImEnv.getInstance().getInstackName()) && !ImEnv.getInstance().getInstackName().contains("atom.im")) {// 非空则判定否满足条件的Activity
-                ImEnv.getInstance().getInstackName().contains("imsdk");
+            } else if (!TextUtils.isEmpty(ImEnv.getInstance().getInstackName()) && !ImEnv.getInstance().getInstackName().contains("atom.im")
+                    && !ImEnv.getInstance().getInstackName().contains("imsdk")) {// 非空则判定否满足条件的Activity
+                this.showToast(this.mContext, msg.msg, msg.name);
             }
         }
     }
@@ -205,14 +206,14 @@ public class AbstracPushAsyncTask<T> extends AsyncTask<Integer, Integer, PushMes
 
     private int isSaved(String sIDsource, List<String> sIDList) {
 
-        // Returns -1 for empty input, 1 when any entry contains sIDsource as a substring, and 0
-        // otherwise. A stored "xabc" counts as a match for "ab".
+        // Returns -1 for empty input, 1 when any entry equals sIDsource, and 0
+        // otherwise. A stored "xabc" does not count as a match for "ab".
         if (sIDList == null || sIDList.size() == 0 || sIDsource.isEmpty() || sIDList.isEmpty()) {
             return -1;
 
         } else {
             for (int i = 0; i < sIDList.size(); i++) {
-                if (sIDList.get(i).contains(sIDsource)) {
+                if (sIDsource.equals(sIDList.get(i))) {
                     return 1;
                 }
             }
@@ -317,13 +318,12 @@ public class AbstracPushAsyncTask<T> extends AsyncTask<Integer, Integer, PushMes
 
         String url = "";
         try {
-            // Only sid is URL-encoded, so "a b" becomes "a+b". ginfo and nickname are appended as
-            // they are.
+            // sid, ginfo and nickname are URL-encoded, so "a b" becomes "a+b".
             url = ImEnv.getInstance().getScheme() + "://" + "ochat" + "/" + "chatroom"
                     + "?sid=" + URLEncoder.encode(msg.sId, "Utf-8")
                     + "&mode=" + msg.mode
-                    + "&ginfo=" + msg.ginfo
-                    + "&nickname=" + name;
+                    + "&ginfo=" + URLEncoder.encode(String.valueOf(msg.ginfo), "Utf-8")
+                    + "&nickname=" + URLEncoder.encode(String.valueOf(name), "Utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             // The caller receives null when encoding fails; charset names are case-insensitive.

@@ -140,6 +140,9 @@ public class BetaEnv implements IEnvironment {
         // RecommendInfo with the same id, name, phone and prefix.
         if (mManager.hasLicenses()) {
             List<Contact> list = mManager.getLocalContactsSync();
+            if (list == null) {
+                list = new ArrayList<Contact>();
+            }
 
             List<RecommendInfo> result = new ArrayList<RecommendInfo>();
             for (Contact o : list) {
@@ -165,6 +168,10 @@ public class BetaEnv implements IEnvironment {
                             mManager.getLocalContactsAsync(new CollectContactsCallback() {
                                 public void onSuccess(List<Contact> list) {
                                     List<RecommendInfo> results = new ArrayList<RecommendInfo>();
+                                    if (list == null) {
+                                        getRecommendFriendsCallBack.onFailure();
+                                        return;
+                                    }
                                     for (Contact o : list) {
                                         RecommendInfo item = new RecommendInfo();
                                         item.setId(o.getId());

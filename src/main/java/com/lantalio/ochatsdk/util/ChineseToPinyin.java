@@ -46,10 +46,11 @@ public class ChineseToPinyin {
 
     private void initializeResource(Context context)
     {
+        InputStream is = null;
         try
         {
             // The asset is read once, when the singleton is built.
-            InputStream is = context.getAssets().open("unicode_to_hanyu_pinyin");
+            is = context.getAssets().open("unicode_to_hanyu_pinyin");
             setUnicodeToHanyuPinyinTable(new Properties());
             getUnicodeToHanyuPinyinTable().load(is);
         }
@@ -60,6 +61,20 @@ public class ChineseToPinyin {
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (is != null)
+            {
+                try
+                {
+                    is.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }

@@ -227,6 +227,7 @@ public class ClickActionUtils {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
+                                response.close();
                             }
                         });
                     }
@@ -277,7 +278,7 @@ public class ClickActionUtils {
         clickAction.url=url;
         Uri uri=Uri.parse(clickAction.url);
         if(!ImEnv.getInstance().getScheme().equalsIgnoreCase(uri.getScheme())){
-            clickAction.url=new StringBuffer().append(ImEnv.getInstance().getScheme()).append("://hy?url=").append(URLEncoder.encode(clickAction.url+"&type=browser", "utf-8")).toString();
+            clickAction.url=new StringBuffer().append(ImEnv.getInstance().getScheme()).append("://hy?url=").append(URLEncoder.encode(clickAction.url, "utf-8")).append("&type=browser").toString();
         }
         return clickAction;
     }

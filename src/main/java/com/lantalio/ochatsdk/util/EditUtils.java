@@ -17,7 +17,8 @@ public class EditUtils {
                     public CharSequence filter(CharSequence source, int start,
                                                int end, Spanned dest, int dstart, int dend) {
 
-                        if (getCharacterNum(dest.toString()) + getCharacterNum(source.toString()) > max_length) {
+                        if (getCharacterNum(dest.toString()) - getCharacterNum(dest.subSequence(dstart, dend).toString())
+                                + getCharacterNum(source.toString()) > max_length) {
                             ToastCompat.showToast(Toast.makeText(context,err_msg,Toast.LENGTH_SHORT));
                             return "";
                         }

@@ -58,26 +58,30 @@ public class MediaRecorderManager {
 		if (isRecording == false) {
 			try {
 				mMediaRecorder.start();
+				isRecording = true;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
-			isRecording = true;
 		}
 	}
 
 	public void stop() {
 		if (isRecording) {
 			isRecording = false;
-			mMediaRecorder.stop();
-			// After release() this recorder cannot be reused; ready() must run again to build a
-			// new one.
-			mMediaRecorder.release();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 		}
+		// After release() this recorder cannot be reused; ready() must run again to build a
+		// new one.
+		mMediaRecorder.release();
 	}
 
 	public void deleteOldFile() {
 		File file = new File(fileFolder + "/" + fileName);
-		file.deleteOnExit();
+		file.delete();
 	}
 
 	public double getAmplitude() {

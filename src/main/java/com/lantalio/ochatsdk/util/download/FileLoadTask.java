@@ -27,7 +27,7 @@ public abstract class FileLoadTask extends AsyncTask<String, Integer, String> {
     private OutputStream os = null;
     private HttpURLConnection httpURLConnection;
     private String mFileName;
-    private boolean mIsCancel = false; // 取消下载的标志
+    private volatile boolean mIsCancel = false; // 取消下载的标志
     private boolean mIsFinish = false; // 完成下载的标志
 
     public FileLoadTask(ProgressBar progressBar, TextView downText) {
@@ -68,10 +68,10 @@ public abstract class FileLoadTask extends AsyncTask<String, Integer, String> {
                     os.write(buf, 0, numread);
                     os.flush();
                     count += numread;
-                    int progress = count * 100 / fileSize;
+                    int progress = (int) ((long) count * 100 / fileSize);
                     publishProgress(progress);
                 }
-                if (count == fileSize) {
+                if (count == fileSize || (fileSize < 0 && !mIsCancel)) {
                     mIsFinish = true;
                 }
             } catch (MalformedURLException e) {

@@ -102,11 +102,14 @@ public class VoiceLoadTask extends AsyncTask<Void, Integer, String> {
                     total += count;
                     output.write(data, 0, count);
                 }
-                if (total == fileLength) {
+                // An unknown length (-1) is taken as complete once the stream has ended.
+                if (total == fileLength || fileLength < 0) {
                     if (new File(mfilePath).exists()) {
                         mIsFinish = true;
                         qImMessage.localUrl = mfilePath;
                     }
+                } else {
+                    return "Download incomplete: " + total + " of " + fileLength;
                 }
             } catch (Exception e) {
                 return e.toString();
@@ -125,7 +128,7 @@ public class VoiceLoadTask extends AsyncTask<Void, Integer, String> {
             mIsFinish = true;
             //更新数据库
             DbUtils dbUtils = XManager.INSTANCE.getMessageDatabaseByUser(ImEnv.getContext(), ImEnv.getInstance().getUserid());
-            MessagePojo pojo = new MessagePojo();
+            MessagePojo pojo = null;
             try {
                 pojo = (MessagePojo) dbUtils.findFirst(Selector.from(MessagePojo.class)
                         .where("message_id", "=", String.valueOf(qImMessage.msgId))

@@ -75,8 +75,7 @@ public class ImageUtils {
         // head portrait.
         String pic = LocalStore.getPic(qimJid);
         if (pic==null) {
-            // With no stored pic and a null map, the view is left untouched and keeps whatever it
-            // showed before.
+            // With no stored pic and a null map, the view shows the default head portrait.
             if (null != groupChatMemberAds) {
                 if (groupChatMemberAds.get(qimJid) != null) {
                     // A member whose img is empty still ends up with the default portrait through
@@ -85,6 +84,8 @@ public class ImageUtils {
                 } else {
                     imageView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
                 }
+            } else {
+                imageView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
             }
         } else {
             ImageUtils.imageLoadByUrlWithPlaceHolder(pic, imageView, R.drawable.pub_imsdk_default_headportraits);

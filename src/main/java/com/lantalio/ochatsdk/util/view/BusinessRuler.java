@@ -120,10 +120,10 @@ public class BusinessRuler {
      * 把网络加载错误，错误提示过滤器条件等，添加到加载页面称为一个容器
      */
     private void setup() {
-        // mLoadingContainer must already have a ViewGroup parent; the new frame takes its place
+        // mContentContainer must already have a ViewGroup parent; the new frame takes its place
         // and reuses its layout params.
-        ViewGroup parent = (ViewGroup) mLoadingContainer.getParent();
-        ViewGroup.LayoutParams layoutParams = mLoadingContainer.getLayoutParams();
+        ViewGroup parent = (ViewGroup) mContentContainer.getParent();
+        ViewGroup.LayoutParams layoutParams = mContentContainer.getLayoutParams();
 
         parent.removeView(mContentContainer);
 
@@ -137,18 +137,20 @@ public class BusinessRuler {
         if (mKinds.contains(Kind.NetworkFailed) && container.indexOfChild(mNetworkFailedContainer) == -1) {
             container.addView(mNetworkFailedContainer, lp);
         }
-        if (mKinds.contains(Kind.Filter) && container.indexOfChild(mNetworkFailedContainer) == -1) {
+        if (mKinds.contains(Kind.Filter) && container.indexOfChild(mFilterFailedContainer) == -1) {
             container.addView(mFilterFailedContainer, lp);
         }
-        if (mKinds.contains(Kind.LoginError) && container.indexOfChild(mNetworkFailedContainer) == -1) {
+        if (mKinds.contains(Kind.LoginError) && container.indexOfChild(mLoginErrorContainer) == -1) {
             container.addView(mLoginErrorContainer, lp);
         }
-        if (mKinds.contains(Kind.LocationFailed) && container.indexOfChild(mNetworkFailedContainer) == -1) {
+        if (mKinds.contains(Kind.LocationFailed) && container.indexOfChild(mLocationErrorContainer) == -1) {
             container.addView(mLocationErrorContainer, lp);
         }
-        if (mKinds.contains(Kind.NoData) && container.indexOfChild(mNetworkFailedContainer) == -1) {
+        // The IM factory lists NoData but makes no view for it; a null view is not added.
+        if (mKinds.contains(Kind.NoData) && mNoDataContainer != null && container.indexOfChild(mNoDataContainer) == -1) {
             container.addView(mNoDataContainer, lp);
         }
+        container.addView(mContentContainer, lp);
         parent.addView(container, layoutParams);
 
     }

@@ -47,7 +47,7 @@ public class CenterAlignImageSpan extends ImageSpan {
         Paint.FontMetricsInt fmrWrapper = paint.getFontMetricsInt();
 
         int dTop = fmrWrapper.descent + y;
-        int aTop = y + y + fmrWrapper.ascent;
+        int aTop = y + fmrWrapper.ascent;
         int fmTateY = dTop + aTop;
         int initY = fmTateY / 2;
 

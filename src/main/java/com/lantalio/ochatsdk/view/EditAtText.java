@@ -129,9 +129,9 @@ public class EditAtText extends EditText implements OnAtEditListener {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            // This runs only when characters are replaced, meaning some are removed and some
-            // inserted. Pure deletions and pure insertions return here.
-            if ((count <= 0 || after <= 0)) {
+            // This runs whenever characters are removed, whether or not others are inserted.
+            // Pure insertions return here.
+            if ((count <= 0)) {
                 return;
             }
             // 查找删除区间的emoticon

@@ -124,7 +124,7 @@ public class MsgWithBtnView extends LinearLayout {
             }
         }
         // A locally stored picture for the sender takes precedence over the member's image. If
-        // there is neither a local picture nor a member map, the head portrait is left as it was.
+        // there is neither a local picture nor a member map, the default head portrait is shown.
         String movePic = LocalStore.getPic(message.from);
         if (movePic == null) {
             if (members != null) {
@@ -134,6 +134,8 @@ public class MsgWithBtnView extends LinearLayout {
                 } else {
                     headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
                 }
+            } else {
+                headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
             }
         } else {
             ImageUtils.imageLoadByUrlWithPlaceHolder(movePic, headPortraitView,
@@ -502,7 +504,16 @@ public class MsgWithBtnView extends LinearLayout {
        }
        StyleSpan[] oldSpans = ss.getSpans(start, end, StyleSpan.class);
        for (StyleSpan styleSpan : oldSpans) {
+           int spanStart = ss.getSpanStart(styleSpan);
+           int spanEnd = ss.getSpanEnd(styleSpan);
+           int flags = ss.getSpanFlags(styleSpan);
            ss.removeSpan(styleSpan);
+           if (spanStart < start) {
+               ss.setSpan(new StyleSpan(styleSpan.getStyle()), spanStart, start, flags);
+           }
+           if (spanEnd > end) {
+               ss.setSpan(new StyleSpan(styleSpan.getStyle()), end, spanEnd, flags);
+           }
        }
    }
 

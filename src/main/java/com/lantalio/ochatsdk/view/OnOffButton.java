@@ -132,7 +132,10 @@ public class OnOffButton extends View implements Checkable {
     public boolean onTouchEvent(MotionEvent event) {
         // From the first touch on, onDraw animates from x instead of snapping to the resting
         // position.
-        isInitValue = false;
+        if (isInitValue) {
+            x = isOn ? -2 : (int) -(bmOnoff.getWidth() * 0.29f + 1);
+            isInitValue = false;
+        }
         if (!isEnabled()) return false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
@@ -353,8 +356,8 @@ public class OnOffButton extends View implements Checkable {
         SavedState ss = (SavedState) state;
 
         super.onRestoreInstanceState(ss.getSuperState());
-        // Restoring notifies any listener already set. It also marks a static draw, so the
-        // restored x is used only after the next touch.
+        // Restoring notifies any listener already set. It also marks a static draw, and the next
+        // touch resets x to the resting position.
         setChecked(ss.checked);
         x = ss.x;
         requestLayout();

@@ -98,22 +98,26 @@ public class QActionItemView extends TextView {
         this.setMovementMethod(LinkMovementMethod.getInstance());
         Spannable spannable = (Spannable) getText();
         int subTextSize = getText().length();
-        // The i-th URLSpan is paired with the i-th action item, so the two must match in count and
-        // order.
+        // The i-th placeholder URLSpan is paired with the i-th action item; links from text items
+        // are skipped.
         URLSpan[] spans = spannable.getSpans(0, subTextSize, URLSpan.class);
 
         SpannableStringBuilder spbu = new SpannableStringBuilder(getText());
         // Drops every span from the HTML, including formatting, so only the action spans remain.
         spbu.clearSpans();
 
+        int actionIndex = 0;
         for (int i = 0; i < spans.length; i++) {
 
             URLSpan itemSpan = spans[i];
+            if (!"action".equalsIgnoreCase(itemSpan.getURL()) || actionIndex >= clickableSpans.size()) {
+                continue;
+            }
 
             int start = spannable.getSpanStart(itemSpan);
 
             int end = spannable.getSpanEnd(itemSpan);
-            spbu.setSpan(clickableSpans.get(i), start, end,
+            spbu.setSpan(clickableSpans.get(actionIndex++), start, end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         setText(spbu);

@@ -267,7 +267,7 @@ public class QImEmotionRelativeLayout extends RelativeLayout implements View.OnC
                     // 9, characters 2..9 are removed.
                     int start = text.lastIndexOf("[");
                     // 没有配对的"["时按单个字符删除
-                    if (start >= 0) {
+                    if (start >= 0 && text.lastIndexOf("]", selection - 2) < start) {
                         Editable edit = editText.getText();
                         edit.delete(start, selection);
                         return;

@@ -72,14 +72,19 @@ public class QImOrderItem extends LinearLayout {
 	public static String stringToUnicode(String string) {
 		try {
 			StringBuffer unicode = new StringBuffer("");
-			byte[] utfBytes = string.getBytes("unicode");
+			byte[] utfBytes = string.getBytes("UTF-16BE");
 			for (int i = 0; i < utfBytes.length - 1;) {
 				unicode.append("\\u");
 				String utfHexString = Integer.toHexString(utfBytes[i + 1] & 0xff);
+				String highHexString = Integer.toHexString(utfBytes[i] & 0xff);
+				for (int j = highHexString.length(); j < 2; j++) {
+					unicode.append("0");
+				}
+				unicode.append(highHexString);
 				for (int j = utfHexString.length(); j < 2; j++) {
 					unicode.append("0");
 				}
-				unicode.append(Integer.toHexString(utfBytes[i] & 0xff)).append(utfHexString);
+				unicode.append(utfHexString);
 				i = i + 2;
 			}
 			return unicode.toString();

@@ -75,6 +75,7 @@ public class QImPlainTextRecvView  extends LinearLayout {
         			textView.setAutoLinkText(message.message);
         		}
         		textView.setVisibility(View.VISIBLE);
+        		headPortraitView.setVisibility(View.VISIBLE);
         		tvSystemText.setVisibility(View.GONE);
         	} else if(message.type == 3) {
         		ViewUtils.setOrGone(tvSystemText, message.message);
@@ -83,8 +84,8 @@ public class QImPlainTextRecvView  extends LinearLayout {
         	}
 
             // A locally stored picture for the sender takes priority over the session member
-            // image. If LocalStore has nothing and sessionMembers is null, the avatar keeps
-            // whatever it showed before.
+            // image. If LocalStore has nothing and sessionMembers is null, the default avatar is
+            // shown.
             String icon = LocalStore.getPic(message.from);
             if(icon == null) {
             	if(sessionMembers != null) {
@@ -94,6 +95,8 @@ public class QImPlainTextRecvView  extends LinearLayout {
                     } else {
                         headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
                     }
+                } else {
+                    headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
                 }
             } else {
             	ImageUtils.imageLoadByUrlWithPlaceHolder(icon, headPortraitView,

@@ -87,6 +87,7 @@ public class QImPlainTextSendView extends LinearLayout {
         			textView.setAutoLinkText(message.message);
         		}
         		textView.setVisibility(View.VISIBLE);
+        		headPortraitView.setVisibility(View.VISIBLE);
             } else if(message.type == 3) {//系统消息
             	ViewUtils.setOrGone(tvSysText, message.message);
             	textView.setVisibility(View.GONE);//隐藏内容

@@ -54,7 +54,7 @@ public class QImProgressDialogFragment extends DialogFragment implements Observe
             QLog.e(e);
             try {
                 // fall back to a commit that tolerates state loss
-                manager.beginTransaction().commitAllowingStateLoss();
+                manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
             } catch (IllegalStateException e2) {
                 QLog.e(e2);
             }

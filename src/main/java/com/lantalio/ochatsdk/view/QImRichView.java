@@ -191,9 +191,9 @@ public class QImRichView extends LinearLayout {
                 } else if (1 == message.richInfo.read) {
                     isRead.setVisibility(View.VISIBLE);
                 }
-                // With neither items nor a url there is nowhere to go, so tapping the content,
-                // title or subtitle only reports the message as read.
-                if (ArrayUtils.isEmpty(message.richInfo.items) && TextUtils.isEmpty(message.richInfo.url)) {
+                // Without both content and a url these parts have nowhere to go, so tapping the
+                // content, title or subtitle only reports the message as read.
+                if (TextUtils.isEmpty(message.richInfo.content) || TextUtils.isEmpty(message.richInfo.url)) {
                     richContent.setOnClickListener(new OnClickListener() {
 
                         @Override
@@ -372,6 +372,9 @@ public class QImRichView extends LinearLayout {
                                     new UELog(mContext).log("msgbox","msgtype = "+message.localUrl+ " messagetype = 1"+ 
                                             "_messageId = "+message.from+ "大图 click");
                                 }
+                                if (TextUtils.isEmpty(message.richInfo.url)) {
+                                    return;
+                                }
                                 
                                 
                                 Uri uri = Uri.parse(message.richInfo.url);
@@ -431,6 +434,9 @@ public class QImRichView extends LinearLayout {
                                     if (TextUtils.isEmpty(message.localUrl)) {
                                         new UELog(mContext).log("msgbox","msgtype = "+message.localUrl+ " messagetype = 1"+ 
                                                 "_messageId = "+message.from+ "小图 click");
+                                    }
+                                    if (TextUtils.isEmpty(richItem.url)) {
+                                        return;
                                     }
                                     
                                     // Each item opens its own richItem.url, not the message-level

@@ -138,6 +138,7 @@ public class QImRobotRichView extends LinearLayout {
             if (!TextUtils.isEmpty(message.robotRichInfo.jsText)) {
                 HtmlSpanner spanner = new HtmlSpanner(tvTitle);
                 Spanned span = spanner.fromHtml(message.robotRichInfo.jsText);
+                tvTitle.setVisibility(View.VISIBLE);
                 tvTitle.setText(span);
                 tvTitle.setMovementMethod(LinkMovementClickMethod.getInstance());
             } else {
@@ -179,7 +180,7 @@ public class QImRobotRichView extends LinearLayout {
                                 riImageInfo = (ArrayList<QImMessage.RobotImageInfo>) JSONObject.parseArray(riInfo.content, QImMessage.RobotImageInfo.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                return;
+                                break;
                             }
                             int w = 0;
                             int h = 0;
@@ -581,10 +582,10 @@ public class QImRobotRichView extends LinearLayout {
                 mPraiseActionView.setOnPraiseClickListener(new QPraiseActionView.OnPraiseClickListener() {
                     @Override
                     public void onPraiseClick(final ArrayList<QImMessage.ResolveInfo> newResolveInfoArray) {
+                        message.robotRichInfo.resolveButtons = newResolveInfoArray;
                         BackgroundExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                message.robotRichInfo.resolveButtons = newResolveInfoArray;
                                 Message newMessage = QImDBManager.toNewBean(message);
                                 QImDBManager.saveOrUpdateMessage(message.from, newMessage);
                             }

@@ -105,7 +105,9 @@ public class QImScoreView extends LinearLayout implements View.OnClickListener {
             public void onClick(View v) {
                 // score runs from 1 to 5 while the button is enabled, and the level list is
                 // 0-based. For example, 3 stars reads comments.get(2).
-                ClickActionUtils.dealAction(getContext(),comments.get(score-1).clickAct,4);
+                if (comments != null && comments.size() >= score) {
+                    ClickActionUtils.dealAction(getContext(),comments.get(score-1).clickAct,4);
+                }
                 btnSubmitGrade.setEnabled(false);
                 btnSubmitGrade.setTextColor(getContext().getResources().getColor(R.color.pub_imsdk_score_grey));
                 tvCSDes.setVisibility(View.INVISIBLE);
@@ -259,7 +261,7 @@ public class QImScoreView extends LinearLayout implements View.OnClickListener {
                 QImGetSessionInfoResult.QImSessionMember member = sessionMembers.get(message.from);
             }
             // A locally stored avatar takes priority over the session member's image. When
-            // sessionMembers is null and nothing is stored, the avatar is not set.
+            // sessionMembers is null and nothing is stored, the default avatar is set.
             String uriStr = LocalStore.getPic(message.from);
             if (uriStr == null) {
                 if (sessionMembers != null) {
@@ -268,6 +270,8 @@ public class QImScoreView extends LinearLayout implements View.OnClickListener {
                     } else {
                         headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
                     }
+                } else {
+                    headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
                 }
 
             } else {

@@ -61,8 +61,8 @@ public class QImVoiceRecvView extends LinearLayout {
     }
 
     /**
-     * sessionMemberHashMap is keyed by msg.from. A null map leaves the nickname and, when no local
-     * picture exists, the avatar unchanged.
+     * sessionMemberHashMap is keyed by msg.from. A null map leaves the nickname unchanged and, when
+     * no local picture exists, shows the default avatar.
      */
     public void setData(QImMessage msg, HashMap<String, QImGetSessionInfoResult.QImSessionMember> sessionMemberHashMap) {
         if (msg != null) {
@@ -73,7 +73,7 @@ public class QImVoiceRecvView extends LinearLayout {
                 // parse error the raw message is logged and the seconds text keeps its old value.
                 try {
                     msg.voiceInfo = JsonProcessorBasedFastJson.deserializeStatic(msg.message, QImMessage.VoiceInfo.class);
-                    voiceSecondsText.setText(String.valueOf(msg.voiceInfo.duration));
+                    voiceSecondsText.setText(msg.voiceInfo.duration + "''");
                 } catch (Exception e) {
                     QLog.e(QImVoiceRecvView.class.getSimpleName(), msg.message);
                 } finally {
@@ -103,6 +103,8 @@ public class QImVoiceRecvView extends LinearLayout {
                     } else {
                         headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
                     }
+                } else {
+                    headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
                 }
             } else {
                 ImageUtils.imageLoadByUrlWithPlaceHolder(

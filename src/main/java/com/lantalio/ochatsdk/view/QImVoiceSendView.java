@@ -90,7 +90,7 @@ public class QImVoiceSendView extends LinearLayout {
 				// previous value.
 				try {
 					msg.voiceInfo = JsonProcessorBasedFastJson.deserializeStatic(msg.message, QImMessage.VoiceInfo.class);
-					voiceSecondsText.setText(String.valueOf(msg.voiceInfo.duration));
+					voiceSecondsText.setText(msg.voiceInfo.duration + "''");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

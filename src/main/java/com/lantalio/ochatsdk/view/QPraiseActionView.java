@@ -120,7 +120,7 @@ public class QPraiseActionView extends LinearLayout {
         setIconViewValue(iconView, resolveInfo);
         addView(iconView, layoutParams);
 
-        iconView.setEnabled(true);
+        iconView.setEnabled(resolveInfo.praiseState == STATE_NONE);
         iconView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,8 +156,9 @@ public class QPraiseActionView extends LinearLayout {
     }
 
     private void notifyDataChangeed() {
-        for (int i = 0; i < mResolveInfos.size(); i++) {
-            setIconViewValue(mIconViews.get(i), mResolveInfos.get(i));
+        for (int i = 0; i < mIconViews.size(); i++) {
+            QPraiseView iconView = mIconViews.get(i);
+            setIconViewValue(iconView, (QImMessage.ResolveInfo) iconView.getTag());
         }
     }
 

@@ -264,7 +264,7 @@ public class QuestionListView extends LinearLayout {
         openHint.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(isOpen ? R.drawable.pub_imsdk_row_up : R.drawable.pub_imsdk_row_down), null);
         openHint.setCompoundDrawablePadding(BitmapHelper.px(5));
         openHint.setGravity(Gravity.CENTER_VERTICAL);
-        ll.addView(openHint, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        ll.addView(openHint, params);
         ll.setPadding(0, BitmapHelper.px(5), 0, BitmapHelper.px(5));
         return ll;
     }

@@ -110,23 +110,27 @@ public class RecordButton extends Button {
                         });
                     }
                     // At 60 s the thread ends the recording itself and reports exactly
-                    // MAX_RECORD_TIME. The later ACTION_UP then finds recordState off and sends
-                    // nothing twice.
+                    // MAX_RECORD_TIME, or deletes it when cancelled. The later ACTION_UP then finds
+                    // recordState off and sends nothing twice.
                     if (recodeTime >= MAX_RECORD_TIME) {
                         recodeTime = MAX_RECORD_TIME;
                         recordState = RECORD_OFF;
+                        mMediaRecorderManager.stop();
                         post(new Runnable() {
 
                             @Override
                             public void run() {
                                 mRecordDialog.dismiss();
-                                showWarnToast("语音超长");
-                                listener.onRecordEnd(mMediaRecorderManager.getFilePath(), mMediaRecorderManager.getFileName(), MAX_RECORD_TIME);
+                                if (isCanceled) {
+                                    mMediaRecorderManager.deleteOldFile();
+                                } else {
+                                    showWarnToast("语音超长");
+                                    listener.onRecordEnd(mMediaRecorderManager.getFilePath(), mMediaRecorderManager.getFileName(), MAX_RECORD_TIME);
+                                }
                                 setText("按住 说话");
                                 setBackgroundResource(R.drawable.pub_imsdk_bg_voice_button);
                             }
                         });
-                        mMediaRecorderManager.stop();
                         return;
                     }
 

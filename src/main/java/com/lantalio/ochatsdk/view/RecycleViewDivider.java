@@ -57,8 +57,8 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration{
 
     public RecycleViewDivider(Context context, int orientation, @DimenRes int dividerHeight,int dividerColor) {
         this(context,orientation);
-        // The value is used as given for both the offset and the strip thickness.
-        this.dividerHeight = dividerHeight;
+        // The dimension resource is resolved to pixels for both the offset and the strip thickness.
+        this.dividerHeight = context.getResources().getDimensionPixelSize(dividerHeight);
         this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mPaint.setColor(dividerColor);
         this.mPaint.setStyle(Paint.Style.FILL);

@@ -79,7 +79,7 @@ public class ShortProcessPopView extends FrameLayout implements View.OnClickList
 
     private void initView(){
         // The host context must be a QImChatRoomActivity, or this cast throws.
-        MAX_HEIGHT_LEVEL_2 -= ((QImChatRoomActivity) getContext()).isWindow() ? ((QImChatRoomActivity) getContext()).getWindowModelMarginTop() : 0;
+        MAX_HEIGHT_LEVEL_2 = QUnit.dpToPxI(480) - (((QImChatRoomActivity) getContext()).isWindow() ? ((QImChatRoomActivity) getContext()).getWindowModelMarginTop() : 0);
         View.inflate(getContext(), R.layout.pub_imsdk_short_process_pop, this);
         dragView = (ShortProcessDragBarView) findViewById(R.id.pub_imsdk_short_process_window_drag_bar);
         parentView = (MaxHeightView) findViewById(R.id.parentView);

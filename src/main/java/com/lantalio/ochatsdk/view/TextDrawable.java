@@ -46,7 +46,7 @@ public class TextDrawable extends ColorDrawable {
     }
 
     public TextDrawable(int color, String text, float textSize, int textColor) {
-        this(color, text, textSize, textColor, dip2px(4));
+        this(color, text, textSize, textColor, 4);
     }
 
     /**

@@ -253,9 +253,10 @@ public class WebViewWindow {
     }
 
     public void release() {
-        // The window is not dismissed here. Once both references are null, isShow() returns false
+        // The window is dismissed first. Once both references are null, isShow() returns false
         // and close() does nothing.
         if (mWebViewWindow != null) {
+            mWebViewWindow.dismiss();
             if (mHyWebview != null) {
                 mHyWebview.onDestory();
                 mHyWebview = null;

@@ -271,7 +271,11 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
         TextView text = progressDialog.findViewById(android.R.id.message);
         String message = networkParam.progressMessage == null ? getString(R.string.pub_pat_loading)
                 : networkParam.progressMessage;
-        progressDialog.setCancelable(!networkParam.block);
+        boolean block = false;
+        for (NetworkParam p : showing) {
+            block |= p.block;
+        }
+        progressDialog.setCancelable(!block);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -383,7 +387,9 @@ public class BaseActivity extends QFragmentActivity implements IBaseActFrag, Net
 
     @Override
     public void qOpenWebView(String url, String title, int requestCode, boolean flag) {
-        SchemeDispatcher.sendSchemeForResult(this, url, requestCode);
+        String scheme = GlobalEnv.getInstance().getScheme();
+        SchemeDispatcher.sendSchemeForResult(this, scheme.equalsIgnoreCase(Uri.parse(url).getScheme()) ? url
+                : scheme + "://hy?type=browser&url=" + Uri.encode(url), requestCode);
     }
 
     @Override

@@ -223,7 +223,9 @@ public class BaseFragment extends QFragment implements IBaseActFrag, NetworkList
 
     @Override
     public void qOpenWebView(String url, String title, int requestCode, boolean flag) {
-        SchemeDispatcher.sendSchemeForResult(this, url, requestCode);
+        String scheme = GlobalEnv.getInstance().getScheme();
+        SchemeDispatcher.sendSchemeForResult(this, scheme.equalsIgnoreCase(Uri.parse(url).getScheme()) ? url
+                : scheme + "://hy?type=browser&url=" + Uri.encode(url), requestCode);
     }
 
     @Override

@@ -172,6 +172,7 @@ public abstract class ARBaseQFragment extends Only4ARQFragment implements Sensor
     private void realSetContent(Location myLocation, Location targetLocation) {
         if (myLocation == null || targetLocation == null) {
             getActivity().finish();
+            return;
         }
         List<Location> list = new ArrayList<>();
         list.add(targetLocation);
@@ -270,7 +271,7 @@ public abstract class ARBaseQFragment extends Only4ARQFragment implements Sensor
                     return;
                 }
                 if (Math.abs(yAxis) < 45) {
-                    int temp = (int) (screenHeight * (Math.abs(yAxis) - 45) / 90);
+                    int temp = (int) (screenHeight * (45 - Math.abs(yAxis)) / 90);
                     if (temp >= specificViewHeight) {
                         specificView.setVisibility(View.GONE);
                         isMoveBodyAllInScreen(false);
@@ -278,10 +279,11 @@ public abstract class ARBaseQFragment extends Only4ARQFragment implements Sensor
                     } else {
                         marginTop = -temp;
                     }
+                } else {
+                    // Pitch maps linearly to the top margin. With screenHeight 1920, |pitch| 45 gives
+                    // 0 and |pitch| 90 gives 960.
+                    marginTop = (int) (screenHeight * (Math.abs(yAxis) - 45) / 90);
                 }
-                // Pitch maps linearly to the top margin. With screenHeight 1920, |pitch| 45 gives
-                // 0 and |pitch| 90 gives 960.
-                marginTop = (int) (screenHeight * (Math.abs(yAxis) - 45) / 90);
                 // The panel is shown only within 45° of the target. The three branches handle
                 // targets whose window wraps past 0/360.
                 if (angle >= 45 && angle <= 315) {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.lantalio.network.okhttp.QOkHttpClient;
 import com.lantalio.patch.view.verify.http.request.get.GetRequest;
 import com.lantalio.patch.view.verify.http.request.post.PostRequest;
@@ -110,7 +111,22 @@ public class HttpClient
                         final String bodyString = body.string();
                         // JSON parsing happens on the worker thread. Only the typed result is
                         // handed to the main thread.
-                        final T result = JSON.parseObject(bodyString, clz);
+                        final T result;
+                        try
+                        {
+                            result = JSON.parseObject(bodyString, clz);
+                        }
+                        catch (JSONException e)
+                        {
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run()
+                                {
+                                    httpCallback.onFaild();
+                                }
+                            });
+                            return;
+                        }
                         if(request != null)
                         {
                             mHandler.post(new Runnable() {
@@ -124,6 +140,7 @@ public class HttpClient
                     }
 
                 }else {
+                    response.close();
                     mHandler.post(new Runnable() {
                         @Override
                         public void run()

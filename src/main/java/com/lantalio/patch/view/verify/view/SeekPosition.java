@@ -14,7 +14,7 @@ class SeekPosition
     //拖动结束时间
     private String mEndTime;
 
-    private StringBuffer mTrackString;
+    private StringBuffer mTrackString = new StringBuffer();
 
     SeekPosition(){}
 
@@ -53,7 +53,7 @@ class SeekPosition
     {
         StringBuilder sb = new StringBuilder();
         // Layout is answer#start#end#track#?#?#, e.g. "120#1000#1800#0_40_120#?#?#".
-        // getTrackString() must have been called first, or mTrackString is null.
+        // mTrackString is created with the object, so it is never null here.
         sb.append(mAnswer).append("#")
                 .append(mStartTime).append("#")
                 .append(mEndTime).append("#")

@@ -37,6 +37,10 @@ class SeekPositionHelper
         {
             return;
         }
+        if(mTimer == null)
+        {
+            mTimer = new Timer();
+        }
         mPositionTask = new PositionTask();
         // A delay of 0 makes the first sample the progress at the moment the drag starts.
         mTimer.schedule(mPositionTask, 0, PREEE_TRACE_MILLIONS);
@@ -59,9 +63,10 @@ class SeekPositionHelper
     {
         if(mTimer != null)
         {
-            // Permanent: after this mTimer is null, and startTrack cannot schedule again.
+            // After this mTimer is null, and startTrack creates a new timer before scheduling.
             mTimer.cancel();
             mTimer = null;
+            mPositionTask = null;
         }
     }
 

@@ -283,7 +283,7 @@ public class VerifyView extends LinearLayout implements View.OnClickListener, Ob
      */
     public void end()
     {
-        // After end() the tracking timer is gone, and start() does not recreate it.
+        // After end() the tracking timer is gone; the next drag creates a new one.
         mSeekPositionHelper.stopTrack();
         mVerifyRepository.clearSessionId();
     }

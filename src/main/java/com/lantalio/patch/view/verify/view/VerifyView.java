@@ -206,7 +206,9 @@ public class VerifyView extends LinearLayout implements View.OnClickListener, Ob
                     @Override
                     public void onFaild()
                     {
-
+                        mVerifySubject.setCurrentState(VerifyState.STATE_CHECK_FAILD);
+                        mCallback.onVerifyResult(VerifyResult.CHECK_FAILD.getCode(), VerifyResult.CHECK_FAILD.getMessage()
+                                , mVerifyRepository.getSessionId());
                     }
                 });
             }

@@ -313,6 +313,7 @@ public class AuthActivity extends BasePayActivity implements NetworkListener {
                         }
                     } else {
                         onCloseProgress("AUTH_GET_THIRD_STATUS");
+                        AuthUtils.getInstance().retryCount = 0;
                         showRetryDialog(failedTips, authType2);
                     }
                     break;

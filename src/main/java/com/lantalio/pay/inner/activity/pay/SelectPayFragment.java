@@ -362,16 +362,15 @@ public class SelectPayFragment extends PayFragment implements TextWatcher, OnCom
                     if (!TextUtils.isEmpty(jsonData)) {
                         try {
                             GetPayInfoResult payInfo = JSON.parseObject(jsonData, GetPayInfoResult.class);
-                            if (payInfo.bstatus.code == 0) {
-                                if (payInfo.data != null && payInfo.data.payInfo != null) {
-                                    UpdateOption option = new UpdateOption();
-                                    option.mCopyCheckState = true;
-                                    option.mSaveSimplePwd = false;
-                                    getGlobalContext().updatePayInfo(payInfo.data.payInfo, option);
-                                    mMainUI.createPayUI();
-                                } else {
-                                    showToast(payInfo.bstatus.des);
-                                }
+                            if (payInfo.bstatus.code == 0 && payInfo.data != null && payInfo.data.payInfo != null) {
+                                UpdateOption option = new UpdateOption();
+                                option.mCopyCheckState = true;
+                                option.mSaveSimplePwd = false;
+                                getGlobalContext().updatePayInfo(payInfo.data.payInfo, option);
+                                mMainUI.createPayUI();
+                            } else {
+                                showToast(payInfo.bstatus.des);
+                                getLogicManager().mRefreshPayInfoLogic.startRequestForPayInfo(null);
                             }
                         } catch (Exception e) {
                             showToast(getString(R.string.pub_pay_net_service_error));

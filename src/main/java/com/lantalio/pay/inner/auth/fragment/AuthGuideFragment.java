@@ -150,7 +150,11 @@ public class AuthGuideFragment extends QBasePayFragment implements RealnameContr
 
     @Override
     public void onNetError(NetworkParam networkParam) {
-        // The failure toast is shown only for Alipay. Every network error still closes the flow.
+        // The failure toast is shown only for Alipay. Every network error while attached still
+        // closes the flow.
+        if(getContext()==null){
+            return;
+        }
         if (AuthInfo.isAlipayAuthType(mAuthGuideType)) {
             showToast("实名认证失败");
         }

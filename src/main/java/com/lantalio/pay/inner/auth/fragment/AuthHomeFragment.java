@@ -101,6 +101,7 @@ public class AuthHomeFragment extends QBasePayFragment implements OnActionListen
         if (mAuthPageInfoResult == null || mAuthPageInfoResult.data == null || ArrayUtils.isEmpty(mAuthPageInfoResult.data.authChannels)) {
             AuthUtils.getInstance().requestGetAuthPage(this.mTaskCallback);
         } else {
+            isCreditMode = mAuthPageInfoResult.data.isCreditMode();
             showAuthPage(mAuthPageInfoResult);
         }
         CashierTimeRecordUtils.logTimeRecord("time_cashier_auth_show");
@@ -388,7 +389,7 @@ public class AuthHomeFragment extends QBasePayFragment implements OnActionListen
             if (mAuthPageInfoResult.data == null || ArrayUtils.isEmpty(mAuthPageInfoResult.data.authChannels)) {
                 onAuthResult(4, "无可用授权渠道", null);
             } else {
-                // isCreditMode is set only here, from a fresh page response.
+                // isCreditMode is set from the page response before the page is shown.
                 isCreditMode = mAuthPageInfoResult.data.isCreditMode();
                 showAuthPage(mAuthPageInfoResult);
             }

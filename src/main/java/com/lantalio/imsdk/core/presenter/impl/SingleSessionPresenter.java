@@ -336,7 +336,7 @@ public class SingleSessionPresenter extends ProductChatingPresenter implements I
                 messageRecordDataModel.getSingleMsg(chatView.getToId(), curMsgNum, numPerPage);
         if(msgs.size() > 0) {
             curMsgNum += msgs.size();
-            historyTime = msgs.get(0).getTime().getTime() - 1;
+            historyTime = msgs.get(msgs.size() - 1).getTime().getTime() - 1;
             Collections.reverse(msgs);
             chatView.addHistoryMessage(msgs);
         } else {
@@ -441,6 +441,8 @@ public class SingleSessionPresenter extends ProductChatingPresenter implements I
 
         if (singleMessages.size() > 0) {
             Collections.reverse(singleMessages);
+            // Oldest first now; taken before the note and the divider are inserted.
+            historyTime = singleMessages.get(0).getTime().getTime() - 1;
             // The note is re-inserted on every reload because it lives only in memory and is never
             // stored. With one message it goes to index 0; otherwise it goes just before the last
             // element.
@@ -480,9 +482,9 @@ public class SingleSessionPresenter extends ProductChatingPresenter implements I
             // Passing null updates every message of this conversation, not a single id.
             messageRecordDataModel.updateSingleMsg(chatView.getToId(), null);
 
-            // After the reversal, index 0 is taken as the latest message. Its time drives both the
-            // recent-conversation update and historyTime.
-            IMMessage latestMsg = singleMessages.get(0);
+            // After the reversal, the last element is the latest message (the note and the divider
+            // are never inserted last). Its time drives the recent-conversation update.
+            IMMessage latestMsg = singleMessages.get(singleMessages.size() - 1);
             long messageTime = latestMsg.getTime().getTime();
 
             // The recent-conversation row is rewritten only when it exists and something changed:
@@ -502,8 +504,6 @@ public class SingleSessionPresenter extends ProductChatingPresenter implements I
                 recentConversation.setUnread_msg_cont(0);
                 recentConvDataModel.insertRecentConvToLocal(recentConversation);
             }
-
-            historyTime = messageTime - 1;
         } else {
             chatView.setHistoryMessage(singleMessages, 0);
         }
@@ -826,6 +826,9 @@ public class SingleSessionPresenter extends ProductChatingPresenter implements I
                         }
 
                         // The server-supplied bu only fills an empty bu; an existing one is kept.
+                        if (SingleSessionPresenter.this.params == null) {
+                            SingleSessionPresenter.this.params = ConversationParams.getNew();
+                        }
                         if (TextUtils.isEmpty(SingleSessionPresenter.this.params.bu)) {
                             SingleSessionPresenter.this.params.bu = dataBean.bu;
                             saveConversationParams(SingleSessionPresenter.this.params, true);

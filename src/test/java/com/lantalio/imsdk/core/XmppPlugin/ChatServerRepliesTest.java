@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Date;
 import java.util.List;
 
 /** What the chat server answers the client's own queries, read by the providers it registers. */
@@ -73,5 +74,16 @@ public class ChatServerRepliesTest {
         assertEquals(1, rooms.size());
         assertEquals("r1@conference.example", rooms.get(0).getJid());
         assertEquals(1, rooms.get(0).getIsJoined());
+    }
+
+    /** A message delivered late carries its send time in an stime element, written and read back the same. */
+    @Test
+    public void theSendTimeOfADelayedMessageIsWrittenAndReadBack() throws Exception {
+        ProviderManager.addExtensionProvider(XInformation.ELEMENT, XInformation.NAMESPACE, new XInformationProvider());
+        Date sent = new Date(1500000000123L);
+        Stanza message = PacketParserUtils.parseStanza("<message from='a@example' to='b@example' id='m1'><body>hi</body>"
+                + new XInformation(sent).toXML() + "</message>");
+        XInformation stime = message.getExtension(XInformation.ELEMENT, XInformation.NAMESPACE);
+        assertEquals(sent, stime.getStamp());
     }
 }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.lantalio.imsdk.core.module.DepartmentItem;
 import com.lantalio.imsdk.core.module.PublishPlatform;
 
 import org.junit.Test;
@@ -14,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
 
 /** The chat's store keeps a public platform, one column a field, and reads it back by its id. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +48,32 @@ public class DAOHelperTest {
         assertTrue(helper.selectById(found));
         assertEquals("notice", found.getName());
         assertEquals(3, found.getExtentionFlag());
+    }
+
+    /** A department row stored again under its own id is updated in place, and is found by a list of user ids. */
+    @Test
+    public void aStoredDepartmentRowIsUpdatedInPlaceAndFoundByUserId() {
+        SQLiteOpenHelper db = new SQLiteOpenHelper(RuntimeEnvironment.getApplication(), null, null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase database) {
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+            }
+        };
+        DAOHelper<DepartmentItem> helper = new DAOHelper<>(db, DepartmentItem.class, "");
+        helper.createTable();
+        DepartmentItem item = new DepartmentItem();
+        item.userId = "alice";
+        item.fullName = "Alice";
+        assertTrue(helper.insertEntity(item));
+        item = helper.getAll().get(0);
+        item.fullName = "Alice B";
+        assertTrue(helper.insertEntity(item));
+
+        List<DepartmentItem> found = helper.selectExists("userId", Arrays.asList("alice", "bob"));
+        assertEquals(1, found.size());
+        assertEquals("Alice B", found.get(0).fullName);
     }
 }

@@ -68,6 +68,23 @@ public class QunarIMMetaDBHelperTest {
         assertEquals(0, count(db, "SELECT count(*) FROM sqlite_master WHERE name='Dictionary_temp'"));
     }
 
+    @Test
+    public void aFileOlderThanVersion9IsRebuiltInPlace() {
+        Application app = RuntimeEnvironment.getApplication();
+        QunarIMMetaDBHelper.destroy();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("meta_u8.db"), null);
+        old.execSQL("CREATE TABLE RecentConversation(id TEXT PRIMARY KEY)");
+        old.execSQL("INSERT INTO RecentConversation VALUES('a@host')");
+        old.setVersion(8);
+        old.close();
+
+        QunarIMMetaDBHelper.getInstance("meta_u8", app, "pwd").getWritableDatabase();
+        QunarIMMetaDBHelper.destroy();
+        SQLiteDatabase db = QunarIMMetaDBHelper.getInstance("meta_u8", app, "pwd").getWritableDatabase();
+        assertEquals(0, count(db, "SELECT count(*) FROM RecentConversation"));
+        assertEquals(2, count(db, "SELECT count(*) FROM PublishPlatform WHERE id IN ('rbt-system','rbt-notice')"));
+    }
+
     private static RecentConversation conversation(String id, long time, int unread) {
         RecentConversation c = new RecentConversation();
         c.setId(id);

@@ -381,6 +381,9 @@ public class QcConsultSessionPresenter extends SingleSessionPresenter implements
         if (data.size() > 0)
         {
             Collections.reverse(data);
+            // Oldest first now: the last message is the latest, the first one sets historyTime.
+            final IMMessage fistMessage = data.get(data.size() - 1);
+            historyTime = data.get(0).getTime().getTime() - 1;
 
             //需要把noteMsg添加到 消息中
             if (noteMsg != null) {
@@ -412,7 +415,6 @@ public class QcConsultSessionPresenter extends SingleSessionPresenter implements
 
 
 
-            final IMMessage fistMessage = data.get(0);
             long messageTime = fistMessage.getTime().getTime();
 
             if (ifHasRecentConversation && (conversation.getUnread_msg_cont() > 0 ||
@@ -430,7 +432,6 @@ public class QcConsultSessionPresenter extends SingleSessionPresenter implements
                 conversation.setUnread_msg_cont(0);
                 recentConvDataModel.insertRecentConvToLocal(conversation);
             }
-            historyTime = messageTime - 1;
         }
         else
         {
@@ -507,7 +508,7 @@ public class QcConsultSessionPresenter extends SingleSessionPresenter implements
             iMMessage.setType(8192);
             iMMessage.setDirection(2);
 
-            sendMessage(iMMessage, bodyExtension);
+            if (!sendMessage(iMMessage, bodyExtension)) return;
 
             //更新数据库和dao层
             delMsg.setBody("\u4f60\u64a4\u56de\u4e86\u4e00\u6761\u6d88\u606f");

@@ -420,6 +420,9 @@ public class ConsultSessionPresenter
         if (messages.size() > 0) {
             Collections.reverse(messages);
             oldestMsgTime = messages.get(messages.size() - 1).getTime().getTime();
+            // Oldest first now: the last message is the latest, the first one sets historyTime.
+            IMMessage last = messages.get(messages.size() - 1);
+            historyTime = messages.get(0).getTime().getTime() - 1;
             if (welcomeEnabled) {
                 messages.add(messages.size() - 1, welcomeMsg);
             }
@@ -437,7 +440,6 @@ public class ConsultSessionPresenter
                 }
                 sendReadReceipts(msgIds);
             }
-            IMMessage last = messages.get(0);
             long timestamp = last.getTime().getTime();
             if (isInRecent && (currentConversation.getUnread_msg_cont() > 0 || currentConversation.getLastMsgTime() < timestamp || !TextUtils
                     .isEmpty(currentConversation.getHasAtMsg()))) {
@@ -450,7 +452,6 @@ public class ConsultSessionPresenter
                 currentConversation.setUnread_msg_cont(0);
                 recentConvDataModel.insertRecentConvToLocal(currentConversation);
             }
-            historyTime = timestamp - 1;
         }
         else {
             oldestMsgTime = System.currentTimeMillis();
@@ -663,7 +664,7 @@ public class ConsultSessionPresenter
                 .getSingleMsg(chatView.getToId(), curMsgNum, numPerPage);
         if (messages.size() > 0) {
             curMsgNum += messages.size();
-            historyTime = messages.get(0).getTime().getTime() - 1;
+            historyTime = messages.get(messages.size() - 1).getTime().getTime() - 1;
             Collections.reverse(messages);
             chatView.addHistoryMessage(messages);
         }

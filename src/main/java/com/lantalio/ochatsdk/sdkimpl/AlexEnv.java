@@ -142,7 +142,7 @@ public class AlexEnv implements IEnvironment {
             getRecommendFriendsCallBack.onSuccess(result);
         } else {
             // Without permission, a dialog asks first and the callback fires later. If the dialog
-            // is dismissed without a button, it never fires (default branch).
+            // is dismissed without a button, failure is reported.
             DialogInterface.OnClickListener oc = new DialogInterface.OnClickListener() {
 
                 @Override
@@ -191,6 +191,12 @@ public class AlexEnv implements IEnvironment {
             build.setMessage("是否匹配通信录");
             build.setPositiveButton("确认", oc);
             build.setNegativeButton("取消", oc);
+            build.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    getRecommendFriendsCallBack.onFailure();
+                }
+            });
             build.create().show();
         }
         // Always true, whether results were delivered or only the dialog was shown.

@@ -155,8 +155,8 @@ public class BetaEnv implements IEnvironment {
             }
             getRecommendFriendsCallBack.onSuccess(result);
         } else {
-            // Without permission, the user is asked first. The callback fires only after a button
-            // is pressed, and never if the dialog is dismissed otherwise.
+            // Without permission, the user is asked first. The callback fires after a button is
+            // pressed; dismissing the dialog otherwise reports failure.
             DialogInterface.OnClickListener oc = new DialogInterface.OnClickListener() {
 
                 @Override
@@ -203,6 +203,12 @@ public class BetaEnv implements IEnvironment {
             b.setMessage("是否匹配通信录");
             b.setPositiveButton("确认", oc);
             b.setNegativeButton("取消", oc);
+            b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    getRecommendFriendsCallBack.onFailure();
+                }
+            });
             b.create().show();
         }
         // Always true, whether results were delivered or only the dialog was shown.

@@ -45,8 +45,9 @@ public class NetData {
      */
     public static String getApn() {
         String apn = "";
+        Cursor cursor = null;
         try {
-            final Cursor cursor = QApplication.getContext().getContentResolver().query(PREFERRED_APN_URI, new String[]{"_id", "apn", "type"}, null, null, null);
+            cursor = QApplication.getContext().getContentResolver().query(PREFERRED_APN_URI, new String[]{"_id", "apn", "type"}, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 // moveToFirst on an empty cursor leaves it past the end, so both checks guard the
@@ -69,7 +70,9 @@ public class NetData {
                 }
             }
         } catch (Exception e) {
-
+            if (cursor != null) {
+                cursor.close();
+            }
             // If the provider query throws, the active network's extra info is used; no active
             // network ends in "".
             try {

@@ -36,7 +36,7 @@ public class GalleryFragment extends IMBaseQFragment implements IBrowsingConvers
         // imageFile follows the page on screen. Nothing is saved when that file is absent from
         // disk.
         if (imageFile != null && imageFile.exists()) {
-            ImageUtils.ImageType imageType = ImageUtils.adjustImageType(new byte[4]);
+            ImageUtils.ImageType imageType = ImageUtils.adjustImageType(com.lantalio.qimsdk.base.utils.FileUtils.toByteArray(imageFile, 4));
             boolean isGIF = imageType == ImageUtils.ImageType.GIF;
             ImageUtils.saveToGallery(getContext(), imageFile, isGIF);
         }

@@ -113,7 +113,7 @@ public class UCUtils implements IUserCenter {
         try {
             String url = "travelapp://hy?url="
                     + URLEncoder.encode(
-                    personalInfoUrl + "?hybridid＝mob_im&userId=" + userId,
+                    personalInfoUrl + "?hybridid=mob_im&userId=" + userId,
                     "utf-8");
 
             JSONObject leftJson = new JSONObject();

@@ -177,7 +177,7 @@ public class PictureSelectorFragment extends QImBaseFragment implements ListImag
         }
         gridView.setHorizontalSpacing(gap);
         gridView.setVerticalSpacing(gap);
-        gridView.setColumnWidth(numColumn);
+        gridView.setColumnWidth(thumbImageSize);
         adapter = new PictureSelectorAdapter(getActivity(), imagePaths,
                 R.layout.pub_imsdk_item_mul_pic_sel,
                 selectedDir.getAbsolutePath(), thumbImageSize);
@@ -388,6 +388,9 @@ public class PictureSelectorFragment extends QImBaseFragment implements ListImag
         bottomContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dirPopupWindow == null) {
+                    return;
+                }
                 // The window is dimmed to 0.3 while the popup shows. onDismiss restores it to 1.0.
                 dirPopupWindow.showAsDropDown(bottomContainer, 0, 0);
                 WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantalio.atom.im.activity.QImChatRoomActivity;
+import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;
 import com.lantalio.imagecache.ImageLoader;
 import com.lantalio.imsdk.R;
 import com.lantalio.imsdk.XmppTestSupport;
@@ -258,6 +260,34 @@ public class QimChatActivityTest {
             Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:95117", dial.getDataString());
+        } finally {
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theAlbumsFolderBarTakesATapBeforeTheScanHasFoundAFolder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a conversation of its own: the other cases leave bob's messages in the chat's store
+        Intent intent = new Intent(app, QimChatActivity.class).putExtra(QimChatActivity.KEY_JID, "carol@" + XmppServerStandIn.DOMAIN);
+        ActivityController<QimChatActivity> controller = Robolectric.buildActivity(QimChatActivity.class, intent).setup();
+        try {
+            QimChatActivity chat = controller.get();
+            TextView album = textWith(chat.getWindow().getDecorView(), chat.getString(R.string.pub_imsdk_photo));
+            ((View) album.getParent()).performClick();
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            while (!LauncherFragmentActivityBase.class.getName().equals(opened.getComponent().getClassName())) {
+                opened = shadowOf(app).getNextStartedActivity();
+            }
+            ActivityController<LauncherFragmentActivityBase> selector = Robolectric.buildActivity(LauncherFragmentActivityBase.class, opened).setup();
+            try {
+                selector.get().findViewById(R.id.pub_imsdk_selpic_bottom_container).performClick();
+                assertFalse(selector.get().isFinishing());
+            } finally {
+                selector.pause().stop().destroy();
+            }
         } finally {
             controller.get().finish();
             controller.pause().stop().destroy();

@@ -49,4 +49,27 @@ public class NoteActionViewTest {
         String link = opened.getDataString();
         assertTrue(link, link.endsWith("://hy?type=navibar-none&url=https%3A%2F%2Ftouch.example%2Fp%3Fid%3D1"));
     }
+
+    @Test
+    public void aRecycledNoteShowsTheTagOfTheNextNote() {
+        Application app = RuntimeEnvironment.getApplication();
+        SoLoader.setInTestMode();
+        Fresco.initialize(app);
+        NoteMsgJson untagged = new NoteMsgJson();
+        untagged.data = new NoteMsgJson.ProductDetail();
+        untagged.data.title = "Lakeside hotel";
+        NoteMsgJson tagged = new NoteMsgJson();
+        tagged.data = new NoteMsgJson.ProductDetail();
+        tagged.data.title = "City tour";
+        tagged.data.tag = "Free cancel";
+
+        // the chat's list hands one view to note after note
+        NoteActionView view = new NoteActionView(app);
+        view.bindData(untagged);
+        view.bindData(tagged);
+
+        TextView tag = view.findViewById(R.id.pub_imsdk_tag);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+        assertEquals("Free cancel", tag.getText().toString());
+    }
 }

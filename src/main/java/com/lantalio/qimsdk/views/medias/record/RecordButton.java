@@ -40,7 +40,7 @@ public class RecordButton extends Button {
      * 0 means idle and 1 means recording. The UI thread writes it and the amplitude thread polls
      * it to decide when to stop.
      */
-    private int recordState = 0;
+    private volatile int recordState = 0;
     private Thread recordThread;
     private ImageView volumeImage;
     private float touchStartY;
@@ -49,11 +49,20 @@ public class RecordButton extends Button {
      */
     private float recordSeconds = 0;
     private double amplitude = 0;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private TextView iconText;
     private boolean inCountdown = false;
     private int countdownSeconds;
+
+    // Switches recordState from 1 to 0; only one thread can succeed.
+    private synchronized boolean switchRecordOff() {
+        if (recordState != 1) {
+            return false;
+        }
+        recordState = 0;
+        return true;
+    }
 
     /**
      * Runs on a worker thread, ticking every 100 ms while recordState is 1. Up to 51 s it samples
@@ -95,18 +104,24 @@ public class RecordButton extends Button {
                         }
                     }
                     // Hard cap of about 600 ticks of 100 ms.
-                    if (recordSeconds >= 60) {
+                    if (recordSeconds >= 60 && switchRecordOff()) {
                         recordSeconds = 60;
                         // recordState is cleared first so a later ACTION_UP or ACTION_CANCEL skips
                         // its branch and the file is not delivered twice.
-                        recordState = 0;
-                        recorderManager.stopRecordAndFile();
+                        final boolean wasCancelled = cancelled;
+                        if (wasCancelled) {
+                            recorderManager.cancelRecord();
+                        } else {
+                            recorderManager.stopRecordAndFile();
+                        }
                         post(new Runnable() {
                             @Override
                             public void run() {
                                 dialog.dismiss();
-                                showWarnToast("语音超长");
-                                listener.onRecordEnd(recorderManager.amrFile.getPath(), recorderManager.amrFile.getName(), 60);
+                                if (!wasCancelled) {
+                                    showWarnToast("语音超长");
+                                    listener.onRecordEnd(recorderManager.amrFile.getPath(), recorderManager.amrFile.getName(), 60);
+                                }
                                 setText("按住 说话");
                             }
                         });
@@ -288,9 +303,8 @@ public class RecordButton extends Button {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                if (recordState == 1) {
+                if (switchRecordOff()) {
                     // Cleared before the interrupt so the amplitude loop exits.
-                    recordState = 0;
                     recordThread.interrupt();
                     amplitude = 0;
                     if (cancelled) {
@@ -336,8 +350,7 @@ public class RecordButton extends Button {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                if (recordState == 1) {
-                    recordState = 0;
+                if (switchRecordOff()) {
                     recordThread.interrupt();
                     amplitude = 0;
                     if (cancelled) {

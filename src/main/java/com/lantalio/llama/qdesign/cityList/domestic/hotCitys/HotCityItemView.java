@@ -33,6 +33,8 @@ public class HotCityItemView extends RelativeLayout {
     private int flagStyle;
     private int cityNameColor;
     private float cityNameTextSize;
+    private float defaultNameTextSize;
+    private int defaultNamePaddingTop;
     private String cityName;
     private String flagText;
     private boolean flagShown = false;
@@ -56,6 +58,8 @@ public class HotCityItemView extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         rootView = inflater.inflate(R.layout.qd_domestic_city_item, this, true);
         cityNameView = (TextView) rootView.findViewById(R.id.qd_common_tv_cityname);
+        defaultNameTextSize = cityNameView.getTextSize();
+        defaultNamePaddingTop = cityNameView.getPaddingTop();
         flagView = (TextView) rootView.findViewById(R.id.qd_tv_flag);
         locationIcon = (IconFontTextView) rootView.findViewById(R.id.qd_iv_location);
         moreIcon = (IconFontTextView) rootView.findViewById(R.id.qd_ic_more);
@@ -112,6 +116,9 @@ public class HotCityItemView extends RelativeLayout {
                 // The 16dp top padding applies only if the flag is already visible at this point.
                 cityNameView.setPadding(0, UnitUtils.dpTopx(getContext(), 16), 0, 0);
             }
+        } else {
+            cityNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultNameTextSize);
+            cityNameView.setPadding(0, defaultNamePaddingTop, 0, 0);
         }
         // An empty name leaves the previous text in place, though its width is still measured
         // above.
@@ -123,7 +130,7 @@ public class HotCityItemView extends RelativeLayout {
     public float getTextWidth(String text, float textSize) {
         TextPaint paint = new TextPaint();
         paint.setTextSize(textSize);
-        float textWidth = paint.measureText(text);
+        float textWidth = text == null ? 0 : paint.measureText(text);
         return textWidth;
     }
 

@@ -72,7 +72,11 @@ public class InterRecdCityHeaderView extends LinearLayout {
                 ForegroundColorSpan colorSpan;
                 int color;
                 if (!StringUtils.isEmpty(titleColor)) {
-                    color = Color.parseColor(titleColor);
+                    try {
+                        color = Color.parseColor(titleColor);
+                    } catch (IllegalArgumentException e) {
+                        color = getResources().getColor(R.color.color_00cad8);
+                    }
                     colorSpan = new ForegroundColorSpan(color);
                 } else {
                     color = getResources().getColor(R.color.color_00cad8);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +13,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.llama.qdesign.R;
+import com.lantalio.llama.qdesign.cityList.domestic.history.HistoryCityHeaderView;
+import com.lantalio.llama.qdesign.cityList.domestic.hotCitys.HotCityHeaderView;
+import com.lantalio.llama.qdesign.cityList.domestic.recommend.RecommendCityHeaderView;
 import com.lantalio.llama.qdesign.cityList.manager.QDCityDataCommonProtocol;
 import com.lantalio.llama.qdesign.cityList.manager.QDCityDataManager;
 import com.lantalio.llama.qdesign.cityList.manager.QDDomesticConfig;
@@ -69,5 +74,63 @@ public class QDCityListViewTest {
         assertEquals(View.INVISIBLE, cities.findViewById(R.id.qd_city_rlTab1).getVisibility());
         cities.findViewById(R.id.it_close_view).performClick();
         assertEquals("onTouchOutside", told.get(told.size() - 1));
+    }
+
+    /** Opens the domestic list on the given data and limits; returns the head views above the cities. */
+    private static View domesticHead(String data, final QDDomesticConfig limits) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QDCityListView cities = new QDCityListView(activity);
+        activity.setContentView(cities);
+        QDCityView.SwipeListener host = (QDCityView.SwipeListener) Proxy.newProxyInstance(
+                QDCityListViewTest.class.getClassLoader(), new Class<?>[]{QDCityView.SwipeListener.class}, (p, m, a) -> null);
+        cities.setCityManager(new QDCityDataManager(JSON.parseObject(data), new JSONObject()), host, new QDCityDataCommonProtocol.QDInitConfig() {
+            public List<String> tabsName() { return Arrays.asList("国内", "国际"); }
+            public String currentCity() { return "shanghai"; }
+            public QDDomesticConfig getDomesticConfig() { return limits; }
+            public QDInterConfig getInterConfig() { return new QDInterConfig(); }
+            public String getInterFirTabName() { return "历史/热门"; }
+            public String getInterHotName() { return "热门"; }
+        });
+        ListView list = cities.findViewById(R.id.qd_city_tag1);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void noLimitShowsEveryHistoryAndHotCityWithoutAMoreCell() {
+        String three = "[{\"displayName\":\"北京\",\"engName\":\"beijing\"},{\"displayName\":\"上海\",\"engName\":\"shanghai\"},"
+                + "{\"displayName\":\"深圳\",\"engName\":\"shenzhen\"}]";
+        QDDomesticConfig noLimit = new QDDomesticConfig();
+        noLimit.domesticHisLimit = 0;
+        noLimit.domesticHotLimit = 0;
+        View head = domesticHead("{\"domesticHistoryCities\":{\"cities\":" + three + "},"
+                + "\"domesticHotCity\":{\"title\":\"热门\",\"cities\":" + three + "}}", noLimit);
+        GridView history = find(head, HistoryCityHeaderView.class).findViewById(R.id.qd_gridview);
+        GridView hot = find(head, HotCityHeaderView.class).findViewById(R.id.qd_gridview);
+        assertEquals(3, history.getAdapter().getCount());
+        assertEquals(3, hot.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecommendTitleColourInAnotherFormatStillShowsTheRecommendations() {
+        View head = domesticHead("{\"domesticLocationRecommend\":{\"title\":\"上海周边推荐\",\"keyWords\":\"上海\","
+                + "\"titleColor\":\"rgb(0,202,216)\",\"items\":[{\"title\":\"苏州\",\"subTitle\":\"85km\"}]}}", new QDDomesticConfig());
+        RecommendCityHeaderView recommend = find(head, RecommendCityHeaderView.class);
+        assertEquals("上海周边推荐", ((TextView) recommend.findViewById(R.id.qd_tv_title)).getText().toString());
+        assertEquals(1, ((GridView) recommend.findViewById(R.id.qd_gridview)).getAdapter().getCount());
     }
 }

@@ -34,7 +34,7 @@ public class RecordButton extends Button {
      * thread's loop.
      */
     private static final int RECORD_ON = 1;
-    private int recordState = 0;
+    private volatile int recordState = 0;
 
     private RecordListener listener;
 
@@ -112,9 +112,8 @@ public class RecordButton extends Button {
                     // At 60 s the thread ends the recording itself and reports exactly
                     // MAX_RECORD_TIME, or deletes it when cancelled. The later ACTION_UP then finds
                     // recordState off and sends nothing twice.
-                    if (recodeTime >= MAX_RECORD_TIME) {
+                    if (recodeTime >= MAX_RECORD_TIME && switchRecordOff()) {
                         recodeTime = MAX_RECORD_TIME;
-                        recordState = RECORD_OFF;
                         mMediaRecorderManager.stop();
                         post(new Runnable() {
 
@@ -244,6 +243,15 @@ public class RecordButton extends Button {
         ToastCompat.showToast(toast);
     }
 
+    // Switches recordState from RECORD_ON to RECORD_OFF; only one thread can succeed.
+    private synchronized boolean switchRecordOff() {
+        if (recordState != RECORD_ON) {
+            return false;
+        }
+        recordState = RECORD_OFF;
+        return true;
+    }
+
     /**
      * 开始录音，开启录音计时线程
      */
@@ -329,10 +337,9 @@ public class RecordButton extends Button {
                 if (mRecordDialog.isShowing()) {
                     mRecordDialog.dismiss();
                 }
-                if (recordState == RECORD_ON) {
+                if (switchRecordOff()) {
                     // State goes off before interrupt() so the woken timing thread leaves its
                     // loop.
-                    recordState = RECORD_OFF;
                     mMediaRecorderManager.stop();
                     mRecordThread.interrupt();
                     voiceValue = 0.0;
@@ -380,8 +387,7 @@ public class RecordButton extends Button {
                 if (mRecordDialog.isShowing()) {
                     mRecordDialog.dismiss();
                 }
-                if (recordState == RECORD_ON) {
-                    recordState = RECORD_OFF;
+                if (switchRecordOff()) {
                     mMediaRecorderManager.stop();
                     mRecordThread.interrupt();
                     voiceValue = 0.0;

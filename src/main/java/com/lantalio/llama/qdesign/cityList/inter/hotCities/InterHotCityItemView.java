@@ -44,8 +44,8 @@ public class InterHotCityItemView extends RelativeLayout {
 
     /**
      * All constructors end here. With null attrs, as in the one-argument path the adapter uses,
-     * every attribute takes its default. flagStyle is read as an int that defaults to a drawable
-     * id, and it is later passed to setBackgroundResource.
+     * every attribute takes its default. flagStyle is read as a drawable resource id, and it is
+     * later passed to setBackgroundResource.
      */
     public InterHotCityItemView(Context context,AttributeSet attrs,int style){
         super(context,attrs,style);
@@ -59,7 +59,7 @@ public class InterHotCityItemView extends RelativeLayout {
                 R.styleable.qd_hot_city_item);
         isShowFlag = typedArray.getBoolean(R.styleable.qd_hot_city_item_isShowFlag, false);
         isShowLocation = typedArray.getBoolean(R.styleable.qd_hot_city_item_isShowLocation, false);
-        flagStyle = typedArray.getInt(R.styleable.qd_hot_city_item_flagStyle, R.drawable.qd_shape_round_city_flag_net);
+        flagStyle = typedArray.getResourceId(R.styleable.qd_hot_city_item_flagStyle, R.drawable.qd_shape_round_city_flag_net);
         cityNameText = typedArray.getString(R.styleable.qd_hot_city_item_cityNameText);
         flagText = typedArray.getString(R.styleable.qd_hot_city_item_flagText);
         cityNameTextColor = typedArray.getColor(R.styleable.qd_hot_city_item_cityNameTextColor, Color.rgb(21,21,21));
@@ -127,6 +127,9 @@ public class InterHotCityItemView extends RelativeLayout {
             if (flagView.getVisibility() == VISIBLE) {
                 cityNameView.setPadding(0, UnitUtils.dpTopx(getContext() , 16), 0, 0);
             }
+        } else {
+            cityNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, cityNameTextSize);
+            cityNameView.setPadding(0, 0, 0, 0);
         }
         if (!TextUtils.isEmpty(text)) {
             cityNameView.setText(text);

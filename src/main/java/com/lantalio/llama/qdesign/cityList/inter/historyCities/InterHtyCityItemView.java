@@ -62,7 +62,7 @@ public class InterHtyCityItemView extends RelativeLayout {
         TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.qd_hot_city_item);
         showFlag = typeArray.getBoolean(R.styleable.qd_hot_city_item_isShowFlag, false);
         showLocation = typeArray.getBoolean(R.styleable.qd_hot_city_item_isShowLocation, false);
-        flagStyle = typeArray.getInt(R.styleable.qd_hot_city_item_flagStyle, R.drawable.qd_shape_round_city_flag_net);
+        flagStyle = typeArray.getResourceId(R.styleable.qd_hot_city_item_flagStyle, R.drawable.qd_shape_round_city_flag_net);
         cityName = typeArray.getString(R.styleable.qd_hot_city_item_cityNameText);
         flagText = typeArray.getString(R.styleable.qd_hot_city_item_flagText);
         cityNameColor = typeArray.getColor(R.styleable.qd_hot_city_item_cityNameTextColor, Color.rgb(21, 21, 21));
@@ -124,6 +124,9 @@ public class InterHtyCityItemView extends RelativeLayout {
             if (flagView.getVisibility() == VISIBLE) {
                 cityNameView.setPadding(0, UnitUtils.dpTopx(getContext(), 16), 0, 0);
             }
+        } else {
+            cityNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, cityNameTextSize);
+            cityNameView.setPadding(0, 0, 0, 0);
         }
         // An empty name is still measured but leaves the previous text in place.
         if (!TextUtils.isEmpty(text)) {

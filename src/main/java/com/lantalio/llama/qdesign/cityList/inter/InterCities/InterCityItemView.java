@@ -52,7 +52,7 @@ public class InterCityItemView extends RelativeLayout {
         showFlag = typedArray.getBoolean(R.styleable.qd_hot_city_item_isShowFlag, false);
         showLocation = typedArray.getBoolean(R.styleable.qd_hot_city_item_isShowLocation, false);
         // This is read as an int but used as a drawable resource id by setFlagStyle.
-        flagStyle = typedArray.getInt(R.styleable.qd_hot_city_item_flagStyle, R.drawable.qd_shape_round_city_flag_net);
+        flagStyle = typedArray.getResourceId(R.styleable.qd_hot_city_item_flagStyle, R.drawable.qd_shape_round_city_flag_net);
         cityName = typedArray.getString(R.styleable.qd_hot_city_item_cityNameText);
         flagLabel = typedArray.getString(R.styleable.qd_hot_city_item_flagText);
         cityNameColor = typedArray.getColor(R.styleable.qd_hot_city_item_cityNameTextColor, Color.rgb(21, 21, 21));

@@ -16,6 +16,7 @@ import com.lantalio.llama.qdesign.R;
 import com.lantalio.llama.qdesign.cityList.domestic.history.HistoryCityHeaderView;
 import com.lantalio.llama.qdesign.cityList.domestic.hotCitys.HotCityHeaderView;
 import com.lantalio.llama.qdesign.cityList.domestic.recommend.RecommendCityHeaderView;
+import com.lantalio.llama.qdesign.cityList.inter.hotCities.InterHotCityHeaderView;
 import com.lantalio.llama.qdesign.cityList.manager.QDCityDataCommonProtocol;
 import com.lantalio.llama.qdesign.cityList.manager.QDCityDataManager;
 import com.lantalio.llama.qdesign.cityList.manager.QDDomesticConfig;
@@ -132,5 +133,46 @@ public class QDCityListViewTest {
         RecommendCityHeaderView recommend = find(head, RecommendCityHeaderView.class);
         assertEquals("上海周边推荐", ((TextView) recommend.findViewById(R.id.qd_tv_title)).getText().toString());
         assertEquals(1, ((GridView) recommend.findViewById(R.id.qd_gridview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theOverseasTabOpensWithoutALetterIndexAndShowsOnlyTheHotCitiesItKnows() {
+        QDCityListView cities = openWithOverseas("{\"cityMap\":{\"paris\":{\"displayName\":\"巴黎\",\"engName\":\"paris\"}},"
+                + "\"hotDestination\":{\"title\":\"热门\",\"destinations\":[\"atlantis\",\"paris\"]}}");
+        ListView list = cities.findViewById(R.id.qd_city_tag2);
+        View head = list.getAdapter().getView(0, null, list);
+        ListAdapter hot = ((GridView) find(head, InterHotCityHeaderView.class).findViewById(R.id.qd_gridview)).getAdapter();
+        assertEquals(1, hot.getCount());
+        assertEquals("巴黎", ((JSONObject) hot.getItem(0)).getString("displayName"));
+    }
+
+    @Test
+    public void recommendationsTakeTheLocationsPlaceAndItsIndexEntry() {
+        QDCityListView cities = openWithOverseas("{\"locationInfo\":{\"cityInfo\":{\"city\":\"巴黎\",\"cityUrl\":\"paris\"}},"
+                + "\"locationRecommend\":{\"title\":\"为你推荐\",\"items\":[{\"title\":\"尼斯\",\"subTitle\":\"900km\"}]},"
+                + "\"cityLetterIndex\":[{\"B\":[\"paris\"]}]}");
+        ViewGroup index = cities.findViewById(R.id.qd_city_sideIndex2);
+        List<String> letters = new ArrayList<>();
+        for (int i = 0; i < index.getChildCount(); i++) {
+            letters.add(((TextView) index.getChildAt(i)).getText().toString());
+        }
+        assertEquals("[B]", letters.toString());
+    }
+
+    private static QDCityListView openWithOverseas(String overseas) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QDCityListView cities = new QDCityListView(activity);
+        activity.setContentView(cities);
+        JSONObject domestic = JSON.parseObject("{\"domesticCities\":{\"B\":[{\"displayName\":\"北京\",\"engName\":\"beijing\"}]}}");
+        JSONObject global = JSON.parseObject("{\"overseasCitiesData\":" + overseas + "}");
+        cities.setCityManager(new QDCityDataManager(domestic, global), null, new QDCityDataCommonProtocol.QDInitConfig() {
+            public List<String> tabsName() { return Arrays.asList("国内", "国际"); }
+            public String currentCity() { return ""; }
+            public QDDomesticConfig getDomesticConfig() { return new QDDomesticConfig(); }
+            public QDInterConfig getInterConfig() { return new QDInterConfig(); }
+            public String getInterFirTabName() { return "历史/热门"; }
+            public String getInterHotName() { return "热门"; }
+        });
+        return cities;
     }
 }

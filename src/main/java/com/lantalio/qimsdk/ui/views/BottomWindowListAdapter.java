@@ -48,6 +48,7 @@ public class BottomWindowListAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.context = context;
         this.singleSelect = singleSelect;
         checkedActions = new ArrayList<>();
+        checkedResult = new ArrayList<>();
     }
 
     public void setSingleSelected(boolean selected) {
@@ -162,8 +163,8 @@ public class BottomWindowListAdapter extends RecyclerView.Adapter<RecyclerView.V
             itemViewHolder.radioButton.setVisibility(View.GONE);//设置多选框
             itemViewHolder.checkBox.setVisibility(View.VISIBLE);//设置多选框
             itemViewHolder.checkBox.setClickable(false);
-            // Every bind shows the box unchecked; checkedActions is not touched here.
-            itemViewHolder.checkBox.setChecked(false);
+            // Every bind shows the box checked when checkedActions holds the row's clickAct.
+            itemViewHolder.checkBox.setChecked(checkedActions.contains(item.clickAct));
 
             itemViewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -241,6 +242,7 @@ public class BottomWindowListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Reports an empty or non-empty selection after every change.
      */
     private void updateWindowState() {
+        if (processWindow == null) return;
         if (checkedActions.size() == 0) {
             processWindow.onItemNoneChecked();
         } else {

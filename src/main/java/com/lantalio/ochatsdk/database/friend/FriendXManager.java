@@ -16,7 +16,7 @@ public class FriendXManager extends AbstractXManager {
 
     public static final String TAG = "FriendXManager";
 
-    private static FriendXManager instance;
+    private static volatile FriendXManager instance;
 
     protected FriendXManager(Context context) {
         super(context);

@@ -17,7 +17,7 @@ import com.lantalio.tools.log.QLog;
  * use.
  */
 public class ImEnv implements IEnvironment, IUserCenter {
-    private static ImEnv instance = null;
+    private static volatile ImEnv instance = null;
 
     private IEnvironment environment;
     private IUserCenter userCenter;

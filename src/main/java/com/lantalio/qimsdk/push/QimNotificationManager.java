@@ -53,7 +53,7 @@ public class QimNotificationManager implements Application.ActivityLifecycleCall
      */
     private int screenWidth = Utils.getScreenWidth(QApplication.getContext());
     private int screenHeight = Utils.getScreenHeight(QApplication.getContext());
-    private static QimNotificationManager instance = null;
+    private static volatile QimNotificationManager instance = null;
     private QimNotificationInfo currentInfo;
 
     private QimNotificationManager(Context context) {

@@ -39,7 +39,7 @@ public class QWindowManager implements IWindow {
     private OnWindowListener onWindowListener;
 
     private Handler handler;
-    private static QWindowManager instance = null;
+    private static volatile QWindowManager instance = null;
 
     public static QWindowManager getInstance() {
         if (instance == null) {

@@ -65,7 +65,7 @@ public class ConnectionUtil {
 
     public static final int MESSAGE_QUEQUE_RETENTION_TIMEOUT = 0x101;
 
-    public static ConnectionUtil instance;
+    public static volatile ConnectionUtil instance;
 
     public QtalkSDK qtalkSDK = QtalkSDK.getInstance();
 

@@ -1,6 +1,7 @@
 package com.lantalio.ochatsdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,6 +10,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.lantalio.imagecache.ImageLoader;
+import com.lantalio.imsdk.core.util.EventBusEvent;
+import com.lantalio.imsdk.event.EventBus;
 import com.lantalio.imsdk.R;
 import com.lantalio.ochatsdk.database.QImDBManager;
 import com.lantalio.ochatsdk.model.QImMessage;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +67,21 @@ public class QImChatRoomActivityTest {
         assertEquals(false, room.isFinishing());
         QImMessage last = (QImMessage) list.getItem(list.getCount() - 1);
         assertEquals("See you at the station", last.message);
+    }
+
+    @Test
+    public void theChatsShutdownClosesARoomThatCameBackToTheFront() {
+        ImageLoader.getInstance(RuntimeEnvironment.getApplication());
+        OchatTestSupport.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QImChatRoomActivity.class)
+                .putExtra("sid", "f2").putExtra("sessiontype", 1).putExtra("nickname", "Ann");
+        ActivityController<QImChatRoomActivity> controller = Robolectric.buildActivity(QImChatRoomActivity.class, intent).setup();
+
+        // the user switches to another app and back
+        controller.pause().stop().restart().start().resume();
+        EventBus.getDefault().post(new EventBusEvent.SystemShutDown());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(controller.get().isFinishing());
     }
 }

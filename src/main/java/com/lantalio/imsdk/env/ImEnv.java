@@ -13,7 +13,7 @@ import com.lantalio.tools.log.QLog;
  * defaults for the build until init hands in the app's own.
  */
 public class ImEnv {
-    private static ImEnv instance = null;
+    private static volatile ImEnv instance = null;
 
     private IEnvironment environment;
     private IUserCenter userCenter;

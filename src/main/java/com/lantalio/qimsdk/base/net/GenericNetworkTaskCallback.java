@@ -27,7 +27,9 @@ public abstract class GenericNetworkTaskCallback extends TaskCallbackAdapter {
             onNetError(conductor);
         } else if (result.bstatus != null && result.bstatus.code != 0
                 && result.bstatus.code != Integer.MIN_VALUE) {
-            handleBizError(conductor, result);
+            if (!handleBizError(conductor, result)) {
+                onNetError(conductor);
+            }
         } else {
             onDataArrive(result);
         }

@@ -88,7 +88,7 @@ public class TcpRequestHelper {
         };
         if (dialogFragment == null) {
             dialogFragment = QImProgressDialogFragment.newInstance(tag, cancelable, cancelListener);
-            dialogFragment.show(mFragmentManager, finalTag);
+            dialogFragment.showNow(mFragmentManager, finalTag);
         }
         else {
             dialogFragment.setMessage(tag);

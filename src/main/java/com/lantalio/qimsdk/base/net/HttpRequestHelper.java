@@ -107,7 +107,7 @@ public class HttpRequestHelper {
         // instead of stacking.
         if (progressDialogFragment == null) {
             progressDialogFragment = QImProgressDialogFragment.newInstance(msg, cancelable, l);
-            progressDialogFragment.show(fragmentManager, indicatorTag);
+            progressDialogFragment.showNow(fragmentManager, indicatorTag);
         } else {
             progressDialogFragment.setMessage(msg);
             progressDialogFragment.setCancelable(cancelable);

@@ -137,8 +137,7 @@ public class MediaRecorderManager {
     }
 
     public void deleteOldFile() {
-        // deleteOnExit only removes the file when the VM exits, not at this call.
-        amrFile.deleteOnExit();
+        amrFile.delete();
     }
 
 //=========================End 录音和全部结束操作==========================================

@@ -49,7 +49,7 @@ public class ChineseTranslateResource {
     }
 
     private void initializeResource() {
-        InputStream is;
+        InputStream is = null;
         AssetManager asset;
         try {
             setUnicodeToHanyuPinyinTable(new Properties());
@@ -60,6 +60,14 @@ public class ChineseTranslateResource {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

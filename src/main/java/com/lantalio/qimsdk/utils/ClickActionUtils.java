@@ -255,7 +255,7 @@ public class ClickActionUtils {
                                 @Override
                                 public void onResponse(@NotNull okhttp3.Call call, @NotNull okhttp3.Response response)
                                         throws IOException {
-
+                                    response.close();
                                 }
                             });
                         }
@@ -316,7 +316,8 @@ public class ClickActionUtils {
         if (!GlobalEnv.getInstance().getScheme().equalsIgnoreCase(uri.getScheme())) {
             act.url = new StringBuffer().append(GlobalEnv.getInstance().getScheme())
                     .append("://hy?url=")
-                    .append(URLEncoder.encode(act.url + "&type=browser", "utf-8"))
+                    .append(URLEncoder.encode(act.url, "utf-8"))
+                    .append("&type=browser")
                     .toString();
         }
         return act;

@@ -1977,7 +1977,7 @@ public class ConversationActivity extends QImBaseFlipActivity implements View.On
         String unit_settings_sheme = GlobalEnv.getInstance().getScheme();
         if (!unit_settings_sheme.equalsIgnoreCase(uri.getScheme())) {
             action.url = new StringBuffer().append(GlobalEnv.getInstance().getScheme()).append("://").append("hy").append("?url=")
-                    .append(URLEncoder.encode(action.url + "&type=browser", "utf-8")).toString();
+                    .append(URLEncoder.encode(action.url, "utf-8")).append("&type=browser").toString();
         }
         return action;
     }

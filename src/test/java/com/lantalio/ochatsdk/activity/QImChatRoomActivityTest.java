@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -29,7 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chat room: it opens on a friend's session and shows the messages kept for it.
+ * The chat room: it opens on a friend's session and shows the messages kept for it; its full
+ * message box still takes a shorter text typed over a selection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QImChatRoomActivityTest {
@@ -83,5 +85,20 @@ public class QImChatRoomActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void fullMessageBoxTakesAShorterTextOverASelection() {
+        ImageLoader.getInstance(RuntimeEnvironment.getApplication());
+        OchatTestSupport.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QImChatRoomActivity.class)
+                .putExtra("sid", "f1").putExtra("sessiontype", 1).putExtra("nickname", "Ann");
+        QImChatRoomActivity room = Robolectric.buildActivity(QImChatRoomActivity.class, intent).setup().get();
+        EditText box = room.findViewById(R.id.pub_imsdk_msgbox);
+
+        box.setText(new String(new char[4000]).replace('\0', 'a'));
+        box.getText().replace(0, 10, "bbbbb");
+
+        assertEquals(3995, box.getText().length());
     }
 }

@@ -59,11 +59,11 @@ public class QImOrderItem extends LinearLayout {
     public static String stringToUnicode(String strText) {
         try {
             StringBuffer str = new StringBuffer();
-            byte[] byte0 = strText.getBytes("unicode");
+            byte[] byte0 = strText.getBytes("UTF-16BE");
             for (int i = 0; i < byte0.length - 1; i += 2) {
                 str.append("\\u");
-                int high = byte0[i + 1];
-                int low = byte0[i];
+                int high = byte0[i];
+                int low = byte0[i + 1];
                 if (high < 0) {
                     high = 256 + high;
                 }
@@ -75,8 +75,12 @@ public class QImOrderItem extends LinearLayout {
                 for (int j = len; j < 2; j++) {
                     str.append("0");
                 }
-                str.append(Integer.toHexString(low));
                 str.append(h);
+                String l = Integer.toHexString(low);
+                for (int j = l.length(); j < 2; j++) {
+                    str.append("0");
+                }
+                str.append(l);
             }
             return str.toString();
         } catch (UnsupportedEncodingException e) {

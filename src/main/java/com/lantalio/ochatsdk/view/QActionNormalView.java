@@ -121,8 +121,8 @@ public class QActionNormalView extends LinearLayout {
         }
 
 
-        // The locally stored picture wins. If there is none and the member map is null, the avatar
-        // is left unchanged.
+        // The locally stored picture wins. If there is none and the member map is null, the default
+        // avatar is shown.
         String headimage = LocalStore.getPic(message.from);//先到本地找头像
         if (headimage == null) {
             if (memberMap != null) {
@@ -132,6 +132,8 @@ public class QActionNormalView extends LinearLayout {
                 } else {//不在成员列表中，使用默认头像
                     headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
                 }
+            } else {
+                headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
             }
         } else {
             ImageUtils.imageLoadByUrlWithPlaceHolder(headimage, headPortraitView,

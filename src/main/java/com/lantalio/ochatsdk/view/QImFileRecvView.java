@@ -108,7 +108,7 @@ public class QImFileRecvView extends LinearLayout {
         }
 
         // A cached avatar URL wins over the member list. With no cached URL and a null memberDic,
-        // the avatar is left unchanged.
+        // the default avatar is shown.
         String localHeadUrl = LocalStore.getPic(item.from);
         if (localHeadUrl == null) {
             if (memberDic != null) {
@@ -118,6 +118,8 @@ public class QImFileRecvView extends LinearLayout {
                 } else {
                     headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
                 }
+            } else {
+                headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
             }
         } else {
             ImageUtils.imageLoadByUrlWithPlaceHolder(localHeadUrl, headPortraitView, R.drawable.pub_imsdk_default_headportraits);

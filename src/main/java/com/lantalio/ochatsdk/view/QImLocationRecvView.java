@@ -102,8 +102,7 @@ public class QImLocationRecvView extends LinearLayout {
 
             // A locally stored avatar for the sender takes precedence over the member map's image.
             String head = LocalStore.getPic(message.from);
-            // With no stored avatar and no member map, the avatar view keeps whatever it showed
-            // before.
+            // With no stored avatar and no member map, the avatar view shows the default avatar.
             if (head == null) {
                 if (memberHashmap != null) {
                     if (memberHashmap.get(message.from) != null) {
@@ -112,6 +111,8 @@ public class QImLocationRecvView extends LinearLayout {
                     } else {
                         headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
                     }
+                } else {
+                    headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
                 }
 
             } else {

@@ -96,8 +96,8 @@ public class QImPictureRecvView extends LinearLayout {
                 imgRecPicture.setImageResource(R.color.pub_imsdk_atom_pub_button_black_press);
             }
             imgRecPicture.setVisibility(VISIBLE);
-            // A stored avatar wins over the member map. No stored avatar and no map leaves the
-            // avatar untouched.
+            // A stored avatar wins over the member map. No stored avatar and no map shows the
+            // default avatar.
             String head = LocalStore.getPic(message.from);
             if (head == null) {
                 if (memberHashmap != null) {
@@ -107,6 +107,8 @@ public class QImPictureRecvView extends LinearLayout {
                     } else {
                         headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
                     }
+                } else {
+                    headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
                 }
             } else {
                 ImageUtils.imageLoadByUrlWithPlaceHolder(head, headPortraitView,

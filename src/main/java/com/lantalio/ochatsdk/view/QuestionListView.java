@@ -93,7 +93,7 @@ public class QuestionListView extends LinearLayout {
             }
         }
         // A cached avatar URL takes precedence over the member's img. With no cache and a null map
-        // the avatar is not touched.
+        // the default avatar is shown.
         String fromCache = LocalStore.getPic(message.from);
         if (fromCache == null) {
             if (member != null) {
@@ -102,6 +102,8 @@ public class QuestionListView extends LinearLayout {
                 }else {
                     headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
                 }
+            } else {
+                headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
             }
         } else {
             ImageUtils.imageLoadByUrlWithPlaceHolder(fromCache, headPortraitView, R.drawable.pub_imsdk_default_headportraits);

@@ -102,16 +102,20 @@ public class QActionItemView extends TextView {
         // its text as a Spannable.
         setMovementMethod(LinkMovementMethod.getInstance());
         Spannable spannable = (Spannable) getText();
-        // The i-th URLSpan is paired with spans.get(i), so this relies on the spans coming back in
-        // the order the anchors were written.
+        // The i-th placeholder URLSpan is paired with spans.get(i), so this relies on the spans
+        // coming back in the order the anchors were written; links from text items are skipped.
         URLSpan[] urlSpans = spannable.getSpans(0, getText().length(), URLSpan.class);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getText());
         // Drops the URLSpans so a tap can't open the placeholder href. It also drops any other
         // styling Html added.
         spannableStringBuilder.clearSpans();
+        int actionIndex = 0;
         for (int i = 0; i < urlSpans.length; i++) {
             URLSpan span = urlSpans[i];
-            spannableStringBuilder.setSpan(spans.get(i), spannable.getSpanStart(span),
+            if (!"action".equalsIgnoreCase(span.getURL()) || actionIndex >= spans.size()) {
+                continue;
+            }
+            spannableStringBuilder.setSpan(spans.get(actionIndex++), spannable.getSpanStart(span),
                     spannable.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         setText(spannableStringBuilder);

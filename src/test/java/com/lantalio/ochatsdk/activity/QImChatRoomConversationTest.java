@@ -3,6 +3,7 @@ package com.lantalio.ochatsdk.activity;
 import static com.lantalio.imsdk.XmppTestSupport.open;
 import static com.lantalio.imsdk.XmppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -207,6 +212,70 @@ public class QImChatRoomConversationTest {
 
         room.onBackPressed();
         waitUntil(room::isFinishing);
+    }
+
+    @Test
+    public void theAgentsNoticeWithALinkShowsItsActionAndACardTakesAStarPastItsLevels() throws Exception {
+        final String me = "me-" + UUID.randomUUID().toString().substring(0, 8);
+        final String cs = "cs-" + UUID.randomUUID().toString().substring(0, 8);
+        signInToTheApp(me);
+        final List<Integer> events = new CopyOnWriteArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent.getIntExtra("message_what", 0));
+            }
+        }, new IntentFilter("android.intent.action.MESSAGE_NOTIFIED"));
+        server.addAccount(me, "secret");
+        assertEquals(Boolean.TRUE, XmppTestSupport.login(me, "secret"));
+        waitUntil(() -> events.contains(7));
+
+        // the agent sends a notice whose text holds a link of its own before its action, and a
+        // card of two levels
+        server.addAccount("agent", "secret");
+        agent = connect("agent", "secret");
+        sendFrame("{\"t\":1,\"reqid\":1,\"uId\":\"" + cs + "\"}");
+        sendFrame(message(2, cs, me, 15, "{\"items\":["
+                + "{\"itemType\":\"text\",\"itemText\":\"See <a href='https://help.example/'>help</a> or\"},"
+                + "{\"itemType\":\"action\",\"itemText\":\"转人工\",\"clickAct\":{\"tp\":1,\"actType\":1}}]}"));
+        sendFrame(message(3, cs, me, 20, "{\"title\":\"满意吗？\",\"level\":[{\"text\":\"一般\"},{\"text\":\"满意\"}]}"));
+
+        QFragmentActivity page = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        SchemeDispatcher.sendScheme(page, "qunaraphone://im/chatroom?sid=" + cs + "&mode=1");
+        Activity jump = open(shadowOf(page).getNextStartedActivity());
+        QImChatRoomActivity room = (QImChatRoomActivity) open(shadowOf(jump).getNextStartedActivity());
+        waitUntil(() -> shown(room).size() == 2);
+        ListView list = room.findViewById(R.id.pub_imsdk_message_list);
+        int notice = 0;
+        while (!(list.getAdapter().getItem(notice) instanceof QImMessage)) {
+            notice++;
+        }
+
+        // a tap on the notice's action runs the action, and its text's own link runs none
+        TextView text = (TextView) ((ViewGroup) list.getAdapter().getView(notice, null, list)).getChildAt(0);
+        Spanned spanned = (Spanned) text.getText();
+        ClickableSpan[] actions = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
+        assertEquals(1, actions.length);
+        assertEquals("转人工", spanned.subSequence(spanned.getSpanStart(actions[0]), spanned.getSpanEnd(actions[0])).toString().trim());
+        // the fifth star of the two-level card is submitted, and the card is unrated again
+        View card = list.getAdapter().getView(notice + 1, null, list);
+        card.findViewById(R.id.pub_imsdk_star5).performClick();
+        card.findViewById(R.id.pub_imsdk_submit_grade).performClick();
+        assertFalse(card.findViewById(R.id.pub_imsdk_submit_grade).isEnabled());
+    }
+
+    /** A message frame from the agent's side of the session, its content given as text. */
+    private static String message(int reqid, String from, String to, int type, String content) {
+        JSONObject frame = new JSONObject();
+        frame.put("t", 5);
+        frame.put("reqid", reqid);
+        frame.put("frm", from);
+        frame.put("to", to);
+        frame.put("dId", 1);
+        frame.put("tp", type);
+        frame.put("st", System.currentTimeMillis());
+        frame.put("ctnt", content);
+        return frame.toJSONString();
     }
 
     /** The messages the room's list shows. */

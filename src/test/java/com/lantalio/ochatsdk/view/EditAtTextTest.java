@@ -1,6 +1,7 @@
 package com.lantalio.ochatsdk.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.lantalio.ochatsdk.util.OnAtEditListener;
 
@@ -10,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +35,17 @@ public class EditAtTextTest {
 
         assertEquals(1, atPositions.size());
         assertEquals(3, (int) atPositions.get(0));
+    }
+
+    @Test
+    public void aMentionCutByBackspaceIsNoLongerReported() {
+        EditAtText editor = new EditAtText(RuntimeEnvironment.getApplication());
+        editor.append("hi ");
+        editor.inputAtImage(3, 0, "Ann", "u-ann");
+        assertEquals(Collections.singleton("u-ann"), editor.getAtIdsBySpan());
+
+        editor.getText().delete(editor.length() - 1, editor.length());
+
+        assertTrue(editor.getAtIdsBySpan().isEmpty());
     }
 }

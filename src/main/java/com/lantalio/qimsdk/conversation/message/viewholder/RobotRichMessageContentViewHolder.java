@@ -121,6 +121,7 @@ public class RobotRichMessageContentViewHolder extends NormalMessageContentViewH
                 // links; the phone Linkify below applies only to the plain title.
                 if (!TextUtils.isEmpty(richInfo.jsText)) {
                     HtmlSpanner spanner = new HtmlSpanner(titleView);
+                    titleView.setVisibility(View.VISIBLE);
                     titleView.setText(spanner.fromHtml(richInfo.jsText));
                     titleView.setMovementMethod(LinkMovementClickMethod.getInstance());
                 } else {
@@ -162,10 +163,9 @@ public class RobotRichMessageContentViewHolder extends NormalMessageContentViewH
                                         imageList = (ArrayList<RobotImageInfo>) JSONObject.parseArray(itemInfo.content, RobotImageInfo .class);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        // A malformed image list ends the whole bind here. Items
-                                        // after it, the buttons, the question area and the praise
-                                        // view are not set up for this message.
-                                        return;
+                                        // A malformed image list adds nothing; the items after it
+                                        // and the rest of the bind go on.
+                                        break;
                                     }
                                     // An empty list adds nothing. One image becomes a plain view,
                                     // and two or more become a looping carousel.
@@ -488,15 +488,14 @@ public class RobotRichMessageContentViewHolder extends NormalMessageContentViewH
                     praiseView.setOnPraiseClickListener(new QPraiseActionView.OnPraiseClickListener() {
                         @Override
                         public void onPraiseClick(final ArrayList<ResolveInfo> resolveInfos) {
-                            // Runs off the UI thread. It writes the chosen resolve buttons into
-                            // the same richInfo captured by this bind, serializes it back into
-                            // message.msgInfo and updates the stored message. A later bind then
-                            // parses the saved choice.
+                            // The chosen resolve buttons go into the same richInfo captured by
+                            // this bind and back into message.msgInfo on the UI thread, so a later
+                            // bind parses the saved choice; the stored message is updated off it.
+                            richInfo.resolveButtons = resolveInfos;
+                            message.msgInfo = JsonUtils.getGson().toJson(richInfo);
                             BackgroundExecutor.execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    richInfo.resolveButtons = resolveInfos;
-                                    message.msgInfo = JsonUtils.getGson().toJson(richInfo);
                                     IMDatabaseManager.getInstance().UpdateCustomizeStateMessage(message, false);
                                 }
                             });

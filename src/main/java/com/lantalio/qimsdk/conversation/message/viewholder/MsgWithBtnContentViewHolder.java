@@ -502,7 +502,16 @@ public class MsgWithBtnContentViewHolder extends NormalMessageContentViewHolder 
         StyleSpan[] spans = ss.getSpans(start, end,
                 StyleSpan.class);
         for (StyleSpan span : spans) {
+            int spanStart = ss.getSpanStart(span);
+            int spanEnd = ss.getSpanEnd(span);
+            int flags = ss.getSpanFlags(span);
             ss.removeSpan(span);
+            if (spanStart < start) {
+                ss.setSpan(new StyleSpan(span.getStyle()), spanStart, start, flags);
+            }
+            if (spanEnd > end) {
+                ss.setSpan(new StyleSpan(span.getStyle()), end, spanEnd, flags);
+            }
         }
     }
 

@@ -60,8 +60,8 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
      */
     public RecycleViewDivider(Context context, int orientation, @DimenRes int dividerSize, int dividerColor) {
         this(context, orientation);
-        // Stored as given and used directly as a pixel size in the offsets and draw bounds.
-        this.dividerSize = dividerSize;
+        // The dimension resource is resolved to pixels for the offsets and draw bounds.
+        this.dividerSize = context.getResources().getDimensionPixelSize(dividerSize);
         dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dividerPaint.setColor(dividerColor);
         dividerPaint.setStyle(Paint.Style.FILL);//设置填充

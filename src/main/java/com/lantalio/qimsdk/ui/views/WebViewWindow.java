@@ -296,8 +296,9 @@ public class WebViewWindow {
 
     public void release() {
         if (popupWindow != null) {
-            // The web view is destroyed only while the popup reference is still held. A second
-            // call does nothing.
+            // The window is dismissed first. The web view is destroyed only while the popup
+            // reference is still held. A second call does nothing.
+            popupWindow.dismiss();
             if (webView != null) {
                 webView.onDestory();
                 webView = null;

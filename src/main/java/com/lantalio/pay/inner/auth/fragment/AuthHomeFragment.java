@@ -247,6 +247,7 @@ public class AuthHomeFragment extends QBasePayFragment implements OnActionListen
             }
         } else {
             super.onCloseProgress("AUTH_GET_THIRD_STATUS");
+            AuthUtils.getInstance().retryCount = 0;
             showRetryDialog(msg, authType);
         }
     }

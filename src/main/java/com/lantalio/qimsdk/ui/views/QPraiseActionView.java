@@ -126,9 +126,6 @@ public class QPraiseActionView extends LinearLayout {
         }
         bindPraiseView( praiseView, resolveInfo );
         addView( praiseView, params );
-        // The click handler checks praiseState again, so an item that already has a vote does
-        // nothing even though it is enabled here.
-        praiseView.setEnabled( true );
         praiseView.setOnClickListener( new OnClickListener() {
             @Override
             public void onClick( View v ) {
@@ -164,10 +161,8 @@ public class QPraiseActionView extends LinearLayout {
     }
 
     private void refreshViews() {
-        // Expects one view per info. An invalid entry leaves praiseViews shorter than
-        // resolveInfos.
-        for ( int i = 0; i < resolveInfos.size(); i++ ) {
-            bindPraiseView( praiseViews.get( i ), resolveInfos.get( i ) );
+        for ( QPraiseView view : praiseViews ) {
+            bindPraiseView( view, (UiMessage.ResolveInfo) view.getTag() );
         }
     }
 

@@ -88,8 +88,8 @@ public class ShortProcessPopView extends FrameLayout implements View.OnClickList
      */
     private void setupViews() {
         // 测试判别是否为弹框状态，如果为弹框模式，则减去聊天框区域高度所得到的就是短流程窗口最大高度
-        maxHeight -= ((ConversationActivity) getContext()).isWindow() ?
-                ((ConversationActivity) getContext()).getWindowModelMarginTop() : 0;
+        maxHeight = QUnit.dpToPxI(480) - (((ConversationActivity) getContext()).isWindow() ?
+                ((ConversationActivity) getContext()).getWindowModelMarginTop() : 0);
         // Re-inflated on every setData because hide removes all child views.
         View.inflate(getContext(), R.layout.pub_imsdk_short_process_pop_new, this);
 

@@ -228,7 +228,7 @@ public class QuestionListMessageContentViewHolder extends NormalMessageContentVi
                 mActivity.getResources().getDrawable(showAll ? R.drawable.pub_imsdk_row_up : R.drawable.pub_imsdk_row_down), null);
         tv.setCompoundDrawablePadding(BitmapHelper.px(5));
         tv.setGravity(Gravity.CENTER_VERTICAL);
-        ll.addView(tv, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        ll.addView(tv, params);
         ll.setPadding(0, BitmapHelper.px(5), 0, BitmapHelper.px(5));
 
         return ll;

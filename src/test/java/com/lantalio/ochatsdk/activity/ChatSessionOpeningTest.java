@@ -35,7 +35,16 @@ import com.lantalio.imsdk.core.common.QunarIMApp;
 import com.lantalio.imsdk.jivesoftware.smack.packet.Message;
 import com.lantalio.imsdk.jivesoftware.smack.tcp.XMPPTCPConnection;
 import com.lantalio.llama.base.LlamaAppInitHelper;
+import com.lantalio.ochatsdk.OchatTestSupport;
+import com.lantalio.ochatsdk.database.friend.FriendXManager;
+import com.lantalio.ochatsdk.database.group.GroupMemberPojo;
+import com.lantalio.ochatsdk.database.group.GroupXManager;
 import com.lantalio.ochatsdk.model.QImMessage;
+import com.lantalio.ochatsdk.msgtransfer.IMAction;
+import com.lantalio.ochatsdk.msgtransfer.Producer;
+import com.lantalio.ochatsdk.net.tcpmodel.MemberInfo;
+import com.lantalio.ochatsdk.net.tcpmodel.rec.GroupBuildNotify;
+import com.lantalio.ochatsdk.net.tcpmodel.rec.GroupChangedInfo;
 import com.lantalio.patch.model.response.uc.UserInfo;
 import com.lantalio.patch.model.response.uc.UserResult;
 import com.lantalio.patch.util.UCUtils;
@@ -54,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,14 +71,17 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The ways a signed-in user reaches a chat session after the app's start: the notification of a
- * message pushed while no page is open, and the session link that asks the chat's server for a
- * session.
+ * message pushed while no page is open (under the friend's whole name), and the session link that
+ * asks the chat's server for a session; the chat's own loading page asks for it once the user has
+ * signed in from the page. The groups the chat's server announces are kept with their members.
  */
 @Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +110,10 @@ public class ChatSessionOpeningTest {
         StartsTheApp.waitForTheStart();
 
         me = "me-" + UUID.randomUUID().toString().substring(0, 8);
+        signInToTheApp();
+    }
+
+    private void signInToTheApp() {
         UserInfo user = new UserInfo();
         user.uuid = "uu-" + me;
         user.userid = me;
@@ -174,6 +191,42 @@ public class ChatSessionOpeningTest {
     }
 
     @Test
+    public void aPushedMessagesNotificationOpensTheRoomUnderTheFriendsWholeName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final String cs = "cs-" + UUID.randomUUID().toString().substring(0, 8);
+        // the chat knows the other side by a name with an & in it (as it keeps a fetched user info)
+        MemberInfo friend = member(cs);
+        friend.name = "Ann & Bo";
+        FriendXManager.getInstance(app).saveOrUpdate(friend);
+        final List<Integer> events = new CopyOnWriteArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent.getIntExtra("message_what", 0));
+            }
+        }, new IntentFilter("android.intent.action.MESSAGE_NOTIFIED"));
+        server.addAccount(me, "secret");
+        assertEquals(Boolean.TRUE, XmppTestSupport.login(me, "secret"));
+        waitUntil(() -> events.contains(7));
+
+        server.addAccount("agent", "secret");
+        agent = new XMPPTCPConnection(XmppTestSupport.otherSide(server, "agent", "secret", "desk"));
+        agent.connect();
+        agent.login();
+        sendFrame("{\"t\":1,\"reqid\":1,\"uId\":\"" + cs + "\"}");
+        sendFrame("{\"t\":5,\"reqid\":2,\"frm\":\"" + cs + "\",\"to\":\"" + me + "\",\"dId\":1,\"tp\":1,\"st\":"
+                + System.currentTimeMillis() + ",\"ctnt\":\"Platform 3\"}");
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        waitUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity jump = open(shadowOf(app).getNextStartedActivity());
+        Intent room = shadowOf(jump).getNextStartedActivity();
+        assertEquals("Ann & Bo", room.getStringExtra("nickname"));
+    }
+
+    @Test
     public void theSessionLinkOpensTheConversationOfTheSessionTheServerGives() throws Exception {
         QFragmentActivity page = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
         String getSid = "/qcadmin/api/getsid?bu=train&line=ticket";
@@ -190,6 +243,59 @@ public class ChatSessionOpeningTest {
                     .getJSONObject("data").getString("bizSesId");
             assertEquals(session, chat.getIntent().getStringExtra(ConversationActivity.KEY_JID));
         }
+    }
+
+    @Test
+    public void theChatsLoadingPageAsksForTheSessionOnceTheUserSignsInFromIt() throws Exception {
+        // No link opens this page here (the chat links' screen opens it on the chat's rollback,
+        // which nothing sets), so it is opened as that screen would, by a signed-out user.
+        XmppTestSupport.signOut();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QImLoadingActivity.class)
+                .putExtra("getSidUrl", api.baseUrl() + "/qcadmin/api/getsid?bu=train&line=ticket")
+                .putExtra("nickname", "Ann");
+        ActivityController<QImLoadingActivity> loading = Robolectric.buildActivity(QImLoadingActivity.class, intent).setup();
+
+        // the page sent the user to sign in; the user does and comes back to it
+        signInToTheApp();
+        loading.pause().stop().restart().start().resume();
+
+        waitUntil(() -> api.requests().contains("/qcadmin/api/getsid"));
+    }
+
+    @Test
+    public void aGroupMemberTheServerAddsAgainIsGoneAfterItsRemoval() throws Exception {
+        // the chat's connection hands on the server's group frames: a group of u1 and u2, u2
+        // joining though already in it, then u2 leaving
+        GroupBuildNotify built = new GroupBuildNotify();
+        built.sId = "g2";
+        built.name = "Trip to Xi'an";
+        built.frm = "u1";
+        built.members = new ArrayList<>(Arrays.asList(member("u1"), member("u2")));
+        Producer.getProducer().sendProduct(IMAction.GROUP_BUILD, built);
+        GroupChangedInfo added = new GroupChangedInfo();
+        added.sId = "g2";
+        added.alter = new GroupChangedInfo.Alter();
+        added.alter.addDetail = new ArrayList<>(Arrays.asList(member("u2")));
+        Producer.getProducer().sendProduct(IMAction.GOURP_CHANGE, added);
+        GroupChangedInfo removed = new GroupChangedInfo();
+        removed.sId = "g2";
+        removed.alter = new GroupChangedInfo.Alter();
+        removed.alter.rmv = new ArrayList<>(Arrays.asList("u2"));
+        Producer.getProducer().sendProduct(IMAction.GOURP_CHANGE, removed);
+        shadowOf(Looper.getMainLooper()).idle();
+        OchatTestSupport.drainImExecutor();
+
+        List<GroupMemberPojo> members = GroupXManager.getInstance(RuntimeEnvironment.getApplication())
+                .getGroupDetail("g2").members.getAllFromDb();
+        assertEquals(1, members.size());
+        assertEquals("u1", members.get(0).sessionId);
+    }
+
+    private static MemberInfo member(String id) {
+        MemberInfo member = new MemberInfo();
+        member.id = id;
+        member.name = "name-" + id;
+        return member;
     }
 
     /** The agent's frame to the chat server, as a pass-through message to the domain. */

@@ -34,6 +34,8 @@ import com.lantalio.imsdk.XmppTestSupport;
 import com.lantalio.imsdk.core.XmppPlugin.BodyExtension;
 import com.lantalio.imsdk.core.XmppPlugin.IMLogic;
 import com.lantalio.imsdk.core.common.QunarIMApp;
+import com.lantalio.imsdk.core.util.EventBusEvent;
+import com.lantalio.imsdk.event.EventBus;
 import com.lantalio.imsdk.jivesoftware.smack.packet.Message;
 import com.lantalio.imsdk.jivesoftware.smack.tcp.XMPPTCPConnection;
 import com.lantalio.llama.base.LlamaAppInitHelper;
@@ -48,6 +50,7 @@ import com.lantalio.spider.StartsTheApp;
 import com.lantalio.standin.ApiServerStandIn;
 import com.lantalio.standin.XmppServerStandIn;
 import com.lantalio.storage.Storage;
+import com.sun.net.httpserver.HttpServer;
 
 import org.jivesoftware.smack.filter.StanzaFilter;
 import org.jivesoftware.smack.packet.Stanza;
@@ -59,10 +62,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -75,7 +82,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * The customer-service room talking to the chat server: its frames ride imsdk's XMPP connection
  * (the stand-in answers them), messages reach the other side and its reply shows in the room.
- * The app starts as QunarApp, and a page opens the room through the link a user follows.
+ * The room's full message box takes a shorter text typed over a selection, the chat's shutdown
+ * closes a room that came back to the front, and a small file sent without a length downloads and
+ * opens. The app starts as QunarApp, and a page opens the room through the link a user follows.
  */
 @Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
@@ -262,6 +271,92 @@ public class QImChatRoomConversationTest {
         card.findViewById(R.id.pub_imsdk_star5).performClick();
         card.findViewById(R.id.pub_imsdk_submit_grade).performClick();
         assertFalse(card.findViewById(R.id.pub_imsdk_submit_grade).isEnabled());
+    }
+
+    @Test
+    public void aFullMessageBoxTakesAShorterTextTypedOverASelection() throws Exception {
+        signInToTheApp("me-" + UUID.randomUUID().toString().substring(0, 8));
+        EditText box = openRoom("cs-" + UUID.randomUUID().toString().substring(0, 8)).get().findViewById(R.id.pub_imsdk_msgbox);
+
+        box.setText(new String(new char[4000]).replace('\0', 'a'));
+        box.getText().replace(0, 10, "bbbbb");
+
+        assertEquals(3995, box.getText().length());
+    }
+
+    @Test
+    public void theChatsShutdownClosesARoomThatCameBackToTheFront() throws Exception {
+        signInToTheApp("me-" + UUID.randomUUID().toString().substring(0, 8));
+        ActivityController<QImChatRoomActivity> room = openRoom("cs-" + UUID.randomUUID().toString().substring(0, 8));
+
+        // the user switches to another app and back, then the chat's server shuts its system down
+        room.pause().stop().restart().start().resume();
+        EventBus.getDefault().post(new EventBusEvent.SystemShutDown());
+
+        waitUntil(room.get()::isFinishing);
+    }
+
+    @Test
+    public void aSmallFileSentWithoutALengthDownloadsAndOpensFromTheRoom() throws Exception {
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/timetable.txt", exchange -> {
+            // length 0: the body goes out chunked, with no content length
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write("09:05 Beijing - Tianjin".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        files.start();
+        try {
+            final String me = "me-" + UUID.randomUUID().toString().substring(0, 8);
+            final String cs = "cs-" + UUID.randomUUID().toString().substring(0, 8);
+            signInToTheApp(me);
+            final List<Integer> events = new CopyOnWriteArrayList<>();
+            LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    events.add(intent.getIntExtra("message_what", 0));
+                }
+            }, new IntentFilter("android.intent.action.MESSAGE_NOTIFIED"));
+            server.addAccount(me, "secret");
+            assertEquals(Boolean.TRUE, XmppTestSupport.login(me, "secret"));
+            waitUntil(() -> events.contains(7));
+            server.addAccount("agent", "secret");
+            agent = connect("agent", "secret");
+            sendFrame("{\"t\":1,\"reqid\":1,\"uId\":\"" + cs + "\"}");
+            JSONObject file = new JSONObject();
+            file.put("name", "timetable-" + System.nanoTime() + ".txt");
+            file.put("size", 23);
+            file.put("fileurl", "http://127.0.0.1:" + files.getAddress().getPort() + "/timetable.txt");
+            sendFrame(message(2, cs, me, 6, file.toJSONString()));
+
+            // the user opens the room and taps the file the agent sent
+            QImChatRoomActivity room = openRoom(cs).get();
+            waitUntil(() -> shown(room).size() == 1);
+            ListView list = room.findViewById(R.id.pub_imsdk_message_list);
+            int at = 0;
+            while (!(list.getAdapter().getItem(at) instanceof QImMessage)) {
+                at++;
+            }
+            list.getAdapter().getView(at, null, list).findViewById(R.id.pub_imsdk_ll_file_recv_info).performClick();
+            Activity page = open(shadowOf(room).getNextStartedActivity());
+
+            View open = page.findViewById(R.id.open_button);
+            waitUntil(() -> open.getVisibility() == View.VISIBLE || page.findViewById(R.id.down_button).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, open.getVisibility());
+        } finally {
+            files.stop(0);
+        }
+    }
+
+    /** A page of the app sends the room's link; the chat links' screen hands it on to the room. */
+    private static ActivityController<QImChatRoomActivity> openRoom(String sid) throws Exception {
+        QFragmentActivity page = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        SchemeDispatcher.sendScheme(page, "qunaraphone://im/chatroom?sid=" + sid + "&mode=1");
+        Activity jump = open(shadowOf(page).getNextStartedActivity());
+        Intent room = shadowOf(jump).getNextStartedActivity();
+        assertEquals(QImChatRoomActivity.class.getName(), room.getComponent().getClassName());
+        return Robolectric.buildActivity(QImChatRoomActivity.class, room).setup();
     }
 
     /** A message frame from the agent's side of the session, its content given as text. */

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.lantalio.ochatsdk.database.QImDBManager;
@@ -28,7 +27,7 @@ import java.util.List;
 
 /**
  * A chat message that arrives while no chat page is open is stored and shows as a notification
- * titled with the friend's name, which opens the chat under that name.
+ * titled with the friend's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushAsyncTaskTest {
@@ -62,34 +61,5 @@ public class PushAsyncTaskTest {
         assertEquals("Ann", shadowOf(posted.get(0)).getContentTitle().toString());
         assertEquals("Is the 9:05 on time?", shadowOf(posted.get(0)).getContentText().toString());
         assertEquals("Is the 9:05 on time?", QImDBManager.fetchRecentMessages("f1", 10).get(0).message);
-    }
-
-    @Test
-    public void notificationOpensTheChatWithTheWholeFriendsName() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        final String me = OchatTestSupport.signIn();
-        MemberInfo friend = new MemberInfo();
-        friend.id = "f2";
-        friend.name = "Ann & Bo";
-        FriendXManager.getInstance(app).saveOrUpdate(friend);
-
-        Message message = new Message();
-        message.sId = "f2";
-        message.frm = "f2";
-        message.to = me;
-        message.mode = 1;
-        message.tp = 1;
-        message.mId = 8;
-        message.sf = 1;
-        message.ctnt = "Platform 3";
-        Producer.getProducer().sendProduct(IMAction.NEW_MSG, message);
-        shadowOf(Looper.getMainLooper()).idle();
-        OchatTestSupport.drainImExecutor();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification posted = shadowOf(manager).getAllNotifications().get(0);
-        String url = shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("url");
-        assertEquals("Ann & Bo", Uri.parse(url).getQueryParameter("nickname"));
     }
 }

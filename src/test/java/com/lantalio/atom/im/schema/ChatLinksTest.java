@@ -42,6 +42,7 @@ import com.lantalio.spider.QunarApp;
 import com.lantalio.spider.StartsTheApp;
 import com.lantalio.standin.ChatServerStandIn;
 import com.lantalio.storage.Storage;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,14 +56,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * The chat links that the app's own code sends (a tapped picture, the chat notifications, the chat
- * list), sent from a page once the app has started: each reaches its screen, or its action answers.
+ * list), sent from a page once the app has started: each reaches its screen, or its action answers;
+ * the chat's loading pages close when the server refuses the session.
  */
 @Category(StartsTheApp.class)
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +187,57 @@ public class ChatLinksTest {
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("hal@ejabhost2", chat.getStringExtra("jid"));
         waitUntil(link::isFinishing);
+    }
+
+    @Test
+    public void aLoadLinkWhoseSessionTheServerRefusesClosesItsLoadingPage() throws Exception {
+        signInToTheApp("ivy");
+        try (Refusing refusing = new Refusing()) {
+            // sent from the app's context rather than a page (a page's goes to the router), the
+            // link reaches the chat links' screen, which opens the chat's loading page
+            Application app = RuntimeEnvironment.getApplication();
+            SchemeDispatcher.sendScheme(app, "qunaraphone://im/load?getSidUrl=" + Uri.encode(refusing.url + "?bu=train"));
+            Activity link = open(shadowOf(app).getNextStartedActivity());
+            Intent loading = next(link);
+            assertEquals(com.lantalio.qimsdk.ui.activity.QImLoadingActivity.class.getName(), loading.getComponent().getClassName());
+            waitUntil(open(loading)::isFinishing);
+        }
+    }
+
+    @Test
+    public void theChatsOwnLoadingPageClosesWhenTheServerRefusesTheSession() throws Exception {
+        signInToTheApp("jan");
+        try (Refusing refusing = new Refusing()) {
+            // no link opens it here (the chat links' screen does on the chat's rollback, which
+            // nothing sets): it is opened as that screen would
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lantalio.ochatsdk.activity.QImLoadingActivity.class)
+                    .putExtra("nickname", "Ann").putExtra("getSidUrl", refusing.url + "?bu=train");
+            waitUntil(open(intent)::isFinishing);
+        }
+    }
+
+    /** A session service of the test's own that refuses every session (the stand-in never does). */
+    private static final class Refusing implements AutoCloseable {
+        private final HttpServer http;
+        final String url;
+
+        Refusing() throws Exception {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.createContext("/getSid", exchange -> {
+                byte[] body = "{\"bstatus\":{\"code\":1,\"des\":\"busy\"}}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+            http.start();
+            url = "http://127.0.0.1:" + http.getAddress().getPort() + "/getSid";
+        }
+
+        @Override
+        public void close() {
+            http.stop(0);
+        }
     }
 
     /** Sends the link from the page and opens the link screen it reaches; the chat that screen opens. */

@@ -10,7 +10,6 @@ import com.lantalio.ochatsdk.msgtransfer.IMAction;
 import com.lantalio.ochatsdk.msgtransfer.Producer;
 import com.lantalio.ochatsdk.net.tcpmodel.MemberInfo;
 import com.lantalio.ochatsdk.net.tcpmodel.rec.GroupBuildNotify;
-import com.lantalio.ochatsdk.net.tcpmodel.rec.GroupChangedInfo;
 
 import com.lantalio.ochatsdk.OchatTestSupport;
 
@@ -53,45 +52,5 @@ public class GroupDetailWriteTaskTest {
         assertEquals(2, members.size());
         assertEquals("name-u2", members.get(1).friendPojo.name);
         assertEquals("g1", members.get(1).detailPojo.sessionId);
-    }
-
-    @Test
-    public void aMemberAddedAgainIsGoneAfterItsRemoval() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        OchatTestSupport.signIn();
-        GroupBuildNotify notify = new GroupBuildNotify();
-        notify.sId = "g2";
-        notify.name = "Trip to Xi'an";
-        notify.frm = "u1";
-        notify.members = new ArrayList<>();
-        notify.members.add(member("u1"));
-        notify.members.add(member("u2"));
-        Producer.getProducer().sendProduct(IMAction.GROUP_BUILD, notify);
-        // the server announces u2 joining, though u2 is in the group already, then u2 leaving
-        GroupChangedInfo added = new GroupChangedInfo();
-        added.sId = "g2";
-        added.alter = new GroupChangedInfo.Alter();
-        added.alter.addDetail = new ArrayList<>();
-        added.alter.addDetail.add(member("u2"));
-        Producer.getProducer().sendProduct(IMAction.GOURP_CHANGE, added);
-        GroupChangedInfo removed = new GroupChangedInfo();
-        removed.sId = "g2";
-        removed.alter = new GroupChangedInfo.Alter();
-        removed.alter.rmv = new ArrayList<>();
-        removed.alter.rmv.add("u2");
-        Producer.getProducer().sendProduct(IMAction.GOURP_CHANGE, removed);
-        shadowOf(Looper.getMainLooper()).idle();
-        OchatTestSupport.drainImExecutor();
-
-        List<GroupMemberPojo> members = GroupXManager.getInstance(app).getGroupDetail("g2").members.getAllFromDb();
-        assertEquals(1, members.size());
-        assertEquals("u1", members.get(0).sessionId);
-    }
-
-    private static MemberInfo member(String id) {
-        MemberInfo member = new MemberInfo();
-        member.id = id;
-        member.name = "name-" + id;
-        return member;
     }
 }

@@ -44,7 +44,6 @@ public class QImLoadingActivityTest {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         answer("/getSid", "{\"ret\":true,\"data\":{\"bizSesId\":\"shop@ejabhost2\"}}");
         answer("/files/ticket.pdf", "%PDF-1.4 ticket");
-        answer("/getSidRefused", "{\"bstatus\":{\"code\":1,\"des\":\"busy\"}}");
         http.start();
         base = "http://127.0.0.1:" + http.getAddress().getPort();
     }
@@ -102,31 +101,6 @@ public class QImLoadingActivityTest {
         });
         assertEquals(ConversationActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("shop@ejabhost2", next[0].getStringExtra(ConversationActivity.KEY_JID));
-        controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void pageWhoseSessionTheServerRefusesCloses() throws Exception {
-        UserInfo user = new UserInfo();
-        user.uuid = "uu2";
-        user.uname = "dave";
-        user.ucookie = new UserInfo.UCookie();
-        user.ucookie.qcookie = "q2";
-        UserResult.UserData data = new UserResult.UserData();
-        data.setUinfo(user);
-        UserResult result = new UserResult();
-        result.data = data;
-        UCUtils.getInstance().saveCookie(result);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QImLoadingActivity.class);
-        intent.putExtra("getSidUrl", base + "/getSidRefused?bu=train");
-        final ActivityController<QImLoadingActivity> controller = Robolectric.buildActivity(QImLoadingActivity.class, intent).setup();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return controller.get().isFinishing();
-            }
-        });
         controller.pause().stop().destroy();
     }
 

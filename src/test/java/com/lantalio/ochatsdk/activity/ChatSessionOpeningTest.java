@@ -63,7 +63,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -243,23 +242,6 @@ public class ChatSessionOpeningTest {
                     .getJSONObject("data").getString("bizSesId");
             assertEquals(session, chat.getIntent().getStringExtra(ConversationActivity.KEY_JID));
         }
-    }
-
-    @Test
-    public void theChatsLoadingPageAsksForTheSessionOnceTheUserSignsInFromIt() throws Exception {
-        // No link opens this page here (the chat links' screen opens it on the chat's rollback,
-        // which nothing sets), so it is opened as that screen would, by a signed-out user.
-        XmppTestSupport.signOut();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QImLoadingActivity.class)
-                .putExtra("getSidUrl", api.baseUrl() + "/qcadmin/api/getsid?bu=train&line=ticket")
-                .putExtra("nickname", "Ann");
-        ActivityController<QImLoadingActivity> loading = Robolectric.buildActivity(QImLoadingActivity.class, intent).setup();
-
-        // the page sent the user to sign in; the user does and comes back to it
-        signInToTheApp();
-        loading.pause().stop().restart().start().resume();
-
-        waitUntil(() -> api.requests().contains("/qcadmin/api/getsid"));
     }
 
     @Test

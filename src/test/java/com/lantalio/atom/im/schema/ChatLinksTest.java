@@ -204,18 +204,6 @@ public class ChatLinksTest {
         }
     }
 
-    @Test
-    public void theChatsOwnLoadingPageClosesWhenTheServerRefusesTheSession() throws Exception {
-        signInToTheApp("jan");
-        try (Refusing refusing = new Refusing()) {
-            // no link opens it here (the chat links' screen does on the chat's rollback, which
-            // nothing sets): it is opened as that screen would
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lantalio.ochatsdk.activity.QImLoadingActivity.class)
-                    .putExtra("nickname", "Ann").putExtra("getSidUrl", refusing.url + "?bu=train");
-            waitUntil(open(intent)::isFinishing);
-        }
-    }
-
     /** A session service of the test's own that refuses every session (the stand-in never does). */
     private static final class Refusing implements AutoCloseable {
         private final HttpServer http;

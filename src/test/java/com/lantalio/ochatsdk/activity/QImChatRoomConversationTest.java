@@ -27,6 +27,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lantalio.atom.uc.access.UCAccessTests;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.activity.QFragmentActivity;
 import com.lantalio.imsdk.R;
@@ -282,6 +283,17 @@ public class QImChatRoomConversationTest {
         box.getText().replace(0, 10, "bbbbb");
 
         assertEquals(3995, box.getText().length());
+    }
+
+    @Test
+    public void aRoomOpenedAsAWindowClosesByTheIconOnItsTitle() throws Exception {
+        signInToTheApp("me-" + UUID.randomUUID().toString().substring(0, 8));
+        QImChatRoomActivity room = openRoom("cs-" + UUID.randomUUID().toString().substring(0, 8) + "&isWindow=true").get();
+
+        View close = UCAccessTests.findText(room.getWindow().getDecorView(), room.getString(R.string.pub_imsdk_icon_cancel));
+        ((View) close.getParent()).performClick();
+
+        assertTrue(room.isFinishing());
     }
 
     @Test

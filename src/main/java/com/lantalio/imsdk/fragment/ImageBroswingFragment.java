@@ -23,10 +23,9 @@ import com.lantalio.imsdk.activity.QimImageBrowersingActivity;
 import com.lantalio.imsdk.core.util.graphics.ImageUtils;
 import com.lantalio.imsdk.core.util.graphics.MyDiskCache;
 import com.lantalio.imsdk.view.facebookimageview.zoomable.ZoomableDraweeView;
+import com.lantalio.qimsdk.base.utils.FileUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 
 /**
  * One zoomable image page. The host must be a QimImageBrowersingActivity, because onAttach casts
@@ -179,29 +178,11 @@ public class ImageBroswingFragment extends BaseFragment {
 
     private void savePicture() {
         if (imageFile.exists()) {
-            if(ImageUtils.adjustImageType(readHeader(imageFile)) == ImageUtils.ImageType.GIF){
+            if(ImageUtils.adjustImageType(FileUtils.toByteArray(imageFile, 4)) == ImageUtils.ImageType.GIF){
                 ImageUtils.saveToGallery(getContext(), imageFile, true);
             } else {
                 ImageUtils.saveToGallery(getContext(), imageFile, false);
             }
         }
-    }
-
-    private static byte[] readHeader(File file) {
-        byte[] header = new byte[4];
-        FileInputStream in = null;
-        try {
-            in = new FileInputStream(file);
-            in.read(header);
-        } catch (IOException e) {
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
-        return header;
     }
 }

@@ -34,7 +34,6 @@ import com.lantalio.ochatsdk.model.QImMessage;
 import com.lantalio.ochatsdk.model.result.QImGetSessionInfoResult;
 import com.lantalio.ochatsdk.net.Message;
 import com.lantalio.ochatsdk.util.ClickActionUtils;
-import com.lantalio.ochatsdk.util.LocalStore;
 import com.lantalio.ochatsdk.util.QImTimeRule;
 import com.lantalio.ochatsdk.util.image.ImageUtils;
 import com.lantalio.ochatsdk.util.image.QImBitmapHelper;
@@ -123,24 +122,8 @@ public class MsgWithBtnView extends LinearLayout {
                 nickNameView.setText("");
             }
         }
-        // A locally stored picture for the sender takes precedence over the member's image. If
-        // there is neither a local picture nor a member map, the default head portrait is shown.
-        String movePic = LocalStore.getPic(message.from);
-        if (movePic == null) {
-            if (members != null) {
-                if (members.get(message.from) != null) {
-                    ImageUtils.imageLoadByUrlWithPlaceHolder(members.get(message.from).img, headPortraitView,
-                            R.drawable.pub_imsdk_default_headportraits);
-                } else {
-                    headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-                }
-            } else {
-                headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-            }
-        } else {
-            ImageUtils.imageLoadByUrlWithPlaceHolder(movePic, headPortraitView,
-                    R.drawable.pub_imsdk_default_headportraits);
-        }
+        // A stored picture wins, then the member's image, else the default portrait.
+        ImageUtils.renderImage(headPortraitView, message.from, members);
         
         // Non-empty HTML text takes precedence, and the title and plain text are hidden even if
         // set. Buttons, hint, time and praise are still bound below.

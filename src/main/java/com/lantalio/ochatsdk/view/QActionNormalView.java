@@ -21,7 +21,6 @@ import com.lantalio.ochatsdk.model.QImMessage;
 import com.lantalio.ochatsdk.model.result.QImGetSessionInfoResult;
 import com.lantalio.ochatsdk.net.Message;
 import com.lantalio.ochatsdk.util.ClickActionUtils;
-import com.lantalio.ochatsdk.util.LocalStore;
 import com.lantalio.ochatsdk.util.QImTimeRule;
 import com.lantalio.ochatsdk.util.image.ImageUtils;
 import com.lantalio.ochatsdk.util.image.QImBitmapHelper;
@@ -121,24 +120,8 @@ public class QActionNormalView extends LinearLayout {
         }
 
 
-        // The locally stored picture wins. If there is none and the member map is null, the default
-        // avatar is shown.
-        String headimage = LocalStore.getPic(message.from);//先到本地找头像
-        if (headimage == null) {
-            if (memberMap != null) {
-                if (memberMap.get(message.from) != null) {
-                    ImageUtils.imageLoadByUrlWithPlaceHolder(memberMap.get(message.from).img, headPortraitView,
-                            R.drawable.pub_imsdk_default_headportraits);
-                } else {//不在成员列表中，使用默认头像
-                    headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-                }
-            } else {
-                headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-            }
-        } else {
-            ImageUtils.imageLoadByUrlWithPlaceHolder(headimage, headPortraitView,
-                    R.drawable.pub_imsdk_default_headportraits);
-        }
+        // A stored picture wins, then the member's image, else the default portrait.
+        ImageUtils.renderImage(headPortraitView, message.from, memberMap);
 
         // Old buttons are removed on every bind so rebinding does not duplicate them.
         contentLl.removeAllViewsInLayout();

@@ -11,7 +11,6 @@ import com.lantalio.ochatsdk.constants.CommConstant;
 import com.lantalio.ochatsdk.model.QImMessage;
 import com.lantalio.ochatsdk.model.result.QImGetSessionInfoResult;
 import com.lantalio.ochatsdk.util.Converts;
-import com.lantalio.ochatsdk.util.LocalStore;
 import com.lantalio.ochatsdk.util.QImTimeRule;
 import com.lantalio.ochatsdk.util.image.ImageUtils;
 import com.lantalio.ochatsdk.util.image.QImBitmapHelper;
@@ -107,23 +106,8 @@ public class QImFileRecvView extends LinearLayout {
 
         }
 
-        // A cached avatar URL wins over the member list. With no cached URL and a null memberDic,
-        // the default avatar is shown.
-        String localHeadUrl = LocalStore.getPic(item.from);
-        if (localHeadUrl == null) {
-            if (memberDic != null) {
-                if (memberDic.get(item.from) != null) {
-                    String imgUrl = memberDic.get(item.from).img;
-                    ImageUtils.imageLoadByUrlWithPlaceHolder(imgUrl, headPortraitView, R.drawable.pub_imsdk_default_headportraits);
-                } else {
-                    headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-                }
-            } else {
-                headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-            }
-        } else {
-            ImageUtils.imageLoadByUrlWithPlaceHolder(localHeadUrl, headPortraitView, R.drawable.pub_imsdk_default_headportraits);
-        }
+        // A stored picture wins, then the member's image, else the default portrait.
+        ImageUtils.renderImage(headPortraitView, item.from, memberDic);
 
         // A null or empty hint hides the hint line.
         hintText.setVisibility(TextUtils.isEmpty(item.hint) ? GONE : VISIBLE);

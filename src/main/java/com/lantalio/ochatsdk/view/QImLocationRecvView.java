@@ -12,7 +12,6 @@ import com.lantalio.imsdk.R;
 import com.lantalio.ochatsdk.constants.CommConstant;
 import com.lantalio.ochatsdk.model.QImMessage;
 import com.lantalio.ochatsdk.model.result.QImGetSessionInfoResult;
-import com.lantalio.ochatsdk.util.LocalStore;
 import com.lantalio.ochatsdk.util.QImTimeRule;
 import com.lantalio.ochatsdk.util.image.ImageUtils;
 import com.lantalio.ochatsdk.util.image.QImBitmapHelper;
@@ -100,25 +99,8 @@ public class QImLocationRecvView extends LinearLayout {
                 }
             }
 
-            // A locally stored avatar for the sender takes precedence over the member map's image.
-            String head = LocalStore.getPic(message.from);
-            // With no stored avatar and no member map, the avatar view shows the default avatar.
-            if (head == null) {
-                if (memberHashmap != null) {
-                    if (memberHashmap.get(message.from) != null) {
-                        ImageUtils.imageLoadByUrlWithPlaceHolder(memberHashmap.get(message.from).img,
-                                headPortraitView, R.drawable.pub_imsdk_default_headportraits);
-                    } else {
-                        headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-                    }
-                } else {
-                    headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-                }
-
-            } else {
-                ImageUtils.imageLoadByUrlWithPlaceHolder(head, headPortraitView,
-                        R.drawable.pub_imsdk_default_headportraits);
-            }
+            // A stored picture wins, then the member's image, else the default portrait.
+            ImageUtils.renderImage(headPortraitView, message.from, memberHashmap);
             hintText.setVisibility(TextUtils.isEmpty(message.hint) ? GONE : VISIBLE);
             hintText.setText(message.hint);
             // The time line is visible only when showTime is exactly 1. Its text is still set from

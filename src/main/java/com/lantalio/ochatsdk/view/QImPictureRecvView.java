@@ -13,7 +13,6 @@ import com.lantalio.imsdk.R;
 import com.lantalio.ochatsdk.constants.CommConstant;
 import com.lantalio.ochatsdk.model.QImMessage;
 import com.lantalio.ochatsdk.model.result.QImGetSessionInfoResult;
-import com.lantalio.ochatsdk.util.LocalStore;
 import com.lantalio.ochatsdk.util.QImTimeRule;
 import com.lantalio.ochatsdk.util.image.ImageUtils;
 import com.lantalio.ochatsdk.util.image.QImBitmapHelper;
@@ -96,24 +95,8 @@ public class QImPictureRecvView extends LinearLayout {
                 imgRecPicture.setImageResource(R.color.pub_imsdk_atom_pub_button_black_press);
             }
             imgRecPicture.setVisibility(VISIBLE);
-            // A stored avatar wins over the member map. No stored avatar and no map shows the
-            // default avatar.
-            String head = LocalStore.getPic(message.from);
-            if (head == null) {
-                if (memberHashmap != null) {
-                    if (memberHashmap.get(message.from) != null) {
-                        ImageUtils.imageLoadByUrlWithPlaceHolder(memberHashmap.get(message.from).img,
-                                headPortraitView, R.drawable.pub_imsdk_default_headportraits);
-                    } else {
-                        headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-                    }
-                } else {
-                    headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-                }
-            } else {
-                ImageUtils.imageLoadByUrlWithPlaceHolder(head, headPortraitView,
-                        R.drawable.pub_imsdk_default_headportraits);
-            }
+            // A stored picture wins, then the member's image, else the default portrait.
+            ImageUtils.renderImage(headPortraitView, message.from, memberHashmap);
             // With no member map the nickname is untouched. With a map but no entry for the sender
             // it is set to empty text.
             if (memberHashmap != null) {

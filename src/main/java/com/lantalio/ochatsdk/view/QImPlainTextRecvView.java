@@ -11,7 +11,6 @@ import com.lantalio.imsdk.R;
 import com.lantalio.ochatsdk.constants.CommConstant;
 import com.lantalio.ochatsdk.model.QImMessage;
 import com.lantalio.ochatsdk.model.result.QImGetSessionInfoResult;
-import com.lantalio.ochatsdk.util.LocalStore;
 import com.lantalio.ochatsdk.util.QImTimeRule;
 import com.lantalio.ochatsdk.util.image.ImageUtils;
 import com.lantalio.ochatsdk.util.image.QImBitmapHelper;
@@ -83,25 +82,8 @@ public class QImPlainTextRecvView  extends LinearLayout {
         		headPortraitView.setVisibility(View.GONE);
         	}
 
-            // A locally stored picture for the sender takes priority over the session member
-            // image. If LocalStore has nothing and sessionMembers is null, the default avatar is
-            // shown.
-            String icon = LocalStore.getPic(message.from);
-            if(icon == null) {
-            	if(sessionMembers != null) {
-                    if (sessionMembers.get(message.from) != null) {
-                        ImageUtils.imageLoadByUrlWithPlaceHolder(sessionMembers.get(message.from).img, headPortraitView,
-                                R.drawable.pub_imsdk_default_headportraits);
-                    } else {
-                        headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-                    }
-                } else {
-                    headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-                }
-            } else {
-            	ImageUtils.imageLoadByUrlWithPlaceHolder(icon, headPortraitView,
-                        R.drawable.pub_imsdk_default_headportraits);
-            }
+            // A stored picture wins, then the member's image, else the default portrait.
+            ImageUtils.renderImage(headPortraitView, message.from, sessionMembers);
             // With a null map the nickname is left untouched. With an unknown sender it is
             // cleared.
             if(sessionMembers != null) {

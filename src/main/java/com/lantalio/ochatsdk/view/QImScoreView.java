@@ -14,7 +14,6 @@ import com.lantalio.ochatsdk.model.QImMessage;
 import com.lantalio.ochatsdk.model.result.QImGetSessionInfoResult;
 import com.lantalio.ochatsdk.net.HttpRequestHelper;
 import com.lantalio.ochatsdk.util.ClickActionUtils;
-import com.lantalio.ochatsdk.util.LocalStore;
 import com.lantalio.ochatsdk.util.QImTimeRule;
 import com.lantalio.ochatsdk.util.image.ImageUtils;
 import com.lantalio.ochatsdk.util.image.QImBitmapHelper;
@@ -260,23 +259,8 @@ public class QImScoreView extends LinearLayout implements View.OnClickListener {
             if (sessionMembers != null) {
                 QImGetSessionInfoResult.QImSessionMember member = sessionMembers.get(message.from);
             }
-            // A locally stored avatar takes priority over the session member's image. When
-            // sessionMembers is null and nothing is stored, the default avatar is set.
-            String uriStr = LocalStore.getPic(message.from);
-            if (uriStr == null) {
-                if (sessionMembers != null) {
-                    if (sessionMembers.get(message.from) != null) {
-                        ImageUtils.imageLoadByUrlWithPlaceHolder(sessionMembers.get(message.from).img, headPortraitView, R.drawable.pub_imsdk_default_headportraits);
-                    } else {
-                        headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-                    }
-                } else {
-                    headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-                }
-
-            } else {
-                ImageUtils.imageLoadByUrlWithPlaceHolder(uriStr, headPortraitView, R.drawable.pub_imsdk_default_headportraits);
-            }
+            // A stored picture wins, then the member's image, else the default portrait.
+            ImageUtils.renderImage(headPortraitView, message.from, sessionMembers);
             // The hint is hidden for both a null hint and an empty one.
             hintText.setVisibility(TextUtils.isEmpty(message.hint) ? GONE: VISIBLE);
             hintText.setText(message.hint);

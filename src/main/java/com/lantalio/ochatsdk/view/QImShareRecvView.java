@@ -10,7 +10,6 @@ import com.lantalio.imsdk.R;
 import com.lantalio.ochatsdk.constants.CommConstant;
 import com.lantalio.ochatsdk.model.QImMessage;
 import com.lantalio.ochatsdk.model.result.QImGetSessionInfoResult;
-import com.lantalio.ochatsdk.util.LocalStore;
 import com.lantalio.ochatsdk.util.QImTimeRule;
 import com.lantalio.ochatsdk.util.image.ImageUtils;
 import com.lantalio.ochatsdk.util.image.QImBitmapHelper;
@@ -96,23 +95,8 @@ public class QImShareRecvView extends LinearLayout {
                     nickname.setText("");
                 }
             }
-            // The stored avatar is preferred, then the member's image. Without a member entry, the
-            // default portrait is used.
-            String uriStr = LocalStore.getPic(message.from);
-            if (uriStr == null) {
-                if (sessionMembers != null) {
-                    if (sessionMembers.get(message.from) != null) {
-                        ImageUtils.imageLoadByUrlWithPlaceHolder(sessionMembers.get(message.from).img, headPortraitView, R.drawable.pub_imsdk_default_headportraits);
-                    } else {
-                        headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-                    }
-                } else {
-                    headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-                }
-
-            } else {
-                ImageUtils.imageLoadByUrlWithPlaceHolder(uriStr, headPortraitView, R.drawable.pub_imsdk_default_headportraits);
-            }
+            // A stored picture wins, then the member's image, else the default portrait.
+            ImageUtils.renderImage(headPortraitView, message.from, sessionMembers);
             hintText.setVisibility(TextUtils.isEmpty(message.hint) ? GONE: VISIBLE);
             hintText.setText(message.hint);
             timeHintView.setVisibility(message.showTime == 1 ? VISIBLE : GONE);

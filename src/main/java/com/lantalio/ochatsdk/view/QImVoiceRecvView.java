@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.lantalio.imsdk.R;
 import com.lantalio.ochatsdk.model.QImMessage;
 import com.lantalio.ochatsdk.model.result.QImGetSessionInfoResult;
-import com.lantalio.ochatsdk.util.LocalStore;
 import com.lantalio.ochatsdk.util.QImTimeRule;
 import com.lantalio.ochatsdk.util.image.ImageUtils;
 import com.lantalio.ochatsdk.util.image.QImBitmapHelper;
@@ -90,28 +89,8 @@ public class QImVoiceRecvView extends LinearLayout {
                     nickname.setText("");
                 }
             }
-            // Avatar precedence: LocalStore picture first, then the session member's img, then the
-            // bundled default.
-            String userPicture = LocalStore.getPic(msg.from);
-            if (userPicture == null) {
-                if (sessionMemberHashMap != null) {
-                    if (sessionMemberHashMap.get(msg.from) != null) {
-                        ImageUtils.imageLoadByUrlWithPlaceHolder(
-                                sessionMemberHashMap.get(msg.from).img,
-                                headPortraitView,
-                                R.drawable.pub_imsdk_default_headportraits);
-                    } else {
-                        headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-                    }
-                } else {
-                    headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-                }
-            } else {
-                ImageUtils.imageLoadByUrlWithPlaceHolder(
-                        userPicture,
-                        headPortraitView,
-                        R.drawable.pub_imsdk_default_headportraits);
-            }
+            // A stored picture wins, then the member's image, else the default portrait.
+            ImageUtils.renderImage(headPortraitView, msg.from, sessionMemberHashMap);
 
             hintText.setVisibility(TextUtils.isEmpty(msg.hint) ? GONE : VISIBLE);
             hintText.setText(msg.hint);

@@ -22,7 +22,6 @@ import com.lantalio.ochatsdk.constants.CommConstant;
 import com.lantalio.ochatsdk.model.QImMessage;
 import com.lantalio.ochatsdk.model.result.QImGetSessionInfoResult;
 import com.lantalio.ochatsdk.util.ClickActionUtils;
-import com.lantalio.ochatsdk.util.LocalStore;
 import com.lantalio.ochatsdk.util.PPLogUtils;
 import com.lantalio.ochatsdk.util.QImTimeRule;
 import com.lantalio.ochatsdk.util.image.ImageUtils;
@@ -92,22 +91,8 @@ public class QuestionListView extends LinearLayout {
                 nickNameView.setText("");
             }
         }
-        // A cached avatar URL takes precedence over the member's img. With no cache and a null map
-        // the default avatar is shown.
-        String fromCache = LocalStore.getPic(message.from);
-        if (fromCache == null) {
-            if (member != null) {
-                if(member.get(message.from)!=null) {
-                    ImageUtils.imageLoadByUrlWithPlaceHolder(member.get(message.from).img, headPortraitView, R.drawable.pub_imsdk_default_headportraits);
-                }else {
-                    headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-                }
-            } else {
-                headPortraitView.setLocalImageResource(R.drawable.pub_imsdk_default_headportraits);
-            }
-        } else {
-            ImageUtils.imageLoadByUrlWithPlaceHolder(fromCache, headPortraitView, R.drawable.pub_imsdk_default_headportraits);
-        }
+        // A stored picture wins, then the member's image, else the default portrait.
+        ImageUtils.renderImage(headPortraitView, message.from, member);
         // Clears rows left by any earlier bind so the list is rebuilt for this message on every
         // call.
         contentLl.removeAllViewsInLayout();

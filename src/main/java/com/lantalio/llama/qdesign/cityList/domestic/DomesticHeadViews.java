@@ -286,12 +286,7 @@ public class DomesticHeadViews extends LinearLayout {
         if(recommendView!=null){
             recommendView.refreshData(result);
         }else{
-            locationContainer.setVisibility(VISIBLE);
-            locationContainer.removeAllViews();
-            locationView=null;
-            indexTitles.remove(getContext().getResources().getString(R.string.qd_location_title));
-            recommendView=new RecommendCityHeaderView(getContext(),result,swipeListener,refreshData);
-            locationContainer.addView(recommendView,0);
+            addRecommendCityView(result, swipeListener);
         }
     }
 }

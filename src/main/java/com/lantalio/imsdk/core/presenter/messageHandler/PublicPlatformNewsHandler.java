@@ -123,10 +123,7 @@ public class PublicPlatformNewsHandler implements IMessageHandler {
         RecentConversation recentConversation = new RecentConversation();
         if ((publishPlatform.getExtentionFlag() & 0x2) == 0x2) {
             recentConversation.setId(publishPlatform.getId());
-            boolean hasRow = conversationManagePresenter.recentConvDataModel.selectRecentConvById(recentConversation);
-            if (!hasRow) {
-                recentConversation.setUnread_msg_cont(0);
-            }
+            conversationManagePresenter.recentConvDataModel.selectRecentConvById(recentConversation);
             recentConversation.setUnread_msg_cont(recentConversation.getUnread_msg_cont() + 1);
             recentConversation.setMsgType(publishPlatformNews.msgType);
             recentConversation.setFullname(publishPlatform.getName() + '\u0000' + publishPlatform.getGravatarUrl());
@@ -140,10 +137,7 @@ public class PublicPlatformNewsHandler implements IMessageHandler {
             conversationManagePresenter.recentConvDataModel.insertRecentConvToLocal(recentConversation);
         } else {
             recentConversation.setId("platform");
-            boolean hasRow = conversationManagePresenter.recentConvDataModel.selectRecentConvById(recentConversation);
-            if (!hasRow) {
-                recentConversation.setUnread_msg_cont(0);
-            }
+            conversationManagePresenter.recentConvDataModel.selectRecentConvById(recentConversation);
             recentConversation.setConversationType(HandlerType.MSG_TYPE_SUBSCRIPT);
             recentConversation.setFullname("公众号");
             recentConversation.setUnread_msg_cont(recentConversation.getUnread_msg_cont() + 1);

@@ -41,12 +41,10 @@ public class ParamUtils {
             // which falls through to the empty map.
             Map<String,String> cParams= (HashMap<String, String>)ReflectUtils.invokeStaticMethod("com.lantalio.libtask.HotdogConductor","cp",new Class[]{Context.class}, new Object[]{context});
             String vid=GlobalEnv.getInstance().getVid();
-            if(cParams!=null){
-                cParams.put("vid",vid);
-            }
             if(cParams==null){
                 return Collections.emptyMap();
             }
+            cParams.put("vid",vid);
             return cParams;
         } catch (Exception e) {
         }

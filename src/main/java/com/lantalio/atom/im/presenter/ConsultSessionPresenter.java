@@ -419,9 +419,9 @@ public class ConsultSessionPresenter
         welcomeMsg.setMsgType(-321);
         if (messages.size() > 0) {
             Collections.reverse(messages);
-            oldestMsgTime = messages.get(messages.size() - 1).getTime().getTime();
             // Oldest first now: the last message is the latest, the first one sets historyTime.
             IMMessage last = messages.get(messages.size() - 1);
+            oldestMsgTime = last.getTime().getTime();
             historyTime = messages.get(0).getTime().getTime() - 1;
             if (welcomeEnabled) {
                 messages.add(messages.size() - 1, welcomeMsg);

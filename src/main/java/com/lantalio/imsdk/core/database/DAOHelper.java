@@ -554,15 +554,8 @@ public class DAOHelper<T extends BaseModel> {
         sb0.append(" * from ").append(tableName);
         sb0.append(" where ").append(columnName);
         sb0.append(" in").append(" (");
-        Iterator<String> nextStr = columnNames.iterator();
-        while (nextStr.hasNext()) {
-            nextStr.next();
-            sb0.append("?");
-            if (nextStr.hasNext()) {
-                sb0.append(",");
-            } else {
-                break;
-            }
+        for (int i = 0; i < columnNames.size(); i++) {
+            sb0.append(i == 0 ? "?" : ",?");
         }
         sb0.append(")");
         Cursor cursor = db.rawQuery(sb0.toString(), columnNames.toArray(new String[0]));

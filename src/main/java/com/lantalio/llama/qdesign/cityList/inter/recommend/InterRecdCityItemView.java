@@ -111,9 +111,7 @@ public class InterRecdCityItemView extends RelativeLayout {
             cityNameView.setPadding(cityNameView.getPaddingLeft(), defaultCityNamePaddingTop,
                     cityNameView.getPaddingRight(), cityNameView.getPaddingBottom());
         }
-        if (!TextUtils.isEmpty(cityNameText)) {
-            cityNameView.setText(cityNameText);
-        }
+        cityNameView.setText(cityNameText);
     }
 
 

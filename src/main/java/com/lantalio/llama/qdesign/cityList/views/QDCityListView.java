@@ -44,6 +44,7 @@ import com.lantalio.llama.qdesign.cityList.manager.QDDomesticConfig;
 import com.lantalio.llama.qdesign.cityList.manager.QDInterConfig;
 import com.lantalio.llama.qdesign.cityList.manager.QDOverseasCityDataManager;
 import com.lantalio.llama.qdesign.cityList.tabbar.CommonTabBarView;
+import com.lantalio.llama.qdesign.cityList.utils.JSONs;
 import com.lantalio.llama.qdesign.utils.StringUtils;
 import com.lantalio.react.base.QReactHelper;
 import com.lantalio.react.base.QReactHelperCreatCallback;
@@ -855,11 +856,7 @@ public class QDCityListView extends LinearLayout implements View.OnClickListener
                         if (swipeListener != null) {
                             swipeListener.onSuggestSelected(jsonObject);
                         }
-                        Boolean isClose = false;
-                        if (jsonObject.containsKey("isClose")) {
-                            isClose = jsonObject.getBoolean("isClose");
-                        }
-                        if (Boolean.TRUE.equals(isClose)) {
+                        if (JSONs.safeGetBool(jsonObject, "isClose")) {
                             if (swipeListener != null) {
                                 swipeListener.onFallOut();
                             }

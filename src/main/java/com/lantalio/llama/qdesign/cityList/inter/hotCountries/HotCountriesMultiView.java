@@ -102,8 +102,6 @@ public class HotCountriesMultiView extends LinearLayout{
             gridAdapter.setData(items, refreshCallback.getInterConfig().interHotCountries, true);
             gridView.setAdapter(gridAdapter);
         }
-        // This comes after the adapter exists, since setMoreUrl does nothing while it is null.
-        setMoreUrl(moreUrl);
     }
 
     public void setTitle(String title){

@@ -396,8 +396,8 @@ public class IMHandler {
         final BindMessage message = new BindMessage();
         message.t = 1;
         message.uId = ImEnv.getInstance().getUserid();
-        // Each request takes its id from setmReqid's return value, after asking it for mReqid + 1.
-        message.reqid = OneKeyCremationOchat.setmReqid(OneKeyCremationOchat.mReqid + 1);
+        // Each request takes the next id from OneKeyCremationOchat.nextReqid.
+        message.reqid = OneKeyCremationOchat.nextReqid();
         send(message);
 
         // This drops any earlier entry under the same key, so an ack for this reqid cancels the
@@ -445,7 +445,7 @@ public class IMHandler {
         message.c = new BaseSendMessage.Platform();
         message.c.uuid = ImEnv.getInstance().getUuid();
         message.ats = actionToGid;
-        message.reqid = OneKeyCremationOchat.setmReqid(OneKeyCremationOchat.mReqid + 1);
+        message.reqid = OneKeyCremationOchat.nextReqid();
         message.hideInfo = hideInfo;
         message.ext = ext;
         // Sending happens before the timer exists, so an ack can only settle a timer that is
@@ -477,14 +477,14 @@ public class IMHandler {
         // The caller's object is changed in place: its type and reqid are overwritten before
         // sending.
         msg.t = 55;
-        msg.reqid = OneKeyCremationOchat.setmReqid(OneKeyCremationOchat.mReqid + 1);
+        msg.reqid = OneKeyCremationOchat.nextReqid();
         send(msg);
     }
 
     /*protocal type 46*/
     public void closePush(ClosePushMessage closePushMessage){
         closePushMessage.t = 46;
-        closePushMessage.reqid = OneKeyCremationOchat.setmReqid(OneKeyCremationOchat.mReqid + 1);
+        closePushMessage.reqid = OneKeyCremationOchat.nextReqid();
         send(closePushMessage);
     }
 
@@ -592,7 +592,7 @@ public class IMHandler {
         if (!CheckUtils.isEmpty(msg)) {
 
             msg.t = 42;
-            msg.reqid = OneKeyCremationOchat.setmReqid(OneKeyCremationOchat.mReqid + 1);
+            msg.reqid = OneKeyCremationOchat.nextReqid();
             send(msg);
         }
     }

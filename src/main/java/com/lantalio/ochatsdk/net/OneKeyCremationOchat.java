@@ -93,6 +93,10 @@ public class OneKeyCremationOchat implements OnIMMessage {
         OneKeyCremationOchat.mReqid = mReqid;
         return OneKeyCremationOchat.mReqid;
     }
+    /** The next request id, taken under the class lock so that no two requests get the same. */
+    public static synchronized int nextReqid() {
+        return setmReqid(mReqid + 1);
+    }
     private String lastUid;
     private int connectionStatus = STATUS_DISCONNECTED;
     private boolean bindCompleted;
@@ -187,9 +191,7 @@ public class OneKeyCremationOchat implements OnIMMessage {
             final TcpResult result= new TcpResult();     //创建一个result表示返回结果
             // Each request takes the next value of the shared static counter; for example, 41
             // becomes 42, and that value keys the callback map.
-            synchronized (OneKeyCremationOchat.class) {
-                obj.reqid=setmReqid(mReqid+1);       //发送的每一个消息包，都需要给其赋一个唯一的id。
-            }
+            obj.reqid=nextReqid();       //发送的每一个消息包，都需要给其赋一个唯一的id。
             final CountDownLatch latch=new CountDownLatch(1);
             //给收到的返回结果回调  sdk内部做超时处理
             TcpMessageCallBack tcpMessageCallBack = new TcpMessageCallBack() {

@@ -3681,11 +3681,9 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
             initRobotUrl = args.getString("initRobotUrl");
             if (!TextUtils.isEmpty(initRobotUrl)) {
                 loadInitRobotAsync();
-            }
-            startSession();
-            if (!TextUtils.isEmpty(initRobotUrl)) {
                 saveOrderLog();
             }
+            startSession();
             controller = args.getString("ChatRoomController");
             try {
                 // Any failure, including a missing class name, is caught and only printed.

@@ -46,11 +46,9 @@ public class ChineseToPinyin {
 
     private void initializeResource(Context context)
     {
-        InputStream is = null;
-        try
+        // The asset is read once, when the singleton is built.
+        try (InputStream is = context.getAssets().open("unicode_to_hanyu_pinyin"))
         {
-            // The asset is read once, when the singleton is built.
-            is = context.getAssets().open("unicode_to_hanyu_pinyin");
             setUnicodeToHanyuPinyinTable(new Properties());
             getUnicodeToHanyuPinyinTable().load(is);
         }
@@ -61,20 +59,6 @@ public class ChineseToPinyin {
         catch (IOException e)
         {
             e.printStackTrace();
-        }
-        finally
-        {
-            if (is != null)
-            {
-                try
-                {
-                    is.close();
-                }
-                catch (IOException e)
-                {
-                    e.printStackTrace();
-                }
-            }
         }
 
     }

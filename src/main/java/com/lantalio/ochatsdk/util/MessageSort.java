@@ -15,7 +15,7 @@ public class MessageSort {
         Collections.sort(list, new Comparator<Message>() {
             @Override
             public int compare(Message o1, Message o2) {
-                return (o1.mId < o2.mId) ? -1 : ((o1.mId > o2.mId) ? 1 : 0);
+                return Long.compare(o1.mId, o2.mId);
             }
         });
     }

@@ -98,11 +98,11 @@ public class AbstracPushAsyncTask<T> extends AsyncTask<Integer, Integer, PushMes
         // Only swNotify == 0 produces a visible notice; any other value drops the result.
         if (msg.msg.swNotify == 0) {// 消息提示(Notify,Toast)
 
-            if (TextUtils.isEmpty(ImEnv.getInstance().getInstackName())) {// 如果Instack为空,直接进行push处理
+            String instack = ImEnv.getInstance().getInstackName();
+            if (TextUtils.isEmpty(instack)) {// 如果Instack为空,直接进行push处理
                 // Title is name plus point; for example "好友" with point "" gives "好友".
                 this.showNotify(msg.msg, msg.name + this.point, msg.filter, msg.list);
-            } else if (!TextUtils.isEmpty(ImEnv.getInstance().getInstackName()) && !ImEnv.getInstance().getInstackName().contains("atom.im")
-                    && !ImEnv.getInstance().getInstackName().contains("imsdk")) {// 非空则判定否满足条件的Activity
+            } else if (!instack.contains("atom.im") && !instack.contains("imsdk")) {// 非空则判定否满足条件的Activity
                 this.showToast(this.mContext, msg.msg, msg.name);
             }
         }

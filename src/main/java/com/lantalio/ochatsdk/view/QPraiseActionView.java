@@ -120,7 +120,6 @@ public class QPraiseActionView extends LinearLayout {
         setIconViewValue(iconView, resolveInfo);
         addView(iconView, layoutParams);
 
-        iconView.setEnabled(resolveInfo.praiseState == STATE_NONE);
         iconView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

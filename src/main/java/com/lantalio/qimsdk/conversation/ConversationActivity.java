@@ -1948,7 +1948,7 @@ public class ConversationActivity extends QImBaseFlipActivity implements View.On
         // hyUrl wins when both URLs are set; h5Url is used only when hyUrl is empty.
         if (TextUtils.isEmpty(targetAction.hyUrl)) {
             try {
-                ClickActionUtils.dealAction(this, generateTouchAction(targetAction.h5Url), MessageCreateby.FromEvent.value());
+                ClickActionUtils.dealAction(this, ClickActionUtils.generateTouchAction(targetAction.h5Url), MessageCreateby.FromEvent.value());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -1967,19 +1967,6 @@ public class ConversationActivity extends QImBaseFlipActivity implements View.On
             }
             SchemeDispatcher.sendSchemeForResult(this, hyUrl, 1006);
         }
-    }
-
-    public UiMessage.ClickAction generateTouchAction(String s) throws UnsupportedEncodingException {
-        UiMessage.ClickAction action = new UiMessage.ClickAction();
-        action.actType = 2;
-        action.url = s;
-        Uri uri = Uri.parse(action.url);
-        String unit_settings_sheme = GlobalEnv.getInstance().getScheme();
-        if (!unit_settings_sheme.equalsIgnoreCase(uri.getScheme())) {
-            action.url = new StringBuffer().append(GlobalEnv.getInstance().getScheme()).append("://").append("hy").append("?url=")
-                    .append(URLEncoder.encode(action.url, "utf-8")).append("&type=browser").toString();
-        }
-        return action;
     }
 
     public void setShortProcessWindowClosed() {

@@ -307,13 +307,11 @@ public class AuthActivity extends BasePayActivity implements NetworkListener {
                                 }, 500);
                             } else {
                                 onCloseProgress("AUTH_GET_THIRD_STATUS");
-                                AuthUtils.getInstance().retryCount = 0;
                                 showRetryDialog(failedTips, authType2);
                             }
                         }
                     } else {
                         onCloseProgress("AUTH_GET_THIRD_STATUS");
-                        AuthUtils.getInstance().retryCount = 0;
                         showRetryDialog(failedTips, authType2);
                     }
                     break;
@@ -366,6 +364,8 @@ public class AuthActivity extends BasePayActivity implements NetworkListener {
 
     private void showRetryDialog(String tips, final String authType) {
         LogEngineAuth.log("auth_showRetryDialog=" + authType);
+        // The status polls are over: the next one starts counting again.
+        AuthUtils.getInstance().retryCount = 0;
         String title = AuthUtils.getInstance().getAuthTypeTitle(authType);
         viewController.showThirdAuthDialog(title, tips, "重新开通", new DialogInterface.OnClickListener() {
             @Override

@@ -241,19 +241,19 @@ public class AuthHomeFragment extends QBasePayFragment implements OnActionListen
                     }, 500);
                 } else {
                     super.onCloseProgress("AUTH_GET_THIRD_STATUS");
-                    AuthUtils.getInstance().retryCount = 0;
                     showRetryDialog(msg, authType);
                 }
             }
         } else {
             super.onCloseProgress("AUTH_GET_THIRD_STATUS");
-            AuthUtils.getInstance().retryCount = 0;
             showRetryDialog(msg, authType);
         }
     }
 
     private void showRetryDialog(final String msg, final String authType) {
         LogEngineAuth.log("auth_showRetryDialog=" + authType);
+        // The status polls are over: the next one starts counting again.
+        AuthUtils.getInstance().retryCount = 0;
         String title = AuthUtils.getInstance().getAuthTypeTitle(authType);
         mViewController.showThirdAuthDialog(title, msg, "重新开通",
                 new DialogInterface.OnClickListener() {

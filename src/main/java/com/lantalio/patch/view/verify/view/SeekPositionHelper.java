@@ -21,7 +21,6 @@ class SeekPositionHelper
     SeekPositionHelper(VerifySeekBar verifySeekBar)
     {
         mVerifySeekBar = verifySeekBar;
-        mTimer = new Timer();
     }
 
     void setSeekPosition(SeekPosition seekPosition)

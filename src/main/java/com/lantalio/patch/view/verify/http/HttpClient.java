@@ -118,13 +118,7 @@ public class HttpClient
                         }
                         catch (JSONException e)
                         {
-                            mHandler.post(new Runnable() {
-                                @Override
-                                public void run()
-                                {
-                                    httpCallback.onFaild();
-                                }
-                            });
+                            onFailure(call, new IOException(e));
                             return;
                         }
                         if(request != null)

@@ -101,7 +101,6 @@ public class AuthHomeFragment extends QBasePayFragment implements OnActionListen
         if (mAuthPageInfoResult == null || mAuthPageInfoResult.data == null || ArrayUtils.isEmpty(mAuthPageInfoResult.data.authChannels)) {
             AuthUtils.getInstance().requestGetAuthPage(this.mTaskCallback);
         } else {
-            isCreditMode = mAuthPageInfoResult.data.isCreditMode();
             showAuthPage(mAuthPageInfoResult);
         }
         CashierTimeRecordUtils.logTimeRecord("time_cashier_auth_show");
@@ -390,8 +389,6 @@ public class AuthHomeFragment extends QBasePayFragment implements OnActionListen
             if (mAuthPageInfoResult.data == null || ArrayUtils.isEmpty(mAuthPageInfoResult.data.authChannels)) {
                 onAuthResult(4, "无可用授权渠道", null);
             } else {
-                // isCreditMode is set from the page response before the page is shown.
-                isCreditMode = mAuthPageInfoResult.data.isCreditMode();
                 showAuthPage(mAuthPageInfoResult);
             }
         } else if (resultCode == 100010) {
@@ -408,6 +405,8 @@ public class AuthHomeFragment extends QBasePayFragment implements OnActionListen
     }
 
     private void showAuthPage(AuthPageInfoResult param) {
+        // isCreditMode is set from the page response before the page is shown.
+        isCreditMode = param.data.isCreditMode();
         if (isCreditMode) {
             mAuthCreditPage = new AuthCreditPage(this, param);
             mPageController.showPage(mAuthCreditPage);

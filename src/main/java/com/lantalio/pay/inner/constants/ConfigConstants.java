@@ -37,12 +37,15 @@ public class ConfigConstants {
      */
     public static String getContractAuthUrl() {
         String contractAuthUrl;
-        // Release builds always use the fixed address. Other builds use the debug-setting address
-        // plus the path.
+        // Release builds always use the fixed address. Other builds use the stored address if one is
+        // set, else the debug-setting address plus the path.
         if (GlobalEnv.getInstance().isRelease()) {
             contractAuthUrl = CONTRACT_AUTH_URL_RELEASE;
         } else {
-            contractAuthUrl = getBetaContactAuthUrl() + "/wlcashier/authpay";
+            contractAuthUrl = DataUtils.getPreferences(CONTRACT_AUTH_URL_KEY, "");
+            if (TextUtils.isEmpty(contractAuthUrl)) {
+                contractAuthUrl = getBetaContactAuthUrl() + "/wlcashier/authpay";
+            }
         }
         QLog.e("ConfigConstants", "getContractAuthUrl()==" + contractAuthUrl);
         return contractAuthUrl;

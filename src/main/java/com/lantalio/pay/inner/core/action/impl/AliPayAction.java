@@ -64,6 +64,14 @@ public class AliPayAction extends Action {
                     QLog.e(e);
                     if (mGlobalContext.isPreAuthCashier() && mGlobalContext.getLocalFragment() instanceof PreAuthFragment) {
                         ((PreAuthFragment) mGlobalContext.getLocalFragment()).exitCashierWithActionStatus(4);
+                    } else {
+                        mAlipayHandler.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                dealOnFailedResult(mGlobalContext);
+                            }
+                        });
                     }
                 }
             }
@@ -119,6 +127,7 @@ public class AliPayAction extends Action {
             LogicManager logicManager = globalContext.getLogicManager();
             switch (msg.what) {
             case 512: {
+                boolean resultChecked = false;
                 try {
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
@@ -131,6 +140,7 @@ public class AliPayAction extends Action {
 
                     String resultStatus = payResult.getResultStatus();
                     LogEngine.getInstance(globalContext).log("alipayResult=" + resultStatus);
+                    resultChecked = true;
                     
                     // 预授权收银台状态
                     if (globalContext.isPreAuthCashier() && globalContext.getLocalFragment() instanceof PreAuthFragment) {
@@ -165,6 +175,16 @@ public class AliPayAction extends Action {
                     }
                 } catch (Exception e) {
                     QLog.e(TAG, e);
+                    // Only a failed check or pay info read is a failed payment; after that, the
+                    // status branch has already reported its own result.
+                    if (resultChecked) {
+                        break;
+                    }
+                    if (globalContext.isPreAuthCashier() && globalContext.getLocalFragment() instanceof PreAuthFragment) {
+                        ((PreAuthFragment) globalContext.getLocalFragment()).exitCashierWithActionStatus(4);
+                    } else {
+                        dealOnFailedResult(globalContext);
+                    }
                 }
 
                 break;

@@ -100,6 +100,9 @@ public class AndroidPayAction extends Action {
     }
 
     private void showAlertDialog(String text) {
+        if (mGlobalContext.getLocalFragment() == null) {
+            return;
+        }
         mGlobalContext.getLocalFragment().qShowAlertMessage(R.string.pub_pay_notice, text);
     }
 }

@@ -47,6 +47,9 @@ public class AuthAliPayAction extends Action {
             mGlobalContext.getContext().startActivity(intent);
         } catch (Exception e) {
             QLog.e(e);
+            mLogicManager.mCommonLogic.notifyPayComplete(PayState.FAILED.getCode());
+            mGlobalContext.getLocalFragment().qShowAlertMessage(mGlobalContext.getLocalFragment().getString(R.string.pub_pay_notice),
+                    "支付失败,请重新支付");
         }
     }
 

@@ -176,7 +176,7 @@ public class SimulatePayController extends BasePayController {
                 } catch (Exception e) {
                     // An unparsable updateAmount, a missing result.data or a failure while
                     // building the dialog is only logged. No dialog appears and the flag stays 1.
-                    QLog.e(e, "变价解析错误：%s", result.data.updateAmount);
+                    QLog.e(e, "变价解析错误：%s", result.data == null ? null : result.data.updateAmount);
                 }
 
             }

@@ -65,6 +65,9 @@ public class MaxCommonCardPayFrame extends MaxBaseFrame implements TextWatcher, 
                 // For example, "a,,b," becomes ["a","","b",""]; the last element comes from the
                 // comma written after every value.
                 String[] editValues = str.split(",", -1);
+                for (int i = 0; i < editValues.length; i++) {
+                    editValues[i] = editValues[i].replace("%2C", ",").replace("%25", "%");
+                }
                 if (!ArrayUtils.isEmpty(editValues)) {
                     mNeedFieldPayView.autoFillUserInfo(editValues);
                 }
@@ -248,7 +251,7 @@ public class MaxCommonCardPayFrame extends MaxBaseFrame implements TextWatcher, 
         if (strings != null) {
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < strings.size(); i++) {
-                sb.append(TextUtils.isEmpty(strings.get(i)) ? "" : strings.get(i));
+                sb.append(TextUtils.isEmpty(strings.get(i)) ? "" : strings.get(i).replace("%", "%25").replace(",", "%2C"));
                 sb.append(',');
             }
             // The values are saved only when the local fragment is a MaxPayFragment; otherwise

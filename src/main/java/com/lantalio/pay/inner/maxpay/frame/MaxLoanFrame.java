@@ -135,7 +135,7 @@ public class MaxLoanFrame extends MaxBaseFrame implements OnCalculateCompleteLis
             if (TextUtils.isEmpty(height)) {
                 lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } else {
-                float scale = mHyWebView.getHyIWebView().getScale();
+                float scale = getGlobalContext().getLogicManager().mHytiveLoanLogic.getWebView().getHyIWebView().getScale();
                 // The stored height is multiplied by the web view scale and truncated to int. For
                 // example, "300" at scale 2.0 gives 600.
                 double currentHeight = Double.valueOf(height.trim()) * scale;

@@ -121,7 +121,7 @@ public class AmountDetailView extends LinearLayout{
 			if(mGlobalContext.getPaySelector().isPayTypeChecked(3)){
 				//组合支付选择的是普通快捷支付（可能是境外卡，也可能不是）
 				PayInfo.BankCard cBankCard = mGlobalContext.getPaySelector().findCommonCardPayType().cBankCard;
-				if(cBankCard != null && "true".equals(cBankCard.isForeignCard)){//如果是境外信用卡
+				if(cBankCard != null && "true".equals(cBankCard.isForeignCard) && getCurrencyAmountInfo(cBankCard) != null){//如果是境外信用卡
 					changeValueForVisaCardInCombine(cBankCard);
 				}else{
 					changeForDefaultBankCardOrOther();
@@ -448,7 +448,7 @@ public class AmountDetailView extends LinearLayout{
 		}
 		Currency cnyCurrency = Currency.getInstance("CNY");
 		int cnyFractionDigits = cnyCurrency.getDefaultFractionDigits();
-		BigDecimal originPrice = new BigDecimal(mGlobalContext.getPayCalculator().getOrderPrice().toString());
+		BigDecimal originPrice = new BigDecimal(amount);
 		BigDecimal serviceCharge = new BigDecimal(amount).multiply(new BigDecimal (currencyInfo.serviceCharge)).setScale(cnyFractionDigits, BigDecimal.ROUND_UP);//手续费
 		BigDecimal payAmount = originPrice.add(serviceCharge).setScale(cnyFractionDigits, BigDecimal.ROUND_UP);//支付金额
 

@@ -227,7 +227,9 @@ public class MiniPayFragment extends PayFragment implements FrameFragmentAct {
                 LoanGuideConfirmResult loanGuideConfirmResult = (LoanGuideConfirmResult) param.result;
                 if (loanGuideConfirmResult != null && !TextUtils.isEmpty(loanGuideConfirmResult.statusmsg)) {
                     showToast(loanGuideConfirmResult.statusmsg);
-                    LogEngine.getInstance(getGlobalContext()).log("naquhuaActivateStatus=" + loanGuideConfirmResult.data.activateStatus);
+                    if (loanGuideConfirmResult.data != null) {
+                        LogEngine.getInstance(getGlobalContext()).log("naquhuaActivateStatus=" + loanGuideConfirmResult.data.activateStatus);
+                    }
                 }
                 getLogicManager().mPaySuccessGuideLogic.backToBiz();
                 break;

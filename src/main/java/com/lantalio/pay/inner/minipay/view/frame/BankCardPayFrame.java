@@ -90,11 +90,11 @@ public class BankCardPayFrame extends BaseFrame implements OnCalculateCompleteLi
         setLeftBar(FlexFrame.LeftBar.BACK);
 
         mCardBinLogic = getGlobalContext().getLogicManager().mCardBinLogic;
-        // Card bin data without a nocardPayItem cannot drive this page, since the card info and
-        // input fields read it. The frame closes before any view is built or the calculate
-        // listener is registered.
-        if (mCardBinLogic.getCurCardBinData() != null
-                && mCardBinLogic.getCurCardBinData().nocardPayItem == null) {
+        // Missing card bin data, or data without a nocardPayItem, cannot drive this page, since
+        // the card info and input fields read it. The frame closes before any view is built or
+        // the calculate listener is registered.
+        if (mCardBinLogic.getCurCardBinData() == null
+                || mCardBinLogic.getCurCardBinData().nocardPayItem == null) {
             finishImmediate();
             return;
         }
@@ -668,6 +668,8 @@ public class BankCardPayFrame extends BaseFrame implements OnCalculateCompleteLi
                 int start = text.indexOf(fastPaymentTip.hrefText);
                 int end = start + fastPaymentTip.hrefText.length();
                 msp.append(getLinkSpannable(text.toString(), start, end, fastPaymentTip.hrefUrl));
+            } else {
+                msp.append(text);
             }
             // 兼容附加的协议写法
             msp.append(setExtraAgreement(binResult));

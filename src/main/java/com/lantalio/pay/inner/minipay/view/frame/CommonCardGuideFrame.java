@@ -126,8 +126,8 @@ public class CommonCardGuideFrame extends BaseFrame implements View.OnClickListe
         if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(url)) {
             // For text "agree to X terms" with highlight "X terms", start is 9 and end is 16. If
             // the highlight is absent, start is -1 and the plain text is shown.
-            int start = text.indexOf(bindCardGuide.agreementTextHighlight);
-            int end = start + bindCardGuide.agreementTextHighlight.length();
+            int start = bindCardGuide.agreementTextHighlight == null ? -1 : text.indexOf(bindCardGuide.agreementTextHighlight);
+            int end = start < 0 ? -1 : start + bindCardGuide.agreementTextHighlight.length();
             QSpannableString qtext = new QSpannableString(text);
             
             if (start >= 0) {

@@ -187,8 +187,8 @@ public class PayHomeFrame extends BaseFrame implements TextWatcher, OnPayAreaCli
     protected void onActionExecute(){
         // For types 16 and 17 in hytive loan mode, paying is blocked until an instalment has been
         // chosen, which is signalled by an empty data JSON.
-        if (16 == mCurPayArea.getPayTypeInfo().type
-                || 17 == mCurPayArea.getPayTypeInfo().type) {
+        if (mCurPayArea != null && (16 == mCurPayArea.getPayTypeInfo().type
+                || 17 == mCurPayArea.getPayTypeInfo().type)) {
             if (getLogicManager().mHytiveLoanLogic.isHytiveLoan()
                     && TextUtils.isEmpty(getLogicManager().mHytiveLoanLogic.getNaquhuaDataJson())){
                 if (getLogicManager().mHytiveLoanLogic.getNaquhuaData() != null) {
@@ -214,7 +214,7 @@ public class PayHomeFrame extends BaseFrame implements TextWatcher, OnPayAreaCli
         // Type 29 keeps the bottom area because refreshBottomView has already placed the agreement
         // tip there. For every other type, clearing here also drops an amount view that an earlier
         // layout pass moved to the bottom.
-        if (29 != mCurPayArea.getPayTypeInfo().type) {
+        if (mCurPayArea == null || 29 != mCurPayArea.getPayTypeInfo().type) {
             clearBottom();
         }
         if (mAmountView != null){
@@ -242,7 +242,7 @@ public class PayHomeFrame extends BaseFrame implements TextWatcher, OnPayAreaCli
                 // The listener removes itself on its first callback, so each refreshAmountArea
                 // call moves the amount view to the bottom area at most once.
                 getScrollView().getChildAt(0).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (canScroll()){
+                if (canScroll() && mAmountView.getParent() == mExtraContainer){
                     // A fresh clone is needed because a View can have only one parent, and
                     // mAmountView is still inside mExtraContainer at this point; adding that same
                     // instance to the bottom area would throw IllegalStateException.
@@ -307,6 +307,7 @@ public class PayHomeFrame extends BaseFrame implements TextWatcher, OnPayAreaCli
         // Only the first checked pay type is shown. An empty list builds no area, but the coin row
         // and the closing line are still added.
         PayInfo.PayTypeInfo selectedPayType = ArrayUtils.isEmpty(payTypes) ? null : payTypes.get(0);
+        mCurPayArea = null;
         if(selectedPayType != null){
             switch(selectedPayType.type){
                 case 1:
@@ -934,6 +935,7 @@ public class PayHomeFrame extends BaseFrame implements TextWatcher, OnPayAreaCli
                 // 缺少开头或闭合符号时不设置链接
                 if (startIndex == -1 || endIndex <= startIndex + 1) {
                     tvTip.setText(pactContent);
+                    addToBottom(tvTip);
                     return;
                 }
 

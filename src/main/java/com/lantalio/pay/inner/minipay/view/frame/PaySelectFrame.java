@@ -97,6 +97,8 @@ public class PaySelectFrame extends BaseFrame  implements OnPayAreaClickListener
     private void rebuildPayAreas() {
         // Clears old rows so this can run repeatedly, on unfolding and after each recalculation.
         mAllPayAreaLl.removeAllViews();
+        mBalanceInvalidPayArea = null;
+        mLoanInvalidPayArea = null;
         ArrayList<PayInfo.DefaultPayType> selectPayTypeList = getGlobalContext().getDataSource().getFrontCashier().selectPayTypeList;
         // Row order follows selectPayTypeList; types that cannot be resolved, folded types and
         // Ctrip coin are skipped.

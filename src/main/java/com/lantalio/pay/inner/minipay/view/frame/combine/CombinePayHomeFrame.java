@@ -173,7 +173,7 @@ public class CombinePayHomeFrame extends BaseFrame implements View.OnClickListen
 		addAccountPayArea();
 		// While folded, only the first card area is laid out and registered. The rest join only
 		// after the fold text is tapped.
-		if( mFoldText.getVisibility() == View.VISIBLE )
+		if( mFoldText.getVisibility() == View.VISIBLE && !allBasePayArea.isEmpty() )
 		{
 			addAreaToLayout( allBasePayArea.get( 0 ), false );
 		}
@@ -518,7 +518,7 @@ public class CombinePayHomeFrame extends BaseFrame implements View.OnClickListen
 						&& commonCardPayTypeInfo.cBankCard.payNeedItems.isNeedFieldValid() )
 				{
 					getActionButton().setText( "下一步" );
-					needPwd = true;
+					needPwd = false;
 				}
 			}
 			break;

@@ -26,7 +26,7 @@ public class CombineBankCardTypeView extends LinearLayout {
     }
     
     public CombineBankCardTypeView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         initView();
     }
     

@@ -24,7 +24,7 @@ public class CountDownView extends RelativeLayout{
     }
 
     public CountDownView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         initView();
     }
     

@@ -38,6 +38,9 @@ public class HttpScheme extends Scheme implements NetworkListener
         deal(lastPath, params);
     }
     private void deal(String lastPath, Map<String,String> params) {
+        if (lastPath == null) {
+            return;
+        }
         if (lastPath.equalsIgnoreCase("qr")) {
             String function = params.get("module");
             if ("scan".equals(function)) {

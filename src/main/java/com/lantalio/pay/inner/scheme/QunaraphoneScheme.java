@@ -99,6 +99,9 @@ public class QunaraphoneScheme extends Scheme implements NetworkListener
                 mContext.qStartActivityForResult(QrScanActivity.class, bundle, 1024);
                 mFinishContext = false;
             }
+            else {
+                finish();
+            }
         }
         else if ("redenvelope".equalsIgnoreCase(lastPath)) {
             processRedPacketList();
@@ -140,6 +143,12 @@ public class QunaraphoneScheme extends Scheme implements NetworkListener
                     }
                 }).show();
             }
+            else {
+                finish();
+            }
+        }
+        else if (lastPath == null) {
+            finish();
         }
         else if (lastPath.equalsIgnoreCase("hybridCashier")) {
             CashierTimeRecordUtils.logTimeRecord("time_cashier_hybrid_scheme_enter");

@@ -562,6 +562,7 @@ public class GlobalContext { // NO_UCD
     private void registerWXAPI() {
         // Each successful initialize, including one triggered by updatePayInfo, creates and
         // registers a new IWXAPI in mWxApi.
+        unRegisterWXAPI();
         mWxApi = WXAPIFactory.createWXAPI(getContext(), WeChatUtils.getWechatAppID());
         mWxApi.registerApp(WeChatUtils.getWechatAppID());
     }

@@ -251,10 +251,13 @@ public class LogicManager {
                 field.setAccessible(true);
                 try {
                     // The class needs an accessible no-argument constructor. The old instance is
-                    // not destroyed and stays in logicList, so release calls onCashierDestroy on
-                    // both.
+                    // removed from logicList and destroyed if it is still registered.
                     BaseLogic baseLogic = logicClass.newInstance();
+                    BaseLogic oldLogic = (BaseLogic) field.get(this);
                     field.set(this, baseLogic);
+                    if (oldLogic != null && logicList.remove(oldLogic)) {
+                        oldLogic.onCashierDestroy();
+                    }
                     registerLogic(baseLogic);
                 } catch (Exception e) {
                     // Failures are only logged. If the instance was not created or not assigned,

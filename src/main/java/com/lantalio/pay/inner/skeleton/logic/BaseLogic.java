@@ -95,6 +95,8 @@ public abstract class BaseLogic {
 
     // 重载1
     protected void qShowAlertMessage(int titleResId, String message) {
+        if (getLocalFragment() == null)
+            return;
         qShowAlertMessage(getLocalFragment().getString(titleResId), message);
     }
 

@@ -134,7 +134,7 @@ public class BalanceVerifyLogic extends BaseLogic {
     public void doSameWithUserPhoneRequest(String phone, String pccode, String key) {
         inputPhone = phone;
         verifyCode = pccode;
-        // With an empty phone, nothing is sent and no frame is shown, so the flow stops here.
+        // With an empty phone there is nothing to compare, so the SMS frame is shown directly.
         if (!TextUtils.isEmpty(inputPhone)) {
             SameWithUserPhoneParam param = new SameWithUserPhoneParam();
             param.orderNo = getGlobalContext().getPayController().payCommonInfo.qOrderId;
@@ -158,6 +158,8 @@ public class BalanceVerifyLogic extends BaseLogic {
                     ConfigConstants.getPayUrl() + "/bankcard/sameWithUserPhone", true);
             // Blocking request. The reply arrives in onMsgSearchComplete or onNetError.
             Request.startRequest(getTaskCallback(), request, RequestFeature.BLOCK);
+        } else {
+            showSmsVerifyComponent();
         }
     }
 

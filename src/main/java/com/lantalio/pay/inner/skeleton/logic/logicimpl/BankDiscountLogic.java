@@ -42,6 +42,7 @@ import com.lantalio.tools.ArrayUtils;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +62,11 @@ public class BankDiscountLogic extends BaseLogic {
     private Map<String, CardDiscountInfo> mCardDiscountInfoMap;
     
     /**
+     * Titles with the "@@@" placeholder still in place, kept per entry.
+     */
+    private Map<CardDiscountInfo, String> mAccurateTitleTemplates = new IdentityHashMap<CardDiscountInfo, String>();
+    
+    /**
      * 支付页面随机立减卡是否还可用（flag = true代表可用，false代表无效）
      */
     private boolean supportRandomReduce = true;
@@ -71,6 +77,7 @@ public class BankDiscountLogic extends BaseLogic {
          
         // A new map per cashier drops all earlier entries, including "OneBankPay".
         mCardDiscountInfoMap = new HashMap<String, CardDiscountInfo>();
+        mAccurateTitleTemplates.clear();
         
         if (containCommonCardDiscountInfo()) {
             dealCommonCardDiscountInfo();
@@ -203,10 +210,14 @@ public class BankDiscountLogic extends BaseLogic {
                     cardDiscountInfo1.mDiscountMatch = true;
                     cardDiscountInfo1.mCalDiscountAmount = BusinessUtils.parseDouble(matchDiscountAmount);
                     if (!TextUtils.isEmpty(cardDiscountInfo1.mAccurateTitle)) {
-                        // The "@@@" placeholder is replaced inside mAccurateTitle itself, so once
-                        // filled, later calls find nothing to replace and the title keeps the
-                        // first amount.
-                        cardDiscountInfo1.mAccurateTitle = cardDiscountInfo1.mAccurateTitle.replace("@@@", BusinessUtils.formatDouble2String(cardDiscountInfo1.mCalDiscountAmount));
+                        // The "@@@" placeholder is filled from the title as first seen, so
+                        // later calls show the current amount.
+                        String accurateTitle = mAccurateTitleTemplates.get(cardDiscountInfo1);
+                        if (accurateTitle == null) {
+                            accurateTitle = cardDiscountInfo1.mAccurateTitle;
+                            mAccurateTitleTemplates.put(cardDiscountInfo1, accurateTitle);
+                        }
+                        cardDiscountInfo1.mAccurateTitle = accurateTitle.replace("@@@", BusinessUtils.formatDouble2String(cardDiscountInfo1.mCalDiscountAmount));
                     }
                     return cardDiscountInfo1.mCalDiscountAmount;
                 } else {

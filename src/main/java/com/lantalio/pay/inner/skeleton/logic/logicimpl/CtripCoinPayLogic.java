@@ -137,7 +137,7 @@ public class CtripCoinPayLogic extends BaseLogic {
                 double worthPerUnit = Double.valueOf(ctripGoldRule.worthPerUnit);
                 //抵扣的携程币数量
                 int ctripCoinDeductAmount =
-                        (int) (Math.min(payAmount - minPay, maxDeduct) / worthPerUnit);
+                        (int) (Math.max(0, Math.min(payAmount - minPay, maxDeduct)) / worthPerUnit);
                 // Results are stored even when the discount is not applied, so getDeductAmount
                 // reports them regardless of the check state.
                 ctripGoldRule.cDeductEntity = ctripCoinDeductAmount;
@@ -217,9 +217,9 @@ public class CtripCoinPayLogic extends BaseLogic {
      */
     public String getCombineInfos() {
         List<CombineInfo> combineInfos = getGlobalContext().getViewCollection().getCombineInfos();
-        // The coin entry is appended only when other combine entries exist. Its amount is the last
-        // computed deduction.
-        if (containCtripCoinDiscount() && !ArrayUtils.isEmpty(combineInfos)) {
+        // The coin entry is appended only when the discount applies and other combine entries
+        // exist. Its amount is the last computed deduction.
+        if (hasDeductWorked() && !ArrayUtils.isEmpty(combineInfos)) {
             CombineInfo infos = new CombineInfo();
             infos.type = mCtripCoinTypeInfo.type;
             infos.payAmount = getDeductAmount().toString();

@@ -268,7 +268,7 @@ public class LargePayLogic extends BaseLogic {
         if (getGlobalContext().isFrameCashier() && getPaySelector().isPayTypeChecked(1)) {
             final CardBinResult.CardBinData curCardBinData = getLogicManager().mCardBinLogic.getCurCardBinData();
             //非大额
-            if (TextUtils.isEmpty(curCardBinData.largeAmountThreshold)) {
+            if (curCardBinData == null || TextUtils.isEmpty(curCardBinData.largeAmountThreshold)) {
                 return false;
             }
             final int result = Double.compare(BusinessUtils.parseDouble(getPaySelector().findPayType(1).cAmount),
@@ -315,7 +315,7 @@ public class LargePayLogic extends BaseLogic {
             parseRefundTip(result.statusmsg);
         // Uses the first tip part when there is one, and the raw status message otherwise.
         new TipsDialog.Builder(getContext()).setCancelable(false)
-                .setTitle(R.string.pub_pay_pay_not_finished).setMessage(tipArray != null && tipArray.length > 0 ? Html.fromHtml(tipArray[0]) : result.statusmsg)
+                .setTitle(R.string.pub_pay_pay_not_finished).setMessage(tipArray != null && tipArray.length > 0 ? Html.fromHtml(tipArray[0]) : (result != null ? result.statusmsg : null))
                 .setPositiveButton(R.string.pub_pay_continue_pay, new DialogInterface.OnClickListener() {
 
                     @Override
@@ -331,7 +331,7 @@ public class LargePayLogic extends BaseLogic {
             public void onClick(DialogInterface dialog, int which) {
                 LogEngine.getInstance(getGlobalContext()).log("largePayDialog_Unfinished_Click_Refund");
                 dialog.dismiss();
-                showConfirmRefundDialog(error, result.orderLine);
+                showConfirmRefundDialog(error, result != null ? result.orderLine : null);
             }
         }).show();
     }

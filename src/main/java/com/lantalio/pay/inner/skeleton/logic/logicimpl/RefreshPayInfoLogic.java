@@ -45,8 +45,8 @@ public class RefreshPayInfoLogic extends BaseLogic {
     }
 
     /**
-     * Hybrid cashiers hand the whole request to the hybrid logic. All others always go to the
-     * refresh-cashier address, with no GET_PAYINFO path here.
+     * Hybrid cashiers hand the whole request to the hybrid logic. All others go to the
+     * refresh-cashier address when refresh cashier info exists, else to GET_PAYINFO.
      */
     public void startRequestForPayInfo(Serializable ext) {
         onPreRequestPayInfo();
@@ -55,7 +55,14 @@ public class RefreshPayInfoLogic extends BaseLogic {
             getLogicManager().mHybridCashierLogic.requestPayInfo(ext);
             return;
         }
-        startRequest2PayServerForPayInfo(ext);
+        PayInfo payInfo = getDataSource().getPayInfo();
+        if (payInfo.payThrough != null && payInfo.payThrough.refreshCashierInfo != null) {
+            startRequest2PayServerForPayInfo(ext);
+        } else if (ext != null) {
+            Request.startRequest(getTaskCallback(), buildGetPayInfoParam(), ext, PayServiceMap.GET_PAYINFO, RequestFeature.BLOCK);
+        } else {
+            Request.startRequest(getTaskCallback(), buildGetPayInfoParam(), PayServiceMap.GET_PAYINFO, RequestFeature.BLOCK);
+        }
     }
 
     /**

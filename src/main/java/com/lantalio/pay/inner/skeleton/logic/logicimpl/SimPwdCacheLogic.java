@@ -95,6 +95,7 @@ public class SimPwdCacheLogic extends BaseLogic {
         // refresh the top frame's button, and the timer is dropped.
         mSimplePwdHolder.userId = UCUtils.getInstance().getUserid();
         if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
             mCountDownTimer.onFinish();
             mCountDownTimer = null;
         }
@@ -114,6 +115,7 @@ public class SimPwdCacheLogic extends BaseLogic {
 
         mSimplePwdHolder.pwdToken = pwdToken;
         mSimplePwdHolder.simplePwdValidTime = SIMPLE_PWD_VALID_TIME;
+        cancelTimer();
         startCountTimer(mSimplePwdHolder);
     }
 

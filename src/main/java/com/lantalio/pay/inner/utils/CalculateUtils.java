@@ -28,9 +28,9 @@ public class CalculateUtils
     }
 
     public static BigDecimal multiply(double multiply1, String multiply2) {
-        // The double is taken at its exact binary value, so 0.1 enters the product with trailing
-        // binary digits. No rounding is applied here.
-        BigDecimal ba1 = new BigDecimal(multiply1);
+        // The double is taken through its shortest decimal string, so 0.1 enters the product as
+        // 0.1. No rounding is applied here.
+        BigDecimal ba1 = BigDecimal.valueOf(multiply1);
         BigDecimal ba2 = new BigDecimal(multiply2);
         return ba1.multiply(ba2);
     }

@@ -51,9 +51,10 @@ public class DataUtils {
 	}
 
 	public static boolean getPreferences(String key, boolean defValue) {
-		// Only a stored 1 reads as true. A stored 0 or a missing key both return defValue, so with
-		// defValue true a saved false still reads true.
-		return storage.getInt(key, -1) == 1 ? true : defValue;
+		// Only a stored 1 reads as true and a stored 0 reads as false. A missing key returns
+		// defValue.
+		int stored = storage.getInt(key, -1);
+		return stored == 1 ? true : (stored == 0 ? false : defValue);
 	}
 
 	public static int getPreferences(String key, int defValue) {

@@ -251,9 +251,11 @@ public class BalanceVerifyView extends FrameLayout implements TextWatcher, View.
         ViewPresenter presenter = mGlobalContext.getViewCollection().getPayView(4);
         if (presenter != null) {
             AccountBalancePayTypeInfo balancePayTypeInfo = (AccountBalancePayTypeInfo) presenter.getPayTypeInfo();
-            balancePayTypeInfo.cPhone = balancePayTypeInfo.sendVcodeInfo.sendVCodeMoble;
             balancePayTypeInfo.cTelCode = params.telCode;
-            balancePayTypeInfo.cVcodeBusiType = balancePayTypeInfo.sendVcodeInfo.vcodeBusiType;
+            if (balancePayTypeInfo.sendVcodeInfo != null) {
+                balancePayTypeInfo.cPhone = balancePayTypeInfo.sendVcodeInfo.sendVCodeMoble;
+                balancePayTypeInfo.cVcodeBusiType = balancePayTypeInfo.sendVcodeInfo.vcodeBusiType;
+            }
         }
     }
 

@@ -102,7 +102,7 @@ public class BankCardPayView extends PayExpandableView {
             mCbIv.setBackgroundResource(R.drawable.pub_pay_bank_card);
             ViewHelper.expandViewTouchSize(mBankCardNoEt);
         } else {
-            mCbIv.setBackgroundResource(R.drawable.pub_pay_bank_card);
+            mCbIv.setBackgroundResource(R.drawable.pub_pay_bank_card_unchecked);
         }
 
         if (isChangeCommonCardAble()) {

@@ -23,7 +23,7 @@ public class CashierDiscountView extends LinearLayout {
     }
 
     public CashierDiscountView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         initView();
     }
 

@@ -27,8 +27,12 @@ public class EditPayView extends LinearLayout {
         mTitle = new TextView(context);
         mContent = new ClearableEditText(context);
         if (attrs != null) {
-            mTitle.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
-            mContent.setHint(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint"));
+            int textRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+            int hintRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "hint", 0);
+            mTitle.setText(textRes != 0 ? context.getText(textRes)
+                    : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
+            mContent.setHint(hintRes != 0 ? context.getText(hintRes)
+                    : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint"));
         }
         mContent.setSingleLine(true);
         addView(mTitle, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

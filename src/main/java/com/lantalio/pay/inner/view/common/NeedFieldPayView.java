@@ -625,7 +625,7 @@ public class NeedFieldPayView extends LinearLayout {
     /** Whether every shown field holds something (enough to enable paying). */
     public boolean isValidate() {
         for (EditPayView field : mFields) {
-            if (isShown(field) && field != mIdType && TextUtils.isEmpty(text(field))) {
+            if (isShown(field) && field != mIdType && field != mMiddleName && TextUtils.isEmpty(text(field))) {
                 return false;
             }
         }
@@ -733,7 +733,7 @@ public class NeedFieldPayView extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mCountDown != null) {
-            mCountDown.cancel();
+            resetTelCodeView();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.lantalio.pay.inner.view.common;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
@@ -19,6 +20,7 @@ public class SwitchButton extends Switch {
 
     private OnStateChangedListener mOnStateChangedListener;
     private boolean mSettingFromCode;
+    private boolean mInTouch;
 
     public SwitchButton(Context context) {
         this(context, null);
@@ -42,8 +44,20 @@ public class SwitchButton extends Switch {
     }
 
     @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // A drag of the thumb ends in setChecked: the listener hears of it.
+        mInTouch = true;
+        try {
+            return super.onTouchEvent(event);
+        } finally {
+            mInTouch = false;
+        }
+    }
+
+    @Override
     public void setChecked(boolean checked) {
-        mSettingFromCode = true;
+        mSettingFromCode = !mInTouch;
+        mInTouch = false;
         try {
             super.setChecked(checked);
         } finally {

@@ -48,8 +48,8 @@ public class PwdSetDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Needs the views built by init(). With Builder(Context, PayFragment) they exist only after
-     * onCreate, so call this and the other text setters only after that.
+     * Needs the views built by init(). Both Builder constructors run init(), so the views exist
+     * once a Builder has been made.
      */
     public void setTvContent(String msg) {
         mContentTv.setText(msg);
@@ -138,11 +138,11 @@ public class PwdSetDialog extends Dialog implements View.OnClickListener {
         }
 
         /**
-         * Unlike the other constructor, this one does not call init(), so the views are created in
-         * onCreate.
+         * Like the other constructor, this one calls init(), so the views exist before onCreate.
          */
         public Builder(Context context, PayFragment fragment) {
             mPwdSetDialog = new PwdSetDialog(context);
+            mPwdSetDialog.init();
             mPwdSetDialog.setFragment(fragment);
         }
 

@@ -98,8 +98,8 @@ public class SuccessAmountView extends FrameLayout{
 	        fillViewOnNormal();
 	    }
 	    setPayAmountStyle();
-	    // The dividing lines are only ever switched on here. A later show() with no rows leaves
-	    // them visible.
+	    // The dividing lines are switched on here when there are rows, and hidden when a later
+	    // show() produces none.
 	    setLineVisible();
 	}
 	
@@ -289,6 +289,9 @@ public class SuccessAmountView extends FrameLayout{
 	    if (mItemLayout.getChildCount() > 0) {
 	    	mTopLine.setVisibility(View.VISIBLE);
 	    	mBottomLine.setVisibility(View.VISIBLE);
+        } else {
+	    	mTopLine.setVisibility(View.GONE);
+	    	mBottomLine.setVisibility(View.GONE);
         }
 	}
 }

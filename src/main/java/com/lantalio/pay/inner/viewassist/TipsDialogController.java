@@ -199,6 +199,9 @@ public class TipsDialogController {
 
     public void setMessage(CharSequence message) {
         mMessage = message;
+        if (mMessageGroupView != null) {
+            mMessageGroupView.setVisibility(TextUtils.isEmpty(mMessage) ? View.GONE : View.VISIBLE);
+        }
         if (mMessageView != null) {
             ViewUtils.setOrGone(mMessageView, mMessage);
         }

@@ -89,7 +89,7 @@ public class ViewHelper {
                     // 设置扩大区域
                     Rect expandRect = null;
 
-                    expandRect = new Rect(childRect.left, parentRect.top, childRect.right, parentRect.bottom);
+                    expandRect = new Rect(childRect.left, 0, childRect.right, parentRect.height());
 
                     // 将扩大区域设置为子View的TouchDelegate
                     TouchDelegate mTouchDelegate2 = new TouchDelegate(expandRect, viewToExpand);
@@ -124,14 +124,14 @@ public class ViewHelper {
                     // 0, so it widens only vertically.
                     int expandPx=BitmapHelper.dip2px(expandSize);
                     
-                    if(childRect.left-expandPx<0||childRect.right+expandPx>parentRect.right)
+                    if(childRect.left-expandPx<0||childRect.right+expandPx>parentRect.width())
                     {
-                        expandRect = new Rect(childRect.left, parentRect.top, childRect.right, parentRect.bottom);
+                        expandRect = new Rect(childRect.left, 0, childRect.right, parentRect.height());
                     }
                     else
                     {
                         expandRect =
-                                new Rect(childRect.left-expandPx, parentRect.top, childRect.right+expandPx, parentRect.bottom);
+                                new Rect(childRect.left-expandPx, 0, childRect.right+expandPx, parentRect.height());
                     }
 
                     // 将扩大区域设置为子View的TouchDelegate

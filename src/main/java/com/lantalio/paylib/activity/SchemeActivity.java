@@ -179,8 +179,9 @@ public class SchemeActivity extends BaseActivity {
                     "source", "");
             LogPrint.getInstance(getContext()).log(
                     "QRCodePay_AuthUserResult", openId);
-            PwdAuthResult result =
-                    PayLibManager.getInstance().getUnionPayQRController().getPwdAuthResult(
+            UnionPayQRController controller =
+                    PayLibManager.getInstance().getUnionPayQRController();
+            PwdAuthResult result = controller == null ? null : controller.getPwdAuthResult(
                             resultCode, data);
             if (result != null) {
                 // Status 0 returns the token only if a scheme exists and the token is non-empty,

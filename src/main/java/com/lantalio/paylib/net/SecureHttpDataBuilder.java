@@ -20,6 +20,7 @@ import com.lantalio.tools.log.QLog;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
+import java.security.SecureRandom;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Map;
 
@@ -44,7 +45,7 @@ public class SecureHttpDataBuilder implements NetworkParam.DataBuilder {
 	@Override
 	public String buildHttpEntityString(NetworkParam param) {
         param.ext = new DataContainer().putData(NETWORKPARAM_EXT, param.ext)
-                                       .putData(NETWORKPARAM_RANDOM, System.currentTimeMillis());
+                                       .putData(NETWORKPARAM_RANDOM, randomSeed());
 
 		Map<String, String> map = (Map<String, String>) JSON.toJSON(param.param);
 		// 如果排序属性为true，则对map按字母排序
@@ -152,6 +153,16 @@ public class SecureHttpDataBuilder implements NetworkParam.DataBuilder {
             QLog.e("error", e.getLocalizedMessage(), e);
             return null;
         }
+	}
+
+	private static String randomSeed() {
+		String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+		SecureRandom random = new SecureRandom();
+		StringBuilder sb = new StringBuilder(16);
+		for (int i = 0; i < 16; i++) {
+			sb.append(chars.charAt(random.nextInt(chars.length())));
+		}
+		return sb.toString();
 	}
 
 	/**

@@ -8,7 +8,7 @@ import com.lantalio.tools.log.QLog;
 
 public class SensorDataContainer implements SensorEventListener{
 
-    private SensorEvent mGyroscopeSensorEvent;
+    private volatile float[] mGyroscopeValues;
 
     private SensorDataContainer(){
 
@@ -30,10 +30,11 @@ public class SensorDataContainer implements SensorEventListener{
     public String getGyroscopeData() {
 
         String data = "";
-        if(mGyroscopeSensorEvent != null){
+        float[] values = mGyroscopeValues;
+        if(values != null){
             try {
-                data = mGyroscopeSensorEvent.values[0] + "," + mGyroscopeSensorEvent.values[1] + ","
-                        + mGyroscopeSensorEvent.values[2];
+                data = values[0] + "," + values[1] + ","
+                        + values[2];
             }catch (Exception e){
                 QLog.e(e);
             }
@@ -46,7 +47,7 @@ public class SensorDataContainer implements SensorEventListener{
     public void onSensorChanged(SensorEvent event) {
 
         if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
-            mGyroscopeSensorEvent = event;
+            mGyroscopeValues = event.values.clone();
         }
     }
 

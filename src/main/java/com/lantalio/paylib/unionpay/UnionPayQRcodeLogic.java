@@ -65,7 +65,7 @@ public class UnionPayQRcodeLogic extends UnionPayNetworkObject {
 
     @Override
     public void onNetCancel(NetworkParam param) {
-        super.onNetError(param);
+        super.onNetCancel(param);
         if (param.key.equals(PayLibServiceMap.CONVERT_USER_ID)) {
             onResultError();
         }

@@ -99,6 +99,6 @@ public class AESUtils {
             QLog.e("decrypt() is err", e);
         }
         // 出现异常
-        return "";
+        return null;
     }
 }

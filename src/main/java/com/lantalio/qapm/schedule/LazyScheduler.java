@@ -12,6 +12,7 @@ public class LazyScheduler {
      */
     private volatile boolean started = false;
     private final long delayMillis;
+    private RepeatingTask currentTask;
 
     public LazyScheduler(HandlerThread handlerThread, long delay) {
         delayMillis = delay;
@@ -27,16 +28,30 @@ public class LazyScheduler {
         if(null!=handler){
             started = true;
             // Drops any earlier task, so at most one task chain is pending per scheduler.
-            handler.removeCallbacksAndMessages(null);
-            RepeatingTask repeatingTask = new RepeatingTask(handler, scene, delayMillis, task, repeat);
-            handler.postDelayed(repeatingTask, delayMillis);
+            synchronized (this) {
+                stopCurrentTask();
+                handler.removeCallbacksAndMessages(null);
+                RepeatingTask repeatingTask = new RepeatingTask(handler, scene, delayMillis, task, repeat);
+                currentTask = repeatingTask;
+                handler.postDelayed(repeatingTask, delayMillis);
+            }
         }
     }
 
     public void cancel() {
         if(null!=handler) {
             started = false;
-            handler.removeCallbacksAndMessages(null);
+            synchronized (this) {
+                stopCurrentTask();
+                handler.removeCallbacksAndMessages(null);
+            }
+        }
+    }
+
+    private void stopCurrentTask() {
+        if (currentTask != null) {
+            currentTask.stop();
+            currentTask = null;
         }
     }
 
@@ -54,6 +69,11 @@ public class LazyScheduler {
         private final ILazyTask task;
         private final boolean repeating;
         private final String scene;
+        private boolean stopped = false;
+
+        synchronized void stop() {
+            stopped = true;
+        }
 
         RepeatingTask(Handler handler, String scene, long intervalMillis, ILazyTask task, boolean repeat) {
             this.handler = handler;
@@ -66,10 +86,12 @@ public class LazyScheduler {
         @Override
         public void run() {
             task.onTimeExpire(scene);
-            if (repeating) {
-                // Reposts only after the task returns, so each interval counts from the end of the
-                // previous run.
-                handler.postDelayed(this, intervalMillis);
+            synchronized (this) {
+                if (repeating && !stopped) {
+                    // Reposts only after the task returns, so each interval counts from the end of the
+                    // previous run.
+                    handler.postDelayed(this, intervalMillis);
+                }
             }
         }
 

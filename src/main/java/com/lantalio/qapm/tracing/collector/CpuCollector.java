@@ -124,9 +124,9 @@ public class CpuCollector extends BaseTraceCollector<CpuData> {
     private boolean isOwnProcessLine(String line) {
         String pid = String.valueOf(android.os.Process.myPid());
         if (!TextUtils.isEmpty(line)) {
-            // A line matches if it starts with the pid, or if it contains the pid and ends with
-            // the package name.
-            if (line.startsWith(pid)) {
+            // A line matches if its first column is the pid, or if it contains the pid and ends
+            // with the package name.
+            if (line.split("\\s+")[0].equals(pid)) {
                 return true;
             } else if (line.contains(pid) && line.endsWith(mPackgeName)) {
                 return true;

@@ -76,7 +76,7 @@ public class UIData implements BaseData {
         uiData.createTime = map.get("createTime") != null ? Long.parseLong(map.get("createTime")) : -10000;
         uiData.resumeTime = map.get("resumeTime") != null ? Long.parseLong(map.get("resumeTime")) : -10000;
         uiData.hiddenTime = map.get("hiddenTime") != null ? Long.parseLong(map.get("hiddenTime")) : -10000;
-        uiData.showTime = map.get("hiddenTime") != null ? Long.parseLong(map.get("hiddenTime")) : -10000;
+        uiData.showTime = map.get("showTime") != null ? Long.parseLong(map.get("showTime")) : -10000;
 
         uiData.status = map.get("status") != null ? map.get("status") : "Unknown";
         uiData.netType = map.get("netType") != null ? map.get("netType") : "Unknown";

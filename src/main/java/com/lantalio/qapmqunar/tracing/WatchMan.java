@@ -14,13 +14,16 @@ public class WatchMan implements Application.ActivityLifecycleCallbacks {
 
     private int startedCount;
 
+    private boolean changingConfig;
+
     @Override
     public void onActivityStarted(Activity activity) {
         startedCount++;
         QAPM qapm = QAPM.getInstance();
-        if (startedCount == 1 && qapm != null) {
+        if (startedCount == 1 && !changingConfig && qapm != null) {
             qapm.onFront(activity);
         }
+        changingConfig = false;
     }
 
     @Override
@@ -34,8 +37,9 @@ public class WatchMan implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         startedCount = Math.max(0, startedCount - 1);
+        changingConfig = activity.isChangingConfigurations();
         QAPM qapm = QAPM.getInstance();
-        if (startedCount == 0 && qapm != null) {
+        if (startedCount == 0 && !changingConfig && qapm != null) {
             qapm.onBackground();
         }
     }

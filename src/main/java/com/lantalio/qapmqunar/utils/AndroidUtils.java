@@ -41,8 +41,19 @@ public class AndroidUtils {
                     return "4g";
                 case TelephonyManager.NETWORK_TYPE_NR:
                     return "5g";
-                default:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                     return "3g";
+                default:
+                    return UNKNOWN;
             }
         } catch (Exception e) {
             return UNKNOWN;

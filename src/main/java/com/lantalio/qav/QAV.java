@@ -96,7 +96,9 @@ public class QAV {
         }
         if (!(INSTANCE.sender instanceof QunarLogSenderDecorator)) {
             synchronized (QAV.class) {
-                INSTANCE.sender = new QunarLogSenderDecorator(new LooperSenderWrapper(INSTANCE.sender));
+                if (!(INSTANCE.sender instanceof QunarLogSenderDecorator)) {
+                    INSTANCE.sender = new QunarLogSenderDecorator(new LooperSenderWrapper(INSTANCE.sender));
+                }
             }
         }
         return INSTANCE.sender;
@@ -177,6 +179,12 @@ public class QAV {
         try {
             File file = new File("/data/data/" + cx.getPackageName() + "/files/uelog");
             if (file.exists()) {
+                File[] children = file.listFiles();
+                if (children != null) {
+                    for (File child : children) {
+                        child.delete();
+                    }
+                }
                 file.delete();
             }
         } catch (Exception e) {
@@ -343,7 +351,7 @@ public class QAV {
 
             Timber.d("QAV startTrace success!");
         } catch (Throwable throwable) {
-            Timber.e( "startTrace failure", throwable);
+            Timber.e(throwable, "startTrace failure");
         }
 
     }

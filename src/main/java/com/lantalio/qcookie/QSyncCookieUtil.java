@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 
 import static com.lantalio.qcookie.QCookieUtil.setCookieList;
 
@@ -85,6 +86,7 @@ public class QSyncCookieUtil {
             // Locale.UK keeps day and month names in English whatever the device language,
             // matching the shape of EXPIRES_DATE.
             SimpleDateFormat format1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.UK);
+            format1.setTimeZone(TimeZone.getTimeZone("GMT"));
             String dateString = "; expires=" + format1.format(date);
             // A qcookie containing "@" is sent as a double-quoted value.
             if (qcookie.contains("@")) {

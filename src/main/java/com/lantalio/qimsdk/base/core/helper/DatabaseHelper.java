@@ -180,8 +180,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Failures are reported but not retried, since the version is still raised afterwards.
         if (newVersion > oldVersion && oldVersion < 2) {
             try {
-                // Overwrites every session's UnreadCount with its count of messages lacking bit 2.
-                String unreadCountSql = "update IM_SessionList set UnreadCount = (select count(*) from IM_MESSAGE_NEW as b WHERE IM_SessionList.sid = b.sid and ReadedTag&2<>2)";
+                // Overwrites every session's UnreadCount with its count of incoming messages lacking bit 2.
+                String unreadCountSql = "update IM_SessionList set UnreadCount = (select count(*) from IM_MESSAGE_NEW as b WHERE IM_SessionList.sid = b.sid and b.Direction = 0 and ReadedTag&2<>2)";
                 db.execSQL(unreadCountSql);
                 String setChatType = "update IM_SessionList set ChatType = 1 where ChatType = 0;";
                 db.execSQL(setChatType);

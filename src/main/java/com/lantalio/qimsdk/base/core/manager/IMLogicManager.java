@@ -341,7 +341,11 @@ public class IMLogicManager implements ProtobufSocketMessageDelegate {
             try {
                 List<ProtoMessageOuterClass.ProtoMessage> messages = _parser.parse(data, offset, length);
                 for (ProtoMessageOuterClass.ProtoMessage message : messages) {
-                    onMessageReceived(message);
+                    try {
+                        onMessageReceived(message);
+                    } catch (Exception e) {
+                        QLog.e(e, "chat frame unreadable");
+                    }
                 }
             } catch (Exception e) {
                 QLog.e(e, "chat frame unreadable");

@@ -7,7 +7,7 @@ public class AnonyLoginResult extends BaseJsonResult{
 
     public DataBean data;
 
-    public static class DataBean {
+    public static class DataBean implements java.io.Serializable {
 
         public String username;
 

@@ -48,4 +48,9 @@ public class AtInfo implements Comparable<AtInfo> {
             return this.getMsgId().equals(msgId);
 
         }
+
+        @Override
+        public int hashCode() {
+            return msgId == null ? 0 : msgId.hashCode();
+        }
     }

@@ -98,10 +98,11 @@ public class UiMessage extends BaseIMMessage implements Serializable, Comparable
         if (incomeId.contains("consult-") ) {
             incomeId = incomeId.replace("consult-", "");
         }
-        if (this.id.contains("consult-")) {
-            this.id = this.id.replace("consult-", "");
+        String ownId = this.id;
+        if (ownId.contains("consult-")) {
+            ownId = ownId.replace("consult-", "");
         }
-        return this.id.equals(incomeId);
+        return ownId.equals(incomeId);
     }
 
     public static class RobotImageInfo implements Serializable {
@@ -200,7 +201,7 @@ public class UiMessage extends BaseIMMessage implements Serializable, Comparable
         public String bgcolor ;
     }
 
-    public static class ResolveInfo{
+    public static class ResolveInfo implements Serializable{
         public int resolveType ;
         public int praiseState ;
         public String buttonText ;

@@ -29,12 +29,14 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Set;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLEngineResult;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 
 import org.acra.ACRA;
@@ -70,7 +72,7 @@ public abstract class NioTcpSocket {
     private volatile boolean stopped = false;
     private SSLEngine sslEngine;
     private volatile SocketChannel socketChannel;
-    private boolean handshaking = false;
+    private volatile boolean handshaking = false;
     private boolean tlsConnected = false;
     private ByteBuffer netOutBuffer;
     private ByteBuffer appOutBuffer;
@@ -249,7 +251,10 @@ public abstract class NioTcpSocket {
                 writeCount = 0;
             } else {
                 ByteBuffer src = ByteBuffer.wrap(data);
-                writeCount = socketChannel.write(src);
+                writeCount = 0;
+                while (src.hasRemaining()) {
+                    writeCount += socketChannel.write(src);
+                }
             }
             QLog.i("TID:" + Process.myTid() + "写入时的返回值:" + writeCount);
         } catch (Exception ex) {
@@ -419,7 +424,6 @@ public abstract class NioTcpSocket {
             } else if (e instanceof SSLException) {
                 if (sslFailCount >= 3) {
                     tlsFailedTimes = sslFailCount;
-                    reconnect();
                 }
                 reconnect();
                 QLog.i("ssl异常日志：" + e.getMessage());
@@ -466,11 +470,11 @@ public abstract class NioTcpSocket {
             this.isForceConnect = false;
             this._isAuthenticated = false;
 
-            if (this.socketChannel != null && this.socketChannel.isConnected()) {
+            if (this.socketChannel != null) {
                 this.socketChannel.close();
-                if (this.selector != null && this.selector.isOpen()) {
-                    this.selector.close();
-                }
+            }
+            if (this.selector != null && this.selector.isOpen()) {
+                this.selector.close();
             }
             this.socketChannel = null;
             this.selector = null;
@@ -504,6 +508,11 @@ public abstract class NioTcpSocket {
                 if (!stopped && serverClose) {
                     QLog.i("TID:" + Process.myTid() + "认为是服务器掐断连接,结束");
                     stopped = true;
+                } else if (size < 0 && !stopped) {
+                    // The server closed the connection: drop it, so that the reconnect which the
+                    // loop's catch asks for can log in again.
+                    shutdown();
+                    throw new IOException("end of stream");
                 }
             } else {
                 buffer.flip();
@@ -519,7 +528,6 @@ public abstract class NioTcpSocket {
         ByteBuffer tmp;
         if (tlsConnected) { // has connected
             SSLEngineResult result;
-            netInBuffer.clear();
             int BytesRead = socketChannel.read(netInBuffer);
 
             if (BytesRead <= 0) { // the length of source data should be greater than zero.
@@ -551,6 +559,7 @@ public abstract class NioTcpSocket {
                             appInBuffer = tmp;
                             break;
                         case BUFFER_UNDERFLOW:
+                            netInBuffer.compact();
                             int packetBufferSize = sslEngine.getSession().getPacketBufferSize();
                             if (packetBufferSize > appInBuffer.capacity()) {
                                 tmp = ByteBuffer.allocate(packetBufferSize);
@@ -558,10 +567,11 @@ public abstract class NioTcpSocket {
                                 tmp.put(netInBuffer);
                                 netInBuffer = tmp;
                             }
-                            break;
+                            return;
 
                     }// end of switch
                 }
+                netInBuffer.clear();
             }
         }
     }
@@ -581,6 +591,10 @@ public abstract class NioTcpSocket {
             switch (this.handshakeStatus) {
                 case FINISHED:
                     QLog.i("结束");
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N
+                            && !HttpsURLConnection.getDefaultHostnameVerifier().verify(hostName, sslEngine.getSession())) {
+                        throw new SSLPeerUnverifiedException("hostname mismatch");
+                    }
                     authHandler.removeCallbacksAndMessages(null);
                     handshaking = false;
                     tlsConnected = true;
@@ -595,6 +609,7 @@ public abstract class NioTcpSocket {
                     break;
                 case NOT_HANDSHAKING:
                     QLog.i("不需要握手");
+                    handshakeStatus = SSLEngineResult.HandshakeStatus.FINISHED;
                     break;
                 case NEED_WRAP:
                     netOutBuffer.clear();
@@ -610,7 +625,11 @@ public abstract class NioTcpSocket {
                     break;
                 case NEED_UNWRAP:
                     count = socketChannel.read(netInBuffer);
-                    if (count <= 0) {// Nothing to read.
+                    if (count < 0) {
+                        throw new IOException("end of stream");
+                    }
+                    if (count == 0) {// Nothing to read.
+                        waitReadable(socketChannel);
                         break;
                     }
                     QLog.i("data read: " + count);
@@ -640,6 +659,16 @@ public abstract class NioTcpSocket {
 
                     break;
             }
+        }
+    }
+
+    private void waitReadable(SocketChannel channel) throws IOException {
+        Selector readSelector = Selector.open();
+        try {
+            channel.register(readSelector, SelectionKey.OP_READ);
+            readSelector.select(selectTimeout);
+        } finally {
+            readSelector.close();
         }
     }
 

@@ -20,11 +20,12 @@ public class DateTimeUtils {
         if (sameDay(then, now)) {
             return hour;
         }
+        int thisYear = now.get(Calendar.YEAR);
         now.add(Calendar.DAY_OF_YEAR, -1);
         if (sameDay(then, now)) {
             return withTime ? "昨天 " + hour : "昨天";
         }
-        String pattern = then.get(Calendar.YEAR) == now.get(Calendar.YEAR) ? "MM-dd" : "yyyy-MM-dd";
+        String pattern = then.get(Calendar.YEAR) == thisYear ? "MM-dd" : "yyyy-MM-dd";
         String day = new SimpleDateFormat(pattern, Locale.CHINA).format(date);
         return withTime ? day + " " + hour : day;
     }

@@ -13,7 +13,7 @@ public class CommConstant {
     /**
      * Both sizes are converted once, when the class loads.
      */
-    public static final int HEADPORTRAIT_BORDER_WIDTH = BitmapHelper.dip2px(-2.0F);
+    public static final int HEADPORTRAIT_BORDER_WIDTH = BitmapHelper.dip2px(2.0F);
     public static final int HEADPORTRAIT_BORDER_RADIUS = BitmapHelper.dip2px(21.0F);
 
     /**

@@ -392,7 +392,12 @@ public class ConversationActivity extends QImBaseFlipActivity implements View.On
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpacesItemDecoration(QUnit.dpToPxI(5)));
+        // The decoration and scroll listener stay on the view across onNewIntent, so only the
+        // first call adds them.
+        boolean firstInit = mAdapter == null;
+        if (firstInit) {
+            recyclerView.addItemDecoration(new SpacesItemDecoration(QUnit.dpToPxI(5)));
+        }
         // Change animations are turned off so notify-changed updates rebind in place instead of
         // cross-fading.
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
@@ -443,7 +448,7 @@ public class ConversationActivity extends QImBaseFlipActivity implements View.On
             }
         });
 
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (firstInit) recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -497,7 +502,7 @@ public class ConversationActivity extends QImBaseFlipActivity implements View.On
                                 QLog.i("lex", "展示浮层！！！");
                                 if (targetPostion < mAdapter.getItemCount()) {
                                     UiMessage uiMessage = mAdapter.getItem(targetPostion);
-                                    if (uiMessage != null && !orderFloatContainer.isShown()) {
+                                    if (uiMessage != null && uiMessage.tp == 19 && !orderFloatContainer.isShown()) {
                                         setFloatHeaderData(uiMessage);
                                         orderFloatContainer.setVisibility(View.VISIBLE);
                                         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
@@ -682,11 +687,14 @@ public class ConversationActivity extends QImBaseFlipActivity implements View.On
                                 if (!TextUtils.isEmpty(text)) {
                                     SpannableStringBuilder builder = new SpannableStringBuilder(info.text);
                                     if (!TextUtils.isEmpty(guessResult.data.userSearch)) {
+                                        int offset = 0;
                                         while (text.contains(guessResult.data.userSearch)) {
+                                            int index = text.indexOf(guessResult.data.userSearch);
                                             builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.pub_imsdk_titlebar_background_color)),
-                                                    text.indexOf(guessResult.data.userSearch), text.indexOf(guessResult.data.userSearch) + guessResult.data.userSearch.length(),
+                                                    offset + index, offset + index + guessResult.data.userSearch.length(),
                                                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                            text = text.substring(text.indexOf(guessResult.data.userSearch) + guessResult.data.userSearch.length());
+                                            text = text.substring(index + guessResult.data.userSearch.length());
+                                            offset += index + guessResult.data.userSearch.length();
                                         }
                                     }
                                     final GuessItem guessItem = new GuessItem(getContext());
@@ -959,6 +967,7 @@ public class ConversationActivity extends QImBaseFlipActivity implements View.On
                     if (TextUtils.isEmpty(noteMsgJson.data.tag)) {
                         productTagView.setVisibility(View.GONE);
                     } else {
+                        productTagView.setVisibility(View.VISIBLE);
                         productTagView.setText(noteMsgJson.data.tag);
                     }
                     String price = noteMsgJson.data.price;
@@ -978,6 +987,7 @@ public class ConversationActivity extends QImBaseFlipActivity implements View.On
                     }
                 } else if (!TextUtils.isEmpty(noteMsgJson.url)) {
                     appDetailUrl = null;
+                    productFloatContainer.setVisibility(View.VISIBLE);
                     productTagView.setVisibility(View.GONE);
                     productPriceView.setVisibility(View.GONE);
                     if (!noteMsgJson.url.contains("https") && !noteMsgJson.url.contains("http")) {
@@ -1295,6 +1305,9 @@ public class ConversationActivity extends QImBaseFlipActivity implements View.On
     }
 
     private void attachKeyboard() {
+        if (keyboardListener != null) {
+            KeyboardUtil.detach(this, keyboardListener);
+        }
         keyboardListener = KeyboardUtil.attach(this, mPanelRoot,
                 new KeyboardUtil.OnKeyboardShowingListener() {
                     @Override
@@ -1911,6 +1924,7 @@ public class ConversationActivity extends QImBaseFlipActivity implements View.On
                 @Override
                 public void onGlobalLayout() {
                     if (isShortProcessShowing()) {
+                        shortProcessPopView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         animateTranslate(chating_view, chating_view.getY(), (chating_view.getY() - (float) shortProcessPopView.getHeight()));
                         scrollToBottom();
                     }

@@ -100,6 +100,9 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         // The old size is taken before addAll, so the range starts at the old end. For example, 5
         // existing messages plus 3 new ones notifies positions 5 to 7.
         notifyItemRangeInserted(size, newMessages.size());
+        if (this.showFloatOrder) {
+            caculateOrderMessagePosition();
+        }
     }
 
     /**
@@ -111,7 +114,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         int i = this.messages.size() - 1;
         while (i >= 0) {
             UiMessage temp = this.messages.get(i);
-            if (temp.id == null || !temp.id.equalsIgnoreCase(message.id)) {
+            if (temp == null || temp.id == null || !temp.id.equalsIgnoreCase(message.id)) {
                 i--;
             } else {
                 this.messages.set(i, message);
@@ -129,7 +132,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         int i = this.messages.size() - 1;
         while (i >= 0) {
             UiMessage message = this.messages.get(i);
-            if (message.id == null || !message.id.equalsIgnoreCase(packetId)) {
+            if (message == null || message.id == null || !message.id.equalsIgnoreCase(packetId)) {
                 i--;
             } else {
                 // Only the first match from the tail gets messageState set to 0.
@@ -149,7 +152,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
             int position = -1;
             for (int i = 0; i < this.messages.size(); i++) {
                 UiMessage temp = this.messages.get(i);
-                if (temp.equals(message)) {
+                if (temp != null && temp.equals(message)) {
                     // remove(Object) drops the first equal element, which is the one at i, so the
                     // notified position is correct.
                     this.messages.remove(temp);
@@ -187,7 +190,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Rows that are not message content, such as the loading row, go to the payload overload,
-        // which only calls super.
+        // which leaves them as they are.
         if (holder instanceof MessageContentViewHolder) {
             MessageContentViewHolder mHolder = (MessageContentViewHolder) holder;
             // The handler is set on every bind because holders are reused for different rows.
@@ -200,7 +203,9 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
-        super.onBindViewHolder(holder, position, payloads);
+        if (holder instanceof MessageContentViewHolder) {
+            super.onBindViewHolder(holder, position, payloads);
+        }
     }
 
     @Override
@@ -227,7 +232,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         for (int i = 0; i < this.messages.size(); i++) {
             // This match is exact and case-sensitive, unlike updateMessage. A null packetId never
             // matches.
-            if (!(packetId == null || !packetId.equals(this.messages.get(i).id))) {
+            if (this.messages.get(i) != null && !(packetId == null || !packetId.equals(this.messages.get(i).id))) {
                 return i;
             }
         }
@@ -273,7 +278,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
             int i = this.messages.size() - 1;
             while (i >= 0) {
                 UiMessage temp = this.messages.get(i);
-                if (temp.tp == 19 || temp.tp == 11) {
+                if (temp != null && (temp.tp == 19 || temp.tp == 11)) {
                     this.targetOrderPosition = i;
                     return;
                 } else {

@@ -51,6 +51,7 @@ public class ActionNormalMessageContentViewHolder extends NormalMessageContentVi
         questionInfoContainer.removeAllViewsInLayout();
         questionInfoLayout.setVisibility(View.GONE);
         praiseView.setVisibility(View.GONE);
+        actionItemView.setText("");
 
         if (data == null || TextUtils.isEmpty(data.msgInfo)) {
             return;

@@ -50,20 +50,23 @@ public class CommonExtendMessageContentViewHolder extends NormalMessageContentVi
             descView.setText(entity.desc);
             if (!TextUtils.isEmpty(entity.img)) {
                 FacebookImageUtil.loadWithCache(entity.img, imageView);
+            } else {
+                imageView.setImageURI((String) null);
             }
 
+            layout.setOnClickListener(null);
             if (!TextUtils.isEmpty(entity.reacturl)) {
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         StringBuilder finalUrl = new StringBuilder();
-                        if (entity.linkurl.startsWith("://")) {
+                        if (entity.reacturl.startsWith("://")) {
                             finalUrl.append(GlobalEnv.getInstance().getScheme());
-                            finalUrl.append(URLEncoder.encode(entity.linkurl));
+                            finalUrl.append(URLEncoder.encode(entity.reacturl));
                         } else {
                             finalUrl.append(GlobalEnv.getInstance().getScheme());
                             finalUrl.append("://");
-                            finalUrl.append(URLEncoder.encode(entity.linkurl));
+                            finalUrl.append(URLEncoder.encode(entity.reacturl));
                         }
 
                         SchemeDispatcher.sendScheme(mActivity, finalUrl.toString());

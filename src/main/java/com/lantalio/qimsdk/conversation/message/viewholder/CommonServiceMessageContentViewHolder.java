@@ -40,7 +40,11 @@ public class CommonServiceMessageContentViewHolder extends NormalMessageContentV
         if (result == null) {
             return;
         }
+        container.removeAllViews();
         CommonServiceCardView view = ViewPool.getView(CommonServiceCardView.class, mActivity);
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(lp);

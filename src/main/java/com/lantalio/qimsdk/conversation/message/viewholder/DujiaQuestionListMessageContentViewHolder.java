@@ -115,7 +115,7 @@ public class DujiaQuestionListMessageContentViewHolder extends NormalMessageCont
                             }
                             if ("text".equalsIgnoreCase(event.type)) {
                                 if (!TextUtils.isEmpty(event.msgText)) {
-                                    IMNotificaitonCenter.getInstance().postMainThreadNotificationName("clickact_send_message_backupinfo", event.backupInfo, event.msgText, MessageCreateby.FromMessageClick);
+                                    IMNotificaitonCenter.getInstance().postMainThreadNotificationName("clickact_send_message_backupinfo", event.backupInfo, event.msgText, MessageCreateby.FromMessageClick.value());
                                 }
                             }
                             if ("interface".equalsIgnoreCase(event.type)) {
@@ -222,6 +222,8 @@ public class DujiaQuestionListMessageContentViewHolder extends NormalMessageCont
         if (suggestionList == null || suggestionList.bottom == null) {
             return;
         }
+        final RbtSuggestionListJson submitJson = suggestionList;
+        final UiMessage submitMessage = currentMessage;
         for (int i = 0; i < suggestionList.bottom.size(); i++) {
 
             final RbtSuggestionListJson.Bottom bottom = suggestionList.bottom.get(i);
@@ -257,17 +259,23 @@ public class DujiaQuestionListMessageContentViewHolder extends NormalMessageCont
                                 int currentState = 0;
                                 currentState = robotEvaluateResult.data == null ? 1 : robotEvaluateResult.data.is_worked;
 
-                                RbtSuggestionListJson json = suggestionList;
-                                final UiMessage uiMessage = currentMessage;
+                                final RbtSuggestionListJson json = submitJson;
+                                final UiMessage uiMessage = submitMessage;
                                 json.state = (currentState == 1 ? 1 : 2);
                                 String msgInfo = JsonUtils.getGson().toJson(json);
                                 uiMessage.msgInfo = msgInfo;
-                                currentMessage = uiMessage;
-                                suggestionList = json;
                                 //修改数据库数据
                                 IMDatabaseManager.getInstance().UpdateCustomizeStateMessage(uiMessage, false);
                                 //修改UI
-                                updateEvaluateState();
+                                mActivity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (currentMessage == uiMessage) {
+                                            suggestionList = json;
+                                            updateEvaluateState();
+                                        }
+                                    }
+                                });
                             }
                         } catch (IOException e) {
                             QLog.e(TAG, e);
@@ -361,6 +369,7 @@ public class DujiaQuestionListMessageContentViewHolder extends NormalMessageCont
                     opposeIcon.setSelected(true);
                     opposeText.setSelected(true);
                     opposeLayout.setClickable(false);
+                    opposeLayout.setEnabled(false);
 
                     supportLayout.setEnabled(false);
                     supportIcon.setEnabled(false);

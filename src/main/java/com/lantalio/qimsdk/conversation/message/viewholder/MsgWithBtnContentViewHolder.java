@@ -80,13 +80,18 @@ public class MsgWithBtnContentViewHolder extends NormalMessageContentViewHolder 
 
     @Override
     protected void onBind(final UiMessage message) {
-        // Holders are recycled, so these four views are hidden before parsing. If msgInfo is empty
-        // or parses to null, the bind stops here. The question area, buttons and praise view then
-        // stay as the previous bind left them.
+        // Holders are recycled, so these views are hidden before parsing. If msgInfo is empty
+        // or parses to null, the bind stops here and they all stay hidden.
         titleView.setVisibility(View.GONE);
         textView.setVisibility(View.GONE);
         titleLine.setVisibility(View.GONE);
         htmlTextView.setVisibility(View.GONE);
+        questionDivider.setVisibility(View.GONE);
+        questionTitleView.setVisibility(View.GONE);
+        richQuestionArea.setVisibility(View.GONE);
+        buttonDividerLine.setVisibility(View.GONE);
+        buttonContainer.setVisibility(View.GONE);
+        praiseView.setVisibility(View.GONE);
 
         if (message == null || TextUtils.isEmpty(message.msgInfo)) {
             return;

@@ -23,6 +23,8 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
 
     protected RoundedImageView headPortraitView;
 
+    private UiMessage avatarMessage;
+
     public NormalMessageContentViewHolder(ConversationActivity activity, RecyclerView.Adapter adapter, View itemView) {
         super(activity, adapter, itemView);
         headPortraitView = (RoundedImageView) itemView.findViewById(R.id.pub_imsdk_head_portraits_new);
@@ -55,14 +57,20 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                     mActivity.getResources().getColor(R.color.pub_imsdk_headportrait_borde_color));
             headPortraitView.setBorderWidth(CommConstant.HEADPORTRAIT_BORDER_WIDTH);
             String userId = data.frm;
+            avatarMessage = data;
+            headPortraitView.setImageResource(R.drawable.pub_imsdk_default_headportraits);
             // The callback stores the nick on data and loads the header image, with the default
-            // portrait as placeholder. A null nick leaves the view unchanged.
+            // portrait as placeholder, if this holder still shows data. A null nick leaves the
+            // default portrait.
             ConnectionUtil.getInstance().getUserCard(userId, new IMLogicManager.NickCallBack() {
 
                 @Override
                 public void onNickCallBack(Nick nick) {
                     if (nick != null) {
                         data.nick = nick;
+                        if (avatarMessage != data) {
+                            return;
+                        }
                         ProfileUtils.imageLoadByUrlWithPlaceHolder(nick.getHeaderSrc(), headPortraitView, R.drawable.pub_imsdk_default_headportraits);
                     }
                 }

@@ -4,6 +4,7 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -81,6 +82,7 @@ public class ProductNoteMessageContentViewHolder extends NotificationMessageCont
             span.append("售前咨询，详情为：");
             span.append(ss);
             tv.setText(span);
+            tv.setMovementMethod(LinkMovementMethod.getInstance());
             tv.setTextColor(mActivity.getResources().getColor(R.color.pub_imsdk_common_blue));
 
             productContainer.setVisibility(View.VISIBLE);

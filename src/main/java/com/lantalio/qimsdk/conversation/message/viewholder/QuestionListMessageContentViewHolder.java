@@ -37,6 +37,7 @@ public class QuestionListMessageContentViewHolder extends NormalMessageContentVi
      * Kept so the previous bind's listener can be removed before a new one is attached.
      */
     private RecyclerView.OnScrollListener scrollListener;
+    private UiMessage boundMessage;
     public QuestionListMessageContentViewHolder(ConversationActivity acitivity, RecyclerView.Adapter adapter, View itemView) {
         super(acitivity, adapter, itemView);
         infoContainer = (LinearLayout) itemView.findViewById(R.id.pub_imsdk_ll_question_info_new);
@@ -72,6 +73,8 @@ public class QuestionListMessageContentViewHolder extends NormalMessageContentVi
         //标题
         if (!TextUtils.isEmpty(question.title)) {
             titleView.setText(question.title);
+        } else {
+            titleView.setText("");
         }
         // A collapsed list shows at most five items. With 8 items, 5 show when collapsed and all 8
         // show when showAll is set.
@@ -128,6 +131,7 @@ public class QuestionListMessageContentViewHolder extends NormalMessageContentVi
         }
 
         // 底部标签区域
+        boundMessage = message;
         bindIconList(question); // 标签数据为空后需要隐藏标签控件，去掉空白区域
     }
 
@@ -163,6 +167,7 @@ public class QuestionListMessageContentViewHolder extends NormalMessageContentVi
         // Each bind's listener captures that bind's question. The old one is removed first so
         // listeners do not pile up and earlier question objects stop receiving updates.
         iconRecyclerView.removeOnScrollListener(scrollListener);
+        final UiMessage owner = boundMessage;
         scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -180,6 +185,9 @@ public class QuestionListMessageContentViewHolder extends NormalMessageContentVi
                   View itemView = layoutManager.getChildAt(0);
                   if (itemView != null){
                        question.firstVisibleItemOffset = itemView.getLeft();
+                  }
+                  if (owner != null) {
+                       owner.msgInfo = JsonUtils.getGson().toJson(question);
                   }
                 }
             }

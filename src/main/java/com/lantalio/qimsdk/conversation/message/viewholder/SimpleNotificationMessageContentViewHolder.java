@@ -30,6 +30,7 @@ public class SimpleNotificationMessageContentViewHolder extends NotificationMess
         super.onBind(message, position);
         // Empty or null ctnt hides the text view rather than showing a blank line.
         if (!TextUtils.isEmpty(message.ctnt)) {
+            notificationText.setVisibility(View.VISIBLE);
             notificationText.setText(message.ctnt);
         } else {
             notificationText.setVisibility(View.GONE);

@@ -77,11 +77,13 @@ public class TextMessageRevContentViewHolder extends NormalMessageContentViewHol
     private int maxImageSize;
     private int emoticonSize;
     private int contentPadding;
+    private Drawable bubbleBackground;
 
     public TextMessageRevContentViewHolder(ConversationActivity activity, RecyclerView.Adapter adapter, View view) {
         super(activity, adapter, view);
         imageTextLayout = view.findViewById(R.id.pub_imsdk_image_and_text_layout_rec);
         bubbleImageView = view.findViewById(R.id.pub_imsdk_image_text_message_rec);
+        bubbleBackground = imageTextLayout.getBackground();
         maxImageSize = Utils.dipToPixels(activity, 96);
         emoticonSize = Utils.dpToPx(activity, 12);
         contentPadding = Utils.dpToPx(activity, 12);
@@ -91,9 +93,11 @@ public class TextMessageRevContentViewHolder extends NormalMessageContentViewHol
     public void onBind(UiMessage message) {
         if (message != null) {
             // Message types 3 and 30 drop the bubble background; resource id 0 clears it. Other
-            // types keep whatever background the layout already has.
+            // types get back the background the layout had when the holder was created.
             if (message.tp == 3 || message.tp == 30) {// 图片不显示气泡
                 imageTextLayout.setBackgroundResource(0);
+            } else {
+                imageTextLayout.setBackground(bubbleBackground);
             }
             String content = message.ctnt;
             if (message.tp == 3) {
@@ -382,13 +386,12 @@ public class TextMessageRevContentViewHolder extends NormalMessageContentViewHol
                                     QImSimpleDraweeView drawee = ViewPool.getView(QImSimpleDraweeView.class, context);
                                     // The image is loaded from the server path keyed by the
                                     // shortcut word and resized to the emoticon size.
-                                    ProfileUtils.imageLoadByUrlWithResize(context, QtalkStringUtils.addFilePathDomain("/file/v2/emo/d/oe/" + emotionWord + "/org", true), drawee, QImBitmapHelper.dip2px(emoticonSize), QImBitmapHelper.dip2px(emoticonSize));
+                                    ProfileUtils.imageLoadByUrlWithResize(context, QtalkStringUtils.addFilePathDomain("/file/v2/emo/d/oe/" + emotionWord + "/org", true), drawee, emoticonSize, emoticonSize);
                                     viewGroup.addView(drawee);
                                 } else {//小表情
                                     File file = new File(fileOrg);
                                     SimpleDraweeView drawee = getSimpleDraweeView(file, context);
-                                    drawee.setLayoutParams(new LinearLayout.LayoutParams(QImBitmapHelper.dip2px
-                                            (emoticonSize), QImBitmapHelper.dip2px(emoticonSize)));
+                                    drawee.setLayoutParams(new LinearLayout.LayoutParams(emoticonSize, emoticonSize));
                                     drawee.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                     viewGroup.addView(drawee);
                                 }
@@ -403,16 +406,15 @@ public class TextMessageRevContentViewHolder extends NormalMessageContentViewHol
                             // Otherwise width becomes the package segment of the path.
                             if (TextUtils.isEmpty(width)) {// 老表情
                                 drawee = ViewPool.getView(QImSimpleDraweeView.class, context);
-                                ProfileUtils.imageLoadByUrlWithResize(context, QtalkStringUtils.addFilePathDomain("/file/v2/emo/d/oe/" + emotionWord + "/org", true), drawee, QImBitmapHelper.dip2px(emoticonSize), QImBitmapHelper.dip2px(emoticonSize));
+                                ProfileUtils.imageLoadByUrlWithResize(context, QtalkStringUtils.addFilePathDomain("/file/v2/emo/d/oe/" + emotionWord + "/org", true), drawee, emoticonSize, emoticonSize);
                                 viewGroup.setPadding(contentPadding, contentPadding, contentPadding, contentPadding);
                             } else {// 指定表情包
                                 drawee = ViewPool.getView(QImSimpleDraweeView.class, context);
-                                ProfileUtils.imageLoadByUrlWithResize(context, QtalkStringUtils.addFilePathDomain("/file/v2/emo/d/e/" + width + "/" + emotionWord + "/org", true), drawee, QImBitmapHelper.dip2px(emoticonSize), QImBitmapHelper.dip2px(emoticonSize));
+                                ProfileUtils.imageLoadByUrlWithResize(context, QtalkStringUtils.addFilePathDomain("/file/v2/emo/d/e/" + width + "/" + emotionWord + "/org", true), drawee, emoticonSize, emoticonSize);
                                 viewGroup.setPadding(contentPadding, contentPadding, contentPadding, contentPadding);
                             }
                             drawee.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                            drawee.setLayoutParams(new LinearLayout.LayoutParams(QImBitmapHelper.dip2px
-                                    (emoticonSize), QImBitmapHelper.dip2px(emoticonSize)));
+                            drawee.setLayoutParams(new LinearLayout.LayoutParams(emoticonSize, emoticonSize));
                             viewGroup.addView(drawee);
                         }
 
@@ -498,8 +500,8 @@ public class TextMessageRevContentViewHolder extends NormalMessageContentViewHol
     }
 
     /**
-     * Builds a pooled drawee sized width by height. If either URL is empty or both are equal,
-     * thumUrl is loaded as the main request. Otherwise resUrl is set only as the low-res request.
+     * Builds a pooled drawee sized width by height. thumUrl is loaded as the main request; when
+     * both URLs are set and differ, resUrl is the low-res request as well.
      * position 0 adds a 6dp left margin and position 1 a 6dp right margin. Any other value adds no
      * margin.
      */
@@ -507,7 +509,7 @@ public class TextMessageRevContentViewHolder extends NormalMessageContentViewHol
             height, int position) {
 
         QImSimpleDraweeView drawee = ViewPool.getView(QImSimpleDraweeView.class, context);
-        float aspectRatio = width / height;
+        float aspectRatio = (float) width / height;
         drawee.setAspectRatio(aspectRatio);
         drawee.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -524,6 +526,10 @@ public class TextMessageRevContentViewHolder extends NormalMessageContentViewHol
                     .setProgressiveRenderingEnabled(true)
                     .setResizeOptions(new ResizeOptions(width, height)).build();
             builder.setLowResImageRequest(threeRequest);
+            builder.setImageRequest(ImageRequestBuilder
+                    .newBuilderWithSource(Uri.parse(thumUrl))
+                    .setProgressiveRenderingEnabled(true)
+                    .setResizeOptions(new ResizeOptions(width, height)).build());
         }
 
         // Passing the pooled view's current controller lets Fresco reuse it when rebinding.

@@ -524,8 +524,7 @@ public class TextMessageSendContentViewHolder extends NormalSendMessageContentVi
     public QImSimpleDraweeView getSimpleDraweeView(Context context, String sl, String sh, int width, int height, int layoutRule) {
 
         QImSimpleDraweeView imageView = ViewPool.getView(QImSimpleDraweeView.class, context);
-        // Integer division: 300 by 200 gives 1. height must not be 0.
-        imageView.setAspectRatio(width / height);
+        imageView.setAspectRatio((float) width / height);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 
@@ -534,13 +533,15 @@ public class TextMessageSendContentViewHolder extends NormalSendMessageContentVi
         ImageRequestBuilder irbSH = null;
 
         // If either URL is empty or both are equal, sl is loaded as the main request. Otherwise
-        // only sh is set, as the low-resolution request, resized to width by height.
+        // sl is the main request and sh the low-resolution request, both resized to width by height.
         if(TextUtils.isEmpty(sh) || TextUtils.isEmpty(sl) || sl.equals(sh)){
             irbSH = ImageRequestBuilder.newBuilderWithSource(Uri.parse(sl)).setProgressiveRenderingEnabled(true).setResizeOptions(new ResizeOptions(width,height));
             pdcb.setImageRequest(irbSH.build());
         }else{
             irbSL = ImageRequestBuilder.newBuilderWithSource(Uri.parse(sh)).setProgressiveRenderingEnabled(true).setResizeOptions(new ResizeOptions(width,height));
             pdcb.setLowResImageRequest(irbSL.build());
+            irbSH = ImageRequestBuilder.newBuilderWithSource(Uri.parse(sl)).setProgressiveRenderingEnabled(true).setResizeOptions(new ResizeOptions(width,height));
+            pdcb.setImageRequest(irbSH.build());
         }
 
         // Passing the old controller lets Fresco reuse it for a view taken from the pool.

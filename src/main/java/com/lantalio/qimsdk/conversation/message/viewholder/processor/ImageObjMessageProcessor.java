@@ -12,7 +12,6 @@ import com.lantalio.qimsdk.conversation.ConversationActivity;
 import com.lantalio.qimsdk.conversation.ConversationMessageAdapter;
 import com.lantalio.qimsdk.conversation.message.viewholder.IDelegateViewHolder;
 import com.lantalio.qimsdk.conversation.message.viewholder.ImageMessageRevContentViewHolder;
-import com.lantalio.qimsdk.conversation.message.viewholder.ImageMessageSendContentViewHolder;
 import com.lantalio.qimsdk.conversation.message.viewholder.UnknowMessageSendContentViewHolder;
 
 /**
@@ -36,10 +35,11 @@ public class ImageObjMessageProcessor extends DefaultProcessor implements IDeleg
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, UiMessage messageUi) {
-        // The cast follows direction, so direction must match the viewType this holder was created
-        // with, or the cast throws ClassCastException. Directions other than 0 and 1 bind nothing.
+        // The cast follows direction, as the holders were made: a sent message has the unknown-send
+        // holder, a received one the image-receive holder. Directions other than 0 and 1 bind
+        // nothing.
         if (messageUi.direction == 1) {
-            ((ImageMessageSendContentViewHolder)holder).onBind(messageUi, position);
+            ((UnknowMessageSendContentViewHolder)holder).onBind(messageUi, position);
         } else if (messageUi.direction == 0) {
             ((ImageMessageRevContentViewHolder)holder).onBind(messageUi, position);
         }

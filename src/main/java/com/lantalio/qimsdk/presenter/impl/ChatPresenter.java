@@ -289,6 +289,16 @@ public abstract class ChatPresenter implements IMNotificaitonCenter.Notification
                 if (TextUtils.isEmpty(localUrl)) {
                     return;
                 }
+                // A new message gets the link as its image info and is stored; a resent one
+                // already has both.
+                if (TextUtils.isEmpty(message.msgInfo)) {
+                    UiMessage.ImageInfo imageInfo = new UiMessage.ImageInfo();
+                    imageInfo.url = localUrl;
+                    message.ctnt = "当前版本客户端不支持图片消息";
+                    message.msgInfo = JsonUtils.getGson().toJson(imageInfo);
+                    IMDatabaseManager.getInstance().insertCustomizeMessage(message, false);
+                    IMDatabaseManager.getInstance().InsertCustomizeIMSessionList(message);
+                }
                 String toId = chatView.getToId();
                 final PbImageMessageQueue.ImgMsgPacket packet = new PbImageMessageQueue.ImgMsgPacket();
                 packet.key = toId;
@@ -438,6 +448,10 @@ public abstract class ChatPresenter implements IMNotificaitonCenter.Notification
                         uploadImage(msg, path);
                     } catch (Exception e) {
                         ACRA.getErrorReporter().handleSilentException(e);
+                        msg.messageState = 0;
+                        IMDatabaseManager.getInstance().UpdateCustomizeStateMessage(msg, false);
+                        IMNotificaitonCenter.getInstance().postMainThreadNotificationName("Chat_Message_Send_Failed", msg.id);
+                        InternDatas.sendingLine.remove(msg.id);
                     }
                     break;
                 case 4:
@@ -457,7 +471,7 @@ public abstract class ChatPresenter implements IMNotificaitonCenter.Notification
                     if (fileJSON == null) {
                         break;
                     }
-                    uploadFile(msg, fileJSON.HttpUrl, fileJSON.FileName);
+                    uploadFile(msg, TextUtils.isEmpty(fileJSON.LocalFile) ? fileJSON.HttpUrl : fileJSON.LocalFile, fileJSON.FileName);
                     break;
                 default:
                     // Any other type has nothing to upload: mode 2 goes through the customize

@@ -223,8 +223,8 @@ public class ConsultSessionPresenter extends ChatPresenter implements ICloudReco
                     // and 5 unread the marker goes in at 25, just above the last five. When fewer
                     // messages than the unread count are loaded, no marker is inserted.
                     sortedList.add(curMsgNum - unreadCount, message);
+                    unreadMarkAdded = true;
                 }
-                unreadMarkAdded = true;
             }
             chatView.setHistoryMessage(sortedList, unreadCount);
         } else {
@@ -252,6 +252,7 @@ public class ConsultSessionPresenter extends ChatPresenter implements ICloudReco
         }
         List<UiMessage> sortedList = connectionUtil.SelectInitReloadChatMessage(chatView.getToId(), 0, n);
         curMsgNum = sortedList.size();
+        unreadMarkAdded = false;
         if (curMsgNum > 0) {
             // The store returns newest first, so reversing shows the oldest message first before
             // the view list is replaced.

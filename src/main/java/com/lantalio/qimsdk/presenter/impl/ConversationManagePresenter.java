@@ -61,6 +61,7 @@ public class ConversationManagePresenter
         connectionUtil.removeEvent(this, "clear_message");
         connectionUtil.removeEvent(this, "notify_session_list");
         connectionUtil.removeEvent(this, "system_shut_down");
+        connectionUtil.removeEvent(this, "refresh_nick");
     }
 
     private void registerEvents() {
@@ -76,6 +77,7 @@ public class ConversationManagePresenter
         connectionUtil.addEvent(this, "clear_message");
         connectionUtil.addEvent(this, "notify_session_list");
         connectionUtil.addEvent(this, "system_shut_down");
+        connectionUtil.addEvent(this, "refresh_nick");
     }
 
     @Override

@@ -161,7 +161,9 @@ public class QWindowManager implements IWindow {
             // show.
             handler = new Handler(Looper.getMainLooper());
         }
-        handler.postDelayed(dismissRunnable, duration);
+        if (duration != DURATION_INFINITE) {
+            handler.postDelayed(dismissRunnable, duration);
+        }
     }
 
 

@@ -289,7 +289,13 @@ public class QimNotificationManager implements Application.ActivityLifecycleCall
         // Looks up by class, so this removes the entry recorded for the most recently created
         // instance of that class.
         WeakReference<Activity> refs=activityRefsByClass.get(activity.getClass());
-        activityRefs.remove(refs);
+        Iterator<WeakReference<Activity>> refIterator = activityRefs.iterator();
+        while (refIterator.hasNext()) {
+            WeakReference<Activity> ref = refIterator.next();
+            if (ref == refs || ref.get() == null || ref.get() == activity) {
+                refIterator.remove();
+            }
+        }
         activityRefsByClass.remove(activity.getClass());
     }
 

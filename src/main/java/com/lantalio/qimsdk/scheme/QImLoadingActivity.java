@@ -243,6 +243,9 @@ public class QImLoadingActivity extends QImBaseFlipActivity {
                     chatType = "1";
                 }
                 sidUrl = map.get("getSidUrl");
+                if (TextUtils.isEmpty(sidUrl) && "2".equalsIgnoreCase(chatType)) {
+                    return true;
+                }
                 if (TextUtils.isEmpty(sidUrl) && !"2".equalsIgnoreCase(chatType)) {
                     Intent intent1 = new Intent();
                     intent1.putExtra("jid", QtalkStringUtils.userId2Jid(map.get("qunarName")));
@@ -396,6 +399,7 @@ public class QImLoadingActivity extends QImBaseFlipActivity {
                         intent.putExtras(bundle1);
                         setResult(RESULT_OK, intent);
                         qStartActivity(ConversationActivity.class, bundle);
+                        QImLoadingActivity.this.finish();
                     }
                 });
 
@@ -421,6 +425,7 @@ public class QImLoadingActivity extends QImBaseFlipActivity {
                 intent.putExtras(bundle1);
                 setResult(RESULT_OK, intent);
                 qStartActivity(ConversationActivity.class, bundle);
+                QImLoadingActivity.this.finish();
             }
         });
     }

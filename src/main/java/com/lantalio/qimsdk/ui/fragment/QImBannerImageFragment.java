@@ -55,9 +55,10 @@ public class QImBannerImageFragment extends QImBaseFragment {
             loadingView.setImageResource(R.color.pub_imsdk_banner_place_holder);
         } catch (OutOfMemoryError err) {
             try {
+                Drawable current = loadingView.getDrawable();
                 loadingView.setImageDrawable(null);
-                if (loadingView.getDrawable() instanceof AnimationDrawable) {
-                    AnimationDrawable anim = (AnimationDrawable) loadingView.getDrawable();
+                if (current instanceof AnimationDrawable) {
+                    AnimationDrawable anim = (AnimationDrawable) current;
                     int mImgeCount = anim.getNumberOfFrames();
                     for (int i = 0; i < mImgeCount; i++) {
                         if (anim.getFrame(i) instanceof BitmapDrawable) {

@@ -90,6 +90,15 @@ public class QImChooseLocationFragment extends BaseImMapFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (networkReceiver != null) {
+            getContext().unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void onMapLoadFinish() {
         // The map load and the first fix can arrive in either order. Both callbacks check the
         // other flag, so whichever comes second shows the location.
@@ -112,8 +121,8 @@ public class QImChooseLocationFragment extends BaseImMapFragment {
     public void onGetReverseGeoCodeResult(boolean success, QLocation newLocation, String address) {
         super.onGetReverseGeoCodeResult(success, newLocation, address);
         if (success) {
-            // The parameter shadows the field. this.address changes only on success, so a failed
-            // lookup keeps the previous address.
+            // The parameter shadows the field. this.address is set only on success, so after a
+            // failed lookup for a new center it stays null.
             if (address.equals("")) {
                 address = "未知区域";
             }
@@ -132,6 +141,7 @@ public class QImChooseLocationFragment extends BaseImMapFragment {
         // spinner is hidden only by a successful result.
         if (mapLoadFinish && locateFinish && currentLocation != null) {
             progressBar.setVisibility(View.VISIBLE);
+            address = null;
             currentLocation = qunarMap.getMapCenter();
             qunarGeoCoder.reverseGeoCode(currentLocation);
         }
@@ -147,7 +157,7 @@ public class QImChooseLocationFragment extends BaseImMapFragment {
         confirmItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // address starts as "", so in practice this check depends on having a location.
+                // address starts as "" and is null while the new map center has no looked-up address.
                 if (currentLocation != null && address != null) {
                     Bundle bundle = new Bundle();
                     UiMessage.LocationInfo locationInfo = new UiMessage.LocationInfo();
@@ -224,6 +234,7 @@ public class QImChooseLocationFragment extends BaseImMapFragment {
                 if (!locationAvailable) {
                     startLocation();
                     getContext().unregisterReceiver(networkReceiver);
+                    networkReceiver = null;
                 }
                 locationAvailable = true;
             } else {

@@ -95,7 +95,11 @@ public class FlightNotifyView extends LinearLayout {
             if (!fInfoColor.startsWith("#")){
                 fInfoColor = "#" + fInfoColor;
             }
-            middleLayout.setBackgroundColor(Color.parseColor(fInfoColor));
+            try {
+                middleLayout.setBackgroundColor(Color.parseColor(fInfoColor));
+            } catch (IllegalArgumentException e) {
+                // keep the previous background
+            }
         }
 
     }

@@ -67,7 +67,7 @@ public class MaxHeightView extends LinearLayout {
 			if (!(screenHeight <= maxHeight)) {
 				screenHeight = (int) maxHeight;
 			}
-			measuredHeight = screenHeight;
+			measuredHeight = Math.min(screenHeight, measuredHeight);
 		}
 		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(measuredHeight, mode));
 	}

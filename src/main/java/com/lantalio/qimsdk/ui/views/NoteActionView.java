@@ -64,6 +64,7 @@ public class NoteActionView extends LinearLayout {
             if(TextUtils.isEmpty(json.data.tag)) {
                 tagView.setVisibility(View.GONE);
             } else {
+                tagView.setVisibility(View.VISIBLE);
                 tagView.setText(json.data.tag);
             }
             String price = json.data.price;

@@ -171,7 +171,7 @@ public class ChatTextHelper {
 
         int scaleFactor = ImageUtils.computeSampleSize(w, h, -1, (int) (limit_w * limit_h));
         if (scaleFactor <= 1) {
-            scaleFactor = (int) Math.max(Math.ceil(w / limit_w), Math.ceil(h / limit_h));
+            scaleFactor = Math.max(1, (int) Math.max(Math.ceil(w / limit_w), Math.ceil(h / limit_h)));
         }
         int adjW = w / scaleFactor;
         int adjH = h / scaleFactor;
@@ -252,9 +252,13 @@ public class ChatTextHelper {
 
         //正则匹配url，转化为标签
         Matcher matcher = urlPattern.matcher(result);
-        while (matcher.find()) {
+        int searchFrom = 0;
+        while (matcher.find(searchFrom)) {
             String url = matcher.group(0);
-            result.replace(matcher.start(), matcher.end(), "[obj type=\"url\" value=\"" + url + "\"]");
+            String tag = "[obj type=\"url\" value=\"" + url + "\"]";
+            int start = matcher.start();
+            result.replace(start, matcher.end(), tag);
+            searchFrom = start + tag.length();
         }
         return result.toString();
     }
@@ -313,7 +317,7 @@ public class ChatTextHelper {
                 emo.put("type", "text");
                 emo.put("value", s);
                 emoList.add(emo);
-            } else if (index > startIndex && (index < s.length() - 1)) {
+            } else if (index > startIndex && (index < s.length())) {
                 Map<String, String> emo = new HashMap<String, String>();
                 emo.put("type", "text");
                 emo.put("value", s.substring(index));

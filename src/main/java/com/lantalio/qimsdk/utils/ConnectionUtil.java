@@ -42,6 +42,7 @@ import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -72,7 +73,7 @@ public class ConnectionUtil {
     /**
      * Keyed by UiMessage.id. An entry is removed when its ack arrives or its timer fires.
      */
-    private Map<String, Timer> sendTimers = new HashMap<>();
+    private Map<String, Timer> sendTimers = Collections.synchronizedMap(new HashMap<String, Timer>());
     /**
      * Messages waiting for the channel to become ready. It is drained by bindSuccess() and cleared
      * by bindFailed().
@@ -255,15 +256,22 @@ public class ConnectionUtil {
             PPLogUtils.sendMessageMonitor();
             BroadcastSender.sendNewMsgUpdate(uiMessage);
             qtalkSDK.sendMessageSync(protoMessage);
-            // Drops any earlier entry for this id so the map holds only the timer created below.
-            sendTimers.remove(uiMessage.id);
-            Timer timer = new Timer();
+            // Cancels and drops any earlier entry for this id so the map holds only the timer created below.
+            Timer previous = sendTimers.remove(uiMessage.id);
+            if (previous != null) {
+                previous.cancel();
+            }
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     ((UiMessage) uiMessage).messageState = 0;
                     IMDatabaseManager.getInstance().UpdateCustomizeStateMessage(uiMessage, false);
-                    sendTimers.remove(uiMessage.id);
+                    synchronized (sendTimers) {
+                        if (sendTimers.get(uiMessage.id) == timer) {
+                            sendTimers.remove(uiMessage.id);
+                        }
+                    }
                 }
             }, 10 * 1000);
             sendTimers.put(uiMessage.id, timer);
@@ -305,11 +313,11 @@ public class ConnectionUtil {
      * reused.
      */
     private void resendPendingMessages() {
-        Iterator<BaseIMMessage> iterator = pendingMessages.iterator();
+        Iterator<BaseIMMessage> iterator = new ArrayList<BaseIMMessage>(pendingMessages).iterator();
 
         while (iterator.hasNext()) {
             BaseIMMessage uiMessage = iterator.next();
-            iterator.remove();
+            pendingMessages.remove(uiMessage);
             if(uiMessage instanceof UiMessage){
                 UiMessage uiMessage1 = (UiMessage)uiMessage;
                 sendMessageSync(uiMessage1,

@@ -91,7 +91,7 @@ public class ScreenUtils {
     /**
      * 判断设备是否为全面屏（长边与短边之比不小于1.97），结果只计算一次
      */
-    public static boolean isAllScreenDevice(Context context) {
+    public static synchronized boolean isAllScreenDevice(Context context) {
         // The flag is set before measuring, so a result of false from below API 21 or from a
         // missing WindowManager is also kept for all later calls.
         if (allScreenChecked) { return allScreenResult; }

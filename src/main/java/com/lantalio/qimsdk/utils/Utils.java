@@ -110,7 +110,7 @@ public class Utils {
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         return dm.widthPixels;
     }
@@ -569,15 +569,15 @@ public class Utils {
      * @param callback       登录回调
      */
     public static void loginToIM(final boolean isSupportAnony, final LoginCallback callback) {
-        // The earliest start time is kept while a measurement is already running.
-        if (loginStartTime == 0) {
-            loginStartTime = System.currentTimeMillis();
-        }
         // With a non-null callback, an unvalidated user fails here. The flow goes on only if the
         // user was valid at this point or no callback was given.
         if (!UCUtilsProxy.getInstanse().is_userVilidate() && callback != null) {
             callback.loginResult(false);
             return;
+        }
+        // The earliest start time is kept while a measurement is already running.
+        if (loginStartTime == 0) {
+            loginStartTime = System.currentTimeMillis();
         }
         QLog.d(TAG, "start time" + loginStartTime);
         // 将阻塞处理, 进行异步处理

@@ -10,6 +10,11 @@ import android.os.Build;
  */
 public class NoiseSuppressorHelper {
 
+    // Hold the last attached effect of each kind so it stays alive until the next one replaces it.
+    private static NoiseSuppressor sNoiseSuppressor;
+    private static AcousticEchoCanceler sEchoCanceler;
+    private static AutomaticGainControl sGainControl;
+
     public static void setNoiseSuppressor(int audioSession) {
         // These effect classes need API 16, so older devices get no effect and no error.
         if (Build.VERSION.SDK_INT >= 16) {
@@ -17,10 +22,16 @@ public class NoiseSuppressorHelper {
                 return;
             }
 
+            if (sNoiseSuppressor != null) {
+                sNoiseSuppressor.release();
+                sNoiseSuppressor = null;
+            }
+
             // create can return null even after isAvailable, so the result is checked first.
             NoiseSuppressor noiseSuppressor = NoiseSuppressor.create(audioSession);
             if (noiseSuppressor != null) {
                 noiseSuppressor.setEnabled(true);
+                sNoiseSuppressor = noiseSuppressor;
             }
         }
     }
@@ -30,9 +41,14 @@ public class NoiseSuppressorHelper {
             if (!AcousticEchoCanceler.isAvailable()) {
                 return;
             }
+            if (sEchoCanceler != null) {
+                sEchoCanceler.release();
+                sEchoCanceler = null;
+            }
             AcousticEchoCanceler canceler = AcousticEchoCanceler.create(audioSession);
             if (canceler != null) {
                 canceler.setEnabled(true);
+                sEchoCanceler = canceler;
             }
         }
     }
@@ -43,9 +59,14 @@ public class NoiseSuppressorHelper {
             if (!AutomaticGainControl.isAvailable()) {
                 return;
             }
+            if (sGainControl != null) {
+                sGainControl.release();
+                sGainControl = null;
+            }
             AutomaticGainControl control = AutomaticGainControl.create(audioSession);
             if (control != null) {
                 control.setEnabled(true);
+                sGainControl = control;
             }
         }
     }

@@ -55,7 +55,6 @@ public class QImTitleBar extends LinearLayout {
 
     public QImTitleBar(Context context) {
         this(context, null);
-        initView(context);
     }
 
     public QImTitleBar(Context context, AttributeSet attrs) {
@@ -161,7 +160,7 @@ public class QImTitleBar extends LinearLayout {
                 // Items are inserted at their array index, keeping the given left-to-right order.
                 rightFunctionArea.addView(rightItems[i], i);
             }
-            rightFunctionArea.setVisibility(View.VISIBLE);
+            rightFunctionArea.setVisibility(rightSearchArea.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         } else {
             rightFunctionArea.setVisibility(View.GONE);
         }

@@ -209,7 +209,9 @@ public class QReactNative {
             }, new CacheManagerInterface.Callback() {
                 @Override
                 public void apply(ReactInstanceManager reactInstanceManager) {
-                    reactInstanceManager.getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, bundle);
+                    if (reactInstanceManager.getCurrentReactContext() != null) {
+                        reactInstanceManager.getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, bundle);
+                    }
                 }
             });
         }

@@ -75,13 +75,15 @@ public class AtomSchemeModuleProxy implements SchemeModuleProxy {
         // once.
         if(targetScheme.startsWith("qunaraphone://home")) {
             SchemeDispatcher.sendScheme(activity, targetScheme, true);
-            callback.invoke(Arguments.createMap());
+            if(callback != null) {
+                callback.invoke(Arguments.createMap());
+            }
             return;
         }
 
-        // The listener removes itself only when its own request code comes back. Results for other
+        // The listener removes itself when its own request code comes back. Results for other
         // codes leave it registered.
-        context.addActivityEventListener(new ActivityEventListener() {
+        final ActivityEventListener resultListener = new ActivityEventListener() {
                     @Override
                     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
                         if(requestCode == finalRequestCode) {
@@ -94,7 +96,8 @@ public class AtomSchemeModuleProxy implements SchemeModuleProxy {
                     public void onNewIntent(Intent intent) {
 
                     }
-                });
+                };
+        context.addActivityEventListener(resultListener);
 
         Uri uri = Uri.parse(targetScheme);
         //是否下一个页面需要动画
@@ -145,6 +148,7 @@ public class AtomSchemeModuleProxy implements SchemeModuleProxy {
                 // and no data. Other results wait for onActivityResult.
                 if (result != null && finalRequestCode == routerData.getRouterParams().getRequestCode()) {
                     if(result.errorCode() == QRNConstant.ROUTER_SCHEME_ANALYZE_ERROR_CODE) {
+                        context.removeActivityEventListener(resultListener);
                         dealResult(map, new Intent(), callback);
                     }
                 }
@@ -170,12 +174,14 @@ public class AtomSchemeModuleProxy implements SchemeModuleProxy {
 
         // React popThenPush keeps the current activity and uses no animation. Plain popThenPush
         // finishes it and slides. Otherwise needTrans decides.
-        if(isPTPReact) {
+        if(adrPopThenPush && isPTPReact) {
             activity.overridePendingTransition(0, 0);
             return;
         }
 
         if(adrPopThenPush){
+            // The finished page gets no result, so its listener goes now.
+            context.removeActivityEventListener(resultListener);
             activity.finish();
             activity.overridePendingTransition(R.anim.qrn_slide_in_right, R.anim.qrn_slide_out_left);
             return;
@@ -190,7 +196,7 @@ public class AtomSchemeModuleProxy implements SchemeModuleProxy {
 
     /**
      * Fills the shared map. If converting the extras throws, ret becomes false with the message.
-     * The callback must be non-null here.
+     * The callback may be null, in which case nothing is invoked.
      */
     private void dealResult(WritableMap map, Intent data, Callback callback) {
         try {
@@ -205,6 +211,8 @@ public class AtomSchemeModuleProxy implements SchemeModuleProxy {
             map.putString("errorMsg", e.getMessage());
         }
 
-        callback.invoke(map);
+        if (callback != null) {
+            callback.invoke(map);
+        }
     }
 }

@@ -67,6 +67,8 @@ public class QHotDogModule extends ReactContextBaseJavaModule implements Lifecyc
 
     private Handler mHandler;
 
+    private HandlerThread mHandlerThread;
+
     public QHotDogModule(ReactApplicationContext reactContext) {
         super(reactContext);
 
@@ -74,9 +76,9 @@ public class QHotDogModule extends ReactContextBaseJavaModule implements Lifecyc
         mHotDogHelper = new QHotDogHelper();
         // Success, error and cache-hit payloads are built on this thread, so UTF-8 decoding and
         // JSON parsing stay off the thread that delivers the result.
-        HandlerThread handlerThread = new HandlerThread("rn_hotdog");
-        handlerThread.start();
-        mHandler = new Handler(handlerThread.getLooper());
+        mHandlerThread = new HandlerThread("rn_hotdog");
+        mHandlerThread.start();
+        mHandler = new Handler(mHandlerThread.getLooper());
     }
 
     @ReactMethod
@@ -246,6 +248,11 @@ public class QHotDogModule extends ReactContextBaseJavaModule implements Lifecyc
 
     @Override
     public void onHostResume() {
+        if (mHandlerThread == null) {
+            mHandlerThread = new HandlerThread("rn_hotdog");
+            mHandlerThread.start();
+            mHandler = new Handler(mHandlerThread.getLooper());
+        }
 
     }
 
@@ -263,6 +270,10 @@ public class QHotDogModule extends ReactContextBaseJavaModule implements Lifecyc
         }
         String hybridId = YCoreTable.of(getReactApplicationContext()).getExt(QRNInfo.class).hybridIdConf.hybridId;
         QHotDogTimingUtil.getInstance().removeTiming(hybridId);
+        if (mHandlerThread != null) {
+            mHandlerThread.quitSafely();
+            mHandlerThread = null;
+        }
     }
 
     /**

@@ -1,10 +1,12 @@
 package com.lantalio.react.atom.modules.image;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.module.annotations.ReactModule;
 
 /**
@@ -38,6 +40,9 @@ public class ChooseImageModule extends ReactContextBaseJavaModule {
             chooseImageHelper.open(getReactApplicationContext());
         } catch (Exception exp) {
             exp.printStackTrace();
+            WritableMap error = Arguments.createMap();
+            error.putString("message", String.valueOf(exp.getMessage()));
+            errorCallback.invoke(error);
         }
 
     }

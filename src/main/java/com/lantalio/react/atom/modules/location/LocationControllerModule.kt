@@ -55,6 +55,10 @@ class LocationControllerModule(reactContext: ReactApplicationContext) : ReactCon
     }
     private val requestMap = hashMapOf<String, SingleRequest>()
 
+    init {
+        reactContext.addLifecycleEventListener(this)
+    }
+
     @ReactMethod
     fun location(callback: Callback) {
         // Reads only the newest cached fix and starts no new request, so no purpose entry is
@@ -130,8 +134,13 @@ class LocationControllerModule(reactContext: ReactApplicationContext) : ReactCon
         }
         // The listener removes itself only when its own request code returns; the settings result
         // code is ignored and the enabled state is read again.
+        val activity = currentActivity
+        if (activity == null) {
+            promise.reject("E_NO_ACTIVITY", "No current activity!")
+            return
+        }
         reactApplicationContext.addActivityEventListener(activityEventListener)
-        currentActivity?.startActivityForResult(intent, requestCode)
+        activity.startActivityForResult(intent, requestCode)
     }
 
     inner class SingleRequest(private val purpose: String, private val accuracy: Float, private val callback: Callback) {
@@ -139,6 +148,10 @@ class LocationControllerModule(reactContext: ReactApplicationContext) : ReactCon
         private var locationListener = object : QunarGPSLocationListener {
             override fun onReceiveLocation(qLocation: QLocation?) {
                 if(qLocation == null) {
+                    if(done) return
+                    done = true
+                    this@SingleRequest.stop()
+                    requestMap.remove(purpose)
                     emitError("Request Fail, please try again!", callback)
                     return
                 }
@@ -149,6 +162,7 @@ class LocationControllerModule(reactContext: ReactApplicationContext) : ReactCon
                 // after the first success.
                 if(done) return
                 done = true
+                this@SingleRequest.stop()
                 emitResult(qLocation, purpose, callback)
             }
 
@@ -165,9 +179,9 @@ class LocationControllerModule(reactContext: ReactApplicationContext) : ReactCon
             null)
 
         init{
-            // This must be set before invoke starts locating, so the facade stops after the first
-            // location change.
-            locationFacade.stopAfterLocationChanged(true)
+            // This must be set before invoke starts locating, so the facade keeps locating until
+            // the listener stops it after the first accepted fix.
+            locationFacade.stopAfterLocationChanged(false)
         }
 
         operator fun invoke() {
@@ -288,5 +302,6 @@ class LocationControllerModule(reactContext: ReactApplicationContext) : ReactCon
     }
     override fun onHostDestroy() {
         requestMap.forEach { (_, request) ->  request.stop()}
+        requestMap.clear()
     }
 }

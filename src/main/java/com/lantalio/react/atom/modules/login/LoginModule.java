@@ -116,7 +116,7 @@ public class LoginModule extends ReactContextBaseJavaModule {
     public void loginWithParam(ReadableMap params, Callback onSuccess, final Callback onError) {
         final int finalRequestCode = mRequestCode.addAndGet(1);
         if (getCurrentActivity() != null) {
-            getReactApplicationContext().addActivityEventListener(new ActivityEventListener() {
+            final ActivityEventListener listener = new ActivityEventListener() {
                 @Override
                 public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
                     if (requestCode == finalRequestCode) {
@@ -137,7 +137,8 @@ public class LoginModule extends ReactContextBaseJavaModule {
                 public void onNewIntent(Intent intent) {
 
                 }
-            });
+            };
+            getReactApplicationContext().addActivityEventListener(listener);
 
 
             StringBuilder urlBuilder = new StringBuilder();
@@ -158,6 +159,7 @@ public class LoginModule extends ReactContextBaseJavaModule {
                     } else {
                         onError.invoke("登录失败，请检查shouldOpenLogin参数");
                     }
+                    getReactApplicationContext().removeActivityEventListener(listener);
                     return;
                 }
 
@@ -243,6 +245,9 @@ public class LoginModule extends ReactContextBaseJavaModule {
             });
         } catch (Exception exp) {
             Timber.e(exp);
+            if (onError != null) {
+                onFailed(onError);
+            }
         }
 
     }
@@ -307,6 +312,9 @@ public class LoginModule extends ReactContextBaseJavaModule {
             });
         } catch (Exception exp) {
             Timber.e(exp);
+            if (onError != null) {
+                onFailed(onError);
+            }
         }
     }
 
@@ -371,7 +379,7 @@ public class LoginModule extends ReactContextBaseJavaModule {
 
     /**
      * A null map or a missing key gives "". A non-string value makes getString throw, and the
-     * caller's catch only logs it.
+     * caller's catch logs it and calls onError.
      */
     private String getValueByKey(ReadableMap options, String key){
 

@@ -200,7 +200,7 @@ public class QAVModule extends ReactContextBaseJavaModule {
     }
 
     private void doLogPageOperation(ReadableMap data) {
-        doLogPageOperation(data.getString("from"), data.getString("to"));
+        doLogPageOperation(data.hasKey("from") ? data.getString("from") : null, data.hasKey("to") ? data.getString("to") : null);
     }
 
     public boolean doLogPageOperation(String from, String to) {
@@ -268,7 +268,7 @@ public class QAVModule extends ReactContextBaseJavaModule {
         List<Map<String, Object>> infoList = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
             ReadableMap itemData = data.getType(i) == ReadableType.Map ? data.getMap(i) : null;
-            if (itemData == null || itemData.getType("tag") != ReadableType.Number) continue;
+            if (itemData == null || !itemData.hasKey("tag") || itemData.getType("tag") != ReadableType.Number) continue;
             int tag = itemData.getInt("tag");
             View view = findViewByTag(tag);
             if (view != null) {
@@ -371,7 +371,7 @@ public class QAVModule extends ReactContextBaseJavaModule {
                     }
                 }
             } catch (Exception e1) {
-                Timber.tag("qav").e(e);
+                Timber.tag("qav").e(e1);
             }
 
         }
@@ -441,7 +441,7 @@ public class QAVModule extends ReactContextBaseJavaModule {
                     }
                 }
             } catch (Exception e1) {
-                Timber.tag("qav").e(e);
+                Timber.tag("qav").e(e1);
             }
 
         }

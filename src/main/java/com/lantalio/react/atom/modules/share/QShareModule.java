@@ -26,7 +26,7 @@ import java.util.List;
 @ReactModule(name = QShareModule.NAME)
 public class QShareModule extends ReactContextBaseJavaModule implements WXShareHelper.IStateListener {
 	public static final String NAME = "QShareManager";
-	private static ShareTypeBean shareTypeBean;
+	private ShareTypeBean shareTypeBean;
 
 	public QShareModule(ReactApplicationContext reactContext) {
 		super(reactContext);
@@ -49,7 +49,7 @@ public class QShareModule extends ReactContextBaseJavaModule implements WXShareH
 		if (data != null && getCurrentActivity() != null) {
 			// This fresh bean has no jsType and is handed to the dialog, which rebinds its own
 			// field on click instead of filling this object.
-			shareTypeBean = new ShareTypeBean();
+			ShareTypeBean shareTypeBean = new ShareTypeBean();
 			List<ShareTypeBean> list = QShareUtil.convertFromArray(data);
 			list = QShareUtil.filterFromeExistedApp(list, getReactApplicationContext());
 			if (list != null && list.size() > 0) {
@@ -144,7 +144,7 @@ public class QShareModule extends ReactContextBaseJavaModule implements WXShareH
 	/**
 	 * sharedType and message are added only when non-empty. A null success callback is ignored.
 	 */
-	private static void onCallBack(Callback success, String msg) {
+	private void onCallBack(Callback success, String msg) {
 		if (success != null) {
 			WritableMap writableMap = Arguments.createMap();
 			if (shareTypeBean != null && !TextUtils.isEmpty(shareTypeBean.jsType)) {

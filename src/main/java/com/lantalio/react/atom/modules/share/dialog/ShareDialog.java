@@ -220,6 +220,7 @@ public class ShareDialog extends AlertDialog implements AdapterView.OnItemClickL
             getContext().startActivity(shareMail);
         } catch (Exception e) {
             e.printStackTrace();
+            onFail("分享失败");
         }
     }
 
@@ -280,7 +281,7 @@ public class ShareDialog extends AlertDialog implements AdapterView.OnItemClickL
                 callBack.onCallBack(bitmap);
                 ShareLogUtils.fetchImgFailLog("com.lantalio.react.atom.modules.share.dialog.ShareDialog.qStartShareNeedBitmap.onNewResultImpl",
                         hybridID, imgUrl, error == null ? "" : error.getMessage());
-                Timber.d("qStartShareNeedBitmap>onNewResultImpl>fail: ", imgUrl);
+                Timber.d("qStartShareNeedBitmap>onNewResultImpl>fail: %s", imgUrl);
             }
 
             @Override
@@ -408,10 +409,11 @@ public class ShareDialog extends AlertDialog implements AdapterView.OnItemClickL
             params.put("hybridID", TextUtils.isEmpty(hybridID) ? "" : hybridID);
             params.put("customShareListItems", list1);
             // The activity is read from the soft reference and can be null here. Any exception in
-            // building or sending is only logged.
+            // building or sending is logged and reported as a failure.
             ShareCustomUtils.setData(activitySoftReference.get(), null, params.toString());
         } catch (Exception e) {
             Timber.e(e);
+            onFail("分享失败");
         }
     }
 

@@ -334,7 +334,7 @@ public class WXShareHelper
             shareJson.put("shareCardTitle", mJsonParams.getString("title"));
             shareJson.put("shareCardimgUrl", mJsonParams.getString("thumbImgUrl"));
             shareJson.put("shareCardUrl", mJsonParams.getString("webpageUrl"));
-            if (!TextUtils.isEmpty(mJsonParams.getString("webpageUrl")) && TextUtils.isEmpty(mJsonParams.getString("webpageUrl"))) {
+            if (!TextUtils.isEmpty(mJsonParams.getString("thumbImgUrl")) && TextUtils.isEmpty(mJsonParams.getString("webpageUrl"))) {
                 shareJson.put("isBitmap", true);
             }
         }

@@ -62,14 +62,14 @@ public class QShareUtil
                     try {
                         // 添加缓存
                         ImageRequest imageRequest = ImageRequest.fromUri(newBean.imgUrl);
-                        Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null);
+                        Fresco.getImagePipeline().prefetchToBitmapCache(imageRequest, null);
                     } catch (Throwable t) {
                         Timber.e(t, "分享图片缓存错误");
                     }
                 }
                 shareTypeBeans.add(newBean);
             } else {
-                Timber.d("QShareUtil>ERROR>::%s", map.getString("type"));
+                Timber.d("QShareUtil>ERROR>::%s", typeBean.jsType);
             }
         }
 

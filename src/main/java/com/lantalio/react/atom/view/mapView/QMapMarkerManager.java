@@ -14,6 +14,7 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import qunar.sdk.location.QLocation;
 
@@ -26,6 +27,8 @@ public class QMapMarkerManager extends ViewGroupManager<QMapMarkerView> {
     private static final int SHOW_INFO_WINDOW = 1;
     private static final int HIDE_INFO_WINDOW = 2;
     private static final int ANIMATE_MARKER_TO_COORDINATE = 3;
+
+    private final Map<QMapMarkerView, Integer> calloutIndices = new WeakHashMap<>();
 
     @Override
     public String getName() {
@@ -131,16 +134,30 @@ public class QMapMarkerManager extends ViewGroupManager<QMapMarkerView> {
     public void addView(QMapMarkerView parent, View child, int index) {
         if (child instanceof QMapCallout) {
             parent.setCalloutView((QMapCallout) child);
+            calloutIndices.put(parent, index);
         } else {
+            Integer calloutIndex = calloutIndices.get(parent);
+            if (calloutIndex != null && calloutIndex < index) {
+                index--;
+            } else if (calloutIndex != null) {
+                calloutIndices.put(parent, calloutIndex + 1);
+            }
             super.addView(parent, child, index);
         }
     }
 
     @Override
     public void removeViewAt(QMapMarkerView parent, int index) {
-        if (index < parent.getChildCount()) {
+        Integer calloutIndex = calloutIndices.get(parent);
+        if (calloutIndex == null ? index < parent.getChildCount() : calloutIndex != index) {
+            if (calloutIndex != null && calloutIndex < index) {
+                index--;
+            } else if (calloutIndex != null) {
+                calloutIndices.put(parent, calloutIndex - 1);
+            }
             super.removeViewAt(parent, index);
         } else {
+            calloutIndices.remove(parent);
             parent.setCalloutView(null);
         }
     }

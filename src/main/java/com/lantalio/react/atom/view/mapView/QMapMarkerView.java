@@ -299,6 +299,13 @@ public class QMapMarkerView extends QMapFeature {
                     // view rendering or the default drawable.
                     update(true);
                 }
+
+                @Override
+                public void onFailure(String id, Throwable throwable) {
+                    if (dataSource != null) {
+                        dataSource.close();
+                    }
+                }
             };
 
     private final DraweeHolder<?> mLogoHolder;
@@ -314,6 +321,9 @@ public class QMapMarkerView extends QMapFeature {
             ImageRequest imageRequest = ImageRequestBuilder
                     .newBuilderWithSource(Uri.parse(uri))
                     .build();
+            if (dataSource != null) {
+                dataSource.close();
+            }
             dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
             PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(imageRequest)
@@ -530,7 +540,7 @@ public class QMapMarkerView extends QMapFeature {
     }
 
     public void hideInfoWindow() {
-        if (map != null && map.get() != null) {
+        if (mapView != null && mapView.get() != null) {
             mapView.get().hideInfoWindow();
             mShowInfoWindow = false;
             update(true);

@@ -32,9 +32,9 @@ public class QMapPolyline extends QMapFeature {
 
     @Override
     public void addToMap(QunarMapV2 map, QMapView mapView) {
-        // Options are built once, from the fields current at the first call. Later setters reach
-        // the map through mPolyline, not through the cached options.
-        polylineOptions = getPolylineOptions();
+        // Options are rebuilt on each add, from the fields current at that call. Later setters
+        // reach the map through mPolyline, not through the cached options.
+        polylineOptions = createPolylineOptions();
         mPolyline = map.addPolyline(polylineOptions);
     }
 

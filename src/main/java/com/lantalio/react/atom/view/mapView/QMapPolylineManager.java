@@ -55,7 +55,7 @@ public class QMapPolylineManager extends ViewGroupManager<QMapPolyline> {
         view.setColor(color);
     }
 
-    @ReactProp(name = "zIndex", defaultFloat = 1.0f)
+    @ReactProp(name = "zIndex", defaultInt = 1)
     public void setZIndex(QMapPolyline view, int zIndex) {
         view.setZIndex(zIndex);
     }

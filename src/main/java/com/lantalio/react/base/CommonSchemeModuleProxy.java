@@ -89,6 +89,9 @@ public class CommonSchemeModuleProxy implements SchemeModuleProxy {
                 // 关闭当前页面并使用滑动动画
                 activity.finish();
                 activity.overridePendingTransition(R.anim.qrn_slide_in_right, R.anim.qrn_slide_out_left);
+                // The calling page is finished and can receive no result, so answer now.
+                invokeSuccessCallback(callback, null);
+                return;
             } else if (!needTrans) {
                 // 不需要转场动画
                 activity.overridePendingTransition(0, 0);

@@ -105,10 +105,12 @@ public class QRNRouterHandler {
     String pageName = uri.getQueryParameter("pageName");
     String sceneConfigs = uri.getQueryParameter("sceneConfigs");
     String backgroundColor = uri.getQueryParameter("loadingBackgroundColor");
-    StringBuilder backgroundColorBuilder = new StringBuilder();
-    // The color query value is expected without a leading "#", because one is always prepended.
-    backgroundColorBuilder.append("#").append(backgroundColor);
-    backgroundColor = backgroundColorBuilder.toString();
+    // The color query value is expected without a leading "#", because one is prepended when given.
+    if (!TextUtils.isEmpty(backgroundColor)) {
+      StringBuilder backgroundColorBuilder = new StringBuilder();
+      backgroundColorBuilder.append("#").append(backgroundColor);
+      backgroundColor = backgroundColorBuilder.toString();
+    }
     if (TextUtils.isEmpty(hybridId)) {
       return false;
     }
@@ -252,9 +254,9 @@ public class QRNRouterHandler {
               Timber.d("Main->onNativeEventReceived, Args: %s", readableMap.toString());
             }
             reactInstanceManager.getDevSupportManager().setDevSupportEnabled(false);
-            QRNSchemeController controller = (QRNSchemeController)
-                routerContext.getRealContext();
             if (routerContext.getRealContext() instanceof QRNSchemeController) {
+              QRNSchemeController controller = (QRNSchemeController)
+                  routerContext.getRealContext();
               controller.setResult(Activity.RESULT_OK, data);
               controller.finish();
             }

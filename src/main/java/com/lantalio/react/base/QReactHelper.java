@@ -63,6 +63,7 @@ public class QReactHelper {
     private boolean enableBackGroundWhite;
     private boolean isActivityDestoryed = false;
     private boolean isShowFloatBall = true;
+    private YRootViewListener mRootViewListener;
 
     private WeakReference<FloatView> floatViewWeakReference;
 
@@ -153,6 +154,7 @@ public class QReactHelper {
                         }
                         // The listener is installed before the app starts so the attach and show
                         // events of this root view are not missed.
+                        mRootViewListener = proxyRootViewListener;
                         YCoreTable.of(mReactInstanceManager).rootViewListener = proxyRootViewListener;
                         if (!TextUtils.isEmpty(pageName)) {
                             reactViewModule.getReactRootView().startReactApplication(reactInstanceManager, pageName, createOptions);
@@ -508,6 +510,11 @@ public class QReactHelper {
         if (reactViewHelper != null) {
             reactViewHelper.destroy();
         }
+        if (mReactInstanceManager != null && mRootViewListener != null && YCoreTable.has(mReactInstanceManager)
+                && YCoreTable.of(mReactInstanceManager).rootViewListener == mRootViewListener) {
+            YCoreTable.of(mReactInstanceManager).rootViewListener = null;
+        }
+        mRootViewListener = null;
         mReactInstanceManager = null;
     }
 

@@ -110,8 +110,8 @@ public class QReactViewHelper {
         if (target < 0) {
             return;
         }
-        for (int i = mModules.size() - 1; i > target; i--) {
-            remove(i, hasAnimation && i == mModules.size() - 1);
+        for (int i = mModules.size() - 1, top = i; i > target; i--) {
+            remove(i, hasAnimation && i == top);
         }
         showLatest(receive, silent);
     }
@@ -121,8 +121,8 @@ public class QReactViewHelper {
         if (home == null) {
             return;
         }
-        for (int i = mModules.size() - 1; i > 0; i--) {
-            remove(i, i == mModules.size() - 1);
+        for (int i = mModules.size() - 1, top = i; i > 0; i--) {
+            remove(i, i == top);
         }
         showLatest(receive, false);
     }

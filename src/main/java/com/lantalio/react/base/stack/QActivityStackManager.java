@@ -39,7 +39,8 @@ public class QActivityStackManager {
 
 
     /**
-     * hybridIds is null when the used stack was empty.
+     * hybridIds is null when the used stack was empty; act is null when the router context is not
+     * an activity.
      */
     public interface ClearTaskCallback {
         /**
@@ -218,7 +219,8 @@ public class QActivityStackManager {
         if (mWorker.justOneFreeWorker()) {
             List<String> usedHybridIds = mWorker.clearUsedStack();
             if (mClearTaskCallback != null) {
-                mClearTaskCallback.handleClearTask((Activity)routerContext.getRealContext(), usedHybridIds);
+                mClearTaskCallback.handleClearTask(routerContext.getRealContext() instanceof Activity
+                        ? (Activity)routerContext.getRealContext() : null, usedHybridIds);
             }
         }
         Assertions.assertCondition(mWorker.hasFreeWorker(), "There is no any available activity for rn use!");
@@ -871,13 +873,13 @@ public class QActivityStackManager {
             for (int i = mWorker.mUsedStack.size() - 1; i >= 0; i--) {
                 QReactViewHelper viewHelper = getViewHelper(mWorker.mUsedStack.get(i));
                 if (viewHelper == null) {
-                    // Unlike isIdleTemp, a slot without a view helper or home module ends the scan
-                    // and reports idle, even if lower slots hold this hybridId.
-                    break;
+                    // As in isIdleTemp, a slot without a view helper or home module is skipped,
+                    // so lower slots holding this hybridId are still found.
+                    continue;
                 }
                 QReactViewModule module = viewHelper.getHomeModule();
                 if (module == null) {
-                    break;
+                    continue;
                 }
                 String curHybridId = module.getHybridId();
                 Timber.tag("YRN").d("YReactCacheManager, isIdleTemp getHybridId():%s" + curHybridId

@@ -337,7 +337,9 @@ public class QReactFrameBaseActivity extends QReactActivity implements QReactVie
         if (intent != null && intent.getBooleanExtra("exit", false)) {
             Bundle extras = intent.getBundleExtra("initProps");
             Intent intent2 = new Intent();
-            intent2.putExtras(extras);
+            if (extras != null) {
+                intent2.putExtras(extras);
+            }
             setResult(Activity.RESULT_OK, intent2);
             finish();
             // This runs after finish() and replaces any exit animation chosen there with none.

@@ -244,8 +244,12 @@ public class NonOneBundleWorkerUnit extends AbstractReactInstanceManagerWorkerUn
             @Override
             public void onSuccess(JavaScriptExecutorFactory jsExecutorFactory, JSBundleLoader jsBundleLoader) {
                 // The business bundle runs inside the live catalyst instance. If the context or
-                // that instance is gone, this returns and no callback is called.
+                // that instance is gone, this reports an error and returns.
                 if (manager.getCurrentReactContext() == null || manager.getCurrentReactContext().getCatalystInstance() == null) {
+                    String errorMsg = "ReactContext or CatalystInstance is null!";
+                    callback.onError(errorMsg);
+                    loadErrorAndReset(hybridId.hybridId, errorMsg);
+                    logErrorToQAV(hybridId.hybridId, errorMsg);
                     return;
                 }
 

@@ -125,7 +125,14 @@ public class BundleLoaderUtil {
                 if (resourceResponse != null) {
                     Timber.d("frame js use res: %s", url);
                     InputStream inputStream = resourceResponse.getData();
-                    String result = getStringFromStream(inputStream);
+                    String result;
+                    try {
+                        result = getStringFromStream(inputStream);
+                    } catch (RuntimeException e) {
+                        Timber.e(e);
+                        loaderListener.noQp(url);
+                        return;
+                    }
 
 
                     org.json.JSONObject ext = new org.json.JSONObject();

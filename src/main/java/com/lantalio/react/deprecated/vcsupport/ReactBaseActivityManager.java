@@ -295,7 +295,7 @@ public class ReactBaseActivityManager {
         }
 
         public boolean equals(String activityToString) {
-            return mActivityStr == activityToString;
+            return TextUtils.equals(mActivityStr, activityToString);
         }
     }
 }

@@ -57,6 +57,7 @@ public class ReactLogManager {
     private static final Object mLock = new Object();
     private Queue<LogBean> mQueue = new ConcurrentLinkedQueue();
     private volatile boolean mLoop = false;
+    private volatile Thread mWorker = null;
     private LogFilter mFilter = new LogFilter();
     private String mUrl = "http://0.0.0.0/log";
     private QOkHttpClient okHttpClient =
@@ -107,19 +108,22 @@ public class ReactLogManager {
 
     private void invokeWorker() {
         mLoop = true;
-        new Thread(new Runnable() {
+        Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // stopTrace clears mLoop; the thread leaves after its current send and sleep.
-                    while(mLoop) {
+                    // stopTrace clears mLoop; the thread leaves after its current send and sleep,
+                    // or once a newer worker has replaced it.
+                    while(mLoop && mWorker == Thread.currentThread()) {
                         sendLogToNet();
                         Thread.sleep(LOOP_INTERVAL);
                     }
                 } catch(InterruptedException e) {
                 }
             }
-        }).start();
+        });
+        mWorker = worker;
+        worker.start();
     }
 
     /**
@@ -128,8 +132,8 @@ public class ReactLogManager {
      */
     private String mPendingLogs = null; // 失败队列
 
-    private void sendLogToNet() {
-        if(mQueue.isEmpty()) {
+    private synchronized void sendLogToNet() {
+        if(mQueue.isEmpty() && mPendingLogs == null) {
             return;
         }
 

@@ -118,8 +118,7 @@ public class ReactJsBundleListView extends LinearLayout implements View.OnClickL
             alertDialog.show();
         }
 
-        // Returning false leaves the long press unconsumed, so a click may still be delivered on
-        // release.
-        return false;
+        // Returning true consumes the long press, so no click is delivered on release.
+        return true;
     }
 }

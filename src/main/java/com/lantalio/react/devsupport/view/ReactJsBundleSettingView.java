@@ -135,9 +135,7 @@ public class ReactJsBundleSettingView extends LinearLayout implements View.OnCli
 
         // hybridId is required for every environment and is checked before the
         // environment-specific fields.
-        if(hybridId != null && !"".equals(hybridId)) {
-            selHybridIdConf.hybridId = hybridId;
-        } else {
+        if(hybridId == null || "".equals(hybridId)) {
             ToastCompat.showToast(Toast.makeText(context, context.getString(R.string.pub_react_jsload_way_modify_check, "hybridIdConf"), Toast.LENGTH_SHORT));
             return false;
         }
@@ -151,6 +149,13 @@ public class ReactJsBundleSettingView extends LinearLayout implements View.OnCli
             ToastCompat.showToast(Toast.makeText(context, context.getString(R.string.pub_react_jsload_way_modify_check, "分支"), Toast.LENGTH_SHORT));
             return false;
         }
+        // This check runs before the fields are copied into selHybridIdConf and before the list is
+        // persisted. A rejected save therefore leaves these fields and preferences untouched.
+        if (cbDebugMode.isChecked() && cbSplitMode.isChecked()) {
+            ToastCompat.showToast(Toast.makeText(getContext(), "split mode 与 debug mode 不能同时开启", Toast.LENGTH_LONG));
+            return false;
+        }
+        selHybridIdConf.hybridId = hybridId;
         selHybridIdConf.debugInChrome = cbDebug.isChecked();
         selHybridIdConf.debugMode = cbDebugMode.isChecked();
         selHybridIdConf.splitMode = cbSplitMode.isChecked();
@@ -159,13 +164,6 @@ public class ReactJsBundleSettingView extends LinearLayout implements View.OnCli
         selHybridIdConf.port = port;
         selHybridIdConf.betaGitBranch = betaBranch;
         selHybridIdConf.envType = selEnvType;
-
-        // This check runs after the fields are copied into selHybridIdConf but before the list is
-        // persisted. A rejected save therefore writes nothing to preferences.
-        if (selHybridIdConf.debugMode && selHybridIdConf.splitMode) {
-            ToastCompat.showToast(Toast.makeText(getContext(), "split mode 与 debug mode 不能同时开启", Toast.LENGTH_LONG));
-            return false;
-        }
 
         // The whole list is serialized, not just the edited entry. selHybridIdConf is the same
         // object held in hybridIdDetails, so the field writes above are already part of the list.

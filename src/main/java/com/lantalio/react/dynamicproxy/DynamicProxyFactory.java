@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.cyvabex.core.log.Timber;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -112,7 +113,11 @@ public class DynamicProxyFactory {
             // Looked up by name and parameter types on every call, so the target class must expose
             // a public method matching each interface method.
             Method m = mTargetCls.getMethod(method.getName(), method.getParameterTypes());
-            return m.invoke(mTargetObj, args);
+            try {
+                return m.invoke(mTargetObj, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() != null ? e.getCause() : e;
+            }
         }
     }
 }

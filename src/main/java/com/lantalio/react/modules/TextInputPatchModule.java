@@ -57,7 +57,7 @@ public class TextInputPatchModule extends ReactContextBaseJavaModule {
                 try {
                     ReactEditText reactEditText = (ReactEditText) getReactApplicationContext()
                             .getNativeModule(UIManagerModule.class).resolveView(tag);
-                    reactEditText.setSelection(stop, start);
+                    reactEditText.setSelection(start, stop);
                 } catch (Exception exception) {
                     Timber.e(exception, "Invoke getCursorPosition method error");
                 }

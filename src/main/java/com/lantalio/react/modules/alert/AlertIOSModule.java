@@ -107,7 +107,7 @@ public class AlertIOSModule extends ReactContextBaseJavaModule {
                     // type.
                     extView = View.inflate(getReactApplicationContext(), R.layout.layout_alterview_ext_edittext, null);
                     editText = extView.findViewById(R.id.edit_text);
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     break;
                 case PLAIN_TEXT:
                     extView = View.inflate(getReactApplicationContext(), R.layout.layout_alterview_ext_edittext, null);

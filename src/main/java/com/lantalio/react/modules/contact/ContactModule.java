@@ -279,6 +279,7 @@ public class ContactModule extends ReactContextBaseJavaModule {
                 } catch (Exception e) {
                     Timber.e(e);
                     onFailed(callBack, 30002, "获取联系人失败！");
+                    return;
                 } finally {
                     if (phoneCursor != null) {
                         phoneCursor.close();

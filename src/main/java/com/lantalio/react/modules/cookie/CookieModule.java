@@ -185,6 +185,10 @@ public class CookieModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void syncCookie(Callback onSuccess) {
+        if (yrnCookieManager == null) {
+            onSuccess.invoke("todo 尚未实现通用CookieModule");
+            return;
+        }
         yrnCookieManager.onSync();
         onSuccess.invoke(Arguments.createMap());
     }
@@ -230,7 +234,8 @@ public class CookieModule extends ReactContextBaseJavaModule {
                 // Stopping at level 1 means the leftmost label is never prepended: for
                 // "a.b.example.com" only ".example.com" and ".b.example.com" are tried.
                 if (nextLevel <= 0) {
-                    return !containsUseTrim(originDomain.split(";"), key) ? null : originDomain;
+                    String originCookie = yrnCookieManager != null ? yrnCookieManager.getCookie(originDomain) : null;
+                    return originCookie == null || !containsUseTrim(originCookie.split(";"), key) ? null : originDomain;
                 }
                 // Grows the same builder leftwards, ".example.com" becoming ".b.example.com".
                 currentDomain = domain.insert(0, domains[nextLevel]).insert(0, '.').toString();
@@ -242,8 +247,9 @@ public class CookieModule extends ReactContextBaseJavaModule {
     private boolean containsUseTrim(String[] arr, String key) {
         if (arr != null && arr.length != 0) {
             for (String s : arr) {
-                // Matches by prefix after trimming, so key "uid" also matches an entry "uid2=x".
-                if (!TextUtils.isEmpty(s) && s.trim().startsWith(key)) {
+                // Matches the exact key after trimming, so key "uid" does not match an entry "uid2=x".
+                Pair<String, String> keyValueP = spiltCookie(s == null ? null : s.trim());
+                if (keyValueP != null && key != null && key.equals(keyValueP.first)) {
                     return true;
                 }
             }

@@ -342,6 +342,7 @@ public class FileUpload implements PermissionListener{
                     // Non-2xx responses report 10009 with the status code and message. On success
                     // the raw body string is passed to successCallBack.
                     if (!response.isSuccessful()) {
+                        response.close();
                         onFailed(failCallBack, 10009, "网络请求失败!",
                                 String.format(Locale.US,"code is %s and message is %s", response.code(), response.message()));
                     } else {

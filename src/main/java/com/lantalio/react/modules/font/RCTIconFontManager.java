@@ -145,9 +145,9 @@ public class RCTIconFontManager extends ReactContextBaseJavaModule {
         try {
             // Failure here falls through to the fixed directories below instead of aborting.
             try {
-                // createTempFile throws for a prefix shorter than three characters, so a family
-                // named "ab" always takes the fallback path.
-                tempFile = File.createTempFile(fileName, null);      // 创建临时文件，路径：/data/data/包名/cache/
+                // createTempFile throws for a prefix shorter than three characters, so short
+                // names are padded first.
+                tempFile = File.createTempFile(fileName.length() < 3 ? fileName + "___" : fileName, null);      // 创建临时文件，路径：/data/data/包名/cache/
             } catch (Exception e) {
                 Timber.e(e);
             }
@@ -171,8 +171,8 @@ public class RCTIconFontManager extends ReactContextBaseJavaModule {
                 }
             }
             input = new BufferedInputStream(qResponse.getInputStream());
-            // Any failure opening or copying is caught below and logged; the typeface step still
-            // runs if the file exists.
+            // Any failure opening or copying is caught below and logged, and the partial file is
+            // deleted so no typeface is built from it.
             output = new BufferedOutputStream(new FileOutputStream(tempFile));
             byte[] data = new byte[1024 * 4];
             int size = 0;
@@ -183,6 +183,9 @@ public class RCTIconFontManager extends ReactContextBaseJavaModule {
             output.flush();
         } catch (Exception e) {
             Timber.tag(TAG).d("write ttf data to tempfile fail");
+            if (tempFile != null) {
+                tempFile.delete();
+            }
             IconFontLogUtil.sendIconFontQavLog("write ttf fail", "e = " + Log.getStackTraceString(e), fontFamilyName);
         } finally {
             closeQuietly(input);

@@ -31,7 +31,10 @@ public class StaticsRunner implements YReactStaticsInterface {
         task.start();
         // A second begin with the same key replaces the earlier task, so only the latest start
         // time is measured.
-        staticTaskMap.put(key, task);
+        StaticTask previous = staticTaskMap.put(key, task);
+        if (previous != null) {
+            previous.end();
+        }
     }
 
     @Override

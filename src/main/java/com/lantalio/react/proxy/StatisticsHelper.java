@@ -27,12 +27,18 @@ public class StatisticsHelper {
         return INSTANCE;
     }
 
-    /** Starts a new record for the hybrid id: the earlier load's facts are dropped. */
+    /**
+     * Starts the record for the hybrid id. Facts reported before this start are kept; those of an
+     * earlier started load are dropped.
+     */
     public void signStartTag(String hybridId, String pageName) {
         if (hybridId == null) {
             return;
         }
-        Load load = new Load();
+        Load load = mLoads.get(hybridId);
+        if (load == null || load.startTime != 0) {
+            load = new Load();
+        }
         load.pageName = pageName;
         load.startTime = System.currentTimeMillis();
         mLoads.put(hybridId, load);

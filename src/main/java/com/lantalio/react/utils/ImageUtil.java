@@ -255,7 +255,7 @@ public class ImageUtil {
 
     //获取当前相册的最后一张图片
     public static long getLastImageId(Context context, String albumName) {
-        // Returns the _ID on the bucket's last row in the provider's default order. Returns -1
+        // Returns the _ID on the bucket's last row in ascending id order. Returns -1
         // when the bucket has no rows or the query returns no cursor.
         ContentResolver contentResolver = context
                 .getContentResolver();
@@ -269,11 +269,15 @@ public class ImageUtil {
                 + " = ? ";
         Cursor cursor = contentResolver.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
-                selection, selectionArgs, null);
+                selection, selectionArgs, MediaStore.Images.Media._ID);
         if (null != cursor) {
-            if (cursor.moveToLast()) {
-                long _id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                return _id;
+            try {
+                if (cursor.moveToLast()) {
+                    long _id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                    return _id;
+                }
+            } finally {
+                cursor.close();
             }
         }
         return -1;
@@ -356,6 +360,9 @@ public class ImageUtil {
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return insertImageFileToLocalContent(context, file);
         }
     }

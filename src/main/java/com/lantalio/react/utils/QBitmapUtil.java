@@ -71,8 +71,9 @@ public class QBitmapUtil {
     public static Bitmap scaleImage(String path, int maxHeight, int maxWidth) {
         BitmapFactory.Options options = getImageSize(path);
         int sample = 1;
-        while ((maxWidth > 0 && options.outWidth / (sample * 2) >= maxWidth)
-                || (maxHeight > 0 && options.outHeight / (sample * 2) >= maxHeight)) {
+        while ((maxWidth > 0 || maxHeight > 0)
+                && (maxWidth <= 0 || options.outWidth / (sample * 2) >= maxWidth)
+                && (maxHeight <= 0 || options.outHeight / (sample * 2) >= maxHeight)) {
             sample *= 2;
         }
         BitmapFactory.Options decode = new BitmapFactory.Options();

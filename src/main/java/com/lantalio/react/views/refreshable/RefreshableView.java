@@ -105,6 +105,7 @@ public abstract class RefreshableView extends LinearLayout {
                         if (distance[0] >= 1f && mIsToPullFromTop) {
                             mIsDragging = true;
                         } else if (distance[0] <= -1f && mIsToPullFromBottom) {
+                            mIsToPullFromTop = false;
                             mIsDragging = true;
                         } else if (mIsRefreshing) {
                             onContentToStartScrollDuringRefreshing();
@@ -212,10 +213,10 @@ public abstract class RefreshableView extends LinearLayout {
     private void doDrag() {
         // moveDistance is initial minus current, so pulling down gives a negative scroll. For
         // example, with a threshold of 200, a move of -100 gives progress 0.5.
-        int moveDistance = getMoveDistance();
+        int moveDistance = mIsRefreshing ? getMoveDistance() : getPullDistance();
         int threshold = getRefreshThreshold(mIsToPullFromTop);
         float progress = (float) (Math.abs(moveDistance)) / threshold;
-        if (moveDistance != 0 && !mIsRefreshing){
+        if (!mIsRefreshing){
             dragTo(moveDistance);
             onDrag(progress, mIsToPullFromTop);
         }else if (mIsRefreshing) {
@@ -326,7 +327,7 @@ public abstract class RefreshableView extends LinearLayout {
     public abstract void onContentToEndScrollDuringRefreshing();
 
     private boolean hasReachedRefreshThreshold() {
-        int moveDistance = getMoveDistance();
+        int moveDistance = getPullDistance();
         int threshold = getRefreshThreshold(mIsToPullFromTop);
         // The pull must be strictly longer than the threshold.
         return Math.abs(moveDistance) > threshold;
@@ -377,6 +378,11 @@ public abstract class RefreshableView extends LinearLayout {
 
     protected Orientation getPullToRefreshScrollDirection() {
         return mOrientation;
+    }
+
+    private int getPullDistance() {
+        int moveDistance = getMoveDistance();
+        return mIsToPullFromTop ? Math.min(moveDistance, 0) : Math.max(moveDistance, 0);
     }
 
     protected float getFriction() {

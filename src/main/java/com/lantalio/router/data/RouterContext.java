@@ -63,7 +63,11 @@ public class RouterContext {
     public void startActivityForResult(Class cls, RouterParams params) {
         Intent intent = params.generateIntent();
         // The intent's extras and flags come from params. The explicit class is set afterwards.
-        intent.setClass(getRealContext(), cls);
+        Context realContext = getRealContext();
+        if (realContext == null) {
+            return;
+        }
+        intent.setClass(realContext, cls);
         startActivityForResult(intent, params);
     }
 

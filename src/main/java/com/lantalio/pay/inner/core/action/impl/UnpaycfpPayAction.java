@@ -69,6 +69,9 @@ public class UnpaycfpPayAction extends Action {
     }
 
     private void showAlertDialog(String text) {
+        if (mGlobalContext.getLocalFragment() == null) {
+            return;
+        }
         mGlobalContext.getLocalFragment().qShowAlertMessage(R.string.pub_pay_notice, text);
     }
 }

@@ -62,6 +62,12 @@ public class PayHttpLinkTest {
     }
 
     @Test
+    public void aLinkWithoutAPathClosesThePayPage() throws Exception {
+        SchemeActivity scheme = open("http://mpay.travel.example/");
+        assertTrue(scheme.isFinishing());
+    }
+
+    @Test
     public void theFindPasswordLinkOpensTheCardCheckForTheUsersPhone() throws Exception {
         SchemeActivity scheme = open("http://mpay.travel.example/findPassword?userId=u1&phone=13812345678&aim=aim_find_password");
         ShadowActivity.IntentForResult next = shadowOf(scheme).getNextStartedActivityForResult();

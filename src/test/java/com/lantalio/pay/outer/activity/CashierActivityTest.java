@@ -53,13 +53,16 @@ public class CashierActivityTest {
 
     /** A mini cashier order of 128.50: a saved card (the default) and Alipay. */
     private SimulatePayData payData() {
-        String payInfo = "{\"orderNo\":\"T100\",\"payAmount\":\"128.50\",\"payToken\":\"tok\",\"domain\":\"train\","
+        return payData("{\"orderNo\":\"T100\",\"payAmount\":\"128.50\",\"payToken\":\"tok\",\"domain\":\"train\","
                 + "\"payTypeList\":[{\"type\":3,\"menu\":\"储蓄卡\",\"payCombineType\":\"combineMode\",\"payType\":\"DIRECTPAY\",\"payUrl\":\""
                 + server.baseUrl() + "/pay\",\"bankCards\":[{\"cardIndex\":\"c1\",\"pbankId\":\"p1\","
                 + "\"bankCard\":\"6225881234\",\"bankName\":\"招商银行\",\"bankCardTail\":\"1234\",\"pwdActiveType\":\"0\"}]},"
                 + "{\"type\":5,\"menu\":\"支付宝\",\"payCombineType\":\"combineMode\",\"payType\":\"JUMPPAY\"}],"
                 + "\"payThrough\":{\"pwdActiveType\":\"0\",\"frontCashier\":{\"defaultPayType\":{\"type\":3,"
-                + "\"cardIndex\":\"c1\"},\"selectPayTypeList\":[{\"type\":3},{\"type\":5}]}}}";
+                + "\"cardIndex\":\"c1\"},\"selectPayTypeList\":[{\"type\":3},{\"type\":5}]}}}");
+    }
+
+    private SimulatePayData payData(String payInfo) {
         SimulatePayData data = new SimulatePayData();
         data.payInfo = JSON.parseObject(payInfo, PayInfo.class);
         data.prePayCheckUrl = server.baseUrl() + "/prePayCheck";
@@ -68,8 +71,12 @@ public class CashierActivityTest {
     }
 
     private CashierActivity openCashier() {
+        return openCashier(payData());
+    }
+
+    private CashierActivity openCashier(SimulatePayData payData) {
         Activity business = Robolectric.buildActivity(Activity.class).setup().get();
-        CashierActivity.startAvtivity(business, payData(), SimulatePayController.class, 7);
+        CashierActivity.startAvtivity(business, payData, SimulatePayController.class, 7);
         Intent intent = shadowOf(business).getNextStartedActivity();
         assertEquals(CashierActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<CashierActivity> controller = Robolectric.buildActivity(CashierActivity.class, intent).setup();
@@ -119,6 +126,22 @@ public class CashierActivityTest {
         assertTrue(shown, shown.contains("128.5"));
         assertTrue(shown, shown.contains("招商银行(1234)"));
         assertEquals(3, cashier.getGlobalContext().getPaySelector().getSinglePayTypeInfo().type);
+    }
+
+    @Test
+    public void theCashierOpensWhenItsDefaultGiftCardCannotPay() {
+        // The default way is a gift card with no usable card, so the home frame builds no pay area.
+        CashierActivity cashier = openCashier(payData("{\"orderNo\":\"T101\",\"payAmount\":\"88.00\",\"payToken\":\"tok\","
+                + "\"domain\":\"train\",\"payTypeList\":[{\"type\":28,\"menu\":\"礼品卡\",\"payCombineType\":\"combineMode\","
+                + "\"ctripCardList\":[{\"name\":\"礼品卡\",\"usable\":\"N\",\"avaliableBalance\":\"10.00\"}]},"
+                + "{\"type\":5,\"menu\":\"支付宝\",\"payCombineType\":\"combineMode\",\"payType\":\"JUMPPAY\"}],"
+                + "\"payThrough\":{\"pwdActiveType\":\"0\",\"frontCashier\":{\"defaultPayType\":{\"type\":28},"
+                + "\"selectPayTypeList\":[{\"type\":28},{\"type\":5}]}}}"));
+
+        assertFalse(cashier.isFinishing());
+        assertNotNull(cashier.getGlobalContext().findTopFrame());
+        String shown = texts(cashier.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("88"));
     }
 
     @Test

@@ -73,21 +73,23 @@ public class BalanceVerifyFrame extends BaseFrame implements TextWatcher{
         // With no view for 4, nothing is written but validation still reports success.
         ViewPresenter payView = getGlobalContext().getViewCollection().getPayView(4);
         if (payView != null) {
-            // The cast assumes this view carries AccountBalancePayTypeInfo, with sendVcodeInfo and
-            // cCombineInfo both non-null.
+            // The cast assumes this view carries AccountBalancePayTypeInfo, with cCombineInfo
+            // non-null. Without sendVcodeInfo only the code is written.
             AccountBalancePayTypeInfo accountBalancePayTypeInfo = (AccountBalancePayTypeInfo) payView.getPayTypeInfo();
-            //验证码相关
-            accountBalancePayTypeInfo.cPhone = accountBalancePayTypeInfo.sendVcodeInfo.sendVCodeMoble;
-            // Only the code comes from user input. Phone and business type are copied from
-            // sendVcodeInfo.
+            // Only the code comes from user input. The combine info gets the same values, so the
+            // two sets always agree.
             accountBalancePayTypeInfo.cTelCode = viewParams.telCode;
-            accountBalancePayTypeInfo.cVcodeBusiType = accountBalancePayTypeInfo.sendVcodeInfo.vcodeBusiType;
-            
-            //组合支付相关
-            accountBalancePayTypeInfo.cCombineInfo.phone = accountBalancePayTypeInfo.sendVcodeInfo.sendVCodeMoble;
-            // The combine info gets the same three values, so the two sets always agree.
             accountBalancePayTypeInfo.cCombineInfo.telCode = viewParams.telCode;
-            accountBalancePayTypeInfo.cCombineInfo.vcodeBusiType = accountBalancePayTypeInfo.sendVcodeInfo.vcodeBusiType;
+            // Phone and business type are copied from sendVcodeInfo.
+            if (accountBalancePayTypeInfo.sendVcodeInfo != null) {
+                //验证码相关
+                accountBalancePayTypeInfo.cPhone = accountBalancePayTypeInfo.sendVcodeInfo.sendVCodeMoble;
+                accountBalancePayTypeInfo.cVcodeBusiType = accountBalancePayTypeInfo.sendVcodeInfo.vcodeBusiType;
+
+                //组合支付相关
+                accountBalancePayTypeInfo.cCombineInfo.phone = accountBalancePayTypeInfo.sendVcodeInfo.sendVCodeMoble;
+                accountBalancePayTypeInfo.cCombineInfo.vcodeBusiType = accountBalancePayTypeInfo.sendVcodeInfo.vcodeBusiType;
+            }
         }
     }
 

@@ -108,6 +108,13 @@ public class UnionPayAndQrCodeLinkTest {
     }
 
     @Test
+    public void aLinkWithoutAPathOrAKnownModuleClosesTheSchemePage() {
+        assertTrue(open("qunaraphone://pay").isFinishing());
+        assertTrue(open("qunaraphone://pay/browser?url=http%3A%2F%2Fwww.example.com").isFinishing());
+        assertTrue(open("qunaraphone://pay/qr").isFinishing());
+    }
+
+    @Test
     public void aPayCodeOpensTheCashierOfItsTokenAndOneWithoutATokenShowsTheRefusal() throws Exception {
         String path = "&path=http%3A%2F%2Fmpay.travel.example%2Fqrcode%2FgetSchema";
         SchemeActivity refused = open("qunaraphone://pay/qr?module=cashier&token=" + path);

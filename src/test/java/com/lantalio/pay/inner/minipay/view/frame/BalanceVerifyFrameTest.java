@@ -19,6 +19,7 @@ import com.lantalio.pay.inner.skeleton.global.GlobalContext;
 import com.lantalio.pay.inner.view.common.NeedFieldPayView;
 import com.lantalio.pay.outer.activity.CashierActivity;
 import com.lantalio.pay.outer.controller.BasePayController;
+import com.lantalio.pay.outer.model.AccountBalancePayTypeInfo;
 import com.lantalio.pay.outer.fragment.PayFragment;
 import com.lantalio.pay.outer.model.BasePayData;
 import com.lantalio.pay.outer.model.BaseResultData;
@@ -30,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -113,5 +116,20 @@ public class BalanceVerifyFrameTest {
         fields.getTelCode().setContentText("123456");
         assertTrue(frame.getActionButton().getButton().isEnabled());
         assertEquals("123456", fields.getViewParams().telCode);
+    }
+
+    @Test
+    public void withoutTheAccountsSendCodeInfoTheCodeIsStillTakenOnNext() {
+        CashierActivity activity = openCashier(PAY_INFO.replaceFirst("\\{\"showMobile[^}]*},", "null,")
+                .replace(",\"phone\":{\"valid\":\"true\"}", ""));
+        GlobalContext globalContext = activity.getGlobalContext();
+        // the buttons drop a tap within 500 ms of the clock's start; a user reads first
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        globalContext.findTopFrame().getActionButton().getButton().performClick();
+        BalanceVerifyFrame frame = (BalanceVerifyFrame) globalContext.findTopFrame();
+        ((NeedFieldPayView) frame.findViewById(R.id.pub_pay_frame_balance_verify_input_fields)).getTelCode().setContentText("123456");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        frame.getActionButton().getButton().performClick();
+        assertEquals("123456", ((AccountBalancePayTypeInfo) globalContext.getViewCollection().getPayView(4).getPayTypeInfo()).cTelCode);
     }
 }

@@ -129,4 +129,17 @@ public class NeedFieldPayViewTest {
         assertEquals("", view.getViewParams().cvv2);
         assertFalse(view.isValidate());
     }
+
+    @Test
+    public void anEmptyMiddleNameLetsThePaymentGoAhead() {
+        NeedFieldPayView view = newView();
+        TTSPayResult.RefreshFields refresh = new TTSPayResult.RefreshFields();
+        refresh.middleName = shown();
+        view.refreshViewForFields(refresh);
+        fill(view, "张三", "11010519491231002X", "09/27", "13812345678");
+
+        // The middle name is optional: left empty, paying is enabled as the strict check allows.
+        assertTrue(view.isStrictValidate());
+        assertTrue(view.isValidate());
+    }
 }

@@ -1,6 +1,7 @@
 package com.lantalio.qimsdk.base.protobuf.stream;
 
 import com.lantalio.qimsdk.base.protobuf.common.ProtoMessageOuterClass;
+import com.lantalio.tools.log.QLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,7 +40,11 @@ public class ProtobufParser {
             }
             byte[] body = new byte[size];
             System.arraycopy(buffer, cursor, body, 0, size);
-            messages.add(ProtoMessageOuterClass.ProtoMessage.parseFrom(body));
+            try {
+                messages.add(ProtoMessageOuterClass.ProtoMessage.parseFrom(body));
+            } catch (IOException e) {
+                QLog.e(e, "chat frame unreadable");
+            }
             position = cursor + size;
         }
         pending = new byte[buffer.length - position];

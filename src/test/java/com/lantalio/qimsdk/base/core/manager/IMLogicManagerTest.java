@@ -262,4 +262,39 @@ public class IMLogicManagerTest {
         assertEquals("{\"t\":7}", rest.get(0).getMessage());
         assertEquals("b", rest.get(0).getTo());
     }
+
+    @Test
+    public void unreadableFrameLeavesTheRestOfTheRead() throws Exception {
+        byte[] first = new ProtoMessageOuterClass.ProtoMessage(ProtoMessageOuterClass.SIGNAL_MESSAGE, "a", "b", "{\"t\":6}").toDelimitedByteArray();
+        // a body whose string field claims 5 bytes and has 1
+        byte[] unreadable = {3, 0x22, 5, 'x'};
+        byte[] last = new ProtoMessageOuterClass.ProtoMessage(ProtoMessageOuterClass.SIGNAL_MESSAGE, "a", "b", "{\"t\":7}").toDelimitedByteArray();
+        java.io.ByteArrayOutputStream read = new java.io.ByteArrayOutputStream();
+        read.write(first);
+        read.write(unreadable);
+        read.write(last);
+        List<ProtoMessageOuterClass.ProtoMessage> frames = new ProtobufParser().parse(read.toByteArray(), 0, read.size());
+        assertEquals(2, frames.size());
+        assertEquals("{\"t\":7}", frames.get(1).getMessage());
+    }
+
+    @Test
+    public void serverClosingTheConnectionIsFollowedByANewLogin() throws Exception {
+        server.stop();
+        server = ChatServerStandIn.start();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !IMLogicManager.getInstance().isLoginStatus();
+            }
+        });
+        // the reconnect waits its pause on the main looper
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return IMLogicManager.getInstance().isLoginStatus();
+            }
+        });
+    }
 }

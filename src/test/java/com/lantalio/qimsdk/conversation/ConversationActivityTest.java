@@ -259,6 +259,38 @@ public class ConversationActivityTest {
     }
 
     @Test
+    public void tappedQuestionOfAnAnswerListIsSent() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class);
+        intent.putExtra(ConversationActivity.KEY_JID, "shop@ejabhost2");
+        intent.putExtra(ConversationActivity.KEY_CHAT_TYPE, "2");
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+        ConversationActivity activity = controller.get();
+        try {
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.pub_imsdk_conversationRecyclerView);
+            final ConversationMessageAdapter adapter = (ConversationMessageAdapter) list.getAdapter();
+            UiMessage answer = new UiMessage();
+            answer.id = "q-1";
+            answer.tp = 65536;
+            answer.direction = UiMessage.DIRECTION_RECV;
+            answer.time = String.valueOf(System.currentTimeMillis());
+            answer.msgInfo = "{\"listArea\":{\"items\":[{\"text\":\"怎么退票\",\"event\":{\"type\":\"text\",\"msgText\":\"怎么退票\"}}]}}";
+            DefaultProcessor processor = MessageViewHolderManager.getInstance().getMessageProcessor(answer.tp);
+            RecyclerView.ViewHolder holder = processor.onCreateViewHolder(activity, list, adapter, answer.tp, answer.direction);
+            processor.onBindViewHolder(holder, 0, answer);
+            ((android.view.ViewGroup) holder.itemView.findViewById(R.id.pub_imsdk_ll_dujiaquestion_info_new)).getChildAt(0).performClick();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return adapter.getItemCount() == 1 && adapter.getItem(0).messageState == 2;
+                }
+            });
+            assertEquals("怎么退票", adapter.getItem(0).ctnt);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void listShowsTheSessions() throws Exception {
         try (Socket shop = replyAsShop("s-2", "订单已出票")) {
             waitFor(new Callable<Boolean>() {

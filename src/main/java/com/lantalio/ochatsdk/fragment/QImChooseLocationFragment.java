@@ -160,6 +160,7 @@ public class QImChooseLocationFragment extends BaseImMapFragment {
         // The progress bar shows until the result arrives. Nothing happens before the first fix.
         if (mapLoadFinish && locateFinish && mSharedLocation != null) {
             pbAddress.setVisibility(View.VISIBLE);
+            mAddress = null;
             mSharedLocation = qunarMap.getMapCenter();
             qunarGeoCoder.reverseGeoCode(mSharedLocation);
         }
@@ -175,8 +176,9 @@ public class QImChooseLocationFragment extends BaseImMapFragment {
         titleBarItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both fields are only set after a location fix and a successful reverse geocode.
-                // Until then, confirm just shows a toast.
+                // Both fields are only set after a location fix and a successful reverse geocode,
+                // and mAddress is cleared while the moved centre has none. Until then, confirm just
+                // shows a toast.
                 if (mSharedLocation != null && mAddress != null) {
                     Bundle bundle = new Bundle();
                     QImMessage.LocationInfo loc = new QImMessage.LocationInfo();

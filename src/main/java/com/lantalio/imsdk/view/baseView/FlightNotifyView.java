@@ -102,7 +102,11 @@ public class FlightNotifyView extends LinearLayout {
 			if(!fInfoColor.startsWith("#")) {
 				fInfoColor = "#" + fInfoColor;
 			}
-			fMiddleLayout.setBackgroundColor(Color.parseColor(fInfoColor));
+			try {
+				fMiddleLayout.setBackgroundColor(Color.parseColor(fInfoColor));
+			} catch (IllegalArgumentException e) {
+				// keep the previous background
+			}
 		}
 	}
 

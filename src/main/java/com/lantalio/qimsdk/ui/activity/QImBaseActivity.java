@@ -368,6 +368,7 @@ public abstract class QImBaseActivity extends QFragmentActivity implements View.
         super.onResume();
         if (mIsFirstResume) {
             onFirstResume();
+            mIsFirstResume = false;
         } else {
             onRegularResume();
         }

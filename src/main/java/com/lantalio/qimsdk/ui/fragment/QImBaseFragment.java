@@ -111,6 +111,8 @@ public abstract class QImBaseFragment extends QFragment implements View.OnClickL
     public void onResume() {
         super.onResume();
         if (firstResume) {
+            firstResume = false;
+            myBundle.putBoolean("mIsFirstResume", false);
             onFirstResume();
         } else {
             onRegularResume();

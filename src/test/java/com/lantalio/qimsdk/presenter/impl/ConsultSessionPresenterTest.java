@@ -118,6 +118,40 @@ public class ConsultSessionPresenterTest {
     }
 
     @Test
+    public void typedTextWithTwoLinksShowsEachLinkAsOneTag() throws Exception {
+        ConsultSessionPresenter presenter = new ConsultSessionPresenter();
+        presenter.setView(page("看 http://a.example.com 和 http://b.example.com"));
+        try {
+            presenter.sendMsg();
+        } finally {
+            presenter.removeEvent();
+        }
+        assertEquals("看 [obj type=\"url\" value=\"http://a.example.com\"] 和 [obj type=\"url\" value=\"http://b.example.com\"]",
+                shown.get(0).ctnt);
+    }
+
+    @Test
+    public void pictureAlreadyOnTheWebIsSentWithItsAddressAndStored() throws Exception {
+        ConsultSessionPresenter presenter = new ConsultSessionPresenter();
+        presenter.setView(page(""));
+        try {
+            presenter.sendImage("https://img.example.com/p.png");
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !updated.isEmpty();
+                }
+            });
+        } finally {
+            presenter.removeEvent();
+        }
+        List<UiMessage> stored = ConnectionUtil.getInstance().SelectInitReloadChatMessage("shop@ejabhost2", 0, 10);
+        assertEquals(1, stored.size());
+        UiMessage.ImageInfo info = JsonUtils.getGson().fromJson(stored.get(0).msgInfo, UiMessage.ImageInfo.class);
+        assertEquals("https://img.example.com/p.png", info.url);
+    }
+
+    @Test
     public void pictureIsUploadedThenSentWithItsAddress() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {

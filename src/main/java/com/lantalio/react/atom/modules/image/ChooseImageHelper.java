@@ -200,7 +200,7 @@ public class ChooseImageHelper {
         }
         // The listener is added before the picker starts so the result cannot arrive first. It
         // removes itself on the first matching result, so each call handles one result.
-        reactApplicationContext.addActivityEventListener(new ActivityEventListener() {
+        final ActivityEventListener resultListener = new ActivityEventListener() {
             @Override
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
                 // request code used by the image picker
@@ -227,14 +227,19 @@ public class ChooseImageHelper {
             public void onNewIntent(Intent intent) {
 
             }
-        });
+        };
+        reactApplicationContext.addActivityEventListener(resultListener);
 
-        // An exception while opening the album is only logged. No callback fires and the listener
-        // stays registered.
+        // An exception while opening the album is logged, the listener goes and the error
+        // callback gets the message.
         try {
             openPhotoAlbum(reactApplicationContext.getCurrentActivity(), selectedImagePaths, maxCount, thumbnailInfo);
         } catch (Exception e) {
             e.printStackTrace();
+            reactApplicationContext.removeActivityEventListener(resultListener);
+            WritableMap error = Arguments.createMap();
+            error.putString("message", String.valueOf(e.getMessage()));
+            callback.error(error);
         }
 
     }

@@ -100,6 +100,20 @@ public class QMapViewManagerTest {
     }
 
     @Test
+    public void markerWhoseCalloutComesFirstTakesAndDropsItsOwnViewByThePagesIndex() {
+        QMapMarkerView marker = marker(2, null);
+        QMapCallout callout = new QMapCalloutManager().createView(context, null, null, null);
+        markerManager.addView(marker, callout, 0);
+        View badge = new View(context);
+        markerManager.addView(marker, badge, 1);
+        assertSame(badge, marker.getChildAt(0));
+
+        markerManager.removeViewAt(marker, 1);
+        assertEquals(0, marker.getChildCount());
+        assertSame(callout, marker.getCalloutView());
+    }
+
+    @Test
     public void markerMovesToACoordinateOverTheGivenTime() {
         QMapMarkerView marker = marker(2, null);
         mapManager.addView(map, marker, 0);
@@ -148,6 +162,22 @@ public class QMapViewManagerTest {
         assertEquals(0xFF2E7D32, onMap.getColor());
         lineManager.updateProperties(line, props("dotLine", true));
         assertTrue(onMap.isDottedLine());
+    }
+
+    @Test
+    public void polylineAddedAgainShowsThePointsItWasGivenMeanwhile() {
+        QMapPolylineManager lineManager = new QMapPolylineManager(reactContext);
+        QMapPolyline line = lineManager.createView(context, null, null, null);
+        JavaOnlyMap beijing = JavaOnlyMap.of("latitude", 39.9, "longitude", 116.4);
+        JavaOnlyMap shanghai = JavaOnlyMap.of("latitude", 31.2, "longitude", 121.5);
+        lineManager.updateProperties(line, props("coordinates", JavaOnlyArray.of(beijing, shanghai)));
+        mapManager.addView(map, line, 0);
+        mapManager.removeViewAt(map, 0);
+
+        lineManager.updateProperties(line, props("coordinates", JavaOnlyArray.of(beijing,
+                JavaOnlyMap.of("latitude", 32.0, "longitude", 118.8), shanghai)));
+        mapManager.addView(map, line, 0);
+        assertEquals(3, ((QPolyline) line.getFeature()).getPoints().size());
     }
 
     private QMapMarkerView marker(int tag, String title) {

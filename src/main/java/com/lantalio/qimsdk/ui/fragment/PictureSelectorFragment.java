@@ -377,6 +377,10 @@ public class PictureSelectorFragment extends QImBaseFragment implements ListImag
                         // Runs on the main thread, so the load-complete listener registered above
                         // receives the scanned cursor there.
                         cursorLoader.startLoading();
+                        // Started without a cursor, the loader forces a query of its own
+                        // whose result would reach the listener again; it is cancelled, so
+                        // only the scan's cursor does.
+                        cursorLoader.cancelLoad();
                         cursorLoader.deliverResult(cursor);
                     }
                 });

@@ -396,6 +396,10 @@ public class PictureSelectorFragment extends BaseFragment implements ListImageDi
                     @Override
                     public void run() {
                         loader.startLoading();
+                        // Started without a cursor, the loader forces a query of its own
+                        // whose result would reach the listener again; it is cancelled, so
+                        // only the scan's cursor does.
+                        loader.cancelLoad();
                         loader.deliverResult(mCursor);
                     }
                 });

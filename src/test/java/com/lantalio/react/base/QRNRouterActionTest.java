@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A "qunaraphone://react/…" link goes through the router to a React Native screen. */
@@ -55,5 +57,19 @@ public class QRNRouterActionTest {
 
         assertEquals(RnDebugActivity.class.getName(), send(from, "qunaraphone://react/debug").getComponent().getClassName());
         assertNull(send(from, "qunaraphone://react/open?moduleName=OrderList"));
+    }
+
+    @Test
+    public void aReactScreenToldToExitWithoutDataReturnsToItsCaller() throws Exception {
+        QFragmentActivity from = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        Intent opened = send(from, "qunaraphone://react/open?hybridId=train_rn&moduleName=OrderList");
+        ActivityController<? extends Activity> page = Robolectric.buildActivity(
+                Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup();
+
+        // a page above it exits this hybrid with no data: the exit intent carries no initProps
+        page.newIntent(new Intent().putExtra("exit", true));
+
+        assertEquals(Activity.RESULT_OK, shadowOf(page.get()).getResultCode());
+        assertTrue(page.get().isFinishing());
     }
 }

@@ -68,4 +68,18 @@ public class QReactViewHelperTest {
         helper.close("Home");
         assertEquals(Arrays.asList("Home", "Result"), helper.getQReactViewModuleNames());
     }
+
+    @Test
+    public void goingBackHomeAnimatesOutOnlyTheTopPage() {
+        open("Home");
+        open("List");
+        open("Detail");
+        QReactViewModule top = open("Result");
+
+        helper.backToHome(null);
+
+        // The top page stays until its exit animation ends; the pages under it go at once.
+        assertEquals(2, container.getChildCount());
+        assertEquals(top.getReactRootView(), container.getChildAt(1));
+    }
 }

@@ -149,6 +149,7 @@ public abstract class RefreshableView extends LinearLayout {
                             mIsDragging = true;
                         }else if(distanceFromInitialMotion[0] <= -1f && mIsToPullFromBottom){
                             //从底部上拉
+                            mIsToPullFromTop = false;
                             mIsDragging = true;
                         } else if (mIsRefreshing) {
                             //正在刷新状态下滑动内容
@@ -229,12 +230,12 @@ public abstract class RefreshableView extends LinearLayout {
     private void doDrag() {
         // Example with friction 2: a down at y=100 and the finger at 340 give (100-340)/2 = -120,
         // so scrollTo(0, -120). With a 120px control the ratio is 1.0.
-        int moveDistance = getMoveDistance();
+        int moveDistance = mIsRefreshing ? getMoveDistance() : getPullDistance();
         int refreshThreshold = getRefreshThreshold(mIsToPullFromTop);
         // With a threshold of 0 (end side) this float division gives Infinity or NaN, not an
         // exception; onDrag ignores that side.
         float pullScrollRatio = (float) Math.abs(moveDistance) / refreshThreshold;
-        if (moveDistance != 0 && !mIsRefreshing) {
+        if (!mIsRefreshing) {
             dragTo(moveDistance);
             onDrag(pullScrollRatio, mIsToPullFromTop);
         } else if (mIsRefreshing) {
@@ -347,7 +348,7 @@ public abstract class RefreshableView extends LinearLayout {
      * @return true表示已到达，false表示未到达
      */
     private boolean hasReachedRefreshThreshold() {
-        return Math.abs(getMoveDistance()) > getRefreshThreshold(mIsToPullFromTop);
+        return Math.abs(getPullDistance()) > getRefreshThreshold(mIsToPullFromTop);
     }
     /**
      * 计算相对上一次事件点的移动距离
@@ -398,6 +399,11 @@ public abstract class RefreshableView extends LinearLayout {
         // Finger travel toward the end gives a negative value, which reveals the area before the
         // start.
         return Math.round((initialMotionValue - lastMotionValue) / getFriction());
+    }
+
+    private int getPullDistance() {
+        int moveDistance = getMoveDistance();
+        return mIsToPullFromTop ? Math.min(moveDistance, 0) : Math.max(moveDistance, 0);
     }
 
     protected float getFriction() {

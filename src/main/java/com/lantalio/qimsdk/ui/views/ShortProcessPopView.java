@@ -54,7 +54,7 @@ public class ShortProcessPopView extends FrameLayout implements View.OnClickList
     private boolean doneEnabled = false;//完成按钮不可用
 
     /**
-     * Reduced in setupViews by the window-mode top margin and restored to 480 dp only in dismiss.
+     * Set in setupViews to 480 dp less the window-mode top margin and restored to 480 dp in dismiss.
      */
     private int maxHeight = QUnit.dpToPxI(480);//PopWindow最大高度
     private int initialHeight;//初始高度

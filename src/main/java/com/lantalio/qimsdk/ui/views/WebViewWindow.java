@@ -120,8 +120,8 @@ public class WebViewWindow {
         webView.setProject(project);
 
         if(Build.VERSION.SDK_INT >= 21){
-            //允许HTTPS页面加载HTTP资源(混合内容)
-            webView.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //不允许HTTPS页面加载HTTP资源(混合内容)
+            webView.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.addWebViewState(new WebViewState() {
             @Override

@@ -69,7 +69,7 @@ public class MediaRecorderManager {
         try {
             recorder.prepare();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -82,10 +82,10 @@ public class MediaRecorderManager {
         if (!recording) {
             try {
                 recorder.start();
+                recording = true;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
-            recording = true;
         }
     }
 
@@ -129,8 +129,11 @@ public class MediaRecorderManager {
 
     public void cancelRecord() {
         try {
-            stop();
-            deleteOldFile();
+            try {
+                stop();
+            } finally {
+                deleteOldFile();
+            }
         } catch (Exception e) {
             QLog.e(e.getMessage());
         }

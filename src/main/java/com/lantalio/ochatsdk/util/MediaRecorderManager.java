@@ -50,7 +50,7 @@ public class MediaRecorderManager {
 		try {
 			mMediaRecorder.prepare();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 

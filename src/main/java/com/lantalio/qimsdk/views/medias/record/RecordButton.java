@@ -47,7 +47,7 @@ public class RecordButton extends Button {
     /**
      * Advanced by the amplitude thread in 0.1 s steps and capped at 60.
      */
-    private float recordSeconds = 0;
+    private volatile float recordSeconds = 0;
     private double amplitude = 0;
     private volatile boolean cancelled = false;
 
@@ -128,10 +128,10 @@ public class RecordButton extends Button {
                         break;
                     }
                 } catch (InterruptedException e) {
-                    // An interrupt from the touch handler lands here; recordState is already 0 by
-                    // then, so the loop ends.
+                    // An interrupt from the touch handler lands here and ends the loop.
                     Thread.currentThread().interrupt();
                     e.printStackTrace();
+                    break;
                 }
 
             }

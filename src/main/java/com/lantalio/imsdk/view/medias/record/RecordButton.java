@@ -43,7 +43,7 @@ public class RecordButton extends Button {
 
     private Thread mRecordThread;
     private volatile int recordState = RECORD_OFF;
-    private float recodeTime = 0.0f;
+    private volatile float recodeTime = 0.0f;
     private double voiceValue = 0.0;
     private TextView mWarnToastTextView;
     private TextView mDialogTextView;
@@ -216,11 +216,11 @@ public class RecordButton extends Button {
                             break;
                         }
                     } catch (InterruptedException e) {
-                        // ACTION_UP and ACTION_CANCEL interrupt the sleep to stop timing early.
-                        // They set RECORD_OFF before interrupting, so the loop condition ends the
-                        // thread after this.
+                        // ACTION_UP and ACTION_CANCEL interrupt the sleep to stop timing early,
+                        // and the loop ends here.
                         Thread.currentThread().interrupt();
                         e.printStackTrace();
+                        break;
                     }
                 }
             }

@@ -43,7 +43,7 @@ public class RecordButton extends Button {
     /**
      * Seconds, raised by 0.1 per 100 ms tick, so it drifts slightly from wall-clock time.
      */
-    private float recodeTime = 0.0f; // 录音的时间
+    private volatile float recodeTime = 0.0f; // 录音的时间
     private double voiceValue = 0.0; // 麦克风获取的音量值
 
     private Dialog mRecordDialog;
@@ -134,10 +134,10 @@ public class RecordButton extends Button {
                     }
 
                 } catch (InterruptedException e) {
-                    // Restores the interrupt flag. The loop ends only because ACTION_UP/CANCEL
-                    // turn recordState off before interrupting.
+                    // Restores the interrupt flag; an interrupt from ACTION_UP/CANCEL ends the loop.
                     Thread.currentThread().interrupt();
                     e.printStackTrace();
+                    break;
                 }
             }
         }

@@ -3,15 +3,19 @@ package com.lantalio.react.modules.alert;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.method.PasswordTransformationMethod;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.lantalio.react.qrnlib.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +59,19 @@ public class AlertIOSModuleTest {
 
         assertArrayEquals(new Object[]{0, ""}, answer[0]);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aSecureTextAlertMasksWhatIsTyped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext context = new ReactApplicationContext(activity.getApplication());
+        context.onHostResume(activity);
+        JavaOnlyMap args = JavaOnlyMap.of("title", "Password", "type", "secure-text",
+                "buttons", JavaOnlyArray.of(JavaOnlyMap.of("0", "OK")));
+
+        new AlertIOSModule(context).alertWithArgs(args, (Object... a) -> { });
+        EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.edit_text);
+
+        assertTrue(field.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.lantalio.router.bean.RouterMeta;
 import com.lantalio.router.bean.RouterType;
 import com.lantalio.router.callback.RouterCallback;
@@ -79,5 +81,33 @@ public class QRouterTest {
                 }).process();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(params, notFound[0]);
+    }
+
+    @Test
+    public void aRouteFromADetachedFragmentIsSkippedQuietly() {
+        final Throwable[] error = new Throwable[1];
+        new RouterProcessor().setFromContext(new RouterContext(new Fragment()))
+                .setRouterParams(new RouterParams(Uri.parse("qunaraphone://uc/aboutus")))
+                .setCallback(new RouterCallback() {
+                    @Override
+                    public void onArrival(RouterData routerData) {
+                    }
+
+                    @Override
+                    public void onError(RouterParams routerParams, Throwable throwable) {
+                        error[0] = throwable;
+                    }
+
+                    @Override
+                    public void onNotFound(RouterParams routerParams) {
+                    }
+
+                    @Override
+                    public void onFound(RouterParams routerParams) {
+                    }
+                }).process();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(error[0]);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

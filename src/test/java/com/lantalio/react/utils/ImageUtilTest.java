@@ -108,4 +108,33 @@ public class ImageUtilTest {
         assertFalse(last.getMap("page_info").getBoolean("has_next_page"));
         assertTrue(ImageUtil.getImageInQPhotoGroup(RuntimeEnvironment.getApplication(), "", 0L, 20) == null);
     }
+
+    /** A picture table whose default order is newest first; id order only when asked for. */
+    public static class NewestFirst extends Pictures {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Cursor rows = super.query(uri, projection, selection, args, sortOrder);
+            if (sortOrder != null) {
+                return rows;
+            }
+            MatrixCursor newestFirst = new MatrixCursor(COLUMNS);
+            for (int i = rows.getCount() - 1; i >= 0; i--) {
+                rows.moveToPosition(i);
+                Object[] row = new Object[COLUMNS.length];
+                for (int c = 0; c < COLUMNS.length; c++) {
+                    row[c] = rows.getString(c);
+                }
+                newestFirst.addRow(row);
+            }
+            return newestFirst;
+        }
+    }
+
+    @Test
+    public void theLastPageEndsWhateverTheTablesDefaultOrder() {
+        Robolectric.setupContentProvider(NewestFirst.class, MediaStore.AUTHORITY);
+        ReadableMap last = ImageUtil.getImageInQPhotoGroup(RuntimeEnvironment.getApplication(), "cam", 13L, 20);
+        assertEquals("14", last.getMap("page_info").getString("end_cursor"));
+        assertFalse(last.getMap("page_info").getBoolean("has_next_page"));
+    }
 }

@@ -4,6 +4,7 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -71,6 +72,7 @@ public class NoteMessageProcessor extends DefaultMessageProcessor {
                             ssb.append(tempString);
 
                             textView.setText(ssb);
+                            textView.setMovementMethod(LinkMovementMethod.getInstance());
                             textView.setTextColor(item.getContext().getResources().getColor(R.color.pub_fw_common_blue));
                             container.setVisibility(View.VISIBLE);
                             container.addView(textView);

@@ -89,10 +89,8 @@ public class Utils {
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics lm = context.getResources().getDisplayMetrics();
+        DisplayMetrics lm = new DisplayMetrics();
         WindowManager mWM = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        // Writes the default display metrics into the object returned by getResources, not into a
-        // new one as getScreenHeight does.
         mWM.getDefaultDisplay().getMetrics(lm);
         return lm.widthPixels;
     }
@@ -207,17 +205,17 @@ public class Utils {
     }
 
     public static void loginToIM(final boolean supportAnony, final LoginCallback loginCallback) {
-        // Set only when it is 0, so repeated calls keep the first start time. Only the autoLogin
-        // result resets it, so the logged login time runs from the first call to the first
-        // autoLogin result.
-        if(startTime == 0L){
-            startTime = System.currentTimeMillis();
-        }
         // Reports false and stops only when a callback is given. With a null callback the flow
         // goes on.
         if(!UCUtilsProxy.getInstanse().is_userVilidate() && loginCallback != null){
             loginCallback.loginResult(false);
             return;
+        }
+        // Set only when it is 0, so repeated calls keep the first start time. Only the autoLogin
+        // result resets it, so the logged login time runs from the first call to the first
+        // autoLogin result.
+        if(startTime == 0L){
+            startTime = System.currentTimeMillis();
         }
         LogUtil.d(TAG, "start time" + startTime);
         if(QunarIMApp.getQunarIMApp() == null || QunarIMApp.getQunarIMApp().getConfiguration() == null){

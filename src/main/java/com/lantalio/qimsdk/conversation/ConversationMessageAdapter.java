@@ -189,23 +189,18 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Rows that are not message content, such as the loading row, go to the payload overload,
-        // which leaves them as they are.
+        // Rows that are not message content, such as the loading row, are left as they are.
         if (holder instanceof MessageContentViewHolder) {
             MessageContentViewHolder mHolder = (MessageContentViewHolder) holder;
             // The handler is set on every bind because holders are reused for different rows.
             mHolder.setRightSendFailureClickHandler(this.rightSendFailureClickHandler);
             mHolder.onBind(getItem(position), position);
-            return;
         }
-        onBindViewHolder(holder, position, new ArrayList());
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
-        if (holder instanceof MessageContentViewHolder) {
-            super.onBindViewHolder(holder, position, payloads);
-        }
+        super.onBindViewHolder(holder, position, payloads);
     }
 
     @Override

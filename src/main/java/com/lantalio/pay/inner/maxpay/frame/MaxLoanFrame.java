@@ -130,18 +130,18 @@ public class MaxLoanFrame extends MaxBaseFrame implements OnCalculateCompleteLis
             });
             getGlobalContext().getLogicManager().mHytiveLoanLogic.setWebView(mHyWebView);
         } else {
+            mHyWebView = getGlobalContext().getLogicManager().mHytiveLoanLogic.getWebView();
             String height = getGlobalContext().getLogicManager().mHytiveLoanLogic.getLastWebHeight();
             LinearLayout.LayoutParams lp;
             if (TextUtils.isEmpty(height)) {
                 lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } else {
-                float scale = getGlobalContext().getLogicManager().mHytiveLoanLogic.getWebView().getHyIWebView().getScale();
+                float scale = mHyWebView.getHyIWebView().getScale();
                 // The stored height is multiplied by the web view scale and truncated to int. For
                 // example, "300" at scale 2.0 gives 600.
                 double currentHeight = Double.valueOf(height.trim()) * scale;
                 lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Double.valueOf(currentHeight).intValue());
             }
-            mHyWebView = getGlobalContext().getLogicManager().mHytiveLoanLogic.getWebView();
             View oldView = mLoanContainer.getChildAt(0);
             // If the view is already the first child, extra children are dropped and it is only
             // resized.

@@ -265,17 +265,7 @@ public class LargePayLogic extends BaseLogic {
      * 框架收银台下，银行卡支付金额是否超过当前卡的大额阈值
      */
     public boolean isLargeBankPayOnFrameCashier() {
-        if (getGlobalContext().isFrameCashier() && getPaySelector().isPayTypeChecked(1)) {
-            final CardBinResult.CardBinData curCardBinData = getLogicManager().mCardBinLogic.getCurCardBinData();
-            //非大额
-            if (curCardBinData == null || TextUtils.isEmpty(curCardBinData.largeAmountThreshold)) {
-                return false;
-            }
-            final int result = Double.compare(BusinessUtils.parseDouble(getPaySelector().findPayType(1).cAmount),
-                    BusinessUtils.parseDouble(curCardBinData.largeAmountThreshold));
-            return result > 0;
-        }
-        return false;
+        return getGlobalContext().isFrameCashier() && isBankCardLargeAmount();
     }
 
     public void showBalanceNotSupportDialog(final int error, final TTSPayResult result) {

@@ -42,9 +42,6 @@ public class CommonServiceMessageContentViewHolder extends NormalMessageContentV
         }
         container.removeAllViews();
         CommonServiceCardView view = ViewPool.getView(CommonServiceCardView.class, mActivity);
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(lp);

@@ -286,13 +286,12 @@ public class QimNotificationManager implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Looks up by class, so this removes the entry recorded for the most recently created
-        // instance of that class.
-        WeakReference<Activity> refs=activityRefsByClass.get(activity.getClass());
+        // The list drops this activity's entry and any whose activity is gone. The by-class entry
+        // is looked up by class, so it goes even when a newer instance of that class recorded it.
         Iterator<WeakReference<Activity>> refIterator = activityRefs.iterator();
         while (refIterator.hasNext()) {
             WeakReference<Activity> ref = refIterator.next();
-            if (ref == refs || ref.get() == null || ref.get() == activity) {
+            if (ref.get() == null || ref.get() == activity) {
                 refIterator.remove();
             }
         }

@@ -251,16 +251,7 @@ public class ChatTextHelper {
         content.setLength(0);
 
         //正则匹配url，转化为标签
-        Matcher matcher = urlPattern.matcher(result);
-        int searchFrom = 0;
-        while (matcher.find(searchFrom)) {
-            String url = matcher.group(0);
-            String tag = "[obj type=\"url\" value=\"" + url + "\"]";
-            int start = matcher.start();
-            result.replace(start, matcher.end(), tag);
-            searchFrom = start + tag.length();
-        }
-        return result.toString();
+        return urlPattern.matcher(result).replaceAll(textToUrl("$0"));
     }
 
     public static String textToImgHtml(String imgHttpUrl, int w, int h) {

@@ -230,16 +230,13 @@ public class ChooseImageHelper {
         };
         reactApplicationContext.addActivityEventListener(resultListener);
 
-        // An exception while opening the album is logged, the listener goes and the error
-        // callback gets the message.
+        // An exception while opening the album takes the listener away and goes on to the caller
+        // (ChooseImageModule), which logs it and hands its message to the error callback.
         try {
             openPhotoAlbum(reactApplicationContext.getCurrentActivity(), selectedImagePaths, maxCount, thumbnailInfo);
         } catch (Exception e) {
-            e.printStackTrace();
             reactApplicationContext.removeActivityEventListener(resultListener);
-            WritableMap error = Arguments.createMap();
-            error.putString("message", String.valueOf(e.getMessage()));
-            callback.error(error);
+            throw e;
         }
 
     }

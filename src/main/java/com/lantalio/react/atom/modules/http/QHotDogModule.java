@@ -67,7 +67,7 @@ public class QHotDogModule extends ReactContextBaseJavaModule implements Lifecyc
 
     private Handler mHandler;
 
-    private HandlerThread mHandlerThread;
+    private final HandlerThread mHandlerThread;
 
     public QHotDogModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -248,11 +248,6 @@ public class QHotDogModule extends ReactContextBaseJavaModule implements Lifecyc
 
     @Override
     public void onHostResume() {
-        if (mHandlerThread == null) {
-            mHandlerThread = new HandlerThread("rn_hotdog");
-            mHandlerThread.start();
-            mHandler = new Handler(mHandlerThread.getLooper());
-        }
 
     }
 
@@ -270,10 +265,13 @@ public class QHotDogModule extends ReactContextBaseJavaModule implements Lifecyc
         }
         String hybridId = YCoreTable.of(getReactApplicationContext()).getExt(QRNInfo.class).hybridIdConf.hybridId;
         QHotDogTimingUtil.getInstance().removeTiming(hybridId);
-        if (mHandlerThread != null) {
-            mHandlerThread.quitSafely();
-            mHandlerThread = null;
-        }
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        // The module goes with its instance (a bundle reload makes a new one): its thread goes too.
+        mHandlerThread.quitSafely();
     }
 
     /**

@@ -52,8 +52,9 @@ public class ClassUtils {
             LogUtils.e("scan " + packageName, e);
         }
         if (names.isEmpty() && context != null) {
+            DexFile dex = null;
             try {
-                DexFile dex = new DexFile(context.getPackageCodePath());
+                dex = new DexFile(context.getPackageCodePath());
                 Enumeration<String> entries = dex.entries();
                 while (entries.hasMoreElements()) {
                     String cls = entries.nextElement();
@@ -63,6 +64,13 @@ public class ClassUtils {
                 }
             } catch (Exception e) {
                 LogUtils.e("scan dex " + packageName, e);
+            } finally {
+                if (dex != null) {
+                    try {
+                        dex.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         return new ArrayList<>(names);

@@ -27,7 +27,7 @@ public class BandwidthSampler {
         return InstanceHolder.instance;
     }
 
-    public void startSampling() {
+    public synchronized void startSampling() {
         // Only the first of nested starts posts the sampling message.
         if (samplerCount.getAndIncrement() != 0) {
             return;
@@ -36,7 +36,7 @@ public class BandwidthSampler {
         samplerHandler.startSampling();
     }
 
-    public void stopSampling() {
+    public synchronized void stopSampling() {
         // Surplus stops are ignored so the count never goes below zero.
         if (samplerCount.get() == 0) {
             return;

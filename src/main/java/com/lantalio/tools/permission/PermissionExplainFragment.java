@@ -39,6 +39,7 @@ public class PermissionExplainFragment extends DialogFragment {
     private static final String PERMISSIONS_KEY = "per_ky";
     private GotItListener mListener;
     private List<String> mPermissions;
+    private View.OnLayoutChangeListener mLayoutListener;
 
     @Override
     public void show(FragmentManager manager, String tag) {
@@ -96,7 +97,7 @@ public class PermissionExplainFragment extends DialogFragment {
         setDialogWidthAndHeight();
         // Re-sizes when the host's width changes, such as on rotation. Layout changes that keep
         // the width are ignored.
-        getActivity().getWindow().getDecorView().addOnLayoutChangeListener(
+        mLayoutListener =
                 new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -105,8 +106,17 @@ public class PermissionExplainFragment extends DialogFragment {
                         }
                         setDialogWidthAndHeight();
                     }
-                }
-        );
+                };
+        getActivity().getWindow().getDecorView().addOnLayoutChangeListener(mLayoutListener);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (mLayoutListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().removeOnLayoutChangeListener(mLayoutListener);
+            mLayoutListener = null;
+        }
     }
 
     private void setDialogWidthAndHeight() {
@@ -152,15 +162,15 @@ public class PermissionExplainFragment extends DialogFragment {
         String startText = getString(R.string.tools_permission_start);
         ssb.append(startText);
         if (mPermissions != null) {
+            int number = 0;
             for (int i = 0, count = mPermissions.size(); i < count; i++) {
                 String permission = mPermissions.get(i);
                 permission = permission.replace("android.permission.", "");
                 String title = PermissionConstants.PERMISSION_TITLE.get(permission);
-                // Untitled permissions are skipped, but numbering uses the list index, so skipped
-                // entries leave gaps in the numbers.
+                // Untitled permissions are skipped, and numbering counts only the shown entries.
                 if (title != null) {
                     // Only the number and title are bold. The content follows in plain text.
-                    ssb.append(dealTextBold(i + 1 + "、" + title + ": "))
+                    ssb.append(dealTextBold(++number + "、" + title + ": "))
                             .append(PermissionConstants.PERMISSION_CONTENT.get(permission))
                             .append("\n");
                 }

@@ -102,7 +102,11 @@ public class QunarLogSenderDecorator implements ILogSender{
         }
 
         // While the delay lock is held, sends are dropped rather than queued.
-        return needUseStrategy() && mDelayToSendLogLock;
+        if(needUseStrategy() && mDelayToSendLogLock) {
+            dealInterceptTimes(true);
+            return true;
+        }
+        return false;
     }
 
     /**

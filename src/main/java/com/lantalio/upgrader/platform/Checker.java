@@ -120,8 +120,7 @@ public class Checker {
     }
 
     private static String downloadUrl(UpdateResult.UpgradeInfo info) {
-        return info.patchUrl != null && !info.patchUrl.isEmpty() && info.md5 != null && !info.md5.isEmpty()
-                ? info.patchUrl : info.upgradeUrl;
+        return info.upgradeUrl;
     }
 
     /**

@@ -105,6 +105,7 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
         if (currentState == CURRENT_STATE_PAUSE) {
             MediaManager.start();
             currentState = CURRENT_STATE_PLAYING;
+            handler.removeCallbacks(progressTicker);
             handler.post(progressTicker);
         }
     }
@@ -121,8 +122,8 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
      * The video played to its end: the next start begins at its beginning.
      */
     public void onAutoCompletion() {
-        saveProgress(0);
         onCompletion();
+        saveProgress(0);
         currentState = CURRENT_STATE_AUTO_COMPLETE;
     }
 

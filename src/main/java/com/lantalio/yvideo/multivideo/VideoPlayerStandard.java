@@ -115,7 +115,14 @@ public class VideoPlayerStandard extends VideoPlayer implements View.OnClickList
     @Override
     public void onPrepared() {
         super.onPrepared();
-        startButton.setText("Pause");
+        setRepeatModifier(mRepeat);
+        setMutedModifier(mMuted);
+        fitPicture();
+        if (mPaused) {
+            setPausedModifier(true);
+        } else {
+            startButton.setText("Pause");
+        }
     }
 
     @Override

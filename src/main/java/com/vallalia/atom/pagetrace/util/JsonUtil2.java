@@ -211,6 +211,27 @@ public final class JsonUtil2 {
                 || objType.isAssignableFrom(Double.class);
     }
 
+    private static Object toFieldType(Class<?> type, Object value) {
+        if (!(value instanceof Number)) {
+            return value;
+        }
+        Number n = (Number) value;
+        if (type == Long.class || type == long.class) {
+            return n.longValue();
+        } else if (type == Integer.class || type == int.class) {
+            return n.intValue();
+        } else if (type == Short.class || type == short.class) {
+            return n.shortValue();
+        } else if (type == Byte.class || type == byte.class) {
+            return n.byteValue();
+        } else if (type == Double.class || type == double.class) {
+            return n.doubleValue();
+        } else if (type == Float.class || type == float.class) {
+            return n.floatValue();
+        }
+        return value;
+    }
+
     /**
      * 格式字符串转对象
      *
@@ -229,12 +250,10 @@ public final class JsonUtil2 {
                 Class<?> objClazz = clazz.getComponentType();
                 // 解析失败时返回null
                 Object arr = Array.newInstance(objClazz, array.length());
-                // This instance exists only to test whether the element type is basic. Without a
-                // no-arg constructor the whole array fails and null is returned.
-                Object objNew = objClazz.newInstance();
-                if (isBasicValue(objNew)) {
+                // The element type decides whether values are set directly or parsed as objects.
+                if (isBasicType(objClazz)) {
                     for (int i = 0; i < len; i++) {
-                        Array.set(arr, i, array.get(i));
+                        Array.set(arr, i, toFieldType(objClazz, array.get(i)));
                     }
                 } else {
                     for (int i = 0; i < len; i++) {
@@ -274,9 +293,9 @@ public final class JsonUtil2 {
                     }
 
                     if (isBasicType(fieldType)) {
-                        // The raw JSON value is assigned as it is. A type mismatch throws, and the
-                        // remaining fields stay unset.
-                        field.set(t, jsonObject.get(name));
+                        // Numbers are converted to the field's numeric type; other values are
+                        // assigned as they are.
+                        field.set(t, toFieldType(fieldType, jsonObject.get(name)));
                     } else if (fieldType.isInterface()) {
                         // The field must be declared with type arguments. parseGeneric fills only
                         // List and Map; other interfaces get null.
@@ -303,15 +322,14 @@ public final class JsonUtil2 {
         try {
             Class<?> objClazz = clazz.getComponentType();
             Object t;
-            Object objNew = objClazz.newInstance();
-            boolean isBasicType = isBasicValue(objNew);
+            boolean isBasicType = isBasicType(objClazz);
 
             JSONArray array = new JSONArray(json);
             int len = array.length();
             t = Array.newInstance(objClazz, len);
             if (isBasicType) {
                 for (int i = 0; i < len; i++) {
-                    Array.set(t, i, array.get(i));
+                    Array.set(t, i, toFieldType(objClazz, array.get(i)));
                 }
             } else {
                 for (int i = 0; i < len; i++) {

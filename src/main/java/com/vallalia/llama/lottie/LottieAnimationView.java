@@ -123,8 +123,10 @@ public class LottieAnimationView extends com.airbnb.lottie.LottieAnimationView {
         InputStream in;
         if (location.startsWith("http://") || location.startsWith("https://")) {
             HttpURLConnection connection = (HttpURLConnection) new URL(location).openConnection();
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode() + " for " + location);
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                connection.disconnect();
+                throw new IOException("HTTP " + code + " for " + location);
             }
             in = connection.getInputStream();
         } else {

@@ -59,14 +59,14 @@ public class ActivityStackManager {
         if (TextUtils.isEmpty(backToActivityId)) {
             if (context instanceof Activity) {
                 ((Activity) context).finish();
-            } else {
+            } else if (!activityStack.isEmpty()) {
                 activityStack.remove(activityStack.size() - 1).finish();
             }
         } else if ("_ctrip_home_root".equalsIgnoreCase(backToActivityId)) { // 主页
             // The home target relaunches the home class with CLEAR_TOP and does not trim the stack
             // here.
             if (homeActivityClass != null) {
-                context.startActivity(new Intent(context, homeActivityClass).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                context.startActivity(new Intent(context, homeActivityClass).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | (context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK)));
             }
         } else {
             ArrayList<Activity> fininshActivities = new ArrayList<>();

@@ -29,7 +29,7 @@ public class CallbackRegistry {
 
     /**
      * A probe Entry carrying only the name is enough to remove the owner's callback for that
-     * event. The owner key stays in the map even when its set becomes empty.
+     * event. The owner key is removed from the map once its set becomes empty.
      */
     public void unregister(Object object, String eventName) {
         if (object == null || //
@@ -46,6 +46,9 @@ public class CallbackRegistry {
                 Entry entry = new Entry();
                 entry.eventName = eventName;
                 entrys.remove(entry);
+                if (entrys.isEmpty()) {
+                    listeners.remove(object);
+                }
             }
         }
     }

@@ -21,6 +21,10 @@ public class DialogHelper {
         return instance;
     }
 
+    public void setDelegate(DialogDelegate delegate) {
+        this.delegate = delegate;
+    }
+
     void showConfirmDialog(String message, Activity activity, DialogInterface.OnClickListener cancelListener, DialogInterface.OnClickListener confirmListener) {
         // Without a delegate a plain dialog is shown, with a "设置" (settings) confirm button and a
         // "取消" cancel button.

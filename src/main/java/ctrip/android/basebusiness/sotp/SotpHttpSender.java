@@ -69,12 +69,9 @@ public class SotpHttpSender {
             @Override
             public final boolean onSuccess(SotpSendTask task, int index) {
                 synchronized (SotpHttpSender.pendingTokens) {
-                    if (!SotpHttpSender.pendingTokens.contains(taskRequest.getToken())) {
+                    if (!SotpHttpSender.pendingTokens.remove(taskRequest.getToken())) {
                         return true;
                     }
-                }
-                synchronized (SotpHttpSender.pendingTokens) {
-                    SotpHttpSender.pendingTokens.remove(taskRequest.getToken());
                 }
                 BusinessResponse response = task.getResults()[index];
                 if (listener != null) {
@@ -86,12 +83,9 @@ public class SotpHttpSender {
             @Override
             public final boolean onFailure(SotpSendTask task, int index) {
                 synchronized (SotpHttpSender.pendingTokens) {
-                    if (!SotpHttpSender.pendingTokens.contains(taskRequest.getToken())) {
+                    if (!SotpHttpSender.pendingTokens.remove(taskRequest.getToken())) {
                         return true;
                     }
-                }
-                synchronized (SotpHttpSender.pendingTokens) {
-                    SotpHttpSender.pendingTokens.remove(taskRequest.getToken());
                 }
                 BusinessResponse response = task.getResults()[index];
                 if (listener != null) {

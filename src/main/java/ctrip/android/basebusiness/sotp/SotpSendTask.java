@@ -81,7 +81,7 @@ public class SotpSendTask implements Runnable {
 
     private void enqueueFailure(BusinessResponse[] responses, int index) {
         String currentToken = this.token;
-        BusinessResponse businessResponse = responses[index];
+        BusinessResponse businessResponse = index >= 0 ? responses[index] : null;
         ArrayBlockingQueue queue = (ArrayBlockingQueue) TaskManager.getInstance().getQueues().get(currentToken);
         if (queue != null) {
             ErrorInfo result = new ErrorInfo();
@@ -202,6 +202,7 @@ public class SotpSendTask implements Runnable {
 
     @Override
     public void run() {
+        boolean registered = false;
         try {
             // Gives the worker thread a Looper for code that needs one during sending.
             if (Looper.myLooper() == null) {
@@ -212,9 +213,10 @@ public class SotpSendTask implements Runnable {
             }
             if (!StringUtils2.isEmptyString(this.token)) {
                 Logger2.error("**thread***" + Thread.currentThread().getId() + "**token**" + this.token);
-                // The token is active while sending and unregistered afterwards. The unregister is
-                // skipped when an exception escapes.
+                // The token is active while sending and unregistered afterwards, also when an
+                // exception escapes.
                 CallbackRegistry.register(this.token, CallbackState.activite);
+                registered = true;
             }
             if (this.singleRequest) {
                 runSingle();
@@ -222,9 +224,6 @@ public class SotpSendTask implements Runnable {
                 runBatch();
             }
             Logger2.error("**thread***" + Thread.currentThread().getId() + "**token**" + this.token);
-            if (!StringUtils2.isEmptyString(this.token)) {
-                CallbackRegistry.unregister(this.token);
-            }
         } catch (Exception e) {
             HashMap hashMap = new HashMap();
             hashMap.put("type", "1004");
@@ -234,9 +233,12 @@ public class SotpSendTask implements Runnable {
             QRCodeSender.INSTANCE.sendExceptionLog("o_sender_task_fail_code type 1004 error " + e.getMessage() + " token " + this.token + " stack " + ThrowableUtils.getStackTraceText(e));
             Logger2.exception("Exception", e);
             try {
-                // The failure is attached to the last slot. If that slot is still null, this
-                // throws, and no outcome is enqueued, leaving TokenResultThread to time out.
+                // The failure is attached to the last slot. If that slot is still null, a new
+                // response is placed there first.
                 int length = this.results.length - 1;
+                if (this.results[length] == null) {
+                    this.results[length] = BusinessResponse.create();
+                }
                 this.results[length].setErrorCode(90004);
                 // Only the test environment exposes the raw exception message to the caller.
                 if (EnvConfig.isTest()) {
@@ -247,6 +249,10 @@ public class SotpSendTask implements Runnable {
                 enqueueFailure(this.results, length);
             } catch (Exception e2) {
                 Logger2.exception("Exception", e2);
+            }
+        } finally {
+            if (registered) {
+                CallbackRegistry.unregister(this.token);
             }
         }
     }

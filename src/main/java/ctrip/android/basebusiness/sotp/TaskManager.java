@@ -57,13 +57,13 @@ public class TaskManager {
     }
 
     /**
-     * The thread is started first and then stored under its token; a later call with the same
+     * The thread is stored under its token first and then started; a later call with the same
      * token replaces the stored entry.
      */
     public void startThread(String token, Handler sotpRunnable, Message message, CompletionListener completionListener) {
         TokenResultThread tokenResultThread = new TokenResultThread(token, sotpRunnable, message, completionListener);
-        tokenResultThread.start();
         threads.put(token, tokenResultThread);
+        tokenResultThread.start();
     }
 
     /**
@@ -79,7 +79,7 @@ public class TaskManager {
      * With ensureQueue, a token that already has a queue is rejected and the task is not run;
      * without it the task always runs and true is returned.
      */
-    public boolean submit(String token, SotpSendTask task, boolean ensureQueue) {
+    public synchronized boolean submit(String token, SotpSendTask task, boolean ensureQueue) {
         if (ensureQueue && !isQueueFree(token))
             return false;
         if (ensureQueue)
@@ -98,9 +98,15 @@ public class TaskManager {
 
 
     public void removeThread(String token) {
-        if (threads == null || token == null || !threads.containsKey(token)) {
+        if (threads == null || token == null) {
             return;
         }
-        threads.remove(token);
+        // Only the calling thread's own entry goes, so an older thread leaves a newer one's entry;
+        // the Hashtable's own lock keeps a newer put from landing between the check and the remove.
+        synchronized (threads) {
+            if (threads.get(token) == Thread.currentThread()) {
+                threads.remove(token);
+            }
+        }
     }
 }

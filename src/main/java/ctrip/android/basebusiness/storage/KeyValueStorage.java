@@ -75,7 +75,7 @@ public class KeyValueStorage {
             expire = memoryCache.get(expireKey);
         } else {
             value = queryValue(cacheKey);
-            if (encodeKey) {
+            if (encodeKey && value != null) {
                 value = decodeValue(value);
             }
             expire = queryValue(expireKey);
@@ -84,6 +84,9 @@ public class KeyValueStorage {
                 // write path.
                 if (memoryCache != null && (StringUtils2.isNullOrEmpty(value) || value.length() < 1024)) {
                     memoryCache.put(cacheKey, value);
+                    if (expire != null) {
+                        memoryCache.put(expireKey, expire);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -137,7 +140,8 @@ public class KeyValueStorage {
             // The cache gets the plain value before the database write, so it holds that value
             // even if the write later fails.
             memoryCache.remove(key);
-            if (value.length() < 1024) {
+            memoryCache.remove(expireKey(key));
+            if (value != null && value.length() < 1024) {
                 memoryCache.put(key, value);
             }
             value = encodeValue(value, encryptKey);
@@ -149,7 +153,7 @@ public class KeyValueStorage {
                 insertStatement.bindString(2, value);
                 insertStatement.execute();
 
-                // -1 means no expiry row is written. Otherwise it stores "seconds_savedMillis",
+                // -1 means no expiry row is written and any old one is deleted. Otherwise it stores "seconds_savedMillis",
                 // e.g. 60 saved at 1000 gives "60_1000", in the same transaction as the value.
                 if (expireTime != -1) {
                     insertStatement.clearBindings();
@@ -159,6 +163,8 @@ public class KeyValueStorage {
                     insertStatement.bindString(2, expireValue);
                     memoryCache.put(expireKey, expireValue);
                     insertStatement.execute();
+                } else {
+                    dbHelper.getWritableDatabase2().delete("CtripKeyValueStorage", "key=?", new String[]{expireKey(key)});
                 }
 
                 dbHelper.getWritableDatabase2().setTransactionSuccessful();
@@ -171,6 +177,7 @@ public class KeyValueStorage {
                 } catch (Exception ex) {
                     Logger2.errorWithTag("CTStorage", ex.getMessage(), ex);
                 }
+                insertStatement.close();
             }
             return true;
         }

@@ -28,7 +28,7 @@ public class StorageDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Holds the application context, so the cached instance keeps no activity alive.
      */
-    public static StorageDatabaseHelper getInstance(Context context) {
+    public static synchronized StorageDatabaseHelper getInstance(Context context) {
         if (StorageDatabaseHelper.instance == null) {
             StorageDatabaseHelper.instance = new StorageDatabaseHelper(context.getApplicationContext());
         }
@@ -113,8 +113,8 @@ public class StorageDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Called when the database needs to be upgraded. Deletes the database file
-     * and creates the table again.
+     * Called when the database needs to be upgraded. Drops the table
+     * and creates it again.
      *
      * @param db         The database.
      * @param oldVersion The old database version.
@@ -124,7 +124,7 @@ public class StorageDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change drops all stored data instead of migrating it.
         if (oldVersion != newVersion) {
-            deleteDatabaseFile();
+            db.execSQL("DROP TABLE IF EXISTS CtripKeyValueStorage");
             onCreate(db);
         }
     }

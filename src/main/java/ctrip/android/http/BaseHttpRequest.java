@@ -145,8 +145,8 @@ public class BaseHttpRequest {
             for (Field field : clazz.getDeclaredFields()) {
                 //if the field doesn't have the annotation ParamIgnore
                 if (!field.isAnnotationPresent(ParamIgnore.class)) {
-                    //or is not the this$0 field in the inner class
-                    if (!field.getName().contains("this$") || (!"1010".equals(Integer.toHexString(field.getModifiers())))) {
+                    //and is not a synthetic field such as this$0 or a captured variable in the inner class
+                    if (!field.isSynthetic()) {
                         field.setAccessible(true);
                         try {
                             // A "head" entry already in params wins over the head field.

@@ -33,8 +33,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Holds one OkHttpClient. getInstance is unsynchronized, so concurrent first calls can build more
- * than one client.
+ * Holds one OkHttpClient. getInstance is synchronized, so concurrent first calls build only one
+ * client.
  */
 public class CtripHttpClient {
     private OkHttpClient okHttpClient;
@@ -53,7 +53,7 @@ public class CtripHttpClient {
      */
     private static HashMap<Request, TimeoutTask> pendingRequests = new HashMap<>();
 
-    public static CtripHttpClient getInstance() {
+    public static synchronized CtripHttpClient getInstance() {
         if (instance == null) {
             instance = new CtripHttpClient();
         }

@@ -91,7 +91,7 @@ public class PayConfig {
     public static int devPort = 443;
 
     public static int retryCount = 5;
-    public static String serviceBaseUrl = "http://m.payservice.example/restapi/soa2/10397/";
+    public static String serviceBaseUrl = "https://m.payservice.example/restapi/soa2/10397/";
 
 
     private static boolean isReleaseEnv() {

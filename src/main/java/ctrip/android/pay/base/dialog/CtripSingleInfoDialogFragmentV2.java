@@ -84,21 +84,25 @@ public class CtripSingleInfoDialogFragmentV2 extends CtripBaseDialogFragmentV2 {
                 FragmentActivity parent = getActivity();
                 removeFromManager();
                 // Both callbacks share one try, so a throw from dismissCallback skips listener.
-                // The target or activity is notified afterwards regardless, so an object set both
-                // as listener and as target is called twice.
+                // The target or activity is notified afterwards; one that is also the listener
+                // and was told already is not called a second time.
+                ResultListener told = null;
                 try {
                     if (dismissCallback != null) {
                         dismissCallback.execute();
                     }
                     if (listener != null) {
+                        told = listener;
                         listener.onResult(resultKey);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (target != null && target instanceof ResultListener) {
-                    ((ResultListener) target).onResult(resultKey);
-                } else if (parent != null && parent instanceof ResultListener){
+                    if (target != told) {
+                        ((ResultListener) target).onResult(resultKey);
+                    }
+                } else if (parent != null && parent instanceof ResultListener && parent != told){
                     ((ResultListener) parent).onResult(resultKey);
                 }
             }

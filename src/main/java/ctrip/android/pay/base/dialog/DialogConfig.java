@@ -116,8 +116,8 @@ public class DialogConfig implements Serializable {
      */
     public static class Builder implements Serializable {
         private DialogType type = DialogType.EXCUTE;
-        public View.OnClickListener positiveListener;
-        public View.OnClickListener negativeListener;
+        public transient View.OnClickListener positiveListener;
+        public transient View.OnClickListener negativeListener;
         private CharSequence title = "";
         private CharSequence message = "";
         private CharSequence subtitle = "";
@@ -168,8 +168,8 @@ public class DialogConfig implements Serializable {
 
         public Builder setMessage(CharSequence message) {
             this.message = message;
-            if (this.title == null) {
-                this.title = "";
+            if (this.message == null) {
+                this.message = "";
             }
             return this;
         }

@@ -167,6 +167,7 @@ public class CtripBaseFragment extends Fragment {
             if (isPaused) {
                 return;
             }
+            paused = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -61,7 +61,8 @@ public class CtripServiceFragment extends CtripBaseFragment {
                     public void onAnimationEnd(Animation animation) {
                         if (businessExchange != null) {
                             // This path dispatches even when buildItems returns an empty list.
-                            businessExchange.addResultListeners(buildItems(businessExchange.getSenderModel().getToken()));
+                            BusinessRequest senderModel = businessExchange.getSenderModel();
+                            businessExchange.addResultListeners(buildItems(senderModel != null ? senderModel.getToken() : ""));
 
                             NavigationHelper.dispatchSenderResult(businessExchange, CtripServiceFragment.this, activity);
                             // Cleared so the same result is never dispatched twice.

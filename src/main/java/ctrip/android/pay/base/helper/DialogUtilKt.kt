@@ -40,7 +40,7 @@ fun showDialog(fmg: Fragment?,
         return
     }
     val fm: FragmentManager?
-    val baseActivity = activity ?: fmg?.activity as CtripBaseActivity
+    val baseActivity = activity ?: fmg?.activity as? CtripBaseActivity ?: return
 
     // The manager comes from the same source: the activity when given, else the fragment.
     fm = if (activity == null) {

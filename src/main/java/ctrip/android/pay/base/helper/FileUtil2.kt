@@ -49,7 +49,7 @@ object FileUtil2 {
             return null
         }
         // JPEG at quality 100; the path is returned only when compress reports success.
-        if (bmp.compress(format, 100, stream)) {
+        if (stream.use { bmp.compress(format, 100, it) }) {
             return file.path
         }
         return null
@@ -81,8 +81,8 @@ object FileUtil2 {
             return null
         }
         val options = BitmapFactory.Options()
-        // With inJustDecodeBounds set, decoding fills only the size fields of options.
-        options.inJustDecodeBounds = true
+        // With inJustDecodeBounds cleared, decoding returns the full bitmap.
+        options.inJustDecodeBounds = false
         var bitmap: Bitmap? = null
         try {
             val inputStream = FileInputStream(file)

@@ -25,10 +25,10 @@ public class ProgressDialogHelper {
      * @param manager FragmentManager
      */
     public static void showProgressDialog(FragmentManager manager) {
-        // Only a visible dialog with this tag blocks a new one. One that has been added but is not
-        // yet visible does not.
+        // Any dialog already added with this tag blocks a new one, whether or not it is
+        // visible yet.
         androidx.fragment.app.Fragment fragment = manager.findFragmentByTag("PROGRESS_DIALOG_TAG");
-        if (fragment != null && fragment.isVisible()) {
+        if (fragment != null) {
             return;
         }
         TransparentProcessDialog dialog = new TransparentProcessDialog();

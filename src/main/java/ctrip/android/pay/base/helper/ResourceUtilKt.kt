@@ -7,8 +7,8 @@ import android.os.Build
 import ctrip.foundation.AppContext
 
 fun getString4(strResId: Int): String {
-    // Negative ids yield "" without a resource lookup.
-    return if (strResId >= 0) {
+    // Zero and negative ids yield "" without a resource lookup.
+    return if (strResId > 0) {
         val context = AppContext.getContext()
         context.resources.getString(strResId)
     } else {

@@ -185,10 +185,12 @@ class ImageLoader2 private constructor() {
                 // Caching runs after the message is sent, so it does not delay display.
                 cacheBytes(url, data)
             } else {
+                response.close()
                 handler.sendEmptyMessage(failWhat)
             }
         } catch (e: Throwable) {
             e.printStackTrace()
+            handler.sendEmptyMessage(failWhat)
         }
     }
 

@@ -24,8 +24,10 @@ class SplitList @JvmOverloads constructor(
      * Compares the underlying item list with other.
      */
     override fun equals(other: Any?): Boolean {
-        return this.items == other
+        return if (other is SplitList) this.items == other.items else this.items == other
     }
+
+    override fun hashCode(): Int = this.items.hashCode()
 
     /**
      * Returns the live list's iterator, so remove() changes this list.

@@ -1,10 +1,12 @@
 package ctrip.android.pay.base.ui.keyboard;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.util.AttributeSet;
 
 import ctrip.android.pay.R;
 
@@ -20,6 +22,10 @@ public class DeleteKeyKeyboardView extends KeyboardView {
 
     protected DeleteKeyKeyboardView() {
         super(null, null);
+    }
+
+    public DeleteKeyKeyboardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     private void drawDeleteKey(Canvas canvas) {

@@ -35,6 +35,7 @@ public class KeyboardDialog extends Dialog {
             window.setAttributes(params);
             // the box above stays usable while the keys are up
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         }
     }
 }

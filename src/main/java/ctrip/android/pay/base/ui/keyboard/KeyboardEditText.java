@@ -53,6 +53,7 @@ public class KeyboardEditText extends EditText implements View.OnFocusChangeList
         }
         if (!keyboardDialog.isShowing()) {
             keyboardDialog.show();
+            measureKeyboardHeight();
         }
     }
 
@@ -79,7 +80,6 @@ public class KeyboardEditText extends EditText implements View.OnFocusChangeList
                 keyboardResId);
         keyboardView.setCancelable(true);
         keyboardView.setCanceledOnTouchOutside(true);
-        measureKeyboardHeight();
         return keyboardView;
     }
 

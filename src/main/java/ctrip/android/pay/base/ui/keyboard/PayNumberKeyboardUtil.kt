@@ -50,6 +50,17 @@ class PayNumberKeyboardUtil {
         this.context = context
         val dialog = Dialog(context, style)
         rootView = LayoutInflater.from(context).inflate(layoutId, null)
+        // Once the keyboard view leaves its window, the cached dialog, view and context are released.
+        rootView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                if (this@PayNumberKeyboardUtil.rootView === v) {
+                    this@PayNumberKeyboardUtil.rootView = null
+                    this@PayNumberKeyboardUtil.dialog = null
+                    this@PayNumberKeyboardUtil.context = null
+                }
+            }
+        })
         // The height is refreshed on every global layout of the root view and stays 0 until the
         // first one.
         rootView?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {

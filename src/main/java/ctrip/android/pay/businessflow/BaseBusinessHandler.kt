@@ -23,7 +23,7 @@ abstract class BaseBusinessHandler {
         request?.setTraceEnabled(true)
         // The service code is read from the request bean as a decimal string, so "31001309"
         // becomes 31001309.
-        var response: BusinessResponse? = dispatchBusiness(Integer.parseInt(request?.requestBean?.realServiceCode), request)
+        var response: BusinessResponse? = request?.requestBean?.realServiceCode?.let { dispatchBusiness(Integer.parseInt(it), request) }
         if (response == null) {
             response = BusinessResponse.create().apply {
                 setResponseState("1")

@@ -59,7 +59,6 @@ object PayBusinessHandler : BaseBusinessHandler() {
         if (response.responseState == "0" && responseBean is SignatureResponse && responseBean.resultCode != 0) {
             response.setResponseState("1")
             response.setErrorCode(10001)
-            response.setErrorInfo(responseBean.sessionId)
         }
         return response
     }

@@ -35,8 +35,8 @@ class UrlConnectionTask : HttpTask() {
                 input.close()
             } else {
                 val errorStream = connection.errorStream
-                listener?.onResult(codeError, String(readAll(errorStream), Charsets.UTF_8))
-                errorStream.close()
+                listener?.onResult(codeError, String(errorStream?.let { readAll(it) } ?: ByteArray(0), Charsets.UTF_8))
+                errorStream?.close()
             }
         } catch (e: MalformedURLException) {
             Logger2.exception("Wrong url", e)

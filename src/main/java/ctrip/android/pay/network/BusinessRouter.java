@@ -67,7 +67,7 @@ public class BusinessRouter {
      * Fills the table on first use. Unlisted codes come back unchanged, e.g. "95000000" gives
      * "80_95000000" while "12345678" stays "12345678".
      */
-    public static String mapServiceCode(String str) {
+    public static synchronized String mapServiceCode(String str) {
         if (serviceCodeMap.isEmpty()) {
             serviceCodeMap.put("90200401", "31_90200401");
             serviceCodeMap.put("30100101", "25_30100101");

@@ -63,6 +63,7 @@ class QRCodeCardListAdapter(
             bankNameView.setTextColor(getColor2(R.color.pay_color_4c9ff0))
             cardIcon.setSvgPaintColor(getColor2(R.color.pay_color_4c9ff0))
             cardIcon.setSvgResource(R.raw.pay_add_card_icon, itemView.context)
+            cardIcon.alpha = 1f
             splitLine.visibility = View.INVISIBLE
             tagView.visibility = View.INVISIBLE
 
@@ -77,6 +78,7 @@ class QRCodeCardListAdapter(
                 tagView.visibility = View.VISIBLE
             } else {
                 bankNameView.setTextColor(getColor2(R.color.pay_color_333333))
+                cardIcon.alpha = 1f
                 tagView.visibility = View.INVISIBLE
             }
 

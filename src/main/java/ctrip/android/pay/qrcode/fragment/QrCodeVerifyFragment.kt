@@ -56,6 +56,7 @@ class QrCodeVerifyFragment : DialogFragment() {
     private lateinit var smsSendTv: TextView
     private var verifyData: QrCodeVerifyData? = null
     private var smsCodeController: SmsCodeCountdown? = null
+    private var autoSmsSent = false
 
     private fun bindViews() {
         llVerifyContainer = Views.findView(view, R.id.ll_pay_qr_code_verify_container)
@@ -119,7 +120,12 @@ class QrCodeVerifyFragment : DialogFragment() {
             // SMS code verification
             2 -> {
                 // The host activity must be a CtripBaseActivity.
-                smsCodeController = SmsCodeCountdown(activity as CtripBaseActivity, smsSendTv, createSmsCallback())
+                // A view made again after a configuration change takes over the running countdown.
+                if (smsCodeController == null) {
+                    smsCodeController = SmsCodeCountdown(activity as CtripBaseActivity, smsSendTv, createSmsCallback())
+                } else {
+                    smsCodeController?.rebind(activity as CtripBaseActivity, smsSendTv)
+                }
                 tvForgotPwd.visibility = View.GONE
                 smsTipLl.visibility = View.VISIBLE
                 tvTitle.text = getText(R.string.pay_qrcode_title_sms_code)
@@ -416,7 +422,8 @@ class QrCodeVerifyFragment : DialogFragment() {
         super.onActivityCreated(savedInstanceState)
         // The first SMS goes out automatically. smsCodeController is created in setupViews, which
         // runs from onViewCreated before this callback.
-        if (isSmsStyle() && verifyData?.merchantInfo != null) {
+        if (!autoSmsSent && isSmsStyle() && verifyData?.merchantInfo != null) {
+            autoSmsSent = true
             smsCodeController?.sendSms(verifyData!!.merchantInfo!!, verifyData!!.cardInfoId!!)
         }
     }

@@ -16,7 +16,7 @@ import ctrip.business.sender.BusinessCallback
 import ctrip.business.sender.NavigationHelper
 import ctrip.business.sender.SenderResultModel
 
-class SmsCodeCountdown constructor(private val activity: CtripBaseActivity, private val smsButton: TextView, private val clearCallback: ActionCallback) {
+class SmsCodeCountdown constructor(private var activity: CtripBaseActivity, private var smsButton: TextView, private val clearCallback: ActionCallback) {
     /**
      * The countdown runs from 59 down. Ticks display 59s through 1s at one-second steps, and the
      * tick at 0 resets the button.
@@ -59,6 +59,11 @@ class SmsCodeCountdown constructor(private val activity: CtripBaseActivity, priv
     fun cancelCountdown() {
         handler?.removeCallbacksAndMessages(null)
         handler = null
+    }
+
+    fun rebind(activity: CtripBaseActivity, smsButton: TextView) {
+        this.activity = activity
+        this.smsButton = smsButton
     }
 
     fun sendSms(merchantInfo: MerchantInfo, cardInfoId: String) {

@@ -21,6 +21,7 @@ class MerchantInfoJob(fragment: H5Fragment) : H5JobBase(fragment) {
             H5ResultHelper.sendResult(json, listener)
         } catch (e: JSONException) {
             e.printStackTrace()
+            H5ResultHelper.sendResult(JSONObject(), listener)
         }
 
     }

@@ -21,6 +21,7 @@ class PaySuccessInfoJob(h5Fragment: H5Fragment) : H5JobBase(h5Fragment) {
             H5ResultHelper.sendResult(json, listener)
         } catch (e: JSONException) {
             e.printStackTrace()
+            H5ResultHelper.sendResult(JSONObject(), listener)
         }
     }
 

@@ -85,6 +85,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
     /** 错误view */
     private var retryView: ExpiredCardView? = null
     private var midwayBack: Boolean = false
+    private var bindCardCallback: IntentCallback? = null
     /** 返回到前台需要生成二维码 */
     private var needResume: Boolean = false
 
@@ -391,6 +392,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
     private fun handleOpenOrBind(isReBind: Boolean = false) {
         logRequestInfo("o_pay_clickOpenOrBind_mIsMidwayBack:$midwayBack isReBind:$isReBind", requestModel?.merchantInfo)
         if (midwayBack) {
+            midwayBack = false
             generateQRCode(buildRequestModel(true), true)
             return
         }
@@ -403,7 +405,8 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
         }
         // The listener is registered after the bind page or dialog is started and is matched by
         // business code.
-        pageView.addNewIntentListener(createBindCardCallback("19101"))
+        bindCardCallback?.let { pageView.removeNewIntentListener(it) }
+        bindCardCallback = createBindCardCallback("19101").also { pageView.addNewIntentListener(it) }
     }
 
     /**
@@ -699,9 +702,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
     }
 
     private fun detachActivity() {
-        if (isPageShowing()) {
-            captureGuard?.onActivityDetached(pageView.getCtripActivity())
-        }
+        captureGuard?.onActivityDetached(pageView.getCtripActivity())
     }
 
     private inner class RequestCallback(private val requestModel: GenerateQRRequestModel,

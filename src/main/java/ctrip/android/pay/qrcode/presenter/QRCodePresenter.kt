@@ -87,7 +87,7 @@ class QRCodePresenter(private val context: Context, private val cardListItemList
     fun createQrView(): View? {
         // bankCardPresenter is created once and reused. ref must be a CtripBaseActivity, or the
         // cast throws.
-        primaryQrView ?: refValue?.let { context ->
+        qrCodePanel ?: refValue?.let { context ->
             val imageView = QrCodeImageView(context)
             qrCodePanel = QrCodeWrapperView(context, imageView)
             (qrCodePanel as QrCodeWrapperView).setQRCodeImageClickListener(qrCodeImageListener)

@@ -187,7 +187,7 @@ class QrCodePresenter(private val callback: QRCodeCardView
      * 重置查询状态
      */
     private fun resetQueryState() {
-        callback.showLoading()
+        callback.hideLoading()
         // Polling is paused while a query result is on screen.
         mQRCodeLooperPresenter.pauseRefresh()
     }
@@ -196,11 +196,13 @@ class QrCodePresenter(private val callback: QRCodeCardView
      * 风控处理
      */
     private fun handleRiskType() {
-        // Values other than 1 and 2 show nothing.
+        // Values other than 1 and 2 show the retry view.
         if (queryResult?.riskType == 1) {
             showVerifyFragment()
         } else if (queryResult?.riskType == 2) {
             showDialog()
+        } else {
+            callback.showLoading()
         }
     }
 
@@ -217,8 +219,11 @@ class QrCodePresenter(private val callback: QRCodeCardView
     private fun showVerifyFragment() {
         val bankCard = callback.getBankCard(queryResult!!.cardInfoId)
         val riskInfo = bankCard?.phone
-        // The SMS fragment needs the card's phone; without one nothing is shown.
-        if (riskInfo.isNullOrEmpty()) return
+        // The SMS fragment needs the card's phone; without one the retry view is shown.
+        if (riskInfo.isNullOrEmpty()) {
+            callback.showLoading()
+            return
+        }
         val entity = callback.getBankCard(queryResult!!.cardInfoId)
         val details = buildPayTexts()
         val price = details.first

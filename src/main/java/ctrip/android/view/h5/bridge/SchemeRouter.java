@@ -65,7 +65,7 @@ public class SchemeRouter {
             if (schemaStr != null && schemaStr.contains("minappver")) {
                 String minAppver = Uri.parse(schemaStr).getQueryParameter("minappver");
                 if (!TextUtils.isEmpty(minAppver)) {
-                    if (PayConfig.appVersion.compareTo(minAppver) < 0) {
+                    if (compareVersion(PayConfig.appVersion, minAppver) < 0) {
                         Map<String, Object> infoMap = new HashMap<>();
                         infoMap.put("url", url);
                         infoMap.put("minAppver", minAppver);
@@ -79,5 +79,22 @@ public class SchemeRouter {
             }
         }
         return true;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceAll("\\D.*", "").replaceFirst("^0+", "") : "";
+            String q = i < y.length ? y[i].replaceAll("\\D.*", "").replaceFirst("^0+", "") : "";
+            if (p.length() != q.length()) {
+                return p.length() - q.length();
+            }
+            int c = p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }

@@ -18,8 +18,8 @@ public class EncryptPlugin extends JsBridgeBase {
 		final MessageParser parser = new MessageParser(msg);
 		final JSONObject obj = parser.getJsonObject();
 		final JSONObject ret = new JSONObject();
-		String inString = obj.optString("inString", "");
-		int encType = obj.optInt("encType", 0);
+		String inString = obj == null ? "" : obj.optString("inString", "");
+		int encType = obj == null ? 0 : obj.optInt("encType", 0);
 		try {
 			ret.put("encType", encType);
 			ret.put("inString", inString);
@@ -69,7 +69,7 @@ public class EncryptPlugin extends JsBridgeBase {
 		final MessageParser parser = new MessageParser(msg);
 		final JSONObject obj = parser.getJsonObject();
 		final JSONObject ret = new JSONObject();
-		String toHashString = obj.optString("inString", "");
+		String toHashString = obj == null ? "" : obj.optString("inString", "");
 		byte[] src = toHashString.getBytes();
 		String hashString = StringUtils2.digestHex(src);
 		try {

@@ -210,7 +210,7 @@ public class HybridJsBridge extends BaseBridge {
             public void run() {
                 String category = null;
                 try {
-                    category = params.getString("category");
+                    category = params != null ? params.getString("category") : null;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -309,6 +309,8 @@ public class HybridJsBridge extends BaseBridge {
         debugLog(message);
         MessageParser parser = new MessageParser(message);
         JSONObject json = parser.getJsonObject();
+        if (json == null)
+            return;
         String code = json.optString("code", "");
         JSONObject tags = json.optJSONObject("tags");
         jsonToStringMapLenient(tags);

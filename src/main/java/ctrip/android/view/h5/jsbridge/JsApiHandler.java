@@ -39,6 +39,8 @@ public class JsApiHandler extends JsBridgeBase {
 
 	private Handler mainHandler;
 
+	private long lastRequestId;
+
 	public static String getAppVersionName(Context a_context) {
 		String appVersion = "";
 		PackageManager pm = null;
@@ -100,7 +102,7 @@ public class JsApiHandler extends JsBridgeBase {
 		}
 
 		synchronized (this) {
-			final String requestId = "" + System.currentTimeMillis();
+			final String requestId = "" + (lastRequestId = Math.max(System.currentTimeMillis(), lastRequestId + 1));
 			if (callback != null) {
 				this.callbacks.put(requestId, callback);
 			}
@@ -109,20 +111,20 @@ public class JsApiHandler extends JsBridgeBase {
 					String jsStr = null;
 					if (hostFragment != null && hostFragment.webView != null) {
 						jsStr = "javascript:window." + jsInterfaceName
-								+ ".setValue((function(){try {ret={}; ret.va=eval('"
-								+ js + "');" + "ret.seqId=" + requestId
+								+ ".setValue((function(){try {ret={}; ret.va=eval("
+								+ JSONObject.quote(js) + ");" + "ret.seqId=" + requestId
 								+ "; return JSON.stringify(ret);}"
-								+ "catch(exception) { return {}}})())";
+								+ "catch(exception) { return JSON.stringify({seqId:" + requestId + "})}})())";
 						hostFragment.webView.loadUrl(jsStr);
 						return;
 					}
 
 					if (webView != null) {
 						jsStr = "javascript:window." + jsInterfaceName
-								+ ".setValue((function(){try {ret={}; ret.va=eval('"
-								+ js + "');" + "ret.seqId=" + requestId
+								+ ".setValue((function(){try {ret={}; ret.va=eval("
+								+ JSONObject.quote(js) + ");" + "ret.seqId=" + requestId
 								+ "; return JSON.stringify(ret);}"
-								+ "catch(exception) { return {}}})())";
+								+ "catch(exception) { return JSON.stringify({seqId:" + requestId + "})}})())";
 						webView.loadUrl(jsStr);
 					}
 				}
@@ -159,7 +161,7 @@ public class JsApiHandler extends JsBridgeBase {
 							hostActivity, drawableId);
 					addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
 					Intent addShortcutIntentSender = new Intent();
-					addShortcutIntent.setFlags(276824064);
+					addShortcutIntentSender.setFlags(276824064);
 					addShortcutIntentSender.setClassName(context
 									.getPackageName(),
 							"ctrip.business.schema.IntentUriHandlerActivity");
@@ -259,6 +261,7 @@ public class JsApiHandler extends JsBridgeBase {
 	public void checkAppInstallStatus(String data) {
 		debugLog(data);
 		final MessageParser message = new MessageParser(data);
+		if (message.getJsonObject() == null) return;
 		mainHandler.post(new Runnable() {
 			public void run() {
 				JSONObject json = message.getJsonObject();
@@ -286,6 +289,7 @@ public class JsApiHandler extends JsBridgeBase {
 	public void checkAppsInstallStatus(String data) {
 		debugLog(data);
 		final MessageParser message = new MessageParser(data);
+		if (message.getJsonObject() == null) return;
 		mainHandler.post(new Runnable() {
 			public void run() {
 				JSONObject json = message.getJsonObject();
@@ -427,7 +431,9 @@ public class JsApiHandler extends JsBridgeBase {
 		final MessageParser message = new MessageParser(data);
 		mainHandler.post(new Runnable() {
 			public void run() {
-				hostFragment.hideLoadingView();
+				if (hostFragment != null) {
+					hostFragment.hideLoadingView();
+				}
 				sendCallback(message.getCallbackTagName(), (Object) null);
 			}
 		});
@@ -437,6 +443,7 @@ public class JsApiHandler extends JsBridgeBase {
 	public void logEvent(String data) {
 		debugLog(data);
 		final MessageParser message = new MessageParser(data);
+		if (message.getJsonObject() == null) return;
 		mainHandler.post(new Runnable() {
 			public void run() {
 				JSONObject json = message.getJsonObject();
@@ -471,6 +478,7 @@ public class JsApiHandler extends JsBridgeBase {
 	public void openAdvPage(String data) {
 		debugLog(data);
 		final MessageParser message = new MessageParser(data);
+		if (message.getJsonObject() == null) return;
 		mainHandler.post(new Runnable() {
 			public void run() {
 				JSONObject json = message.getJsonObject();
@@ -554,7 +562,9 @@ public class JsApiHandler extends JsBridgeBase {
 		mainHandler.post(new Runnable() {
 			public void run() {
 				parser = message;
-				hostFragment.requestPermission(2, new String[]{"android.permission.CAMERA"});
+				if (hostFragment != null) {
+					hostFragment.requestPermission(2, new String[]{"android.permission.CAMERA"});
+				}
 
 			}
 		});
@@ -564,14 +574,19 @@ public class JsApiHandler extends JsBridgeBase {
 	public void setScreenBrightness(String data) {
 		debugLog(data);
 		final MessageParser message = new MessageParser(data);
+		if (message.getJsonObject() == null) return;
 		mainHandler.post(new Runnable() {
 			public void run() {
 				JSONObject json = message.getJsonObject();
 				String brightness = json.optString("brightness", "");
 
 				if (hostActivity != null) {
-					DensityUtil2.setScreenBrightness(hostActivity,
-							Float.valueOf(brightness));
+					try {
+						DensityUtil2.setScreenBrightness(hostActivity,
+								Float.valueOf(brightness));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					sendCallback(message.getCallbackTagName(), (Object) null);
 				}
 			}
@@ -611,6 +626,7 @@ public class JsApiHandler extends JsBridgeBase {
 	public void showToast(String data) {
 		debugLog(data);
 		final MessageParser message = new MessageParser(data);
+		if (message.getJsonObject() == null) return;
 		mainHandler.post(new Runnable() {
 			public void run() {
 				JSONObject json = message.getJsonObject();

@@ -11,9 +11,14 @@ import ctrip.business.transport.LocationManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class LocationPlugin extends JsBridgeBase {
   
   private MessageParser params;
+
+  private final List<MessageParser> pendingRequests = new ArrayList<MessageParser>();
 
   public LocationPlugin(H5WebView webView) {
     super(webView);
@@ -24,7 +29,13 @@ public class LocationPlugin extends JsBridgeBase {
     public void onLocationChanged(Location location) {
       handler.removeCallbacks(timeoutRunnable);
       LocationManager.getInstance().removeListener(this);
-      sendLocation(location);
+      synchronized (LocationPlugin.this) {
+        for (MessageParser p : pendingRequests) {
+          params = p;
+          sendLocation(location);
+        }
+        pendingRequests.clear();
+      }
     }
 
     @Override
@@ -73,7 +84,13 @@ public class LocationPlugin extends JsBridgeBase {
     public void run() {
       // 超时未获取到坐标，移除监听器，并且返回失败状态码
       LocationManager.getInstance().removeListener(locationListener);
-      sendResult(false, null, "获取经纬度失败(1002)");
+      synchronized (LocationPlugin.this) {
+        for (MessageParser p : pendingRequests) {
+          params = p;
+          sendResult(false, null, "获取经纬度失败(1002)");
+        }
+        pendingRequests.clear();
+      }
     }
   };
 
@@ -99,7 +116,7 @@ public class LocationPlugin extends JsBridgeBase {
   }
 
   @JavascriptInterface
-  public void getCurrentPosition(final String msg) {
+  public synchronized void getCurrentPosition(final String msg) {
     final MessageParser parser = new MessageParser(msg);
     params = parser;
     LocationManager locMgr = LocationManager.getInstance();
@@ -109,6 +126,11 @@ public class LocationPlugin extends JsBridgeBase {
       return;
     }
     if (last == null) {
+      boolean waiting = !pendingRequests.isEmpty();
+      pendingRequests.add(parser);
+      if (waiting) {
+        return;
+      }
       locMgr.addListener(locationListener);
       // 如果2s内没有获取到坐标，则通知客户端定位失败并且返回失败状态码1002
       handler.postDelayed(timeoutRunnable, 2 * 1000);

@@ -34,6 +34,7 @@ public class MiscHybridHandler extends HybridHandler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                resultCallback2.onResult(ResultCode.BusinessResultCode_Sucess, null, null);
             }
             return;
         } else if (action.equals("show_feedback_prompt")) {

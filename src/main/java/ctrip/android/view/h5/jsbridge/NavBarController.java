@@ -341,6 +341,7 @@ public class NavBarController extends JsBridgeBase{
 		if(resIconPressed != null){
 			stateListDrawable.addState(new int[]{android.R.attr.state_pressed},resIconPressed);
 		}
+		stateListDrawable.addState(new int[]{}, context.getResources().getDrawable(param.iconResId));
 		applyTintedIcon(param,stateListDrawable,imageView);
 		return true;
 	}

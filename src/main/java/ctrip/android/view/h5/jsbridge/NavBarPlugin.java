@@ -11,6 +11,7 @@ public class NavBarPlugin extends JsBridgeBase {
   @JavascriptInterface
   public void refresh(String msg) {
     final MessageParser parser = new MessageParser(msg);
+    if (parser.getJsonObject() == null) return;
     handler.post(new Runnable() {
       @Override
       public void run() {
@@ -18,7 +19,7 @@ public class NavBarPlugin extends JsBridgeBase {
         JSONObject leftObj = paramsObj.optJSONObject("left");
         JSONObject centerObj = paramsObj.optJSONObject("center");
         try {
-          JSONArray rightArr = paramsObj.getJSONArray("right");
+          JSONArray rightArr = paramsObj.has("right") ? paramsObj.getJSONArray("right") : new JSONArray();
           JSONArray rightArrNew = new JSONArray();
           JSONArray leftArrNew = new JSONArray();
           JSONArray centerArrNew = new JSONArray();
@@ -44,7 +45,9 @@ public class NavBarPlugin extends JsBridgeBase {
           allObj.put("center", centerArrNew);
           allObj.put("callback_tagname", parser.getCallbackTagName());
           allObj.put("isHyPlugin", "true");
-          hostFragment.webView.getH5NavBarPlugin().refresh(allObj.toString());
+          if (hostFragment != null) {
+            hostFragment.webView.getH5NavBarPlugin().refresh(allObj.toString());
+          }
           JSONObject obj = new JSONObject();
           try {
             obj.put("ret", true);
@@ -57,6 +60,15 @@ public class NavBarPlugin extends JsBridgeBase {
           sendCallback(parser.getCallbackTagName(), obj);
         } catch (JSONException e) {
           e.printStackTrace();
+          JSONObject errObj = new JSONObject();
+          try {
+            errObj.put("ret", false);
+            errObj.put("data", "");
+            errObj.put("errmsg", String.valueOf(e.getMessage()));
+          } catch (JSONException ex) {
+            ex.printStackTrace();
+          }
+          sendCallback(parser.getCallbackTagName(), errObj);
         }
       }
     });

@@ -13,6 +13,7 @@ public class SchemePlugin2 extends JsBridgeBase {
 	@JavascriptInterface
 	public void openScheme(String msg) {
 		final MessageParser parser = new MessageParser(msg);
+		if (parser.getJsonObject() == null) return;
 		handler.post(new Runnable() {
 
 			@Override
@@ -41,6 +42,9 @@ public class SchemePlugin2 extends JsBridgeBase {
 			@Override
 			public void run() {
 				SchemePlugin2.this.parser = parser;
+				if (hostFragment == null) {
+					return;
+				}
 				hostFragment.requestPermission(
 						8, new String[] { Manifest.permission.CAMERA });
 			}

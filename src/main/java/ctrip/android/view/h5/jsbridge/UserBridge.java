@@ -1,6 +1,7 @@
 package ctrip.android.view.h5.jsbridge;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
@@ -72,7 +73,7 @@ public class UserBridge extends BaseBridge {
 			userInfo.put("platform", "2");
 			userInfo.put("device", Build.BRAND + "_" + DensityUtil2.getDeviceModel());
 			userInfo.put("version", JsApiHandler.getAppVersionName(context));
-			userInfo.put("versionCode", JsApiHandler.getAppVersionName(context));
+			userInfo.put("versionCode", getAppVersionCode(context));
 
 			userInfo.put("osVersion", "Android_" + Build.VERSION.SDK_INT);
 
@@ -114,6 +115,15 @@ public class UserBridge extends BaseBridge {
 		}
 
 		return userInfo;
+	}
+
+	private static String getAppVersionCode(Context context) {
+		try {
+			return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	private static JSONObject buildAuthInfo() {

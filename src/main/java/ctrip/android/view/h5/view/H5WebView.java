@@ -220,7 +220,7 @@ public class H5WebView extends WebView {
             return;
         }
         currentUrl = url;
-        if (UrlUtils2.isHttpUrl(url)) {
+        if (UrlUtils2.isHttpUrl(url) || url.startsWith("file://")) {
             startLoad(url, additionalHttpHeaders, reload);
         }
     }
@@ -310,7 +310,7 @@ public class H5WebView extends WebView {
     }
 
     private boolean isQunitTest() {
-        if (EnvConfig.isPrd() && !Logger2.checkDebugEnabled() && !StringUtils2.isEmptyString(currentUrl)) {
+        if (!EnvConfig.isPrd() && !StringUtils2.isEmptyString(currentUrl)) {
             return currentUrl.toLowerCase().contains("hapi/qunit");
         }
         return false;
@@ -328,7 +328,7 @@ public class H5WebView extends WebView {
             setWebContentsDebuggingEnabled(true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
@@ -464,7 +464,9 @@ public class H5WebView extends WebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 Logger2.debugWithTag("H5WebView", "onPageStarted:" + url);
-                setWindowNameIfNeed(view);
+                if (StringUtils2.isTrustedDomain(url) || url.startsWith("file://")) {
+                    setWindowNameIfNeed(view);
+                }
                 // 初始化H5Bridge状态
                 resetBridgeState();
                 if (eventListener != null) {
@@ -573,7 +575,7 @@ public class H5WebView extends WebView {
             utilPlugin.evaluateJs("typeof __bridge_callback === \"function\"", new JsApiHandler.JsCallback() {
                 @Override
                 public void onResult(String value) {
-                    bridgeSupported = !StringUtils2.isEmptyString(value);
+                    bridgeSupported = "true".equals(value);
                 }
             });
         }

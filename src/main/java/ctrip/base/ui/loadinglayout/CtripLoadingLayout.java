@@ -31,7 +31,7 @@ public class CtripLoadingLayout extends FrameLayout implements ResponseCallback 
      */
     public boolean detached = false;
     private int failCount = 0;
-    private int loadingLayoutRes;
+    private int loadingLayoutRes = R.layout.common_list_view_loading_indicator;
     private int errorLayoutNetUnconnect;
     private int errorLayoutNetFail;
     private int errorLayoutNetTimeout;

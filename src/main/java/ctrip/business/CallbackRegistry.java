@@ -45,6 +45,8 @@ public class CallbackRegistry {
     }
 
     private static CallbackState findCallback(String businessCode) {
-        return !StringUtils2.isEmptyString(businessCode) ? (CallbackState)callbacks.get(businessCode) : null;
+        synchronized(callbacks) {
+            return !StringUtils2.isEmptyString(businessCode) ? (CallbackState)callbacks.get(businessCode) : null;
+        }
     }
 }

@@ -14,6 +14,9 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,6 +26,9 @@ import org.json.JSONObject;
  * Dumps beans as JSON to NetLog and to a file on external storage.
  */
 public class ObjectDumpLogger {
+
+    private static final Set<Object> sVisiting = Collections
+            .newSetFromMap(new IdentityHashMap<Object, Boolean>());
 
     /**
      * Wraps the dump with a log time, keyed by the runtime class's simple name.
@@ -35,6 +41,7 @@ public class ObjectDumpLogger {
 
         Class<?> clazz = object.getClass();
 
+        sVisiting.clear();
         JSONObject logObject = new JSONObject();
         logObject.put("aLogTime", TimeSource.getCurrentTime());
         logObject.put(clazz.getSimpleName(), objectToJson(object));
@@ -138,14 +145,19 @@ public class ObjectDumpLogger {
                 || (object instanceof CharSequence) || (object instanceof Enum)) {
             return String.valueOf(object);
         } else if (object instanceof Collection<?>) {
+            if (!sVisiting.add(object))
+                return "CYCLE";
             Collection<?> collection = (Collection<?>) object;
             JSONArray items = new JSONArray();
             for (Object item : collection) {
                 items.put(objectToJson(item));
             }
 
+            sVisiting.remove(object);
             return items;
         } else {
+            if (!sVisiting.add(object))
+                return "CYCLE";
             Field[] fields = clazz.getDeclaredFields();
 
             JSONObject itemsObject = new JSONObject();
@@ -157,6 +169,7 @@ public class ObjectDumpLogger {
                 itemsObject.put(field.getName(), objectToJson(field.get(object)));
             }
 
+            sVisiting.remove(object);
             return itemsObject;
         }
     }

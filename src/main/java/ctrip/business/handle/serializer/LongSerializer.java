@@ -52,6 +52,9 @@ public class LongSerializer extends Serializer {
 				if("".equals(strValue) && fieldDescriptor.getType().isPrimitive() ){
 					return 0L;
 				}
+				if("".equals(strValue)){
+					return null;
+				}
 				if (!NetLog.isProduction()) {
 					StringBuilder stringBuilder = new StringBuilder();	
 					stringBuilder.append("fieldName =").append(fieldDescriptor.getName()).append(" field type =").append(fieldDescriptor.getType().getName())

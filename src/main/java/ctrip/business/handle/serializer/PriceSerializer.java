@@ -49,7 +49,7 @@ public class PriceSerializer extends Serializer {
 			throw new SerializeException("Field："+filed.getName()+ " Error SerializeType:" + fieldType.serializeType);
 		}
 
-		String strValue = PriceUtil.toPriceString(price.priceValue);	
+		String strValue = price != null ? PriceUtil.toPriceString(price.priceValue) : "";	
 		if(fieldType.serializeType == SerializeType.Dynamic){
 			byte[] bss = PriceUtil.toBytes(strValue,writer.getCharset());
 			writer.writeNumber(bss.length, size);

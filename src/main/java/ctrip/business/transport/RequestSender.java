@@ -9,7 +9,6 @@ import ctrip.business.handle.SerializationHelper;
 import ctrip.foundation.util.NetworkUtils2;
 import ctrip.foundation.util.StringUtils2;
 import ctrip.foundation.util.ThrowableUtils;
-import ctrip.foundation.util.TimeSource;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -32,7 +31,6 @@ public class RequestSender {
 		BusinessResponse businessResponse = BusinessResponse.create();
 
 		final RequestContext context = new RequestContext(request);
-		context.setStartTime(TimeSource.currentTime());
 
 		long serializeRequest = System.currentTimeMillis();
 		// On failure this returns null and sets SERIALIZE_REQUEST_FAIL, so the isNoFail() check
@@ -47,8 +45,6 @@ public class RequestSender {
 		if (context.isNoFail() && !context.isCompressed()) { //build packet successes
 			handleConnection(context);
 		}
-
-		context.setEndTime(TimeSource.currentTime());
 
 		String gateway = ServiceConfig.getInstance().getProvider().getServiceCode();
 		// The serial number is the client id and getServerTime() joined by "|".

@@ -237,7 +237,7 @@ public class ServerSelector
             } else
             {
                 port = ServiceConfig.getInstance().getProvider().getRetryCount();
-                synchronized (instance.lock)
+                synchronized (ServerSelector.getInstance().lock)
                 {
                     // Picks the best-scored port other than the excluded one
                     List<Integer> candidates = ServiceConfig.getInstance().getProvider().getIntList();

@@ -11,7 +11,14 @@ public class StreamUtil {
     public static int readLength(InputStream is) throws IOException {
 
         byte[] bytes = new byte[8];
-        int readByteSize = is.read(bytes);
+        int readByteSize = 0;
+        while (readByteSize < 8) {
+            int n = is.read(bytes, readByteSize, 8 - readByteSize);
+            if (n == -1) {
+                break;
+            }
+            readByteSize += n;
+        }
 
         if (readByteSize != 8) {
             throw new RuntimeException("readByteSize=" + readByteSize
@@ -66,12 +73,18 @@ public class StreamUtil {
             }
         } else {
             bytes = new byte[needLength];
-            totalLength = is.read(bytes);
+            while (totalLength < needLength) {
+                int n = is.read(bytes, totalLength, needLength - totalLength);
+                if (n == -1) {
+                    break;
+                }
+                totalLength += n;
+            }
         }
 
         if (totalLength != needLength) {
-            // created but never thrown: a short read still returns the buffer
-            new RuntimeException(
+            // a short read is reported to the caller
+            throw new RuntimeException(
                     "totalLength!=needLength : needLength=" + needLength
                             + ",totalLength=" + totalLength);
         }

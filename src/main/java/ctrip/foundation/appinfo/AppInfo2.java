@@ -31,10 +31,15 @@ public class AppInfo2 {
 	}
 
 	/**
-	 * Lookup order: a non-empty id from ConfigProvider wins. Otherwise the id is built from the
+	 * Lookup order: a non-empty id set through setDeviceId wins, then a non-empty id from
+	 * ConfigProvider. Otherwise the id is built from the
 	 * prefix plus a suffix chosen by SDK level.
 	 */
 	public static String getDeviceId() {
+
+		if (!TextUtils.isEmpty(deviceId)) {
+			return deviceId;
+		}
 
 		if (!TextUtils.isEmpty(ConfigProvider.getInstance().getDeviceId())) {
 			return ConfigProvider.getInstance().getDeviceId();

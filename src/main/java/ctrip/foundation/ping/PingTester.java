@@ -118,13 +118,12 @@ public class PingTester {
 
     // 解析 ping 命令输出的延迟时间（ms）
     private float parseLatency(List<String> lines) {
-        // Uses the first line containing both "time=" and "ms". msIndex is the first "ms" anywhere
-        // in the line. If that comes before "time=", substring throws and ping reports -1 through
-        // its catch.
+        // Uses the first line containing "time=" followed by "ms". msIndex is the first "ms" after
+        // "time=", so an "ms" earlier in the line, such as in the host name, is not used.
         for (String line : lines) {
             // 查找包含 "time=" 的行，示例：time=30.2 ms
             int timeIndex = line.indexOf("time=");
-            int msIndex = line.indexOf("ms");
+            int msIndex = line.indexOf("ms", timeIndex);
             if (timeIndex >= 0 && msIndex >= 0) {
                 // The +5 skips "time=". For "time=30.2 ms" this takes "30.2 " and trims it to
                 // 30.2.

@@ -206,14 +206,14 @@ public class PitcherRequest {
     }
 
     private byte[] getMultipartContent(MultipartEntity entity) {
-        // Stays empty if writing fails, so the envelope then holds a zero-length body.
+        // If writing fails, an unchecked exception reaches the caller of build().
         byte[] data = new byte[0];
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             entity.writeTo(baos);
             data = baos.toByteArray();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("multipart content could not be written", e);
         } finally {
             try {
                 // Closing a ByteArrayOutputStream does nothing, so this catch only meets the

@@ -31,7 +31,7 @@ public class UpdateResult extends BaseResult {
         public String desc;
         /** The full package. */
         public String upgradeUrl;
-        /** A difference package against this version, used when md5 (of the result) is given. */
+        /** A difference package against this version; not downloaded, as nothing here applies one. */
         public String patchUrl;
         public String md5;
     }

@@ -67,7 +67,7 @@ public class PUpgradeActivity extends Activity implements View.OnClickListener {
     }
 
     static String downloadUrl(UpdateResult.UpgradeInfo info) {
-        return !TextUtils.isEmpty(info.patchUrl) && !TextUtils.isEmpty(info.md5) ? info.patchUrl : info.upgradeUrl;
+        return info.upgradeUrl;
     }
 
     /** Downloads the version into the app's files/caches, named after its URL. */

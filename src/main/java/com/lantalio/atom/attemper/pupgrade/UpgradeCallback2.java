@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -65,16 +64,12 @@ public class UpgradeCallback2 implements DownLoadCallback {
     }
 
     /**
-     * The patch URL is used only when both patchUrl and md5 are non-empty; otherwise upgradeUrl is
-     * used. Returns null when there is no upgrade info.
+     * The full package's URL, which the installer checks against md5. Returns null when there is
+     * no upgrade info.
      */
     private String getDownloadUrl() {
         if (upgradeInfo == null) return null;
-        if (!TextUtils.isEmpty(upgradeInfo.patchUrl) && !TextUtils.isEmpty(upgradeInfo.md5)) {
-            return upgradeInfo.patchUrl;
-        } else {
-            return upgradeInfo.upgradeUrl;
-        }
+        return upgradeInfo.upgradeUrl;
     }
 
     private void install(DownLoadTask task) {

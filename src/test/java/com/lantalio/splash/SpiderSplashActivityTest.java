@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -157,6 +158,21 @@ public class SpiderSplashActivityTest {
         assertEquals(app.getString(R.string.spider_splash_privacy_content), message(shownDialog()));
         assertTrue(storage().getBoolean("isPrivacyShow", true));
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedSplashLeavesNoDeadPolicyDialog() {
+        finishInit();
+        ActivityController<SpiderSplashActivity> controller = Robolectric.buildActivity(SpiderSplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+
+        click(shownDialog(), AlertDialog.BUTTON_POSITIVE);
+        passPermissionExplanation();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

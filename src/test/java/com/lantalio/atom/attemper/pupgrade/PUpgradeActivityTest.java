@@ -47,6 +47,10 @@ public class PUpgradeActivityTest {
         java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // FileProvider keeps the paths of the first test's files folder, for every later test.
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
     }
 
 
@@ -90,6 +94,38 @@ public class PUpgradeActivityTest {
             server.stop(0);
         }
         assertEquals("application/vnd.android.package-archive", installer.getType());
+    }
+
+    @Test
+    public void anAnswerWithADifferenceFileStillInstallsTheFullPackage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AttemperApp.getInstance().init(app);
+        byte[] apk = "new version package".getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().endsWith(".apk") ? apk : new byte[]{1, 2, 3};
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        UpdateResult.UpgradeInfo info = info(false);
+        info.upgradeUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/full.apk";
+        info.patchUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/diff.xdiff";
+        info.md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+        Intent installer = null;
+        try {
+            Robolectric.buildActivity(PUpgradeActivity.class, new Intent().putExtra("upgradeinfo", info)).setup().get()
+                    .findViewById(R.id.atom_atte_upgrade_ok).performClick();
+            for (int i = 0; i < 100 && installer == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                installer = shadowOf(app).getNextStartedActivity();
+            }
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("application/vnd.android.package-archive", installer == null ? null : installer.getType());
     }
 
     @Test

@@ -71,6 +71,18 @@ public class QRNVideoManagerTest {
     }
 
     @Test
+    public void videoPlayedToItsEndStartsAgainFromItsBeginning() {
+        manager.updateProperties(video(7, URL), props("paused", false));
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+
+        QRNMultiVideoView again = video(8, URL);
+        manager.updateProperties(again, props("paused", false));
+        ShadowLooper.idleMainLooper();
+        assertEquals(VideoPlayer.CURRENT_STATE_PLAYING, again.currentState);
+        assertEquals(0, again.getCurrentPositionWhenPlaying(), 300);
+    }
+
+    @Test
     public void pausedVideoIsTakenUpWhereItWasLeftUnlessProgressIsNotSaved() {
         QRNMultiVideoView first = video(7, URL);
         manager.updateProperties(first, props("paused", false));

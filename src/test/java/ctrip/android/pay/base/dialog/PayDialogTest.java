@@ -57,6 +57,21 @@ public class PayDialogTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("card-expired"));
     }
 
+    @Test
+    public void aOneButtonDialogForAnAnswerWithoutMessageStillShowsAndRunsTheCallback() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final List<String> results = new ArrayList<>();
+        PayDialogShower.showSingleDialogForActivity(activity, null, "确定", "no-message",
+                () -> results.add("closed"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.getSupportFragmentManager().findFragmentByTag("no-message").getView()
+                .findViewById(R.id.single_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(java.util.Arrays.asList("closed"), results);
+    }
+
     /** A page that hears the two-button dialog's answers. */
     public static class Page extends FragmentActivity implements ConfirmListener {
         final List<String> answers = new ArrayList<>();

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.android.view.h5.view.H5Fragment;
+import ctrip.android.view.h5.view.H5WebView;
 import ctrip.foundation.AppContext;
 
 import org.junit.Test;
@@ -44,5 +45,24 @@ public class H5ContainerTest {
         assertNotNull(fragment.webView);
         String loaded = shadowOf(fragment.webView).getLastLoadedUrl();
         assertTrue(loaded, loaded != null && loaded.contains("qrcodeguide"));
+    }
+
+    private static H5Container open(String url) {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        H5Launcher.openUrl(caller, url);
+        H5Container page = Robolectric.buildActivity(H5Container.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void theMerchantInfoJobAnswersThePage() {
+        H5WebView view = open("https://secure.wallet.example/webapp/wallet/qrcodeguide").fragment.webView;
+        view.getH5BusinessPlugin().doBusinessJob(
+                "{\"businessType\":4,\"businessCode\":\"19200\",\"jsonParam\":{},\"callback_tagname\":\"cb\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(view).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:try{ __bridge_callback("));
     }
 }

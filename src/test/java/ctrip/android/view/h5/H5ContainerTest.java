@@ -1,6 +1,7 @@
 package ctrip.android.view.h5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,5 +65,12 @@ public class H5ContainerTest {
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(view).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:try{ __bridge_callback("));
+    }
+
+    @Test
+    public void aLinkForAnOlderVersionThanTheAppsIsFollowed() {
+        H5WebView view = open("https://secure.wallet.example/webapp/wallet/qrcodeguide").fragment.webView;
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                "https://secure.wallet.example/?minappver=8.0"));
     }
 }

@@ -17,6 +17,7 @@ public class NavigationPlugin extends JsBridgeBase {
 	@JavascriptInterface
 	public void enableBackGuesture(String msg) {
 		final MessageParser parser = new MessageParser(msg);
+		if (parser.getJsonObject() == null) return;
 		handler.post(new Runnable() {
 
 			@Override
@@ -40,6 +41,7 @@ public class NavigationPlugin extends JsBridgeBase {
 	@JavascriptInterface
 	public void pop(String msg) {
 		final MessageParser parser = new MessageParser(msg);
+		if (parser.getJsonObject() == null) return;
 		final JSONObject obj = parser.getJsonObject();
 		handler.post(new Runnable() {
 			@Override
@@ -111,6 +113,7 @@ public class NavigationPlugin extends JsBridgeBase {
 	@JavascriptInterface
 	public void push(String msg) {
 		final MessageParser parser = new MessageParser(msg);
+		if (parser.getJsonObject() == null) return;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -177,6 +180,7 @@ public class NavigationPlugin extends JsBridgeBase {
 		if (hostFragment == null)
 			return;
 		final MessageParser parser = new MessageParser(msg);
+		if (parser.getJsonObject() == null) return;
 		final String name = parser.getJsonObject().optString("name", "");
 		handler.post(new Runnable() {
 
@@ -203,6 +207,7 @@ public class NavigationPlugin extends JsBridgeBase {
 		if (hostFragment == null)
 			return;
 		final MessageParser parser = new MessageParser(msg);
+		if (parser.getJsonObject() == null) return;
 		handler.post(new Runnable() {
 
 			@Override

@@ -27,6 +27,7 @@ public class PageBridge extends BaseBridge {
 	public void backToPage(final String param) {
 		debugLog(param);
 		final MessageParser parser = new MessageParser(param);
+		if (parser.getJsonObject() == null) return;
 		final String pageName = parser.getJsonObject().optString("pageName", "");
 		BridgeCallbacks.bridgeCallbackName = parser.getJsonObject().optString("callbackString", "");
 		handler.post(new Runnable() {
@@ -116,6 +117,7 @@ public class PageBridge extends BaseBridge {
 	@JavascriptInterface
 	public void popToPage(final String param) {
 		final MessageParser parser = new MessageParser(param);
+		if (parser.getJsonObject() == null) return;
 		final JSONObject params = parser.getJsonObject();
 		handler.post(new Runnable() {
 			@Override
@@ -135,6 +137,7 @@ public class PageBridge extends BaseBridge {
 	@JavascriptInterface
 	public void registerPage(final String param) {
 		final MessageParser parser = new MessageParser(param);
+		if (parser.getJsonObject() == null) return;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -188,6 +191,7 @@ public class PageBridge extends BaseBridge {
 			return;
 		}
 		final MessageParser parser = new MessageParser(param);
+		if (parser.getJsonObject() == null) return;
 		final String pageName = parser.getJsonObject().optString("pageName", "");
 		handler.post(new Runnable() {
 			@Override
@@ -207,6 +211,7 @@ public class PageBridge extends BaseBridge {
 			return;
 		}
 		final MessageParser parser = new MessageParser(param);
+		if (parser.getJsonObject() == null) return;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -14,6 +14,7 @@ public class StorageBridge extends BaseBridge {
 	@JavascriptInterface
 	public void delete(final String param) {
 		final MessageParser parser = new MessageParser(param);
+		if (parser.getJsonObject() == null) return;
 		final String key = parser.getJsonObject().optString("key");
 		final String domain = parser.getJsonObject().optString("domain");
 		KeyValueStorage.getInstance().removeValue(domain, key);
@@ -29,6 +30,7 @@ public class StorageBridge extends BaseBridge {
 	@JavascriptInterface
 	public void get(final String param) {
 		final MessageParser parser = new MessageParser(param);
+		if (parser.getJsonObject() == null) return;
 		final String key = parser.getJsonObject().optString("key");
 		final String domain = parser.getJsonObject().optString("domain");
 
@@ -50,6 +52,7 @@ public class StorageBridge extends BaseBridge {
 	@JavascriptInterface
 	public void save(final String param) {
 		final MessageParser parser = new MessageParser(param);
+		if (parser.getJsonObject() == null) return;
 		final String key = parser.getJsonObject().optString("key");
 		final String value = parser.getJsonObject().optString("value");
 		final String domain = parser.getJsonObject().optString("domain");

@@ -62,6 +62,7 @@ public class AppCheckPlugin extends JsBridgeBase {
 	@JavascriptInterface
 	public void checkInstalledApp(String msg) {
 		final MessageParser parser = new MessageParser(msg);
+		if (parser.getJsonObject() == null) return;
 		initPackageNames();
 		handler.post(new Runnable() {
 

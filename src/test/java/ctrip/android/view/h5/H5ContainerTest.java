@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 
+import ctrip.android.pay.R;
+import ctrip.android.view.h5.jsbridge.NavBarController;
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.android.view.h5.view.H5Fragment;
 import ctrip.android.view.h5.view.H5WebView;
@@ -72,5 +75,16 @@ public class H5ContainerTest {
         H5WebView view = open("https://secure.wallet.example/webapp/wallet/qrcodeguide").fragment.webView;
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
                 "https://secure.wallet.example/?minappver=8.0"));
+    }
+
+    @Test
+    public void aPageSetsAnIconOnItsLeftButton() {
+        H5Container page = open("https://secure.wallet.example/webapp/wallet/qrcodeguide");
+        NavBarController navBar = (NavBarController) shadowOf(page.fragment.webView).getJavascriptInterface(NavBarController.TAG);
+        navBar.refresh("{\"left\":[{\"tagname\":\"close\",\"a_icon\":\"common_btn_back_arrow\"}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImageView left = page.findViewById(R.id.common_titleview_btn_left);
+        assertNotNull("the left button shows no icon", left.getDrawable().getCurrent());
     }
 }

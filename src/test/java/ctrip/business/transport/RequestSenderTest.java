@@ -13,7 +13,11 @@ import ctrip.business.CallbackRegistry;
 import ctrip.business.CallbackState;
 import ctrip.business.standin.SocketGatewayStandIn;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,5 +89,46 @@ public class RequestSenderTest {
         assertEquals(FailType.CONNECTION_FAIL, response.getFailType());
         assertEquals(90002, response.getErrorCode());
         assertTrue(response.getErrorInfo().endsWith("(-203)"));
+    }
+
+    @Test
+    public void anAnswerThatArrivesInPiecesIsReadWhole() throws Exception {
+        final ServerSocket relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        provider.testPort = relay.getLocalPort();
+        Thread accepter = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = relay.accept();
+                    Socket server = new Socket(gateway.getHost(), gateway.getPort());
+                    pipe(client.getInputStream(), server.getOutputStream(), 65536);
+                    pipe(server.getInputStream(), client.getOutputStream(), 4);
+                }
+            } catch (Exception closed) {
+            }
+        });
+        accepter.setDaemon(true);
+        accepter.start();
+
+        BusinessResponse response = RequestSender.send(request("t-pieces", "x"), SotpResponse.class);
+        relay.close();
+
+        assertEquals("0", response.getResponseState());
+        assertEquals("x", ((SotpResponse) response.getResponseBean()).responsePayload);
+    }
+
+    /** Copies in pieces of at most chunk bytes, each sent on its own, as a slow network hands them over. */
+    private static void pipe(InputStream in, OutputStream out, int chunk) {
+        Thread copier = new Thread(() -> {
+            byte[] buffer = new byte[chunk];
+            try {
+                for (int n; (n = in.read(buffer)) > 0; Thread.sleep(5)) {
+                    out.write(buffer, 0, n);
+                    out.flush();
+                }
+            } catch (Exception closed) {
+            }
+        });
+        copier.setDaemon(true);
+        copier.start();
     }
 }

@@ -115,9 +115,6 @@ public class VideoPlayerStandard extends VideoPlayer implements View.OnClickList
     @Override
     public void onPrepared() {
         super.onPrepared();
-        setRepeatModifier(mRepeat);
-        setMutedModifier(mMuted);
-        fitPicture();
         if (mPaused) {
             setPausedModifier(true);
         } else {

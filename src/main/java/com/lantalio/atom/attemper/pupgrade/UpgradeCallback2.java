@@ -64,12 +64,12 @@ public class UpgradeCallback2 implements DownLoadCallback {
     }
 
     /**
-     * The full package's URL, which the installer checks against md5. Returns null when there is
-     * no upgrade info.
+     * The URL that PUpgradeActivity and NotificationReceiver use for the same download. Returns
+     * null when there is no upgrade info.
      */
     private String getDownloadUrl() {
         if (upgradeInfo == null) return null;
-        return upgradeInfo.upgradeUrl;
+        return PUpgradeActivity.downloadUrl(upgradeInfo);
     }
 
     private void install(DownLoadTask task) {

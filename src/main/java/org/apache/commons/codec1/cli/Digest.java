@@ -1,7 +1,5 @@
 package org.apache.commons.codec1.cli;
 
-import com.lantalio.atom.im.a.a.a_2;
-
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -9,9 +7,9 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Locale;
 
-import org.apache.commons.codec1.binary.Hex;
-import org.apache.commons.codec1.digest.DigestUtils;
-import org.apache.commons.codec1.digest.MessageDigestAlgorithms;
+import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.MessageDigestAlgorithms;
 
 /**
   * Provides direct access to the digest routines from the command line.
@@ -70,7 +68,7 @@ public class Digest {
      * A file name, when given, follows the hex digest after two spaces.
      */
     private void println(final String prefix, final byte[] digest, final String fileName) {
-        System.out.println(a_2.a(prefix).append(Hex.encodeHexString(digest)).append(
+        System.out.println(new StringBuilder(prefix).append(Hex.encodeHexString(digest)).append(
                 fileName != null ? "  " + fileName : "").toString());
 
     }

@@ -48,8 +48,7 @@ class CommandUtil {
             // return.
             os.close();
             process.waitFor();
-            String ret = getStrFromBufferInputSteam(is);
-            return ret;
+            return getStrFromBufferInputSteam(is);
         } catch (Exception e) {
         } finally {
             if (os != null) {

@@ -12,8 +12,7 @@ public class QHandlerThread {
     // 构造无线程优先级的 QHandlerThread 实例
     public static HandlerThread newHandlerThread(String name, String defaultName) {
         // A null or empty name falls back to defaultName.
-        HandlerThread thread = new HandlerThread(QThread.makeThreadName(name, defaultName));
-        return thread;
+        return new HandlerThread(QThread.makeThreadName(name, defaultName));
     }
 
     // 构造有线程优先级的 QHandlerThread 实例

@@ -11,20 +11,17 @@ public class QThread {
 
     // 构造无线程组 QThread 实例
     public static Thread newThread(String threadName) {
-        Thread thread = new Thread(threadName);
-        return thread;
+        return new Thread(threadName);
     }
 
     // 构造无线程组 QThread 实例
     public static Thread newThread(Runnable target, String threadName) {
-        Thread thread = new Thread(target, threadName);
-        return thread;
+        return new Thread(target, threadName);
     }
 
     // 构造 QThread 实例
     public static Thread newThread(ThreadGroup group, Runnable target, String threadName) {
-        Thread thread = new Thread(group, target, threadName);
-        return thread;
+        return new Thread(group, target, threadName);
     }
 
     // 构造无线程组 QThread 实例
@@ -39,21 +36,18 @@ public class QThread {
 
     // 构造无线程组 QThread 实例
     public static Thread newThread(Runnable target, String name, String defaultName) {
-        Thread thread = new Thread(target, makeThreadName(name, defaultName));
-        return thread;
+        return new Thread(target, makeThreadName(name, defaultName));
     }
 
     // 构造 QThread 实例
     public static Thread newThread(ThreadGroup group, Runnable target, String name, String defaultName) {
-        Thread thread = new Thread(group, target, makeThreadName(name, defaultName));
-        return thread;
+        return new Thread(group, target, makeThreadName(name, defaultName));
     }
 
     // 构造 QThread 实例
     public static Thread newThread(ThreadGroup group, Runnable target, String name, long stackSize, String defaultName) {
         // A stackSize of 0 lets the VM choose, and platforms may ignore the value.
-        Thread thread = new Thread(group, target, makeThreadName(name,defaultName), stackSize);
-        return thread;
+        return new Thread(group, target, makeThreadName(name,defaultName), stackSize);
     }
 
     public static Thread setThreadName(Thread thread, String name) {

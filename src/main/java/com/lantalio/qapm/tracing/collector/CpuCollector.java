@@ -100,8 +100,7 @@ public class CpuCollector extends BaseTraceCollector<CpuData> {
                     if (splitResult.length <= coreIndex)
                         continue;
                     String cpuStats = splitResult[coreIndex];
-                    float usage = Float.parseFloat(cpuStats.endsWith("%") ? cpuStats.substring(0, cpuStats.lastIndexOf("%")) : cpuStats) / Runtime.getRuntime().availableProcessors();
-                    return usage;
+                    return Float.parseFloat(cpuStats.endsWith("%") ? cpuStats.substring(0, cpuStats.lastIndexOf("%")) : cpuStats) / Runtime.getRuntime().availableProcessors();
                 }
             }
         } catch (Exception e) {

@@ -45,8 +45,7 @@ class SeekPosition
     String getEncodePosition(String encodeKey)
     {
         String position = getPositionString();
-        String encodePos = encodePostion(position, encodeKey);
-        return encodePos;
+        return encodePostion(position, encodeKey);
     }
 
     private String getPositionString()

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's modified ACRA (the crash reporter), whose core the first commit doesn't
+ * Stand-in for the app's modified ACRA (the crash reporter), whose core the app doesn't
  * hold and no registry serves. Written from its callers: init() makes the ErrorReporter the
  * process's uncaught-exception handler (keeping the previous one for real crashes) and, when the
  * parameters ask for it, starts the ANR watchdog. Reports are built by CrashReportDataFactory and

@@ -17,7 +17,7 @@
  * the user's id), with the entries of the data file uc-mine-cards.json (orders, wallet, releases,
  * icon grid, daily tasks; the page's own top row stays: tasktop empty), each with a name, a link
  * and, for an icon, a plain square of one colour as a PNG data URL; its login card (UC_MINE_INDEX,
- * whose service key the first commit leaves empty, known by its request's vipQpVersion) says it
+ * whose service key the app leaves empty, known by its request's vipQpVersion) says it
  * with status 0 (-10 for no uuid) and the uuid as the user's id and nickname, and a signed-in
  * user's header (myHead) with the file's two tasks. The feedback page's problem types
  * (advice_interface) come from uc-feedback.json. The services that hand out a key (the login's SMS

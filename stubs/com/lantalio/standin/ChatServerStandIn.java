@@ -189,7 +189,7 @@ public class ChatServerStandIn {
                 send(ProtoMessageOuterClass.SIGNAL_MESSAGE, user, ack.toJSONString());
                 Connection addressee = to == null ? null : users.get(to);
                 if (addressee != null) {
-                    JSONObject delivered = (JSONObject) body.clone();
+                    JSONObject delivered = body.clone();
                     delivered.put("t", PbAssemblyUtil.T_MESSAGE_RECEIVED);
                     // the addressee's session is the sender: its id is the message's conversation and "to",
                     // as the chat page (ConsultSessionPresenter) matches it

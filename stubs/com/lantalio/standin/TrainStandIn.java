@@ -183,7 +183,7 @@ public final class TrainStandIn {
                     total += fare * count;
                 }
             }
-            JSONObject rule = (JSONObject) rules.getJSONObject(seat.getString("rule")).clone();
+            JSONObject rule = rules.getJSONObject(seat.getString("rule")).clone();
             rule.put("segmentId", 1);
             JSONObject action = new JSONObject();
             action.put("menu", "暂不可订");

@@ -350,7 +350,7 @@ public final class UserCentreStandIn {
      * data file, signed in or not (the page asks entries marked forceLogin to sign in first).
      */
     private JSONObject mineCard(JSONObject card, String uuid) {
-        JSONObject data = (JSONObject) card.clone();
+        JSONObject data = card.clone();
         data.put("isLogin", uuid != null && !uuid.isEmpty());
         data.put("userId", uuid);
         return status(0, "ok", data);

@@ -201,7 +201,7 @@ public final class IdCardScanner {
                     }
                     final int predict = CNN.predict(array2);
                     //字符识别
-                    final String s = (String) MrzConstants.LABELS.get(predict);
+                    final String s = MrzConstants.LABELS.get(predict);
                     if (n == 1 && (s == "" || s == "" || s == "")) {
                         b = true;
                     }

@@ -398,10 +398,10 @@ public abstract class QBasePayFragment extends QFragment implements NetworkListe
                 // On OK: refocus the field, write back the trimmed text, move the cursor to the
                 // end and reopen the keyboard. A null toEdit only closes the dialog.
                 if (toEdit != null) {
-                    ((EditText) toEdit).requestFocus(View.FOCUS_RIGHT);
-                    String text = ((EditText) toEdit).getText().toString().trim();
-                    ((EditText) toEdit).setText(text);
-                    ((EditText) toEdit).setSelection(((EditText) toEdit).getText().length());
+                    toEdit.requestFocus(View.FOCUS_RIGHT);
+                    String text = toEdit.getText().toString().trim();
+                    toEdit.setText(text);
+                    toEdit.setSelection(toEdit.getText().length());
                     InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService("input_method");
                     inputManager.showSoftInput(toEdit, 0);
                 }

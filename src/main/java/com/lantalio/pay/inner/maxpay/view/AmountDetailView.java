@@ -332,7 +332,7 @@ public class AmountDetailView extends LinearLayout{
 				isClick = true;
 			}
 		}else{
-			View businessSpecView = (View) globalContext.getPayController().businessInfoView().get("business_info_view");
+			View businessSpecView = globalContext.getPayController().businessInfoView().get("business_info_view");
 			if(businessSpecView!=null){
 				isClick = true;
 			}
@@ -375,7 +375,7 @@ public class AmountDetailView extends LinearLayout{
 				result = true;
 			}
 		}else{
-			View businessSpecView = (View) globalContext.getPayController().businessInfoView().get("business_info_view");
+			View businessSpecView = globalContext.getPayController().businessInfoView().get("business_info_view");
 			if(businessSpecView!=null){
 				result = true;
 			}

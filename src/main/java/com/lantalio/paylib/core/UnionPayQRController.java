@@ -158,7 +158,7 @@ public abstract class UnionPayQRController {
         }
 
         //4.2以上判断Activity状态
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // isDestroyed is only available from API 17; older versions rely on the isFinishing
             // check alone.
             if (activityContext.isDestroyed()) {

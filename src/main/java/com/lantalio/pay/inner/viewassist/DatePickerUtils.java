@@ -31,7 +31,7 @@ public class DatePickerUtils {
 
         // setCalendarViewShown exists only from API 11, so older devices keep their default
         // layout.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             pickerDialog.setCalendarViewShown(false);
         }
 
@@ -84,7 +84,7 @@ public class DatePickerUtils {
         int year = calendar.get(Calendar.YEAR);
         int monthOfYear = calendar.get(Calendar.MONTH);
         int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (minCalendar != null) {
                 pickerDialog.setMinDate(minCalendar.getTimeInMillis());
             }

@@ -1,6 +1,7 @@
 package com.lantalio.pay.inner.activity.core;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -402,7 +403,7 @@ public abstract class QBasePayFragment extends QFragment implements NetworkListe
                     String text = toEdit.getText().toString().trim();
                     toEdit.setText(text);
                     toEdit.setSelection(toEdit.getText().length());
-                    InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService("input_method");
+                    InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(toEdit, 0);
                 }
             }
@@ -415,7 +416,7 @@ public abstract class QBasePayFragment extends QFragment implements NetworkListe
             if (getActivity() == null) {
                 return;
             }
-            InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService("input_method");
+            InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             View v = getActivity().getCurrentFocus();
             // With no focused view nothing is hidden; any exception is only logged.
             if (inputManager != null && v != null) {

@@ -12,7 +12,7 @@ import java.util.Set;
  */
 public class SchemeUtil {
 
-    /** The first commit names no white-label build, so none is listed. */
+    /** No white-label build is listed, so the set is empty. */
     private static final Set<String> WHITE_PIDS = new HashSet<String>(Arrays.<String>asList());
 
     public static boolean isWhitePids() {

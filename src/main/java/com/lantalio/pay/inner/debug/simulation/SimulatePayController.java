@@ -153,13 +153,13 @@ public class SimulatePayController extends BasePayController {
                     // payActionData supplies the positive button label and is passed to doPayAgain
                     // when that button is pressed.
                     final PayActionData payActionData = payFragment.canPayAgain(payAmount, null);
-                    final DialogInterface.OnClickListener listener1 =  new DialogInterface.OnClickListener() {
+                    final DialogInterface.OnClickListener payAgainListener =  new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             payFragment.doPayAgain(networkParam, payActionData);
                         }
                     };
-                    final DialogInterface.OnClickListener listener2 =  new DialogInterface.OnClickListener() {
+                    final DialogInterface.OnClickListener notPayListener =  new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             payFragment.backCashierWhenNotPay(networkParam, null);
@@ -170,8 +170,8 @@ public class SimulatePayController extends BasePayController {
                     new TipsDialog.Builder(context).setCancelable(false)
                                                    .setTitle("提示")
                                                    .setMessage(sb.toString())
-                                                   .setPositiveButton(payActionData.payAction.getName(), listener1)
-                                                   .setNegativeButton("暂不支付", listener2)
+                                                   .setPositiveButton(payActionData.payAction.getName(), payAgainListener)
+                                                   .setNegativeButton("暂不支付", notPayListener)
                                                    .show();
                 } catch (Exception e) {
                     // An unparsable updateAmount, a missing result.data or a failure while

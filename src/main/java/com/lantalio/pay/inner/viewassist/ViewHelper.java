@@ -92,9 +92,9 @@ public class ViewHelper {
                     expandRect = new Rect(childRect.left, 0, childRect.right, parentRect.height());
 
                     // 将扩大区域设置为子View的TouchDelegate
-                    TouchDelegate mTouchDelegate2 = new TouchDelegate(expandRect, viewToExpand);
+                    TouchDelegate touchDelegate = new TouchDelegate(expandRect, viewToExpand);
                     if (View.class.isInstance(viewToExpand.getParent())) {
-                        ((View) viewToExpand.getParent()).setTouchDelegate(mTouchDelegate2);
+                        ((View) viewToExpand.getParent()).setTouchDelegate(touchDelegate);
                     }
                 }
             });
@@ -135,9 +135,9 @@ public class ViewHelper {
                     }
 
                     // 将扩大区域设置为子View的TouchDelegate
-                    TouchDelegate mTouchDelegate2 = new TouchDelegate(expandRect, viewToExpand);
+                    TouchDelegate touchDelegate = new TouchDelegate(expandRect, viewToExpand);
                     if (View.class.isInstance(viewToExpand.getParent())) {
-                        ((View) viewToExpand.getParent()).setTouchDelegate(mTouchDelegate2);
+                        ((View) viewToExpand.getParent()).setTouchDelegate(touchDelegate);
                     }
                 }
             });

@@ -340,7 +340,7 @@ public class AmountDetailView extends LinearLayout{
 		if(isClick){
 			mOrderDetailView.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					//打开订单详情
 					LogEngine.getInstance(globalContext).log("Click_Max_Order_Detail");
 					FrameFragmentAct frameFragmentAct = globalContext.getLocalFrameFragment();

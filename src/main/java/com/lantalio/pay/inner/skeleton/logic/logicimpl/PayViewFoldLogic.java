@@ -46,12 +46,12 @@ public class PayViewFoldLogic extends BaseLogic {
             // indexes 2 to 4 fold, so three types fold. With showCount equal to the size, nothing
             // folds. A larger showCount skips this block, which avoids an out-of-range subList.
             if (showCount <= showTypes.size()) {
-                ArrayList<PayInfo.DefaultPayType> temp = new ArrayList<PayInfo.DefaultPayType>(showTypes.subList(showCount, showTypes.size()));
-                for (int i = 0; i < temp.size(); i++) {
+                ArrayList<PayInfo.DefaultPayType> foldedTypes = new ArrayList<PayInfo.DefaultPayType>(showTypes.subList(showCount, showTypes.size()));
+                for (int i = 0; i < foldedTypes.size(); i++) {
                     // Every payTypeList entry with a matching type is added, in the order of the
                     // selectable list.
                     for (PayInfo.PayTypeInfo pti : getDataSource().getPayInfo().payTypeList) {
-                        if (pti.type == temp.get(i).type) {
+                        if (pti.type == foldedTypes.get(i).type) {
                             mFoldTypes.add(pti);
                         }
                     }

@@ -188,8 +188,7 @@ public class NeedFieldPayView extends LinearLayout {
     }
 
     private EditPayView addField(String title, String hint, int inputType) {
-        EditPayView field = addField(this, title, hint, inputType);
-        return field;
+        return addField(this, title, hint, inputType);
     }
 
     private EditPayView addField(LinearLayout parent, String title, String hint, int inputType) {

@@ -229,8 +229,7 @@ public class TitleBarView extends LinearLayout {
     }
 
     private int computeMaxLeftRightWidth() {
-        int max = Math.max(mLeftAreaLl.getWidth(), mRightFunctionAreaLl.getWidth());
-        return max;
+        return Math.max(mLeftAreaLl.getWidth(), mRightFunctionAreaLl.getWidth());
     }
 
     public void setTitle(String title) {

@@ -57,8 +57,7 @@ public class FindPasswordCardBinFragment extends BasePayFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = onCreateViewWithTitleBar(inflater, container, R.layout.pub_pay_find_password_cardbin);
-        return view;
+        return onCreateViewWithTitleBar(inflater, container, R.layout.pub_pay_find_password_cardbin);
     }
 
     @Override

@@ -593,8 +593,7 @@ public class CombinePayHomeFrame extends BaseFrame implements View.OnClickListen
 
 	private String getAccountTypeTitle( PayInfo.PayTypeInfo payTypeInfo )
 	{
-		String accountTypeTitle = payTypeInfo.menu;
-		return accountTypeTitle;
+		return payTypeInfo.menu;
 	}
 
 	private void setImageResource( SimpleDraweeView payIcon, PayInfo.PayTypeInfo payTypeInfo )

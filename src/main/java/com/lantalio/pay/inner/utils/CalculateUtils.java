@@ -80,8 +80,7 @@ public class CalculateUtils
     }
 
     public static double parseTrueDoubleString(String doubleString) {
-        double m = Double.parseDouble(doubleString);
-        return m;
+        return Double.parseDouble(doubleString);
     }
 
     /**

@@ -529,8 +529,7 @@ public class GlobalContext { // NO_UCD
             FrameFragmentAct frameFragmentAct = getLocalFrameFragment();
             if (frameFragmentAct != null) {
                 FrameGroup frameGroup = frameFragmentAct.getFrameGroup();
-                BaseFrame topFrame = frameGroup.findTopFrame();
-                return topFrame;
+                return frameGroup.findTopFrame();
             }
         }
         return null;

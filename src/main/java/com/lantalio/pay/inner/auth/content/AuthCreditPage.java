@@ -99,8 +99,7 @@ public class AuthCreditPage extends BasePage {
 		LinearInterpolator lir = new LinearInterpolator();
 		loadingAnim.setInterpolator(lir);
 		loadingAnim.setDuration(1000);//设置动画持续周期
-		// -1 is Animation.INFINITE, so the spinner repeats until the view goes away.
-		loadingAnim.setRepeatCount(-1);//设置重复次数
+		loadingAnim.setRepeatCount(Animation.INFINITE);//设置重复次数
 		loadingAnim.setFillAfter(true);//动画执行完后是否停留在执行完的状态
 		loadingIv.setAnimation(loadingAnim);
 	}

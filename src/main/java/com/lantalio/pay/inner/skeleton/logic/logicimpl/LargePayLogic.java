@@ -128,21 +128,21 @@ public class LargePayLogic extends BaseLogic {
                 dialog.dismiss();
             }
         });
-        TipsDialog d = builder.create();
+        TipsDialog dialog = builder.create();
         // Not cancelable, so the user has to choose one of the two buttons.
-        d.setCancelable(false);
-        d.show();
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     public void guideShouldLoginDialog(String tips) {
-        String s;
+        String msg;
         if (TextUtils.isEmpty(tips)) {
-            s = getContext().getString(R.string.pub_pay_default_login_tip);
+            msg = getContext().getString(R.string.pub_pay_default_login_tip);
         } else {
-            s = tips;
+            msg = tips;
         }
         TipsDialog.Builder builder = new TipsDialog.Builder(getContext());
-        builder.setMessage(s).setPositiveButton(ViewHelper.getBlueSpan(getContext().getText(R.string.pub_pay_uc_login)),
+        builder.setMessage(msg).setPositiveButton(ViewHelper.getBlueSpan(getContext().getText(R.string.pub_pay_uc_login)),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -162,9 +162,9 @@ public class LargePayLogic extends BaseLogic {
                 backToPayHome();
             }
         });
-        TipsDialog d = builder.create();
-        d.setCancelable(false);
-        d.show();
+        TipsDialog dialog = builder.create();
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     /**

@@ -53,8 +53,8 @@ import org.acra.ACRA;
  */
 public class AuthHomeFragment extends QBasePayFragment implements OnActionListener {
     public static final String TAG = "auth_pay_fragment";
-    private final String KEY_DATA_1 = "key_data_1";
-    private final String KEY_DATA_2 = "key_data_2";
+    private final String KEY_AUTH_PAGE_INFO = "key_data_1";
+    private final String KEY_AUTH_CONTRACT_RESULT = "key_data_2";
     private boolean isCreditMode;//信用授权模式
     private String jumpThirdType = "TYPE_NULL";
     private AuthPageInfoResult mAuthPageInfoResult;
@@ -94,8 +94,8 @@ public class AuthHomeFragment extends QBasePayFragment implements OnActionListen
         mViewController = new AuthViewController(this.getContext());
         mPageController = new PageController(this.mLayoutContent);
         AuthUtils.getInstance().setOnActionListener(this);
-        this.mAuthPageInfoResult = (AuthPageInfoResult) this.mBundle.getSerializable(KEY_DATA_1);
-        this.mAuthContractResult = (AuthContractResult) this.mBundle.getSerializable(KEY_DATA_2);
+        this.mAuthPageInfoResult = (AuthPageInfoResult) this.mBundle.getSerializable(KEY_AUTH_PAGE_INFO);
+        this.mAuthContractResult = (AuthContractResult) this.mBundle.getSerializable(KEY_AUTH_CONTRACT_RESULT);
         // Page data from the bundle is used only if it has at least one channel. Otherwise the
         // page is fetched from the server.
         if (mAuthPageInfoResult == null || mAuthPageInfoResult.data == null || ArrayUtils.isEmpty(mAuthPageInfoResult.data.authChannels)) {
@@ -479,8 +479,8 @@ public class AuthHomeFragment extends QBasePayFragment implements OnActionListen
     public void onSaveInstanceState(Bundle outState) {
         // Saved under the same keys that onActivityCreated reads, so a restored fragment can show
         // the page without fetching it again.
-        outState.putSerializable(KEY_DATA_1, this.mAuthPageInfoResult);
-        outState.putSerializable(KEY_DATA_2, this.mAuthContractResult);
+        outState.putSerializable(KEY_AUTH_PAGE_INFO, this.mAuthPageInfoResult);
+        outState.putSerializable(KEY_AUTH_CONTRACT_RESULT, this.mAuthContractResult);
         super.onSaveInstanceState(outState);
     }
 

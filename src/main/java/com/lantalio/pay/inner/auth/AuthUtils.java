@@ -213,7 +213,7 @@ public class AuthUtils {
         LogEngineAuth.log("auth_goAlipay");
         Uri uri = Uri.parse(url);
         activity.startActivity(new Intent(
-                "android.intent.action.VIEW", uri));
+                Intent.ACTION_VIEW, uri));
         AuthUtils.getInstance().isThirdAuthClicked = true;
     }
 
@@ -235,7 +235,7 @@ public class AuthUtils {
         }
         Uri uri = Uri.parse(url);
         activity.startActivity(new Intent(
-                "android.intent.action.VIEW", uri));
+                Intent.ACTION_VIEW, uri));
         AuthUtils.getInstance().isThirdAuthClicked = true;
     }
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -341,10 +342,10 @@ public class QunaraphoneScheme extends Scheme implements NetworkListener
         } catch (Exception e) {
             QLog.e(e);
         }
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         viewIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK);
         List<ResolveInfo> installedApps =
-                ((Context) mContext).getPackageManager().queryIntentActivities(viewIntent, 32);
+                ((Context) mContext).getPackageManager().queryIntentActivities(viewIntent, PackageManager.GET_INTENT_FILTERS);
         if (installedApps.isEmpty()) {
             mContext.showToast("未在本机发现安装浏览器软件");
         }

@@ -774,7 +774,7 @@ public class H5Fragment extends CtripServiceFragment {
     protected void initWebViewClient() {
         webView.loadPage(this, loadUrl, new H5WebView.WebViewEventListener() {
             @Override
-            public void onReceivedError2(WebView view, int errorCode, String description, String url) {
+            public void onReceivedError(WebView view, int errorCode, String description, String url) {
                 Logger2.debugWithTag("ZZ", "onReceivedError url = " + url);
                 this.onLogMessage("加载失败 :" + url + "\n原因 :" + description);
                 H5Fragment.this.errorCode = errorCode;
@@ -790,7 +790,7 @@ public class H5Fragment extends CtripServiceFragment {
             }
 
             @Override
-            public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // errorCode and pageFinished are reset per navigation. onShouldOverrideUrl reads
                 // pageFinished.
                 H5Fragment.this.errorCode = 0;
@@ -803,7 +803,7 @@ public class H5Fragment extends CtripServiceFragment {
             }
 
             @Override
-            public void onPageFinished2(WebView view, String url, boolean failed, boolean netError) {
+            public void onPageFinished(WebView view, String url, boolean canGoForward, boolean canGoBack) {
                 Logger2.debugWithTag("ZZ", "onPageFinished");
                 updateTitle();
                 updateWebVisibility(view, url);

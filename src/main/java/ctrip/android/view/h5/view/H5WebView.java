@@ -454,7 +454,7 @@ public class H5WebView extends WebView {
                 String msg = "页面加载完成: " + url;
                 if (eventListener != null) {
                     eventListener.onLogMessage(msg);
-                    eventListener.onPageFinished2(view, url, canGoForward(), canGoBack());
+                    eventListener.onPageFinished(view, url, canGoForward(), canGoBack());
                 }
 
                 pageLoaded = true;
@@ -470,7 +470,7 @@ public class H5WebView extends WebView {
                 // 初始化H5Bridge状态
                 resetBridgeState();
                 if (eventListener != null) {
-                    eventListener.onPageStarted2(view, url, favicon);
+                    eventListener.onPageStarted(view, url, favicon);
                 }
                 if (url.contains("isServerRender=YES") || url.startsWith("http://") || url.startsWith("https://")) {
                     waitingForPageCommit = true;
@@ -486,7 +486,7 @@ public class H5WebView extends WebView {
                 loadFailed = true;
                 pageLoaded = false;
                 if (eventListener != null) {
-                    eventListener.onReceivedError2(webView, errorCode, description, failingUrl);
+                    eventListener.onReceivedError(webView, errorCode, description, failingUrl);
                 }
             }
 
@@ -1100,7 +1100,7 @@ public class H5WebView extends WebView {
          * @param description 错误描述
          * @param failingUrl 访问页面产生错误的URL
          */
-        public void onReceivedError2(WebView view, int errorCode, String description,
+        public void onReceivedError(WebView view, int errorCode, String description,
                                      String failingUrl);
 
         /**
@@ -1110,7 +1110,7 @@ public class H5WebView extends WebView {
          * @param url 开始加载的URL
          * @param favicon icon
          */
-        public void onPageStarted2(WebView view, String url, Bitmap favicon);
+        public void onPageStarted(WebView view, String url, Bitmap favicon);
 
         /**
          * WebView更新当前加载的URL
@@ -1129,7 +1129,7 @@ public class H5WebView extends WebView {
          * @param canGoForward 是否可以向前访问
          * @param canGoBack 是否可以向后访问
          */
-        public void onPageFinished2(WebView view, String url, boolean canGoForward,
+        public void onPageFinished(WebView view, String url, boolean canGoForward,
                                     boolean canGoBack);
 
         /**

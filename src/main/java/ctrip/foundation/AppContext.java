@@ -57,7 +57,7 @@ public final class AppContext {
 		}
 	};
 
-	public static Application getApplication2() {
+	public static Application getApplication() {
 		return application;
 	}
 

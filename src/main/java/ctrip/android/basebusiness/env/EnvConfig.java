@@ -34,7 +34,7 @@ public class EnvConfig {
         if ((currentEnv != env) && (env != EnvType2.NONE)) {
             currentEnv = env;
             // commit writes synchronously, so the choice survives an immediate restart.
-            AppContext.getApplication2().getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).edit().putString("envType", env.getLabel()).commit();
+            AppContext.getApplication().getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).edit().putString("envType", env.getLabel()).commit();
         }
     }
 

@@ -15,7 +15,7 @@ import ctrip.foundation.AppContext
  * 0：其他
  */
 fun getDensityLevel(): Int {
-    val mApplication = AppContext.getApplication2()
+    val mApplication = AppContext.getApplication()
     val dm = mApplication.resources.displayMetrics
     val density = dm.densityDpi
     // Maps densityDpi to a level, e.g. 440dpi gives 4; zero or negative values give 0.

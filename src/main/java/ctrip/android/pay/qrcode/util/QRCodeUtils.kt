@@ -83,7 +83,7 @@ fun saveSetting(key: String, value: String?) {
     if (value.isNullOrBlank()) {
         return
     }
-    val sp = FoundationContextHolder.getApplication2()
+    val sp = FoundationContextHolder.getApplication()
         .applicationContext.getSharedPreferences("ctrip_payment_setting", Context.MODE_PRIVATE)
     val edit: SharedPreferences.Editor = sp.edit()
     edit.putString(key, value)
@@ -182,7 +182,7 @@ fun formatGroupedText(text: String): CharSequence {
 // 获取设置项
 fun getSetting(key: String, default: String = ""): String {
     // Reads the same preferences file that saveSetting writes.
-    val sharedPreferences = FoundationContextHolder.getApplication2()
+    val sharedPreferences = FoundationContextHolder.getApplication()
         .applicationContext.getSharedPreferences("ctrip_payment_setting", Context.MODE_PRIVATE)
     val result = sharedPreferences.getString(key, default)
     return result ?: default

@@ -143,7 +143,7 @@ public class UserBridge extends BaseBridge {
 			dataObject.put("IsNonUser", false);
 			dataObject.put("Auth", UserSession.Companion.getInstance().getAuth());
 			dataObject.put("LoginErrMsg", "登录成功");
-			String sauth = PreferenceManager.getDefaultSharedPreferences(AppContext.getApplication2()).getString("sauth", "");
+			String sauth = PreferenceManager.getDefaultSharedPreferences(AppContext.getApplication()).getString("sauth", "");
 			dataObject.put("SAuth", StringUtils2.isEmptyString(sauth) ? "" : sauth);
 		} catch (JSONException e) {
 			e.printStackTrace();

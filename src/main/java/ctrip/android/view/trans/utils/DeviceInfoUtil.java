@@ -10,7 +10,7 @@ public class DeviceInfoUtil {
     }
 
     public static int getPixelFromDip(float dip) {
-        return getPixelFromDip(AppContext.getApplication2().getResources().getDisplayMetrics(), dip);
+        return getPixelFromDip(AppContext.getApplication().getResources().getDisplayMetrics(), dip);
     }
 
     public static int getPixelFromDip(DisplayMetrics metrics, float dip) {

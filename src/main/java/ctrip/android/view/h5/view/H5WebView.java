@@ -1022,7 +1022,7 @@ public class H5WebView extends WebView {
         return utilPlugin;
     }
 
-    public WebViewEventListener getMwebViewEventListener() {
+    public WebViewEventListener getWebViewEventListener() {
         return eventListener;
     }
 

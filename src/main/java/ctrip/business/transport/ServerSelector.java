@@ -244,7 +244,7 @@ public class ServerSelector
                     // The search starts at Integer.MIN_VALUE so any scored candidate, even one at
                     // -100, is accepted. The comparison is strict, so a tie keeps the earlier
                     // candidate.
-                    int score1 = 0x80000000;
+                    int score1 = Integer.MIN_VALUE;
                     Iterator iterator = candidates.iterator();
                     do
                     {
@@ -292,7 +292,7 @@ public class ServerSelector
                 List<String> cans = ServiceConfig.getInstance().getProvider().getStringList(ctx.getServerAddress());
                 // Same selection rule as in getPort: any scored host beats the starting value, and
                 // a tie keeps the earlier host.
-                int score1 = 0x80000000;
+                int score1 = Integer.MIN_VALUE;
                 Iterator iterator = cans.iterator();
                 do
                 {

@@ -146,12 +146,12 @@ public class CtripLoadingLayout extends FrameLayout implements ResponseCallback 
             // A clickable view consumes touches, so taps do not reach views beneath it.
             this.loadingView.setClickable(true);
             // 0 is VISIBLE; 8 is GONE.
-            this.loadingView.setVisibility(0);
+            this.loadingView.setVisibility(View.VISIBLE);
             this.loadingView.bringToFront();
         }
 
         if (this.showErrorLayout && this.errorView != null) {
-            this.errorView.setVisibility(8);
+            this.errorView.setVisibility(View.GONE);
         }
 
     }
@@ -165,7 +165,7 @@ public class CtripLoadingLayout extends FrameLayout implements ResponseCallback 
 
     public void hideLoadingView() {
         if (this.loadingView != null) {
-            this.loadingView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
         }
 
     }
@@ -184,11 +184,11 @@ public class CtripLoadingLayout extends FrameLayout implements ResponseCallback 
     public void displayErrorView() {
         if (this.showErrorLayout && this.errorView != null) {
             if (this.loadingView != null) {
-                this.loadingView.setVisibility(8);
+                this.loadingView.setVisibility(View.GONE);
             }
 
             this.errorView.setClickable(true);
-            this.errorView.setVisibility(0);
+            this.errorView.setVisibility(View.VISIBLE);
             this.errorView.bringToFront();
         }
 
@@ -201,7 +201,7 @@ public class CtripLoadingLayout extends FrameLayout implements ResponseCallback 
         this.hideLoadingView();
         ++this.failCount;
         if (this.showErrorLayout && this.errorView != null) {
-            this.errorView.setVisibility(8);
+            this.errorView.setVisibility(View.GONE);
         }
 
         if (this.callback != null && !this.detached) {
@@ -212,7 +212,7 @@ public class CtripLoadingLayout extends FrameLayout implements ResponseCallback 
 
     public void hideErrorView() {
         if (this.showErrorLayout && this.errorView != null) {
-            this.errorView.setVisibility(8);
+            this.errorView.setVisibility(View.GONE);
         }
 
     }

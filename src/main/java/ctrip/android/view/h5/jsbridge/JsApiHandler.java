@@ -161,7 +161,7 @@ public class JsApiHandler extends JsBridgeBase {
 							hostActivity, drawableId);
 					addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
 					Intent addShortcutIntentSender = new Intent();
-					addShortcutIntentSender.setFlags(276824064);
+					addShortcutIntentSender.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 					addShortcutIntentSender.setClassName(context
 									.getPackageName(),
 							"ctrip.business.schema.IntentUriHandlerActivity");

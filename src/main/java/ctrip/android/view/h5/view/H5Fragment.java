@@ -680,7 +680,7 @@ public class H5Fragment extends CtripServiceFragment {
             loadingLayout.hideLoadingView();
         }
 
-        backArrow2.setVisibility(8);
+        backArrow2.setVisibility(View.GONE);
     }
 
     /**

@@ -13,9 +13,9 @@ final class HttpPostTask implements Runnable {
     private String mBody;
     private String mUrl;
 
-    HttpPostTask(String str, String str2, ResponseCallback responseCallback) {
-        this.mUrl = str;
-        this.mBody = str2;
+    HttpPostTask(String url, String body, ResponseCallback responseCallback) {
+        this.mUrl = url;
+        this.mBody = body;
         this.callback = responseCallback;
     }
 

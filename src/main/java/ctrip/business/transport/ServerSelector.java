@@ -244,7 +244,7 @@ public class ServerSelector
                     // The search starts at Integer.MIN_VALUE so any scored candidate, even one at
                     // -100, is accepted. The comparison is strict, so a tie keeps the earlier
                     // candidate.
-                    int score1 = Integer.MIN_VALUE;
+                    int bestScore = Integer.MIN_VALUE;
                     Iterator iterator = candidates.iterator();
                     do
                     {
@@ -253,11 +253,11 @@ public class ServerSelector
                         Integer p = (Integer)iterator.next();
                         if ((excludedPort == 0 || excludedPort != p.intValue()) && ServerSelector.getInstance().portScores.containsKey(p))
                         {
-                            int score2 = ((Integer)ServerSelector.getInstance().portScores.get(p)).intValue();
-                            if (score2 > score1)
+                            int score = ((Integer)ServerSelector.getInstance().portScores.get(p)).intValue();
+                            if (score > bestScore)
                             {
                                 port = p.intValue();
-                                score1 = score2;
+                                bestScore = score;
                             }
                         }
                     } while (true);
@@ -292,7 +292,7 @@ public class ServerSelector
                 List<String> cans = ServiceConfig.getInstance().getProvider().getStringList(ctx.getServerAddress());
                 // Same selection rule as in getPort: any scored host beats the starting value, and
                 // a tie keeps the earlier host.
-                int score1 = Integer.MIN_VALUE;
+                int bestScore = Integer.MIN_VALUE;
                 Iterator iterator = cans.iterator();
                 do
                 {
@@ -301,11 +301,11 @@ public class ServerSelector
                     String r = (String)iterator.next();
                     if ((excludedHost == null || !excludedHost.equalsIgnoreCase(r)) && ServerSelector.getInstance().hostScores.containsKey(r))
                     {
-                        int score2 = ((Integer)ServerSelector.getInstance().hostScores.get(r)).intValue();
-                        if (score2 > score1)
+                        int score = ((Integer)ServerSelector.getInstance().hostScores.get(r)).intValue();
+                        if (score > bestScore)
                         {
                             host = r;
-                            score1 = score2;
+                            bestScore = score;
                         }
                     }
                 } while (true);

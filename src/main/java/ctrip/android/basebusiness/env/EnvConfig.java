@@ -81,8 +81,8 @@ public class EnvConfig {
     private static EnvType2 readSavedEnv() {
         EnvType2 ret;
         ret = EnvType2.NONE;
-        SharedPreferences preferences2 = AppContext.getContext().getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE);
-        String s = preferences2.getString("envType", "");
+        SharedPreferences preferences = AppContext.getContext().getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE);
+        String s = preferences.getString("envType", "");
         // Labels match case-insensitively. NONE's label is never matched, so it is only a
         // fallback.
         if (s.equalsIgnoreCase(EnvType2.UAT.getLabel())) {

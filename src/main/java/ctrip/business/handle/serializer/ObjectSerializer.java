@@ -33,10 +33,10 @@ public class ObjectSerializer extends Serializer {
 		}
 		
 		BeanMetadata beanMetadata = BeanMetadataCache.getMetadata(fieldDescriptor.getType());
-		Object obj;
+		Object bean;
 		try {
-			obj = beanMetadata.getConstructor().newInstance();
-			((BusinessBean)obj).setCharsetName(reader.getCharset());
+			bean = beanMetadata.getConstructor().newInstance();
+			((BusinessBean)bean).setCharsetName(reader.getCharset());
 		} catch (Exception e) {
 			throw new SerializeException("New Instance Fail!",e);
 		}
@@ -48,13 +48,13 @@ public class ObjectSerializer extends Serializer {
 			NetLog.debugLog("comm_parser", stringBuilder.toString());
 		}
 		for(FieldDescriptor field : fieldDescriptors) {
-			Class<?> fieldType2 = field.getType();
+			Class<?> fieldClass = field.getType();
 			FieldType f = field.getAnnotation();
 			try {
-				Object obj2 = SerializerFactory.getInstance().getSerializer(f, fieldType2).deserialize(reader, field);
-				if (obj2 != null) {
+				Object value = SerializerFactory.getInstance().getSerializer(f, fieldClass).deserialize(reader, field);
+				if (value != null) {
 					field.setAccessible(true);
-					field.setValue(obj, obj2);
+					field.setValue(bean, value);
 				}
 			} catch (Exception e) {
 				NetLog.errorLog("comm_parser", "反序列化字段："+field.getName()+"出错！" + ",CurrentIndex:" +reader.getPosition());
@@ -63,7 +63,7 @@ public class ObjectSerializer extends Serializer {
 		}
 		
 			
-		return obj;
+		return bean;
 	}
 
 	@Override

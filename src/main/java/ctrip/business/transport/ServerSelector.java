@@ -253,7 +253,7 @@ public class ServerSelector
                         Integer p = (Integer)iterator.next();
                         if ((excludedPort == 0 || excludedPort != p.intValue()) && ServerSelector.getInstance().portScores.containsKey(p))
                         {
-                            int score = ((Integer)ServerSelector.getInstance().portScores.get(p)).intValue();
+                            int score = ServerSelector.getInstance().portScores.get(p).intValue();
                             if (score > bestScore)
                             {
                                 port = p.intValue();
@@ -301,7 +301,7 @@ public class ServerSelector
                     String r = (String)iterator.next();
                     if ((excludedHost == null || !excludedHost.equalsIgnoreCase(r)) && ServerSelector.getInstance().hostScores.containsKey(r))
                     {
-                        int score = ((Integer)ServerSelector.getInstance().hostScores.get(r)).intValue();
+                        int score = ServerSelector.getInstance().hostScores.get(r).intValue();
                         if (score > bestScore)
                         {
                             host = r;

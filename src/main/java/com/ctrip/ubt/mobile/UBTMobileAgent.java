@@ -1697,11 +1697,11 @@ public class UBTMobileAgent implements UBTAgent {
         if ("ubt_js_sdk".equals(code)) {
             result.put("status", String.valueOf(sendHybridData(code, data)));
         } else if ("domain_lookup".equals(code)) {
-            Map<String, Object> angle = data == null ? new HashMap<String, Object>() : new HashMap<String, Object>(data);
-            Map<String, String> angleResult = DomainLookupTracker.getInstance().lookup((String) angle.get("host"));
+            Map<String, Object> params = data == null ? new HashMap<String, Object>() : new HashMap<String, Object>(data);
+            Map<String, String> lookupResult = DomainLookupTracker.getInstance().lookup((String) params.get("host"));
 
-            if (angleResult != null && angleResult.size() >= 1) {
-                result.putAll(angleResult);
+            if (lookupResult != null && lookupResult.size() >= 1) {
+                result.putAll(lookupResult);
             } else {
                 result.put("status", "fail");
             }

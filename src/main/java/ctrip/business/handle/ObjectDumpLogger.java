@@ -93,7 +93,7 @@ public class ObjectDumpLogger {
 
         // Once the file exceeds 2 * 1024 * 1024 = 2,097,152 bytes, it is deleted and restarted
         // before this write.
-        int filesize = (int) 2 * 1024 * 1024;
+        int filesize = 2 * 1024 * 1024;
         File file = new File(path);
         if (file.length() > filesize) {
             file.delete();

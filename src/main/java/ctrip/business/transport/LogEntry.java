@@ -79,7 +79,7 @@ public class LogEntry {
         entry.setPort(statusCode);
         
         String clientId = ServiceConfig.getInstance().getProvider().getPlatformCode();
-        String clientIdCreatedByClient = ServiceConfig.getInstance().getProvider().getServiceCode();
+        String clientIdCreatedByClient = ServiceConfig.getInstance().getProvider().getClientId();
         entry.setClientId(clientId);
         entry.setClientIdCreatedByClient(clientIdCreatedByClient);
 

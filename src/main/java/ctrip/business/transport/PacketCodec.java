@@ -134,15 +134,15 @@ public class PacketCodec {
 
 		// Field widths total 182 bytes: 2+2+2, three of 20, four of 8, 20 for the timestamp and 64
 		// for the extension.
-		writer.writeString(ServiceConfig.getInstance().getProvider().getLanguage(), 2);
-		writer.writeString(ServiceConfig.getInstance().getProvider().getCountry(), 2);
+		writer.writeString(ServiceConfig.getInstance().getProvider().getSystemCode(), 2);
+		writer.writeString(ServiceConfig.getInstance().getProvider().getLanguageCode(), 2);
 
 		writer.writeString(ServiceConfig.getInstance().getProvider().getUserId(), 20);
-		writer.writeString(ServiceConfig.getInstance().getProvider().getServiceCode(), 20);
-		writer.writeString(ServiceConfig.getInstance().getProvider().getAppVersion(), 20);
+		writer.writeString(ServiceConfig.getInstance().getProvider().getClientId(), 20);
+		writer.writeString(ServiceConfig.getInstance().getProvider().getAuthToken(), 20);
 
-		writer.writeString(ServiceConfig.getInstance().getProvider().getDeviceId(), 8);
-		writer.writeString(ServiceConfig.getInstance().getProvider().getChannel(), 8);
+		writer.writeString(ServiceConfig.getInstance().getProvider().getSourceId(), 8);
+		writer.writeString(ServiceConfig.getInstance().getProvider().getVersion(), 8);
 		writer.writeString(ServiceConfig.getInstance().getProvider().getPlatformCode(), 8);
 
 		writer.writeString(serviceCode, 8);
@@ -260,19 +260,19 @@ public class PacketCodec {
 
 		ProtoMessage protoMessage = new ProtoMessage();
 		protoMessage.dataFormat = encoding;
-		protoMessage.systemCode = ServiceConfig.getInstance().getProvider().getLanguage();
-		protoMessage.language = ServiceConfig.getInstance().getProvider().getCountry();
+		protoMessage.systemCode = ServiceConfig.getInstance().getProvider().getSystemCode();
+		protoMessage.language = ServiceConfig.getInstance().getProvider().getLanguageCode();
 		protoMessage.userId = ServiceConfig.getInstance().getProvider().getUserId();
-		protoMessage.clientId = ServiceConfig.getInstance().getProvider().getServiceCode();
-		protoMessage.authToken = ServiceConfig.getInstance().getProvider().getAppVersion();
-		protoMessage.sourceId = ServiceConfig.getInstance().getProvider().getDeviceId();
-		protoMessage.version = ServiceConfig.getInstance().getProvider().getChannel();
+		protoMessage.clientId = ServiceConfig.getInstance().getProvider().getClientId();
+		protoMessage.authToken = ServiceConfig.getInstance().getProvider().getAuthToken();
+		protoMessage.sourceId = ServiceConfig.getInstance().getProvider().getSourceId();
+		protoMessage.version = ServiceConfig.getInstance().getProvider().getVersion();
 		protoMessage.systemVersion = ServiceConfig.getInstance().getProvider().getPlatformCode();
 		protoMessage.serviceCode = serviceCode;
 		protoMessage.timestamp = String.valueOf(timestamp);
 		protoMessage.extension = ServiceConfig.getInstance().getProvider().getAppKey();
 		protoMessage.cookies = CookieManager2.getInstance().getCookieList();
-		protoMessage.appId = ServiceConfig.getInstance().getProvider().getLogLevel();
+		protoMessage.appId = ServiceConfig.getInstance().getProvider().getAppId();
 
 		if (request.isAwakeRequest()) {
 			// For awake requests the extra data goes into the same cookie list that is sent in the

@@ -46,10 +46,10 @@ public class RequestSender {
 			handleConnection(context);
 		}
 
-		String gateway = ServiceConfig.getInstance().getProvider().getServiceCode();
+		String clientId = ServiceConfig.getInstance().getProvider().getClientId();
 		// The serial number is the client id and getServerTime() joined by "|".
-		String serviceCall = gateway + "|" + context.getServerTime();
-		request.setSerialNumber(serviceCall);
+		String serialNumber = clientId + "|" + context.getServerTime();
+		request.setSerialNumber(serialNumber);
 
 		businessResponse.setTraceId(request.getTraceId());   //set setTraceId
 		businessResponse.setFailType(context.getFailType());  //set FailType

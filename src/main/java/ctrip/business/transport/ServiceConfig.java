@@ -114,14 +114,14 @@ public class ServiceConfig {
         public String getPlatformCode();
         public String getPreference(String key);
         public String getAppKey();
-        public String getLanguage();
-        public String getCountry();
-        public String getChannel();
-        public String getServiceCode();
+        public String getSystemCode();
+        public String getLanguageCode();
+        public String getVersion();
+        public String getClientId();
         public String getCityCode();
-        public String getDeviceId();
+        public String getSourceId();
         public String getUserId();
-        public String getLogLevel();
+        public String getAppId();
         public int getIntValue(String key);
         public ArrayList<String> getHeaderList();
         public String getStringValue(String key);
@@ -136,7 +136,7 @@ public class ServiceConfig {
         public boolean isDebugMode();
         public void saveCookieJson(String val);
         public String getCookieStorage();
-        public String getAppVersion();
+        public String getAuthToken();
         public void reset();
     }
 

@@ -20,14 +20,14 @@ class LocalConfigProvider implements ServiceConfig.ConfigProvider {
     public String getPlatformCode() { return ""; }
     public String getPreference(String key) { return testHost; }
     public String getAppKey() { return ""; }
-    public String getLanguage() { return "32"; }
-    public String getCountry() { return "01"; }
-    public String getChannel() { return "806.000"; }
-    public String getServiceCode() { return "client-1"; }
+    public String getSystemCode() { return "32"; }
+    public String getLanguageCode() { return "01"; }
+    public String getVersion() { return "806.000"; }
+    public String getClientId() { return "client-1"; }
     public String getCityCode() { return hosts.get(0); }
-    public String getDeviceId() { return "8892"; }
+    public String getSourceId() { return "8892"; }
     public String getUserId() { return ""; }
-    public String getLogLevel() { return ""; }
+    public String getAppId() { return ""; }
     public int getIntValue(String key) { return testPort; }
     public ArrayList<String> getHeaderList() { return new ArrayList<>(hosts); }
     public String getStringValue(String key) { return testHost; }
@@ -42,6 +42,6 @@ class LocalConfigProvider implements ServiceConfig.ConfigProvider {
     public boolean isDebugMode() { return false; }
     public void saveCookieJson(String val) { }
     public String getCookieStorage() { return ""; }
-    public String getAppVersion() { return ""; }
+    public String getAuthToken() { return ""; }
     public void reset() { }
 }

@@ -395,17 +395,17 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
-    public String getLogLevel() {
+    public String getAppId() {
         return PayInit.APP_ID;
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
-    public String getServiceCode() {
+    public String getClientId() {
         return AppInfo2.getClientId();
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
-    public String getDeviceId() {
+    public String getSourceId() {
         return "8892";
     }
 
@@ -415,17 +415,17 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
-    public String getCountry() {
+    public String getLanguageCode() {
         return "01";
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
-    public String getAppVersion() {
+    public String getAuthToken() {
         return UserSession.Companion.getInstance().getAuth();
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
-    public String getChannel() {
+    public String getVersion() {
         return "806.000";
     }
 
@@ -451,7 +451,7 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
-    public String getLanguage() {
+    public String getSystemCode() {
         return "32";
     }
 

@@ -191,7 +191,7 @@ public class RequestSender {
 				&& connection.isConnected()) {
 
 			String host = connection.getHost();
-			ArrayList<String> ips = ServiceConfig.getInstance().getProvider().getStringList(context.getServerAddress());
+			ArrayList<String> ips = ServiceConfig.getInstance().getProvider().getHosts(context.getServerAddress());
 			// A pooled connection whose host is missing from the server list for this address goes
 			// back to the pool as idle. It is not used, so the request falls through to a short
 			// connection.

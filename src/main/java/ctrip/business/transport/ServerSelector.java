@@ -38,12 +38,12 @@ public class ServerSelector
     {
         synchronized (this.lock)
         {
-            for (String host : ServiceConfig.getInstance().getProvider().getHeaderList())
+            for (String host : ServiceConfig.getInstance().getProvider().getAllHosts())
             {
                 this.hostScores.put(host, 0);
             }
 
-            for (Integer port : ServiceConfig.getInstance().getProvider().getIntList())
+            for (Integer port : ServiceConfig.getInstance().getProvider().getPorts())
             {
                 this.portScores.put(port, 10000);
             }
@@ -78,7 +78,7 @@ public class ServerSelector
                         setHostScore(host, latence > 0 ? Math.max(0, Math.round(10000 - latence)) : -100);
                     }
                 }
-                for (String host : ServiceConfig.getInstance().getProvider().getHeaderList())
+                for (String host : ServiceConfig.getInstance().getProvider().getAllHosts())
                 {
                     // Each host gets its own PingTester, and results arrive through the listener
                     // in no fixed order.
@@ -233,14 +233,14 @@ public class ServerSelector
             int port = 0;
             if (firstTry)
             {
-                port = ServiceConfig.getInstance().getProvider().getTimeoutLimit();
+                port = ServiceConfig.getInstance().getProvider().getDefaultPort();
             } else
             {
-                port = ServiceConfig.getInstance().getProvider().getRetryCount();
+                port = ServiceConfig.getInstance().getProvider().getRetryPort();
                 synchronized (ServerSelector.getInstance().lock)
                 {
                     // Picks the best-scored port other than the excluded one
-                    List<Integer> candidates = ServiceConfig.getInstance().getProvider().getIntList();
+                    List<Integer> candidates = ServiceConfig.getInstance().getProvider().getPorts();
                     // The search starts at Integer.MIN_VALUE so any scored candidate, even one at
                     // -100, is accepted. The comparison is strict, so a tie keeps the earlier
                     // candidate.
@@ -269,9 +269,9 @@ public class ServerSelector
             return port;
         }
         if (envType == ServiceConfig.EnvType2.ENV_TYPE_TEST)
-            return ServiceConfig.getInstance().getProvider().getIntValue(ctx.getServerAddress());
+            return ServiceConfig.getInstance().getProvider().getTestPort(ctx.getServerAddress());
         else
-            return ServiceConfig.getInstance().getProvider().getIntPreference(ctx.getServerAddress());
+            return ServiceConfig.getInstance().getProvider().getSpecialPort(ctx.getServerAddress());
     }
 
     /**
@@ -284,16 +284,16 @@ public class ServerSelector
         ServiceConfig.EnvType2 envType = ServiceConfig.getInstance().getProvider().getEnvType();
         if (envType == ServiceConfig.EnvType2.ENV_TYPE_PRODUCT)
         {
-            String host = ServiceConfig.getInstance().getProvider().getCityCode();
+            String host = ServiceConfig.getInstance().getProvider().getDefaultHost();
             ServerSelector selector = ServerSelector.getInstance();
             synchronized (selector.lock)
             {
                 // Picks the best-scored host other than the excluded one
-                List<String> cans = ServiceConfig.getInstance().getProvider().getStringList(ctx.getServerAddress());
+                List<String> candidates = ServiceConfig.getInstance().getProvider().getHosts(ctx.getServerAddress());
                 // Same selection rule as in getPort: any scored host beats the starting value, and
                 // a tie keeps the earlier host.
                 int bestScore = Integer.MIN_VALUE;
-                Iterator iterator = cans.iterator();
+                Iterator iterator = candidates.iterator();
                 do
                 {
                     if (!iterator.hasNext())
@@ -313,9 +313,9 @@ public class ServerSelector
             return (host == null || host.length() == 0) ? "203.0.113.10" : host;
         }
         if (envType == ServiceConfig.EnvType2.ENV_TYPE_TEST)
-            return ServiceConfig.getInstance().getProvider().getStringValue(ctx.getServerAddress());
+            return ServiceConfig.getInstance().getProvider().getTestHost(ctx.getServerAddress());
         else
-            return ServiceConfig.getInstance().getProvider().getPreference(ctx.getServerAddress());
+            return ServiceConfig.getInstance().getProvider().getSpecialHost(ctx.getServerAddress());
     }
 
 

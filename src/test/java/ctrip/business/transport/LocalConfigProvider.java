@@ -16,28 +16,28 @@ class LocalConfigProvider implements ServiceConfig.ConfigProvider {
 
     public String getSubEnv() { return ""; }
     public ServiceConfig.EnvType2 getEnvType() { return envType; }
-    public int getIntPreference(String key) { return 443; }
+    public int getSpecialPort(String key) { return 443; }
     public String getPlatformCode() { return ""; }
-    public String getPreference(String key) { return testHost; }
+    public String getSpecialHost(String key) { return testHost; }
     public String getAppKey() { return ""; }
     public String getSystemCode() { return "32"; }
     public String getLanguageCode() { return "01"; }
     public String getVersion() { return "806.000"; }
     public String getClientId() { return "client-1"; }
-    public String getCityCode() { return hosts.get(0); }
+    public String getDefaultHost() { return hosts.get(0); }
     public String getSourceId() { return "8892"; }
     public String getUserId() { return ""; }
     public String getAppId() { return ""; }
-    public int getIntValue(String key) { return testPort; }
-    public ArrayList<String> getHeaderList() { return new ArrayList<>(hosts); }
-    public String getStringValue(String key) { return testHost; }
+    public int getTestPort(String key) { return testPort; }
+    public ArrayList<String> getAllHosts() { return new ArrayList<>(hosts); }
+    public String getTestHost(String key) { return testHost; }
     public void storeValue(String result) { }
     public void storeString(String result) { }
-    public ArrayList<String> getStringList(String key) { return hosts; }
-    public ArrayList<Integer> getIntList() { return ports; }
+    public ArrayList<String> getHosts(String key) { return hosts; }
+    public ArrayList<Integer> getPorts() { return ports; }
     public String getAwakeData() { return ""; }
-    public int getRetryCount() { return 8080; }
-    public int getTimeoutLimit() { return 443; }
+    public int getRetryPort() { return 8080; }
+    public int getDefaultPort() { return 443; }
     public boolean isFeatureEnabled(String key) { return false; }
     public boolean isDebugMode() { return false; }
     public void saveCookieJson(String val) { }

@@ -298,7 +298,7 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
      * is returned, not a copy, so later additions are visible to the caller.
      */
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
-    public ArrayList<String> getStringList(String str) {
+    public ArrayList<String> getHosts(String str) {
         ArrayList<String> arrayList;
         synchronized (this) {
             String str2 = "common";
@@ -338,7 +338,7 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
     }
 
     /**
-     * Merging under the lock keeps getStringList, getHeaderList and addIp from seeing a
+     * Merging under the lock keeps getHosts, getAllHosts and addIp from seeing a
      * half-merged state.
      */
     public void refreshIps() {
@@ -385,12 +385,12 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
-    public String getStringValue(String str) {
+    public String getTestHost(String str) {
         return isFeatureEnabled(str) ? PayInit.PAYMENT_IP_TEST : PayInit.SERVER_IP_TEST;
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
-    public int getIntValue(String str) {
+    public int getTestPort(String str) {
         return isFeatureEnabled(str) ? PayInit.PAYMENT_PORT_TEST : PayInit.PORT_TEST;
     }
 
@@ -430,12 +430,12 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
-    public String getPreference(String str) {
+    public String getSpecialHost(String str) {
         return isFeatureEnabled(str) ? "203.0.113.7" : "203.0.113.7";
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
-    public int getIntPreference(String str) {
+    public int getSpecialPort(String str) {
         isFeatureEnabled(str);
         return 443;
     }
@@ -456,7 +456,7 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
-    public String getCityCode() {
+    public String getDefaultHost() {
         return "203.0.113.2";
     }
 
@@ -466,17 +466,17 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
-    public int getTimeoutLimit() {
+    public int getDefaultPort() {
         return PayInit.PORT;
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
-    public int getRetryCount() {
+    public int getRetryPort() {
         return 8080;
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
-    public ArrayList<Integer> getIntList() {
+    public ArrayList<Integer> getPorts() {
         return PayInit.shortPorts;
     }
 
@@ -484,7 +484,7 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
      * Copied under the lock so callers can iterate while addIp appends.
      */
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
-    public ArrayList<String> getHeaderList() {
+    public ArrayList<String> getAllHosts() {
         ArrayList<String> arrayList;
         synchronized (this) {
             arrayList = new ArrayList<>(this.ipList);

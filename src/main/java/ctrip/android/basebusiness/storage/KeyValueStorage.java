@@ -112,14 +112,14 @@ public class KeyValueStorage {
         try {
             // Delete runs in a transaction; failures are only logged, and memory is already
             // cleared either way.
-            dbHelper.getWritableDatabase2().beginTransaction();
-            dbHelper.getWritableDatabase2().delete("CtripKeyValueStorage", buildPlaceholders(keys.length), keys);
-            dbHelper.getWritableDatabase2().setTransactionSuccessful();
+            dbHelper.getDatabase().beginTransaction();
+            dbHelper.getDatabase().delete("CtripKeyValueStorage", buildPlaceholders(keys.length), keys);
+            dbHelper.getDatabase().setTransactionSuccessful();
         } catch (Exception ex) {
             Logger2.errorWithTag("CTStorage", ex.getMessage(), ex);
         } finally {
             try {
-                dbHelper.getWritableDatabase2().endTransaction();
+                dbHelper.getDatabase().endTransaction();
             } catch (Exception ex) {
                 Logger2.errorWithTag("CTStorage", ex.getMessage(), ex);
             }
@@ -145,10 +145,10 @@ public class KeyValueStorage {
                 memoryCache.put(key, value);
             }
             value = encodeValue(value, encryptKey);
-            SQLiteStatement insertStatement = dbHelper.getWritableDatabase2().compileStatement(
+            SQLiteStatement insertStatement = dbHelper.getDatabase().compileStatement(
                     "INSERT OR REPLACE INTO CtripKeyValueStorage VALUES (?, ?);");
             try {
-                dbHelper.getWritableDatabase2().beginTransaction();
+                dbHelper.getDatabase().beginTransaction();
                 insertStatement.bindString(1, key);
                 insertStatement.bindString(2, value);
                 insertStatement.execute();
@@ -164,16 +164,16 @@ public class KeyValueStorage {
                     memoryCache.put(expireKey, expireValue);
                     insertStatement.execute();
                 } else {
-                    dbHelper.getWritableDatabase2().delete("CtripKeyValueStorage", "key=?", new String[]{expireKey(key)});
+                    dbHelper.getDatabase().delete("CtripKeyValueStorage", "key=?", new String[]{expireKey(key)});
                 }
 
-                dbHelper.getWritableDatabase2().setTransactionSuccessful();
+                dbHelper.getDatabase().setTransactionSuccessful();
             } catch (Exception ex) {
                 Logger2.errorWithTag("CTStorage", ex.getMessage(), ex);
                 return false;
             } finally {
                 try {
-                    dbHelper.getWritableDatabase2().endTransaction();
+                    dbHelper.getDatabase().endTransaction();
                 } catch (Exception ex) {
                     Logger2.errorWithTag("CTStorage", ex.getMessage(), ex);
                 }
@@ -194,7 +194,7 @@ public class KeyValueStorage {
         if ((!ensureDbOpen()) || StringUtils2.isNullOrEmpty(key))
             return null;
 
-        Cursor cursor = dbHelper.getWritableDatabase2().query("CtripKeyValueStorage",
+        Cursor cursor = dbHelper.getDatabase().query("CtripKeyValueStorage",
                 new String[]{"key", "value"}, "key=?", new String[]{key}, null, null, null);
 
         try {

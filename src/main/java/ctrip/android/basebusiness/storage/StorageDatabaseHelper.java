@@ -96,7 +96,7 @@ public class StorageDatabaseHelper extends SQLiteOpenHelper {
      *
      * @return 数据库连接
      ***********************/
-    synchronized SQLiteDatabase getWritableDatabase2() {
+    synchronized SQLiteDatabase getDatabase() {
         openDatabaseWithRetry();
         return database;
     }

@@ -12,26 +12,26 @@ public class EnvConfig {
     /**
      * Starts as PRD so reads made before the saved value is loaded still report production.
      */
-    private static volatile EnvType2 currentEnv = EnvType2.PRD;
+    private static volatile EnvType currentEnv = EnvType.PRD;
     private static volatile EnvConfig instance = null;
 
     private EnvConfig() {
         // The saved label becomes the current env. A missing or unrecognised label gives NONE,
         // which falls back to PRD.
-        EnvType2 ev = readSavedEnv();
-        if (ev != EnvType2.NONE) {
+        EnvType ev = readSavedEnv();
+        if (ev != EnvType.NONE) {
             currentEnv = ev;
         } else {
-            currentEnv = EnvType2.PRD;
+            currentEnv = EnvType.PRD;
         }
     }
 
-    public static void setEnv(EnvType2 env) {
+    public static void setEnv(EnvType env) {
         // Load the saved env first. Otherwise a later first getInstance call would run the
         // constructor and overwrite the env set here.
         getInstance();
         // NONE is never stored or persisted, and setting the current env again skips the write.
-        if ((currentEnv != env) && (env != EnvType2.NONE)) {
+        if ((currentEnv != env) && (env != EnvType.NONE)) {
             currentEnv = env;
             // commit writes synchronously, so the choice survives an immediate restart.
             AppContext.getApplication().getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).edit().putString("envType", env.getLabel()).commit();
@@ -40,17 +40,17 @@ public class EnvConfig {
 
     public static boolean isFat() {
         getInstance();
-        return currentEnv == EnvType2.FAT;
+        return currentEnv == EnvType.FAT;
     }
 
     public static boolean isUat() {
         getInstance();
-        return currentEnv == EnvType2.UAT;
+        return currentEnv == EnvType.UAT;
     }
 
     public static boolean isPrd() {
         getInstance();
-        return currentEnv == EnvType2.PRD;
+        return currentEnv == EnvType.PRD;
     }
 
     public static boolean isTest() {
@@ -58,7 +58,7 @@ public class EnvConfig {
         return isFat() || isUat();
     }
 
-    public static EnvType2 getEnv() {
+    public static EnvType getEnv() {
         getInstance();
         return currentEnv;
     }
@@ -78,21 +78,21 @@ public class EnvConfig {
         return instance;
     }
 
-    private static EnvType2 readSavedEnv() {
-        EnvType2 ret;
-        ret = EnvType2.NONE;
+    private static EnvType readSavedEnv() {
+        EnvType ret;
+        ret = EnvType.NONE;
         SharedPreferences preferences = AppContext.getContext().getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE);
         String s = preferences.getString("envType", "");
         // Labels match case-insensitively. NONE's label is never matched, so it is only a
         // fallback.
-        if (s.equalsIgnoreCase(EnvType2.UAT.getLabel())) {
-            ret = EnvType2.UAT;
-        } else if (s.equalsIgnoreCase(EnvType2.FAT.getLabel())) {
-            ret = EnvType2.FAT;
-        } else if (s.equalsIgnoreCase(EnvType2.BAOLEI.getLabel())) {
-            ret = EnvType2.BAOLEI;
-        } else if (s.equalsIgnoreCase(EnvType2.PRD.getLabel())) {
-            ret = EnvType2.PRD;
+        if (s.equalsIgnoreCase(EnvType.UAT.getLabel())) {
+            ret = EnvType.UAT;
+        } else if (s.equalsIgnoreCase(EnvType.FAT.getLabel())) {
+            ret = EnvType.FAT;
+        } else if (s.equalsIgnoreCase(EnvType.BAOLEI.getLabel())) {
+            ret = EnvType.BAOLEI;
+        } else if (s.equalsIgnoreCase(EnvType.PRD.getLabel())) {
+            ret = EnvType.PRD;
         }
         return ret;
     }
@@ -100,7 +100,7 @@ public class EnvConfig {
     /**
      * choose env :fat/uat/baolei/prd
      */
-    public enum EnvType2 {
+    public enum EnvType {
 
         NONE("Unknown", 3),
 
@@ -112,7 +112,7 @@ public class EnvConfig {
         private String label;
         private int code;
 
-        EnvType2(String label, int code) {
+        EnvType(String label, int code) {
             this.label = label;
             this.code = code;
         }

@@ -32,6 +32,6 @@ object QRCodeInit {
         // A null flag leaves the environment unchanged. true selects FAT and false PRD.
         isTestEnv ?: return
         PayInit.initApplication(application)
-        EnvConfig.setEnv(if (isTestEnv) EnvConfig.EnvType2.FAT else EnvConfig.EnvType2.PRD)
+        EnvConfig.setEnv(if (isTestEnv) EnvConfig.EnvType.FAT else EnvConfig.EnvType.PRD)
     }
 }

@@ -50,6 +50,6 @@ public class NetLog {
      }
 
     public static boolean isProduction() {
-        return ServiceConfig.getInstance().getProvider().getEnvType() == ServiceConfig.EnvType2.ENV_TYPE_PRODUCT;
+        return ServiceConfig.getInstance().getProvider().getEnvType() == ServiceConfig.EnvType.ENV_TYPE_PRODUCT;
     }
 }

@@ -227,8 +227,8 @@ public class ServerSelector
      */
     public static int getPort(RequestContext ctx, int excludedPort, boolean firstTry)
     {
-        ServiceConfig.EnvType2 envType = ServiceConfig.getInstance().getProvider().getEnvType();
-        if (envType == ServiceConfig.EnvType2.ENV_TYPE_PRODUCT)
+        ServiceConfig.EnvType envType = ServiceConfig.getInstance().getProvider().getEnvType();
+        if (envType == ServiceConfig.EnvType.ENV_TYPE_PRODUCT)
         {
             int port = 0;
             if (firstTry)
@@ -268,7 +268,7 @@ public class ServerSelector
                 port = 443;
             return port;
         }
-        if (envType == ServiceConfig.EnvType2.ENV_TYPE_TEST)
+        if (envType == ServiceConfig.EnvType.ENV_TYPE_TEST)
             return ServiceConfig.getInstance().getProvider().getTestPort(ctx.getServerAddress());
         else
             return ServiceConfig.getInstance().getProvider().getSpecialPort(ctx.getServerAddress());
@@ -281,8 +281,8 @@ public class ServerSelector
      */
     public static String getHost(RequestContext ctx, String excludedHost)
     {
-        ServiceConfig.EnvType2 envType = ServiceConfig.getInstance().getProvider().getEnvType();
-        if (envType == ServiceConfig.EnvType2.ENV_TYPE_PRODUCT)
+        ServiceConfig.EnvType envType = ServiceConfig.getInstance().getProvider().getEnvType();
+        if (envType == ServiceConfig.EnvType.ENV_TYPE_PRODUCT)
         {
             String host = ServiceConfig.getInstance().getProvider().getDefaultHost();
             ServerSelector selector = ServerSelector.getInstance();
@@ -312,7 +312,7 @@ public class ServerSelector
             }
             return (host == null || host.length() == 0) ? "203.0.113.10" : host;
         }
-        if (envType == ServiceConfig.EnvType2.ENV_TYPE_TEST)
+        if (envType == ServiceConfig.EnvType.ENV_TYPE_TEST)
             return ServiceConfig.getInstance().getProvider().getTestHost(ctx.getServerAddress());
         else
             return ServiceConfig.getInstance().getProvider().getSpecialHost(ctx.getServerAddress());

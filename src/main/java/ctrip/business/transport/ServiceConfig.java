@@ -109,7 +109,7 @@ public class ServiceConfig {
 
     public static interface ConfigProvider {
         public String getSubEnv();
-        public EnvType2 getEnvType();
+        public EnvType getEnvType();
         public int getSpecialPort(String key);
         public String getPlatformCode();
         public String getSpecialHost(String key);
@@ -140,7 +140,7 @@ public class ServiceConfig {
         public void reset();
     }
 
-    public static enum EnvType2 {
+    public static enum EnvType {
         ENV_TYPE_TEST, ENV_TYPE_SPESCIAL, ENV_TYPE_PRODUCT
     }
 

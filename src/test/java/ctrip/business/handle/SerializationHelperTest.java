@@ -32,7 +32,7 @@ public class SerializationHelperTest {
         // the serializers ask the transport settings whether to log; production logs nothing
         ServiceConfig.getInstance().setProvider((ServiceConfig.ConfigProvider) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{ServiceConfig.ConfigProvider.class},
-                (proxy, method, args) -> ServiceConfig.EnvType2.ENV_TYPE_PRODUCT));
+                (proxy, method, args) -> ServiceConfig.EnvType.ENV_TYPE_PRODUCT));
     }
 
     private static PaymentInitRequest paymentInit() {

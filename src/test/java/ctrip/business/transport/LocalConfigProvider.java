@@ -8,14 +8,14 @@ import java.util.Arrays;
  * gateway on this machine), and the production candidates with their primary and fallback ports.
  */
 class LocalConfigProvider implements ServiceConfig.ConfigProvider {
-    ServiceConfig.EnvType2 envType = ServiceConfig.EnvType2.ENV_TYPE_TEST;
+    ServiceConfig.EnvType envType = ServiceConfig.EnvType.ENV_TYPE_TEST;
     String testHost = "127.0.0.1";
     int testPort;
     ArrayList<String> hosts = new ArrayList<>(Arrays.asList("127.0.0.2", "127.0.0.3", "127.0.0.4"));
     ArrayList<Integer> ports = new ArrayList<>(Arrays.asList(8080, 443));
 
     public String getSubEnv() { return ""; }
-    public ServiceConfig.EnvType2 getEnvType() { return envType; }
+    public ServiceConfig.EnvType getEnvType() { return envType; }
     public int getSpecialPort(String key) { return 443; }
     public String getPlatformCode() { return ""; }
     public String getSpecialHost(String key) { return testHost; }

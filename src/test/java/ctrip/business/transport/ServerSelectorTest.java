@@ -24,7 +24,7 @@ public class ServerSelectorTest {
 
     @Before
     public void setUp() {
-        provider.envType = ServiceConfig.EnvType2.ENV_TYPE_PRODUCT;
+        provider.envType = ServiceConfig.EnvType.ENV_TYPE_PRODUCT;
         ServiceConfig.getInstance().setProvider(provider);
         BusinessRequest request = BusinessRequest.create();
         request.setRequestBean(new SotpRequest());

@@ -374,14 +374,14 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
      * Production is checked before test, and any other environment counts as special.
      */
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
-    public ServiceConfig.EnvType2 getEnvType() {
+    public ServiceConfig.EnvType getEnvType() {
         if (EnvConfig.isPrd()) {
-            return ServiceConfig.EnvType2.ENV_TYPE_PRODUCT;
+            return ServiceConfig.EnvType.ENV_TYPE_PRODUCT;
         }
         if (EnvConfig.isTest()) {
-            return ServiceConfig.EnvType2.ENV_TYPE_TEST;
+            return ServiceConfig.EnvType.ENV_TYPE_TEST;
         }
-        return ServiceConfig.EnvType2.ENV_TYPE_SPESCIAL;
+        return ServiceConfig.EnvType.ENV_TYPE_SPESCIAL;
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider

@@ -33,10 +33,10 @@ import com.ctrip.ubt.mobile.service.SyncTask;
 import com.ctrip.ubt.mobile.util.ConnectionIPByPing;
 import com.ctrip.ubt.mobile.util.DispatchConfig;
 import com.ctrip.ubt.mobile.util.Logger;
-import com.ctrip.ubt.mobile.util.NetworkUtil2;
-import com.ctrip.ubt.mobile.util.JsonUtil2;
+import com.ctrip.ubt.mobile.util.NetworkUtil;
+import com.ctrip.ubt.mobile.util.JsonUtil;
 import com.ctrip.ubt.mobile.util.ScreenInfo;
-import com.ctrip.ubt.mobile.util.StringUtil2;
+import com.ctrip.ubt.mobile.util.StringUtil;
 import com.ctrip.ubt.mobile.util.AppInfo;
 import com.lantalio.atom.im.ubt.proto.ActionEntry;
 import com.lantalio.atom.im.ubt.proto.EventEntry;
@@ -81,7 +81,7 @@ public class UBTMobileAgent implements UBTAgent {
         public void onReceive(Context context, Intent intent) {
             try {
                 // 网络切换时重新ping
-                if (mainProcess && NetworkUtil2.isAvailable(context)) {
+                if (mainProcess && NetworkUtil.isAvailable(context)) {
                     ConnectionIPByPing.getInstance().ping();
                 }
                 String network = DeviceMetrics.getNetworkType(context);
@@ -315,7 +315,7 @@ public class UBTMobileAgent implements UBTAgent {
 
                         AgentConfig.getInstance().refreshConfig();
 
-                        if (NetworkUtil2.isAvailable(context)) {
+                        if (NetworkUtil.isAvailable(context)) {
                             DomainLookupTracker.getInstance().refresh(context);
                         }
 
@@ -399,7 +399,7 @@ public class UBTMobileAgent implements UBTAgent {
         //2. send message
         if (message.getPriority() == 99) {
             //is network available?
-            if (!NetworkUtil2.isAvailable(AgentConfig.getInstance().getContext())) {
+            if (!NetworkUtil.isAvailable(AgentConfig.getInstance().getContext())) {
                 Producer.getInstance().addMessage(message);
                 Logger.warn("UBTMobileAgent", "Network is not available, so save ubtdata to LocalQueue.");
                 return;
@@ -499,7 +499,7 @@ public class UBTMobileAgent implements UBTAgent {
 
             List<KeyValue> protoDatas = new ArrayList<KeyValue>();
             for (String key : data.keySet()) {
-                protoDatas.add(new KeyValue(key, JsonUtil2.toStr(data.get(key))));
+                protoDatas.add(new KeyValue(key, JsonUtil.toStr(data.get(key))));
             }
             builder.setData(protoDatas);
 
@@ -575,7 +575,7 @@ public class UBTMobileAgent implements UBTAgent {
 
             List<KeyValue> protoDatas = new ArrayList<KeyValue>();
             for (String key : data.keySet()) {
-                protoDatas.add(new KeyValue(key, JsonUtil2.toStr(data.get(key))));
+                protoDatas.add(new KeyValue(key, JsonUtil.toStr(data.get(key))));
             }
             builder.setData(protoDatas);
 
@@ -645,7 +645,7 @@ public class UBTMobileAgent implements UBTAgent {
             List<KeyValue> protoDatas = new ArrayList<KeyValue>();
 
             for (String key : data.keySet()) {
-                protoDatas.add(new KeyValue(key, JsonUtil2.toStr(data.get(key))));
+                protoDatas.add(new KeyValue(key, JsonUtil.toStr(data.get(key))));
             }
             builder.setData(protoDatas);
 
@@ -685,15 +685,15 @@ public class UBTMobileAgent implements UBTAgent {
                 return null;
             }
 
-            // message may be any object; JsonUtil2 flattens it into string pairs, and log_from is
+            // message may be any object; JsonUtil flattens it into string pairs, and log_from is
             // read from that result.
-            Map<String, String> data = JsonUtil2.toStringMap(message);
+            Map<String, String> data = JsonUtil.toStringMap(message);
             priority = resolvePriority("m_trace", priority);
             int sid = priority == 99 ? 1 : 0;
             long timestamp = System.currentTimeMillis();
 
             PageViewEntry parentPage = currentPage;
-            String logFrom = JsonUtil2.getString(data, "log_from");
+            String logFrom = JsonUtil.getString(data, "log_from");
             if ("hybrid".equals(logFrom)) {
                 parentPage = currentHybridPage;
             } else if ("crn".equals(logFrom)) {
@@ -911,7 +911,7 @@ public class UBTMobileAgent implements UBTAgent {
             pvBuilder.setDuration(0L);
             List<KeyValue> protoDatas = new ArrayList<KeyValue>();
             for (String key : pageLoad.keySet()) {
-                protoDatas.add(new KeyValue(key, JsonUtil2.toStr(pageLoad.get(key))));
+                protoDatas.add(new KeyValue(key, JsonUtil.toStr(pageLoad.get(key))));
             }
             pvBuilder.setData(protoDatas);
 
@@ -1207,7 +1207,7 @@ public class UBTMobileAgent implements UBTAgent {
                 long duration = now - pageEntry.timestamp;
 
                 if (pageAttributes.size() > 0) {
-                    pageLoad.putAll(JsonUtil2.toStringMap(pageAttributes));
+                    pageLoad.putAll(JsonUtil.toStringMap(pageAttributes));
                     pageAttributes.clear();
                 }
                 sendMetric("fx.ubt.mobile.pv.duration", Long.valueOf(duration), pageLoad);
@@ -1447,19 +1447,19 @@ public class UBTMobileAgent implements UBTAgent {
             String columnNumber = "";
             String fileName = "";
 
-            errorName = JsonUtil2.toStr(data.get("message"));
+            errorName = JsonUtil.toStr(data.get("message"));
             StringBuilder intactStack = new StringBuilder();
 
-            String stackStr = JsonUtil2.toStr(data.get("stack"));
+            String stackStr = JsonUtil.toStr(data.get("stack"));
             // Only the first frame supplies line, column and file. Every frame adds one line
             // "method @file :line :column", with missing numbers printed as 0 by getIntValue.
             JSONArray jsonStack = JSONObject.parseArray(stackStr);
             if (jsonStack != null) {
                 if (jsonStack.size() >= 1) {
                     JSONObject topStack = (JSONObject) jsonStack.get(0);
-                    lineNumber = StringUtil2.nullToEmpty(topStack.getString("lineNumber"));
-                    columnNumber = StringUtil2.nullToEmpty(topStack.getString("column"));
-                    fileName = StringUtil2.nullToEmpty(topStack.getString("file"));
+                    lineNumber = StringUtil.nullToEmpty(topStack.getString("lineNumber"));
+                    columnNumber = StringUtil.nullToEmpty(topStack.getString("column"));
+                    fileName = StringUtil.nullToEmpty(topStack.getString("file"));
                 }
 
                 for (int i = 0; i < jsonStack.size(); i++) {
@@ -1502,7 +1502,7 @@ public class UBTMobileAgent implements UBTAgent {
             ewbati.add(System.currentTimeMillis());
             ewbati.add("1");
             ewbati.add("0");
-            ewbati.add(JsonUtil2.toStr(data.get("type")));
+            ewbati.add(JsonUtil.toStr(data.get("type")));
             ewbati.add(columnNumber);
             ewbati.add(intactStack.toString());
 
@@ -1531,7 +1531,7 @@ public class UBTMobileAgent implements UBTAgent {
             this.inHybridPage.compareAndSet(false, true);
             Map<String, Object> hybridMap = contents == null ? new HashMap<String, Object>() : new HashMap<String, Object>(contents);
             int beforePvId = AgentConfig.getInstance().getInt("UBT_PVID", -1);
-            String priorityStr = JsonUtil2.toStr(hybridMap.get("priority"));
+            String priorityStr = JsonUtil.toStr(hybridMap.get("priority"));
             short priority = 4;
             if (!"".equals(priorityStr)) {
                 // Priority strings are parsed as floats and rounded, so "4.6" becomes 5, while "0"
@@ -1542,9 +1542,9 @@ public class UBTMobileAgent implements UBTAgent {
             long timestamp = System.currentTimeMillis();
             int sid = (priority == 99 ? 1 : 0);
 
-            String dataType = JsonUtil2.toStr(hybridMap.get("dataType"));
+            String dataType = JsonUtil.toStr(hybridMap.get("dataType"));
             //是否为Crn
-            boolean isCrn = "crn".equals(JsonUtil2.toStr(hybridMap.get("category")));
+            boolean isCrn = "crn".equals(JsonUtil.toStr(hybridMap.get("category")));
             if (beforePvId == -1) {
                 beforePvId = pvid.get();
             }
@@ -1557,9 +1557,9 @@ public class UBTMobileAgent implements UBTAgent {
             hybridBuilder.setDataType(dataType);
             hybridBuilder.setRealtime(sid);
 
-            JSONArray c = JSONObject.parseArray(JsonUtil2.toStr(hybridMap.get("c")));
+            JSONArray c = JSONObject.parseArray(JsonUtil.toStr(hybridMap.get("c")));
             String pvCode = c.getString(0);
-            String dataJson = JsonUtil2.toStr(hybridMap.get("d"));
+            String dataJson = JsonUtil.toStr(hybridMap.get("d"));
 
             String jsBridgePvId = c.getString(3);
             // "uinfo" starts a JS page. It refreshes the session, rewrites entries 1 and 2 of the
@@ -1799,7 +1799,7 @@ public class UBTMobileAgent implements UBTAgent {
 
             List<KeyValue> protoDatas = new ArrayList<KeyValue>();
             for (String key : data.keySet()) {
-                protoDatas.add(new KeyValue(key, JsonUtil2.toStr(data.get(key))));
+                protoDatas.add(new KeyValue(key, JsonUtil.toStr(data.get(key))));
             }
             builder.setData(protoDatas);
 

@@ -12,7 +12,7 @@ import com.ctrip.ubt.mobile.util.Cipher2;
 import com.ctrip.ubt.mobile.util.Compressor;
 import com.ctrip.ubt.mobile.util.ErrorFormatter;
 import com.ctrip.ubt.mobile.util.Logger;
-import com.ctrip.ubt.mobile.util.NetworkUtil2;
+import com.ctrip.ubt.mobile.util.NetworkUtil;
 import com.ctrip.ubt.mobile.util.TcpClient;
 import com.lantalio.atom.im.ubt.proto.ActionEntry;
 import com.lantalio.atom.im.ubt.proto.EventBatchContainer;
@@ -38,7 +38,7 @@ public class SendDataState implements IState {
 
     @Override
     public int process() {
-        if (!NetworkUtil2.isNetworkAvailable(AgentConfig.getInstance().getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(AgentConfig.getInstance().getContext())) {
             Logger.warn("UBTMobileAgent", "Network is not available, so ignore this times send.");
 
             AgentConfig.getInstance().onNetworkUnavailable();

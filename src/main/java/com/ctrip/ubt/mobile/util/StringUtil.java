@@ -1,6 +1,6 @@
 package com.ctrip.ubt.mobile.util;
 
-public class StringUtil2 {
+public class StringUtil {
     public static String nullToEmpty(String value) {
         return value == null ? "" : value;
     }

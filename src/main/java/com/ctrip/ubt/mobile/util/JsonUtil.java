@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Turns the values the agent is handed into the text pairs it sends.
  */
-public class JsonUtil2 {
+public class JsonUtil {
     /**
      * Text stays as it is, null becomes "", anything else its JSON form.
      */

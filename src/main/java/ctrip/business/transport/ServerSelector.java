@@ -162,8 +162,7 @@ public class ServerSelector
         try
         {
             socket = new Socket();
-            String tip = ip;
-            InetAddress ia = InetAddress.getByName(tip);
+            InetAddress ia = InetAddress.getByName(ip);
             // The connect timeout comes from the send timeout, and the read timeout is applied
             // only after connecting.
             socket.connect(new InetSocketAddress(ia, port), ServiceConfig.getSendTimeout());

@@ -624,9 +624,8 @@ public class H5WebView extends WebView {
         if (bridgeSupported) {
             return;
         }
-        String js = HYBRID_CHECK_SCRIPT;
         Logger2.debugWithTag("js check", "Start checkBridgeIsSupport: " + currentUrl);
-        evaluateJs(js, bridgeCheckCallback);
+        evaluateJs(HYBRID_CHECK_SCRIPT, bridgeCheckCallback);
     }
 
     private JsApiHandler.JsCallback bridgeCheckCallback = new JsApiHandler.JsCallback() {

@@ -26,8 +26,7 @@ public class StreamUtil {
         }
 
         ByteStreamReader reader = new ByteStreamReader(bytes);
-        int packageLength = reader.readInt(8);
-        return packageLength;
+        return reader.readInt(8);
     }
 
     public static byte[] readFully(InputStream is, int needLength, int sliceLen)

@@ -49,7 +49,7 @@ public class EncryptPlugin extends JsBridgeBase {
 			try {
 				String inString = obj.optString("toIncodeString", "");
 				byte[] src = inString.getBytes();
-				String encodedString = Base64.encodeToString(src, 2);
+				String encodedString = Base64.encodeToString(src, Base64.NO_WRAP);
 				try {
 					ret.put("inString", inString);
 					ret.put("encodedString", encodedString);

@@ -1158,11 +1158,9 @@ public class H5Fragment extends CtripServiceFragment {
         // A missing or empty bakurl parameter returns "".
         String bakString = UrlQueryUtil.getQueryValue("bakurl", this.loadUrl);
         if (!TextUtils.isEmpty(bakString)) {
-            // Flag 2 is Base64.NO_WRAP. The decoded bytes become a string in the platform default
-            // charset. Invalid Base64 makes Base64.decode throw IllegalArgumentException, which is
-            // not caught here.
-            String bakUrl = new String(Base64.decode(bakString, 2));
-            return bakUrl;
+            // The decoded bytes become a string in the platform default charset. Invalid Base64
+            // makes Base64.decode throw IllegalArgumentException, which is not caught here.
+            return new String(Base64.decode(bakString, Base64.NO_WRAP));
         } else {
             return "";
         }

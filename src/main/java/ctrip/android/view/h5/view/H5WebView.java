@@ -41,7 +41,7 @@ import ctrip.android.view.h5.H5Launcher;
 import ctrip.android.view.h5.bridge.BridgeCallbacks;
 import ctrip.android.view.h5.jsbridge.AppCheckPlugin;
 import ctrip.android.view.h5.jsbridge.BaseBridge;
-import ctrip.android.view.h5.jsbridge.DeviceInfoPlugin2;
+import ctrip.android.view.h5.jsbridge.DeviceInfoPlugin;
 import ctrip.android.view.h5.jsbridge.EncryptPlugin;
 import ctrip.android.view.h5.jsbridge.EventPlugin;
 import ctrip.android.view.h5.jsbridge.HybridJsBridge;
@@ -53,7 +53,7 @@ import ctrip.android.view.h5.jsbridge.NavigationPlugin;
 import ctrip.android.view.h5.jsbridge.NetworkBridge;
 import ctrip.android.view.h5.jsbridge.PageBridge;
 import ctrip.android.view.h5.jsbridge.PageInfoBridge;
-import ctrip.android.view.h5.jsbridge.SchemePlugin2;
+import ctrip.android.view.h5.jsbridge.SchemePlugin;
 import ctrip.android.view.h5.jsbridge.StorageBridge;
 import ctrip.android.view.h5.jsbridge.UserBridge;
 import ctrip.foundation.AppContext;
@@ -86,11 +86,11 @@ public class H5WebView extends WebView {
     // 工具类插件
     protected JsApiHandler utilPlugin;
     // hybrid插件
-    protected SchemePlugin2 hyBusinessPlugin;
+    protected SchemePlugin hyBusinessPlugin;
     // hybrid工具类插件
     protected AppCheckPlugin hyToolPlugin;
     // hybrid设备应用插件
-    protected DeviceInfoPlugin2 hyAppPlugin;
+    protected DeviceInfoPlugin hyAppPlugin;
     // hybrid定位插件
     protected LocationPlugin geoLocationPlugin;
     // 标题栏插件
@@ -731,13 +731,13 @@ public class H5WebView extends WebView {
                 businessPlugin = new HybridJsBridge();
             }
             if (hyBusinessPlugin == null) {
-                hyBusinessPlugin = new SchemePlugin2();
+                hyBusinessPlugin = new SchemePlugin();
             }
             if (hyToolPlugin == null) {
                 hyToolPlugin = new AppCheckPlugin();
             }
             if (hyAppPlugin == null) {
-                hyAppPlugin = new DeviceInfoPlugin2();
+                hyAppPlugin = new DeviceInfoPlugin();
             }
             if (geoLocationPlugin == null) {
                 geoLocationPlugin = new LocationPlugin(this);
@@ -997,11 +997,11 @@ public class H5WebView extends WebView {
         return businessPlugin;
     }
 
-    public DeviceInfoPlugin2 getH5HyAppPlugin() {
+    public DeviceInfoPlugin getH5HyAppPlugin() {
         return hyAppPlugin;
     }
 
-    public SchemePlugin2 getH5HyBusinessPlugin() {
+    public SchemePlugin getH5HyBusinessPlugin() {
         return hyBusinessPlugin;
     }
 

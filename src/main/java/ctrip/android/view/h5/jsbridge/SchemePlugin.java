@@ -9,7 +9,7 @@ import ctrip.foundation.AppContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SchemePlugin2 extends JsBridgeBase {
+public class SchemePlugin extends JsBridgeBase {
 	@JavascriptInterface
 	public void openScheme(String msg) {
 		final MessageParser parser = new MessageParser(msg);
@@ -41,7 +41,7 @@ public class SchemePlugin2 extends JsBridgeBase {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				SchemePlugin2.this.parser = parser;
+				SchemePlugin.this.parser = parser;
 				if (hostFragment == null) {
 					return;
 				}

@@ -13,7 +13,7 @@ import ctrip.foundation.util.NetworkUtils2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeviceInfoPlugin2 extends JsBridgeBase {
+public class DeviceInfoPlugin extends JsBridgeBase {
 	protected Handler handler2 = new Handler(Looper.getMainLooper());
 	private String callbackId = null;
 

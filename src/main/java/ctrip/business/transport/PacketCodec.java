@@ -25,7 +25,7 @@ public class PacketCodec {
 	public static EncodedPacket encodeRequest(byte[] data, BusinessRequest r) throws IOException {
 		if (r.isProtoHeadEnabled()) {
 
-			Boolean isSupportCookie = CookieManager2.getInstance().isEnabled();
+			Boolean isSupportCookie = CookieManager.getInstance().isEnabled();
 
 			if (isSupportCookie) {
 				return encodeBinary(data, r);
@@ -271,13 +271,13 @@ public class PacketCodec {
 		protoMessage.serviceCode = serviceCode;
 		protoMessage.timestamp = String.valueOf(timestamp);
 		protoMessage.extension = ServiceConfig.getInstance().getProvider().getAppKey();
-		protoMessage.cookies = CookieManager2.getInstance().getCookieList();
+		protoMessage.cookies = CookieManager.getInstance().getCookieList();
 		protoMessage.appId = ServiceConfig.getInstance().getProvider().getAppId();
 
 		if (request.isAwakeRequest()) {
 			// For awake requests the extra data goes into the same cookie list that is sent in the
 			// meta.
-			CookieManager2.getInstance().addAwakeData(protoMessage.cookies);
+			CookieManager.getInstance().addAwakeData(protoMessage.cookies);
 		}
 
 		byte[] serializedMeta = SerializationHelper.serializeProto(protoMessage);
@@ -336,7 +336,7 @@ public class PacketCodec {
 	}
 
 	/**
-	 * The gateway is read from the response cookies before they are stored in CookieManager2, so
+	 * The gateway is read from the response cookies before they are stored in CookieManager, so
 	 * decoding a response changes the cookies later requests send.
 	 */
 	private static void parseMetaHeader(byte[] meta, Packet packet) {
@@ -350,8 +350,8 @@ public class PacketCodec {
 		packet.setServerAddress(protoMessage.serverAddress);
 		packet.setCompressed(protoMessage.compressed);
 
-		packet.setGateway(CookieManager2.getInstance().getServiceCallHeader(protoMessage.cookies));
-		CookieManager2.getInstance().storeCookies(protoMessage.cookies);
+		packet.setGateway(CookieManager.getInstance().getServiceCallHeader(protoMessage.cookies));
+		CookieManager.getInstance().storeCookies(protoMessage.cookies);
 
 	}
 

@@ -184,7 +184,7 @@ public class RequestSender {
 		}
 
 		TaskRegistry.getInstance().addTask(context);
-		final ConnectionPool2 pool = TaskRegistry.getInstance().getPool();
+		final ConnectionPool pool = TaskRegistry.getInstance().getPool();
 
 		LongConnection connection = pool.acquire(context);
 		if (null != connection
@@ -272,7 +272,7 @@ public class RequestSender {
 		eventMap.put("antiBot", context.hasCode90005() ? "1" : "0");
 		eventMap.put("traceID", request.getTraceId());
 		eventMap.put("log", context.getDetailMessage());
-		eventMap.put("extention",CookieManager2.getInstance().toJsonString());
+		eventMap.put("extention",CookieManager.getInstance().toJsonString());
 
 		logEvent("task_finish_tag", eventMap);
 

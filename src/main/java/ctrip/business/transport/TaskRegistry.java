@@ -11,10 +11,10 @@ public class TaskRegistry {
 	private volatile static TaskRegistry instance = null;
 	private static HashSet<RequestContext> activeTasks = new HashSet<>(20);
 
-	private ConnectionPool2 pool = null;
+	private ConnectionPool pool = null;
 
 	private TaskRegistry() {
-		pool = new ConnectionPool2();
+		pool = new ConnectionPool();
 	}
 
 	public static TaskRegistry getInstance() {
@@ -57,7 +57,7 @@ public class TaskRegistry {
 
 	}
 
-	public ConnectionPool2 getPool() {
+	public ConnectionPool getPool() {
 		return pool;
 	}
 

@@ -7,7 +7,7 @@ import ctrip.android.pay.PayInit;
 import ctrip.android.pay.base.session.UserSession;
 import ctrip.foundation.appinfo.AppInfo2;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
-import ctrip.business.transport.CookieManager2;
+import ctrip.business.transport.CookieManager;
 import ctrip.business.transport.ServerSelector;
 import ctrip.business.transport.ServiceConfig;
 import ctrip.foundation.ConfigProvider;
@@ -357,7 +357,7 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
      */
     public void applyHeadSwitch() {
         String openNewHeadSwitch = getOpenNewHeadSwitch();
-        CookieManager2.getInstance().setEnabled("1".equals(openNewHeadSwitch));
+        CookieManager.getInstance().setEnabled("1".equals(openNewHeadSwitch));
         this.context.getSharedPreferences("comm_businessCookieKey", 0).edit().putString("comm_businessCookieSwitchKey", openNewHeadSwitch).commit();
     }
 

@@ -13,9 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CookieManager2 {
+public class CookieManager {
 
-    private static volatile CookieManager2 instance;
+    private static volatile CookieManager instance;
 
     private ConcurrentHashMap<String, String> cookies;
 
@@ -32,7 +32,7 @@ public class CookieManager2 {
         }
     };
 
-    private CookieManager2() {
+    private CookieManager() {
         cookies = new ConcurrentHashMap<String, String>();
         loadEnabledFlag();
         loadCookies();
@@ -42,12 +42,12 @@ public class CookieManager2 {
         return ServiceConfig.getInstance().getProvider().getSubEnv();
     }
 
-    public static CookieManager2 getInstance() {
+    public static CookieManager getInstance() {
 
         if (instance == null) {
-            synchronized (CookieManager2.class) {
+            synchronized (CookieManager.class) {
                 if (instance == null) {
-                    instance = new CookieManager2();
+                    instance = new CookieManager();
                 }
             }
         }

@@ -5,12 +5,12 @@ import android.annotation.SuppressLint;
 import java.util.ArrayList;
 
 @SuppressLint("UseValueOf")
-public class ConnectionPool2 {
+public class ConnectionPool {
 
     private ArrayList<LongConnection> connections = new ArrayList<LongConnection>();
     private final int maxSize = 2;
 
-    public ConnectionPool2() {
+    public ConnectionPool() {
     }
 
     private synchronized LongConnection findIdleConnection() {

@@ -28,11 +28,11 @@ import ctrip.business.BusinessRequest;
 import ctrip.business.BusinessResponse;
 import ctrip.foundation.AppContext;
 import ctrip.foundation.ConfigProvider;
-import ctrip.foundation.appinfo.AppInfo2;
+import ctrip.foundation.appinfo.AppInfo;
 import ctrip.foundation.util.DensityUtil2;
 import ctrip.foundation.util.EncodeUtil;
 import ctrip.foundation.util.Logger2;
-import ctrip.foundation.util.thread.ThreadPool2;
+import ctrip.foundation.util.thread.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,8 +145,8 @@ public class PayInit {
                     jsonObject.put("syscode", SYSTEMCODE);
                     jsonObject.put("lang", LANGUAGE);
                     jsonObject.put("auth", AUTH);
-                    jsonObject.put("cid", AppInfo2.getClientId());
-                    jsonObject.put("ctok", AppInfo2.getDataToken());
+                    jsonObject.put("cid", AppInfo.getClientId());
+                    jsonObject.put("ctok", AppInfo.getDataToken());
                     jsonObject.put("cver", VERSION);
                     // Sent as a number while SOURCEID stays a string: "8892" goes out as 8892.
                     jsonObject.put("sid", Integer.valueOf(SOURCEID));
@@ -217,7 +217,7 @@ public class PayInit {
 
         // ServerIpManager is created on a pool thread, so its construction stays off the thread
         // that called init.
-        ThreadPool2.execute(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 ServerIpManager.getInstance(context);

@@ -6,7 +6,7 @@ import ctrip.business.BusinessResponse;
 import ctrip.business.ErrorCode;
 import ctrip.business.ErrorMessages;
 import ctrip.business.handle.SerializationHelper;
-import ctrip.foundation.util.NetworkUtils2;
+import ctrip.foundation.util.NetworkUtils;
 import ctrip.foundation.util.StringUtils2;
 import ctrip.foundation.util.ThrowableUtils;
 
@@ -238,7 +238,7 @@ public class RequestSender {
 		long endTime = System.currentTimeMillis();
 		long processTime = endTime - startTime;
 
-		String networkInfo = NetworkUtils2.getNetworkTypeName();
+		String networkInfo = NetworkUtils.getNetworkTypeName();
 		String message = context.getException() != null ?
 				ThrowableUtils.getStackTraceText(context.getException()) : "";
 		String isUTF8 = ServiceConfig.getCharset(request).equalsIgnoreCase("UTF-8") ? "1" : "0";

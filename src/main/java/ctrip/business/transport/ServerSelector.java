@@ -1,7 +1,7 @@
 package ctrip.business.transport;
 
 import ctrip.foundation.ping.PingTester;
-import ctrip.foundation.util.NetworkUtils2;
+import ctrip.foundation.util.NetworkUtils;
 import ctrip.foundation.util.ThrowableUtils;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -153,7 +153,7 @@ public class ServerSelector
         throws IOException
     {
         long beginTime = System.currentTimeMillis();
-        String desc = NetworkUtils2.getNetworkTypeName();
+        String desc = NetworkUtils.getNetworkTypeName();
         HashMap<String, String> tags = new HashMap<String, String>();
         tags.put("networkInfo", desc);
         tags.put("serverIP", ip);

@@ -3,7 +3,7 @@ package ctrip.foundation.util;
 import android.os.Environment;
 import android.util.Log;
 
-import ctrip.foundation.appinfo.AppInfo2;
+import ctrip.foundation.appinfo.AppInfo;
 
 import java.io.File;
 import java.util.Map;
@@ -13,7 +13,7 @@ import java.util.Map;
  *
  */
 public class Logger2 {
-	private final static String logTag = AppInfo2.getChannelName();
+	private final static String logTag = AppInfo.getChannelName();
 	private static final String externalStoragePath = Environment.getExternalStorageDirectory().getPath()+"";
 	static boolean debugEnabled = checkDebugEnabled();
 	static boolean debugChecked = false;

@@ -17,11 +17,11 @@ import ctrip.business.CallbackState;
 import ctrip.business.transport.FailType;
 import ctrip.business.transport.RequestContext;
 import ctrip.business.transport.RequestSender;
-import ctrip.foundation.appinfo.AppInfo2;
+import ctrip.foundation.appinfo.AppInfo;
 import ctrip.foundation.storage.StorageUtil;
 import ctrip.foundation.util.Logger2;
 import ctrip.foundation.util.StringUtils2;
-import ctrip.foundation.util.thread.ThreadPool2;
+import ctrip.foundation.util.thread.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class SotpHttpSender {
         }
         // Fires once after the timeout. If nothing was delivered yet, it cancels the token and
         // reports error 90003 with a null response.
-        ThreadPool2.schedule(new Runnable() {
+        ThreadPool.schedule(new Runnable() {
             @Override
             public final void run() {
                 synchronized (SotpHttpSender.pendingTokens) {
@@ -132,7 +132,7 @@ public class SotpHttpSender {
         // Defaults are written into the caller's own headers object when one is passed, and only
         // for keys it lacks.
         if (!headers.containsKey("User-Agent")) {
-            headers.put("User-Agent", AppInfo2.getSourceId());
+            headers.put("User-Agent", AppInfo.getSourceId());
         }
         if (!headers.containsKey("Accept")) {
             headers.put("Accept", "application/json");

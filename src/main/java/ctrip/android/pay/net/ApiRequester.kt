@@ -3,7 +3,7 @@ package ctrip.android.pay.net
 import ctrip.business.BusinessRequest
 import ctrip.business.BusinessResponse
 import ctrip.business.ErrorMessages
-import ctrip.foundation.util.NetworkUtils2
+import ctrip.foundation.util.NetworkUtils
 
 object ApiRequester {
     private fun createTask(): HttpTask {
@@ -18,7 +18,7 @@ object ApiRequester {
         val ret = BusinessResponse.create()
 
         // Offline: state "1" and code 90001, with no request sent.
-        if (!NetworkUtils2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ret.setResponseState("1")
             ret.setErrorCode(90001)
             ret.setErrorInfo(ErrorMessages.getErrorMessage(90001))

@@ -5,7 +5,7 @@ import android.content.Context;
 import ctrip.android.basebusiness.env.EnvConfig;
 import ctrip.android.pay.PayInit;
 import ctrip.android.pay.base.session.UserSession;
-import ctrip.foundation.appinfo.AppInfo2;
+import ctrip.foundation.appinfo.AppInfo;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.business.transport.CookieManager;
 import ctrip.business.transport.ServerSelector;
@@ -401,7 +401,7 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
     public String getClientId() {
-        return AppInfo2.getClientId();
+        return AppInfo.getClientId();
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
@@ -447,7 +447,7 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
     public String getPlatformCode() {
-        return AppInfo2.getClientId();
+        return AppInfo.getClientId();
     }
 
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider

@@ -11,7 +11,7 @@ import ctrip.foundation.AppContext;
 import ctrip.foundation.storage.StorageUtil;
 import ctrip.foundation.util.Logger2;
 import ctrip.foundation.util.StringUtils2;
-import ctrip.foundation.util.UrlUtils2;
+import ctrip.foundation.util.UrlUtils;
 
 import java.util.HashMap;
 
@@ -48,7 +48,7 @@ public class H5Launcher {
         intent.putExtra("show_loading", showLoading);
         intent.putExtra("hide nav bar flag", hideNavBarFlag);
         Uri uri = Uri.parse(url);
-        HashMap<String, String> hashMap = UrlUtils2.parseQueryParams(uri);
+        HashMap<String, String> hashMap = UrlUtils.parseQueryParams(uri);
         String newTitle = StringUtils2.isEmptyString(title) ? hashMap.get("title") : title;
         if (!StringUtils2.isEmptyString(newTitle)) {
             intent.putExtra("url title", newTitle);
@@ -75,7 +75,7 @@ public class H5Launcher {
         intent.putExtra("hide nav bar flag", hideNavBarFlag);
         intent.putExtra("LOADING_TIPS", loadingTips);
         Uri uri = Uri.parse(url);
-        HashMap<String, String> hashMap = UrlUtils2.parseQueryParams(uri);
+        HashMap<String, String> hashMap = UrlUtils.parseQueryParams(uri);
         String newTitle = StringUtils2.isEmptyString(title) ? hashMap.get("title") : title;
         String newContainer = hashMap.get("container");
         if (!StringUtils2.isNullOrEmpty(newContainer) && containerClassMap != null) {
@@ -116,7 +116,7 @@ public class H5Launcher {
         boolean needFade = (urlUri != null && lowerCaseUrl.contains("jumpanimation=fade")) ? true : fadeAnimation;
         boolean isOpenContainer = false;
         if (urlUri != null && url.contains("container")) {
-            HashMap<String, String> hashMap = UrlUtils2.parseQueryParams(urlUri);
+            HashMap<String, String> hashMap = UrlUtils.parseQueryParams(urlUri);
             String container = hashMap.get("container");
             if (!StringUtils2.isNullOrEmpty(container)) {
                 if (containerClassMap != null) {

@@ -48,7 +48,7 @@ import ctrip.business.sender.BusinessCallback
 import ctrip.business.sender.NavigationHelper
 import ctrip.business.sender.SenderResultModel
 import ctrip.foundation.util.DensityUtil2 as DensityUtil
-import ctrip.foundation.util.NetworkUtils2 as NetworkUtils
+import ctrip.foundation.util.NetworkUtils
 
 private typealias QRCodePagePresenterCallback = (isSuccess: Boolean) -> Unit
 

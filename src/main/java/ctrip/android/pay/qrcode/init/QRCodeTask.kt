@@ -6,7 +6,7 @@ import android.os.Bundle
 import ctrip.android.pay.base.activity.CtripPayActivity
 import ctrip.android.pay.qrcode.fragment.QRCodeFragment
 import ctrip.android.pay.qrcode.util.logPayEvent
-import ctrip.foundation.appinfo.AppInfo2 as ClientInfoManager
+import ctrip.foundation.appinfo.AppInfo as ClientInfoManager
 import ctrip.foundation.AppContext as FoundationContextHolder
 
 // 收款码Task

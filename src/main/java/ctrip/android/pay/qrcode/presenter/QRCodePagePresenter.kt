@@ -56,9 +56,9 @@ import ctrip.business.sender.SenderResultModel
 import ctrip.business.transport.PayServiceManager as TransportManager
 import ctrip.foundation.AppContext as FoundationContextHolder
 import ctrip.foundation.util.JsonUtils2
-import ctrip.foundation.util.NetworkUtils2
+import ctrip.foundation.util.NetworkUtils
 import ctrip.foundation.util.StringUtils2
-import ctrip.foundation.appinfo.AppInfo2 as ClientInfo
+import ctrip.foundation.appinfo.AppInfo as ClientInfo
 import java.util.Objects
 import org.json.JSONObject
 
@@ -159,7 +159,7 @@ class QRCodePagePresenter : QRCodeView, QRCodeCardView, QRCodeStyleView {
         responseModel.clean()
         // With no network, no request is sent. The network-unavailable status view is shown, and
         // its retry button regenerates.
-        if (!NetworkUtils2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             showLoading()
             return
         }

@@ -32,7 +32,7 @@ import ctrip.android.pay.qrcode.verify.QrCodeVerifier
 import ctrip.business.sender.BusinessCallback
 import ctrip.business.sender.NavigationHelper
 import ctrip.business.sender.SenderResultModel
-import ctrip.foundation.util.NetworkUtils2
+import ctrip.foundation.util.NetworkUtils
 import ctrip.foundation.util.StringUtils2
 import org.json.JSONException
 import org.json.JSONObject
@@ -341,7 +341,7 @@ class QrCodePresenter(private val callback: QRCodeCardView
      * @param needLoading  是否需要loading框
      */
     override fun queryQRPayResult(requestModel: QueryQRRequestModel?, needLoading: Boolean) {
-        if (!NetworkUtils2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             // With no network no request goes out; the result is still reset so stale codes are
             // not acted on later.
             queryResult = QueryQRResultModel()

@@ -8,7 +8,7 @@ import ctrip.android.pay.qrcode.request.QRCodeSender;
 import ctrip.android.view.h5.H5Launcher;
 import ctrip.foundation.AppContext;
 import ctrip.foundation.util.StringUtils2;
-import ctrip.foundation.util.UrlUtils2;
+import ctrip.foundation.util.UrlUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class SchemeRouter {
             return true;
         }
 
-        if(UrlUtils2.isCrnUrl(url)){
+        if(UrlUtils.isCrnUrl(url)){
             H5Launcher.tryOpenUrl(AppContext.getContext(), url, null);
             return true;
         }

@@ -7,8 +7,8 @@ import android.webkit.JavascriptInterface;
 
 import ctrip.android.pay.base.session.UserSession;
 import ctrip.android.pay.base.config.PayConfig;
-import ctrip.foundation.appinfo.AppInfo2;
-import ctrip.foundation.util.NetworkUtils2;
+import ctrip.foundation.appinfo.AppInfo;
+import ctrip.foundation.util.NetworkUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public class DeviceInfoPlugin extends JsBridgeBase {
 				final String callbackTag = parser.getCallbackTagName();
 				final JSONObject data = new JSONObject();
 				try {
-					data.put("clientID", AppInfo2.getClientId());
+					data.put("clientID", AppInfo.getClientId());
 					data.put("appID", PayConfig.sourceId);
 					data.put("version", PayConfig.appVersion);
 					data.put("sourceID", PayConfig.serviceCodeText);
@@ -89,7 +89,7 @@ public class DeviceInfoPlugin extends JsBridgeBase {
 		handler2.post(new Runnable() {
 			@Override
 			public void run() {
-				String networkName = NetworkUtils2.getNetworkTypeName();
+				String networkName = NetworkUtils.getNetworkTypeName();
 				JSONObject data = new JSONObject();
 				JSONObject ret = new JSONObject();
 				try {

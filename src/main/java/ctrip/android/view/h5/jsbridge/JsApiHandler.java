@@ -21,7 +21,7 @@ import ctrip.android.view.h5.H5Launcher;
 import ctrip.android.view.h5.bridge.BridgeCallbacks;
 import ctrip.foundation.util.DensityUtil2;
 import ctrip.foundation.util.Logger2;
-import ctrip.foundation.util.NetworkUtils2;
+import ctrip.foundation.util.NetworkUtils;
 import ctrip.foundation.util.StringUtils2;
 
 import java.util.HashMap;
@@ -62,8 +62,8 @@ public class JsApiHandler extends JsBridgeBase {
 	}
 
 	public static JSONObject getNetworkStatus() {
-		boolean hasNetwork = NetworkUtils2.isNetworkAvailable();
-		String networkType = NetworkUtils2.getNetworkTypeName();
+		boolean hasNetwork = NetworkUtils.isNetworkAvailable();
+		String networkType = NetworkUtils.getNetworkTypeName();
 		JSONObject json = new JSONObject();
 		try {
 			json.put("hasNetwork", hasNetwork);

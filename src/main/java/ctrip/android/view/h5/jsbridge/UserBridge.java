@@ -19,11 +19,11 @@ import ctrip.android.pay.base.session.UserSession;
 import ctrip.android.pay.base.config.PayConfig;
 import ctrip.android.pay.base.helper.ScreenUtilKt;
 import ctrip.android.pay.network.ServerIpManager;
-import ctrip.foundation.appinfo.AppInfo2;
+import ctrip.foundation.appinfo.AppInfo;
 import ctrip.business.sender.BusinessCallback;
 import ctrip.foundation.AppContext;
 import ctrip.foundation.util.DensityUtil2;
-import ctrip.foundation.util.NetworkUtils2;
+import ctrip.foundation.util.NetworkUtils;
 import ctrip.foundation.util.ServerClock;
 import ctrip.foundation.util.StringUtils2;
 import ctrip.foundation.util.TimeSource;
@@ -79,7 +79,7 @@ public class UserBridge extends BaseBridge {
 
 			userInfo.put("appId", context.getPackageName());
 
-			userInfo.put("clientID", AppInfo2.getClientId());
+			userInfo.put("clientID", AppInfo.getClientId());
 			userInfo.put("systemCode", PayConfig.sceneId);
 			userInfo.put("internalVersion", PayConfig.appVersion);
 			userInfo.put("isPad", DensityUtil2.isPad());
@@ -96,7 +96,7 @@ public class UserBridge extends BaseBridge {
 
 			userInfo.put("deviceOSVersion", Build.VERSION.RELEASE);
 
-			userInfo.put("networkStatus", NetworkUtils2.getNetworkTypeName());
+			userInfo.put("networkStatus", NetworkUtils.getNetworkTypeName());
 
 			if (!EnvConfig.isPrd()) {
 				userInfo.put("isPreProduction", EnvConfig.getEnv().isPreProduction());

@@ -53,8 +53,8 @@ import ctrip.base.ui.loadinglayout.LoadingCallback;
 import ctrip.foundation.util.Logger2;
 import ctrip.foundation.util.StringUtils2;
 import ctrip.foundation.util.TimeSource;
-import ctrip.foundation.util.UrlUtils2;
-import ctrip.foundation.util.thread.ThreadPool2;
+import ctrip.foundation.util.UrlUtils;
+import ctrip.foundation.util.thread.ThreadPool;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -411,7 +411,7 @@ public class H5Fragment extends CtripServiceFragment {
                                 // hiding and logs a forced-hide metric.
                                 if (!Boolean.parseBoolean(result)) {
                                     // page without Lizard: hide the loading view after a delay
-                                    ThreadPool2.postDelayed(new Runnable() {
+                                    ThreadPool.postDelayed(new Runnable() {
                                         public void run() {
                                             H5Fragment.this.hideLoadingView();
                                             Logger2.logMetricError("o_force_hide_loading_view", 0, null);
@@ -650,7 +650,7 @@ public class H5Fragment extends CtripServiceFragment {
      */
     protected void encodeLoadUrl() {
         originalUrl = loadUrl;
-        loadUrl = UrlUtils2.encodeUrl(loadUrl);
+        loadUrl = UrlUtils.encodeUrl(loadUrl);
     }
 
     public void showLoadingView() {

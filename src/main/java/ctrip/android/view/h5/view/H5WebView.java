@@ -57,12 +57,12 @@ import ctrip.android.view.h5.jsbridge.SchemePlugin;
 import ctrip.android.view.h5.jsbridge.StorageBridge;
 import ctrip.android.view.h5.jsbridge.UserBridge;
 import ctrip.foundation.AppContext;
-import ctrip.foundation.appinfo.AppInfo2;
+import ctrip.foundation.appinfo.AppInfo;
 import ctrip.foundation.util.DensityUtil2;
 import ctrip.foundation.util.Logger2;
 import ctrip.foundation.util.StringUtils2;
-import ctrip.foundation.util.UrlUtils2;
-import ctrip.foundation.util.thread.ThreadPool2;
+import ctrip.foundation.util.UrlUtils;
+import ctrip.foundation.util.thread.ThreadPool;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -220,7 +220,7 @@ public class H5WebView extends WebView {
             return;
         }
         currentUrl = url;
-        if (UrlUtils2.isHttpUrl(url) || url.startsWith("file://")) {
+        if (UrlUtils.isHttpUrl(url) || url.startsWith("file://")) {
             startLoad(url, additionalHttpHeaders, reload);
         }
     }
@@ -228,7 +228,7 @@ public class H5WebView extends WebView {
     private String normalizeUrl(String url) {
         if (StringUtils2.isEmptyString(url))
             return url;
-        if (url.contains("../") && !UrlUtils2.isHttpUrl(url)) {
+        if (url.contains("../") && !UrlUtils.isHttpUrl(url)) {
             Map<String, String> map = new HashMap<>();
             map.put("hijackedURL", url);
             Logger2.logMetric("o_error_hijacked_url", 1, map);
@@ -342,13 +342,13 @@ public class H5WebView extends WebView {
             isPad = "_Ctrip_Pad_App_";
         }
         // 设置userAgent
-        if (StringUtils2.isEmptyString(AppInfo2.getSourceId()) ||
-                !AppInfo2.getSourceId().contains("CtripWireless_")) {
+        if (StringUtils2.isEmptyString(AppInfo.getSourceId()) ||
+                !AppInfo.getSourceId().contains("CtripWireless_")) {
             String appName = getCustomAppName();
-            AppInfo2.setSourceId(settings.getUserAgentString() + "_eb64_" + isPad
+            AppInfo.setSourceId(settings.getUserAgentString() + "_eb64_" + isPad
                     + appName + "CtripWireless_" + JsApiHandler.getAppVersionName(getContext()));
         }
-        settings.setUserAgentString(AppInfo2.getSourceId());
+        settings.setUserAgentString(AppInfo.getSourceId());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setAllowContentAccess(true);
         }
@@ -829,7 +829,7 @@ public class H5WebView extends WebView {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void evaluateJs(final String script, final JsApiHandler.JsCallback callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            ThreadPool2.runOnUiThread(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 @TargetApi(Build.VERSION_CODES.KITKAT)
                 public void run() {
@@ -854,7 +854,7 @@ public class H5WebView extends WebView {
                 }
             });
         } else if (utilPlugin != null) {
-            ThreadPool2.runOnUiThread(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     utilPlugin.evaluateJs(script, callback);
@@ -931,7 +931,7 @@ public class H5WebView extends WebView {
         }
 
         // 不能在非UI线程中调用
-        ThreadPool2.runOnUiThread(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 loadJavascript("javascript:" + script);

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The shared background pool of the Ctrip libraries, and the main-thread handler they post to.
  */
-public class ThreadPool2 {
+public class ThreadPool {
     private static final ScheduledExecutorService pool = Executors.newScheduledThreadPool(4);
     private static Handler mainHandler;
 

@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * url字符串工具类
  */
-public class UrlUtils2 {
+public class UrlUtils {
 
 	/**
 	 * Case-insensitive prefix test, so "https" and any other string starting with "http" match.

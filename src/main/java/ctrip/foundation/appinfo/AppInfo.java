@@ -10,7 +10,7 @@ import ctrip.foundation.util.StringUtils2;
 /**
  * app信息类
  */
-public class AppInfo2 {
+public class AppInfo {
 
 	private static String userAgent;
 	private static String deviceId;
@@ -27,7 +27,7 @@ public class AppInfo2 {
 	}
 
 	public static void setUserAgent(String userAgent) {
-		AppInfo2.userAgent = userAgent;
+		AppInfo.userAgent = userAgent;
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class AppInfo2 {
 	}
 
 	public static void setDeviceId(String deviceId) {
-		AppInfo2.deviceId = deviceId;
+		AppInfo.deviceId = deviceId;
 	}
 
 	public static String getChannelName() {
@@ -69,7 +69,7 @@ public class AppInfo2 {
 	}
 
 	public static void setChannelName(String channelName) {
-		AppInfo2.channelName = channelName;
+		AppInfo.channelName = channelName;
 	}
 
 	public static String getSourceId() {
@@ -85,11 +85,11 @@ public class AppInfo2 {
 	}
 
 	public static void setClientId(String clientId) {
-		AppInfo2.clientId = clientId;
+		AppInfo.clientId = clientId;
 	}
 
 	public static void setSourceId(String sourceId) {
-		AppInfo2.sourceId = sourceId;
+		AppInfo.sourceId = sourceId;
 	}
 
 	public static String getDataToken() {
@@ -97,15 +97,15 @@ public class AppInfo2 {
 	}
 
 	public static void setDataToken(String appToken) {
-		AppInfo2.dataToken = appToken;
+		AppInfo.dataToken = appToken;
 	}
 
 	public static void setAppKey(String appKey) {
-		AppInfo2.appKey = appKey;
+		AppInfo.appKey = appKey;
 	}
 
 	public static void setUnionId(String unionId) {
-		AppInfo2.unionId = unionId;
+		AppInfo.unionId = unionId;
 	}
 
 }

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 import ctrip.foundation.AppContext;
 
-public class NetworkUtils2 {
+public class NetworkUtils {
     private static boolean connected;
     private static long lastUpdateTime;
     private static int networkType;

@@ -14,7 +14,7 @@ public class PermissionUtil2 {
      * Granted at once when all are held; a rationale first when the system says one is due;
      * otherwise the system dialog.
      */
-    public static void checkPermissions(Fragment fragment, int type, PermissionListener2 listener, String... permissions) {
+    public static void checkPermissions(Fragment fragment, int type, PermissionListener listener, String... permissions) {
         if (fragment == null || fragment.getContext() == null || permissions == null || permissions.length == 0) {
             return;
         }
@@ -48,7 +48,7 @@ public class PermissionUtil2 {
     /**
      * An answer with no results (the request was interrupted) is an error.
      */
-    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, PermissionListener2 listener) {
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, PermissionListener listener) {
         if (listener == null) {
             return;
         }

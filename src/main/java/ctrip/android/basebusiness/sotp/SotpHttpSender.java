@@ -65,7 +65,7 @@ public class SotpHttpSender {
                 }
             }
         }, timeout);
-        TaskCallback2 callback = new TaskCallback2() {
+        TaskCallback callback = new TaskCallback() {
             @Override
             public final boolean onSuccess(SotpSendTask task, int index) {
                 synchronized (SotpHttpSender.pendingTokens) {

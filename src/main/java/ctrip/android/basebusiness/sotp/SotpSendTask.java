@@ -22,19 +22,19 @@ import java.util.concurrent.ArrayBlockingQueue;
  * for TokenResultThread. No queue means the outcome is dropped.
  */
 public class SotpSendTask implements Runnable {
-    private TaskCallback2 callback = null;
+    private TaskCallback callback = null;
     private BusinessRequest[] requests = null;
     private BusinessResponse[] results = null;
     public boolean succeeded = false;
     private String token;
     private boolean singleRequest;
 
-    public SotpSendTask(boolean singleRequest, String token, TaskCallback2 callback, BusinessRequest... requests) {
+    public SotpSendTask(boolean singleRequest, String token, TaskCallback callback, BusinessRequest... requests) {
         this.singleRequest = singleRequest;
         configure(token, callback, requests);
     }
 
-    private void configure(String token, TaskCallback2 callback, BusinessRequest... requests) {
+    private void configure(String token, TaskCallback callback, BusinessRequest... requests) {
         this.token = token;
         this.requests = requests;
         // One result slot per request. Slots stay null for requests the batch never reaches.
@@ -42,7 +42,7 @@ public class SotpSendTask implements Runnable {
         // The no-op callback returns false, so without a callback a batch stops after its first
         // request that reaches state "0" or "1".
         if (callback == null) {
-            this.callback = new TaskCallback2() {
+            this.callback = new TaskCallback() {
                 @Override
                 public final boolean onFailure(SotpSendTask task, int index) {
                     return false;

@@ -22,12 +22,12 @@ public class TaskFactory {
     /**
      * Returns false, and runs nothing, when the handle's token already has a task waiting.
      */
-    public static boolean submit(BusinessRequest handle, TaskCallback2 callback, ctrip.business.BusinessRequest... requests) {
+    public static boolean submit(BusinessRequest handle, TaskCallback callback, ctrip.business.BusinessRequest... requests) {
         SotpSendTask task = new SotpSendTask(false, handle.getToken(), callback, requests);
         return TaskManager.getInstance().submit(handle.getToken(), task, true);
     }
 
-    public static boolean sendRequest(BusinessRequest handle, TaskCallback2 callback, ctrip.business.BusinessRequest... requests) {
+    public static boolean sendRequest(BusinessRequest handle, TaskCallback callback, ctrip.business.BusinessRequest... requests) {
         return submit(handle, callback, requests);
     }
 }

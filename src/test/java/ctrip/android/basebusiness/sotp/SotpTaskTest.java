@@ -75,7 +75,7 @@ public class SotpTaskTest {
         RequestEntity entity = RequestEntity.create();
         entity.setRequestBean(bean);
         BusinessRequest handle = TaskFactory.createRequest("sendTest");
-        TaskFactory.sendRequest(handle, new TaskCallback2() {
+        TaskFactory.sendRequest(handle, new TaskCallback() {
             @Override
             public boolean onSuccess(SotpSendTask task, int index) {
                 response[0] = task.getResults()[index];

@@ -1,7 +1,7 @@
 package ctrip.android.pay.qrcode.request
 
 import ctrip.android.basebusiness.sotp.SotpSendTask
-import ctrip.android.basebusiness.sotp.TaskCallback2
+import ctrip.android.basebusiness.sotp.TaskCallback
 import ctrip.android.basebusiness.sotp.TaskFactory
 import ctrip.android.basebusiness.sotp.model.BusinessRequest
 import ctrip.android.pay.base.split.SplitList
@@ -65,7 +65,7 @@ object QRCodeSender : TaskFactory() {
             })
         }
         requestEntity.requestBean = request
-        TaskFactory.sendRequest(taskRequest, object : TaskCallback2() {
+        TaskFactory.sendRequest(taskRequest, object : TaskCallback() {
             // The model is filled only when the response is a QRCodeSdkGenerateUnionCodeResponse.
             // Any other type leaves it unchanged.
             override fun onSuccess(task: SotpSendTask, taskId: Int): Boolean {
@@ -107,7 +107,7 @@ object QRCodeSender : TaskFactory() {
         request.channel = merchantInfo.source
         request.phone = cardInfoId
         requestEntity.requestBean = request
-        TaskFactory.sendRequest(taskRequest, object : TaskCallback2() {
+        TaskFactory.sendRequest(taskRequest, object : TaskCallback() {
             override fun onSuccess(task: SotpSendTask, taskId: Int): Boolean {
                 val entity = task.results[taskId]
                 val smsResponse = entity.responseBean as QRCodeSdkSendSmsCodeResponse
@@ -150,7 +150,7 @@ object QRCodeSender : TaskFactory() {
         request.token = qrCodeRequestModel.vCode
         request.city = qrCodeRequestModel.tokenType
         requestEntity.requestBean = request
-        TaskFactory.sendRequest(taskRequest, object : TaskCallback2() {
+        TaskFactory.sendRequest(taskRequest, object : TaskCallback() {
             override fun onSuccess(task: SotpSendTask, taskId: Int): Boolean {
                 val entity = task.results[taskId]
                 val initResponse = entity.responseBean as QRCodeSdkOperateResponse
@@ -197,7 +197,7 @@ object QRCodeSender : TaskFactory() {
         request.orderId = requestModel.tokenType
 
         requestEntity.requestBean = request
-        TaskFactory.sendRequest(taskRequest, object : TaskCallback2() {
+        TaskFactory.sendRequest(taskRequest, object : TaskCallback() {
             override fun onSuccess(task: SotpSendTask, taskId: Int): Boolean {
                 val entity = task.results[taskId]
                 val scanCodeResponse = entity.responseBean as QRCodeSdkGetPayResultResponse
@@ -247,7 +247,7 @@ object QRCodeSender : TaskFactory() {
         request.extraInfo = exceptionDesc
 
         requestEntity.requestBean = request
-        TaskFactory.sendRequest(taskRequest, object : TaskCallback2() {
+        TaskFactory.sendRequest(taskRequest, object : TaskCallback() {
             override fun onSuccess(task: SotpSendTask, taskId: Int): Boolean {
                 val entity = task.results[taskId]
                 val cardBinResponse = entity.responseBean as CollectExceptionInfoResponse

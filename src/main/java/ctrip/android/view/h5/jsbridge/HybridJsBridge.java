@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface;
 
 import androidx.annotation.NonNull;
 
-import ctrip.android.basebusiness.utils.ContactUtils2;
+import ctrip.android.basebusiness.utils.ContactUtils;
 import ctrip.android.pay.base.h5.job.PayH5BusinessHandler;
 import ctrip.android.pay.qrcode.request.QRCodeSender;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
@@ -370,20 +370,20 @@ public class HybridJsBridge extends BaseBridge {
         JSONObject object = new JSONObject();
 
         Context activity = context;
-        long[] ids = ContactUtils2.getContactIds(activity, data);
+        long[] ids = ContactUtils.getContactIds(activity, data);
         try {
-            String name = ContactUtils2.getDisplayName(activity, String.valueOf(ids[0]));
+            String name = ContactUtils.getDisplayName(activity, String.valueOf(ids[0]));
             object.putOpt("name", name);
-            String phoneString = ContactUtils2.getPhoneNumber(activity, String.valueOf(ids[0]));
+            String phoneString = ContactUtils.getPhoneNumber(activity, String.valueOf(ids[0]));
             JSONArray phoneList = new JSONArray();
             JSONObject phone = new JSONObject();
             phone.put("电话", phoneString);
             phoneList.put(phone);
             object.put("phoneList", phoneList);
-            List<ContactUtils2.ContactDataItem> mails = ContactUtils2.getEmails(activity, ids[1]);
+            List<ContactUtils.ContactDataItem> mails = ContactUtils.getEmails(activity, ids[1]);
             JSONArray mailList = new JSONArray();
             Logger2.debugWithTag("Business_a", "mails :" + mails.size());
-            for (ContactUtils2.ContactDataItem mail : mails) {
+            for (ContactUtils.ContactDataItem mail : mails) {
                 Logger2.debugWithTag("Business_a", "mail :" + mail);
                 if (!TextUtils.isEmpty(mail.data)) {
                     String key = mail.label;
@@ -394,7 +394,7 @@ public class HybridJsBridge extends BaseBridge {
                 }
             }
             object.put("emailList", mailList);
-            String[] addressArray = ContactUtils2.getPostalAddress(activity, ids[1]);
+            String[] addressArray = ContactUtils.getPostalAddress(activity, ids[1]);
 
             if (addressArray != null && (!TextUtils.isEmpty(addressArray[0])))
                 object.putOpt("address", addressArray[0]);

@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import ctrip.android.basebusiness.env.EnvConfig;
-import ctrip.android.basebusiness.permission.PermissionListener2;
+import ctrip.android.basebusiness.permission.PermissionListener;
 import ctrip.android.basebusiness.permission.PermissionUtil2;
 import ctrip.android.basebusiness.sotp.model.ErrorInfo;
 import ctrip.android.pay.R;
@@ -121,7 +121,7 @@ public class H5Fragment extends CtripServiceFragment {
     private NavBarController navBarPlugin;
     private LocationPlugin geoLocationPlugin;
     private PermissionCallback2 permissionCallback;
-    public PermissionListener2 permissionListener;
+    public PermissionListener permissionListener;
     private Fragment hostFragment;
     public boolean isLoaded;
 
@@ -218,7 +218,7 @@ public class H5Fragment extends CtripServiceFragment {
         timeout = 60000;
         mainHandler = new Handler(Looper.getMainLooper());
         permissionCallback = null;
-        permissionListener = new PermissionListener2() {
+        permissionListener = new PermissionListener() {
             @Override
             public void onPermissionsGranted(int type, int[] grantResults, String... permissions) {
                 if (permissions != null && permissions.length > 0) {

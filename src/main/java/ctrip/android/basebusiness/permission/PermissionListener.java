@@ -3,7 +3,7 @@ package ctrip.android.basebusiness.permission;
 /**
  * Hears how a permission request of one type ended.
  */
-public interface PermissionListener2 {
+public interface PermissionListener {
     void onPermissionsGranted(int type, int[] grantResults, String... permissions);
 
     void onPermissionsDenied(int type, int[] grantResults, String... permissions);

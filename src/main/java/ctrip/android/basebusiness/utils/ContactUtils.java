@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * @Description: 系统通讯录工具类
  */
-public class ContactUtils2 {
+public class ContactUtils {
 
     public static class ContactDataItem {
         // see ContactsContract.CommonDataKinds

@@ -131,25 +131,25 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
                 }
             }
         }
-        ArrayList<String> ipsForCategory2 = getIpsForCategory("oversea_dns");
-        if (ipsForCategory2 != null && ipsForCategory2.size() > 0) {
-            Iterator<String> it2 = ipsForCategory2.iterator();
-            while (it2.hasNext()) {
-                final String next2 = it2.next();
+        ArrayList<String> dnsHosts = getIpsForCategory("oversea_dns");
+        if (dnsHosts != null && dnsHosts.size() > 0) {
+            Iterator<String> it = dnsHosts.iterator();
+            while (it.hasNext()) {
+                final String dnsHost = it.next();
                 // Resolve each DNS host in the background and register the resulting IP
                 new Thread(new Runnable() {
 
                     // Runs outside the lock so a slow lookup never blocks; addIp takes the lock
                     // itself.
                     public void run() {
-                        String resolvedIp = ServerIpManager.resolveHost(next2);
+                        String resolvedIp = ServerIpManager.resolveHost(dnsHost);
                         // resolveHost returns "" on failure, so failed lookups add nothing.
                         if (resolvedIp != null && resolvedIp.length() > 0) {
                             HashMap hashMap = new HashMap();
-                            hashMap.put("dns", next2);
+                            hashMap.put("dns", dnsHost);
                             hashMap.put("ip", resolvedIp);
                             Logger2.logMap("o_oversea_dns", hashMap);
-                            ServerIpManager.this.addIp(resolvedIp, next2);
+                            ServerIpManager.this.addIp(resolvedIp, dnsHost);
                         }
                     }
                 }).start();
@@ -176,19 +176,19 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
      * It is appended to every category list except oversea and oversea_dns, and categories whose
      * list is null are skipped.
      */
-    private void addIp(String str, String str2) {
-        if (str != null && str.length() != 0) {
+    private void addIp(String ip, String source) {
+        if (ip != null && ip.length() != 0) {
             synchronized (this) {
-                if (!this.ipList.contains(str)) {
-                    this.ipList.add(str);
-                    this.ipSource.put(str, str2);
+                if (!this.ipList.contains(ip)) {
+                    this.ipList.add(ip);
+                    this.ipSource.put(ip, source);
                 }
-                for (String str3 : this.categoryIps.keySet()) {
-                    if (!str3.equalsIgnoreCase("oversea") && !str3.equalsIgnoreCase("oversea_dns")) {
-                        ArrayList arrayList = (ArrayList) this.categoryIps.get(str3);
-                        if (arrayList != null && !arrayList.contains(str)) {
-                            arrayList.add(str);
-                            this.categoryIps.put(str3, arrayList);
+                for (String category : this.categoryIps.keySet()) {
+                    if (!category.equalsIgnoreCase("oversea") && !category.equalsIgnoreCase("oversea_dns")) {
+                        ArrayList arrayList = (ArrayList) this.categoryIps.get(category);
+                        if (arrayList != null && !arrayList.contains(ip)) {
+                            arrayList.add(ip);
+                            this.categoryIps.put(category, arrayList);
                         }
                     }
                 }
@@ -200,12 +200,11 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
     /**
      * Blocking lookup. Any failure yields "", never an exception.
      */
-    private static String resolveHost(String str) {
-        String str2 = "";
+    private static String resolveHost(String host) {
         try {
-            return InetAddress.getByName(str).getHostAddress();
+            return InetAddress.getByName(host).getHostAddress();
         } catch (Exception e) {
-            return str2;
+            return "";
         }
     }
 
@@ -298,31 +297,31 @@ public class ServerIpManager implements ServiceConfig.ConfigProvider {
      * is returned, not a copy, so later additions are visible to the caller.
      */
     @Override // ctrip.business.transport.ServiceConfig.ConfigProvider
-    public ArrayList<String> getHosts(String str) {
+    public ArrayList<String> getHosts(String serviceCode) {
         ArrayList<String> arrayList;
         synchronized (this) {
-            String str2 = "common";
-            switch (BusinessRouter.getBusinessType(str)) {
+            String category = "common";
+            switch (BusinessRouter.getBusinessType(serviceCode)) {
                 case BusinessType_Hotel:
-                    str2 = "hotel";
+                    category = "hotel";
                     break;
                 case BusinessType_Flight:
-                    str2 = "flight";
+                    category = "flight";
                     break;
                 case BusinessType_Payment:
-                    str2 = "payment_new";
+                    category = "payment_new";
                     break;
                 case BusinessType_Train:
-                    str2 = "train";
+                    category = "train";
                     break;
                 case BusinessType_Destination:
-                    str2 = "destination";
+                    category = "destination";
                     break;
                 case BusinessType_Schedule:
-                    str2 = "schedule";
+                    category = "schedule";
                     break;
             }
-            arrayList = str2.length() == 0 ? new ArrayList<>(this.ipList) : (ArrayList) this.categoryIps.get(str2);
+            arrayList = category.length() == 0 ? new ArrayList<>(this.ipList) : (ArrayList) this.categoryIps.get(category);
         }
         return arrayList;
     }

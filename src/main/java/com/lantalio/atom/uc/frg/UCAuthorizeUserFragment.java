@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 
@@ -65,7 +66,7 @@ public class UCAuthorizeUserFragment extends UCBasePresenterFragment implements 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getActivity() == null) return;
-        getActivity().getWindow().addFlags(8192);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
         oldPwdView = (OldPwdView) getView().findViewById(R.id.atom_pub_pwd_module_oldpwdview);
         smsVerifyView = (SmsVerifyView) getView().findViewById(R.id.atom_pub_pwd_module_smsverifyview);

@@ -52,8 +52,7 @@ public class UCPassengerListActivity extends UCBasePresenterActivity {
 
     @Override
     protected BaseRequest createRequest() {
-        BaseRequest request = buildPassengerListRequest();
-        return request;
+        return buildPassengerListRequest();
     }
 
     @Override

@@ -166,15 +166,13 @@ public class Scheme {
      * Base version handles no page and always reports false.
      */
     protected boolean dealUC(Uri uri, String page, Map<String, String> uriParams) {
-        boolean handle = false;
-        return handle;
+        return false;
     }
 
     /**
      * Base version handles no page and always reports false.
      */
     protected boolean dealPCenter(Uri uri, String page, Map<String, String> uriParams) {
-        boolean handle = false;
-        return handle;
+        return false;
     }
 }

@@ -51,15 +51,13 @@ public class UCAuthorizeUserFragment extends UCBasePresenterFragment implements 
 
     @Override
     protected final BaseRequest createRequest() {
-        BaseRequest request = buildRequest();
-        return request;
+        return buildRequest();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = createLayoutWithTitleBar(inflater, R.layout.atom_uc_pwd_verify_module_layout);
-        return view;
+        return createLayoutWithTitleBar(inflater, R.layout.atom_uc_pwd_verify_module_layout);
     }
 
     @Override

@@ -77,8 +77,7 @@ public class UCInvoiceAddOrEditFragment extends UCBasePresenterFragment implemen
 
     @Override
     protected final BaseRequest createRequest() {
-        UCInvoiceAddOrEditRequest request = buildRequest();
-        return request;
+        return buildRequest();
     }
 
 

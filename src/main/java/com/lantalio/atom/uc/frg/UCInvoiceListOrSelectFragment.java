@@ -74,14 +74,12 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
     @Override
     protected final BaseRequest createRequest()
     {
-        UCInvoiceListOrSelectRequest uCInvoiceListRequest = createRequest2();
-        return uCInvoiceListRequest;
+        return createRequest2();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-    	View titleBarView = createLayoutWithTitleBar(inflater, R.layout.atom_uc_invoice_list);
-        return titleBarView;
+    	return createLayoutWithTitleBar(inflater, R.layout.atom_uc_invoice_list);
     }
     
     @Override

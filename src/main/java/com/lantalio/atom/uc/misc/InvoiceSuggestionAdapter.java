@@ -37,8 +37,7 @@ public final class InvoiceSuggestionAdapter extends QSimpleAdapter {
 
 	@Override
 	protected final View newView(Context context, ViewGroup parent) {
-		View convertView = inflate(R.layout.atom_uc_invoice_suggestion_item, parent);
-		return convertView;
+		return inflate(R.layout.atom_uc_invoice_suggestion_item, parent);
 	}
 
 	@Override

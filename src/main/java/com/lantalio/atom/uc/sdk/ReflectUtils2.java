@@ -85,8 +85,7 @@ public final class ReflectUtils2 {
       // invoke works because the method is static.
       Method aMethod = aclass.getMethod(methodName, paramsType);
       try {
-        Object ret = aMethod.invoke(null, params);
-        return ret;
+        return aMethod.invoke(null, params);
       } catch (IllegalAccessException e) {
         QLog.e(e);
         return null;

@@ -176,8 +176,7 @@ public final class MazeDataSource {
 			while ((n = is.read(buffer)) != -1) {
 				output.write(buffer, 0, n);
 			}
-			Atom obj = JSONObject.parseObject(new String(output.toByteArray(), "UTF-8"), Atom.class);
-			return obj;
+			return JSONObject.parseObject(new String(output.toByteArray(), "UTF-8"), Atom.class);
 		} catch (IOException e) {
 			QLog.e(e);
 		} finally {

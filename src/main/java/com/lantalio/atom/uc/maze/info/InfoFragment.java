@@ -27,8 +27,7 @@ public class InfoFragment extends MazeSectionFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.atom_uc_maze_info_main, container, false);
-        return v;
+        return inflater.inflate(R.layout.atom_uc_maze_info_main, container, false);
     }
 
     @Override

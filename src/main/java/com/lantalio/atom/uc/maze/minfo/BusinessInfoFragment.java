@@ -25,8 +25,7 @@ public class BusinessInfoFragment extends MazeSectionFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.atom_uc_maze_minfo_main, container, false);
-        return v;
+        return inflater.inflate(R.layout.atom_uc_maze_minfo_main, container, false);
     }
 
     @Override

@@ -130,8 +130,7 @@ public final class LoginCardUtils {
             }
         } else {
             // An unrecognised platForm makes this return null.
-            String title = getRegisterHasPhoneTitle(request);
-            return title;
+            return getRegisterHasPhoneTitle(request);
         }
     }
 

@@ -94,20 +94,20 @@ public final class UCInvoiceListAdapter extends QSimpleAdapter implements View.O
             line.setVisibility(View.VISIBLE);
         }
 
-        final View arrow = (View) getViewFromTag(view, R.id.atom_uc_invoice_arrow);
+        final View arrow = getViewFromTag(view, R.id.atom_uc_invoice_arrow);
 
         if (editMode) {
-            final View deleteView = (View) getViewFromTag(view, R.id.atom_uc_invoice_delete);
+            final View deleteView = getViewFromTag(view, R.id.atom_uc_invoice_delete);
             deleteView.setVisibility(View.VISIBLE);
             // The position travels in the tag so that onClick can find the item, since this
             // adapter is the listener for every delete view.
             deleteView.setTag(position);
             deleteView.setOnClickListener(this);
-            final View checkedView = (View) getViewFromTag(view, R.id.atom_uc_invoice_selected);
+            final View checkedView = getViewFromTag(view, R.id.atom_uc_invoice_selected);
             checkedView.setVisibility(View.GONE);
             arrow.setVisibility(View.VISIBLE);
         } else {
-            final View deleteView = (View) getViewFromTag(view, R.id.atom_uc_invoice_delete);
+            final View deleteView = getViewFromTag(view, R.id.atom_uc_invoice_delete);
             deleteView.setVisibility(View.GONE);
 
             if ("select".equals(mode)) {

@@ -94,7 +94,7 @@ public final class UCTravelCardAdapter extends QSimpleAdapter implements TravelC
         if (crendential != null) {
 
             /** 第15项（索引14）不显示分割线 */
-            View bottomLine = (View) getViewFromTag(itemView, R.id.atom_uc_travel_carditem_bottom_line);
+            View bottomLine = getViewFromTag(itemView, R.id.atom_uc_travel_carditem_bottom_line);
             // Only position 14 hides its divider. Rows are recycled, so both branches set the
             // visibility explicitly.
             if (position == 14) {
@@ -104,7 +104,7 @@ public final class UCTravelCardAdapter extends QSimpleAdapter implements TravelC
             }
 
             /** 删除按钮，第一个条目没有此按钮，占位且不可见 */
-            View deleteTv = (View) getViewFromTag(itemView, R.id.atom_uc_travel_carditem_delete);
+            View deleteTv = getViewFromTag(itemView, R.id.atom_uc_travel_carditem_delete);
             // Position 0 uses INVISIBLE rather than GONE, so the button still takes up space and
             // the row lines up with deletable rows.
             if (position == 0) {
@@ -155,7 +155,7 @@ public final class UCTravelCardAdapter extends QSimpleAdapter implements TravelC
                 ((TextView) getViewFromTag(itemView, R.id.atom_uc_travel_carditem_num)).setText("");
             }
 
-            View llType = (View) getViewFromTag(itemView, R.id.atom_uc_travel_carditem_lltype);
+            View llType = getViewFromTag(itemView, R.id.atom_uc_travel_carditem_lltype);
             // 通过tag来传值
             llType.setTag(itemView);
             // Every row shares this adapter as the picker's listener. currentItemView and

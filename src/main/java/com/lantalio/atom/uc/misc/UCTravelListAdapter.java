@@ -90,14 +90,14 @@ public final class UCTravelListAdapter extends QSimpleAdapter implements View.On
 
         // 设置下划线
         if (position == itemCount - 1) {
-            View belowView = (View) getViewFromTag(view, R.id.atom_uc_line);
+            View belowView = getViewFromTag(view, R.id.atom_uc_line);
             belowView.setVisibility(View.GONE);
         } else {
             getViewFromTag(view, R.id.atom_uc_line).setVisibility(View.VISIBLE);
         }
 
         /** 设置姓名 **/
-        View nameView = (View) getViewFromTag(view, R.id.atom_uc_travel_list_name);
+        View nameView = getViewFromTag(view, R.id.atom_uc_travel_list_name);
         // With no name, column1 shows "last/first", or only the last name when the first name is
         // empty. With a name but no last name, only column0 shows. With both, e.g. name "张三",
         // lastName "ZHANG", firstName "SAN", column0 shows "张三" and column1 shows "ZHANG/SAN".
@@ -133,7 +133,7 @@ public final class UCTravelListAdapter extends QSimpleAdapter implements View.On
         }
 
         /** 设置联系电话 **/
-        View phoneView = (View) getViewFromTag(view, R.id.atom_uc_travel_list_phone);
+        View phoneView = getViewFromTag(view, R.id.atom_uc_travel_list_phone);
 
         /** 依次存放姓名、手机号和证件控件 **/
         itemViews.clear();
@@ -142,15 +142,15 @@ public final class UCTravelListAdapter extends QSimpleAdapter implements View.On
         itemViews.add(nameView);
         itemViews.add(phoneView);
 
-        View credentials1 = (View) getViewFromTag(view, R.id.atom_uc_travel_list_credentials1);
+        View credentials1 = getViewFromTag(view, R.id.atom_uc_travel_list_credentials1);
         itemViews.add(credentials1);
-        View credentials2 = (View) getViewFromTag(view, R.id.atom_uc_travel_list_credentials2);
+        View credentials2 = getViewFromTag(view, R.id.atom_uc_travel_list_credentials2);
         itemViews.add(credentials2);
-        View credentials3 = (View) getViewFromTag(view, R.id.atom_uc_travel_list_credentials3);
+        View credentials3 = getViewFromTag(view, R.id.atom_uc_travel_list_credentials3);
         itemViews.add(credentials3);
-        View credentials4 = (View) getViewFromTag(view, R.id.atom_uc_travel_list_credentials4);
+        View credentials4 = getViewFromTag(view, R.id.atom_uc_travel_list_credentials4);
         itemViews.add(credentials4);
-        View credentials5 = (View) getViewFromTag(view, R.id.atom_uc_travel_list_credentials5);
+        View credentials5 = getViewFromTag(view, R.id.atom_uc_travel_list_credentials5);
         itemViews.add(credentials5);
 
         // 有手机号时显示手机号
@@ -231,7 +231,7 @@ public final class UCTravelListAdapter extends QSimpleAdapter implements View.On
         }
 
         // 可删除时显示删除按钮，否则按需显示选中标记
-        View delete = (View) getViewFromTag(view, R.id.atom_uc_travel_delete);
+        View delete = getViewFromTag(view, R.id.atom_uc_travel_delete);
         ImageView checked = (ImageView) getViewFromTag(view, R.id.atom_uc_travel_contact_checked);
         // deletable takes precedence: the check mark shows only when the row is not deletable and
         // checkable is true. The position stored as the tag is read back in onClick.

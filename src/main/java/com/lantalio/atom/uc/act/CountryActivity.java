@@ -199,7 +199,7 @@ public class CountryActivity extends CommonFlipActivity {
     private void requestCountries() {
         // Sends nothing once a result object exists, whether it succeeded or not.
         if (countryResult == null) {
-            stateHelper.setViewShown(5);
+            stateHelper.setViewShown(BusinessStateHelper.STATE_LOADING);
             Request.startRequest(taskCallback, null, UCServiceMap.FLIGHT_PASSENGER_INTER_COUNTRY);
         }
     }
@@ -212,11 +212,11 @@ public class CountryActivity extends CommonFlipActivity {
             // Code 0 fills the full list. Any other code shows the server's bstatus.des in the
             // failure text.
             if (countryResult.bstatus.code == 0) {
-                stateHelper.setViewShown(1);
+                stateHelper.setViewShown(BusinessStateHelper.STATE_SUCCESS);
                 countryAdapter = new CountryAdapter(this, countryResult.data.countries);
                 countryListView.setAdapter(countryAdapter);
             } else {
-                stateHelper.setViewShown(2);
+                stateHelper.setViewShown(BusinessStateHelper.STATE_FILTER_FAIL);
                 tvFilterFailed.setText(param.result.bstatus.des);
             }
         }

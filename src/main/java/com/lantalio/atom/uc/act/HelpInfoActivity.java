@@ -75,7 +75,7 @@ public class HelpInfoActivity extends CommonFlipActivity {
 	private void loadUserGuide() {
 		stateHelper = new BusinessStateHelper(this, listView, loadingContainer, networkFailedContainer, filterFailedView, null);
 		mTitleBar.setTitle("使用指南");
-		stateHelper.setViewShown(5);
+		stateHelper.setViewShown(BusinessStateHelper.STATE_LOADING);
 		UserGuiderParam param = new UserGuiderParam();
 		param.type = "tutorials";
 		Request.startRequest(taskCallback, param, UCServiceMap.USER_GUIDE);
@@ -90,7 +90,7 @@ public class HelpInfoActivity extends CommonFlipActivity {
 			if (userGuideResult.bstatus.code == 0) {
 				showHelpItems(userGuideResult.data.list);
 			} else {
-				stateHelper.setViewShown(2);
+				stateHelper.setViewShown(BusinessStateHelper.STATE_FILTER_FAIL);
 				filterFailedView.setText(userGuideResult.bstatus.des);
 			}
 			break;
@@ -99,13 +99,13 @@ public class HelpInfoActivity extends CommonFlipActivity {
 
 	@Override
 	public void onNetError(NetworkParam param) {
-		stateHelper.setViewShown(3);
+		stateHelper.setViewShown(BusinessStateHelper.STATE_NET_FAIL);
 	}
 
 	private void showHelpItems(ArrayList<HelpInfoItem> items) {
 		// stateHelper is null when the items came from the bundle.
 		if (stateHelper != null) {
-			stateHelper.setViewShown(1);
+			stateHelper.setViewShown(BusinessStateHelper.STATE_SUCCESS);
 		}
 		adapter = new HelpInfoAdapter(this, items);
 		listView.setAdapter(adapter);

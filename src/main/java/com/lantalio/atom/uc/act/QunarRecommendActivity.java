@@ -52,7 +52,7 @@ public class QunarRecommendActivity extends CommonFlipActivity {
         setTitleBar("精品应用推荐", true, new TitleBarItem[]{});
         llNetworkFailed.getBtnNetworkFailed().setOnClickListener(new QOnClickListener(this));
         stateHelper = new BusinessStateHelper(this, llAppListOuter, rlLoadingContainer, llNetworkFailed, tx_filter_failed, null);
-        stateHelper.setViewShown(5);
+        stateHelper.setViewShown(BusinessStateHelper.STATE_LOADING);
         // The result arrives in onMsgSearchComplete, or in onNetError on failure.
         Request.startRequest(taskCallback, null, 0, UCServiceMap.APP_RECOM);
 
@@ -72,7 +72,7 @@ public class QunarRecommendActivity extends CommonFlipActivity {
                 if (result.bstatus.code == 0) {
                     setData(result);
                 } else {
-                    stateHelper.setViewShown(2);
+                    stateHelper.setViewShown(BusinessStateHelper.STATE_FILTER_FAIL);
                     tx_filter_failed.setText(result.bstatus.des);
                 }
             }
@@ -82,7 +82,7 @@ public class QunarRecommendActivity extends CommonFlipActivity {
     @Override
     public void onNetError(NetworkParam param) {
         super.onNetError(param);
-        stateHelper.setViewShown(3);
+        stateHelper.setViewShown(BusinessStateHelper.STATE_NET_FAIL);
     }
 
 
@@ -162,7 +162,7 @@ public class QunarRecommendActivity extends CommonFlipActivity {
             }));
             llAppList.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
-        stateHelper.setViewShown(1);
+        stateHelper.setViewShown(BusinessStateHelper.STATE_SUCCESS);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class QunarRecommendActivity extends CommonFlipActivity {
         // Retry puts the page back into the same state as onCreate before sending the identical
         // request again.
         if (v == llNetworkFailed.getBtnNetworkFailed()) {
-            stateHelper.setViewShown(5);
+            stateHelper.setViewShown(BusinessStateHelper.STATE_LOADING);
             Request.startRequest(taskCallback, null, 0, UCServiceMap.APP_RECOM);
 
         }

@@ -74,7 +74,7 @@ public class SelCityActivity extends CommonActivity
 		cityView.setTextColor(Color.WHITE);
 		cityView.setCompoundDrawables(drawable2, null, null, null);
 		stateHelper=new BusinessStateHelper(this, contentView, loadingContainer, networkFailedContainer);
-		stateHelper.setViewShown(5);
+		stateHelper.setViewShown(BusinessStateHelper.STATE_LOADING);
 		requestAddress();
 	}
 
@@ -90,7 +90,7 @@ public class SelCityActivity extends CommonActivity
 	@Override
 	public void onNetError(NetworkParam param)
 	{
-		stateHelper.setViewShown(3);
+		stateHelper.setViewShown(BusinessStateHelper.STATE_NET_FAIL);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class SelCityActivity extends CommonActivity
 	        result=(DeliveryAddressResult)param.result;
 			if(result!=null){
 	            if(result.bstatus.code==0){
-	            	stateHelper.setViewShown(1);
+	            	stateHelper.setViewShown(BusinessStateHelper.STATE_SUCCESS);
 	            	// If there are no cities, the incoming bundle is returned at once with only
 	            	// the province set.
 	            	if(result.data.root==null||result.data.root.size()==0){
@@ -138,7 +138,7 @@ public class SelCityActivity extends CommonActivity
 					qShowAlertMessage(getString(R.string.atom_uc_notice),result.bstatus.des);
 	            }
 	        }else{
-	        	stateHelper.setViewShown(3);
+	        	stateHelper.setViewShown(BusinessStateHelper.STATE_NET_FAIL);
 	        }
 		}
 	}

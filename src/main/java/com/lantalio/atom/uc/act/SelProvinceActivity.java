@@ -49,7 +49,7 @@ public class SelProvinceActivity extends CommonActivity
 		interF=myBundle.getBoolean("isInterF");
 		networkFailedContainer.getBtnNetworkFailed().setOnClickListener(new QOnClickListener(this));
 		stateHelper=new BusinessStateHelper(this, contentView, loadingContainer, networkFailedContainer);
-		stateHelper.setViewShown(5);
+		stateHelper.setViewShown(BusinessStateHelper.STATE_LOADING);
 		requestProvinces();
 	}
 
@@ -70,12 +70,12 @@ public class SelProvinceActivity extends CommonActivity
 		if(param.key.equals(UCServiceMap.DELIVERY_ADDRESS)){
 			result=(DeliveryAddressResult)param.result;
 			if(result==null){
-				stateHelper.setViewShown(3);
+				stateHelper.setViewShown(BusinessStateHelper.STATE_NET_FAIL);
 				return;
 			}
             if(result.bstatus.code==0){
-            	stateHelper.setViewShown(1);
-            	stateHelper.setViewShown(1);
+            	stateHelper.setViewShown(BusinessStateHelper.STATE_SUCCESS);
+            	stateHelper.setViewShown(BusinessStateHelper.STATE_SUCCESS);
             	// With no provinces, the incoming bundle is returned unchanged.
             	if(result.data.root==null||result.data.root.size()==0){
             		qBackForResult(RESULT_OK,myBundle);
@@ -120,7 +120,7 @@ public class SelProvinceActivity extends CommonActivity
 	@Override
 	public void onNetError(NetworkParam param)
 	{
-		stateHelper.setViewShown(3);
+		stateHelper.setViewShown(BusinessStateHelper.STATE_NET_FAIL);
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class SelQuActivity extends CommonActivity
 		drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
 		quView.setCompoundDrawables(drawable2, null, null, null);
 		stateHelper=new BusinessStateHelper(this, contentView, loadingContainer, networkFailedContainer);
-		stateHelper.setViewShown(5);
+		stateHelper.setViewShown(BusinessStateHelper.STATE_LOADING);
 		requestDistricts();
 	}
 
@@ -99,7 +99,7 @@ public class SelQuActivity extends CommonActivity
 	            	// When hasNext is false, or the list is empty, the address goes back unchanged
 	            	// with no district.
 	            	if(result.data.hasNext){
-	            		stateHelper.setViewShown(1);
+	            		stateHelper.setViewShown(BusinessStateHelper.STATE_SUCCESS);
 	            		if(result.data.root==null||result.data.root.size()==0){
 		            		qBackForResult(RESULT_OK,myBundle);
 		            		return;
@@ -132,7 +132,7 @@ public class SelQuActivity extends CommonActivity
 	            }
 	        }else{
 	        	// A null result is treated like a network failure.
-	        	stateHelper.setViewShown(3);
+	        	stateHelper.setViewShown(BusinessStateHelper.STATE_NET_FAIL);
 	        }
 		}
 	}
@@ -148,7 +148,7 @@ public class SelQuActivity extends CommonActivity
 	@Override
 	public void onNetError(NetworkParam param)
 	{
-		stateHelper.setViewShown(3);
+		stateHelper.setViewShown(BusinessStateHelper.STATE_NET_FAIL);
 	}
 	
 }

@@ -276,7 +276,7 @@ public class UCContactListActivity extends CommonFlipActivity implements
 	
 	private void doRequestForContactList()
 	{
-		stateHelper.setViewShown(5);
+		stateHelper.setViewShown(BusinessStateHelper.STATE_LOADING);
 		UCContactListParam param = new UCContactListParam();
 		param.userName = UCUtils.getInstance().getUsername();
 		param.uuid = UCUtils.getInstance().getUuid();
@@ -371,12 +371,12 @@ public class UCContactListActivity extends CommonFlipActivity implements
 	@Override
 	public void onNetError(NetworkParam param)
 	{
-		stateHelper.setViewShown(3);
+		stateHelper.setViewShown(BusinessStateHelper.STATE_NET_FAIL);
 	}
 	
 	private void setData()
 	{
-		stateHelper.setViewShown(1);
+		stateHelper.setViewShown(BusinessStateHelper.STATE_SUCCESS);
 		if (contactListResult.data != null
 				&& contactListResult.data.contacts != null)
 		{

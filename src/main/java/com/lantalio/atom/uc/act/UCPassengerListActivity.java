@@ -205,7 +205,7 @@ public class UCPassengerListActivity extends UCBasePresenterActivity {
     @Override
     public void onNetError(NetworkParam networkParam) {
         // 显示网络失败页
-        stateHelper.setViewShown(3);
+        stateHelper.setViewShown(BusinessStateHelper.STATE_NET_FAIL);
     }
 
     public void showPassengers() {
@@ -225,7 +225,7 @@ public class UCPassengerListActivity extends UCBasePresenterActivity {
             lastLine.setVisibility(View.GONE);
         }
         // 显示内容页
-        stateHelper.setViewShown(1);
+        stateHelper.setViewShown(BusinessStateHelper.STATE_SUCCESS);
     }
 
     @Nullable

@@ -115,7 +115,7 @@ public class CommonAddressSelectFragment extends UCBasePresenterFragment impleme
         addButton.setOnClickListener(this);
 
         stateView = new ViewStateSwitcher(getActivity(), contentContainer, loadingView, networkFailedView);
-        stateView.setState(1);
+        stateView.setState(ViewStateSwitcher.STATE_CONTENT);
 
         ((CommonAddressSelectRequest) mRequest).supportInterPhone = args.getBoolean("addr_is_support_inter_phone",
                 false);
@@ -215,7 +215,7 @@ public class CommonAddressSelectFragment extends UCBasePresenterFragment impleme
 
     @Override
     public void onNetError(final NetworkParam param) {
-        stateView.setState(3);
+        stateView.setState(ViewStateSwitcher.STATE_NET_FAIL);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class CommonAddressSelectFragment extends UCBasePresenterFragment impleme
     }
 
     public final void showAddressList() {
-        stateView.setState(1);
+        stateView.setState(ViewStateSwitcher.STATE_CONTENT);
         if (getActivity() == null) {
             return;
         }

@@ -160,7 +160,7 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
         }
         
         loadingHelper = new ViewStateSwitcher(getActivity(), invoiceContainer, loadingContainer, networkFailedContainer, (byte) 0);
-        loadingHelper.setState(1);
+        loadingHelper.setState(ViewStateSwitcher.STATE_CONTENT);
         
         emptyTipText.setText(getText(R.string.atom_uc_invoice_empty_tip));
         listView.setEmptyView(emptyView);
@@ -226,11 +226,11 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
     @Override
 	public void onNetError(NetworkParam out) {
 		// Blocking requests use the base error handling. A non-blocking failure only switches
-		// loadingHelper to state 3 and leaves the screen open.
+		// loadingHelper to its network-failure state and leaves the screen open.
 		if (out.block) {
 			super.onNetError(out);
 		}else{
-			loadingHelper.setState(3);
+			loadingHelper.setState(ViewStateSwitcher.STATE_NET_FAIL);
 		}
 	}
     

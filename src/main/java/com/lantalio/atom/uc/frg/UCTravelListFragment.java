@@ -188,7 +188,7 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
         }
         stateHelper = new ViewStateSwitcher(getActivity(), containerLayout,
                 loadingContainer, networkFailedContainer, (byte) 0);
-        stateHelper.setState(1);
+        stateHelper.setState(ViewStateSwitcher.STATE_CONTENT);
         descText.setText(getText(R.string.atom_uc_travel_empty_tip));
         listView.setEmptyView(emptyListView);
         networkFailedContainer.getBtnNetworkFailed().setOnClickListener(new QOnClickListener(this));
@@ -524,7 +524,7 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
         // other non-blocking failures are dropped. Blocking failures go to the base class.
         if (!netParam.block) {
             if (netParam.key == UCServiceMap.UC_TRAVEL_LIST) {
-                stateHelper.setState(3);
+                stateHelper.setState(ViewStateSwitcher.STATE_NET_FAIL);
             }
         } else {
             super.onNetError(netParam);

@@ -10,6 +10,7 @@ import com.lantalio.atom.uc.model.res.PassengerListResult;
 import com.lantalio.atom.uc.utils.UCFastLoginHelper;
 import com.lantalio.atom.uc.utils.UCHelper;
 import com.lantalio.patch.task.NetworkParam;
+import com.lantalio.patch.util.BusinessStateHelper;
 
 /**
  * Loads the user's passengers into UCPassengerListActivity and reloads them after one is deleted.
@@ -23,7 +24,7 @@ public final class PassengerListPresenter extends UCSecurityPresenter<UCPassenge
         if (!isViewAttached()) {
             return;
         }
-        getView().stateHelper.setViewShown(5);
+        getView().stateHelper.setViewShown(BusinessStateHelper.STATE_LOADING);
         new UCPassengerListCell(this, getView().getTaskCallback()).handleRequest(request);
     }
 
@@ -42,7 +43,7 @@ public final class PassengerListPresenter extends UCSecurityPresenter<UCPassenge
                 request.passengerListResult = (PassengerListResult) networkParam.result;
                 getView().showPassengers();
             } else {
-                getView().stateHelper.setViewShown(3);
+                getView().stateHelper.setViewShown(BusinessStateHelper.STATE_NET_FAIL);
             }
         } else if (networkParam.key == UCServiceMap.UC_DEL_PAEENEGER) {
             if (networkParam.result.bstatus.code == 0) {

@@ -110,7 +110,7 @@ public class ReceiptDetailActivity extends CommonActivity {
     }
 
     private void loadDetail() {
-        stateHelper.setViewShown(5);
+        stateHelper.setViewShown(BusinessStateHelper.STATE_LOADING);
         ReceiptDetailParam param = new ReceiptDetailParam();
         // Each field is read from the Intent only while it is still empty or at its default, so
         // the orderNo the server returns replaces the Intent's on later reloads. lineType 0 and
@@ -203,7 +203,7 @@ public class ReceiptDetailActivity extends CommonActivity {
                 if (code == 0) {
                     if(result != null && result.data != null){
                         orderNo = result.data.orderNo;
-                        stateHelper.setViewShown(1);
+                        stateHelper.setViewShown(BusinessStateHelper.STATE_SUCCESS);
                         detailData = result.data;
                         // Exactly one of the two layouts is visible: receiptStatus 1 uses the sent
                         // layout and any other value uses the other one. The field views below are
@@ -362,7 +362,7 @@ public class ReceiptDetailActivity extends CommonActivity {
         // calls loadDetail. A logistics error restores the failed view or the query button, based
         // on the state recorded in onClick.
         if (networkParam.key == UCServiceMap.RECEIPT_DETAIL) {
-            stateHelper.setViewShown(3);
+            stateHelper.setViewShown(BusinessStateHelper.STATE_NET_FAIL);
         } else if(networkParam.key == UCServiceMap.RECEIPT_LOGISTIC) {
             if(logisticStatus == LogisticStatus.QueryFail) {
                 setLogisticState(LogisticStatus.QueryFail);

@@ -59,7 +59,7 @@ public class ReceiptListActivity extends CommonActivity {
     }
 
     private void loadList() {
-        stateHelper.setViewShown(5);
+        stateHelper.setViewShown(BusinessStateHelper.STATE_LOADING);
         ReceiptListParam param = new ReceiptListParam();
         param.uuid = UCUtils.getInstance().getUuid();
         param.uname = UCUtils.getInstance().getUsername();
@@ -74,7 +74,7 @@ public class ReceiptListActivity extends CommonActivity {
         }
         ReceiptListResult result = (ReceiptListResult) networkParam.result;
         if (result == null || result.bstatus.code != 0) {
-            stateHelper.setViewShown(3);
+            stateHelper.setViewShown(BusinessStateHelper.STATE_NET_FAIL);
             return;
         }
         List<ReceiptListResult.BaseReceiptData> items = result.data == null ? null : result.data.parseReceiptList();
@@ -82,13 +82,13 @@ public class ReceiptListActivity extends CommonActivity {
             emptyView.setText(result.data.emptyText);
         }
         adapter.setItems(items);
-        stateHelper.setViewShown(1);
+        stateHelper.setViewShown(BusinessStateHelper.STATE_SUCCESS);
     }
 
     @Override
     public void onNetError(NetworkParam networkParam) {
         super.onNetError(networkParam);
-        stateHelper.setViewShown(3);
+        stateHelper.setViewShown(BusinessStateHelper.STATE_NET_FAIL);
     }
 
     private static class ReceiptAdapter extends BaseAdapter {

@@ -10,6 +10,7 @@ import com.lantalio.atom.uc.model.req.CommonAddressDeleteParam;
 import com.lantalio.atom.uc.model.req.CommonAddressListParam;
 import com.lantalio.atom.uc.model.res.CommonAddressListResult;
 import com.lantalio.atom.uc.utils.UCHelper;
+import com.lantalio.atom.uc.utils.ViewStateSwitcher;
 import com.lantalio.patch.task.NetworkParam;
 import com.lantalio.patch.task.Request;
 import com.lantalio.patch.task.RequestFeature;
@@ -19,7 +20,7 @@ public final class CommonAddressPresenter extends VcodePresenter<CommonAddressSe
 
     public final void loadAddressList(){
         // The state view is switched before the request is sent.
-        getView().stateView.setState(5);
+        getView().stateView.setState(ViewStateSwitcher.STATE_LOADING);
         final CommonAddressListParam param = new CommonAddressListParam();
         param.userName = UCUtils.getInstance().getUsername();
         param.uuid = UCUtils.getInstance().getUuid();

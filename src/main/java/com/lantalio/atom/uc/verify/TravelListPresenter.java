@@ -17,6 +17,7 @@ import com.lantalio.atom.uc.model.req.TravelDelParam;
 import com.lantalio.atom.uc.model.res.RecCashResult;
 import com.lantalio.atom.uc.model.res.TravelResult;
 import com.lantalio.atom.uc.utils.UCHelper;
+import com.lantalio.atom.uc.utils.ViewStateSwitcher;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.framework.view.listener.QOnClickListener;
 import com.lantalio.patch.task.NetworkParam;
@@ -53,10 +54,10 @@ public final class TravelListPresenter extends VcodePresenter<UCTravelListFragme
             param.credentialsTypes = this.request.showCredentialses;
         }
 
-        // The fragment state is switched right after sending and set back to 1 when the list reply
+        // The fragment state is switched right after sending and set back to content when the list reply
         // arrives.
         Request.startRequest(getView().getTaskCallback(), param, UCServiceMap.UC_TRAVEL_LIST);
-        ((UCTravelListFragment) getView()).stateHelper.setState(5);
+        ((UCTravelListFragment) getView()).stateHelper.setState(ViewStateSwitcher.STATE_LOADING);
     }
 
     /**
@@ -75,7 +76,7 @@ public final class TravelListPresenter extends VcodePresenter<UCTravelListFragme
             return;
         }
         if (networkParam.key == UCServiceMap.UC_TRAVEL_LIST) {
-            ((UCTravelListFragment) getView()).stateHelper.setState(1);
+            ((UCTravelListFragment) getView()).stateHelper.setState(ViewStateSwitcher.STATE_CONTENT);
             TravelResult travelResult = (TravelResult) networkParam.result;
             int code = travelResult.bstatus.code;
             switch (code) {

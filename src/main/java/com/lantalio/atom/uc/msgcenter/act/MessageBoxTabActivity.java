@@ -269,9 +269,9 @@ public class MessageBoxTabActivity extends CommonFlipActivity implements PullToR
                 int type = ((Extra) ext).msgType;
                 if (type == TYPE_TAB_SELECET) {
                     mBigStateFailText.setText(R.string.atom_uc_net_network_error);
-                    mBigStateHelper.setViewShown(3);
+                    mBigStateHelper.setViewShown(BusinessStateHelper.STATE_NET_FAIL);
                 } else {
-                    mSmallStateHelper.setViewShown(3);
+                    mSmallStateHelper.setViewShown(BusinessStateHelper.STATE_NET_FAIL);
                 }
             }
         } else {
@@ -283,7 +283,7 @@ public class MessageBoxTabActivity extends CommonFlipActivity implements PullToR
      * 初始请求
      */
     public void requestPickTab() {
-        mBigStateHelper.setViewShown(5);
+        mBigStateHelper.setViewShown(BusinessStateHelper.STATE_LOADING);
         PushMsgBoxParam param = new PushMsgBoxParam();
         param.msgType = TYPE_TAB_SELECET;
         Extra ext = new Extra();
@@ -337,11 +337,11 @@ public class MessageBoxTabActivity extends CommonFlipActivity implements PullToR
                             setSearchResult(mResult, mResult.data.currentListType);
                             updateEmptyView(mResult.data.currentListType);
                         }
-                        mBigStateHelper.setViewShown(1);
-                        mSmallStateHelper.setViewShown(1);
+                        mBigStateHelper.setViewShown(BusinessStateHelper.STATE_SUCCESS);
+                        mSmallStateHelper.setViewShown(BusinessStateHelper.STATE_SUCCESS);
                         return;
                     }
-                    mBigStateHelper.setViewShown(3);
+                    mBigStateHelper.setViewShown(BusinessStateHelper.STATE_NET_FAIL);
                     mBigStateFailText.setText(mResult.bstatus.des);
                     return;
                 }
@@ -353,10 +353,10 @@ public class MessageBoxTabActivity extends CommonFlipActivity implements PullToR
                             ((PushMsgBoxParam) param.param).start = mResult.data.messages.size();
                             refreshByStatus(mResult.data.read);
                             setSearchResult(mResult, msgType);
-                            mSmallStateHelper.setViewShown(1);
+                            mSmallStateHelper.setViewShown(BusinessStateHelper.STATE_SUCCESS);
                         } else {
                             text1.setText(mResult.bstatus.des);
-                            mSmallStateHelper.setViewShown(2);
+                            mSmallStateHelper.setViewShown(BusinessStateHelper.STATE_FILTER_FAIL);
                         }
                         list.onRefreshComplete();
                         break;
@@ -448,12 +448,12 @@ public class MessageBoxTabActivity extends CommonFlipActivity implements PullToR
     @Override
     public void onClick(View v) {
         if (v == llNetworkFailed.getBtnNetworkFailed()) {
-            mSmallStateHelper.setViewShown(5);
+            mSmallStateHelper.setViewShown(BusinessStateHelper.STATE_LOADING);
             onRefresh(null);
             return;
         }
         if (v.getId() == R.id.atom_uc_big_btn_retry) {
-            mBigStateHelper.setViewShown(5);
+            mBigStateHelper.setViewShown(BusinessStateHelper.STATE_LOADING);
             requestPickTab();
             return;
         }
@@ -606,7 +606,7 @@ public class MessageBoxTabActivity extends CommonFlipActivity implements PullToR
         });
         this.sessions = sessions;
         if (requestType == TYPE_REQUEST_NORMAL) {
-            mSmallStateHelper.setViewShown(1);
+            mSmallStateHelper.setViewShown(BusinessStateHelper.STATE_SUCCESS);
             sessionAdapter = new QImChatSessionAdapter(this, this.sessions);
             list.setAdapter(sessionAdapter);
         } else if (requestType == TYPE_REQUEST_FRESH) {
@@ -698,7 +698,7 @@ public class MessageBoxTabActivity extends CommonFlipActivity implements PullToR
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSmallStateHelper.setViewShown(3);
+                mSmallStateHelper.setViewShown(BusinessStateHelper.STATE_NET_FAIL);
             }
         });
     }
@@ -781,9 +781,9 @@ public class MessageBoxTabActivity extends CommonFlipActivity implements PullToR
             list.getRefreshableView().setOnCreateContextMenuListener(null);
             if (UCUtils.getInstance().userValidate()) {
                 sendChatSessionRequest(TYPE_REQUEST_NORMAL);
-                mSmallStateHelper.setViewShown(5);
+                mSmallStateHelper.setViewShown(BusinessStateHelper.STATE_LOADING);
             } else {
-                mSmallStateHelper.setViewShown(7);
+                mSmallStateHelper.setViewShown(BusinessStateHelper.STATE_LOGIN_ERROR);
             }
             return;
         } else {
@@ -799,7 +799,7 @@ public class MessageBoxTabActivity extends CommonFlipActivity implements PullToR
         if (adapter != null && adapter.getCount() != 0) {
             list.setAdapter(null);
         }
-        mSmallStateHelper.setViewShown(5);
+        mSmallStateHelper.setViewShown(BusinessStateHelper.STATE_LOADING);
         onRefresh(null);
     }
 

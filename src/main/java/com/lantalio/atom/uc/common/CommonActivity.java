@@ -41,6 +41,5 @@ public abstract class CommonActivity extends BaseActivity {
     }
 
     public void qBackToHome(Object obj) {
-        (new Object[1])[0] = obj;
     }
 }

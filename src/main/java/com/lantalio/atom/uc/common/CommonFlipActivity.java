@@ -51,6 +51,5 @@ public abstract class CommonFlipActivity extends BaseFlipActivity {
     }
 
     public void qBackToHome(Object obj) {
-        (new Object[1])[0] = obj;
     }
 }

@@ -74,7 +74,7 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
     @Override
     protected final BaseRequest createRequest()
     {
-        return createRequest2();
+        return buildRequest();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -189,24 +189,24 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
         super.onResume();
     }
     
-    private UCInvoiceListOrSelectRequest createRequest2()
+    private UCInvoiceListOrSelectRequest buildRequest()
     {
     	// A request of this class passed in is reused as is. Any other BaseRequest has its fields
     	// copied into a new request. If copying fails, it is logged and the new request is
     	// returned, possibly only partly filled.
-    	BaseRequest object = (BaseRequest) args.getSerializable("uc_key_request");
+    	BaseRequest extraRequest = (BaseRequest) args.getSerializable("uc_key_request");
         UCInvoiceListOrSelectRequest request = new UCInvoiceListOrSelectRequest();
-        if (object != null)
+        if (extraRequest != null)
         {
-            if (object instanceof UCInvoiceListOrSelectRequest)
+            if (extraRequest instanceof UCInvoiceListOrSelectRequest)
             {
-                return (UCInvoiceListOrSelectRequest) object;
+                return (UCInvoiceListOrSelectRequest) extraRequest;
             }
             else
             {
                 try
                 {
-                    ObjectCopier.copyFields(object, request);
+                    ObjectCopier.copyFields(extraRequest, request);
                 }
                 catch (IllegalAccessException e)
                 {
@@ -328,11 +328,11 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
     }
     
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
-        super.onClick(arg0);
+        super.onClick(v);
         
-        if (arg0.equals(addButton))
+        if (v.equals(addButton))
         {
             // At most 50 titles are allowed. getCount is taken from the raw adapter, so the header
             // and footer are not counted.
@@ -358,11 +358,11 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
 				openFragmentForResult(UCInvoiceAddOrEditFragment.class, bd, 1);
 			}
         }
-        else if (arg0.equals(networkFailedContainer.getBtnNetworkFailed()))
+        else if (v.equals(networkFailedContainer.getBtnNetworkFailed()))
         {
 			((InvoiceListPresenter) mPresenter).loadInvoiceList();
         }
-        else if (arg0.equals(editItem))
+        else if (v.equals(editItem))
         {
             isEditing = true;
             if (type.equals("normal"))
@@ -378,7 +378,7 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
             
             refreshEditState();
         }
-        else if (arg0.equals(finishItem))
+        else if (v.equals(finishItem))
         {
             isEditing = false;
             if (type.equals("normal"))
@@ -393,14 +393,14 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
         	}
             refreshEditState();
         }
-        else if (arg0.equals(cancelItem))
+        else if (v.equals(cancelItem))
         {
             finishWithResultAndNavigate(Activity.RESULT_CANCELED, new Bundle(), 2);
         }
     }
     
     @Override
-    public void onItemClick(final AdapterView<?> arg0, View arg1, final int arg2, long arg3)
+    public void onItemClick(final AdapterView<?> parent, View view, final int position, long id)
     {
         if (type.equals("select"))
         {
@@ -410,16 +410,16 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
                 bd.putString("type", "edit");
 				bd.putString("checkMode", checkMode);
 				bd.putString("noticeText", noticeText);
-                bd.putSerializable("invoice", (InVoicesResult.VoicesBean) arg0.getAdapter().getItem(arg2));
+                bd.putSerializable("invoice", (InVoicesResult.VoicesBean) parent.getAdapter().getItem(position));
                 openFragmentForResult(UCInvoiceAddOrEditFragment.class, bd, 2);
             }
             else
             {
 				// The list carries a header view at position 0, so click positions are one ahead
-				// of the raw adapter: a tap on the first invoice gives arg2 = 1 and reads
-				// adapter.getItem(0). Calls through arg0.getAdapter() go through the header-aware
-				// wrapper and use arg2 unchanged.
-				final InVoicesResult.VoicesBean voice = (InVoicesResult.VoicesBean) adapter.getItem(arg2 - 1);
+				// of the raw adapter: a tap on the first invoice gives position = 1 and reads
+				// adapter.getItem(0). Calls through parent.getAdapter() go through the header-aware
+				// wrapper and use position unchanged.
+				final InVoicesResult.VoicesBean voice = (InVoicesResult.VoicesBean) adapter.getItem(position - 1);
 				// A company title with no identity code under check mode "0" may still be returned
 				// or edited. Under any other mode it can only be edited. A title with an identity
 				// code error can only be edited or dismissed. Every other title is returned
@@ -434,7 +434,7 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
 											new DialogInterface.OnClickListener() {
 														@Override
 														public void onClick(DialogInterface dialog, int which) {
-															returnSelectedInvoice(arg0, arg2, voice);
+															returnSelectedInvoice(parent, position, voice);
 														}
 											}).setNegativeButton(R.string.atom_uc_invoice_code_negative_text3,
 											new DialogInterface.OnClickListener() {
@@ -444,7 +444,7 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
 															bd.putString("type", "edit");
 															bd.putString("checkMode", checkMode);
 															bd.putString("noticeText", noticeText);
-															bd.putSerializable("invoice", (InVoicesResult.VoicesBean) arg0.getAdapter().getItem(arg2));
+															bd.putSerializable("invoice", (InVoicesResult.VoicesBean) parent.getAdapter().getItem(position));
 															openFragmentForResult(UCInvoiceAddOrEditFragment.class, bd, 2);
 														}
 											}).setCancelable(true).create().show();
@@ -460,7 +460,7 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
 															bd.putString("type", "edit");
 															bd.putString("checkMode", checkMode);
 															bd.putString("noticeText", noticeText);
-															bd.putSerializable("invoice", (InVoicesResult.VoicesBean) arg0.getAdapter().getItem(arg2));
+															bd.putSerializable("invoice", (InVoicesResult.VoicesBean) parent.getAdapter().getItem(position));
 															openFragmentForResult(UCInvoiceAddOrEditFragment.class, bd, 2);
 														}
 											}).setCancelable(true).create().show();
@@ -483,15 +483,15 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
 												bd.putString("type", "edit");
 												bd.putString("checkMode", checkMode);
 												bd.putString("noticeText", noticeText);
-												bd.putSerializable("invoice", (InVoicesResult.VoicesBean) arg0.getAdapter().getItem(arg2));
+												bd.putSerializable("invoice", (InVoicesResult.VoicesBean) parent.getAdapter().getItem(position));
 												openFragmentForResult(UCInvoiceAddOrEditFragment.class, bd, 2);
 											}
 								}).setCancelable(true).create().show();
 					} else {
-						returnSelectedInvoice(arg0, arg2, voice);
+						returnSelectedInvoice(parent, position, voice);
 					}
 				} else {
-					returnSelectedInvoice(arg0, arg2, voice);
+					returnSelectedInvoice(parent, position, voice);
 				}
 			}
         }
@@ -501,26 +501,26 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
             // and noticeText are not passed on.
             Bundle bd = new Bundle();
             bd.putString("type", "edit");
-            bd.putSerializable("invoice", (InVoicesResult.VoicesBean) arg0.getAdapter().getItem(arg2));
+            bd.putSerializable("invoice", (InVoicesResult.VoicesBean) parent.getAdapter().getItem(position));
 			openFragmentForResult(UCInvoiceAddOrEditFragment.class, bd, 2);
         }
     }
 
 	/**
-	 * The selection is stored on the request and also returned as JSON. arg2 is a wrapper
-	 * position, so it is read through arg0's adapter, not the raw one.
+	 * The selection is stored on the request and also returned as JSON. position is a wrapper
+	 * position, so it is read through parent's adapter, not the raw one.
 	 */
-	private void returnSelectedInvoice(AdapterView<?> arg0, int arg2, InVoicesResult.VoicesBean voice) {
+	private void returnSelectedInvoice(AdapterView<?> parent, int position, InVoicesResult.VoicesBean voice) {
 		Intent intent = new Intent();
 		((UCInvoiceListOrSelectRequest) mRequest).selectedInvoice = voice;
-        intent.putExtra("selectedInvoice", JsonUtils.toJsonString(arg0.getAdapter().getItem(arg2)));
+        intent.putExtra("selectedInvoice", JsonUtils.toJsonString(parent.getAdapter().getItem(position)));
 		getActivity().setResult(Activity.RESULT_OK, intent);
 		getActivity().finish();
 		ActivityTransitionUtils.exitToBottom(getActivity());
 	}
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
     {
         // Deletion by long press is offered only in normal mode. Returning true consumes the
         // press, so no item click follows it.
@@ -532,7 +532,7 @@ public class UCInvoiceListOrSelectFragment extends UCBasePresenterFragment imple
         if (getActivity() == null) return true;
         // Header and footer were added with null data, so a long press on them yields null here
         // and is consumed without a dialog.
-        final Object entity = arg0.getAdapter().getItem(arg2);
+        final Object entity = parent.getAdapter().getItem(position);
         if (entity == null)
         {
             return true;

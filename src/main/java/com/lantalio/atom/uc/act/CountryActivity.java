@@ -100,12 +100,12 @@ public class CountryActivity extends CommonFlipActivity {
                 new QOnClickListener(this));
         searchEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(50) });
         searchEditText.addTextChangedListener(new TextWatcher() {
-            public void onTextChanged(final CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(final CharSequence s, int start, int before, int count) {
                 // Each keystroke cancels the pending filter request, so filtering only runs 500 ms
                 // after the last change.
                 mHandler.removeMessages(MSG_REQUEST_SUGGESTION);
                 // Empty text skips filtering, hides the clear icon and brings back the full list.
-                if (arg0.length() == 0) {
+                if (s.length() == 0) {
                     clearIcon.setVisibility(View.GONE);
                     switchListView(0);
                 } else {

@@ -208,10 +208,10 @@ public class CountryPreNumSelectActivity extends UCBaseActivity {
 
         editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(50) });
         editText.addTextChangedListener(new TextWatcher() {
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 mHandler.removeMessages(MSG_REQUEST_SUGGESTION);
                 // Whitespace-only input counts as empty and returns to the grouped list.
-                if (arg0.toString().trim().length() == 0) {
+                if (s.toString().trim().length() == 0) {
                     resultListAdapter.clear();
                     progressCircle.setVisibility(View.GONE);
                     deleteIcon.setVisibility(View.GONE);

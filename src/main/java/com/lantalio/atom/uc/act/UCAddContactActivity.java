@@ -115,9 +115,9 @@ public class UCAddContactActivity extends CommonFlipActivity implements TextWatc
 
 	private static final int REQUEST_CODE_FOR_COUNTRY_PRE = 2;
     @Override
-    protected void onCreate(Bundle arg0)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 			setContentView(R.layout.atom_uc_add_or_modify_contact);
 			findView();
         initIntent();
@@ -406,11 +406,11 @@ public class UCAddContactActivity extends CommonFlipActivity implements TextWatc
     }
 
 	@Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
 	}
 
 	@Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	/**
@@ -418,7 +418,7 @@ public class UCAddContactActivity extends CommonFlipActivity implements TextWatc
 	 * moves only in onCreate and after a picker result.
 	 */
 	@Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String cname = cnameEt.getText().toString().trim();
 		String cphone = cphoneEt.getText().toString().trim();
         String streetyh = cityTextView.getText().toString().trim();

@@ -218,7 +218,7 @@ public class UCInvoiceAddOrEditFragment extends UCBasePresenterFragment implemen
                                 .setPositiveButton(R.string.atom_uc_invoice_code_postive_text, new DialogInterface.OnClickListener() {
 
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         submit();
                                     }
                                 }).setCancelable(true)

@@ -73,8 +73,8 @@ public class ReceiptDetailActivity extends CommonActivity {
     private boolean checkRequested = false;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.atom_uc_recepit_detailatom);
 
         scrollView=(ScrollView)findViewById(R.id.atom_uc_recepit_content);

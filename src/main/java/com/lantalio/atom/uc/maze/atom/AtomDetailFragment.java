@@ -151,14 +151,14 @@ public class AtomDetailFragment extends QFragment implements View.OnClickListene
         // The integer division by 1000 runs before conversion, so the fraction is dropped. MB then
         // divides by 1024. Example: 2,560,000 bytes gives 2560, which becomes "2.50MB"; 512,345
         // bytes gives "512.00KB".
-        double f = apksize / 1000L;
-        String f2 = "KB";
+        double size = apksize / 1000L;
+        String unit = "KB";
         // 显示M
-        if (f >=1024) {
-            f = f / 1024;
-            f2 = "MB";
+        if (size >=1024) {
+            size = size / 1024;
+            unit = "MB";
         }
-        setLabelText(sizeView, "文件大小", df.format(f) + f2);
+        setLabelText(sizeView, "文件大小", df.format(size) + unit);
         setLabelText(locationView, "位置", atom.location.name());
 
         // -1 is treated as no newer version available.

@@ -222,12 +222,12 @@ public class MessageBoxTabActivity extends CommonFlipActivity implements PullToR
     public void initTabs() {
         mHost.setBodyLayoutId(R.id.atom_uc_tab_body);
         mHost.setSelectedListener(this);
-        String test1 = ("服务");
-        String test2 = ("精选");
-        String test3 = ("对话");
-        mHost.addTab(new TabCornerHost.TabItem(test1, test1, R.id.atom_uc_ll_container));
-        mHost.addTab(new TabCornerHost.TabItem(test2, test2, R.id.atom_uc_ll_container));
-        mHost.addTab(new TabCornerHost.TabItem(test3, test3, R.id.atom_uc_ll_container));
+        String serviceTitle = ("服务");
+        String recommendTitle = ("精选");
+        String sessionTitle = ("对话");
+        mHost.addTab(new TabCornerHost.TabItem(serviceTitle, serviceTitle, R.id.atom_uc_ll_container));
+        mHost.addTab(new TabCornerHost.TabItem(recommendTitle, recommendTitle, R.id.atom_uc_ll_container));
+        mHost.addTab(new TabCornerHost.TabItem(sessionTitle, sessionTitle, R.id.atom_uc_ll_container));
     }
 
     public void initHelper() {

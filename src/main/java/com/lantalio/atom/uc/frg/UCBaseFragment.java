@@ -23,7 +23,7 @@ import com.lantalio.patch.view.TitleBarCenterItem;
 import com.lantalio.patch.view.TitleBarItem;
 import com.lantalio.atom.uc.crypto.UcStorage;
 import com.lantalio.atom.uc.utils.ActivityTransitionUtils;
-import com.lantalio.atom.uc.utils.ArrayUtils2;
+import com.lantalio.tools.ArrayUtils;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.atomenv.pc.PhoneCall;
 import com.lantalio.core.basectx.SchemeDispatcher;
@@ -96,7 +96,7 @@ public abstract class UCBaseFragment extends QFragment implements View.OnClickLi
         // Replaces any earlier group. Empty or null input leaves an empty list, not null, so no
         // request matches and each uses its own dialog.
         mergedServiceMaps = new ArrayList<IServiceMap>(3);
-        if (!ArrayUtils2.isEmpty(serviceMaps)) {
+        if (!ArrayUtils.isEmpty(serviceMaps)) {
             mergedServiceMaps.addAll(Arrays.asList(serviceMaps));
         }
     }

@@ -19,7 +19,7 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.util.CommonUtils;
 import com.lantalio.atom.uc.access.util.ToastUtils;
 import com.lantalio.atom.uc.access.view.AlertViewDialog;
-import com.lantalio.atom.uc.utils.ArrayUtils2;
+import com.lantalio.tools.ArrayUtils;
 import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.core.basectx.fragment.QFragment;
 import com.lantalio.framework.utils.dlg.QProgressDialogFragment;
@@ -263,7 +263,7 @@ public abstract class UCParentFragment extends QFragment implements View.OnClick
         // Replaces any earlier list rather than appending. The order of keys matters, because the
         // last key closes the shared dialog.
         mergeServiceMapList = new ArrayList<>(3);
-        if (!ArrayUtils2.isEmpty(iServiceMaps)) {
+        if (!ArrayUtils.isEmpty(iServiceMaps)) {
             mergeServiceMapList.addAll(Arrays.asList(iServiceMaps));
         }
     }

@@ -192,7 +192,7 @@ public class QunarRecommendActivity extends CommonFlipActivity {
             super(paramContext);
             LayoutInflater.from(getContext()).inflate(
                     R.layout.atom_uc_qunar_recommend_item_view, this, true);
-            lineView = (View) findViewById(R.id.atom_pub_vLine);
+            lineView = findViewById(R.id.atom_pub_vLine);
             appNameView = (TextView) findViewById(R.id.atom_pub_txAppName);
             appDescView = (TextView) findViewById(R.id.atom_pub_txAppDesc);
             appImageView = findViewById(R.id.atom_pub_image_app);

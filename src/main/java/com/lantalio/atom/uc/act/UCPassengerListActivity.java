@@ -66,7 +66,7 @@ public class UCPassengerListActivity extends UCBasePresenterActivity {
         networkFailedContainer = (NetworkFailedContainer) findViewById(R.id.atom_uc_ll_network_failed);
         loadingContainer = (LoadingContainer) findViewById(R.id.atom_uc_rl_loading_container);
         emptyView = (TextView) findViewById(android.R.id.empty);
-        lastLine = (View) findViewById(R.id.atom_pub_last_line);
+        lastLine = findViewById(R.id.atom_pub_last_line);
 
         setTitleBar("常用旅客", true);
         type = myBundle.getInt("type");

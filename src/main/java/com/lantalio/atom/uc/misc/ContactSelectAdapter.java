@@ -46,7 +46,7 @@ public final class ContactSelectAdapter extends QSimpleAdapter {
         holder.prenumView = (TextView) convertView.findViewById(R.id.atom_pub_tv_prenum);
         holder.phoneView = (TextView) convertView.findViewById(R.id.atom_pub_tv_phone_num);
         holder.checkView = (ImageView) convertView.findViewById(R.id.atom_pub_rb);
-        holder.underlineView = (View) convertView.findViewById(R.id.atom_pub_lv_underline);
+        holder.underlineView = convertView.findViewById(R.id.atom_pub_lv_underline);
         convertView.setTag(holder);
         return convertView;
     }

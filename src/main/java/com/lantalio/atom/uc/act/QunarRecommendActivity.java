@@ -188,8 +188,8 @@ public class QunarRecommendActivity extends CommonFlipActivity {
         private View lineView;
         public int index = 0;
 
-        public QunarRecommendItemView(Context paramContext) {
-            super(paramContext);
+        public QunarRecommendItemView(Context context) {
+            super(context);
             LayoutInflater.from(getContext()).inflate(
                     R.layout.atom_uc_qunar_recommend_item_view, this, true);
             lineView = findViewById(R.id.atom_pub_vLine);
@@ -200,12 +200,12 @@ public class QunarRecommendActivity extends CommonFlipActivity {
             this.setFocusable(true);
         }
 
-        public void setData(final QunarRecommendResult.QunarRecommendData.AppInfo appInfo, boolean paramBoolean, ViewPosition paramViewPosition) {
+        public void setData(final QunarRecommendResult.QunarRecommendData.AppInfo appInfo, boolean showLine, ViewPosition position) {
             appNameView.setText(appInfo.appName);
             appDescView.setText(appInfo.appDesc);
-            // Only paramBoolean affects this row, by toggling the divider. paramViewPosition is
+            // Only showLine affects this row, by toggling the divider. position is
             // not read here.
-            lineView.setVisibility(paramBoolean ? VISIBLE : GONE);
+            lineView.setVisibility(showLine ? VISIBLE : GONE);
             appImageView.setImageURI(appInfo.imgUrl);
         }
     }

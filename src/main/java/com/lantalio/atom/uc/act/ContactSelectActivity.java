@@ -204,7 +204,7 @@ public class ContactSelectActivity extends CommonFlipActivity {
         if (!hasPermission(Manifest.permission.READ_CONTACTS)) {
             QPermissions.requestPermissions(this, true, PERMISSION_REQUESTCODE_LOAD_CONTACTS, Manifest.permission.READ_CONTACTS);
         } else {
-            Intent intent = ContactHelper.getIntent2();
+            Intent intent = ContactHelper.getPickPhoneIntent();
             startActivityForResult(intent, 1);
         }
     }
@@ -262,27 +262,27 @@ public class ContactSelectActivity extends CommonFlipActivity {
                 // catch below.
                 cursor = loader.loadInBackground();
                 cursor.moveToFirst();
-                String[] aa = ContactHelper.getContactInfo2(this, cursor);
+                String[] contactInfo = ContactHelper.getContactInfo(this, cursor);
                 // Expects exactly two entries: index 0 is the phone and index 1 is the name.
-                if (!ArrayUtils.isEmpty(aa) && aa.length == 2) {
+                if (!ArrayUtils.isEmpty(contactInfo) && contactInfo.length == 2) {
                     ContactListResult.Contact bean = new ContactListResult.Contact();
-                    if (!TextUtils.isEmpty(aa[0])) {
+                    if (!TextUtils.isEmpty(contactInfo[0])) {
                         // For example, "+86 139-1234-5678" becomes "+8613912345678". Outside
                         // flight order fill it then becomes "13912345678", and it is cleared to ""
                         // if the check fails; the name is still returned.
-                        aa[0] = aa[0].replaceAll("-", "");
-                        aa[0] = aa[0].replaceAll(" ", "");
+                        contactInfo[0] = contactInfo[0].replaceAll("-", "");
+                        contactInfo[0] = contactInfo[0].replaceAll(" ", "");
                         if (!isFlightOrderFill) {
-                            if (aa[0].startsWith("+86")) {
-                                aa[0] = aa[0].substring(3);
+                            if (contactInfo[0].startsWith("+86")) {
+                                contactInfo[0] = contactInfo[0].substring(3);
                             }
-                            if (!BusinessUtils.checkPhoneNumber(aa[0])) {
-                                aa[0] = "";
+                            if (!BusinessUtils.checkPhoneNumber(contactInfo[0])) {
+                                contactInfo[0] = "";
                             }
                         }
                     }
-                    bean.name = aa[1];
-                    bean.tel = aa[0];
+                    bean.name = contactInfo[1];
+                    bean.tel = contactInfo[0];
                     Bundle extras = new Bundle();
                     extras.putString("Contact", SenderUtils.toJsonString(bean));
                     qBackForResult(RESULT_OK, extras);
@@ -301,7 +301,7 @@ public class ContactSelectActivity extends CommonFlipActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // A denial or any other request code does nothing.
         if (requestCode == PERMISSION_REQUESTCODE_LOAD_CONTACTS && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            Intent intent = ContactHelper.getIntent2();
+            Intent intent = ContactHelper.getPickPhoneIntent();
             startActivityForResult(intent, 1);
         }
     }

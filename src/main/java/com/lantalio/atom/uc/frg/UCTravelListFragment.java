@@ -288,7 +288,7 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
                         "UCTravelListFragment", ((UCTravelListRequest) mRequest).business + "_contacts_book_pressed");
                 // Request code 4. The picked contact is handled in onActivityResult. Any failure
                 // to launch is reported as no usable contacts app.
-                startActivityForResult(ContactHelper.getIntent2(), 4);
+                startActivityForResult(ContactHelper.getPickPhoneIntent(), 4);
                 ActivityTransitionUtils.enterFromBottom(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -552,23 +552,23 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
             // The moveToFirst result is not checked. A null or empty cursor fails below and is
             // caught by the Throwable handler, so no result is set and the screen stays open.
             managedCursor.moveToFirst();
-            String[] cinfo2 = ContactHelper.getContactInfo2(getActivity(), managedCursor);
-            // cinfo2 is used as [0] phone, [1] name. Any other length returns nothing.
-            if (!ArrayUtils.isEmpty(cinfo2) && cinfo2.length == 2) {
-                if (!TextUtils.isEmpty(cinfo2[0])) {
+            String[] contactInfo = ContactHelper.getContactInfo(getActivity(), managedCursor);
+            // contactInfo is used as [0] phone, [1] name. Any other length returns nothing.
+            if (!ArrayUtils.isEmpty(contactInfo) && contactInfo.length == 2) {
+                if (!TextUtils.isEmpty(contactInfo[0])) {
                     // Dashes and whitespace are removed first, so "+86 138-0000-0000" becomes
                     // "+8613800000000".
-                    cinfo2[0] = cinfo2[0].replaceAll("-", "");
-                    cinfo2[0] = cinfo2[0].replaceAll("\\s", "");
+                    contactInfo[0] = contactInfo[0].replaceAll("-", "");
+                    contactInfo[0] = contactInfo[0].replaceAll("\\s", "");
                     if (!((UCTravelListRequest) mRequest).isNeedInterPhone) {
                         // For domestic-only use the prefix is dropped, so "+8613800000000" becomes
                         // "13800000000". A number that then fails checkPhoneNumber is blanked, but
                         // the name is still returned.
-                        if (cinfo2[0].startsWith("+86")) {
-                            cinfo2[0] = cinfo2[0].substring(3);
+                        if (contactInfo[0].startsWith("+86")) {
+                            contactInfo[0] = contactInfo[0].substring(3);
                         }
-                        if (!BusinessUtils.checkPhoneNumber(cinfo2[0])) {
-                            cinfo2[0] = "";
+                        if (!BusinessUtils.checkPhoneNumber(contactInfo[0])) {
+                            contactInfo[0] = "";
                         }
                     }
                 }
@@ -576,9 +576,9 @@ public class UCTravelListFragment extends UCBasePresenterFragment implements Ada
                 Intent data = new Intent();
                 // A phone-book pick has no rid; only name and phone are filled.
                 selectedTraveler = new TravelResult.Traveller();
-                selectedTraveler.name = cinfo2[1];
+                selectedTraveler.name = contactInfo[1];
                 selectedTraveler.telObj = new TravelResult.Telephone();
-                selectedTraveler.telObj.value = cinfo2[0];
+                selectedTraveler.telObj.value = contactInfo[0];
                 data.putExtra("selectedTraveler", JsonUtils.toJsonString(selectedTraveler));
                 getActivity().setResult(Activity.RESULT_OK, data);
                 getActivity().finish();

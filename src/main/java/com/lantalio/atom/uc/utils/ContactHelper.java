@@ -11,7 +11,7 @@ import android.provider.ContactsContract;
 public class ContactHelper {
 
     /** Opens the contacts app to pick one phone number. */
-    public static Intent getIntent2() {
+    public static Intent getPickPhoneIntent() {
         return new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
     }
 
@@ -19,7 +19,7 @@ public class ContactHelper {
      * The picked row's {phone, name}; null when the cursor has no row. The cursor is left open
      * for its owner to close.
      */
-    public static String[] getContactInfo2(Activity activity, Cursor cursor) {
+    public static String[] getContactInfo(Activity activity, Cursor cursor) {
         if (cursor == null || !cursor.moveToFirst()) {
             return null;
         }

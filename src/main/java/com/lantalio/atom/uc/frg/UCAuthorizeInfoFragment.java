@@ -194,7 +194,7 @@ public class UCAuthorizeInfoFragment extends UCBasePresenterFragment {
         }
 
         UCLogEngine engine = new UCLogEngine(getActivity());
-        engine.log2("flashin_authinfo_enter");
+        engine.log("flashin_authinfo_enter");
     }
 
     private AuthorizeRequest getAuthorizeRequest() {
@@ -224,13 +224,13 @@ public class UCAuthorizeInfoFragment extends UCBasePresenterFragment {
     public void onClick(View v) {
         if (v.equals(titleView.getTitleIv())) {
             UCLogEngine engine = new UCLogEngine(getActivity());
-            engine.log2("flashin_authinfo_leave");
+            engine.log("flashin_authinfo_leave");
             finishWithResult(3, "授权取消");
         } else if (v.equals(authButton)) {
             ((AuthorizeRequest) mRequest).jumpFrom = "UCAuthorizeInfoFragment";
             startTransparentFragmentForResult(UCAuthorizeUserFragment.class, extras, requestCode);
             UCLogEngine uclog = new UCLogEngine(getActivity());
-            uclog.log2("flashin_authinfo_clickauth");
+            uclog.log("flashin_authinfo_clickauth");
         } else if (v.equals(payDetailView)) {
             // An empty tip title falls back to the generic notice string.
             showMessageDialog(TextUtils.isEmpty(((AuthorizeRequest) mRequest).payDetailTipTitle) ? getActivity().getString(R.string.atom_uc_notice) : ((AuthorizeRequest) mRequest).payDetailTipTitle,
@@ -309,7 +309,7 @@ public class UCAuthorizeInfoFragment extends UCBasePresenterFragment {
     public boolean onBackPressed() {
         // Leaving by the back key logs the same event as the title close icon.
         UCLogEngine engine = new UCLogEngine(getActivity());
-        engine.log2("flashin_authinfo_leave");
+        engine.log("flashin_authinfo_leave");
         return super.onBackPressed();
     }
 }

@@ -254,7 +254,7 @@ public class UCAuthorizeUserFragment extends UCBasePresenterFragment implements 
     }
 
     public final void showSmsVerifyView() {
-        new UCLogEngine(getActivity()).log2("authuser_showSmsVerifyView");
+        new UCLogEngine(getActivity()).log("authuser_showSmsVerifyView");
         oldPwdView.setVisibility(View.GONE);
         smsVerifyView.setVisibility(View.VISIBLE);
         smsVerifyView.setSmsViewHeight(viewHeight);
@@ -262,7 +262,7 @@ public class UCAuthorizeUserFragment extends UCBasePresenterFragment implements 
     }
 
     public final void showSixPwdView() {
-        new UCLogEngine(getActivity()).log2("authuser_showSixPwdView");
+        new UCLogEngine(getActivity()).log("authuser_showSixPwdView");
         oldPwdView.setVisibility(View.GONE);
         smsVerifyView.setVisibility(View.GONE);
         sixPwdView.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class UCAuthorizeUserFragment extends UCBasePresenterFragment implements 
         }
     }
     public final void showOldPwdView() {
-        new UCLogEngine(getActivity()).log2("authuser_showOldPwdView");
+        new UCLogEngine(getActivity()).log("authuser_showOldPwdView");
         oldPwdView.setVisibility(View.VISIBLE);
         smsVerifyView.setVisibility(View.GONE);
         sixPwdView.setVisibility(View.GONE);

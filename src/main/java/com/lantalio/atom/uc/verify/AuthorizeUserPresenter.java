@@ -187,7 +187,7 @@ public final class AuthorizeUserPresenter extends VcodePresenter<UCAuthorizeUser
 		        showErrorTip2(R.string.atom_uc_notice, getString(R.string.atom_uc_net_network_error));
 		        return;
 		    }
-			new UCLogEngine(getActivity()).log2("authuser_verfiy_"
+			new UCLogEngine(getActivity()).log("authuser_verfiy_"
 					+ result.bstatus.code);
 			
 			// Re-registers both keys, then fetches a fresh public key. pkeyExt 111 makes the

@@ -23,7 +23,7 @@ public final class UCLogEngine {
     /**
      * Logs an entry with data set to null.
      */
-    public final void log2(String dataIndex) {
+    public final void log(String dataIndex) {
         logWithData(dataIndex, null);
     }
 

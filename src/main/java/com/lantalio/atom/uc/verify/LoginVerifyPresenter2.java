@@ -45,31 +45,31 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
                 if (spwdCheckInfoResult.data == null) {
                     return;
                 }
-                ((LoginVerifyRequest)this.request).userId = spwdCheckInfoResult.data.userId;
+                this.request.userId = spwdCheckInfoResult.data.userId;
                 // Any isRegister value other than 1 is treated as an unregistered account.
                 if (spwdCheckInfoResult.data.isRegister != 1) {
                     this.getView().onCloseProgress("MERGED_DIALOG_TAG");
                     // For loginType 3, an unregistered account ends here with a field error and no
                     // code is sent.
-                    if (((LoginVerifyRequest)this.request).loginType == 3) {
+                    if (this.request.loginType == 3) {
                         this.showFieldError(this.getEditText(), R.string.atom_uc_notice, "\u90ae\u7bb1/\u7528\u6237\u540d\u8f93\u5165\u6709\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165");
                         return;
                     }
                     // hideRegister replaces the register offer with a plain tip.
-                    if (((LoginVerifyRequest)this.request).hideRegister) {
+                    if (this.request.hideRegister) {
                         this.showTipDialog(R.string.atom_uc_notice, R.string.atom_uc_phone_not_register);
                         return;
                     }
                     // With union login visible, the register code is sent right away and no
                     // confirm dialog is shown.
                     if (this.getView().isUnionLoginVisible()) {
-                        new QAVLog(this.getView()).log("UCFastLoginActivity", "combine_login_new_user_" + ((LoginVerifyRequest)this.request).platForm);
+                        new QAVLog(this.getView()).log("UCFastLoginActivity", "combine_login_new_user_" + this.request.platForm);
                         this.sendVCode("1");
                         return;
                     }
                     // Number shown in the dialog. For example, prenum "86" and phone "13800000000"
                     // give "+86-13800000000".
-                    final String string = "+" + ((LoginVerifyRequest)this.request).prenum + "-" + ((LoginVerifyRequest)this.request).phone;
+                    final String string = "+" + this.request.prenum + "-" + this.request.phone;
                     new AlertDialog.Builder(this.getView()).setTitle(R.string.atom_uc_notice).setMessage(this.getView().getString(R.string.atom_uc_phone_not_register_tip, string)).setPositiveButton(R.string.atom_uc_register, new DialogInterface.OnClickListener() {
                         public final void onClick(final DialogInterface dialogInterface, final int n) {
                             dialogInterface.dismiss();
@@ -82,27 +82,27 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
                         }
                     }).show();
                     // This is logged when the dialog is shown, not when a button is clicked.
-                    new UELog(QApplication.getContext()).log("", LoginCardUtils.buildCardEntranceShow(((LoginVerifyRequest)this.request).plugin, this.getStringById(R.string.atom_uc_log_register_by_code), ((LoginVerifyRequest)this.request).source, ((LoginVerifyRequest)this.request).origin));
+                    new UELog(QApplication.getContext()).log("", LoginCardUtils.buildCardEntranceShow(this.request.plugin, this.getStringById(R.string.atom_uc_log_register_by_code), this.request.source, this.request.origin));
                 }
-                else if (((LoginVerifyRequest)this.request).loginType == 1) {
+                else if (this.request.loginType == 1) {
                     if (spwdCheckInfoResult.data.isEasyCode == 1) {
                         // With saved credentials for this userId, the decoded value goes into
                         // vcode and login continues through requestPKey. No code is sent.
                         if (CryptoUtils.getInstance().hasSavedCredentials(spwdCheckInfoResult.data.userId)) {
-                            ((LoginVerifyRequest)this.request).vcode = CryptoUtils.getInstance().decodeText(spwdCheckInfoResult.data.userId);
-                            ((LoginVerifyRequest)this.request).userId = spwdCheckInfoResult.data.userId;
+                            this.request.vcode = CryptoUtils.getInstance().decodeText(spwdCheckInfoResult.data.userId);
+                            this.request.userId = spwdCheckInfoResult.data.userId;
                             this.requestPKey(new PatchTaskCallback[0]);
                         }
                         else if (this.getView().isUnionLoginVisible()) {
                             // loginType is switched to 2 before sendVCode, so sendVCode takes its
                             // loginType 2 branch: vcodeFrom 0 and prenum from country.
-                            new QAVLog(this.getView()).log("UCFastLoginActivity", "combine_login_sixpwd_user_" + ((LoginVerifyRequest)this.request).platForm);
-                            ((LoginVerifyRequest)this.request).loginType = 2;
-                            ((LoginVerifyRequest)this.request).pwdType = "simple_pwd_type";
+                            new QAVLog(this.getView()).log("UCFastLoginActivity", "combine_login_sixpwd_user_" + this.request.platForm);
+                            this.request.loginType = 2;
+                            this.request.pwdType = "simple_pwd_type";
                             this.sendVCode("2");
                         }
                         else {
-                            ((LoginVerifyRequest)this.request).getVCodeBlock = false;
+                            this.request.getVCodeBlock = false;
                             this.sendVCode("7");
                         }
                     }
@@ -111,65 +111,65 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
                         // old_pwd_type. The switch must happen before sendVCode, which branches on
                         // loginType.
                         this.getView().onCloseProgress("MERGED_DIALOG_TAG");
-                        ((LoginVerifyRequest)this.request).loginType = 2;
-                        ((LoginVerifyRequest)this.request).pwdType = "old_pwd_type";
-                        ((LoginVerifyRequest)this.request).getVCodeBlock = false;
+                        this.request.loginType = 2;
+                        this.request.pwdType = "old_pwd_type";
+                        this.request.getVCodeBlock = false;
                         this.sendVCode("2");
                     }
                 }
-                else if (((LoginVerifyRequest)this.request).loginType == 2) {
+                else if (this.request.loginType == 2) {
                     // loginType stays 2; only pwdType follows isEasyCode.
                     if (spwdCheckInfoResult.data.isEasyCode == 1) {
-                        ((LoginVerifyRequest)this.request).pwdType = "simple_pwd_type";
+                        this.request.pwdType = "simple_pwd_type";
                     }
                     else {
-                        ((LoginVerifyRequest)this.request).pwdType = "old_pwd_type";
+                        this.request.pwdType = "old_pwd_type";
                     }
-                    ((LoginVerifyRequest)this.request).getVCodeBlock = false;
+                    this.request.getVCodeBlock = false;
                     this.sendVCode("2");
                 }
-                else if (((LoginVerifyRequest)this.request).loginType == 3) {
+                else if (this.request.loginType == 3) {
                     // A bound phone on a name login replaces phone and prenum with the server's
                     // values before the code request.
                     if (spwdCheckInfoResult.data.isBinding == 1) {
-                        ((LoginVerifyRequest)this.request).phone = spwdCheckInfoResult.data.phone;
-                        ((LoginVerifyRequest)this.request).prenum = spwdCheckInfoResult.data.preNum;
+                        this.request.phone = spwdCheckInfoResult.data.phone;
+                        this.request.prenum = spwdCheckInfoResult.data.preNum;
                         final String userId = spwdCheckInfoResult.data.userId;
-                        ((LoginVerifyRequest)this.request).userId = userId;
+                        this.request.userId = userId;
                         if (spwdCheckInfoResult.data.isEasyCode == 1) {
                             if (CryptoUtils.getInstance().hasSavedCredentials(userId)) {
-                                ((LoginVerifyRequest)this.request).vcode = CryptoUtils.getInstance().decodeText(userId);
+                                this.request.vcode = CryptoUtils.getInstance().decodeText(userId);
                                 this.requestPKey(new PatchTaskCallback[0]);
                             }
                             else {
-                                ((LoginVerifyRequest)this.request).getVCodeBlock = false;
+                                this.request.getVCodeBlock = false;
                                 this.sendVCode("7");
                             }
                             // This log runs on both the saved-credential path and the code path,
                             // after the request has started.
-                            new UELog(QApplication.getContext()).log("", LoginCardUtils.buildCardEntranceShow(((LoginVerifyRequest)this.request).plugin, QApplication.getContext().getString(R.string.atom_uc_log_sim_login_by_name), ((LoginVerifyRequest)this.request).source, ((LoginVerifyRequest)this.request).origin));
+                            new UELog(QApplication.getContext()).log("", LoginCardUtils.buildCardEntranceShow(this.request.plugin, QApplication.getContext().getString(R.string.atom_uc_log_sim_login_by_name), this.request.source, this.request.origin));
                         }
                         else {
                             // This is the same fallback as for loginType 1, but the loginType 2
                             // code fields are set here so the bound phone's prenum is kept.
                             this.getView().onCloseProgress("MERGED_DIALOG_TAG");
-                            ((LoginVerifyRequest)this.request).loginType = 2;
-                            ((LoginVerifyRequest)this.request).getVCodeBlock = false;
-                            ((LoginVerifyRequest)this.request).pwdType = "old_pwd_type";
-                            ((LoginVerifyRequest)this.request).vcodeFrom = 0;
-                            ((LoginVerifyRequest)this.request).getVCodeType = "2";
+                            this.request.loginType = 2;
+                            this.request.getVCodeBlock = false;
+                            this.request.pwdType = "old_pwd_type";
+                            this.request.vcodeFrom = 0;
+                            this.request.getVCodeType = "2";
                             this.sendVCodeRequest(new PatchTaskCallback[0]);
-                            new UELog(QApplication.getContext()).log("", LoginCardUtils.buildCardEntranceShow(((LoginVerifyRequest)this.request).plugin, QApplication.getContext().getString(R.string.atom_uc_log_complex_login_by_name), ((LoginVerifyRequest)this.request).source, ((LoginVerifyRequest)this.request).origin));
+                            new UELog(QApplication.getContext()).log("", LoginCardUtils.buildCardEntranceShow(this.request.plugin, QApplication.getContext().getString(R.string.atom_uc_log_complex_login_by_name), this.request.source, this.request.origin));
                         }
                     }
                     else {
                         // With no bound phone, phone and prenum are cleared and the typed name is
                         // kept as the tip on the old-password input.
                         this.getView().onCloseProgress("MERGED_DIALOG_TAG");
-                        ((LoginVerifyRequest)this.request).prenum = "";
-                        ((LoginVerifyRequest)this.request).phone = "";
-                        ((LoginVerifyRequest)this.request).inputFrom = 1;
-                        ((LoginVerifyRequest)this.request).oldPwdTopTips = ((LoginVerifyRequest)this.request).uname;
+                        this.request.prenum = "";
+                        this.request.phone = "";
+                        this.request.inputFrom = 1;
+                        this.request.oldPwdTopTips = this.request.uname;
                         this.getView().startOldPwdInput();
                     }
                 }
@@ -184,7 +184,7 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
                 }).setNegativeButton("\u53d6\u6d88", null).setCancelable(true).create().show();
             }
             else if (spwdCheckInfoResult.bstatus.code == 450) {
-                ((LoginVerifyRequest)this.request).showFirstLoginTip = false;
+                this.request.showFirstLoginTip = false;
                 // 450 passes the server's phone and prefix on, after clearing showFirstLoginTip.
                 this.updatePhoneAndRequestVCode(spwdCheckInfoResult.data.phone, spwdCheckInfoResult.data.preNum);
             }
@@ -201,18 +201,18 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
             // sendVCode sets showFirstLoginTip back to true for loginType 1 and 3, so the false
             // set here lasts only for loginType 2.
             if (networkParam.result.bstatus.code == 450 || networkParam.result.bstatus.code == 451) {
-                ((LoginVerifyRequest)this.request).showFirstLoginTip = false;
+                this.request.showFirstLoginTip = false;
                 this.sendVCode("7");
             }
             else if (networkParam.result.bstatus.code == 0) {
                 // loginType 3 keeps uname and hides links. Every other type clears uname.
-                if (((LoginVerifyRequest)this.request).loginType == 3) {
-                    ((LoginVerifyRequest)this.request).setPasswordFrom = 3;
-                    ((LoginVerifyRequest)this.request).showLinks = false;
+                if (this.request.loginType == 3) {
+                    this.request.setPasswordFrom = 3;
+                    this.request.showLinks = false;
                 }
                 else {
-                    ((LoginVerifyRequest)this.request).setPasswordFrom = 4;
-                    ((LoginVerifyRequest)this.request).uname = "";
+                    this.request.setPasswordFrom = 4;
+                    this.request.uname = "";
                 }
                 this.getView().onCloseProgress("MERGED_DIALOG_TAG");
                 this.getView().startSimplePwdInput();
@@ -225,19 +225,19 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
             final CheckMobileAssociationResult checkMobileAssociationResult = (CheckMobileAssociationResult)networkParam.result;
             // Code 0 goes straight on to check-info with hideNotSetPassword set.
             if (checkMobileAssociationResult.bstatus.code == 0) {
-                ((LoginVerifyRequest)this.request).hideNotSetPassword = true;
+                this.request.hideNotSetPassword = true;
                 this.requestCheckInfo();
             }
             else if (checkMobileAssociationResult.bstatus.code == 1) {
                 // For code 1, the positive button follows the same path as code 0. The negative
                 // button only dismisses.
-                new QAVLog(this.getView()).log("UCFastLoginActivity", "combine_login_phone_already_bind_" + ((LoginVerifyRequest)this.request).platForm);
+                new QAVLog(this.getView()).log("UCFastLoginActivity", "combine_login_phone_already_bind_" + this.request.platForm);
                 new UCAlertDialog.AlertDialogBuilder(this.getView()).setTitle("\u63d0\u793a").setContent(checkMobileAssociationResult.data.description).setPositiveButton("\u66ff\u6362\u5173\u8054", new UCAlertDialog.OnClickListener() {
                     @Override
                     public final void onClick(final UCAlertDialog ucAlertDialog) {
-                        new QAVLog(LoginVerifyPresenter2.this.getView()).log("UCFastLoginActivity", "combine_login_phone_replace_bind_" + ((LoginVerifyRequest)LoginVerifyPresenter2.this.request).platForm);
+                        new QAVLog(LoginVerifyPresenter2.this.getView()).log("UCFastLoginActivity", "combine_login_phone_replace_bind_" + LoginVerifyPresenter2.this.request.platForm);
                         ucAlertDialog.dismiss();
-                        ((LoginVerifyRequest)LoginVerifyPresenter2.this.request).hideNotSetPassword = true;
+                        LoginVerifyPresenter2.this.request.hideNotSetPassword = true;
                         LoginVerifyPresenter2.this.requestCheckInfo();
                     }
                 }).setNegativeButton("\u91cd\u65b0\u8f93\u5165", new UCAlertDialog.OnClickListener() {
@@ -262,7 +262,7 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
                         ucAlertDialog.dismiss();
                         // The activity's own extras Bundle is changed in place and then passed
                         // back.
-                        final Bundle extras = ((UCFastLoginActivity)LoginVerifyPresenter2.this.getView()).resultExtras;
+                        final Bundle extras = LoginVerifyPresenter2.this.getView().resultExtras;
                         // unionId is added only when it is non-empty. Otherwise any existing value
                         // is left as it is.
                         if (!TextUtils.isEmpty(checkSdkBindUserResult.data.unionId)) {
@@ -273,7 +273,7 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
                 }).disableCancel().show();
             }
             else if (checkSdkBindUserResult.bstatus.code == 1) {
-                this.setResultAndFinish(((UCFastLoginActivity)this.getView()).resultExtras);
+                this.setResultAndFinish(this.getView().resultExtras);
             }
             else {
                 this.showErrorTip(R.string.atom_uc_notice, networkParam.result.bstatus.des);
@@ -306,7 +306,7 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
             return;
         }
         if (!TextUtils.isEmpty(Build.MODEL)) {
-            ((LoginVerifyRequest)this.request).deviceName = Build.MODEL;
+            this.request.deviceName = Build.MODEL;
         }
         PatchTaskCallback callback = array.length > 0 ? array[0] : this.getView().getTaskCallback();
         CellDispatcher.request(this, callback, this.request, UCServiceMap.UC_LOGIN);
@@ -316,7 +316,7 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
         if (!this.isViewAttached()) {
             return;
         }
-        ((LoginVerifyRequest)this.request).uuid = UCUtils.getInstance().getUuid();
+        this.request.uuid = UCUtils.getInstance().getUuid();
         CellDispatcher.request(this, this.getView().getTaskCallback(), this.request, UCServiceMap.SDK_BIND_USER);
     }
     
@@ -326,15 +326,15 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
         }
         // checkType is "2" for loginType 3 and "1" otherwise. Only the non-3 types put platForm
         // under "origin".
-        if (((LoginVerifyRequest)this.request).loginType == 3) {
-            ((LoginVerifyRequest)this.request).checkType = "2";
+        if (this.request.loginType == 3) {
+            this.request.checkType = "2";
         }
         else {
-            this.requestBundle.putString("origin", ((LoginVerifyRequest)this.request).platForm);
-            ((LoginVerifyRequest)this.request).checkType = "1";
+            this.requestBundle.putString("origin", this.request.platForm);
+            this.request.checkType = "1";
         }
         // Any other loginType skips the merge registration but still sends the check.
-        if (((LoginVerifyRequest)this.request).loginType == 1 || ((LoginVerifyRequest)this.request).loginType == 3 || ((LoginVerifyRequest)this.request).loginType == 2) {
+        if (this.request.loginType == 1 || this.request.loginType == 3 || this.request.loginType == 2) {
             this.addMergeServiceMap(UCServiceMap.UC_SPWD_CHECK_INFO, UCServiceMap.UC_SPWD_GET_VCODE, UCServiceMap.UC_SPWD_CHECK_VCODE);
         }
         CellDispatcher.request(this, this.getView().getTaskCallback(), this.request, UCServiceMap.UC_SPWD_CHECK_INFO);
@@ -358,22 +358,22 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
         if (!this.isViewAttached()) {
             return;
         }
-        if (((LoginVerifyRequest)this.request).loginType == 1) {
-            ((LoginVerifyRequest)this.request).vcodeFrom = 7;
-            ((LoginVerifyRequest)this.request).showFirstLoginTip = true;
-            ((LoginVerifyRequest)this.request).getVCodeType = getVCodeType;
+        if (this.request.loginType == 1) {
+            this.request.vcodeFrom = 7;
+            this.request.showFirstLoginTip = true;
+            this.request.getVCodeType = getVCodeType;
             this.sendVCodeRequest(new PatchTaskCallback[0]);
         }
-        else if (((LoginVerifyRequest)this.request).loginType == 2) {
-            ((LoginVerifyRequest)this.request).vcodeFrom = 0;
-            ((LoginVerifyRequest)this.request).getVCodeType = getVCodeType;
-            ((LoginVerifyRequest)this.request).prenum = ((LoginVerifyRequest)this.request).country.prenum;
+        else if (this.request.loginType == 2) {
+            this.request.vcodeFrom = 0;
+            this.request.getVCodeType = getVCodeType;
+            this.request.prenum = this.request.country.prenum;
             this.sendVCodeRequest(new PatchTaskCallback[0]);
         }
-        else if (((LoginVerifyRequest)this.request).loginType == 3) {
-            ((LoginVerifyRequest)this.request).getVCodeType = getVCodeType;
-            ((LoginVerifyRequest)this.request).showFirstLoginTip = true;
-            ((LoginVerifyRequest)this.request).vcodeFrom = 6;
+        else if (this.request.loginType == 3) {
+            this.request.getVCodeType = getVCodeType;
+            this.request.showFirstLoginTip = true;
+            this.request.vcodeFrom = 6;
             this.sendVCodeRequest(new PatchTaskCallback[0]);
         }
     }
@@ -386,11 +386,11 @@ public final class LoginVerifyPresenter2 extends UCSecurityPresenter<UCFastLogin
         if (!this.isViewAttached()) {
             return;
         }
-        ((LoginVerifyRequest)this.request).vcodeFrom = 11;
-        ((LoginVerifyRequest)this.request).showFirstLoginTip = true;
-        ((LoginVerifyRequest)this.request).getVCodeType = getVCodeType;
-        ((LoginVerifyRequest)this.request).thirdKey = thirdKey;
-        ((LoginVerifyRequest)this.request).getVCodeBlock = false;
+        this.request.vcodeFrom = 11;
+        this.request.showFirstLoginTip = true;
+        this.request.getVCodeType = getVCodeType;
+        this.request.thirdKey = thirdKey;
+        this.request.getVCodeBlock = false;
         this.sendVCodeRequest(new PatchTaskCallback[0]);
     }
 }

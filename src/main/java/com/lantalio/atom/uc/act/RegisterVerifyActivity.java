@@ -196,9 +196,9 @@ public class RegisterVerifyActivity extends UCBasePresenterActivity<RegisterVeri
 
         // The phone line is set only when data, user and phone are all present; otherwise the
         // layout's default text stays.
-        if (((UserResult) mRequest.userResult).data!=null&&((UserResult) mRequest.userResult).data.getUser()!=null&&((UserResult) mRequest.userResult).data.getUser().phone!=null) {
+        if (mRequest.userResult.data!=null&&mRequest.userResult.data.getUser()!=null&&mRequest.userResult.data.getUser().phone!=null) {
             tvCurrentPhone.setText(TextUtil.toSize(getString(R.string.atom_uc_activate_phone),
-                                                            ((UserResult) this.mRequest.userResult).data.getUser().phone,
+                                                            this.mRequest.userResult.data.getUser().phone,
                                                             null,
                                                             18,
                                                             true));

@@ -354,7 +354,7 @@ public class UCInvoiceAddOrEditFragment extends UCBasePresenterFragment implemen
                 // The request asks for at most 10 public suggestions for the whitespace-stripped
                 // title.
                 param.limit = "10";
-                param.prefix = ((UCInvoiceAddOrEditFragment) presenter.getView()).titleEdit.getText().toString().replaceAll("\\s", "");
+                param.prefix = presenter.getView().titleEdit.getText().toString().replaceAll("\\s", "");
                 Request.startRequest(presenter.getView().getTaskCallback(), param, UCServiceMap.UC_INVOICES_SUGGESTION);
             } else {
                 suggestionLayout.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public final class GetVCodePresenter extends UCSecurityPresenter<UCModifyPhoneEn
                 this.sendVCode();
             }
             else if (spwdCheckInfoResult.data.isBinding == 1 && this.isViewAttached()) {
-                ((GetVCodeRequest)this.request).prenum = ((GetVCodeRequest)this.request).country.prenum;
+                this.request.prenum = this.request.country.prenum;
                 // prenum is refreshed from country before this check, the same way sendVCode does
                 // it.
                 CellDispatcher.request(this, this.getView().getTaskCallback(), this.request, UCServiceMap.UC_SPWD_CHECK_GRAB_PHONE);
@@ -116,7 +116,7 @@ public final class GetVCodePresenter extends UCSecurityPresenter<UCModifyPhoneEn
     
     public final void requestCheckInfo() {
         if (this.isViewAttached()) {
-            ((GetVCodeRequest)this.request).checkType = "1";
+            this.request.checkType = "1";
             CellDispatcher.request(this, this.getView().getTaskCallback(), this.request, UCServiceMap.UC_SPWD_CHECK_INFO);
         }
     }
@@ -127,13 +127,13 @@ public final class GetVCodePresenter extends UCSecurityPresenter<UCModifyPhoneEn
      */
     private void sendVCode() {
         if (this.isViewAttached()) {
-            ((GetVCodeRequest)this.request).prenum = ((GetVCodeRequest)this.request).country.prenum;
-            ((GetVCodeRequest)this.request).vcodeFrom = 2;
-            if (((GetVCodeRequest)this.request).modifyPhoneFrom == 1) {
-                ((GetVCodeRequest)this.request).getVCodeType = "5";
+            this.request.prenum = this.request.country.prenum;
+            this.request.vcodeFrom = 2;
+            if (this.request.modifyPhoneFrom == 1) {
+                this.request.getVCodeType = "5";
             }
-            else if (((GetVCodeRequest)this.request).setPasswordFrom == 1) {
-                ((GetVCodeRequest)this.request).getVCodeType = "8";
+            else if (this.request.setPasswordFrom == 1) {
+                this.request.getVCodeType = "8";
             }
             this.sendVCodeRequest(new PatchTaskCallback[0]);
         }

@@ -37,7 +37,7 @@ public final class MultiDeviceManagePresenter extends VcodePresenter<MultiDevice
         request.requestDevicesParam.adminId = UCUtils.getInstance().getUserid();
         // The device name is sent only when the platform reports a model.
         if (!TextUtils.isEmpty(Build.MODEL))
-            ((DeviceManageParam) request.requestDevicesParam).deviceName = Build.MODEL;
+            request.requestDevicesParam.deviceName = Build.MODEL;
         CellDispatcher.request(this, getView().getTaskCallback(), request, UCServiceMap.UC_MULTI_DEVICE_MANAGE_LIST);
     }
 

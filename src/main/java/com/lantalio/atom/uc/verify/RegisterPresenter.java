@@ -106,8 +106,8 @@ public final class RegisterPresenter extends UCSecurityPresenter<RegisterActivit
                                 new QAVLog(getView()).log("RegisterActivity", "already_registered_ensurebtn_pressed");
                                 if (request.isUsePicVerify()) {
                                     loadPicVerify(request.picVerifyUrl);
-                                    ((RegisterActivity) getView()).picVerifyInputView.getInputEditText().setText("");
-                                    ((RegisterActivity) getView()).picVerifyInputView.getInputEditText().requestFocus();
+                                    getView().picVerifyInputView.getInputEditText().setText("");
+                                    getView().picVerifyInputView.getInputEditText().requestFocus();
                                 }
                                 dialog.dismiss();
                             }
@@ -149,11 +149,11 @@ public final class RegisterPresenter extends UCSecurityPresenter<RegisterActivit
 
                 if (request.isUsePicVerify()) { // 图形验证码使用，重新加载，改变cookie
                     loadPicVerify(request.picVerifyUrl);
-                    ((RegisterActivity) getView()).picVerifyInputView.getInputEditText().setText("");
-                    ((RegisterActivity) getView()).picVerifyInputView.getInputEditText().requestFocus();
+                    getView().picVerifyInputView.getInputEditText().setText("");
+                    getView().picVerifyInputView.getInputEditText().requestFocus();
                 }
                 // 图形验证码显示错误信息
-                showFieldError(((RegisterActivity) getView()).picVerifyInputView.getInputEditText(), R.string.atom_uc_notice, networkParam.result.bstatus.des);
+                showFieldError(getView().picVerifyInputView.getInputEditText(), R.string.atom_uc_notice, networkParam.result.bstatus.des);
             } else {
                 showFieldError(getEditText(), R.string.atom_uc_notice, networkParam.result.bstatus.des);
             }
@@ -168,7 +168,7 @@ public final class RegisterPresenter extends UCSecurityPresenter<RegisterActivit
             // The captcha answer is checked against this cookie.
             request.setPicVerifyCookie(parseSetCookie(patchTaskConductor.getRespHeader()));
             if (pic != null) {
-                ((RegisterActivity) getView()).picVerifyImageView.setImageBitmap(pic);
+                getView().picVerifyImageView.setImageBitmap(pic);
             }
         }
     }

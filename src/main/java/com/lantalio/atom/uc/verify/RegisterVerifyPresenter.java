@@ -23,9 +23,8 @@ public final class RegisterVerifyPresenter
      * 重新发送验证码
      */
     public final void resendVerifyCode() {
-        // Resends only when an earlier response already carried a user. userResult is assumed to
-        // be a UserResult.
-        if (isViewAttached() && request.userResult != null && ((UserResult) request.userResult).data != null && ((UserResult) request.userResult).data.getUser() != null) {
+        // Resends only when an earlier response already carried a user.
+        if (isViewAttached() && request.userResult != null && request.userResult.data != null && request.userResult.data.getUser() != null) {
             CellDispatcher.request(this, getView().getTaskCallback(), request, UCServiceMap.UC_VERIFYCODE_AGAIN);
         }
     }

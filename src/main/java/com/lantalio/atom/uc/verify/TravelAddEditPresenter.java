@@ -31,10 +31,10 @@ import java.util.List;
 public final class TravelAddEditPresenter extends VcodePresenter<UCTravelAddOrEditFragment, UCTravelAddOrEditRequest> {
     public final void submit() {
         // 选择了性别；数字化
-        this.request.selGender = (((UCTravelAddOrEditFragment) getView()).boyCheckBox.isChecked() || ((UCTravelAddOrEditFragment) getView()).girlCheckBox.isChecked()) ? ((UCTravelAddOrEditFragment) getView()).boyCheckBox.isChecked() ? 1 : 2 : -1;
+        this.request.selGender = (getView().boyCheckBox.isChecked() || getView().girlCheckBox.isChecked()) ? getView().boyCheckBox.isChecked() ? 1 : 2 : -1;
         TravelAddEditParam param = new TravelAddEditParam();
 
-        List<TravelBaseParam.Crendential> credentialses = ((UCTravelAddOrEditFragment) getView()).cardAdapter.getCredentials();
+        List<TravelBaseParam.Crendential> credentialses = getView().cardAdapter.getCredentials();
         for (TravelBaseParam.Crendential credential : credentialses) {
             // Only credentials with a number are sent. A blank one that still has a rid is queued
             // for deletion instead.
@@ -66,13 +66,13 @@ public final class TravelAddEditPresenter extends VcodePresenter<UCTravelAddOrEd
         param.birthday = this.request.birthdayStr;
         param.gender = this.request.selGender;
 
-        param.email = ((UCTravelAddOrEditFragment) getView()).email.getText().toString().trim();
-        param.name = ((UCTravelAddOrEditFragment) getView()).chineseName.getText().toString().replaceAll("\\s", "");// 旅客中文名：只是除掉空格字符（包括回车）
-        param.firstName = ((UCTravelAddOrEditFragment) getView()).firstName.getText().toString().trim();
-        param.lastName = ((UCTravelAddOrEditFragment) getView()).lastName.getText().toString().trim();
+        param.email = getView().email.getText().toString().trim();
+        param.name = getView().chineseName.getText().toString().replaceAll("\\s", "");// 旅客中文名：只是除掉空格字符（包括回车）
+        param.firstName = getView().firstName.getText().toString().trim();
+        param.lastName = getView().lastName.getText().toString().trim();
         param.prenum = this.request.pre;
         // Inner whitespace is removed too, so "138 0000 0000" is sent as "13800000000".
-        param.mobile = ((UCTravelAddOrEditFragment) getView()).phoneNumber.getText().toString().trim().replaceAll("\\s", "");
+        param.mobile = getView().phoneNumber.getText().toString().trim().replaceAll("\\s", "");
         param.uuid = UCUtils.getInstance().getUuid();
         param.userName = UCUtils.getInstance().getUsername();
         param.isNeedInterPhone = this.request.isNeedInterPhone;
@@ -84,10 +84,10 @@ public final class TravelAddEditPresenter extends VcodePresenter<UCTravelAddOrEd
         }
 
         // Any operationType other than "add" or "edit" sends no request.
-        if ("add".equals(((UCTravelAddOrEditFragment) getView()).type)) {
+        if ("add".equals(getView().type)) {
             Request.startRequest(getView().getTaskCallback(), param, UCServiceMap.UC_TRAVEL_ADD, RequestFeature.BLOCK, RequestFeature.CANCELABLE);
 
-        } else if ("edit".equals(((UCTravelAddOrEditFragment) getView()).type)) {
+        } else if ("edit".equals(getView().type)) {
             param.rid = this.request.traveller.rid;
             if (this.request.traveller != null && !TextUtils.isEmpty(this.request.traveller.rid)) {
                 // Makes sure there is a list to append to, because isEmpty also covers null.

@@ -57,7 +57,7 @@ public final class TravelListPresenter extends VcodePresenter<UCTravelListFragme
         // The fragment state is switched right after sending and set back to content when the list reply
         // arrives.
         Request.startRequest(getView().getTaskCallback(), param, UCServiceMap.UC_TRAVEL_LIST);
-        ((UCTravelListFragment) getView()).stateHelper.setState(ViewStateSwitcher.STATE_LOADING);
+        getView().stateHelper.setState(ViewStateSwitcher.STATE_LOADING);
     }
 
     /**
@@ -76,12 +76,12 @@ public final class TravelListPresenter extends VcodePresenter<UCTravelListFragme
             return;
         }
         if (networkParam.key == UCServiceMap.UC_TRAVEL_LIST) {
-            ((UCTravelListFragment) getView()).stateHelper.setState(ViewStateSwitcher.STATE_CONTENT);
+            getView().stateHelper.setState(ViewStateSwitcher.STATE_CONTENT);
             TravelResult travelResult = (TravelResult) networkParam.result;
             int code = travelResult.bstatus.code;
             switch (code) {
                 case 0:
-                    ((UCTravelListFragment) getView()).travelResult = travelResult;
+                    getView().travelResult = travelResult;
                     getView().refreshTravelList();
                     break;
                 // The login is cleared and the user is told before the login page is opened for a
@@ -111,19 +111,19 @@ public final class TravelListPresenter extends VcodePresenter<UCTravelListFragme
                 if (!TextUtils.isEmpty(recCashResult.data.recCashBanner.money)) {
                     // The stub is inflated only once. Later replies reuse the footer view and just
                     // update the amount.
-                    if (((UCTravelListFragment) getView()).emptyStub == null) {
-                        ((UCTravelListFragment) getView()).emptyStub = (ViewStub) getActivity().findViewById(R.id.atom_uc_vs_prize);
-                        ((UCTravelListFragment) getView()).footerView = ((UCTravelListFragment) getView()).emptyStub.inflate();
+                    if (getView().emptyStub == null) {
+                        getView().emptyStub = (ViewStub) getActivity().findViewById(R.id.atom_uc_vs_prize);
+                        getView().footerView = getView().emptyStub.inflate();
                     }
                     // If inflation yields no footer, the banner is skipped.
-                    if (((UCTravelListFragment) getView()).footerView == null) {
+                    if (getView().footerView == null) {
                         return;
                     }
-                    MoneyView moneyView = (MoneyView) (((UCTravelListFragment) getView()).footerView
+                    MoneyView moneyView = (MoneyView) (getView().footerView
                             .findViewById(R.id.atom_uc_money_view));
                     moneyView.setMoneyStr(recCashResult.data.recCashBanner.money);
 
-                    ((UCTravelListFragment) getView()).footerView.setOnClickListener(new QOnClickListener(new View.OnClickListener() {
+                    getView().footerView.setOnClickListener(new QOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The url comes from the reply that built this listener.
@@ -131,8 +131,8 @@ public final class TravelListPresenter extends VcodePresenter<UCTravelListFragme
                         }
                     }));
                     // Once the footer is shown, the placeholder header is removed from the list.
-                    if (((UCTravelListFragment) getView()).listView != null && ((UCTravelListFragment) getView()).placeholderView != null) {
-                        ((UCTravelListFragment) getView()).listView.removeHeaderView(((UCTravelListFragment) getView()).placeholderView);
+                    if (getView().listView != null && getView().placeholderView != null) {
+                        getView().listView.removeHeaderView(getView().placeholderView);
                     }
                 }
             }
@@ -143,7 +143,7 @@ public final class TravelListPresenter extends VcodePresenter<UCTravelListFragme
             int code = travelResult.bstatus.code;
             switch (code) {
                 case 0:
-                    ((UCTravelListFragment) getView()).travelResult = travelResult;
+                    getView().travelResult = travelResult;
                     getView().refreshTravelList();
                     break;
                 case 600:// 未登录

@@ -5,7 +5,6 @@ import com.lantalio.atom.uc.base.BasePresenter;
 import com.lantalio.atom.uc.model.net.BaseCell;
 import com.lantalio.atom.uc.model.param.request.ActiveRequest;
 import com.lantalio.atom.uc.model.req.UCGetVerifycodeAgainParam;
-import com.lantalio.patch.model.response.uc.UserResult;
 import com.lantalio.patch.task.PatchTaskCallback;
 import com.lantalio.patch.task.Request;
 
@@ -23,11 +22,11 @@ public class UCVerifyVCodeAgainCell extends BaseCell<ActiveRequest> {
     @Override
     protected void doRequest() {
         if (null != request.userResult
-                && null != ((UserResult) request.userResult).data
-                && null != ((UserResult) request.userResult).data.getUser()) {
+                && null != request.userResult.data
+                && null != request.userResult.data.getUser()) {
             UCGetVerifycodeAgainParam param = new UCGetVerifycodeAgainParam();
-            param.uname = ((UserResult) request.userResult).data.getUser().uname;
-            param.uuid = ((UserResult) request.userResult).data.getUser().uuid;
+            param.uname = request.userResult.data.getUser().uname;
+            param.uuid = request.userResult.data.getUser().uuid;
             Request.startRequest(taskCallback, param,
                     UCServiceMap.UC_VERIFYCODE_AGAIN);
         }

@@ -426,7 +426,7 @@ public class CountryPreNumSelectActivity extends UCBaseActivity {
             if (item.targetField == null) {
                 return;
             }
-            itemCountryPreNum = (CountryPreNum) item.targetField;
+            itemCountryPreNum = item.targetField;
         }
         // Guards against a country whose cname equals the placeholder text.
         if ("无结果".equals(itemCountryPreNum.cname)) {

@@ -80,7 +80,7 @@ public class PasswordInputNode extends UCBasePresenterFragment {
                 handled = true;
             } else if (((LoginVerifyRequest) mRequest).checkpwdType == 1) {
                 ((LoginVerifyRequest) mRequest).phone = DataUtils.getPreferences("key_uc_inter_phone_num", "");
-                ((LoginVerifyRequest) mRequest).country = (CountryPreNum) DataUtils.getPreferences("key_uc_inter_phone_pre_num",
+                ((LoginVerifyRequest) mRequest).country = DataUtils.getPreferences("key_uc_inter_phone_pre_num",
                         CountryPreNum.getDefault());
                 ((LoginVerifyRequest) mRequest).prenum = ((LoginVerifyRequest) mRequest).country.prenum;
                 // An empty saved phone means there is nothing to verify against, so fast login

@@ -50,7 +50,7 @@ public class UCInputSpwdAction implements RouterAction {
             String paramInfo=map.get("param");
             // fastjson returns null for null or empty text. So a missing "param" skips usetype,
             // cashierInfo and removePhone.
-            JSONObject paramObject= (JSONObject) JSON.parseObject(paramInfo);
+            JSONObject paramObject= JSON.parseObject(paramInfo);
             if(paramObject!=null) {
                 Integer useType = paramObject.getInteger("usetype");
                 if(useType!=null) {

@@ -95,7 +95,7 @@ public class NoLoadingPwdInputFragment extends UCBasePresenterFragment {
         }
         // Screens wider than 600 dp ignore the configured fraction and always use 0.9, so a height
         // of 2000 gives 1800. intValue() truncates rather than rounds.
-        if( (int) BitmapHelper.px2dip(ViewUtils2.getScreenWidth(getActivity())) > 600 ){
+        if( BitmapHelper.px2dip(ViewUtils2.getScreenWidth(getActivity())) > 600 ){
             ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
             layoutParams.height = new Double(GlobalInfo.getDeviceInfo().screenHeight*0.9).intValue();
             contentLayout.setLayoutParams(layoutParams);

@@ -262,7 +262,7 @@ public class SchemeActivity extends BaseActivity implements TrainPageHost,
                 || GlobalEnv.getInstance().getScheme().equalsIgnoreCase(schemeValue)) {
             if (RAILWAY_HOST.equalsIgnoreCase(authValue)
                     || RAILWAY.equalsIgnoreCase(authValue)) {
-                deal(uri.getLastPathSegment(), IntentUtils.splitParams1(uri),
+                deal(uri.getLastPathSegment(), IntentUtils.splitParams(uri),
                         uri);
                 return;
             } else {

@@ -104,7 +104,7 @@ public class TrainRouterManager implements RouterGroupManager {
         }
         String schemeLastPath = routerParams.getUri().getLastPathSegment();
 
-        HashMap<String, String> params = IntentUtils.splitParams1(routerParams.getUri());
+        HashMap<String, String> params = IntentUtils.splitParams(routerParams.getUri());
 
         // 去掉空key
         params.remove("");

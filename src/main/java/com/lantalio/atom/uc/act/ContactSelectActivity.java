@@ -171,7 +171,7 @@ public class ContactSelectActivity extends CommonFlipActivity {
         Intent intent = getIntent();
         // If "param" parses to null, nothing is written, and onCreate's list check decides whether
         // the page stays.
-        String param = CipherParamParser.parseQuery(IntentUtils.splitParams1(intent.getData())).get("param");
+        String param = CipherParamParser.parseQuery(IntentUtils.splitParams(intent.getData())).get("param");
         ContactSelectArgs args = JsonUtils2.fromJson(param,ContactSelectArgs.class);
         if(args != null){
             if(args.contactListResult != null){

@@ -236,7 +236,7 @@ public class CountryPreNumSelectActivity extends UCBaseActivity {
     private void initIntent() {
         // Reads a JSON "param" from the intent URI query. Only its non-null fields are copied into
         // myBundle.
-        Map paramMap = CipherParamParser.parseQuery(IntentUtils.splitParams1(getIntent().getData()));
+        Map paramMap = CipherParamParser.parseQuery(IntentUtils.splitParams(getIntent().getData()));
         CountryPreNumSelectArgs paramArgs = JsonUtils2.fromJson((String) paramMap.get("param"), CountryPreNumSelectArgs.class);
         if(paramArgs != null) {
             if(paramArgs.allCountryPreNums != null)

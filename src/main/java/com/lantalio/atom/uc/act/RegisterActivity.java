@@ -147,7 +147,7 @@ public class RegisterActivity extends UCBasePresenterActivity<RegisterActivity,R
             // data URI, read as RegisterArgs JSON. If that yields null, a default request is
             // returned.
             Uri data = getIntent().getData();
-            String param = CipherParamParser.parseQuery(IntentUtils.splitParams1(data)).get("param");//registerArgs
+            String param = CipherParamParser.parseQuery(IntentUtils.splitParams(data)).get("param");//registerArgs
             RegisterArgs registerArgs = JsonUtils2.fromJson(param, RegisterArgs.class);
             if (registerArgs != null) {
                 // Country and phone are overwritten only when supplied. handleView later replaces

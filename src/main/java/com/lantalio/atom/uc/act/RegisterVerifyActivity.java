@@ -95,7 +95,7 @@ public class RegisterVerifyActivity extends UCBasePresenterActivity<RegisterVeri
 		} else {// 从Intent的Uri参数中取
 			// Without a bundle request, the encrypted "param" entry of the launch Uri is decoded
 			// as JSON. If it yields nothing, userResult stays null and handView closes the screen.
-			UCVerifyArgs ucVerifyArgs = JsonUtils2.fromJson(CipherParamParser.decryptParams(IntentUtils.splitParams1(getIntent().getData())).get("param"), UCVerifyArgs.class);
+			UCVerifyArgs ucVerifyArgs = JsonUtils2.fromJson(CipherParamParser.decryptParams(IntentUtils.splitParams(getIntent().getData())).get("param"), UCVerifyArgs.class);
 			if (ucVerifyArgs != null) {
 				if (ucVerifyArgs.mUserResult != null) {
 					activeRequest.userResult = ucVerifyArgs.mUserResult;

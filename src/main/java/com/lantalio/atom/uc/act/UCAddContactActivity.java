@@ -210,7 +210,7 @@ public class UCAddContactActivity extends CommonFlipActivity implements TextWatc
      */
     private void initIntent() {
         UCAddContactArgs args = JsonUtils2.fromJson(
-                CipherParamParser.parseQuery(IntentUtils.splitParams1(getIntent().getData())).get("param"),
+                CipherParamParser.parseQuery(IntentUtils.splitParams(getIntent().getData())).get("param"),
                 UCAddContactArgs.class);
         if (args != null) {
             myBundle.putInt(UCAddContactArgs.TYPE, args.type);

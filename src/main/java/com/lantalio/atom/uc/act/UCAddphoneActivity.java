@@ -96,7 +96,7 @@ public class UCAddphoneActivity extends UCBasePresenterActivity<UCAddphoneActivi
         } else {
             // 从跳转链接的 param 参数中解析
             Uri uri = getIntent().getData();
-            Map<String, String> map = CipherParamParser.parseQuery(IntentUtils.splitParams1(uri));
+            Map<String, String> map = CipherParamParser.parseQuery(IntentUtils.splitParams(uri));
             UCAddphoneActivityArgs args = JsonUtils2.fromJson(map.get("param"), UCAddphoneActivityArgs.class);
             // Missing or unparsable arguments leave the user result and country at the request's
             // defaults.

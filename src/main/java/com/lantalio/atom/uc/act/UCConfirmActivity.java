@@ -88,7 +88,7 @@ public class UCConfirmActivity extends UCBasePresenterActivity<UCConfirmActivity
 		} else {
 			// 从跳转链接的 param 参数中解析
 			Uri uri = getIntent().getData();
-			Map<String, String> map = CipherParamParser.parseQuery(IntentUtils.splitParams1(uri));
+			Map<String, String> map = CipherParamParser.parseQuery(IntentUtils.splitParams(uri));
 			if (map != null) {
 				// Only "jumpFrom" is read from the link parameter, and it only chooses which title
 				// and tip are shown.

@@ -195,7 +195,7 @@ public class UCContactListActivity extends CommonFlipActivity implements
 	}
 
     private void initIntent() {
-        String param = CipherParamParser.parseQuery(IntentUtils.splitParams1(getIntent().getData())).get("param");
+        String param = CipherParamParser.parseQuery(IntentUtils.splitParams(getIntent().getData())).get("param");
         UCContactListArgs args = JsonUtils2.fromJson(param, UCContactListArgs.class);
         if (null != args) {
             myBundle.putInt(UCContactListArgs.TYPE, args.type);

@@ -53,7 +53,7 @@ public class Scheme {
     public final boolean go(Uri uri) {
         String host = uri.getEncodedAuthority();
         String page = uri.getLastPathSegment();
-        Map<String, String> queryParams = CipherParamParser.parseQuery(IntentUtils.splitParams1(uri));
+        Map<String, String> queryParams = CipherParamParser.parseQuery(IntentUtils.splitParams(uri));
         boolean handle = false;
         if ("uc".equalsIgnoreCase(host) || "mob.uc.vallalia.com".equalsIgnoreCase(host)) {
             handle = dealUC(uri, page, queryParams);
@@ -141,7 +141,7 @@ public class Scheme {
      * plain login page (dealUCLogin).
      */
     public final boolean goLogin(Uri uri) {
-        Map<String, String> queryParams = CipherParamParser.parseQuery(IntentUtils.splitParams1(uri));
+        Map<String, String> queryParams = CipherParamParser.parseQuery(IntentUtils.splitParams(uri));
         return dealUCLogin(uri, uri.getLastPathSegment(), queryParams);
     }
 

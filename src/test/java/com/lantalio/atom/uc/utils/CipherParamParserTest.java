@@ -20,7 +20,7 @@ public class CipherParamParserTest {
     @Test
     public void linkParametersAreDecodedIntoTheMapThePagesRead() {
         Uri link = Uri.parse("qunaraphone://uc/findpwd?onlyLoginUser=true&param=%7B%22phone%22%3A%221380%22%7D");
-        Map<String, String> params = CipherParamParser.parseQuery(IntentUtils.splitParams1(link));
+        Map<String, String> params = CipherParamParser.parseQuery(IntentUtils.splitParams(link));
         assertEquals("true", params.get("onlyLoginUser"));
         assertEquals("{\"phone\":\"1380\"}", params.get("param"));
 
@@ -29,8 +29,8 @@ public class CipherParamParserTest {
 
     @Test
     public void missingOrOpaqueLinksGiveEmptyMaps() {
-        assertTrue(IntentUtils.splitParams1(null).isEmpty());
-        assertTrue(IntentUtils.splitParams1(Uri.parse("mailto:someone@example.com")).isEmpty());
+        assertTrue(IntentUtils.splitParams(null).isEmpty());
+        assertTrue(IntentUtils.splitParams(Uri.parse("mailto:someone@example.com")).isEmpty());
         assertTrue(CipherParamParser.parseQuery((Map<String, String>) null).isEmpty());
         assertTrue(CipherParamParser.decryptParams("").isEmpty());
     }

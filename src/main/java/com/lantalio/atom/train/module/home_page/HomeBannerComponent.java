@@ -467,7 +467,7 @@ public class HomeBannerComponent extends TrainBaseComponent<List<TrainBannerProt
                 Uri uri = Uri.parse(bannerLink);
                 String path = uri.getLastPathSegment();
                 if ("smartHome".equals(path)) {
-                    HashMap<String, String> param = IntentUtils.splitParams1(uri);
+                    HashMap<String, String> param = IntentUtils.splitParams(uri);
                     VDNSDispatcher.open(pageHost.getLauncherImpl(), path, param);
                     return true;
                 }

@@ -349,7 +349,7 @@ public class MainPictureHolder extends TrainBaseHolder<List<TrainBannerProtocol.
             Uri uri = Uri.parse(link);
             String moduleName = uri.getLastPathSegment();
             if ("smartHome".equals(moduleName)) {
-                HashMap<String, String> params = IntentUtils.splitParams1(uri);
+                HashMap<String, String> params = IntentUtils.splitParams(uri);
                 VDNSDispatcher.open(mFragment, moduleName, params);
                 return true;
             }

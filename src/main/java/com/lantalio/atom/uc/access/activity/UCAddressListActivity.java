@@ -50,7 +50,7 @@ public class UCAddressListActivity extends
     // missing or unparsable, source, origin and invokeEditMode are read as separate keys, and any
     // that are absent become null.
     private void initView() {
-        Map<String, String> params = IntentUtils.splitParams1(getIntent().getData());
+        Map<String, String> params = IntentUtils.splitParams(getIntent().getData());
         Map<String, String> map = CipherParamParser.decryptParams(params);
         UCAddressArgs args = JsonUtils2.fromJson(map.get("param"), UCAddressArgs.class);
         if (args == null) {

@@ -53,7 +53,7 @@ public class UCContactsListActivity extends UCPassengerPresenterActivity<UCConta
 
     private void initView() {
         // The intent data is split into parameters and decrypted before any value is read.
-        Map<String, String> params = CipherParamParser.decryptParams(IntentUtils.splitParams1(getIntent().getData()));
+        Map<String, String> params = CipherParamParser.decryptParams(IntentUtils.splitParams(getIntent().getData()));
 
         // A JSON "param" value takes priority. If it yields null, source, origin and invokeMode
         // are read as separate parameters.

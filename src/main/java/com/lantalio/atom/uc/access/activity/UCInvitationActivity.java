@@ -69,7 +69,7 @@ public class UCInvitationActivity extends UCParentPresenterActivity<UCInvitation
 
         // URI params are decrypted first. "param" may carry all arguments as JSON; if it is
         // missing or unparsable, the individual keys are read instead.
-        Map<String, String> param = CipherParamParser.decryptParams(IntentUtils.splitParams1(getIntent().getData()));
+        Map<String, String> param = CipherParamParser.decryptParams(IntentUtils.splitParams(getIntent().getData()));
 
         UCShareArgs args = JsonUtils2.fromJson(param.get("param"), UCShareArgs.class);
 

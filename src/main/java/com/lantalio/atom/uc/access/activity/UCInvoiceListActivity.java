@@ -51,7 +51,7 @@ public class UCInvoiceListActivity extends UCPassengerPresenterActivity<UCInvoic
     private void initView() {
         // URI params are decrypted first. The JSON in "param" takes priority over the individual
         // keys.
-        Map<String, String> params = CipherParamParser.decryptParams(IntentUtils.splitParams1(getIntent().getData()));
+        Map<String, String> params = CipherParamParser.decryptParams(IntentUtils.splitParams(getIntent().getData()));
         UCInvoiceArgs args = JsonUtils2.fromJson(params.get("param"), UCInvoiceArgs.class);
         if (args == null) {
             args = new UCInvoiceArgs();

@@ -53,7 +53,7 @@ public class UCTravellerListActivity extends UCPassengerPresenterActivity<UCTrav
     private void initView() {
         Intent intent = getIntent();
         Uri uri = intent.getData();
-        Map<String, String> paramsStr = IntentUtils.splitParams1(uri);
+        Map<String, String> paramsStr = IntentUtils.splitParams(uri);
         Map<String, String> paramsMap = CipherParamParser.decryptParams(paramsStr);
         // The decrypted "param" JSON takes precedence. When it yields null, the fields are read
         // one by one from the plain keys instead.

@@ -170,7 +170,7 @@ public class UCBridgeActivity extends UCParentPresenterActivity<UCBridgeActivity
     public UCLoginArgs getLoginArgsFromIntent() {
         // 获取传过来的参数
         Uri uri = getIntent().getData();
-        Map<String, String> stringStringMap = IntentUtils.splitParams1(uri);
+        Map<String, String> stringStringMap = IntentUtils.splitParams(uri);
         Map<String, String> param = CipherParamParser.decryptParams(stringStringMap);
         UCLoginArgs args = JsonUtils2.fromJson(param.get("param"), UCLoginArgs.class);
 

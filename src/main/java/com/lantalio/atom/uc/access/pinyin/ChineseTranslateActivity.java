@@ -89,7 +89,7 @@ public class ChineseTranslateActivity extends CommonFlipActivity {
     private String getChineseNameFromIntent() {
         String chineseName = null;
         if (getIntent().getData() != null) {
-            Map<String, String> params = IntentUtils.splitParams1(getIntent().getData());
+            Map<String, String> params = IntentUtils.splitParams(getIntent().getData());
             Map<String, String> decrypted = CipherParamParser.decryptParams(params);
             UCTransArgs args = JsonUtils2.fromJson(decrypted.get("param"), UCTransArgs.class);
             if (args == null) {

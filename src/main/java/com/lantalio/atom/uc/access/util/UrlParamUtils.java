@@ -40,7 +40,7 @@ public final class UrlParamUtils {
             String splitStr = "?";
             String url2 = url.substring(0, url.indexOf(splitStr));
             Uri uri1 = Uri.parse(url);
-            Map<String, String> data = IntentUtils.splitParams1(uri1);
+            Map<String, String> data = IntentUtils.splitParams(uri1);
             Map<String, String> ndata = CipherParamParser.decryptParams(data);
             for (Map.Entry<String, String> entry : ndata.entrySet()) {
                 String key = entry.getKey();

@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class IntentUtils {
 
     /** The query parameters of the link, decoded; empty for a null or opaque link. */
-    public static HashMap<String, String> splitParams1(Uri uri) {
+    public static HashMap<String, String> splitParams(Uri uri) {
         HashMap<String, String> params = new HashMap<String, String>();
         if (uri == null || !uri.isHierarchical()) {
             return params;

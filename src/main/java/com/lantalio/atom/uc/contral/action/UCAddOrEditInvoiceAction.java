@@ -43,7 +43,7 @@ public class UCAddOrEditInvoiceAction implements RouterAction {
             extra.putString("type", "edit");
             // Only edit reads the query. The "param" JSON becomes the invoice to edit, and the
             // result is stored even if it is null.
-            Map<String, String> paramsMap = CipherParamParser.parseQuery(IntentUtils.splitParams1(routerParams.getUri()));
+            Map<String, String> paramsMap = CipherParamParser.parseQuery(IntentUtils.splitParams(routerParams.getUri()));
             InVoicesResult.VoicesBean voicesBean = JsonUtils2.fromJson(paramsMap.get("param"), InVoicesResult.VoicesBean.class);
             extra.putSerializable("invoice", voicesBean);
         }

@@ -38,7 +38,7 @@ public class UCAddOrSelectAddressAction implements RouterAction {
     @Override
     public void run(RouterContext routerContext, RouterParams routerParams, ResultCallback resultCallback) {
         Bundle extra = new Bundle();
-        Map<String, String> paramsMap = CipherParamParser.parseQuery(IntentUtils.splitParams1(routerParams.getUri()));
+        Map<String, String> paramsMap = CipherParamParser.parseQuery(IntentUtils.splitParams(routerParams.getUri()));
         CommonAddressListResult.Address address = JsonUtils2.fromJson(paramsMap.get("param"), CommonAddressListResult.Address.class);
         // A null address is left out, so the fragment sees the key absent rather than null.
         if (address != null) {

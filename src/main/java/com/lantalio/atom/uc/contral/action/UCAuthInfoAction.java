@@ -27,7 +27,7 @@ public class UCAuthInfoAction implements RouterAction {
      */
     @Override
     public void run(RouterContext routerContext, RouterParams routerParams, ResultCallback resultCallback) {
-        Map<String, String> uriParams = CipherParamParser.parseQuery(IntentUtils.splitParams1(routerParams.getUri()));
+        Map<String, String> uriParams = CipherParamParser.parseQuery(IntentUtils.splitParams(routerParams.getUri()));
         Bundle extra = new Bundle();
         AuthorizeRequest payRequest = new AuthorizeRequest();
         // Every field is assigned before startTransparentFragmentForResult hands the bundle on.

@@ -28,7 +28,7 @@ public class UCAuthUserAction implements RouterAction {
      */
     @Override
     public void run(RouterContext routerContext, RouterParams routerParams, ResultCallback resultCallback) {
-        Map<String, String> uriParams = CipherParamParser.parseQuery(IntentUtils.splitParams1(routerParams.getUri()));
+        Map<String, String> uriParams = CipherParamParser.parseQuery(IntentUtils.splitParams(routerParams.getUri()));
         Bundle extra = new Bundle();
         AuthorizeRequest request = new AuthorizeRequest();
         extra.putSerializable("uc_key_request", request);

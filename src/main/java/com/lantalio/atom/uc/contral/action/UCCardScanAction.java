@@ -30,7 +30,7 @@ public class UCCardScanAction implements RouterAction {
     // IDType read from plain query keys.
     @Override
     public void run(RouterContext routerContext, RouterParams routerParams, ResultCallback resultCallback) {
-        Map<String, String> paramsMap = CipherParamParser.parseQuery(IntentUtils.splitParams1(routerParams.getUri()));
+        Map<String, String> paramsMap = CipherParamParser.parseQuery(IntentUtils.splitParams(routerParams.getUri()));
         UCScanArgs ucScanArgs = JsonUtils2.fromJson(paramsMap.get("param"), UCScanArgs.class);
         if (ucScanArgs == null) {
             ucScanArgs = new UCScanArgs();

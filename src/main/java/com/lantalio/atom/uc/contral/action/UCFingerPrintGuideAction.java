@@ -30,7 +30,7 @@ public class UCFingerPrintGuideAction implements RouterAction {
             resultCallback.onResult(null);
             return;
         }
-        Map<String, String> paramsMap = CipherParamParser.parseQuery(IntentUtils.splitParams1(routerParams.getUri()));
+        Map<String, String> paramsMap = CipherParamParser.parseQuery(IntentUtils.splitParams(routerParams.getUri()));
         Bundle bundle = new Bundle();
         FingerPrintGuideRequest request = new FingerPrintGuideRequest();
         bundle.putSerializable("uc_key_request", request);

@@ -35,7 +35,7 @@ public class UCFingerPrintSwitchAction implements RouterAction {
         LoginVerifyRequest request = new LoginVerifyRequest();
         bundle.putSerializable("uc_key_request", request);
 
-        Map<String, String> paramsMap = CipherParamParser.parseQuery(IntentUtils.splitParams1(routerParams.getUri()));
+        Map<String, String> paramsMap = CipherParamParser.parseQuery(IntentUtils.splitParams(routerParams.getUri()));
         String switchStr = paramsMap.get("switch");
 
         // Only "open" in any case enables. A missing, empty or other value, e.g. "close", sets

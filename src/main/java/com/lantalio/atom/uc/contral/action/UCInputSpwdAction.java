@@ -45,7 +45,7 @@ public class UCInputSpwdAction implements RouterAction {
         // change the same object the bundle refers to.
         bundle.putSerializable("uc_key_request",loginRequest);
         loginRequest.checkpwdType = 2;
-        Map<String, String> map = (Map) CipherParamParser.decryptParams(IntentUtils.splitParams1(routerParams.getUri()));//解密
+        Map<String, String> map = (Map) CipherParamParser.decryptParams(IntentUtils.splitParams(routerParams.getUri()));//解密
         if(map!=null){
             String paramInfo=map.get("param");
             // fastjson returns null for null or empty text. So a missing "param" skips usetype,

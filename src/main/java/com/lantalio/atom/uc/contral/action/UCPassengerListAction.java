@@ -27,7 +27,7 @@ public class UCPassengerListAction implements RouterAction {
     @Override
     public void run(RouterContext routerContext, RouterParams routerParams, ResultCallback callback) {
         Uri uri=routerParams.getUri();
-        Map<String, String> map = (Map) CipherParamParser.decryptParams(IntentUtils.splitParams1(uri));
+        Map<String, String> map = (Map) CipherParamParser.decryptParams(IntentUtils.splitParams(uri));
         String openUrl=map.get("url");
         Bundle bundle = new Bundle();
         // Always passes the fixed list 1 through 16 as showCredentialses. The contact route

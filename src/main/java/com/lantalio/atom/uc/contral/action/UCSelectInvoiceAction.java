@@ -32,7 +32,7 @@ public class UCSelectInvoiceAction implements RouterAction {
     // an Activity.
     @Override
     public void run(RouterContext routerContext, RouterParams routerParams, ResultCallback callback) {
-        Map<String, String> map = (Map) CipherParamParser.decryptParams(IntentUtils.splitParams1(routerParams.getUri()));
+        Map<String, String> map = (Map) CipherParamParser.decryptParams(IntentUtils.splitParams(routerParams.getUri()));
         // "param" holds the JSON of the invoice to preselect. When fromJson yields null, no
         // selectInvoice key is added.
         String url = map.get("param");

@@ -33,7 +33,7 @@ public class UCTravelListAction implements RouterAction {
     // /selectContact and /contacter open it in contact-selection mode.
     @Override
     public void run(RouterContext routerContext, RouterParams routerParams, ResultCallback callback) {
-        Map<String, String> map = (Map) CipherParamParser.decryptParams(IntentUtils.splitParams1(routerParams.getUri()));
+        Map<String, String> map = (Map) CipherParamParser.decryptParams(IntentUtils.splitParams(routerParams.getUri()));
         String url = map.get("param");
         // param is parsed on every route but only read in selection mode.
         TravelResult.TravelerArg selectedTraveler = JsonUtils2.fromJson(url,TravelResult.TravelerArg.class);

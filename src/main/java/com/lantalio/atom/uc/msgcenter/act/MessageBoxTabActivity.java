@@ -832,7 +832,7 @@ public class MessageBoxTabActivity extends CommonFlipActivity implements PullToR
         }
 
         String host = uri.getEncodedAuthority();
-        HashMap<String, String> params = IntentUtils.splitParams1(uri);
+        HashMap<String, String> params = IntentUtils.splitParams(uri);
 
         return "home".equalsIgnoreCase(host) && "message".equalsIgnoreCase(params.get("module"));
     }

@@ -590,7 +590,7 @@ public class VDNSDispatcher {
         }
 
         Uri uri = Uri.parse(url);
-        HashMap<String, String> map = IntentUtils.splitParams1(uri);
+        HashMap<String, String> map = IntentUtils.splitParams(uri);
 
         if (TextUtils.isEmpty(pageName) && map != null && map.containsKey("pageName")) {
 

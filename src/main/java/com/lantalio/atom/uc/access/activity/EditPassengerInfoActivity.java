@@ -367,7 +367,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
         // name.
         ChineseTranslateActivity.start(this, text, new ChineseTranslateCallback() {
             @Override
-            public void onTransResult(int i, String surname, String givenName) {
+            public void onTransResult(int index, String surname, String givenName) {
                 surnamePinyin = surname;
                 givenNamePinyin = givenName;
                 nameModuleManager.setNames(surname, givenName);

@@ -133,12 +133,12 @@ public class TestActivity extends UCParentActivity {
             vCodeParam.origin = "mobile_ucenter";
             ApiLoginByVCodeHelper.getInstance().getVCode(this, vCodeParam, new VCodeListener() {
                 @Override
-                public void onGetVCodeSuccess(String t, String p) {
+                public void onGetVCodeSuccess(String sentToken, String sentPublicKey) {
                     showToast("发送成功 ");
                     // The token and key are kept for the verify step. Logging in before a
                     // successful send leaves both null.
-                    token = t;
-                    publicKey = p;
+                    token = sentToken;
+                    publicKey = sentPublicKey;
                 }
 
                 @Override

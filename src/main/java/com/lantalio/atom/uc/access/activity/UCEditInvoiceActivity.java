@@ -341,9 +341,9 @@ public class UCEditInvoiceActivity extends UCParentPresenterActivity implements
         // 专票开关变化
         specialSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                specialLayout.setVisibility(b ? View.VISIBLE : View.GONE);
-                emailInput.setImeOptions(b ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                specialLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                emailInput.setImeOptions(isChecked ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE);
                 if (emailInput.hasFocus()) {
                     emailInput.clearFocus();
                 }

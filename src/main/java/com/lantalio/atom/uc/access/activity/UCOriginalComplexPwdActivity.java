@@ -97,9 +97,9 @@ public class UCOriginalComplexPwdActivity extends UCParentPresenterActivity<UCOr
         });
         mCbOriginalPwdClear.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Checked shows the password as plain text; unchecked masks it again.
-                mEtOriginPwd.setTransformationMethod(b ? HideReturnsTransformationMethod.getInstance() :
+                mEtOriginPwd.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() :
                         PasswordTransformationMethod.getInstance());
                 // Keeps the cursor at the end of the input after the transformation is switched.
                 mEtOriginPwd.setSelection(mEtOriginPwd.length());

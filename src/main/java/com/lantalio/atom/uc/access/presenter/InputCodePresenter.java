@@ -122,19 +122,19 @@ public final class InputCodePresenter extends UCActivityPresenter<UCInputCodeAct
             }
 
             @Override
-            public void onLoginFailed(int i, String s, String s2) {
+            public void onLoginFailed(int code, String message, String isRegister) {
                 if (!isActivityAlive()) {
                     return;
                 }
 
                 activity.cancelLoading();
-                showToast(s);
+                showToast(message);
                 activity.clearInput();
-                // The failure detail is "code.message"; for example, i = 5 and s = "err" give
-                // "5.err".
+                // The failure detail is "code.message"; for example, code = 5 and message = "err"
+                // give "5.err".
                 UCQAVLogUtil.logResponse(request.plugin, UCQAVLogUtil.getLoginWayName(request),
-                        getLoginSource(request), AccountHelper.getLoginFailedMessage(s2),
-                        i + "." + s, request.source, request.origin);
+                        getLoginSource(request), AccountHelper.getLoginFailedMessage(isRegister),
+                        code + "." + message, request.source, request.origin);
             }
 
             @Override
@@ -227,17 +227,17 @@ public final class InputCodePresenter extends UCActivityPresenter<UCInputCodeAct
             }
 
             @Override
-            public void onGetVCodeFailed(int i, String s) {
+            public void onGetVCodeFailed(int code, String message) {
                 if (!isActivityAlive()) {
                     return;
                 }
 
                 // -2 opens AccountHelper.openComNameNote instead of a toast. Either way, the hint
                 // goes back to the will-send state.
-                if (i == -2) {
+                if (code == -2) {
                     AccountHelper.openComNameNote(activity);
                 } else {
-                    showToast(s);
+                    showToast(message);
                 }
 
                 activity.refreshWillSendHint();

@@ -359,7 +359,7 @@ public class UCMineFragment extends UCParentPresenterFragment<UCMineFragment, Mi
 
             // The click log position is 1-based and follows the list index, including skipped null
             // entries.
-            final int c = i;
+            final int taskIndex = i;
             itemLayout.setOnClickListener(new QOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -371,7 +371,7 @@ public class UCMineFragment extends UCParentPresenterFragment<UCMineFragment, Mi
                         AccountHelper.openScheme(getContext(), task.withTapTs
                                 ? UrlParamUtils.addTapTimeToUrl((task.url)) : task.url);
                     }
-                    UCQAVLogUtil.logMineClickWithPosition("common", task.title, (c + 1) + "");
+                    UCQAVLogUtil.logMineClickWithPosition("common", task.title, (taskIndex + 1) + "");
                 }
             }));
         }

@@ -38,9 +38,9 @@ public final class UrlParamUtils {
     public static String addTapTimeToUrl(String url) {
         try {
             String splitStr = "?";
-            String url2 = url.substring(0, url.indexOf(splitStr));
-            Uri uri1 = Uri.parse(url);
-            Map<String, String> data = IntentUtils.splitParams(uri1);
+            String urlWithoutQuery = url.substring(0, url.indexOf(splitStr));
+            Uri uri = Uri.parse(url);
+            Map<String, String> data = IntentUtils.splitParams(uri);
             Map<String, String> ndata = CipherParamParser.decryptParams(data);
             for (Map.Entry<String, String> entry : ndata.entrySet()) {
                 String key = entry.getKey();
@@ -54,7 +54,7 @@ public final class UrlParamUtils {
                     break;
                 }
                 if (key.equals("url")
-                        && url2.contains("hy")
+                        && urlWithoutQuery.contains("hy")
                         && value.startsWith("http")) {
                     // The nested URL gets '&' when it already has a query and '?' when it does
                     // not.
@@ -70,8 +70,8 @@ public final class UrlParamUtils {
             // This reset is needed because splitStr may have been set to '&' for the nested URL,
             // while the outer query always starts with '?'.
             splitStr = "?";
-            QLog.v(url2 + splitStr + buildQueryString(ndata, false));
-            return url2 + splitStr + buildQueryString(ndata, true);
+            QLog.v(urlWithoutQuery + splitStr + buildQueryString(ndata, false));
+            return urlWithoutQuery + splitStr + buildQueryString(ndata, true);
         } catch (Exception e) {
             return url;
         }
@@ -90,8 +90,8 @@ public final class UrlParamUtils {
             if (encode) {
                 try {
                     value = URLEncoder.encode(value, "utf-8");
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (i == keyList.size() - 1) {
@@ -107,9 +107,9 @@ public final class UrlParamUtils {
      * Returns the index of the first '?' in the decoded URL, or -1 when there is none.
      */
     private static int indexOfQuery(String url) {
-        String url1 = Uri.decode(url);
-        for (int i = 0; i < url1.toCharArray().length; i++) {
-            char ch = url1.charAt(i);
+        String decodedUrl = Uri.decode(url);
+        for (int i = 0; i < decodedUrl.toCharArray().length; i++) {
+            char ch = decodedUrl.charAt(i);
             if (ch == '?') {
                 return i;
             }

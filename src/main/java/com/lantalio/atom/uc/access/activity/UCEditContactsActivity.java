@@ -192,7 +192,7 @@ public class UCEditContactsActivity extends UCParentPresenterActivity<UCParentAc
         mBtnSave.setText(R.string.atom_uc_save);
         mBtnSave.setOnClickListener(new QOnClickListener(this));
         mBottomSaveLayout = (LinearLayout)findViewById(R.id.atom_uc_layout_bottom_save);
-        mBottomShadow = (View)findViewById(R.id.atom_uc_view_bottom_shadow);
+        mBottomShadow = findViewById(R.id.atom_uc_view_bottom_shadow);
         //监听软键盘弹起，弹起时隐藏底部保存栏
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -1,6 +1,5 @@
 package com.lantalio.atom.uc.access.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -70,7 +69,7 @@ public class UCInputCodeDialogActivity extends UCParentPresenterActivity impleme
 
         Space space = (Space) view.findViewById(R.id.atom_uc_shadow_view);
         // The spacer is 20% of the screen height, e.g. 2000 px gives 400 px.
-        int spaceHeight = (int) (ViewUtils2.getScreenHeight((Context) mActivity) * 0.20f);
+        int spaceHeight = (int) (ViewUtils2.getScreenHeight(mActivity) * 0.20f);
         ViewUtils2.setViewHeight(space, spaceHeight);
     }
 

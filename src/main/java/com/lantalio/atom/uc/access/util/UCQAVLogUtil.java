@@ -341,7 +341,7 @@ public class UCQAVLogUtil {
 
     public static void logMineClick(String module, String title) {
         // Passes null position and ext, so postMineClick leaves both out of the event.
-        postMineClick(module, title, (String) null, (Object) null);
+        postMineClick(module, title, null, null);
     }
 
     /**
@@ -351,11 +351,11 @@ public class UCQAVLogUtil {
      * @param position 点击位置
      */
     public static void logMineClickWithPosition(String module, String title, String position) {
-        postMineClick(module, title, position, (Object) null);
+        postMineClick(module, title, position, null);
     }
 
     public static void logMineClickWithExt(String module, String title, Object ext) {
-        postMineClick(module, title, (String) null, ext);
+        postMineClick(module, title, null, ext);
     }
 
     /**
@@ -392,19 +392,19 @@ public class UCQAVLogUtil {
     public static void logMineShow(String module) {
         // With a null title, position and ext, the event carries only page, module, bizType,
         // operType and operTime.
-        postMineShow(module, (String) null, (String) null, (Object) null);
+        postMineShow(module, null, null, null);
     }
 
     public static void logMineShowWithTitle(String module, String title) {
-        postMineShow(module, title, (String) null, (Object) null);
+        postMineShow(module, title, null, null);
     }
 
     public static void logMineShowWithPosition(String module, String title, String position) {
-        postMineShow(module, title, position, (Object) null);
+        postMineShow(module, title, position, null);
     }
 
     public static void logMineShowWithExt(String module, String title, Object extra) {
-        postMineShow(module, title, (String) null, extra);
+        postMineShow(module, title, null, extra);
     }
 
     /**
@@ -414,32 +414,27 @@ public class UCQAVLogUtil {
      * @param position 点击位置
      * @param ext 扩展参数
      */
-    public static void postMineShow(String module, String title, String position, Object ext) {
-        // Copies the parameters into final locals so the anonymous Runnable can capture them. The
-        // timestamp is fixed at call time, as in postMineClick.
+    public static void postMineShow(final String module, final String title, final String position, final Object ext) {
+        // The timestamp is fixed at call time, as in postMineClick.
         final long time = System.currentTimeMillis();
-        final String tmpModule = module;
-        final String title1 = title;
-        final String position1 = position;
-        final Object ext1 = ext;
         TaskExecutor.execute(new Runnable() {
             @Override
             public final void run() {
                 JSONObject json = new JSONObject();
                 json.put(QAVConstants.PAGE, "mine_201905");
-                json.put(QAVConstants.MODULE, tmpModule);
+                json.put(QAVConstants.MODULE, module);
                 json.put(QAVConstants.BIZTYPE, "pp");
-                if (CommonUtils.isNotEmpty(title1)) {
-                    json.put(QAVConstants.TITLE, title1);
+                if (CommonUtils.isNotEmpty(title)) {
+                    json.put(QAVConstants.TITLE, title);
                 }
 
                 json.put(QAVConstants.OPER_TYPE, "show");
                 json.put(QAVConstants.OPERTIME, "" + time);
-                if (CommonUtils.isNotEmpty(position1)) {
-                    json.put(QAVConstants.POSITION, position1);
+                if (CommonUtils.isNotEmpty(position)) {
+                    json.put(QAVConstants.POSITION, position);
                 }
-                if (ext1 != null) {
-                    json.put(QAVConstants.EXT, ext1);
+                if (ext != null) {
+                    json.put(QAVConstants.EXT, ext);
                 }
                 UCQAVLogUtil.sendLog(UCQAVLogUtil.buildLogMessage(json));
             }
@@ -449,10 +444,7 @@ public class UCQAVLogUtil {
     /**
      * 重复登录展示
      */
-    public static void postRepeatLoginShow(String from, String businessType, String origin) {
-        final String from1 = from;
-        final String businessType1 = businessType;
-        final String origin1 = origin;
+    public static void postRepeatLoginShow(final String from, final String businessType, final String origin) {
         TaskExecutor.execute(new Runnable() {
             @Override
             public final void run() {
@@ -463,20 +455,15 @@ public class UCQAVLogUtil {
                 // Reads the title through getApplication() instead of getContext(), which the
                 // other methods use.
                 json.put(QAVConstants.TITLE, QApplication.getApplication().getString(R.string.atom_uc_ac_log_repeat_login));
-                json.put(QAVConstants.FROM, from1);
-                json.put(QAVConstants.BUSINESS_TYPE, TextUtils.isEmpty(businessType1) ? "mobile_ucenter" : businessType1);
-                json.put(QAVConstants.ORIGIN, TextUtils.isEmpty(origin1) ? "mobile_ucenter" : origin1);
+                json.put(QAVConstants.FROM, from);
+                json.put(QAVConstants.BUSINESS_TYPE, TextUtils.isEmpty(businessType) ? "mobile_ucenter" : businessType);
+                json.put(QAVConstants.ORIGIN, TextUtils.isEmpty(origin) ? "mobile_ucenter" : origin);
                 UCQAVLogUtil.sendLog(UCQAVLogUtil.buildLogMessage(json));
             }
         });
     }
 
-    public static void postLoginClick(String type, String title, String from, String businessType, String origin) {
-        final String type1 = type;
-        final String title1 = title;
-        final String from1 = from;
-        final String businessType1 = businessType;
-        final String origin1 = origin;
+    public static void postLoginClick(final String type, final String title, final String from, final String businessType, final String origin) {
         TaskExecutor.execute(new Runnable() {
             @Override
             public final void run() {
@@ -484,12 +471,12 @@ public class UCQAVLogUtil {
                 json.put(QAVConstants.PAGE, "userLogin201812");
                 // The operType is whatever the caller passes, so despite the method name this can
                 // record any operation type on the login page.
-                json.put(QAVConstants.OPER_TYPE, type1);
+                json.put(QAVConstants.OPER_TYPE, type);
                 json.put(QAVConstants.MODULE, "login.APP");
-                json.put(QAVConstants.TITLE, TextUtils.isEmpty(title1) ? "ADR" : title1);
-                json.put(QAVConstants.FROM, from1);
-                json.put(QAVConstants.BUSINESS_TYPE, TextUtils.isEmpty(businessType1) ? "mobile_ucenter" : businessType1);
-                json.put(QAVConstants.ORIGIN, TextUtils.isEmpty(origin1) ? "mobile_ucenter" : origin1);
+                json.put(QAVConstants.TITLE, TextUtils.isEmpty(title) ? "ADR" : title);
+                json.put(QAVConstants.FROM, from);
+                json.put(QAVConstants.BUSINESS_TYPE, TextUtils.isEmpty(businessType) ? "mobile_ucenter" : businessType);
+                json.put(QAVConstants.ORIGIN, TextUtils.isEmpty(origin) ? "mobile_ucenter" : origin);
                 UCQAVLogUtil.sendLog(UCQAVLogUtil.buildLogMessage(json));
             }
         });
@@ -499,8 +486,7 @@ public class UCQAVLogUtil {
      * Logs a check event for module "scheme" on the mine page with only a title. There is no
      * timestamp or bizType.
      */
-    public static void postSchemeCheck(String title) {
-        final String title1 = title;
+    public static void postSchemeCheck(final String title) {
         TaskExecutor.execute(new Runnable() {
             @Override
             public final void run() {
@@ -508,7 +494,7 @@ public class UCQAVLogUtil {
                 json.put(QAVConstants.PAGE, "mine_201905");
                 json.put(QAVConstants.MODULE, "scheme");
                 json.put(QAVConstants.OPER_TYPE, "check");
-                json.put(QAVConstants.TITLE, title1);
+                json.put(QAVConstants.TITLE, title);
                 UCQAVLogUtil.sendLog(UCQAVLogUtil.buildLogMessage(json));
             }
         });
@@ -529,30 +515,23 @@ public class UCQAVLogUtil {
      * keyword and errorMessage are added only when non-empty, unlike logResponse, which always
      * adds them. Empty title, businessType and origin fall back to "ADR" and "mobile_ucenter".
      */
-    private static void postVcodeLog(String type, String title, String from, String keyword, String errorMessage, String businessType, String origin) {
-        final String type1 = type;
-        final String title1 = title;
-        final String from1 = from;
-        final String keyword1 = keyword;
-        final String errorMessage1 = errorMessage;
-        final String businessType1 = businessType;
-        final String origin1 = origin;
+    private static void postVcodeLog(final String type, final String title, final String from, final String keyword, final String errorMessage, final String businessType, final String origin) {
         TaskExecutor.execute(new Runnable() {
             @Override
             public final void run() {
                 JSONObject json = new JSONObject();
                 json.put(QAVConstants.PAGE, "userLogin_vcode_201908");
-                json.put(QAVConstants.OPER_TYPE, type1);
+                json.put(QAVConstants.OPER_TYPE, type);
                 json.put(QAVConstants.MODULE, "login.APP");
-                json.put(QAVConstants.TITLE, TextUtils.isEmpty(title1) ? "ADR" : title1);
-                json.put(QAVConstants.FROM, from1);
-                json.put(QAVConstants.BUSINESS_TYPE, TextUtils.isEmpty(businessType1) ? "mobile_ucenter" : businessType1);
-                json.put(QAVConstants.ORIGIN, TextUtils.isEmpty(origin1) ? "mobile_ucenter" : origin1);
-                if (!TextUtils.isEmpty(keyword1)) {
-                    json.put(QAVConstants.KEYWORD, keyword1);
+                json.put(QAVConstants.TITLE, TextUtils.isEmpty(title) ? "ADR" : title);
+                json.put(QAVConstants.FROM, from);
+                json.put(QAVConstants.BUSINESS_TYPE, TextUtils.isEmpty(businessType) ? "mobile_ucenter" : businessType);
+                json.put(QAVConstants.ORIGIN, TextUtils.isEmpty(origin) ? "mobile_ucenter" : origin);
+                if (!TextUtils.isEmpty(keyword)) {
+                    json.put(QAVConstants.KEYWORD, keyword);
                 }
-                if (!TextUtils.isEmpty(errorMessage1)) {
-                    json.put(QAVConstants.ERROR_MESSAGE, errorMessage1);
+                if (!TextUtils.isEmpty(errorMessage)) {
+                    json.put(QAVConstants.ERROR_MESSAGE, errorMessage);
                 }
                 UCQAVLogUtil.sendLog(UCQAVLogUtil.buildLogMessage(json));
             }
@@ -600,26 +579,22 @@ public class UCQAVLogUtil {
      * uel 数据统计（资质认证）
      * @param module      interfaceCall | componentCall
      */
-    private static void postCredentialsLog(String module, String businessType, String keyword, String credentialsType) {
-        final String type = module;
-        final String tmpBusinessType = businessType;
-        final String keyword1 = keyword;
-        final String certificateType = credentialsType;
+    private static void postCredentialsLog(final String module, final String businessType, final String keyword, final String credentialsType) {
         final long time = System.currentTimeMillis();
         TaskExecutor.execute(new Runnable() {
             @Override
             public final void run() {
                 JSONObject json = new JSONObject();
                 json.put(QAVConstants.PAGE, "credentialsInvite");
-                json.put(QAVConstants.MODULE, type);
+                json.put(QAVConstants.MODULE, module);
                 json.put(QAVConstants.BIZTYPE, "pp");
                 json.put(QAVConstants.OPER_TYPE, "resp");
                 json.put(QAVConstants.OPERTIME, "" + time);
                 JSONObject ext = new JSONObject();
-                ext.put(QAVConstants.CREDENTIALSTYPE, certificateType);
-                ext.put(QAVConstants.BUSINESS_TYPE, tmpBusinessType);
-                if (CommonUtils.isNotEmpty(keyword1)) {
-                    ext.put(QAVConstants.KEYWORD, keyword1);
+                ext.put(QAVConstants.CREDENTIALSTYPE, credentialsType);
+                ext.put(QAVConstants.BUSINESS_TYPE, businessType);
+                if (CommonUtils.isNotEmpty(keyword)) {
+                    ext.put(QAVConstants.KEYWORD, keyword);
                 }
                 json.put(QAVConstants.EXT, ext);
                 UCQAVLogUtil.sendLog(UCQAVLogUtil.buildLogMessage(json));
@@ -700,9 +675,8 @@ public class UCQAVLogUtil {
      * This and postTransMonitor differ only in module. source is nested under ext, and a null
      * source is kept.
      */
-    public static void postOcrMonitor(String source) {
+    public static void postOcrMonitor(final String source) {
         final long time = System.currentTimeMillis();
-        final String tmpSource = source;
         TaskExecutor.execute(new Runnable() {
             @Override
             public final void run() {
@@ -713,16 +687,15 @@ public class UCQAVLogUtil {
                 json.put(QAVConstants.OPER_TYPE, "monitor");
                 json.put(QAVConstants.OPERTIME, "" + time);
                 JSONObject ext = new JSONObject();
-                ext.put(QAVConstants.SOURCE, tmpSource);
+                ext.put(QAVConstants.SOURCE, source);
                 json.put(QAVConstants.EXT, ext);
                 UCQAVLogUtil.sendLog(UCQAVLogUtil.buildLogMessage(json));
             }
         });
     }
 
-    public static void postTransMonitor(String source) {
+    public static void postTransMonitor(final String source) {
         final long time = System.currentTimeMillis();
-        final String tmpSource = source;
         TaskExecutor.execute(new Runnable() {
             @Override
             public final void run() {
@@ -733,7 +706,7 @@ public class UCQAVLogUtil {
                 json.put(QAVConstants.OPER_TYPE, "monitor");
                 json.put(QAVConstants.OPERTIME, "" + time);
                 JSONObject ext = new JSONObject();
-                ext.put(QAVConstants.SOURCE, tmpSource);
+                ext.put(QAVConstants.SOURCE, source);
                 json.put(QAVConstants.EXT, ext);
                 UCQAVLogUtil.sendLog(UCQAVLogUtil.buildLogMessage(json));
             }

@@ -230,7 +230,7 @@ public class UCMineHeaderLayout extends LinearLayout implements View.OnClickList
         int targetProgress = Math.round(rate * 100);
         // The target is kept on the tag so the end listener applies the latest target, even if a
         // later refresh changed it while the animation ran.
-        memberPointView.setTag(Integer.valueOf(targetProgress));
+        memberPointView.setTag(targetProgress);
 
         // The cache starts at 0 and only positive values get here, so the first real data always
         // animates. Identical data later does not replay the animation.

@@ -60,7 +60,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase {
     protected View createRefreshableView(Context context, AttributeSet attrs) {
         CustomScrollView scrollView;
         // API 9 and later get the overscroll subclass, so edge overscroll drives the pull.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             scrollView = new OverscrollScrollView(context, attrs);
         } else {
             scrollView = new CustomScrollView(context, attrs);

@@ -57,7 +57,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase<CustomScrollView>
     protected CustomScrollView createRefreshableView(Context context, AttributeSet attrs) {
         CustomScrollView scrollView;
         // On API 9 and above, the inner subclass adds overscroll handling.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             scrollView = new OverscrollScrollView(context, attrs);
         } else {
             scrollView = new CustomScrollView(context, attrs);

@@ -704,7 +704,7 @@ public class UCEditInvoiceActivity extends UCParentPresenterActivity implements
         if (input == null) {
             return;
         }
-        QLog.d(logTag, "getFocusCheck", new Object[0]);
+        QLog.d(logTag, "getFocusCheck");
         currentWarn = validateField(input);
         if (currentWarn == null || currentWarn.parentView == null) {
             return;
@@ -722,7 +722,7 @@ public class UCEditInvoiceActivity extends UCParentPresenterActivity implements
         if (validateField(input) == null) {
             return;
         }
-        QLog.d(logTag, "lostFocusCheck", new Object[0]);
+        QLog.d(logTag, "lostFocusCheck");
         currentWarn = validateField(input);
         // Valid input shows nothing. An invalid result also needs a parent view and non-empty text
         // to display.
@@ -752,7 +752,7 @@ public class UCEditInvoiceActivity extends UCParentPresenterActivity implements
             warnList = new ArrayList<WarnObject>();
         }
         warnList.add(warnObject);
-        QLog.d(logTag, "addItemInWarningList: " + warnObject.toString(), new Object[0]);
+        QLog.d(logTag, "addItemInWarningList: " + warnObject.toString());
     }
 
     /**
@@ -833,7 +833,7 @@ public class UCEditInvoiceActivity extends UCParentPresenterActivity implements
         // clearWarning removes items from warnList, so iterate over a copy
         for (final WarnObject warn : new ArrayList<WarnObject>(warnList)) {
             clearWarning(warn);
-            QLog.d(logTag, "clearWarningList: " + warn.toString(), new Object[0]);
+            QLog.d(logTag, "clearWarningList: " + warn.toString());
         }
     }
 

@@ -520,7 +520,7 @@ public class UCLoginByPhoneActivity extends UCParentPresenterActivity {
 				AuthHuaweiId huaweiAccount = authHuaweiIdTask.getResult();
 				if (huaweiAccount != null) {
 					((PhoneLoginPresenter) mPresenter).notifyHuaweiLogin(huaweiAccount);
-					QLog.i("huaweiAccount", "accessToken received", new Object[0]);
+					QLog.i("huaweiAccount", "accessToken received");
 				}
 			}
 			break;

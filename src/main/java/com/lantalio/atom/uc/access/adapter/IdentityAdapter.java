@@ -152,7 +152,7 @@ public class IdentityAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.atom_uc_passenger_identity_part, parent, false);
-        QLog.d(logTag, "onCreateViewHolder", new Object[0]);
+        QLog.d(logTag, "onCreateViewHolder");
         return new CardViewHolder(view);
     }
 
@@ -163,7 +163,7 @@ public class IdentityAdapter extends RecyclerView.Adapter {
         // capture this row's position and info.
         viewHolder.setIsRecyclable(false);
         final IdentityInfo info = identityList.get(position);
-        QLog.d(logTag, "onBindViewHolder:" + info, new Object[0]);
+        QLog.d(logTag, "onBindViewHolder:" + info);
         final CardType cardType = CardType.getCardType(info.credentialsType);
         // Unknown types return before any text or listener is set, so the row keeps its inflated
         // defaults.
@@ -259,7 +259,7 @@ public class IdentityAdapter extends RecyclerView.Adapter {
                     ViewGroup viewGroup = viewHolder.cardNumLine;
                     WarnObject warnObject = moduleManager.checkIdentityWarning(viewGroup, info, isInvalid);
                     if (warnObject != null) {
-                        QLog.d(logTag, "lostFocusCheck", new Object[0]);
+                        QLog.d(logTag, "lostFocusCheck");
                         IdentityAdapter.this.warnObject = moduleManager.checkIdentityWarning(viewGroup, info, isInvalid);
                         // A warning is shown only for a result that is not valid. A null result
                         // shows nothing.
@@ -277,7 +277,7 @@ public class IdentityAdapter extends RecyclerView.Adapter {
                 if (!Objects.equals(CommonUtils.getTrimmedText(viewHolder.numberEdit), info.credentialsNoDisplay)) {
                     info.credentialsNo = CommonUtils.getTrimmedText(viewHolder.numberEdit);
                 }
-                QLog.d("IdentityAdapter", "afterTextChange:" + info.credentialsNo + " " + info, new Object[0]);
+                QLog.d("IdentityAdapter", "afterTextChange:" + info.credentialsNo + " " + info);
             }
         });
 

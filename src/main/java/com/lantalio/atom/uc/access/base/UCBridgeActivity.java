@@ -99,7 +99,7 @@ public class UCBridgeActivity extends UCParentPresenterActivity<UCBridgeActivity
                 doRequestPreCheckLoginState();
             }
         } else {
-            QLog.d("UCBridgePresenter", "短时间登录，继续登录逻辑", new Object[0]);
+            QLog.d("UCBridgePresenter", "短时间登录，继续登录逻辑");
             postCreate();
         }
     }
@@ -115,10 +115,10 @@ public class UCBridgeActivity extends UCParentPresenterActivity<UCBridgeActivity
         onceUseFlag = false;
         if (success) {
             postCreate();
-            QLog.d("UCBridgePresenter", "postCreate", new Object[0]);
+            QLog.d("UCBridgePresenter", "postCreate");
         } else {
             qBackForResult(RESULT_OK, null);
-            QLog.d("UCBridgePresenter", "qBackForResult", new Object[0]);
+            QLog.d("UCBridgePresenter", "qBackForResult");
         }
     }
 

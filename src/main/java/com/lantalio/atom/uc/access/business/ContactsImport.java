@@ -59,7 +59,7 @@ public final class ContactsImport {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             isToSetting = activity.shouldShowRequestPermissionRationale(readContactsPermission);
         }
-        QLog.d("(PermissionTools", "当前状态：" + isToSetting, new Object[0]);
+        QLog.d("(PermissionTools", "当前状态：" + isToSetting);
         if (!isToSetting) {
             new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert)
                     .setTitle("访问您的通讯录")
@@ -172,13 +172,13 @@ public final class ContactsImport {
                 // The number is added even when null or empty, so phones always holds exactly one
                 // entry.
                 contact.phones.add(number);
-                QLog.d(logTag, "ContactPicked:" + name + " " + number, new Object[0]);
+                QLog.d(logTag, "ContactPicked:" + name + " " + number);
                 return contact;
             }else{
-                QLog.e(logTag, "获取联系人为空，请确认是否有此权限", new Object[0]);
+                QLog.e(logTag, "获取联系人为空，请确认是否有此权限");
             }
         } catch (Exception e) {
-            QLog.e(logTag, "获取联系人失败！" + e.getMessage(), new Object[0]);
+            QLog.e(logTag, "获取联系人失败！" + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();

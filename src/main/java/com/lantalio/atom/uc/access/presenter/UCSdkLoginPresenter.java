@@ -149,7 +149,7 @@ public abstract class UCSdkLoginPresenter<V extends UCParentActivity, R extends 
         boolean success = instance.saveCredentials(userData.getUser().userid, vcode);
         // A failed credential save is only logged, and the login still goes ahead.
         if (!success) {
-            QLog.e("login", "save vcode failure.", new Object[0]);
+            QLog.e("login", "save vcode failure.");
         }
     }
 }

@@ -29,7 +29,7 @@ public final class BitmapFileUtil {
         }
         for (File file : files) {
             if (file.isFile() && !file.delete()) {
-                QLog.e("BitmapFileUtil", "can't delete " + file, new Object[0]);
+                QLog.e("BitmapFileUtil", "can't delete " + file);
             }
         }
     }

@@ -209,7 +209,7 @@ public final class IdentityModuleManager extends PassengerModuleBase {
 
     @Override
     public WarnObject checkIdentityWarning(ViewGroup container, IdentityInfo identity, boolean hasContactDone) {
-        QLog.d(tag, "getWarnState", new Object[0]);
+        QLog.d(tag, "getWarnState");
         if (null == identity) {
             return null;
         }

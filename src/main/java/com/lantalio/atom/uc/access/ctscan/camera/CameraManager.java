@@ -60,7 +60,7 @@ public final class CameraManager {
             // 获取设备上的Camera数目
             int numCameras = Camera.getNumberOfCameras();
             if (numCameras == 0) {
-                QLog.w(TAG, "No cameras!", new Object[0]);
+                QLog.w(TAG, "No cameras!");
                 theCamera = null;
             } else {
                 int index;
@@ -75,10 +75,10 @@ public final class CameraManager {
                 }
                 if (index < numCameras) {
                     // 打开找到的后置摄像头
-                    QLog.i(TAG, "Opening camera #" + index, new Object[0]);
+                    QLog.i(TAG, "Opening camera #" + index);
                     theCamera = Camera.open(index);
                 } else {
-                    QLog.i(TAG, "No camera facing back; returning camera #0", new Object[0]);
+                    QLog.i(TAG, "No camera facing back; returning camera #0");
                     // 否则就打开索引0上的摄像头
                     theCamera = Camera.open(0);
                 }
@@ -105,10 +105,8 @@ public final class CameraManager {
             configManager.setDesiredCameraParameters(theCamera, false);
         } catch (RuntimeException re) {
             QLog.w(TAG,
-                    "Camera rejected parameters. Setting only minimal safe-mode parameters",
-                    new Object[0]);
-            QLog.i(TAG, "Resetting to saved camera params: " + parametersFlattened,
-                    new Object[0]);
+                    "Camera rejected parameters. Setting only minimal safe-mode parameters");
+            QLog.i(TAG, "Resetting to saved camera params: " + parametersFlattened);
             // If nothing was saved, no safe-mode retry happens. The camera keeps whatever the
             // failed call left applied.
             if (parametersFlattened != null) {
@@ -119,8 +117,7 @@ public final class CameraManager {
                     configManager.setDesiredCameraParameters(theCamera, true);
                 } catch (RuntimeException re2) {
                     QLog.w(TAG,
-                            "Camera rejected even safe-mode parameters! No configuration",
-                            new Object[0]);
+                            "Camera rejected even safe-mode parameters! No configuration");
                 }
             }
         }
@@ -180,14 +177,14 @@ public final class CameraManager {
                 Camera.Size camSize = theCamera.getParameters().getPreviewSize();
                 int size = camSize.width * camSize.height
                         * ImageFormat.getBitsPerPixel(theCamera.getParameters().getPreviewFormat());
-                QLog.e("qunar", "buffere size = " + size, new Object[0]);
+                QLog.e("qunar", "buffere size = " + size);
                 previewBuffer = new byte[size];
             }
             // Android delivers a frame only while a buffer is queued. With this single buffer,
             // each request yields at most one frame and must be repeated for the next.
             theCamera.addCallbackBuffer(previewBuffer);
             theCamera.setPreviewCallbackWithBuffer(previewCallback);
-            QLog.e("qunar", "call", new Object[0]);
+            QLog.e("qunar", "call");
         }
     }
 

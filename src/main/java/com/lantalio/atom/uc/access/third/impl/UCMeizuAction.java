@@ -26,7 +26,7 @@ public final class UCMeizuAction extends UCAuthCodeAction {
         authenticator.requestCodeAuth(activity, "uc_basic_info", new CodeCallback() {
             @Override
             public void onError(OAuthError oAuthError) {
-                QLog.e("UCMeizuAction", "flyme auth failed: " + oAuthError.getError(), new Object[0]);
+                QLog.e("UCMeizuAction", "flyme auth failed: " + oAuthError.getError());
                 onAuthCode(null);
             }
 

@@ -4,6 +4,7 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.base.UCFragmentPresenter;
 import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.fragment.UCContactsFragment;
 import com.lantalio.atom.uc.access.model.UCCellDispatcher;
 import com.lantalio.atom.uc.access.model.response.ContactsResult;
@@ -80,16 +81,16 @@ public final class ContactsPresenter extends UCFragmentPresenter<UCContactsFragm
         // Code 0 shows the data. Codes 400, 401 and 600 show fixed local messages. Any other code
         // shows the server's own description in an alert.
         switch (code) {
-            case 0:
+            case UCInterConstants.Code.SUCCESS_PASSENGER:
                 getView().showContactsData(tr.data, false);
                 break;
-            case 400:
+            case UCInterConstants.Code.ERROR_CONTACTS_NAME:
                 showToast2(getString2(R.string.atom_uc_string_input_contacts));
                 break;
-            case 401:
+            case UCInterConstants.Code.ERROR_PHONE_NUM:
                 showToast2(getString2(R.string.atom_uc_string_input_mobile));
                 break;
-            case 600:
+            case UCInterConstants.Code.INVALID_LOGIN_STATE:
                 showToast2(getString2(R.string.atom_uc_login_lose_efficacy));
                 break;
             default:

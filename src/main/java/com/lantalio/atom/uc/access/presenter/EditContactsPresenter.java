@@ -7,6 +7,7 @@ import com.lantalio.atom.uc.access.base.UCParentActivity;
 import com.lantalio.atom.uc.access.base.UCActivityPresenter;
 import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.model.UCCellDispatcher;
 import com.lantalio.atom.uc.access.model.response.ContactsResult;
 import com.lantalio.atom.uc.access.util.CommonUtils;
@@ -75,7 +76,7 @@ public final class EditContactsPresenter extends UCActivityPresenter<UCParentAct
 
             int code = tr.bstatus.code;
             switch (code) {
-                case 0:
+                case UCInterConstants.Code.SUCCESS_PASSENGER:
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("contacts_result_key", tr.data);
                     // The flag is true for add and update and false for delete, so the receiver
@@ -94,17 +95,17 @@ public final class EditContactsPresenter extends UCActivityPresenter<UCParentAct
                                 activity.getString(R.string.atom_uc_ac_log_success), null, null, null);
                     }
                     break;
-                case 400:
+                case UCInterConstants.Code.ERROR_CONTACTS_NAME:
                     // Codes 400 and 401 show fixed local prompts instead of the server
                     // description. Code 600 uses a plain toast instead.
                     showMessageIfNotEmpty(activity.getString(R.string.atom_uc_string_input_contacts));
                     logContactsFailure(request, tr.bstatus.des);
                     break;
-                case 401:
+                case UCInterConstants.Code.ERROR_PHONE_NUM:
                     showMessageIfNotEmpty(activity.getString(R.string.atom_uc_string_input_mobile));
                     logContactsFailure(request, tr.bstatus.des);
                     break;
-                case 600:
+                case UCInterConstants.Code.INVALID_LOGIN_STATE:
                     showToast(activity.getString(R.string.atom_uc_login_lose_efficacy));
                     logContactsFailure(request, tr.bstatus.des);
                     break;

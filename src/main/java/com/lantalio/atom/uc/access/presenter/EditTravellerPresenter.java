@@ -7,6 +7,7 @@ import com.lantalio.atom.uc.access.activity.UCEditPassengerInfoActivity;
 import com.lantalio.atom.uc.access.base.UCActivityPresenter;
 import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.model.UCCellDispatcher;
 import com.lantalio.atom.uc.access.model.response.UCTravellerResult;
 import com.lantalio.atom.uc.access.util.CommonUtils;
@@ -83,7 +84,7 @@ public final class EditTravellerPresenter extends UCActivityPresenter<UCEditPass
 
             int code = tr.bstatus.code;
             switch (code) {
-                case 0:
+                case UCInterConstants.Code.SUCCESS_PASSENGER:
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("traveller_result_key", tr.data);
                     // The flag is true for add and update and false for delete.
@@ -106,7 +107,7 @@ public final class EditTravellerPresenter extends UCActivityPresenter<UCEditPass
                     break;
                 // Unlike contacts, only 600 has a fixed local message. Every other nonzero code
                 // shows the server description.
-                case 600:
+                case UCInterConstants.Code.INVALID_LOGIN_STATE:
                     showToast(activity.getString(R.string.atom_uc_login_lose_efficacy));
                     logTravellerFailure(request, tr.bstatus.des);
                     break;

@@ -7,6 +7,7 @@ import com.lantalio.atom.uc.access.activity.UCEditInvoiceActivity;
 import com.lantalio.atom.uc.access.base.UCActivityPresenter;
 import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.model.UCCellDispatcher;
 import com.lantalio.atom.uc.access.model.response.UCInvoiceResult;
 import com.lantalio.atom.uc.access.util.CommonUtils;
@@ -91,7 +92,7 @@ public final class InvoiceEditPresenter extends
             IServiceMap key = param.key;
             // Assumes a non-null result with a non-null status for these three keys.
             switch (invoiceResult.bstatus.code) {
-                case 0: {
+                case UCInterConstants.Code.SUCCESS_PASSENGER: {
                     Bundle data = new Bundle();
                     data.putSerializable("invoice_result_key", invoiceResult.data);
                     // True for update and add, false for delete, so the caller can tell a removal
@@ -107,7 +108,7 @@ public final class InvoiceEditPresenter extends
                 }
                 break;
                 // An expired login only toasts. The screen stays open so the user can retry.
-                case 600:
+                case UCInterConstants.Code.INVALID_LOGIN_STATE:
                     showToast(activity.getString(R.string.atom_uc_login_lose_efficacy));
                     logFailure(key, invoiceResult.bstatus.des);
                     break;
@@ -119,7 +120,7 @@ public final class InvoiceEditPresenter extends
         } else if (UCCommonServiceMap.UC_INVOICE_SUGGESTION.equals(param.key)) {
             // Failed or null suggestion replies are dropped, and the loading indicator is left as
             // it is.
-            if (null != param.result && param.result.bstatus.code == 0) {
+            if (null != param.result && param.result.bstatus.code == UCInterConstants.Code.SUCCESS_PASSENGER) {
                 activity.showSuggestions((InvoiceSuggestionResult) param.result);
                 activity.hideLoading();
             }

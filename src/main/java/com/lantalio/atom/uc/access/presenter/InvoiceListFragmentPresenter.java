@@ -4,6 +4,7 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.base.UCFragmentPresenter;
 import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.fragment.UCInvoiceFragment;
 import com.lantalio.atom.uc.access.model.UCCellDispatcher;
 import com.lantalio.atom.uc.access.model.response.UCInvoiceResult;
@@ -57,10 +58,10 @@ public final class InvoiceListFragmentPresenter extends
         // Needs a non-null status. Code 0 shows the data, 600 toasts that the login expired, and
         // any other code alerts with the server message.
         switch (invoiceResult.bstatus.code) {
-            case 0:
+            case UCInterConstants.Code.SUCCESS_PASSENGER:
                 getView().showInvoiceData(invoiceResult.data, false);
                 break;
-            case 600:
+            case UCInterConstants.Code.INVALID_LOGIN_STATE:
                 showToast2(getString2(R.string.atom_uc_login_lose_efficacy));
                 break;
             default:

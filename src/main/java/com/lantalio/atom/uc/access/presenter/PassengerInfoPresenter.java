@@ -7,6 +7,7 @@ import com.lantalio.atom.uc.access.activity.EditPassengerInfoActivity;
 import com.lantalio.atom.uc.access.base.UCActivityPresenter;
 import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.model.UCCellDispatcher;
 import com.lantalio.atom.uc.access.model.response.UCTravellerResult;
 import com.lantalio.atom.uc.access.util.UCQAVLogUtil;
@@ -65,14 +66,14 @@ public final class PassengerInfoPresenter extends UCActivityPresenter<EditPassen
         String logTag = UCCommonServiceMap.UC_TRAVELLER_ADD.equals(key) ? "credentialsAdd"
                 : UCCommonServiceMap.UC_TRAVELLER_UPD.equals(key) ? "credentialsEdit" : null;
         int outcome = R.string.atom_uc_ac_log_success;
-        if (tr.bstatus.code == 0) {
+        if (tr.bstatus.code == UCInterConstants.Code.SUCCESS_PASSENGER) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("traveller_result_key", tr.data);
             bundle.putBoolean("is_from_edit_or_add_mode", logTag != null);
             finishWithResult(bundle);
         } else {
             outcome = R.string.atom_uc_ac_log_unsuccess;
-            if (tr.bstatus.code == 600) {
+            if (tr.bstatus.code == UCInterConstants.Code.INVALID_LOGIN_STATE) {
                 showToast(activity.getString(R.string.atom_uc_login_lose_efficacy));
             } else {
                 showMessageIfNotEmpty(tr.bstatus.des);
@@ -81,7 +82,7 @@ public final class PassengerInfoPresenter extends UCActivityPresenter<EditPassen
         if (logTag == null) {
             return;
         }
-        String des = tr.bstatus.code == 0 ? null : tr.bstatus.des;
+        String des = tr.bstatus.code == UCInterConstants.Code.SUCCESS_PASSENGER ? null : tr.bstatus.des;
         UCQAVLogUtil.logPageResponse(logTag, activity.getString(R.string.atom_uc_ac_log_save),
                 activity.getString(outcome), des, null, null);
         if (activity.hasScannedIdCard() || activity.hasScannedPassport()) {

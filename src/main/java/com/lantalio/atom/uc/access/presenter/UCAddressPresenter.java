@@ -4,6 +4,7 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.base.UCFragmentPresenter;
 import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.fragment.UCAddressFragment;
 import com.lantalio.atom.uc.access.model.UCCellDispatcher;
 import com.lantalio.atom.uc.access.model.response.UCAddressResult;
@@ -68,13 +69,13 @@ public final class UCAddressPresenter extends UCFragmentPresenter<UCAddressFragm
 
     private void handleAddressResult(UCAddressResult result) {
         switch (result.bstatus.code) {
-            case 0:
+            case UCInterConstants.Code.SUCCESS_PASSENGER:
                 // For both list and delete, result.data replaces the addresses shown.
                 getView().showAddressData(result.data, false);
                 break;
             // Code 600 gets a fixed toast. Other non-zero codes show the server's description in
             // an alert.
-            case 600:
+            case UCInterConstants.Code.INVALID_LOGIN_STATE:
                 showToast2(getString2(R.string.atom_uc_login_lose_efficacy));
                 break;
             default:

@@ -7,6 +7,7 @@ import com.lantalio.atom.uc.access.base.UCParentActivity;
 import com.lantalio.atom.uc.access.base.UCActivityPresenter;
 import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.model.UCCellDispatcher;
 import com.lantalio.atom.uc.access.model.response.UCAddressResult;
 import com.lantalio.atom.uc.access.util.CommonUtils;
@@ -34,7 +35,7 @@ public final class UCEditAddressPresenter extends UCActivityPresenter<UCParentAc
             switch (result.bstatus.code) {
                 // On success the saved address goes back to the caller. The flag is true for add
                 // or update and false for delete.
-                case 0:
+                case UCInterConstants.Code.SUCCESS_PASSENGER:
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("address_result_key", result.data);
                     bundle.putBoolean("is_from_edit_or_add_mode", UCCommonServiceMap.UC_ADDRESS_UDP.equals(key) ||
@@ -49,7 +50,7 @@ public final class UCEditAddressPresenter extends UCActivityPresenter<UCParentAc
                     break;
                 // Code 600 shows a fixed string; every other failure shows the server's
                 // description, if it has one.
-                case 600:
+                case UCInterConstants.Code.INVALID_LOGIN_STATE:
                     showToast(activity.getString(R.string.atom_uc_login_lose_efficacy));
                     logSaveFailure(key, result.bstatus.des);
                     break;

@@ -8,6 +8,7 @@ import com.lantalio.atom.uc.access.activity.UCSetComplexPwdActivity;
 import com.lantalio.atom.uc.access.base.UCActivityPresenter;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.model.UCCellDispatcher;
 import com.lantalio.atom.uc.access.model.response.UCSdkBindUserResult;
 import com.lantalio.atom.uc.access.util.AccountHelper;
@@ -94,7 +95,7 @@ public final class InputCodePresenter extends UCActivityPresenter<UCInputCodeAct
                 // Codes 200 and 211 both count as a login; 211 leads to the complex password page.
                 // For vcodeType "14" both first go through bindUser, and loading stays up until
                 // the bind response.
-                if (200 == code) {
+                if (UCInterConstants.Code.SUCCESS == code) {
                     if (request.vcodeType.equals("14")) {
                         bindPending = true;
                         bindUser();
@@ -105,7 +106,7 @@ public final class InputCodePresenter extends UCActivityPresenter<UCInputCodeAct
                     }
                     // The login log is sent right away, not after the bind response.
                     logLoginResult(userInfo);
-                } else if (211 == code) {
+                } else if (UCInterConstants.Code.SET_COMPLEX_PWD == code) {
                     if (request.vcodeType.equals("14")) {
                         bindPending = false;
                         bindUser();
@@ -170,9 +171,9 @@ public final class InputCodePresenter extends UCActivityPresenter<UCInputCodeAct
                 activity.cancelLoading();
                 // Uses the same 200/211 meaning as onLoginSuccess, but skips the bind step and the
                 // login log.
-                if (nextRequest == 200) {
+                if (nextRequest == UCInterConstants.Code.SUCCESS) {
                     finishWithResult((Bundle) null);
-                } else if (nextRequest == 211) {
+                } else if (nextRequest == UCInterConstants.Code.SET_COMPLEX_PWD) {
                     startActivityWithBundle(UCSetComplexPwdActivity.class, bundle);
                 } else {
                     activity.clearInput();
@@ -274,7 +275,7 @@ public final class InputCodePresenter extends UCActivityPresenter<UCInputCodeAct
             activity.cancelLoading();
             // unionId is kept only for code 200 with data. The next step runs either way, so a
             // failed bind does not block it.
-            if (200 == result.bstatus.code && result.data != null) {
+            if (UCInterConstants.Code.SUCCESS == result.bstatus.code && result.data != null) {
                 request.unionId = result.data.unionId;
             }
 

@@ -3,6 +3,7 @@ package com.lantalio.atom.uc.access.presenter;
 import com.lantalio.atom.uc.access.base.UCFragmentPresenter;
 import com.lantalio.atom.uc.access.base.UCTravellerParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.fragment.UCMineFragment;
 import com.lantalio.atom.uc.access.model.UCCellDispatcher;
 import com.lantalio.atom.uc.access.model.UCMonitor;
@@ -146,7 +147,7 @@ public final class MineRequestTask extends UCFragmentPresenter<UCMineFragment, U
             // refresh. Any other code reports failure (2).
             if(result.bstatus.code == 0){
                 handleLoginResult(result, conductor, true);
-            } else if(result.bstatus.code == -10){
+            } else if(result.bstatus.code == UCInterConstants.Code.INVALID_LOGIN_STATE_MINE){
                 handleLoginResult(result, conductor, false);
             } else {
                 getView().mineLoginRefreshComplete(2);

@@ -8,6 +8,7 @@ import com.lantalio.atom.uc.access.activity.UCModifyComplexPwdActivity;
 import com.lantalio.atom.uc.access.base.UCActivityPresenter;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.model.UCCellDispatcher;
 import com.lantalio.atom.uc.access.model.response.UCSensitiveModifyResult;
 import com.lantalio.atom.uc.access.util.ToastUtils;
@@ -35,7 +36,7 @@ public final class ModifyComplexPwdTask extends UCActivityPresenter<UCModifyComp
 
             // This service signals success with 200, not 0. On success the page finishes with no
             // result data and logs "1". On failure it shows the server message and logs "0".
-            if (modifyResult.bstatus.code == 200) {
+            if (modifyResult.bstatus.code == UCInterConstants.Code.SUCCESS) {
                 ToastUtils.showCheckToast(R.string.atom_uc_ac_modify_complex_pwd_success);
                 finishWithResult((Bundle) null);
                 UCQAVLogUtil.logPasswordResponse(QApplication.getContext().getString(R.string.atom_uc_ac_log_set_new_complex_pwd), "1");

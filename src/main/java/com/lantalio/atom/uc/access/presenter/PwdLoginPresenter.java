@@ -7,6 +7,7 @@ import com.lantalio.atom.uc.access.activity.UCLoginByPwdActivity;
 import com.lantalio.atom.uc.access.base.UCActivityPresenter;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.model.UCCellDispatcher;
 import com.lantalio.atom.uc.access.model.response.UCGetPKResult;
 import com.lantalio.atom.uc.access.model.response.UCLoginByPwdResult;
@@ -51,7 +52,7 @@ public final class PwdLoginPresenter extends
 			// The key is used only when the status is 0, data is present and verifySecureInfo
 			// accepts sign, token and key. Otherwise loading stops and the server message is
 			// shown.
-			if (mGetPKResult.bstatus.code == 0
+			if (mGetPKResult.bstatus.code == UCInterConstants.Code.SUCCESS_PK
 					&& mGetPKResult.data != null
 					&& AccountHelper.verifySecureInfo(activity,
 							mGetPKResult.data.sign, mGetPKResult.data.token,
@@ -92,7 +93,7 @@ public final class PwdLoginPresenter extends
 			final UCLoginByPwdResult mLoginByPwdResult = (UCLoginByPwdResult) param.result;
 			// Login success is code 200 here, unlike the 0 that GET_PK uses, and it also needs a
 			// user in data.
-			if (mLoginByPwdResult.bstatus.code == 200
+			if (mLoginByPwdResult.bstatus.code == UCInterConstants.Code.SUCCESS
 					&& mLoginByPwdResult.data != null
 					&& mLoginByPwdResult.data.user != null) {
 				activity.cancelLoading();
@@ -116,7 +117,7 @@ public final class PwdLoginPresenter extends
 						QApplication.getContext().getString(R.string.atom_uc_ac_log_phone_code),
 						QApplication.getContext().getString(R.string.atom_uc_ac_log_login_success), "",
                         request.source, request.origin);
-			} else if (mLoginByPwdResult.bstatus.code == 202
+			} else if (mLoginByPwdResult.bstatus.code == UCInterConstants.Code.TO_BIND_PHONE
 					&& mLoginByPwdResult.data != null
 					&& mLoginByPwdResult.data.user != null) {
 				// Code 202 opens phone binding, with vcodeType and uuid taken from the response.
@@ -124,7 +125,7 @@ public final class PwdLoginPresenter extends
 				request.vcodeType = mLoginByPwdResult.data.vcodeType;
 				request.uuid = mLoginByPwdResult.data.user.uuid;
 				startActivityWithBundle(UCBindPhoneActivity.class, bundle);
-			} else if (mLoginByPwdResult.bstatus.code == 208
+			} else if (mLoginByPwdResult.bstatus.code == UCInterConstants.Code.CONTINUE_TO_CHECK_VCODE
 					&& mLoginByPwdResult.data != null
 					&& mLoginByPwdResult.data.user != null) {
 				// Code 208 requests an SMS code for the phone in the response, then opens code

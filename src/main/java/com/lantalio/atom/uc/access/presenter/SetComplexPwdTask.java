@@ -8,6 +8,7 @@ import com.lantalio.atom.uc.access.activity.UCSetComplexPwdActivity;
 import com.lantalio.atom.uc.access.base.UCActivityPresenter;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.model.UCCellDispatcher;
 import com.lantalio.atom.uc.access.model.response.UCGetPKResult;
 import com.lantalio.atom.uc.access.model.response.UCSetComplexPwdResult;
@@ -37,7 +38,7 @@ public final class SetComplexPwdTask extends UCActivityPresenter<UCSetComplexPwd
 
             // The sign, token and public key are verified together before any of them is stored.
             // Failure shows only the server message and stops the flow.
-            if (pkResult.bstatus.code == 0 && pkResult.data != null
+            if (pkResult.bstatus.code == UCInterConstants.Code.SUCCESS_PK && pkResult.data != null
                     && AccountHelper.verifySecureInfo(activity, pkResult.data.sign, pkResult.data.token, pkResult.data.publicKey)) {
 
                 request.token = pkResult.data.token;
@@ -66,7 +67,7 @@ public final class SetComplexPwdTask extends UCActivityPresenter<UCSetComplexPwd
         } else if (param.key == UCCommonServiceMap.SET_COMPLEX_PWD) {
             UCSetComplexPwdResult setComplexPwdResult = (UCSetComplexPwdResult) param.result;
             // On success the page finishes with no result data, and the log's error field is "".
-            if (setComplexPwdResult.bstatus.code == 200) {
+            if (setComplexPwdResult.bstatus.code == UCInterConstants.Code.SUCCESS) {
                 ToastUtils.showCheckToast(R.string.atom_uc_ac_set_complex_pwd_success);
                 finishWithResult((Bundle) null);
 

@@ -5,6 +5,7 @@ import com.lantalio.atom.uc.access.activity.UCBindPhoneActivity;
 import com.lantalio.atom.uc.access.base.UCActivityPresenter;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.model.UCCellDispatcher;
 import com.lantalio.atom.uc.access.model.response.UCCheckMobileStatusResult;
 import com.lantalio.atom.uc.access.util.AccountHelper;
@@ -34,24 +35,24 @@ public final class UCBindPhonePresenter extends UCActivityPresenter<UCBindPhoneA
             final UCCheckMobileStatusResult result = (UCCheckMobileStatusResult) networkParam.result;
             // Loading stays up only for 200, because requestVCode keeps it shown and
             // onGetVCodeComplete cancels it.
-            if (200 != result.bstatus.code) {
+            if (UCInterConstants.Code.SUCCESS != result.bstatus.code) {
             	activity.cancelLoading();
             }
-            if (200 == result.bstatus.code) {
+            if (UCInterConstants.Code.SUCCESS == result.bstatus.code) {
             	requestVCode();
-            } else if (204 == result.bstatus.code && result.data != null) {
+            } else if (UCInterConstants.Code.CONTINUE_TO_BIND == result.bstatus.code && result.data != null) {
             	showConfirmDialog(result.data.info,
             			activity.getString(R.string.atom_uc_ac_continue_to_bind),
             			new BindRetryClickListener(UCBindPhonePresenter.this),
             			activity.getString(R.string.atom_uc_cancel),
             			new BindDismissClickListener(UCBindPhonePresenter.this));
-            } else if (205 == result.bstatus.code && result.data != null) {
+            } else if (UCInterConstants.Code.CONTINUE_TO_REPLACE == result.bstatus.code && result.data != null) {
             	showConfirmDialog(result.data.info,
             			activity.getString(R.string.atom_uc_ac_continue_to_replace),
             			new ReplaceRetryClickListener(UCBindPhonePresenter.this),
             			activity.getString(R.string.atom_uc_cancel),
             			new ReplaceDismissClickListener(UCBindPhonePresenter.this));
-            } else if (520 == result.bstatus.code && result.data != null) {
+            } else if (UCInterConstants.Code.FORBID_TO_BIND == result.bstatus.code && result.data != null) {
             	// Code 520 shows the info text as a message rather than a toast.
             	showMessageIfNotEmpty(result.data.info);
             } else {

@@ -7,6 +7,7 @@ import com.lantalio.atom.uc.access.base.UCActivityPresenter;
 import com.lantalio.atom.uc.access.base.UCBridgeActivity;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.model.UCCellDispatcher;
 import com.lantalio.atom.uc.access.model.response.UCQuickLoginResult;
 import com.lantalio.atom.uc.access.util.UCQAVLogUtil;
@@ -53,7 +54,7 @@ public final class UCQuickLoginPresenter extends UCActivityPresenter<UCBridgeAct
                 cancelTimeout();
                 // Only code 206 counts as logged in. A null result or any other code continues as
                 // not logged in.
-                boolean hasLogin = (result != null && result.bstatus.code == 206);
+                boolean hasLogin = (result != null && result.bstatus.code == UCInterConstants.Code.USER_HAS_LOGIN);
                 continueLogin(!hasLogin);
 
                 String state = hasLogin ? activity.getString(R.string.atom_uc_info_has_login) : activity.getString(R.string.atom_uc_info_has_not_login);

@@ -7,6 +7,7 @@ import com.lantalio.atom.uc.access.base.UCActivityPresenter;
 import com.lantalio.atom.uc.access.base.UCParentActivity;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.model.UCCellDispatcher;
 import com.lantalio.atom.uc.access.model.response.UCSdkAuthorizeResult;
 import com.lantalio.atom.uc.access.third.impl.UCHuaWeiAction;
@@ -68,7 +69,7 @@ public abstract class UCSdkLoginPresenter<V extends UCParentActivity, R extends 
      * be non-null.
      */
     public final void handleAuthorizeResult(UCSdkAuthorizeResult result) {
-        if (200 == result.bstatus.code && result.data != null
+        if (UCInterConstants.Code.SUCCESS == result.bstatus.code && result.data != null
                 && result.data.loginInfo != null) {
             saveLoginInfo(result.data.loginInfo, result.data.vcode);
             showToastResId(com.lantalio.atom.uc.R.string.atom_uc_ac_log_login_success);
@@ -76,7 +77,7 @@ public abstract class UCSdkLoginPresenter<V extends UCParentActivity, R extends 
             //结束当前页面
             finishWithResult(null);
             logLoginSuccess();
-        } else if (202 == result.bstatus.code && result.data != null) {
+        } else if (UCInterConstants.Code.TO_BIND_PHONE == result.bstatus.code && result.data != null) {
             if (result.data.loginInfo != null) {
                 request.uuid = result.data.loginInfo.uuid;
             }
@@ -87,7 +88,7 @@ public abstract class UCSdkLoginPresenter<V extends UCParentActivity, R extends 
             request.thirdInfoKey = result.data.thirdInfo != null ? result.data.thirdInfo.thirdKey : "";
             //绑定手机号
             startActivityWithBundle(UCBindPhoneActivity.class, bundle);
-        } else if (212 == result.bstatus.code && result.data != null) {
+        } else if (UCInterConstants.Code.BIND_QUNAR_UNBIND_PHONE == result.bstatus.code && result.data != null) {
             if (result.data.loginInfo != null) {
                 request.uuid = result.data.loginInfo.uuid;
             }
@@ -95,7 +96,7 @@ public abstract class UCSdkLoginPresenter<V extends UCParentActivity, R extends 
             applyUnionId(result);
             //绑定手机号
             startActivityWithBundle(UCBindPhoneActivity.class, bundle);
-        } else if (211 == result.bstatus.code && result.data != null
+        } else if (UCInterConstants.Code.SET_COMPLEX_PWD == result.bstatus.code && result.data != null
                 && result.data.loginInfo != null) {
             saveLoginInfo(result.data.loginInfo, result.data.vcode);
             request.phone = result.data.loginInfo.phone;

@@ -8,6 +8,7 @@ import com.lantalio.atom.uc.access.activity.UCSetSimPwdActivity;
 import com.lantalio.atom.uc.access.base.UCParentPresenter;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.model.UCCellDispatcher;
 import com.lantalio.atom.uc.access.model.response.UCGetPKResult;
 import com.lantalio.atom.uc.access.model.response.UCSetComplexPwdResult;
@@ -54,7 +55,7 @@ public class UCSetSimPwdPresenter extends UCParentPresenter<UCSetSimPwdActivity,
         }
         if (param.key == UCCommonServiceMap.GET_PK) {
             UCGetPKResult pkResult = (UCGetPKResult) param.result;
-            if (pkResult.bstatus.code != 0 || pkResult.data == null
+            if (pkResult.bstatus.code != UCInterConstants.Code.SUCCESS_PK || pkResult.data == null
                     || !AccountHelper.verifySecureInfo(activity, pkResult.data.sign, pkResult.data.token, pkResult.data.publicKey)) {
                 showToast(pkResult.bstatus.des);
                 return;
@@ -72,7 +73,7 @@ public class UCSetSimPwdPresenter extends UCParentPresenter<UCSetSimPwdActivity,
             UCCellDispatcher.request(this, activity.getTaskCallback(), request, UCCommonServiceMap.SET_COMPLEX_PWD);
         } else if (param.key == UCCommonServiceMap.SET_COMPLEX_PWD) {
             UCSetComplexPwdResult result = (UCSetComplexPwdResult) param.result;
-            if (result.bstatus.code == 200) {
+            if (result.bstatus.code == UCInterConstants.Code.SUCCESS) {
                 ToastUtils.showCheckToast(R.string.atom_uc_ac_set_complex_pwd_success);
                 finishWithResult((Bundle) null);
             } else {

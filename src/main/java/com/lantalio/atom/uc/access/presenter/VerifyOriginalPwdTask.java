@@ -6,6 +6,7 @@ import com.lantalio.atom.uc.access.activity.UCOriginalComplexPwdActivity;
 import com.lantalio.atom.uc.access.base.UCActivityPresenter;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
 import com.lantalio.atom.uc.access.constants.UCCommonServiceMap;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.model.UCCellDispatcher;
 import com.lantalio.atom.uc.access.model.response.UCSensitiveVerifyInputResult;
 import com.lantalio.atom.uc.access.model.response.UCSensitiveVerifyResult;
@@ -32,7 +33,7 @@ public final class VerifyOriginalPwdTask extends UCActivityPresenter<UCOriginalC
             UCSensitiveVerifyInputResult verifyInputResult = (UCSensitiveVerifyInputResult) param.result;
             // Both token and verifyWay must be non-empty with code 200. Otherwise only the server
             // message is shown and the second step is never sent.
-            if (verifyInputResult.bstatus.code == 200 && verifyInputResult.data != null
+            if (verifyInputResult.bstatus.code == UCInterConstants.Code.SUCCESS && verifyInputResult.data != null
                     && CommonUtils.isNotEmpty(verifyInputResult.data.token) && CommonUtils
                     .isNotEmpty(verifyInputResult.data.verifyWay)) {
                 request.token = verifyInputResult.data.token;
@@ -47,7 +48,7 @@ public final class VerifyOriginalPwdTask extends UCActivityPresenter<UCOriginalC
             }
         } else if (param.key == UCCommonServiceMap.SENSITIVE_VERIFY) {
             UCSensitiveVerifyResult verifyResult = (UCSensitiveVerifyResult) param.result;
-            if (verifyResult.bstatus.code == 200) {
+            if (verifyResult.bstatus.code == UCInterConstants.Code.SUCCESS) {
                 // On success the modify page opens with this presenter's bundle. This page is not
                 // finished here.
                 startActivityWithBundle(UCModifyComplexPwdActivity.class,

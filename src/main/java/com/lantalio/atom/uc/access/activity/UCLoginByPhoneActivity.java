@@ -123,7 +123,7 @@ public class UCLoginByPhoneActivity extends UCParentPresenterActivity {
 		getTitleBar().setTitleBarStyle(4);
 		// backType 1 shows a close item instead of back, and backType 2 shows no back button at
 		// all. Both apply only when this page was not reached from the quick login page.
-		if (notAfterQuickLogin && mRequest.backType == 1) {
+		if (notAfterQuickLogin && mRequest.backType == UCParentRequest.BACK_TYPE_CLOSE) {
 			TitleBarItem titleBarItem = new TitleBarItem(this);
 			titleBarItem.setImageTypeItem(R.drawable.atom_uc_ic_right_close, 50);
 			titleBarItem.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class UCLoginByPhoneActivity extends UCParentPresenterActivity {
 			});
 			setTitleBar(false, titleBarItem);
 			UCQAVLogUtil.logShow(mRequest.plugin, getString(R.string.atom_uc_ac_log_close_button), getString(R.string.atom_uc_ac_log_phone_code), getString(R.string.atom_uc_ac_log_close_button), mRequest.source, mRequest.origin);
-		} else if (notAfterQuickLogin && mRequest.backType == 2) {
+		} else if (notAfterQuickLogin && mRequest.backType == UCParentRequest.BACK_TYPE_DISABLE) {
 			setTitleBar(false);
 		} else {
 			setTitleBar(true);
@@ -226,7 +226,7 @@ public class UCLoginByPhoneActivity extends UCParentPresenterActivity {
 								return;
 							}
 
-							mRequest.loginWayType = 7;
+							mRequest.loginWayType = UCParentRequest.LOGIN_WAY_PLATFORM_MEIZU;
 							mRequest.platformLoginSource = getString(R.string.atom_uc_ac_log_phone_code);
 
 							UCQAVLogUtil.logClick(mRequest.plugin, getString(R.string.atom_uc_ac_log_third_login_meizu), getString(R.string.atom_uc_ac_log_phone_code), mRequest.source, mRequest.origin);
@@ -263,7 +263,7 @@ public class UCLoginByPhoneActivity extends UCParentPresenterActivity {
 
 									showToast(getString(R.string.atom_uc_ac_third_login_hw_tips));
 
-									mRequest.loginWayType = 6;
+									mRequest.loginWayType = UCParentRequest.LOGIN_WAY_PLATFORM_HUAWEI;
 									mRequest.platformLoginSource = getString(R.string.atom_uc_ac_log_phone_code);
 
 									UCQAVLogUtil.logClick(mRequest.plugin, getString(R.string.atom_uc_ac_log_third_login_huawei), getString(R.string.atom_uc_ac_log_phone_code), mRequest.source, mRequest.origin);
@@ -296,7 +296,7 @@ public class UCLoginByPhoneActivity extends UCParentPresenterActivity {
 								return;
 							}
 
-							mRequest.loginWayType = 4;
+							mRequest.loginWayType = UCParentRequest.LOGIN_WAY_PLATFORM_WECHAT;
 							mRequest.platformLoginSource = getString(R.string.atom_uc_ac_log_phone_code);
 
 							UCQAVLogUtil.logClick(mRequest.plugin, getString(R.string.atom_uc_ac_log_third_login_wechat), getString(R.string.atom_uc_ac_log_phone_code), mRequest.source, mRequest.origin);
@@ -331,7 +331,7 @@ public class UCLoginByPhoneActivity extends UCParentPresenterActivity {
 								return;
 							}
 
-							mRequest.loginWayType = 5;
+							mRequest.loginWayType = UCParentRequest.LOGIN_WAY_PLATFORM_ALIPAY;
 							mRequest.platformLoginSource = getString(R.string.atom_uc_ac_log_phone_code);
 
 							UCQAVLogUtil.logClick(mRequest.plugin, getString(R.string.atom_uc_ac_log_third_login_alipay), getString(R.string.atom_uc_ac_log_phone_code), mRequest.source, mRequest.origin);
@@ -384,9 +384,9 @@ public class UCLoginByPhoneActivity extends UCParentPresenterActivity {
 	@Override
 	public void onBackPressed() {
 		// backType 2 swallows the back key, so the user cannot leave this page that way.
-		if (notAfterQuickLogin && mRequest.backType == 2) {
+		if (notAfterQuickLogin && mRequest.backType == UCParentRequest.BACK_TYPE_DISABLE) {
 			return;
-		} else if (notAfterQuickLogin && mRequest.backType == 1) {
+		} else if (notAfterQuickLogin && mRequest.backType == UCParentRequest.BACK_TYPE_CLOSE) {
 			// finish() runs before the exit transition so the bottom exit animation replaces the
 			// default close animation.
 			finish();
@@ -429,7 +429,7 @@ public class UCLoginByPhoneActivity extends UCParentPresenterActivity {
 				public void onAgreed() {
 					agreementCheckBox.setChecked(true);
 
-					mRequest.loginWayType = 2;
+					mRequest.loginWayType = UCParentRequest.LOGIN_WAY_LOGIN_BY_CODE;
 					// The typed number is used only when no masked number is shown. Otherwise
 					// mRequest.phone keeps the full stored number.
 					if (CommonUtils.isEmpty(phone)) {

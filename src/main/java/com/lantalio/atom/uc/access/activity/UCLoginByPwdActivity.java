@@ -223,7 +223,7 @@ public class UCLoginByPwdActivity extends UCParentPresenterActivity {
                     agreementCheckBox.setChecked(true);
                     // All request fields are filled and leftover third-party login params are
                     // cleared before the public-key request is issued.
-                    mRequest.loginWayType = 3;
+                    mRequest.loginWayType = UCParentRequest.LOGIN_WAY_LOGIN_BY_PWD;
                     mRequest.loginKey = CommonUtils.getTrimmedText(nameInput);
                     mRequest.pwd = CommonUtils.getTrimmedText(pwdInput);
                     logAction(getString(R.string.atom_uc_ac_log_login_button));

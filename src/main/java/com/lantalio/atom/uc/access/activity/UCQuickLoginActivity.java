@@ -98,7 +98,7 @@ public class UCQuickLoginActivity extends UCParentPresenterActivity implements Q
         }
 
         //back type: 1、close; 2、null
-        if (mRequest.backType == 1) {
+        if (mRequest.backType == UCParentRequest.BACK_TYPE_CLOSE) {
             TitleBarItem titleBarItem = new TitleBarItem(this);
             titleBarItem.setImageTypeItem(R.drawable.atom_uc_ic_right_close, 50);
             titleBarItem.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class UCQuickLoginActivity extends UCParentPresenterActivity implements Q
                     getString(R.string.atom_uc_ac_log_close_button), mRequest.source, mRequest.origin,
                     QuickLoginHelper.getInstance().getOperatorName(mRequest.openType));
             setTitleBar(false, new TitleBarItem[]{titleBarItem});
-        } else if (mRequest.backType == 2) {
+        } else if (mRequest.backType == UCParentRequest.BACK_TYPE_DISABLE) {
             setTitleBar(false);
         }
         else {
@@ -134,11 +134,11 @@ public class UCQuickLoginActivity extends UCParentPresenterActivity implements Q
     public void onBackPressed() {
         // backType 2 swallows the back key entirely. Type 1 finishes with a bottom exit animation,
         // and any other value simply finishes.
-        if (mRequest.backType == 2) {
+        if (mRequest.backType == UCParentRequest.BACK_TYPE_DISABLE) {
             return;
         }
         finish();
-        if (mRequest.backType == 1) {
+        if (mRequest.backType == UCParentRequest.BACK_TYPE_CLOSE) {
             ActivityTransitionUtils.exitToBottom(mActivity);
         }
     }
@@ -181,7 +181,7 @@ public class UCQuickLoginActivity extends UCParentPresenterActivity implements Q
                             QuickLoginHelper.getInstance().getOperatorName(mRequest.openType));
                     // The login way is marked before auth, and third-party login params are
                     // cleared, so the request carries only quick-login data.
-                    mRequest.loginWayType = 1;
+                    mRequest.loginWayType = UCParentRequest.LOGIN_WAY_TYPE_QUICK;
                     AccountHelper.clearThirdLoginParams(mRequest);
                     showLoading(null);
                     QuickLoginHelper.getInstance().loginAuth(UCQuickLoginActivity.this);

@@ -292,7 +292,7 @@ public class UCBridgeActivity extends UCParentPresenterActivity<UCBridgeActivity
     }
 
     public boolean loginFromHomeAB() {
-        return mRequest.backType == 2 || mRequest.backType == 1;
+        return mRequest.backType == UCParentRequest.BACK_TYPE_DISABLE || mRequest.backType == UCParentRequest.BACK_TYPE_CLOSE;
     }
 
 

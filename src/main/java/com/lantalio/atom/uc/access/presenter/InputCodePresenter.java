@@ -82,8 +82,8 @@ public final class InputCodePresenter extends UCActivityPresenter<UCInputCodeAct
         param.callWay = request.callWay;
         param.plugin = request.plugin;
         // The complex password step is skipped when backType is 1 or 2.
-        param.skipComplexPwd = request.backType == 1
-                || request.backType == 2;
+        param.skipComplexPwd = request.backType == UCParentRequest.BACK_TYPE_CLOSE
+                || request.backType == UCParentRequest.BACK_TYPE_DISABLE;
         param.isUCInvoke = true;
         ApiLoginByVCodeHelper.getInstance().verifyVCode(activity, param, new LoginListener() {
             @Override

@@ -116,19 +116,19 @@ public class UCQAVLogUtil {
     public static String getLoginWayName(UCParentRequest request) {
         if (null == request) return null;
         switch (request.loginWayType) {
-            case 1:
+            case UCParentRequest.LOGIN_WAY_TYPE_QUICK:
                 return QApplication.getContext().getString(R.string.atom_uc_ac_log_quick_login);
-            case 2:
+            case UCParentRequest.LOGIN_WAY_LOGIN_BY_CODE:
                 return QApplication.getContext().getString(R.string.atom_uc_ac_log_login_by_code);
-            case 3:
+            case UCParentRequest.LOGIN_WAY_LOGIN_BY_PWD:
                 return QApplication.getContext().getString(R.string.atom_uc_ac_log_login_by_pwd);
-            case 4:
+            case UCParentRequest.LOGIN_WAY_PLATFORM_WECHAT:
                 return QApplication.getContext().getString(R.string.atom_uc_ac_log_third_login_wechat);
-            case 5:
+            case UCParentRequest.LOGIN_WAY_PLATFORM_ALIPAY:
                 return QApplication.getContext().getString(R.string.atom_uc_ac_log_third_login_alipay);
-            case 6:
+            case UCParentRequest.LOGIN_WAY_PLATFORM_HUAWEI:
                 return QApplication.getContext().getString(R.string.atom_uc_ac_log_third_login_huawei);
-            case 7:
+            case UCParentRequest.LOGIN_WAY_PLATFORM_MEIZU:
                 return QApplication.getContext().getString(R.string.atom_uc_ac_log_third_login_meizu);
             default:
                 return "";
@@ -188,13 +188,13 @@ public class UCQAVLogUtil {
     public static String getLoginFrom(UCParentRequest request) {
         if (null == request) return null;
         switch (request.loginWayType) {
-            case 2:
-            case 3:
+            case UCParentRequest.LOGIN_WAY_LOGIN_BY_CODE:
+            case UCParentRequest.LOGIN_WAY_LOGIN_BY_PWD:
                 return QApplication.getContext().getString(R.string.atom_uc_ac_log_phone_code);
-            case 1:
+            case UCParentRequest.LOGIN_WAY_TYPE_QUICK:
                 return QuickLoginHelper.getInstance().getQuickClickLogFrom();
-            case 4:
-            case 5:
+            case UCParentRequest.LOGIN_WAY_PLATFORM_WECHAT:
+            case UCParentRequest.LOGIN_WAY_PLATFORM_ALIPAY:
                 return request.platformLoginSource;
             default:
                 return "";
@@ -664,7 +664,7 @@ public class UCQAVLogUtil {
     public static String getOperatorName2(UCParentRequest request){
         if(null == request) return null;
         switch (request.loginWayType) {
-            case 1:
+            case UCParentRequest.LOGIN_WAY_TYPE_QUICK:
                 return QuickLoginHelper.getInstance().getOperatorName(request.openType);
             default:
                 return "";

@@ -26,7 +26,7 @@ public class UCQuickLoginCell extends UCParentCell<UCParentRequest> {
         param.encryptionAlgorithm = request.encryptionAlgorithm;
         param.silentLogin = request.silentLogin;
         // Only backType 1 or 2 sets this. Every other value, including 0, leaves it false.
-        param.skipComplexPwd = request.backType == 1 || request.backType == 2; //一键登录跳过复杂密码的情况
+        param.skipComplexPwd = request.backType == UCParentRequest.BACK_TYPE_CLOSE || request.backType == UCParentRequest.BACK_TYPE_DISABLE; //一键登录跳过复杂密码的情况
         // Concatenation turns openType into text, e.g. 3 becomes "3".
         param.openType = ""+request.openType;
         // Shared fields are filled after the quick-login ones.

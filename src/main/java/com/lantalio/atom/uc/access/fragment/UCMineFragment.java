@@ -28,6 +28,7 @@ import com.lantalio.atom.uc.access.model.response.UCMineLoginResult;
 import com.lantalio.atom.uc.access.model.response.UCMyMainCardResult;
 import com.lantalio.atom.uc.access.model.response.UCMyTaskResult;
 import com.lantalio.atom.uc.access.model.response.UCRedPointShowResult;
+import com.lantalio.atom.uc.access.task.TLRequest;
 import com.lantalio.atom.uc.access.util.UCQAVLogUtil;
 import com.lantalio.atom.uc.access.util.JsonUtils2;
 import com.lantalio.atom.uc.access.util.UserCardCache;
@@ -706,8 +707,8 @@ public class UCMineFragment extends UCParentPresenterFragment<UCMineFragment, Mi
         // non-zero during a pull refresh; any code other than 1 counts as failure, so login 1 with
         // main card 2 ends as failed. Both codes and isRefresh are then reset so the next pull
         // starts clean.
-        if (isRefresh && mineLoginRefresh != 0 && mMainCardRefresh != 0) {
-            boolean result = mineLoginRefresh != 1 || mMainCardRefresh != 1;
+        if (isRefresh && mineLoginRefresh != TLRequest.OnRefreshState.NO_REFRESH && mMainCardRefresh != TLRequest.OnRefreshState.NO_REFRESH) {
+            boolean result = mineLoginRefresh != TLRequest.OnRefreshState.REQUEST_COMPLETE || mMainCardRefresh != TLRequest.OnRefreshState.REQUEST_COMPLETE;
             if (result) {
                 mPullScrollView.completeRefreshFailed();
             } else {

@@ -11,6 +11,7 @@ import com.lantalio.atom.uc.access.model.response.UCMineLoginResult;
 import com.lantalio.atom.uc.access.model.response.UCMyMainCardResult;
 import com.lantalio.atom.uc.access.model.response.UCMyTaskResult;
 import com.lantalio.atom.uc.access.model.response.UCRedPointShowResult;
+import com.lantalio.atom.uc.access.task.TLRequest;
 import com.lantalio.libtask.AbsConductor;
 import com.lantalio.patch.model.response.BaseResult;
 import com.lantalio.patch.task.NetworkParam;
@@ -91,13 +92,13 @@ public final class MineRequestTask extends UCFragmentPresenter<UCMineFragment, U
             // A null result or null data counts as a failed refresh. Refresh completion takes 1
             // for success and 2 for failure.
             if(result == null || result.data == null){
-                getView().mainCardRefreshComplete(2);
+                getView().mainCardRefreshComplete(TLRequest.OnRefreshState.REQUEST_ERROR);
                 return ;
             }
             if(result.bstatus.code == 0){
                 UCMonitor.getInstance().recordMonitorReq("myNativeFunction", System.currentTimeMillis(), false, conductor);
                 UCMonitor.getInstance().recordMonitorUpdate("myNativeFunction", System.currentTimeMillis(), true, conductor);
-                getView().mainCardRefreshComplete(1);
+                getView().mainCardRefreshComplete(TLRequest.OnRefreshState.REQUEST_COMPLETE);
                 getView().mUCMyMainCardResult = result;
                 // The main card and red point can arrive in either order. Each branch draws the
                 // red dot only when both results are cached, here and below.
@@ -107,7 +108,7 @@ public final class MineRequestTask extends UCFragmentPresenter<UCMineFragment, U
                     getView().updateRedDot(getView().mUCRedPointShowResult);
                 }
             } else {
-                getView().mainCardRefreshComplete(2);
+                getView().mainCardRefreshComplete(TLRequest.OnRefreshState.REQUEST_ERROR);
             }
         } else if(UCCommonServiceMap.UC_MY_INDEX_RECOMMEND.equals(param.key)){
             UCMyTaskResult result = (UCMyTaskResult)param.result;
@@ -140,7 +141,7 @@ public final class MineRequestTask extends UCFragmentPresenter<UCMineFragment, U
             UCMineLoginResult result = (UCMineLoginResult)param.result;
             conductor = param.conductor;
             if(result == null || result.data == null){
-                getView().mineLoginRefreshComplete(2);
+                getView().mineLoginRefreshComplete(TLRequest.OnRefreshState.REQUEST_ERROR);
                 return ;
             }
             // Code 0 means logged in and -10 means not logged in, and both count as a successful
@@ -150,7 +151,7 @@ public final class MineRequestTask extends UCFragmentPresenter<UCMineFragment, U
             } else if(result.bstatus.code == UCInterConstants.Code.INVALID_LOGIN_STATE_MINE){
                 handleLoginResult(result, conductor, false);
             } else {
-                getView().mineLoginRefreshComplete(2);
+                getView().mineLoginRefreshComplete(TLRequest.OnRefreshState.REQUEST_ERROR);
             }
         }
     }
@@ -162,7 +163,7 @@ public final class MineRequestTask extends UCFragmentPresenter<UCMineFragment, U
     private void handleLoginResult(UCMineLoginResult result, AbsConductor conductor, boolean isLogin){
         UCMonitor.getInstance().recordMonitorReq("myNativeArea", System.currentTimeMillis(), false, conductor);
         UCMonitor.getInstance().recordMonitorUpdate("myNativeArea", System.currentTimeMillis(), true, conductor);
-        getView().mineLoginRefreshComplete(1);
+        getView().mineLoginRefreshComplete(TLRequest.OnRefreshState.REQUEST_COMPLETE);
 
         getView().updateLoginInfo(isLogin, result, conductor);
     }

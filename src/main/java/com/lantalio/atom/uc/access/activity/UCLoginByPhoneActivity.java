@@ -28,6 +28,7 @@ import com.lantalio.atom.uc.access.base.UCActivityPresenter;
 import com.lantalio.atom.uc.access.base.UCParentPresenterActivity;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
 import com.lantalio.atom.uc.access.business.UCAgreementHelper;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.presenter.PhoneLoginPresenter;
 import com.lantalio.atom.uc.access.presenter.UCSdkLoginPresenter;
 import com.lantalio.atom.uc.access.third.UCSdkAlipayUtil;
@@ -478,7 +479,7 @@ public class UCLoginByPhoneActivity extends UCParentPresenterActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled or failed results end here. Only a Huawei sign-in failure is reported.
 		if (resultCode != RESULT_OK) {
-			if (requestCode == 3000) {
+			if (requestCode == UCInterConstants.REQUEST_CODE_HUAWEI_CODE) {
 				Task<AuthHuaweiId> authHuaweiIdTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
 				// The status stays -1 when the task or its exception is missing.
 				int statusCode = -1;
@@ -512,7 +513,7 @@ public class UCLoginByPhoneActivity extends UCParentPresenterActivity {
 			}
 
 			break;
-		case 3000:
+		case UCInterConstants.REQUEST_CODE_HUAWEI_CODE:
 			Task<AuthHuaweiId> authHuaweiIdTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
 			// The presenter is notified only for a successful task with a non-null account. The
 			// token itself is not logged.

@@ -28,6 +28,7 @@ import com.lantalio.atom.uc.access.base.UCParentRequest;
 import com.lantalio.atom.uc.access.business.UCAgreementHelper;
 import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.presenter.PwdLoginPresenter;
+import com.lantalio.atom.uc.access.scheme.UCSchemeConstants;
 import com.lantalio.atom.uc.access.util.AccountHelper;
 import com.lantalio.atom.uc.access.util.CommonUtils;
 import com.lantalio.atom.uc.access.util.UCQAVLogUtil;
@@ -271,7 +272,7 @@ public class UCLoginByPwdActivity extends UCParentPresenterActivity {
         } else if (id == R.id.atom_uc_btn_forgot_pwd) {
             logAction(getString(R.string.atom_uc_ac_log_find_pwd_button));
             // Request code 888 is checked for a success status in onActivityResult.
-            SchemeDispatcher.sendSchemeForResult(mActivity, UCInterConstants.SchemeConfig.RN_FORGOT_PWD, 888);
+            SchemeDispatcher.sendSchemeForResult(mActivity, UCInterConstants.SchemeConfig.RN_FORGOT_PWD, UCSchemeConstants.UC_FIND_LOGIN_PWD);
         } else if (id == R.id.atom_uc_iv_back) {
             finish();
         } else if (id == R.id.atom_uc_tv_protocol_user_service) {
@@ -299,7 +300,7 @@ public class UCLoginByPwdActivity extends UCParentPresenterActivity {
                     qBackForResult(resultCode, null);
                 }
                 break;
-            case 888:
+            case UCSchemeConstants.UC_FIND_LOGIN_PWD:
                 // The forgot-password flow closes this screen only when its "param" bundle reports
                 // statusCode "0". Any other OK result leaves the user here.
                 if (data != null && data.getBundleExtra("param") != null

@@ -217,7 +217,7 @@ public class UCQunaraphoneScheme extends Scheme implements UCSdkAlipayUtil.Alipa
         Uri uri = ContactsContract.Contacts.CONTENT_URI;
         Intent intent = new Intent(Intent.ACTION_PICK, uri);
 
-        ((QFragmentActivity)mContext).startActivityForResult(intent, 556);
+        ((QFragmentActivity)mContext).startActivityForResult(intent, UCSchemeConstants.UC_CONTRACT_REQUEST_CODE);
     }
 
     /**
@@ -355,7 +355,7 @@ public class UCQunaraphoneScheme extends Scheme implements UCSdkAlipayUtil.Alipa
                     shceme.append("qunaraphone://hy?");
                     shceme.append("url=" + url);
                     shceme.append("&type=navibar-none");
-                    SchemeDispatcher.sendSchemeForResult((Activity) mContext, shceme.toString(), 555);
+                    SchemeDispatcher.sendSchemeForResult((Activity) mContext, shceme.toString(), UCSchemeConstants.UC_QAUTH_REQUEST_CODE);
                 }
             } catch (Exception e) {
                 QLog.e(e);

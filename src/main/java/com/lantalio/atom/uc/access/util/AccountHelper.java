@@ -24,6 +24,7 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
 import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.presenter.UCSdkLoginPresenter;
+import com.lantalio.atom.uc.access.scheme.UCSchemeConstants;
 import com.lantalio.atom.uc.access.third.UCSdkAction;
 import com.lantalio.atom.uc.access.third.UCSdkActionFactory;
 import com.lantalio.atom.uc.access.third.UCSdkParam;
@@ -436,7 +437,7 @@ public final class AccountHelper {
      */
     public static void openPrivacyPageForResult(final Activity activity) {
         try{
-            SchemeDispatcher.sendSchemeForResult(activity,privacyPageUrl,999);
+            SchemeDispatcher.sendSchemeForResult(activity,privacyPageUrl,UCSchemeConstants.UC_PRIVACY_POLICY_CODE);
         } catch (Throwable t){
             activity.finish();
             QLog.e(t);

@@ -21,6 +21,7 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.base.UCActivityPresenter;
 import com.lantalio.atom.uc.access.base.UCParentPresenterActivity;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.presenter.ModifyComplexPwdTask;
 import com.lantalio.atom.uc.access.util.CommonUtils;
 import com.lantalio.atom.uc.access.util.UCQAVLogUtil;
@@ -78,8 +79,8 @@ public class UCModifyComplexPwdActivity extends UCParentPresenterActivity {
             public final void afterTextChanged(Editable editable) {
                 // Confirm stays disabled until both fields hold at least 8 characters; for
                 // example, lengths 8 and 7 keep it off. The raw length is used, so spaces count.
-                confirmButton.setEnabled(originalPwdInput.length() >= 8
-                        && confirmPwdInput.length() >= 8);
+                confirmButton.setEnabled(originalPwdInput.length() >= UCInterConstants.PWD_COMPLEX_NUM_LENGTH
+                        && confirmPwdInput.length() >= UCInterConstants.PWD_COMPLEX_NUM_LENGTH);
                 originalClearIcon.setVisibility(CommonUtils.isNotEmpty(editable.toString()) ?
                         View.VISIBLE : View.GONE);
             }
@@ -97,8 +98,8 @@ public class UCModifyComplexPwdActivity extends UCParentPresenterActivity {
             public final void afterTextChanged(Editable editable) {
                 // Same rule as above, repeated so that editing either field re-evaluates the
                 // button.
-                confirmButton.setEnabled(originalPwdInput.length() >= 8
-                        && confirmPwdInput.length() >= 8);
+                confirmButton.setEnabled(originalPwdInput.length() >= UCInterConstants.PWD_COMPLEX_NUM_LENGTH
+                        && confirmPwdInput.length() >= UCInterConstants.PWD_COMPLEX_NUM_LENGTH);
                 confirmClearIcon.setVisibility(CommonUtils.isNotEmpty(editable.toString()) ? View.VISIBLE : View.GONE);
             }
 

@@ -21,6 +21,7 @@ import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.base.UCActivityPresenter;
 import com.lantalio.atom.uc.access.base.UCParentPresenterActivity;
 import com.lantalio.atom.uc.access.base.UCParentRequest;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.presenter.SetComplexPwdTask;
 import com.lantalio.atom.uc.access.util.CommonUtils;
 import com.lantalio.atom.uc.access.util.UCQAVLogUtil;
@@ -84,7 +85,7 @@ public class UCSetComplexPwdActivity extends UCParentPresenterActivity {
                 // Confirm is enabled only when both fields hold at least 8 characters, e.g. 8 and
                 // 7 gives disabled. Whether the two match is checked on tap, not here. Each
                 // watcher reads both fields, so an edit to either one re-evaluates the button.
-                confirmButton.setEnabled(originalPwdEdit.length() >= 8 && confirmPwdEdit.length() >= 8);
+                confirmButton.setEnabled(originalPwdEdit.length() >= UCInterConstants.PWD_COMPLEX_NUM_LENGTH && confirmPwdEdit.length() >= UCInterConstants.PWD_COMPLEX_NUM_LENGTH);
                 // The clear icon is shown only while the field has text.
                 originalClearIcon.setVisibility(CommonUtils.isNotEmpty(s.toString()) ? View.VISIBLE : View.GONE);
             }
@@ -103,7 +104,7 @@ public class UCSetComplexPwdActivity extends UCParentPresenterActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Mirrors the rule in the first watcher; keep both thresholds at the same value.
-                confirmButton.setEnabled(originalPwdEdit.length() >= 8 && confirmPwdEdit.length() >= 8);
+                confirmButton.setEnabled(originalPwdEdit.length() >= UCInterConstants.PWD_COMPLEX_NUM_LENGTH && confirmPwdEdit.length() >= UCInterConstants.PWD_COMPLEX_NUM_LENGTH);
                 confirmClearIcon.setVisibility(CommonUtils.isNotEmpty(s.toString()) ? View.VISIBLE : View.GONE);
             }
         });

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.lantalio.atom.uc.R;
+import com.lantalio.atom.uc.access.constants.UCInterConstants;
 import com.lantalio.atom.uc.access.presenter.UCSetSimPwdPresenter;
 import com.lantalio.atom.uc.access.base.UCParentPresenter;
 import com.lantalio.atom.uc.access.base.UCParentPresenterActivity;
@@ -87,7 +88,7 @@ public class UCSetSimPwdActivity extends UCParentPresenterActivity {
                 // button is enabled only when each field holds exactly 6 characters. Whether the
                 // two entries match is left to the presenter.
                 confirmButton
-                        .setEnabled(pwdInput.getText().toString().length() == 6 && confirmPwdInput.getText().toString().length() == 6);
+                        .setEnabled(pwdInput.getText().toString().length() == UCInterConstants.PWD_SIMPLE_NUM_LENGTH && confirmPwdInput.getText().toString().length() == UCInterConstants.PWD_SIMPLE_NUM_LENGTH);
                 // The clear icon appears only while this field has text, and it hides again once
                 // the field is emptied.
                 inputPwdClear.setVisibility(UCInputUtil.isNotEmpty(s.toString()) ? View.VISIBLE : View.GONE);
@@ -108,7 +109,7 @@ public class UCSetSimPwdActivity extends UCParentPresenterActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 confirmButton
-                        .setEnabled(pwdInput.getText().toString().length() == 6 && confirmPwdInput.getText().toString().length() == 6);
+                        .setEnabled(pwdInput.getText().toString().length() == UCInterConstants.PWD_SIMPLE_NUM_LENGTH && confirmPwdInput.getText().toString().length() == UCInterConstants.PWD_SIMPLE_NUM_LENGTH);
                 confirmPwdClear.setVisibility(UCInputUtil.isNotEmpty(s.toString()) ? View.VISIBLE : View.GONE);
             }
         });

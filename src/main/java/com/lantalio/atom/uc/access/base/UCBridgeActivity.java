@@ -137,7 +137,7 @@ public class UCBridgeActivity extends UCParentPresenterActivity<UCBridgeActivity
 
         // Quick login needs a non-zero operator code and a net type code of 1 or 3. For example,
         // operator 1 on net type 2 falls back to code login.
-        boolean isOperatorSupport = operatorCode != 0 && (netTypeCode == 1 || netTypeCode == 3);
+        boolean isOperatorSupport = operatorCode != QuickLoginHelper.OPERATOR_UNKNOWN && (netTypeCode == 1 || netTypeCode == 3);
 
         // 运营商或网络类型不支持
         if (!isOperatorSupport) {

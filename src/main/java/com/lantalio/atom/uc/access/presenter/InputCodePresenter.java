@@ -1,7 +1,5 @@
 package com.lantalio.atom.uc.access.presenter;
 
-import android.os.Bundle;
-
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.activity.UCInputCodeActivity;
 import com.lantalio.atom.uc.access.activity.UCSetComplexPwdActivity;
@@ -102,7 +100,7 @@ public final class InputCodePresenter extends UCActivityPresenter<UCInputCodeAct
                     } else {
                         activity.cancelLoading();
                         showToast(activity.getString(R.string.atom_uc_ac_login_success));
-                        finishWithResult((Bundle) null);
+                        finishWithResult(null);
                     }
                     // The login log is sent right away, not after the bind response.
                     logLoginResult(userInfo);
@@ -172,7 +170,7 @@ public final class InputCodePresenter extends UCActivityPresenter<UCInputCodeAct
                 // Uses the same 200/211 meaning as onLoginSuccess, but skips the bind step and the
                 // login log.
                 if (nextRequest == UCInterConstants.Code.SUCCESS) {
-                    finishWithResult((Bundle) null);
+                    finishWithResult(null);
                 } else if (nextRequest == UCInterConstants.Code.SET_COMPLEX_PWD) {
                     startActivityWithBundle(UCSetComplexPwdActivity.class, bundle);
                 } else {
@@ -280,7 +278,7 @@ public final class InputCodePresenter extends UCActivityPresenter<UCInputCodeAct
             }
 
             if (bindPending) {
-                finishWithResult((Bundle) null);
+                finishWithResult(null);
             } else {
                 startActivityWithBundle(UCSetComplexPwdActivity.class, bundle);
             }

@@ -1,6 +1,5 @@
 package com.lantalio.atom.uc.access.presenter;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lantalio.atom.uc.R;
@@ -38,7 +37,7 @@ public final class ModifyComplexPwdTask extends UCActivityPresenter<UCModifyComp
             // result data and logs "1". On failure it shows the server message and logs "0".
             if (modifyResult.bstatus.code == UCInterConstants.Code.SUCCESS) {
                 ToastUtils.showCheckToast(R.string.atom_uc_ac_modify_complex_pwd_success);
-                finishWithResult((Bundle) null);
+                finishWithResult(null);
                 UCQAVLogUtil.logPasswordResponse(QApplication.getContext().getString(R.string.atom_uc_ac_log_set_new_complex_pwd), "1");
             } else {
                 showToast(modifyResult.bstatus.des);

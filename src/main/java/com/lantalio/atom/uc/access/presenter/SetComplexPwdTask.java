@@ -1,6 +1,5 @@
 package com.lantalio.atom.uc.access.presenter;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lantalio.atom.uc.R;
@@ -69,7 +68,7 @@ public final class SetComplexPwdTask extends UCActivityPresenter<UCSetComplexPwd
             // On success the page finishes with no result data, and the log's error field is "".
             if (setComplexPwdResult.bstatus.code == UCInterConstants.Code.SUCCESS) {
                 ToastUtils.showCheckToast(R.string.atom_uc_ac_set_complex_pwd_success);
-                finishWithResult((Bundle) null);
+                finishWithResult(null);
 
                 UCQAVLogUtil.logResponseWithOperator(request.plugin, UCQAVLogUtil.getLoginWayName(request), UCQAVLogUtil.getLoginFrom(request),
                         QApplication.getContext().getString(R.string.atom_uc_ac_set_complex_pwd),

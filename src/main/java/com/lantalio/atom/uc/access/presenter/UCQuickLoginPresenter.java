@@ -1,7 +1,5 @@
 package com.lantalio.atom.uc.access.presenter;
 
-import android.os.Bundle;
-
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.base.UCActivityPresenter;
 import com.lantalio.atom.uc.access.base.UCBridgeActivity;
@@ -77,7 +75,7 @@ public final class UCQuickLoginPresenter extends UCActivityPresenter<UCBridgeAct
                         if (((UCBridgeActivity) activity).isBridgeActivityTop()) {
                             ((UCBridgeActivity) activity).quickLogin();
                         } else {
-                            finishWithResult((Bundle) null);
+                            finishWithResult(null);
                         }
                     }
                 }

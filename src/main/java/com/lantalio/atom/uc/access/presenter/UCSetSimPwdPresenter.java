@@ -1,6 +1,5 @@
 package com.lantalio.atom.uc.access.presenter;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lantalio.atom.uc.R;
@@ -75,7 +74,7 @@ public class UCSetSimPwdPresenter extends UCParentPresenter<UCSetSimPwdActivity,
             UCSetComplexPwdResult result = (UCSetComplexPwdResult) param.result;
             if (result.bstatus.code == UCInterConstants.Code.SUCCESS) {
                 ToastUtils.showCheckToast(R.string.atom_uc_ac_set_complex_pwd_success);
-                finishWithResult((Bundle) null);
+                finishWithResult(null);
             } else {
                 showToast(result.bstatus.des);
             }

@@ -116,7 +116,7 @@ public class UCQuickLoginActivity extends UCParentPresenterActivity implements Q
                     QuickLoginHelper.getInstance().getQuickClickLogFrom(),
                     getString(R.string.atom_uc_ac_log_close_button), mRequest.source, mRequest.origin,
                     QuickLoginHelper.getInstance().getOperatorName(mRequest.openType));
-            setTitleBar(false, new TitleBarItem[]{titleBarItem});
+            setTitleBar(false, titleBarItem);
         } else if (mRequest.backType == UCParentRequest.BACK_TYPE_DISABLE) {
             setTitleBar(false);
         }

@@ -447,7 +447,7 @@ public abstract class CaptureActivity extends FragmentActivity implements Surfac
         } catch (IOException ioe) {
             QLog.w(TAG, ioe);
         } catch (RuntimeException e) {
-            QLog.w(TAG, "Unexpected error initializing camera", new Object[]{e});
+            QLog.w(TAG, "Unexpected error initializing camera", e);
         }
     }
 

@@ -298,16 +298,14 @@ public final class CameraManager {
             if (type == 0) {
                 int leftOffset = (int) (framingRect.height() / 4.5);
                 int topOffset = (int) (framingRect.width() / 1.53);
-                Rect framingRect1 = new Rect(framingRect.left
+                cropRect = new Rect(framingRect.left
                         + (framingRect.width() - topOffset), framingRect.top
                         + (framingRect.height() - leftOffset), framingRect.right,
                         framingRect.bottom);
-                cropRect = framingRect1;
             } else if (type == 1) {
                 int leftOffset = (int) (framingRect.width() / 6.33);
-                Rect framingRect2 = new Rect(framingRect.left, framingRect.bottom
+                cropRect = new Rect(framingRect.left, framingRect.bottom
                         - leftOffset, framingRect.right, framingRect.bottom);
-                cropRect = framingRect2;
             }
         }
 

@@ -48,19 +48,19 @@ public final class UCAddressListAdapter extends BaseListAdapter {
     public final void bindViewHolder(BaseViewHolder viewHolder, Object itemData, ViewGroup parent, int position) {
 
         final UCAddressResult.UCAddressBean info = (UCAddressResult.UCAddressBean) itemData;
-        AddressViewHolder viewHolder1 = (AddressViewHolder) viewHolder;
-        viewHolder1.nameView.setText(info.name);
-        viewHolder1.defaultFlagView.setVisibility(info.defaultFlag == 1 ? View.VISIBLE : View.GONE);
-        viewHolder1.nameView.requestLayout();
+        AddressViewHolder addressHolder = (AddressViewHolder) viewHolder;
+        addressHolder.nameView.setText(info.name);
+        addressHolder.defaultFlagView.setVisibility(info.defaultFlag == 1 ? View.VISIBLE : View.GONE);
+        addressHolder.nameView.requestLayout();
         // The phone is shown only when both prenum and display are non-empty, even in plain mode,
         // where value is printed instead of display.
         if (info.telObj != null && CommonUtils.isNotEmpty(info.telObj.prenum) && CommonUtils.isNotEmpty(info.telObj.display)) {
             final String mobileStr = QApplication.getContext().getString(R.string.atom_uc_ac_item_mobile_plus,
                     info.telObj.prenum,
                     encrypted ? info.telObj.display : info.telObj.value);
-            viewHolder1.mobileView.setText(mobileStr);
+            addressHolder.mobileView.setText(mobileStr);
         } else {
-            viewHolder1.mobileView.setText("");
+            addressHolder.mobileView.setText("");
         }
         String detail = encrypted ? info.encryptDetail : info.detail;
         // Parts are joined with no separator. String.format prints a null part as "null", so the
@@ -70,13 +70,13 @@ public final class UCAddressListAdapter extends BaseListAdapter {
                 info.cityName,
                 info.districtName,
                 detail);
-        viewHolder1.addressView.setText(address);
-        viewHolder1.addressView.setVisibility(viewHolder1.addressView.getText().length() == 0 ?
+        addressHolder.addressView.setText(address);
+        addressHolder.addressView.setVisibility(addressHolder.addressView.getText().length() == 0 ?
                 View.GONE : View.VISIBLE);
 
         // setOnClickListener makes the view clickable again, so setClickable must come after it to
         // keep read-only rows inert.
-        viewHolder1.editButton.setOnClickListener(readOnly ? null : new View.OnClickListener() {
+        addressHolder.editButton.setOnClickListener(readOnly ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (editListener != null) {
@@ -84,7 +84,7 @@ public final class UCAddressListAdapter extends BaseListAdapter {
                 }
             }
         });
-        viewHolder1.editButton.setClickable(!readOnly);
+        addressHolder.editButton.setClickable(!readOnly);
     }
 
     static final class AddressViewHolder extends BaseViewHolder {

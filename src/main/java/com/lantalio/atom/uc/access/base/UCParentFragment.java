@@ -281,7 +281,7 @@ public abstract class UCParentFragment extends QFragment implements View.OnClick
         progressDialog = (QProgressDialogFragment) getFragmentManager().findFragmentByTag(dialogTag);
         DialogInterface.OnCancelListener dialogClickListener = new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(final DialogInterface p1) {
+            public void onCancel(final DialogInterface dialog) {
                 // The user cancelling the dialog cancels the request's conductor and then runs
                 // onNetCancel, which closes the dialog for blocking params.
                 param.conductor.cancel();

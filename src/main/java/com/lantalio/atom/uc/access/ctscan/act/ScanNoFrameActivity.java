@@ -586,7 +586,7 @@ public class ScanNoFrameActivity extends CaptureActivity implements NetworkListe
         } else if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
             try {
                 Bundle extras = data.getExtras();
-                String resultCode1 = extras.getString("ResultCode");
+                String scanResultCode = extras.getString("ResultCode");
                 String resultStr = extras.getString("ResultStr");
                 String localOriginalUrl = extras.getString("LocalOriginalUrl");
                 String localUrl = extras.getString("LocalUrl");
@@ -620,9 +620,9 @@ public class ScanNoFrameActivity extends CaptureActivity implements NetworkListe
                 // 裁剪图
                 Bitmap bmp = BitmapUtils.scaleBitmap(cardType, bitmap);
                 if (cardType == 0) {
-                    scanResult = parseIdCard(resultCode1, resultStr, bmp, bmpUrlList);
+                    scanResult = parseIdCard(scanResultCode, resultStr, bmp, bmpUrlList);
                 } else if (cardType == 1) {
-                    scanResult = parsePassport(resultCode1, resultStr, bmp, bmpUrlList);
+                    scanResult = parsePassport(scanResultCode, resultStr, bmp, bmpUrlList);
                 }
                 scanResult.setPhotoOriginalPath(localOriginalUrl);
                 // This marks the picture source. Because of it, recognizeFrame skips preview

@@ -382,9 +382,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
             return;
         }
         hideSoftInput();
-        // The literal 2 must equal contactsRequestCode, or the picked contact will not reach the
-        // contacts case.
-        ContactsImport.pickContactWithPermission(this, 2);
+        ContactsImport.pickContactWithPermission(this, contactsRequestCode);
         UCQAVLogUtil.logClick("addressBook", getString(R.string.atom_uc_ac_log_address_book), null, null, null);
     }
 
@@ -412,8 +410,7 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
             if(contactsImport == null) {
                 return;
             }
-            // Uses the same literal request code 2 as onImportContacts.
-            ContactsImport.pickContact(this, 2);
+            ContactsImport.pickContact(this, contactsRequestCode);
         } else {
             // 用户禁止使用contact
             ContactsImport.showPermissionSettingsDialog(this);

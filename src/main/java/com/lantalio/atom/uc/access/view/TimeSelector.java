@@ -75,7 +75,6 @@ public final class TimeSelector {
 					maxDate);
 		}
 
-		final TimeSelectorListener dateListener = listener;
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setView(datePicker);
 		builder.setTitle(title);
@@ -105,8 +104,8 @@ public final class TimeSelector {
 					}
 
 					String time = pickedTime.toString();
-					if (dateListener != null) {
-						dateListener.onPostiveButton(time);
+					if (listener != null) {
+						listener.onPostiveButton(time);
 					}
 				});
 		builder.create().show();

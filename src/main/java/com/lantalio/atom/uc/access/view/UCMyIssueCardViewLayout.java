@@ -71,7 +71,7 @@ public class UCMyIssueCardViewLayout extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void update(List<IssueBean> data, boolean isLoggedIn) {
+    public void update(final List<IssueBean> data, boolean isLoggedIn) {
         // Login state is stored before the empty check, so it is current even when the card is
         // hidden.
         this.isLoggedIn = isLoggedIn;
@@ -81,15 +81,14 @@ public class UCMyIssueCardViewLayout extends LinearLayout implements View.OnClic
         }
         setVisibility(View.VISIBLE);
         issueAdapter.setItems(data);
-        final List<IssueBean> items = data;
         // Exposure is logged on TaskExecutor for every item with a non-empty title, using 1-based
         // positions.
         TaskExecutor.execute(new Runnable() {
             @Override
             public final void run() {
-                if (items.size() > 0) {
-                    for (int i = 0; i < items.size(); i++) {
-                        IssueBean itemBean = items.get(i);
+                if (data.size() > 0) {
+                    for (int i = 0; i < data.size(); i++) {
+                        IssueBean itemBean = data.get(i);
                         if (itemBean == null || !CommonUtils.isNotEmpty(itemBean.title)) {
                             continue;
                         }

@@ -13,11 +13,11 @@ import com.lantalio.qimsdk.utils.PPLogUtils;
  * Decides whether leaving the chat needs a prompt. Every path except showing a dialog finishes the
  * activity, including null data and errors.
  */
-class ConversationActivity$4 extends HttpRequestHelper.GenericPageTaskCallback {
-    final com.lantalio.qimsdk.conversation.ConversationActivity activity;
+class LeaveChatCheckCallback extends HttpRequestHelper.GenericPageTaskCallback {
+    final ConversationActivity activity;
 
-    ConversationActivity$4(com.lantalio.qimsdk.conversation.ConversationActivity conversationActivity, HttpRequestHelper remoteHelper, Class cls, int i, boolean z) {
-        remoteHelper.super(cls, i, z);
+    LeaveChatCheckCallback(ConversationActivity conversationActivity, HttpRequestHelper remoteHelper, Class dataClass, int loadingMode, boolean progressCancelable) {
+        remoteHelper.super(dataClass, loadingMode, progressCancelable);
         this.activity = conversationActivity;
     }
 
@@ -36,14 +36,14 @@ class ConversationActivity$4 extends HttpRequestHelper.GenericPageTaskCallback {
             this.activity.finish();
         } else if ("HUMAN".equalsIgnoreCase(result.data.sessionType)) {
             PPLogUtils.sendOtherActionShow(QApplication.getContext().getString(R.string.pub_imsdk_human_show_notice_merge), result.data.actualSessionId, "");
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.getContext()).setMessage("人工客服正在为您服务，是否需要结束会话？").setPositiveButton("结束并评价", new ConversationActivity$4$2(this, result)).setNegativeButton("暂时离开", new ConversationActivity$4$1(this, result));
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.getContext()).setMessage("人工客服正在为您服务，是否需要结束会话？").setPositiveButton("结束并评价", new HumanServiceEndListener(this, result)).setNegativeButton("暂时离开", new HumanServiceLeaveListener(this, result));
             // The dialog cannot be cancelled, so back or an outside touch cannot dismiss it
             // without a choice. That would leave the activity open with no action taken.
             builder.setCancelable(false);
             builder.show();
         } else if ("1".equalsIgnoreCase(result.data.isInQueue)) {
             PPLogUtils.sendOtherActionShow(QApplication.getContext().getString(R.string.pub_imsdk_quene_show_notice_merge), result.data.actualSessionId, result.data.bizLine);
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(this.activity.getContext()).setMessage("您是否需要取消排队？").setPositiveButton("退出排队", new ConversationActivity$4$4(this, result)).setNegativeButton("暂时离开", new ConversationActivity$4$3(this, result));
+            AlertDialog.Builder builder2 = new AlertDialog.Builder(this.activity.getContext()).setMessage("您是否需要取消排队？").setPositiveButton("退出排队", new QueueQuitListener(this, result)).setNegativeButton("暂时离开", new QueueLeaveListener(this, result));
             builder2.setCancelable(false);
             builder2.show();
         } else {

@@ -7,13 +7,13 @@ import com.lantalio.qimsdk.base.net.HttpRequestHelper;
  * Its result is not used: onDataArrive does nothing, and business or network errors get only the
  * base handling, so the activity stays open.
  */
-class ConversationActivity$3 extends HttpRequestHelper.GenericPageTaskCallback {
-    final com.lantalio.qimsdk.conversation.ConversationActivity activity;
+class ConversationIgnoredResultCallback extends HttpRequestHelper.GenericPageTaskCallback {
+    final ConversationActivity activity;
 
-    ConversationActivity$3(com.lantalio.qimsdk.conversation.ConversationActivity conversationActivity, HttpRequestHelper remoteHelper, Class cls, int i, boolean z) {
+    ConversationIgnoredResultCallback(ConversationActivity conversationActivity, HttpRequestHelper remoteHelper, Class dataClass, int loadingMode, boolean progressCancelable) {
         // GenericPageTaskCallback is an inner class of HttpRequestHelper, so the superclass
         // constructor must be bound to a helper instance.
-        remoteHelper.super(cls, i, z);
+        remoteHelper.super(dataClass, loadingMode, progressCancelable);
         this.activity = conversationActivity;
     }
 

@@ -1583,7 +1583,7 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
                     QImMessage tempMsg = null;
                     // With an empty list tempMsg stays null and nothing is fetched.
                     if(!ArrayUtils.isEmpty(chatMessageAdapter.getMessages())){
-                        tempMsg = (QImMessage) chatMessageAdapter.getMessages().get(0);
+                        tempMsg = chatMessageAdapter.getMessages().get(0);
                     }
                     if(tempMsg != null){
                         // Pages backwards from the oldest loaded message: if its msgId is 25, end

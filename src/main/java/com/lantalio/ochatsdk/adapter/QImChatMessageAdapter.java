@@ -308,8 +308,8 @@ public class QImChatMessageAdapter extends BaseAdapter {
             // through case 1 rather than the default branch.
             default:
                 // unknown message types are shown as plain text with an upgrade hint
-                ((QImMessage) getMessages().get(position)).message = "\u5f53\u524d\u7248\u672c\u4e0d\u652f\u6301\u7684\u6d88\u606f\u7c7b\u578b\uff0c\u8bf7\u5347\u7ea7\u5ba2\u6237\u7aef\u540e\u67e5\u770b";
-                ((QImMessage) getMessages().get(position)).type = 1;
+                getMessages().get(position).message = "\u5f53\u524d\u7248\u672c\u4e0d\u652f\u6301\u7684\u6d88\u606f\u7c7b\u578b\uff0c\u8bf7\u5347\u7ea7\u5ba2\u6237\u7aef\u540e\u67e5\u770b";
+                getMessages().get(position).type = 1;
                 return getMessageSource(message) == MessageSource.MYSELF ? 0 : 1;
         }
     }

@@ -319,7 +319,7 @@ public class OnOffButton extends View implements Checkable {
             super(in);
             // Read order must match writeToParcel: a byte, then an int.
             checked = ((Byte) in.readByte() == 1);
-            x = (int) in.readInt();
+            x = in.readInt();
         }
 
         @Override

@@ -70,7 +70,7 @@ public class QImRichView extends LinearLayout {
         super(context);
         this.mContext = context;
         setOrientation(VERTICAL);
-        setPadding(0, (int) QImBitmapHelper.px(5), 0, (int) QImBitmapHelper.px(5));
+        setPadding(0, QImBitmapHelper.px(5), 0, QImBitmapHelper.px(5));
 
         // Children never take focus, but they still receive their own touch events and click
         // listeners.

@@ -265,7 +265,7 @@ public class ConnectionUtil {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    ((UiMessage) uiMessage).messageState = 0;
+                    uiMessage.messageState = 0;
                     IMDatabaseManager.getInstance().UpdateCustomizeStateMessage(uiMessage, false);
                     synchronized (sendTimers) {
                         if (sendTimers.get(uiMessage.id) == timer) {

@@ -85,7 +85,7 @@ public class RobotRichMessageContentViewHolder extends NormalMessageContentViewH
 
         questionArea = (LinearLayout) itemView.findViewById(R.id.pub_imsdk_rich_question_area_new);
 
-        questionDivider = (View)itemView.findViewById(R.id.pub_imsdk_qarea_devider_new);
+        questionDivider = itemView.findViewById(R.id.pub_imsdk_qarea_devider_new);
 
         questionTitleView = (TextView)itemView.findViewById(R.id.pub_imsdk_question_title_new);
 

@@ -23,9 +23,9 @@ public abstract class GenericNetworkTaskCallbackOnMain<T extends QImBaseResult> 
     public void onMsgResult(final AbsConductor conductor, final boolean isFromCache) {
         // The conductor's result is cast to byte[]; any other result type throws
         // ClassCastException here.
-        final QImBaseResult obj = remoteSvcProxy.parseFrom(responseClazz, (byte[]) conductor.getResult());
+        final QImBaseResult result = remoteSvcProxy.parseFrom(responseClazz, (byte[]) conductor.getResult());
         // Code -2 logs the user out first; the posted step below still runs for the same reply.
-        if (obj != null && obj.bstatus != null && -2 == obj.bstatus.code) {
+        if (result != null && result.bstatus != null && -2 == result.bstatus.code) {
             ImEnv.getInstance().logout(remoteSvcProxy.getContext());
         }
 
@@ -35,19 +35,19 @@ public abstract class GenericNetworkTaskCallbackOnMain<T extends QImBaseResult> 
             public void run() {
                 // Only code 0 reaches onDataArrive; code 100 also sets the bind-needed state
                 // before handleBizError.
-                if (obj == null || obj.bstatus == null) {
+                if (result == null || result.bstatus == null) {
                     onNetError();
                     return;
                 }
-                if (obj.bstatus.code != 0) {
-                    if (obj.bstatus.code == 100) {
+                if (result.bstatus.code != 0) {
+                    if (result.bstatus.code == 100) {
                         OneKeyCremationOchat.getInstance().setState(OneKeyCremationOchat.getInstance().yaccaBindNeededState);
                     }
-                    if (!handleBizError(obj.bstatus))
+                    if (!handleBizError(result.bstatus))
                         onNetError();
                     return;
                 }
-                onDataArrive((T) obj);
+                onDataArrive((T) result);
             }
         }, 0);
     }

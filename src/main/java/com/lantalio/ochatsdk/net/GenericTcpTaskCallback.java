@@ -23,16 +23,16 @@ public abstract class GenericTcpTaskCallback<T extends BaseRecAck> extends TaskC
         // A null result, or one that is not a BaseRecAck, produces no callback at all.
         if (conductor.getResult() != null && conductor.getResult() instanceof BaseRecAck) {
             try {
-                final BaseRecAck obj = (BaseRecAck) conductor.getResult();
+                final BaseRecAck ack = (BaseRecAck) conductor.getResult();
 
                 // A nonzero ret calls handleBizError on the calling thread; only success is posted
                 // through the proxy.
-                if (obj.ret != 0) {
-                    handleBizError((T) obj);
+                if (ack.ret != 0) {
+                    handleBizError((T) ack);
                 } else {
                     remoteSvcProxy.postDelay(new Runnable() {
                         public void run() {
-                            onDataArrive((T) obj);
+                            onDataArrive((T) ack);
                         }
                     }, 0);
                 }

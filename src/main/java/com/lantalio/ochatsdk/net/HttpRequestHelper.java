@@ -91,26 +91,26 @@ public class HttpRequestHelper {
 
         @Override
         public void onMsgResult(final AbsConductor conductor, boolean isFromCache) {
-            final QImBaseResult obj = getRemoteSvcProxy().parseFrom(responseClazz, (byte[]) conductor.getResult());
-            if (obj != null && obj.bstatus != null && -2 == obj.bstatus.code) {
+            final QImBaseResult result = getRemoteSvcProxy().parseFrom(responseClazz, (byte[]) conductor.getResult());
+            if (result != null && result.bstatus != null && -2 == result.bstatus.code) {
                 ImEnv.getInstance().logout(mContext);
             }
 
-            if (obj != null && obj.bstatus != null) {
+            if (result != null && result.bstatus != null) {
                 // Integer.MIN_VALUE is treated as success alongside 0.
-                if (obj.bstatus.code == 0 || obj.bstatus.code == Integer.MIN_VALUE) {
+                if (result.bstatus.code == 0 || result.bstatus.code == Integer.MIN_VALUE) {
                     doInUIThread(new Runnable() {
                         public void run() {
-                            onDataArrive((T) obj);
+                            onDataArrive((T) result);
                         }
                     });
                 } else {
                     // For other codes onDataArrive is never called, and handleBizError runs on the
                     // calling thread, not through doInUIThread.
-                    if (obj.bstatus.code == 100) {
+                    if (result.bstatus.code == 100) {
                         OneKeyCremationOchat.getInstance().setState(OneKeyCremationOchat.getInstance().yaccaBindNeededState);
                     }
-                    if (handleBizError((T) obj, obj.bstatus))
+                    if (handleBizError((T) result, result.bstatus))
                         return;
 
                 }
@@ -119,7 +119,7 @@ public class HttpRequestHelper {
                 // accept a null argument.
                 doInUIThread(new Runnable() {
                     public void run() {
-                        onDataArrive((T) obj);
+                        onDataArrive((T) result);
                     }
                 });
             }

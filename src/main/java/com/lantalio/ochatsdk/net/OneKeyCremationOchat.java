@@ -186,12 +186,12 @@ public class OneKeyCremationOchat implements OnIMMessage {
      * Sends a request and waits for its result; the request is queued instead when the channel is
      * unavailable.
      */
-    public TcpResult sendRequest(BaseMessage obj) {
+    public TcpResult sendRequest(BaseMessage request) {
         //发消息包,并返回前端结果。
             final TcpResult result= new TcpResult();     //创建一个result表示返回结果
             // Each request takes the next value of the shared static counter; for example, 41
             // becomes 42, and that value keys the callback map.
-            obj.reqid=nextReqid();       //发送的每一个消息包，都需要给其赋一个唯一的id。
+            request.reqid=nextReqid();       //发送的每一个消息包，都需要给其赋一个唯一的id。
             final CountDownLatch latch=new CountDownLatch(1);
             //给收到的返回结果回调  sdk内部做超时处理
             TcpMessageCallBack tcpMessageCallBack = new TcpMessageCallBack() {
@@ -222,18 +222,18 @@ public class OneKeyCremationOchat implements OnIMMessage {
             };
             // Only the report, typing and leave/queue answers call onReceipt in this class, so
             // other request types end with TCP_RESULT_CODE_TIMEOUT after 20 s.
-            tcpMessageCallBackMap.put(obj.reqid,tcpMessageCallBack);//根据消息包中的reqid绑定callback
+            tcpMessageCallBackMap.put(request.reqid,tcpMessageCallBack);//根据消息包中的reqid绑定callback
             // The callback is in place before the frame goes out, so that an answer that comes
             // back at once finds it.
              if(OneKeyCremationOchat.getInstance().oneKeyCremation()){
-                 IMHandler.getInstance().send(obj);
+                 IMHandler.getInstance().send(request);
              }else{
-                 enqueueMessage(obj,20000);
+                 enqueueMessage(request,20000);
              }
 
             android.os.Message message = android.os.Message.obtain();
             message.what = MESSAGE_TCP_REQUEST_TIMEOUT;     //设置这条message的id
-            message.obj = obj;                             //设置这条message的message body
+            message.obj = request;                             //设置这条message的message body
             handler.sendMessageDelayed(message, 20000);      //设置超时时间20s
             try {
                 // Blocks the calling thread until a receipt or the 20 s timeout counts the latch
@@ -243,10 +243,10 @@ public class OneKeyCremationOchat implements OnIMMessage {
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 Thread.currentThread().interrupt();
-                tcpMessageCallBack.onTimeOut(obj);
+                tcpMessageCallBack.onTimeOut(request);
             }
-            tcpMessageCallBackMap.remove(obj.reqid);
-            handler.removeMessages(MESSAGE_TCP_REQUEST_TIMEOUT, obj);
+            tcpMessageCallBackMap.remove(request.reqid);
+            handler.removeMessages(MESSAGE_TCP_REQUEST_TIMEOUT, request);
             return result;
     }
 

@@ -45,11 +45,11 @@ public class PhoneCallSto implements IPhoneCall {
         StringBuffer sb = new StringBuffer();
         if (values != null) {
             for (String key : values.keySet()) {
-                Object obj = values.get(key);
-                if (obj == null || !(obj instanceof AbsCallStat)) {
+                Object value = values.get(key);
+                if (value == null || !(value instanceof AbsCallStat)) {
                     continue;
                 }
-                String str = ((AbsCallStat) obj).toCallString();
+                String str = ((AbsCallStat) value).toCallString();
                 if (str == null || str.length() <= 0) {
                     continue;
                 }

@@ -411,15 +411,15 @@ public class PictureSelectorFragment extends QImBaseFragment implements ListImag
         selectedDir = new File(floder.getDir());
         List<String> list = ListUtil.filter(imagePaths, new ListUtil.ListFilter<String>() {
             @Override
-            public boolean accept(String obj) {
-                return isInSelectedDir(obj);
+            public boolean accept(String path) {
+                return isInSelectedDir(path);
             }
 
-            public boolean isInSelectedDir(String obj) {
+            public boolean isInSelectedDir(String path) {
                 // Matches files directly inside the folder only. With dir "/sdcard/DCIM" (length
                 // 12), "/sdcard/DCIM/a.jpg" has its last '/' at 12 and matches.
                 // "/sdcard/DCIM/x/b.jpg" does not.
-                return "/".equals(selectedDir.getAbsolutePath()) || obj.startsWith(selectedDir.getAbsolutePath()) && obj.lastIndexOf("/") == selectedDir.getAbsolutePath().length();
+                return "/".equals(selectedDir.getAbsolutePath()) || path.startsWith(selectedDir.getAbsolutePath()) && path.lastIndexOf("/") == selectedDir.getAbsolutePath().length();
             }
         });
         // When no adapter exists, nothing is updated and the popup stays open.

@@ -96,8 +96,8 @@ public class WebViewWindow {
             mHyWebview.setProject(project);
             mHyWebview.addWebViewState(new WebViewState() {
                 @Override
-                public void onPageStarted(IHyWebView view, String s) {
-                    LogUtil.i("hql","onPageStarted s="+s);
+                public void onPageStarted(IHyWebView view, String url) {
+                    LogUtil.i("hql","onPageStarted s="+url);
                     // A new load clears the failure flag. The error container is reused as a
                     // loading overlay: spinner shown, failed panel hidden.
                     isFailure = false;
@@ -107,22 +107,22 @@ public class WebViewWindow {
                 }
 
                 @Override
-                public void onProgressChanged(IHyWebView webView, int i) {
+                public void onProgressChanged(IHyWebView webView, int newProgress) {
                 }
 
                 @Override
-                public void onPageStopped(IHyWebView view, String s) {
+                public void onPageStopped(IHyWebView view, String url) {
                     // Only a load with no onReceivedError since onPageStarted removes the overlay.
                     // After an error, the failed panel stays up until retry or dismiss.
                     if (!isFailure) {
-                        LogUtil.i("hql", "onPageFinished s=" + s);
+                        LogUtil.i("hql", "onPageFinished s=" + url);
                         pubImsdkErrorView.setVisibility(View.GONE);
                     }
                 }
 
                 @Override
-                public void onReceivedError(IHyWebView view, int i, String s, String s1) {
-                    LogUtil.i("hql","onReceivedError s="+s);
+                public void onReceivedError(IHyWebView view, int errorCode, String description, String failingUrl) {
+                    LogUtil.i("hql","onReceivedError s="+description);
                      isFailure = true;
                     pub_imsdk_loading.setVisibility(View.GONE);
                     pub_imsdk_failed.setVisibility(View.VISIBLE);
@@ -135,11 +135,11 @@ public class WebViewWindow {
                 }
 
                 @Override
-                public void onReceivedTitle(IHyWebView webView, String s) {
+                public void onReceivedTitle(IHyWebView webView, String title) {
                 }
 
                 @Override
-                public void onJsPrompt(IHyWebView view, String url) {
+                public void onJsPrompt(IHyWebView view, String message) {
                 }
 
             });
@@ -156,7 +156,7 @@ public class WebViewWindow {
                 }
 
                 @Override
-                public QunarWebResourceResponse shouldInterceptRequest(IHyWebView webView, String s, String s1) {
+                public QunarWebResourceResponse shouldInterceptRequest(IHyWebView webView, String url, String contentType) {
                     return null;
                 }
             });

@@ -125,18 +125,18 @@ public class WebViewWindow {
         }
         webView.addWebViewState(new WebViewState() {
             @Override
-            public void onProgressChanged(IHyWebView webView, int i) {
+            public void onProgressChanged(IHyWebView webView, int newProgress) {
 
             }
 
             @Override
-            public void onReceivedTitle(IHyWebView webView, String s) {
+            public void onReceivedTitle(IHyWebView webView, String title) {
 
             }
 
             @Override
-            public void onPageStarted(IHyWebView webView, String s) {
-                QLog.i("WebViewWindow", "onPageStarted s=" + s);
+            public void onPageStarted(IHyWebView webView, String url) {
+                QLog.i("WebViewWindow", "onPageStarted s=" + url);
                 // Cleared per page so a new load can hide the overlay in onPageStopped.
                 hasError = false;
 
@@ -146,19 +146,19 @@ public class WebViewWindow {
             }
 
             @Override
-            public void onPageStopped(IHyWebView webView, String s) {
+            public void onPageStopped(IHyWebView webView, String url) {
 
                 // After an error the overlay stays up, showing the failed view with its retry
                 // button.
                 if(!hasError){
-                    QLog.i("WebViewWindow", "onPageFinished s=" + s);
+                    QLog.i("WebViewWindow", "onPageFinished s=" + url);
                     errorView.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void onReceivedError(IHyWebView webView, int i, String s, String s1) {
-                QLog.i("WebViewWindow", "onReceivedError s="+s);
+            public void onReceivedError(IHyWebView webView, int errorCode, String description, String failingUrl) {
+                QLog.i("WebViewWindow", "onReceivedError s="+description);
                 hasError = true;
 
                 loadingBar.setVisibility(View.GONE);
@@ -171,15 +171,15 @@ public class WebViewWindow {
             }
 
             @Override
-            public void onJsPrompt(IHyWebView webView, String s) {
+            public void onJsPrompt(IHyWebView webView, String message) {
 
             }
         });
         webView.addFilter(new IFilter() {
             @Override
-            public boolean shouldOverrideUrlLoading(IHyWebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(IHyWebView webView, String url) {
                 //拦截H5关闭浏览器的请求
-                if (!TextUtils.isEmpty(s) && s.toLowerCase().startsWith("webviewjscallback://closewebview")) {
+                if (!TextUtils.isEmpty(url) && url.toLowerCase().startsWith("webviewjscallback://closewebview")) {
                     close();
                     return true;
                 }
@@ -187,7 +187,7 @@ public class WebViewWindow {
             }
 
             @Override
-            public QunarWebResourceResponse shouldInterceptRequest(IHyWebView webView, String s, String s1) {
+            public QunarWebResourceResponse shouldInterceptRequest(IHyWebView webView, String url, String contentType) {
                 return null;
             }
         });

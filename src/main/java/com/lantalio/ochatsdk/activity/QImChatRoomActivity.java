@@ -479,8 +479,8 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
             // wave must be assigned before recognition starts, because this callback dereferences
             // it directly.
             @Override
-            public void doWave(int i) {
-                QImChatRoomActivity.this.wave.setWaveInvalidate(i);
+            public void doWave(int volume) {
+                QImChatRoomActivity.this.wave.setWaveInvalidate(volume);
             }
 
             // After five silent seconds the session counts as cancelled, so a result arriving

@@ -219,7 +219,7 @@ public class QImLoadingActivity extends QImBaseFlipActivity {
         // "action" extra.
         httpRequestHelper.getRemoteSvcProxy().sendGetAsync(url, httpRequestHelper.new GenericPageTaskCallback<QImBaseResult>(QImBaseResult.class, 1, false) {
             @Override
-            public void onMsgResult(AbsConductor absConductor, boolean b) {
+            public void onMsgResult(AbsConductor absConductor, boolean isFromCache) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

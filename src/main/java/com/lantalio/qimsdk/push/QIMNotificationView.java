@@ -152,10 +152,10 @@ public class QIMNotificationView extends LinearLayout implements GestureDetector
         view.setOnTouchListener(this);
     }
 
-    public void setQuickReplyEnable(boolean b) {
+    public void setQuickReplyEnable(boolean enable) {
         if (replyView != null) {
             // GONE also removes the reply entry's space from the layout.
-            replyView.setVisibility(b ? VISIBLE : GONE);
+            replyView.setVisibility(enable ? VISIBLE : GONE);
         }
     }
 

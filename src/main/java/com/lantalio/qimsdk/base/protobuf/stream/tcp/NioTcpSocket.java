@@ -129,8 +129,8 @@ public abstract class NioTcpSocket {
         return this.serverClose;
     }
 
-    public void setServerClose(boolean s) {
-        this.serverClose = s;
+    public void setServerClose(boolean serverClose) {
+        this.serverClose = serverClose;
     }
 
     public void setConnected(boolean isConnected) {
@@ -142,8 +142,8 @@ public abstract class NioTcpSocket {
         return this.loginStatus;
     }
 
-    public void setLoginStatus(boolean s) {
-        this.loginStatus = s;
+    public void setLoginStatus(boolean loginStatus) {
+        this.loginStatus = loginStatus;
     }
 
     public void setHostName(String host) {

@@ -1271,7 +1271,7 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
                     false, null, new QImTitleBarItem[]{mChatCancleItem});
 
             // setBackground exists only from API 16; older releases use setBackgroundDrawable.
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 getTitleBar().setBackground(getResources().getDrawable(R.drawable.pub_imsdk_chatwindow_title_bg));
             } else {
                 getTitleBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.pub_imsdk_chatwindow_title_bg));
@@ -1710,7 +1710,7 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
         ImmersiveStatusBarUtils.adaptShowKeyboard(this);
         // The status bar text color can be changed only from API 23, so older versions get a black
         // background instead of white.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ImmersiveStatusBarUtils.setStatusBarBgColorAndOffset(this, Color.WHITE);
             ImmersiveStatusBarUtils.setStatusBarTextColor(this, false);
         } else {

@@ -154,7 +154,7 @@ public class QImMultiPhotoChooserFragment extends QFragment implements View.OnCl
         ImmersiveStatusBarUtils.adaptShowKeyboard(getActivity());
         // API 23 and up get the title bar colour and setStatusBarTextColor. Older versions get a
         // black status bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ImmersiveStatusBarUtils.setStatusBarBgColorAndOffset(getActivity(), getResources().getColor(R.color.pub_imsdk_titlebar_background_color));
             ImmersiveStatusBarUtils.setStatusBarTextColor(getActivity(), false);
         } else {

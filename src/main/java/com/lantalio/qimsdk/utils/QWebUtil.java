@@ -66,7 +66,7 @@ public class QWebUtil {
         File imgFile = new File(dir, System.currentTimeMillis() + "_origin" + ".jpg");
 
         Uri imgUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authorities = QApplication.getContext().getPackageName();
             if (TextUtils.isEmpty(authorities)) {
                 authorities = "com.Qunar";

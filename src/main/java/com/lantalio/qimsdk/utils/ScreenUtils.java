@@ -59,7 +59,7 @@ public class ScreenUtils {
             context = QApplication.getContext();
         }
         // getRealSize needs API 17, so older versions return the height without decorations.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return getScreenHeight(context);
         }
         // 竖屏缓存在下标0，其余方向缓存在下标1

@@ -723,7 +723,7 @@ public class Utils {
         // A null activity counts as not running.
         boolean isRunning = activity != null && !activity.isFinishing();
         // Activity.isDestroyed exists only from API 17, so older versions check only isFinishing.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return isRunning;
         }
 

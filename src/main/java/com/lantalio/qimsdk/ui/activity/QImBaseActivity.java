@@ -100,7 +100,7 @@ public abstract class QImBaseActivity extends QFragmentActivity implements View.
      */
     private void fitBangScreen(View view) {
         view.setFitsSystemWindows(true);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ImmersiveStatusBarUtils.setStatusBarBgColor(this, Color.WHITE);
             ImmersiveStatusBarUtils.setStatusBarTextColor(this, false);
         } else {

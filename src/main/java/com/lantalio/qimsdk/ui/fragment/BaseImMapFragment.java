@@ -135,7 +135,7 @@ public abstract class BaseImMapFragment extends QFragment implements QunarGPSLoc
         ImmersiveStatusBarUtils.adaptShowKeyboard(getActivity());
         // From API 23 the status bar matches the title bar colour and its text colour is set as
         // well. Below that only a black background is applied.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ImmersiveStatusBarUtils.setStatusBarBgColorAndOffset(getActivity(), getResources().getColor(R
                     .color.pub_imsdk_titlebar_background_color));
             ImmersiveStatusBarUtils.setStatusBarTextColor(getActivity(),

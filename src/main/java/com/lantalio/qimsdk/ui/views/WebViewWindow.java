@@ -119,7 +119,7 @@ public class WebViewWindow {
         project.addHyWebView(webView);
         webView.setProject(project);
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             //不允许HTTPS页面加载HTTP资源(混合内容)
             webView.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }

@@ -40,7 +40,7 @@ public class PermissionsManager {
         // Android 23是Android M的版本
         try {
             // Nothing happens on API 22 or lower or when the permission is already granted.
-            if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
 
                 boolean showRequestPermission = activity.shouldShowRequestPermissionRationale(permission);
                 // Before the first request, the rationale check also returns false. Forcing true
@@ -95,7 +95,7 @@ public class PermissionsManager {
     public boolean checkPermission(String permission) {
         boolean permissionState = false;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionState = ActivityCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_GRANTED;
         } else {
             // Below API 23 permissions are granted at install time.
@@ -109,7 +109,7 @@ public class PermissionsManager {
      */
     public void applyRecordPermissionBeforeM(final Activity activity) {
         // Shows the dialog without checking the permission first.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             new AlertDialog.Builder(mContext)
                     .setTitle("麦克风权限未开启")
                     .setMessage("去哪儿旅行上实现语音搜索、语音输入")

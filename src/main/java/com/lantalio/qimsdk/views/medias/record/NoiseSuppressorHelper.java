@@ -17,7 +17,7 @@ public class NoiseSuppressorHelper {
 
     public static void setNoiseSuppressor(int audioSession) {
         // These effect classes need API 16, so older devices get no effect and no error.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (!NoiseSuppressor.isAvailable()) {
                 return;
             }
@@ -37,7 +37,7 @@ public class NoiseSuppressorHelper {
     }
 
     public static void setAcousticEchoCanceler(int audioSession) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (!AcousticEchoCanceler.isAvailable()) {
                 return;
             }
@@ -55,7 +55,7 @@ public class NoiseSuppressorHelper {
 
 
     public static void setAutomaticGainControl(int audioSession) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (!AutomaticGainControl.isAvailable()) {
                 return;
             }

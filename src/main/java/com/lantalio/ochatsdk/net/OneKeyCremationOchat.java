@@ -726,7 +726,7 @@ public class OneKeyCremationOchat implements OnIMMessage {
      * Matches only services that run under this app's uid, by exact class name.
      */
     public boolean isServiceExisted(String className) {
-        ActivityManager activityManager = (ActivityManager)ImEnv.getContext().getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager)ImEnv.getContext().getSystemService(android.content.Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(Integer.MAX_VALUE);
         int myUid = android.os.Process.myUid();
         for (ActivityManager.RunningServiceInfo runningServiceInfo : serviceList) {

@@ -337,7 +337,7 @@ public class AbstracPushAsyncTask<T> extends AsyncTask<Integer, Integer, PushMes
         intent.setPackage(mContext.getPackageName());
         intent.putExtra("sID", msg.sId);
         intent.putExtra("id", msg.sId);
-        intent.setFlags(262144);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         String url = "";
         if (isPush) {
             url = mUrl;

@@ -18,6 +18,7 @@ import android.text.style.StyleSpan;
 import android.text.style.SubscriptSpan;
 import android.text.style.SuperscriptSpan;
 import android.text.style.UnderlineSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -99,8 +100,8 @@ public class MsgWithBtnView extends LinearLayout {
         pub_imsdk_textview_title = (TextView) findViewById(R.id.pub_imsdk_textview_title);
         pub_imsdk_textview = (TextView) findViewById(R.id.pub_imsdk_textview);
         //设置标题和内容的文字大小为16sp
-        pub_imsdk_textview_title.setTextSize(1, 16);
-        pub_imsdk_textview.setTextSize(1, 16);
+        pub_imsdk_textview_title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        pub_imsdk_textview.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         mPraiseActionView = (QPraiseActionView) findViewById(R.id.pub_imsdk_prise_view);
     }
 
@@ -513,7 +514,7 @@ public class MsgWithBtnView extends LinearLayout {
                 LayoutParams.WRAP_CONTENT, 1);
         button.setLayoutParams(lp);
         button.setPadding(BitmapHelper.px(5f), BitmapHelper.px(5f), BitmapHelper.px(5f), BitmapHelper.px(5f));
-        button.setTextSize(1, 16);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         button.setTextColor(getResources().getColorStateList(R.color.pub_imsdk_list_text_blue_selector));
         button.setLines(1);
         button.setEllipsize(TextUtils.TruncateAt.END);

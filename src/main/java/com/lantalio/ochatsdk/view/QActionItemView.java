@@ -58,7 +58,7 @@ public class QActionItemView extends TextView {
         setBackgroundResource(R.drawable.pub_imsdk_hint_msg_bg);
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         setTextColor(getContext().getResources().getColor(R.color.pub_imsdk_white));
-        LinearLayout.LayoutParams iv_layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams iv_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iv_layoutParams.setMargins(QImBitmapHelper.px(20f), QImBitmapHelper.px(10f), QImBitmapHelper.px(20f), QImBitmapHelper.px(10f));
         setLayoutParams(iv_layoutParams);
         setPadding(QImBitmapHelper.dip2px(12f), QImBitmapHelper.px(3f), QImBitmapHelper.dip2px(12f), QImBitmapHelper.px(3f));

@@ -208,8 +208,8 @@ public class QActionNormalView extends LinearLayout {
     private TextView getButton(String text) {
         TextView textView = new TextView(getContext());
         textView.setText(text);
-        // Width -1 with weight 1, so buttons split a horizontal row equally.
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1));
+        // Full width with weight 1, so buttons split a horizontal row equally.
+        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         textView.setPadding(BitmapHelper.px(5f), BitmapHelper.px(5f), BitmapHelper.px(5f), BitmapHelper.px(5f));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
         textView.setTextColor(getResources().getColorStateList(R.color.pub_imsdk_list_text_blue_selector));
@@ -226,9 +226,9 @@ public class QActionNormalView extends LinearLayout {
     private View getLine(boolean isHorizontal) {
         View line = new View(getContext());
         if (isHorizontal) {
-            line.setLayoutParams(new LinearLayout.LayoutParams(-1, BitmapHelper.px(0.5f)));
+            line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, BitmapHelper.px(0.5f)));
         } else {
-            line.setLayoutParams(new LinearLayout.LayoutParams(BitmapHelper.px(0.5f), -1));
+            line.setLayoutParams(new LinearLayout.LayoutParams(BitmapHelper.px(0.5f), LinearLayout.LayoutParams.MATCH_PARENT));
         }
         line.setBackgroundColor(getResources().getColor(R.color.pub_imsdk_session_info_bg));
         return line;

@@ -25,7 +25,7 @@ public class QActionSystemMsgView extends LinearLayout {
     public void setActionData(List<QImMessage.ActionItem> sp) {
         // Removes the previous item so only one is ever shown.
         removeAllViewsInLayout();
-        LinearLayout.LayoutParams iv_layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iv_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iv_layoutParams.setMargins(BitmapHelper.px(10f), BitmapHelper.px(6f), BitmapHelper.px(10f), BitmapHelper.px(6f));
         // This constructor applies init styling. The LayoutParams given to addView then replace
         // those set in init: wrap content with 10/6 margins.
@@ -36,7 +36,7 @@ public class QActionSystemMsgView extends LinearLayout {
 
     public void setText(String text) {
         removeAllViewsInLayout();
-        LinearLayout.LayoutParams iv_layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iv_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iv_layoutParams.setMargins(BitmapHelper.px(10f), BitmapHelper.px(5f), BitmapHelper.px(10f), BitmapHelper.px(5f));
         QActionItemView itemView = new QActionItemView(getContext());
         // Plain text only, without action spans.

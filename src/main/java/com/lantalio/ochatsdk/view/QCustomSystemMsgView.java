@@ -25,7 +25,7 @@ public class QCustomSystemMsgView extends LinearLayout {
     public void setText(String text) {
 
         removeAllViewsInLayout();
-        LinearLayout.LayoutParams iv_layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iv_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iv_layoutParams.setMargins(BitmapHelper.px(10f), BitmapHelper.px(5f), BitmapHelper.px(10f), BitmapHelper.px(5f));
         // The LayoutParams passed to addView replace the ones set in getTextView. The child is
         // therefore wrap content with 10/5 margins, not match parent with 20/10.
@@ -41,7 +41,7 @@ public class QCustomSystemMsgView extends LinearLayout {
         TextView textView = new TextView(context);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         textView.setTextColor(getContext().getResources().getColor(R.color.pub_imsdk_spwd_rect_gray));
-        LinearLayout.LayoutParams iv_layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams iv_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iv_layoutParams.setMargins(QImBitmapHelper.px(20f), QImBitmapHelper.px(10f), QImBitmapHelper.px(20f), QImBitmapHelper.px(10f));
         textView.setLayoutParams(iv_layoutParams);
         textView.setPadding(QImBitmapHelper.dip2px(12f), QImBitmapHelper.px(3f), QImBitmapHelper.dip2px(12f), QImBitmapHelper.px(3f));

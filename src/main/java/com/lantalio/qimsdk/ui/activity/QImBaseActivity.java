@@ -372,7 +372,7 @@ public abstract class QImBaseActivity extends QFragmentActivity implements View.
         } else {
             onRegularResume();
         }
-        ((FrameLayout) getWindow().findViewById(android.R.id.content)).setForegroundGravity(0x77);
+        ((FrameLayout) getWindow().findViewById(android.R.id.content)).setForegroundGravity(Gravity.FILL);
         if (fromRestore) {
             fromRestore = false;
         }

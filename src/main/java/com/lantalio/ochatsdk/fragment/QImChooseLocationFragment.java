@@ -82,8 +82,7 @@ public class QImChooseLocationFragment extends BaseImMapFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = onCreateViewWithTitleBar(inflater, container, R.layout.pub_imsdk_choose_location_mapview);
-        return view;
+        return onCreateViewWithTitleBar(inflater, container, R.layout.pub_imsdk_choose_location_mapview);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class MiscUtils {
 	public static String dateFormat(long time,String format){
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 		Date date = new Date(time);
-		String ddd = sdf.format(date);
-		return ddd;
+		return sdf.format(date);
 	}
 	public static void setViewImage(Context context,View view,int rid){
 		// A resource id of 0 is treated as "no image". Null arguments and 0 leave the view

@@ -214,8 +214,7 @@ public class ShortProcessPopView extends FrameLayout implements View.OnClickList
             // MAX_HEIGHT_LEVEL_1.
             parentView.setMaxHeight(MAX_HEIGHT_LEVEL_2);
         }
-        int h =  getMeasuredHeight();
-        return h;
+        return getMeasuredHeight();
     }
 
     @Override

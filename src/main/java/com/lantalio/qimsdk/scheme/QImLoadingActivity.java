@@ -121,8 +121,7 @@ public class QImLoadingActivity extends QImBaseFlipActivity {
         String type = uri.getLastPathSegment();
         if (TextUtils.isEmpty(GlobalEnv.getInstance().getScheme())) return false;
         if (GlobalEnv.getInstance().getScheme().equals(scheme)) {
-            boolean result = deal(type, paramMap, intent);
-            return result;
+            return deal(type, paramMap, intent);
         }
         return false;
     }

@@ -940,8 +940,7 @@ public class ConnectionUtil {
      * @return
      */
     public List<UiMessage> SelectInitReloadChatMessage(String xmppId, int offset, int pageSize) {
-        List<UiMessage> uiMessages = IMDatabaseManager.getInstance().SelectHistoryChatMessage(xmppId, offset, pageSize);
-        return uiMessages;
+        return IMDatabaseManager.getInstance().SelectHistoryChatMessage(xmppId, offset, pageSize);
     }
 
     /**

@@ -81,7 +81,6 @@ public class QWebUtil {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
         activity.startActivityForResult(intent, REQUEST_CODE_OPEN_CAMERA);
 
-        Uri cameraUri = Uri.fromFile(imgFile);
-        return cameraUri;
+        return Uri.fromFile(imgFile);
     }
 }

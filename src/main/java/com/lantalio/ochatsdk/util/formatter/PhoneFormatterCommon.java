@@ -7,7 +7,6 @@ public class PhoneFormatterCommon implements IPhoneFormatter {
     public String format(String text) {
         // Strips dashes and spaces and turns 转 into "p", e.g. "010-1234 转 56" becomes
         // "tel:0101234p56".
-        String phone = "tel:" + text.replace("-", "").replace(" ", "").replace("转", "p");
-        return phone;
+        return "tel:" + text.replace("-", "").replace(" ", "").replace("转", "p");
     }
 }

@@ -62,20 +62,20 @@ public class QunarOchatApp {
 
         // Defaults to true if the reflective call fails for any reason, so network use is then
         // treated as permitted.
-        boolean boo = true;
+        boolean hasNetworkPermission = true;
         try {
-            Class cls = Class.forName("com.lantalio.splash.SplashActivity");
-            Method method = cls.getDeclaredMethod("hasNetworkPermission");
+            Class splashClass = Class.forName("com.lantalio.splash.SplashActivity");
+            Method method = splashClass.getDeclaredMethod("hasNetworkPermission");
             method.setAccessible(true);
             // invoke(null) only works on a static method; a non-static or missing method lands in
             // the catch and keeps true.
-            boo = (boolean)method.invoke(null);
+            hasNetworkPermission = (boolean)method.invoke(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The environment is initialised before the receiver is registered, so handlers never run
         // before ImEnv.init.
-        ImEnv.getInstance().init(QApplication.getApplication(), EnvUtils.getEnv(), new UCUtils(), boo);
+        ImEnv.getInstance().init(QApplication.getApplication(), EnvUtils.getEnv(), new UCUtils(), hasNetworkPermission);
         regiestBroadcastListener();
     }
 
@@ -110,12 +110,12 @@ public class QunarOchatApp {
                     ImEnv.getInstance().onLogout();
                 }
             } else if (intent.getAction().equals("com.lantalio.dispatcher.MESSAGE_CONNECT_STATE")) {
-                boolean boo = true;
+                boolean hasNetworkPermission = true;
                 try {
-                    Class cls = Class.forName("com.lantalio.splash.SplashActivity");
-                    Method method = cls.getDeclaredMethod("hasNetworkPermission");
+                    Class splashClass = Class.forName("com.lantalio.splash.SplashActivity");
+                    Method method = splashClass.getDeclaredMethod("hasNetworkPermission");
                     method.setAccessible(true);
-                    boo = (boolean)method.invoke(null);
+                    hasNetworkPermission = (boolean)method.invoke(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -127,7 +127,7 @@ public class QunarOchatApp {
                 last = now;
                 // The permission is read now, when the broadcast arrives, not when the delayed
                 // check runs.
-                final boolean finalConnect = boo;
+                final boolean finalConnect = hasNetworkPermission;
                 handler.postDelayed(new Runnable() {
 
                     private long gap = time;

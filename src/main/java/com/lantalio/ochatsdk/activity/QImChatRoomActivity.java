@@ -1571,7 +1571,7 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
     private void initListener() {
         msgListView.setLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoad(AdapterView<?> paramAnonymousAdapterView) {
+            public void onLoad(AdapterView<?> parent) {
                 // History the adapter already holds is revealed first; the local store is queried
                 // only when none is left.
                 if (chatMessageAdapter.hasHistoryMessages()) {
@@ -1608,7 +1608,7 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 msgListView.getLastVisiblePosition();
                 int targetOrderPosition = chatMessageAdapter.getTargetOrderPosition();
                 if (chatMessageAdapter.isShowFloatOrder() && targetOrderPosition > 0) {
@@ -1648,7 +1648,7 @@ public class QImChatRoomActivity extends QImBaseFlipActivity implements SensorEv
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView paramAnonymousAbsListView, int scrollState) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // Image refreshes are applied only when scrolling stops, so rows are not
                     // rebuilt mid-fling; the flag is cleared so one refresh is applied once.

@@ -196,8 +196,8 @@ public class QImProgressDialogFragment extends DialogFragment implements Observe
         private CharSequence text;
 
         @Override
-        public CharSequence subSequence(int arg0, int arg1) {
-            return getText().subSequence(arg0, arg1);
+        public CharSequence subSequence(int start, int end) {
+            return getText().subSequence(start, end);
         }
 
         @Override
@@ -206,8 +206,8 @@ public class QImProgressDialogFragment extends DialogFragment implements Observe
         }
 
         @Override
-        public char charAt(int arg0) {
-            return getText().charAt(arg0);
+        public char charAt(int index) {
+            return getText().charAt(index);
         }
 
         CharSequence getText() {

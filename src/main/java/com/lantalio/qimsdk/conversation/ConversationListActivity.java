@@ -77,8 +77,8 @@ public class ConversationListActivity extends QImBaseFlipActivity implements ICo
         chatListView.setAdapter(this.adapter);
         chatListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View arg1, int arg2, long arg3) {
-                ConversationListActivity.this.onConversationClick(ConversationListActivity.this.adapter.getItem(arg2), arg1);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                ConversationListActivity.this.onConversationClick(ConversationListActivity.this.adapter.getItem(position), view);
             }
         });
     }

@@ -97,7 +97,7 @@ public class HttpRequestHelper {
         QImProgressDialogFragment progressDialogFragment = (QImProgressDialogFragment) fragmentManager.findFragmentByTag(indicatorTag);
         DialogInterface.OnCancelListener l = new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 // Cancelling the dialog cancels every request on the proxy, not only the one that
                 // opened it.
                 remoteSvcProxy.cancelAll();

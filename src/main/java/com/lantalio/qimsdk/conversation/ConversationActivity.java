@@ -1002,11 +1002,10 @@ public class ConversationActivity extends QImBaseFlipActivity implements View.On
                 // Click target priority is appDtlUrl, then touchDtlUrl, then the bare url. When
                 // none is present, the container keeps whatever listener it had before.
                 if (!TextUtils.isEmpty(appDetailUrl)) {
-                    final String finalTouchDtlurl1 = appDetailUrl;
                     productFloatContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String target = finalTouchDtlurl1;
+                            String target = appDetailUrl;
                             if (TextUtils.isEmpty(target)) {
                                 return;
                             }

@@ -506,16 +506,15 @@ public class ConnectionUtil {
      */
     public void SelectHistoryChatMessage(final int chatType,String chatId, int startIndex, int pageSize, HistoryMessage callback) {
         String realJid = chatId;
-        long imdbManager = IMDatabaseManager.getInstance().getFirstMessageTimeByXmppIdAndRealJid(chatId);
+        long firstMessageTime = IMDatabaseManager.getInstance().getFirstMessageTimeByXmppIdAndRealJid(chatId);
         List<UiMessage> uiMessages = IMDatabaseManager.getInstance().SelectHistoryChatMessage(chatId, startIndex, pageSize);
         if (uiMessages.size() > 0) {
             callback.onMessageResult(uiMessages);
         } else {
             // 本地没有记录时走接口获取数据
             if (chatType == 2) {
-                final HistoryMessage finalCallback6 = callback;
                 HttpUtil.getSingleCustomizeOfflineMsg(realJid, LocalStore.getUid(), startIndex, pageSize,
-                        String.valueOf(imdbManager), 0, false, "desc", new ProtocolCallback.UnitCallback<List<UiMessage>>() {
+                        String.valueOf(firstMessageTime), 0, false, "desc", new ProtocolCallback.UnitCallback<List<UiMessage>>() {
                             @Override
                             public void onCompleted(List<UiMessage> uiMessages) {
                                 handleResult(uiMessages);
@@ -524,23 +523,22 @@ public class ConnectionUtil {
                             @Override
                             public void onFailure(String errMsg) {
                                 // A failed request yields an empty list, not an error.
-                                finalCallback6.onMessageResult(new ArrayList<UiMessage>());
+                                callback.onMessageResult(new ArrayList<UiMessage>());
                             }
 
                             public void handleResult(List<UiMessage> uiMessages) {
                                 if (uiMessages != null) {
-                                    finalCallback6.onMessageResult(uiMessages);
+                                    callback.onMessageResult(uiMessages);
                                 } else {
                                     // A successful but null result becomes a one-item "no more
                                     // messages" list.
                                     List<UiMessage> list = buildNoMoreMessageList();
-                                    finalCallback6.onMessageResult(list);
+                                    callback.onMessageResult(list);
                                 }
                             }
                         });
             } else {
-                final HistoryMessage finalCallback6 = callback;
-                HttpUtil.getJsonSingleChatOfflineMsg(chatType, realJid, imdbManager, startIndex, pageSize, true, 0, false,  new ProtocolCallback.UnitCallback<List<UiMessage>>() {
+                HttpUtil.getJsonSingleChatOfflineMsg(chatType, realJid, firstMessageTime, startIndex, pageSize, true, 0, false,  new ProtocolCallback.UnitCallback<List<UiMessage>>() {
                     @Override
                     public void onCompleted(List<UiMessage> uiMessages) {
                         handleResult(uiMessages);
@@ -548,15 +546,15 @@ public class ConnectionUtil {
 
                     @Override
                     public void onFailure(String errMsg) {
-                        finalCallback6.onMessageResult(new ArrayList<UiMessage>());
+                        callback.onMessageResult(new ArrayList<UiMessage>());
                     }
 
                     public void handleResult(List<UiMessage> uiMessages) {
                         if (uiMessages != null) {
-                            finalCallback6.onMessageResult(uiMessages);
+                            callback.onMessageResult(uiMessages);
                         } else {
                             List<UiMessage> list = buildNoMoreMessageList();
-                            finalCallback6.onMessageResult(list);
+                            callback.onMessageResult(list);
                         }
                     }
                 });

@@ -98,21 +98,19 @@ public class RecentConvsAdapter extends BaseAdapter {
         }
         holderView.mConverLineView.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         final RecentConversation recentConversation = getItem(position);
-        final CommonHolderView holderView1 = holderView;
         final String userId = recentConversation.getId();
         connectionUtil.getUserCard(userId, new IMLogicManager.NickCallBack() {
             @Override
             public void onNickCallBack(Nick nick) {
                 recentConversation.setNick(nick);
-                bindNick(nick, holderView1);
+                bindNick(nick, holderView);
             }
         }, false, false);
 
         String currentTime = DateTimeUtils.getTimeForSeesionAndChat(recentConversation.getLastMsgTime(), false);
 
-        CommonHolderView common = holderView;
-        common.mTimeTextView.setText(currentTime);
-        bindConversation(recentConversation, common);
+        holderView.mTimeTextView.setText(currentTime);
+        bindConversation(recentConversation, holderView);
 
         return view;
     }

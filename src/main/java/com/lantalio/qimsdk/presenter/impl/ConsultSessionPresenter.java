@@ -365,51 +365,51 @@ public class ConsultSessionPresenter extends ChatPresenter implements ICloudReco
                 }
                 break;
             case "clickact_update_bottom_tag":
-                UiMessage.ClickAction clickAction2 = (UiMessage.ClickAction) args[0];
-                if (null != clickAction2) {
-                    chatView.updateBottomTagView(clickAction2);
+                UiMessage.ClickAction bottomTagAction = (UiMessage.ClickAction) args[0];
+                if (null != bottomTagAction) {
+                    chatView.updateBottomTagView(bottomTagAction);
                 }
                 break;
             case "clickact_show_process_window":
-                UiMessage.ClickAction clickAction3 = (UiMessage.ClickAction) args[0];
-                if (null != clickAction3) {
-                    chatView.setShortProcessWindowShow(clickAction3);
+                UiMessage.ClickAction processWindowAction = (UiMessage.ClickAction) args[0];
+                if (null != processWindowAction) {
+                    chatView.setShortProcessWindowShow(processWindowAction);
                 }
                 break;
             case "clickact_show_quene_reminder":
-                UiMessage.ClickAction clickAction8 = (UiMessage.ClickAction) args[0];
-                if (null != clickAction8) {
-                    chatView.showQueneReminder(clickAction8);
+                UiMessage.ClickAction queueReminderAction = (UiMessage.ClickAction) args[0];
+                if (null != queueReminderAction) {
+                    chatView.showQueneReminder(queueReminderAction);
                 }
                 break;
             case "clickact_show_cashier":
-                UiMessage.ClickAction clickAction4 = (UiMessage.ClickAction) args[0];
-                if (null != clickAction4) {
-                    chatView.handlerCashier(clickAction4);
+                UiMessage.ClickAction cashierAction = (UiMessage.ClickAction) args[0];
+                if (null != cashierAction) {
+                    chatView.handlerCashier(cashierAction);
                 }
                 break;
             case "clickact_show_keybroad":
                 chatView.showKeyBoardFromClickAction();
                 break;
             case "clickact_show_webview":
-                UiMessage.ClickAction clickAction5 = (UiMessage.ClickAction) args[0];
-                if (null != clickAction5) {
-                    chatView.showWebView(clickAction5);
+                UiMessage.ClickAction webViewAction = (UiMessage.ClickAction) args[0];
+                if (null != webViewAction) {
+                    chatView.showWebView(webViewAction);
                 }
                 break;
             case "clickact_show_order_flag":
                 chatView.setShowTargetOrderFlag();
                 break;
             case "clickact_switch_chattype":
-                UiMessage.ClickAction clickAction6 = (UiMessage.ClickAction) args[0];
-                if (null != clickAction6) {
-                    chatView.switchChatType(clickAction6);
+                UiMessage.ClickAction chatTypeAction = (UiMessage.ClickAction) args[0];
+                if (null != chatTypeAction) {
+                    chatView.switchChatType(chatTypeAction);
                 }
                 break;
             case "clickact_close_allwindow":
-                UiMessage.ClickAction clickAction7 = (UiMessage.ClickAction) args[0];
-                if (null != clickAction7) {
-                    chatView.closeAllWindow(clickAction7);
+                UiMessage.ClickAction closeWindowAction = (UiMessage.ClickAction) args[0];
+                if (null != closeWindowAction) {
+                    chatView.closeAllWindow(closeWindowAction);
                 }
                 break;
             case "QTALK_LOGIN_EVENT":

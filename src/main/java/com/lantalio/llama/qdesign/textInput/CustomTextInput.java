@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -80,7 +81,7 @@ public class CustomTextInput extends ClearableEditText {
         }
         showSoftInputOnFocusMethod = getMethod(EditText.class, "setShowSoftInputOnFocus", boolean.class);
         // The flag is OR-ed in, so input type flags already set are kept.
-        this.setInputType(this.getInputType() | 524288);
+        this.setInputType(this.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         this.setFocusableInTouchMode(true);
         this.setBackground(null);
         this.setOnClickListener(new OnClickListener() {

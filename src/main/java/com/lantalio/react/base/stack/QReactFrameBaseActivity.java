@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
 import com.lantalio.hy.res.utils.QLog;
+import com.lantalio.react.QReactNative;
 import com.lantalio.react.base.QRNRuntime;
 import com.lantalio.react.base.QReactActivity;
 import com.lantalio.react.base.QReactHelperCreatCallback;
@@ -85,7 +86,7 @@ public class QReactFrameBaseActivity extends QReactActivity implements QReactVie
         // Without a bundle there is no hybridid or module to load, so the page closes with result
         // code 101.
         if (bundle == null) {
-            setResult(101);
+            setResult(QReactNative.ACTIVITY_FAILURE);
             finish();
             return;
         }
@@ -93,7 +94,7 @@ public class QReactFrameBaseActivity extends QReactActivity implements QReactVie
         this.mHybridId = bundle.getString("hybridid");
         if (TextUtils.isEmpty(mHybridId)) {
             //hybridid为空，直接返回
-            setResult(101);
+            setResult(QReactNative.ACTIVITY_FAILURE);
             finish();
             return;
         }
@@ -137,14 +138,14 @@ public class QReactFrameBaseActivity extends QReactActivity implements QReactVie
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     progressDialog.dismiss();
-                    setResult(102);
+                    setResult(QReactNative.ACTIVITY_CANCLE);
                     finish();
                 }
             });
         }
         //没module直接结束当前页面
         if (TextUtils.isEmpty(moduleName)) {
-            setResult(101);
+            setResult(QReactNative.ACTIVITY_FAILURE);
             finish();
             return;
         }
@@ -277,7 +278,7 @@ public class QReactFrameBaseActivity extends QReactActivity implements QReactVie
                     // sees a generic message instead.
                     ToastCompat.showToast(Toast.makeText(QReactFrameBaseActivity.this, "网络错误", Toast.LENGTH_SHORT));
                 }
-                setResult(101);
+                setResult(QReactNative.ACTIVITY_FAILURE);
                 finish();
             }
         });

@@ -203,8 +203,7 @@ public class ChooseImageHelper {
         final ActivityEventListener resultListener = new ActivityEventListener() {
             @Override
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
-                // request code used by the image picker
-                if (requestCode == 12323) {
+                if (requestCode == ImagePickersHelper.REQUEST_CODE_START_PHOTO_ALBUM) {
                     reactApplicationContext.removeActivityEventListener(this);
                     if (resultCode == Activity.RESULT_OK) {
                         ImagePickersData pickersData = ImagePickersHelper.getIntentResponse(intent);

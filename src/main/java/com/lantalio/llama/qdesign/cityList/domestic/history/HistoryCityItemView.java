@@ -100,8 +100,8 @@ public class HistoryCityItemView extends RelativeLayout {
     }
 
     public String getFlagText() {
-        // 0 is View.VISIBLE; a hidden flag reads as an empty string.
-        return this.flagView.getVisibility() == 0 ? this.flagView.getText().toString() : "";
+        // A hidden flag reads as an empty string.
+        return this.flagView.getVisibility() == View.VISIBLE ? this.flagView.getText().toString() : "";
     }
 
     /**

@@ -102,9 +102,8 @@ public final class QReactInstanceManagerWorkerHelper {
             @Override
             public ForwardingCookieHandler getCustomizeForwardingCookieHandler(ReactContext reactContext) {
                 Timber.tag("YRN").d("使用自定义的CookieHandler");
-                // The cast fails if the configured creator returns a type other than
-                // ForwardingCookieHandler. This also fails if no creator is configured.
-                return (ForwardingCookieHandler) QRNRuntime.getInstance().getQRNConfigure().getCustomForwardingCookieHandlerCreator().create(reactContext);
+                // This fails if no creator is configured.
+                return QRNRuntime.getInstance().getQRNConfigure().getCustomForwardingCookieHandlerCreator().create(reactContext);
             }
 
             @Override

@@ -119,8 +119,8 @@ public class PhotoChooserAdapter extends QSimpleAdapter<ImageDataInfo> implement
                 .setResizeOptions(new ResizeOptions(width, width))
                 .build();
 
-        PipelineDraweeControllerBuilder controllerBuilder = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(simpleDraweeView.getController()))
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
+                .setOldController(simpleDraweeView.getController())
                 .setImageRequest(request);
 
 

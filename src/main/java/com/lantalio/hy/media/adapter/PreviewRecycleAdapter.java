@@ -90,8 +90,8 @@ public class PreviewRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 .build();
 
 
-        PipelineDraweeControllerBuilder controllerBuilder = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(viewHolder.draweeView.getController()))
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
+                .setOldController(viewHolder.draweeView.getController())
                 .setImageRequest(request);
 
         // A new hierarchy on each bind gives recycled holders a fresh placeholder, fade and

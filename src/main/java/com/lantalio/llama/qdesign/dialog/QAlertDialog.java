@@ -171,7 +171,7 @@ public class QAlertDialog extends Dialog {
         }
 
         public Builder setTitle(int title) {
-            this.title = (String) context.getString(title);
+            this.title = context.getString(title);
             return this;
         }
 
@@ -195,7 +195,7 @@ public class QAlertDialog extends Dialog {
 
         public Builder setPositiveButton(int positiveButtonText,
                 DialogInterface.OnClickListener listener) {
-            this.positiveText = (String) context.getString(positiveButtonText);
+            this.positiveText = context.getString(positiveButtonText);
             this.positiveListener = listener;
             return this;
         }
@@ -209,7 +209,7 @@ public class QAlertDialog extends Dialog {
 
         public Builder setNegativeButton(int negativeButtonText,
                 DialogInterface.OnClickListener listener) {
-            this.negativeText = (String) context.getString(negativeButtonText);
+            this.negativeText = context.getString(negativeButtonText);
             this.negativeListener = listener;
             return this;
         }
@@ -223,7 +223,7 @@ public class QAlertDialog extends Dialog {
 
         public Builder setNeutralButton(int neutralButtonText,
                 DialogInterface.OnClickListener listener) {
-            this.neutralText = (String) context.getString(neutralButtonText);
+            this.neutralText = context.getString(neutralButtonText);
             this.neutralListener = listener;
             return this;
         }

@@ -110,7 +110,7 @@ public class RecommendCityItemView extends RelativeLayout {
             // The top padding needs both a wide name and a visible flag. setIsShowFlag repeats the
             // width check, so either call order ends with the padding applied.
             if (flagView.getVisibility() == View.VISIBLE) {
-                cityNameView.setPadding(0, (int) UnitUtils.dpTopx(getContext(), 6), 0 ,0);
+                cityNameView.setPadding(0, UnitUtils.dpTopx(getContext(), 6), 0 ,0);
             }
         } else {
             cityNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultCityNameSize);
@@ -148,7 +148,7 @@ public class RecommendCityItemView extends RelativeLayout {
             flagShown = true;
             flagView.setVisibility(View.VISIBLE);
             if (cityNameWidth >= 88) {
-                cityNameView.setPadding(0, (int) UnitUtils.dpTopx(getContext(), 6), 0 ,0);
+                cityNameView.setPadding(0, UnitUtils.dpTopx(getContext(), 6), 0 ,0);
             }
         } else {
             flagShown = false;

@@ -93,8 +93,7 @@ public class HybridIdRelationManager {
         }
 
         // Null when this hybrid id has no entry in the table.
-        List<String> hybridIdRelationList = (List<String>) hybridIdRelationInfo.getData().get(hybrid);
-        return hybridIdRelationList;
+        return hybridIdRelationInfo.getData().get(hybrid);
 
     }
 

@@ -211,8 +211,7 @@ public class QRNConfigure {
    */
   private ReactPackage newInstance(String pkgName) {
     try {
-      ReactPackage reactPackage = (ReactPackage) Class.forName(pkgName).newInstance();
-      return reactPackage;
+      return (ReactPackage) Class.forName(pkgName).newInstance();
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -273,8 +273,7 @@ public class ImageUtil {
         if (null != cursor) {
             try {
                 if (cursor.moveToLast()) {
-                    long _id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                    return _id;
+                    return cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 }
             } finally {
                 cursor.close();

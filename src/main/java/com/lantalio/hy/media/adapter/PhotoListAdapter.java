@@ -43,8 +43,7 @@ public class PhotoListAdapter extends QSimpleAdapter<ImagesFolder> {
     @Override
     protected View newView(Context context, ViewGroup viewGroup) {
         // Inflated without a parent, so layout_* attributes on the item's root are not applied.
-        View view = View.inflate(context, R.layout.pub_hy_photo_picker_list_item, null);
-        return view;
+        return View.inflate(context, R.layout.pub_hy_photo_picker_list_item, null);
     }
 
     @Override

@@ -231,8 +231,7 @@ public class PhotoSelectorActivity extends HyBaseActivity implements View.OnClic
 
     //取出历史访问的文件夹
     private String getHistoryPath() {
-        String path = mStorage.getString("PhotoPicker", "");
-        return path;
+        return mStorage.getString("PhotoPicker", "");
     }
 
     //存入本次访问的文件夹

@@ -75,8 +75,7 @@ public class QDTextInputSupportModule extends ReactContextBaseJavaModule {
         // getDeclaredField searches only the runtime class itself, not its superclasses.
         Field field = cls.getDeclaredField(fieldName);
         field.setAccessible(true);
-        X fieldObj = (X) field.get(obj);
-        return fieldObj;
+        return (X) field.get(obj);
     }
 
 }

@@ -83,8 +83,7 @@ public class CookieModule extends ReactContextBaseJavaModule {
         if (nIndex < 0) {
             return null;
         }
-        Pair<String, String> re = new Pair(cookie.substring(0, nIndex), cookie.substring(nIndex + 1));
-        return re;
+        return new Pair(cookie.substring(0, nIndex), cookie.substring(nIndex + 1));
     }
 
 

@@ -45,8 +45,7 @@ public class JSONs {
     public static JSONObject safeGetJsonObj(JSONObject json, String key){
         // Unlike the other getters, this returns null when the object or key is missing.
         if(json == null || json.isEmpty() || !json.containsKey(key)) return null;
-        JSONObject jsonObject = json.getJSONObject(key);
-        return jsonObject;
+        return json.getJSONObject(key);
     }
 
 }

@@ -133,8 +133,7 @@ public class HistoryCityItemView extends RelativeLayout {
     public float getTextWidth(String text, float textSize) {
         TextPaint textPaint = new TextPaint();
         textPaint.setTextSize(textSize);
-        float textWidth = textPaint.measureText(text);
-        return textWidth;
+        return textPaint.measureText(text);
     }
 
 

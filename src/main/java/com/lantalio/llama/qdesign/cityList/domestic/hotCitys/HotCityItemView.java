@@ -130,8 +130,7 @@ public class HotCityItemView extends RelativeLayout {
     public float getTextWidth(String text, float textSize) {
         TextPaint paint = new TextPaint();
         paint.setTextSize(textSize);
-        float textWidth = text == null ? 0 : paint.measureText(text);
-        return textWidth;
+        return text == null ? 0 : paint.measureText(text);
     }
 
     public void setSelectCityTextColor(int color) {

@@ -193,10 +193,10 @@ public class CookieModule extends ReactContextBaseJavaModule {
     }
 
 
-    private String getValue(String paramString) {
-        String[] paramStringArr = paramString.split("=");
-        if (paramStringArr.length == 2) {
-            return paramStringArr[1];
+    private String getValue(String cookiePair) {
+        String[] parts = cookiePair.split("=");
+        if (parts.length == 2) {
+            return parts[1];
         }
         return "";
     }

@@ -694,15 +694,15 @@ public class QDCityListView extends LinearLayout implements View.OnClickListener
             }
 
             @Override
-            public void onReactRootViewAttached(ReactRootView arg0) {
+            public void onReactRootViewAttached(ReactRootView rootView) {
             }
 
             @Override
-            public void onReactRootViewShown(ReactRootView arg0) {
+            public void onReactRootViewShown(ReactRootView rootView) {
             }
 
             @Override
-            public void onError(String arg0) {
+            public void onError(String errorMessage) {
                 reactRootView.setVisibility(View.GONE);
             }
         });
@@ -881,17 +881,17 @@ public class QDCityListView extends LinearLayout implements View.OnClickListener
     }
 
     @Override
-    public void onReactRootViewAttached(ReactRootView arg0) {
+    public void onReactRootViewAttached(ReactRootView rootView) {
 
     }
 
     @Override
-    public void onReactRootViewShown(ReactRootView arg0) {
+    public void onReactRootViewShown(ReactRootView rootView) {
 
     }
 
     @Override
-    public void onError(String arg0) {
+    public void onError(String errorMessage) {
 
     }
 

@@ -175,17 +175,17 @@ public class GFloatCommandHelper {
     }
 
     public static interface FCoolCommandHandler<T> {
-        void scrollTo(T view, ScrollToCommandData y);
+        void scrollTo(T view, ScrollToCommandData data);
 
-        void scrollToEnd(T view, CommandData y);
+        void scrollToEnd(T view, CommandData data);
 
-        void resetPageLayout(T view, CommandData y);
+        void resetPageLayout(T view, CommandData data);
 
         void setScrollable(T view, boolean isScrollable);
 
         void setSlidingBoundaryAngle(T view, int slidingBoundaryAngle);
 
-        void scrollByTab(T view, ScrollToCommandData y);
+        void scrollByTab(T view, ScrollToCommandData data);
     }
 
     /**

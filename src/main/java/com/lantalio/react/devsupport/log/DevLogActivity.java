@@ -101,9 +101,8 @@ public class DevLogActivity extends QRNBaseActivity implements View.OnClickListe
     private void addItemView(String tag, boolean careOrNot) {
 
         LinearLayout ll = new LinearLayout(this);
-        // -1/-2 are MATCH_PARENT/WRAP_CONTENT; one LayoutParams instance is created lazily and
-        // shared by every row.
-        if (llp == null) llp = new LinearLayout.LayoutParams(-1, -2);
+        // One LayoutParams instance is created lazily and shared by every row.
+        if (llp == null) llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ll.setLayoutParams(llp);
         ll.setOrientation(LinearLayout.HORIZONTAL);
         ll.setGravity(Gravity.CENTER_VERTICAL);
@@ -136,7 +135,7 @@ public class DevLogActivity extends QRNBaseActivity implements View.OnClickListe
         tv.setTextColor(Color.parseColor("#808080"));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
-        if (tvLp == null) tvLp = new LinearLayout.LayoutParams(-1, -2);
+        if (tvLp == null) tvLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tv.setLayoutParams(tvLp);
         tv.setText(tag);
         ll.addView(tv);

@@ -64,7 +64,7 @@ public class ReactJsBundleListView extends LinearLayout implements View.OnClickL
         tv.setPadding(dip2px(context,10),dip2px(context,5),dip2px(context,10),dip2px(context,5));
         // One LayoutParams instance is shared by all rows. The bottom margin is rewritten each
         // call with the same value.
-        if (lp == null) lp = new LayoutParams(-1,dip2px(context,40));
+        if (lp == null) lp = new LayoutParams(LayoutParams.MATCH_PARENT,dip2px(context,40));
         lp.setMargins(0,0,0,dip2px(context,10));
         tv.setLayoutParams(lp);
 

@@ -145,13 +145,13 @@ public class QDLottieAnimationViewManager extends SimpleViewManager<LottieAnimat
            }
        };
 
-        JSONObject obj =null;
+        JSONObject source =null;
         try {
             // Any exception while parsing or starting the load is reported through onFailure with
             // its message. If the JSON has no resourceMap object, nothing is loaded and no event
             // fires.
-            obj = new JSONObject(sourceJson);
-            JSONObject resourceMap=getResourceMap(obj);
+            source = new JSONObject(sourceJson);
+            JSONObject resourceMap=getResourceMap(source);
             if(resourceMap!=null){
                 view.setAnimationFromResourceMap(resourceMap,callBack);
             }
@@ -163,13 +163,13 @@ public class QDLottieAnimationViewManager extends SimpleViewManager<LottieAnimat
     }
 
 
-    private JSONObject getResourceMap(JSONObject obj ){
+    private JSONObject getResourceMap(JSONObject source ){
 
         JSONObject resourceMap=null;
         try {
             // A missing or non-object resourceMap key is logged and yields null instead of
             // throwing.
-            resourceMap=obj.getJSONObject(RESOURCE_MAP);
+            resourceMap=source.getJSONObject(RESOURCE_MAP);
         } catch (JSONException e) {
             QLog.e(TAG,e);
         }

@@ -96,10 +96,10 @@ public class AreaTabItemAdapter extends BaseAdapter {
             convertView = new AreaTabItemView(context);
         }
         AreaTabItemView tabItemView = (AreaTabItemView)convertView;
-        JSONObject obj = items.get(position);
-        if (obj != null) {
-            if (obj.getString("tabName") != null) {
-                tabItemView.setTabName(obj.getString("tabName"));
+        JSONObject tab = items.get(position);
+        if (tab != null) {
+            if (tab.getString("tabName") != null) {
+                tabItemView.setTabName(tab.getString("tabName"));
             }
         }
         // Neighbours get their own style. With curPosition 2, item 1 is marked top and item 3

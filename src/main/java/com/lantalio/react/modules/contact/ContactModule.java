@@ -211,10 +211,10 @@ public class ContactModule extends ReactContextBaseJavaModule {
             if (cursor != null && cursor.moveToFirst()) {
                 String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                WritableMap data1 = Arguments.createMap();
-                data1.putString("phoneNumber", phoneNumber);
-                data1.putString("name", name);
-                onSuccess(callBack, "data", data1);
+                WritableMap contact = Arguments.createMap();
+                contact.putString("phoneNumber", phoneNumber);
+                contact.putString("name", name);
+                onSuccess(callBack, "data", contact);
             } else {
                 onFailed(callBack, 30002, "获取联系人失败！");
             }

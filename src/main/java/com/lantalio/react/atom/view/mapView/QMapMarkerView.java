@@ -366,22 +366,22 @@ public class QMapMarkerView extends QMapFeature {
     }
 
     @Override
-    public void addToMap(QunarMapV2 maps, QMapView maps1) {
-        map = new WeakReference<>(maps);
-        mapView = new WeakReference<>(maps1);
+    public void addToMap(QunarMapV2 map, QMapView mapView) {
+        this.map = new WeakReference<>(map);
+        this.mapView = new WeakReference<>(mapView);
         // The marker must exist before updateTracksViewChanges, because tracking requires a
         // non-null marker.
         marker = getMarker();
-        maps.addMarker(marker);
+        map.addMarker(marker);
         updateTracksViewChanges();
     }
 
     @Override
-    public void removeFromMap(QunarMapV2 m) {
+    public void removeFromMap(QunarMapV2 map) {
         // Clearing the marker before updateTracksViewChanges unregisters it from the tracker. With
         // iconBitmap cleared, a later re-add shows the view rendering or the default drawable
         // until an image loads again.
-        m.removeMarker(marker);
+        map.removeMarker(marker);
         marker = null;
         if (iconBitmap != null) {
             iconBitmap.recycle();

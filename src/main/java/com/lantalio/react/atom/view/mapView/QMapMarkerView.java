@@ -96,8 +96,8 @@ public class QMapMarkerView extends QMapFeature {
                 .build();
     }
 
-    public void setCoordinate(QLocation c) {
-        position = c;
+    public void setCoordinate(QLocation coordinate) {
+        position = coordinate;
 
         if (marker != null) {
             QunarMapV2 maps = map.get();
@@ -108,8 +108,8 @@ public class QMapMarkerView extends QMapFeature {
         update(false);
     }
 
-    public void setIdentifier(String i) {
-        identifier = i;
+    public void setIdentifier(String identifier) {
+        this.identifier = identifier;
         update(false);
     }
 

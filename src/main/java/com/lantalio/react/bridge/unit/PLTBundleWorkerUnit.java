@@ -67,10 +67,10 @@ public class PLTBundleWorkerUnit extends AbstractReactInstanceManagerWorkerUnit 
                             }
 
                             @Override
-                            public void onLoadContextError(String s) {
-                                Timber.tag("YRN").d("onLoadContextError, msg: %s", s);
-                                callback.onError(s);
-                                loadErrorAndReset(hybridId, s);
+                            public void onLoadContextError(String errorMsg) {
+                                Timber.tag("YRN").d("onLoadContextError, msg: %s", errorMsg);
+                                callback.onError(errorMsg);
+                                loadErrorAndReset(hybridId, errorMsg);
                             }
                         })
                         .devSupportInterface(QReactInstanceManagerWorkerHelper.createDevSupportInterface())

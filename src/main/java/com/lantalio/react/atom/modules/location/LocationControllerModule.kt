@@ -124,8 +124,8 @@ class LocationControllerModule(reactContext: ReactApplicationContext) : ReactCon
         val intent = Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS)
         val requestCode = QRequestCodeConstant.getRequestCodeAndAdd()
         val activityEventListener: ActivityEventListener = object : ActivityEventListener {
-            override fun onActivityResult(activity: Activity?, requestC: Int, resultCode: Int, data: Intent?) {
-                if (requestCode == requestC) {
+            override fun onActivityResult(activity: Activity?, resultRequestCode: Int, resultCode: Int, data: Intent?) {
+                if (requestCode == resultRequestCode) {
                     reactApplicationContext.removeActivityEventListener(this)
                     promise.resolve(isLocationEnableSync())
                 }

@@ -331,17 +331,17 @@ public class QShare implements IShare{
         JSONArray array = new JSONArray();
         for (int i = 0, len = jsonArray.size(); i < len; i ++){
             JSONObject item = jsonArray.getJSONObject(i);
-            JSONObject json1 = processItem(item);
-            if (json1 != null) {
-                array.add(json1);
-                tags.put(json1.getString("channelKey"), true);
+            JSONObject channel = processItem(item);
+            if (channel != null) {
+                array.add(channel);
+                tags.put(channel.getString("channelKey"), true);
             }
         }
 
         if (defaultItem != null) {
-            Iterator<Map.Entry<String, Boolean>> iterator1 = tags.entrySet().iterator();
-            while (iterator1.hasNext()) {
-                Map.Entry<String, Boolean> entry = iterator1.next();
+            Iterator<Map.Entry<String, Boolean>> tagIterator = tags.entrySet().iterator();
+            while (tagIterator.hasNext()) {
+                Map.Entry<String, Boolean> entry = tagIterator.next();
                 String key = entry.getKey();
                 boolean isExist = entry.getValue();
                 if(!isExist){
@@ -423,17 +423,17 @@ public class QShare implements IShare{
         JSONArray array = new JSONArray();
         for (int i = 0, len = jsonArray.size(); i < len; i ++){
             JSONObject item = jsonArray.getJSONObject(i);
-            JSONObject json1 = parseJson(item, defaultItem);
-            if (json1 != null) {
-                array.add(json1);
-                tags.put(json1.getString("channelKey"), true);
+            JSONObject channel = parseJson(item, defaultItem);
+            if (channel != null) {
+                array.add(channel);
+                tags.put(channel.getString("channelKey"), true);
             }
         }
 
         if (defaultItem != null) {
-            Iterator<Map.Entry<String, Boolean>> iterator1 = tags.entrySet().iterator();
-            while (iterator1.hasNext()) {
-                Map.Entry<String, Boolean> entry = iterator1.next();
+            Iterator<Map.Entry<String, Boolean>> tagIterator = tags.entrySet().iterator();
+            while (tagIterator.hasNext()) {
+                Map.Entry<String, Boolean> entry = tagIterator.next();
                 String key = entry.getKey();
                 boolean isExist = entry.getValue();
                 if(!isExist){

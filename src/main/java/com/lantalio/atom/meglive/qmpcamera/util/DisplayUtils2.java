@@ -8,42 +8,41 @@ import androidx.annotation.NonNull;
 
 public final class DisplayUtils2 {
 
-	public static int dpToPx(Context context, float f) {
-		return (int) (0.5f + TypedValue.applyDimension(1, f, context.getResources().getDisplayMetrics()));
+	public static int dpToPx(Context context, float dp) {
+		return (int) (0.5f + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
 	}
 
 	@NonNull
-	public static Rect computePreviewRect(int width, int height, float f) {
-		float atomicFloat;
-		if (f < 0.0f) {
-			atomicFloat = 0.0f;
+	public static Rect computePreviewRect(int width, int height, float marginScale) {
+		float clampedMarginScale;
+		if (marginScale < 0.0f) {
+			clampedMarginScale = 0.0f;
 		} else {
-			atomicFloat = f > 1.0f ? 0.0f : f;
+			clampedMarginScale = marginScale > 1.0f ? 0.0f : marginScale;
 		}
-		float f2 = ((atomicFloat * 0.3f) + 0.7f);
-		int i2;
+		float fraction = ((clampedMarginScale * 0.3f) + 0.7f);
 		int w;
 		int h;
 		// keep the frame at the 856:540 card ratio, centered in the view
 		if (width <= height) {
-			w = (int) (((float) width) * f2);
+			w = (int) (width * fraction);
 			h = (w * 856) / 540;
-			float f3 = ((float) height) * f2;
-			if (((float) h) > f3) {
-				h = (int) f3;
+			float maxHeight = height * fraction;
+			if (h > maxHeight) {
+				h = (int) maxHeight;
 				w = (h * 540) / 856;
 			}
 		} else {
-			h = (int) (((float) height) * f2);
+			h = (int) (height * fraction);
 			w = (h * 856) / 540;
-			float f4 = ((float) width) * f2;
-			if (((float) w) > f4) {
-				w = (int) f4;
+			float maxWidth = width * fraction;
+			if (w > maxWidth) {
+				w = (int) maxWidth;
 				h = (w * 540) / 856;
 			}
 		}
-		i2 = (width - w) / 2;
+		int left = (width - w) / 2;
 		int top = (height - h) / 2;
-		return new Rect(i2, top, w + i2, h + top);
+		return new Rect(left, top, w + left, h + top);
 	}
 }

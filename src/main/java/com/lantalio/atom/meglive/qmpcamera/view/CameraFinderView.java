@@ -35,9 +35,9 @@ public final class CameraFinderView extends View {
 		super(context, attrs);
 		this.density = context.getResources().getDisplayMetrics().density;
 		this.paint = new Paint();
-		this.paint.setFlags(1);
+		this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		this.maskColor = Color.parseColor("#60000000");
-		this.bitmapPaint = new Paint(1);
+		this.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		this.bitmapPaint.setFilterBitmap(true);
 		this.bitmapPaint.setDither(true);
 		this.frameRect = new Rect();
@@ -52,9 +52,8 @@ public final class CameraFinderView extends View {
 	}
 
 	@Override
-	protected final void onMeasure(int i, int i2) {
-		int i3;
-		super.onMeasure(i, i2);
+	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int width = getMeasuredWidth();
 		int height = getMeasuredHeight();
 		this.frameRect = DisplayUtils2.computePreviewRect(width, height, 0.0f);
@@ -66,10 +65,7 @@ public final class CameraFinderView extends View {
 		int top2 = (int) (((double) this.frameRect.top) + (((double) height) * 0.11d));
 		int right = (int) (((double) this.frameRect.right) - (((double) height) * 0.03d));
 		int size2 = (int) (((double) height) * 0.4d);
-		Rect rect = this.backIconRect;
-		int i4 = right - size2;
-		i3 = size2 + top2;
-		rect.set(i4, top2, right, i3);
+		this.backIconRect.set(right - size2, top2, right, size2 + top2);
 	}
 
 	@Override
@@ -84,7 +80,7 @@ public final class CameraFinderView extends View {
 		canvas.drawRect((float) (this.frameRect.right + 1), (float) this.frameRect.top, (float) width, (float) (this.frameRect.bottom + 1), this.paint);
 		canvas.drawRect(0.0f, (float) (this.frameRect.bottom + 1), (float) width, (float) height, this.paint);
 
-		this.paint.setColor(-1);
+		this.paint.setColor(Color.WHITE);
 		canvas.drawRect((float) this.frameRect.left, (float) this.frameRect.top, (float) this.frameRect.right, (float) (this.frameRect.top + this.strokeWidth), this.paint);
 		canvas.drawRect((float) this.frameRect.left, (float) this.frameRect.top, (float) (this.frameRect.left + this.strokeWidth), (float) this.frameRect.bottom, this.paint);
 		canvas.drawRect((float) this.frameRect.left, (float) (this.frameRect.bottom - this.strokeWidth), (float) this.frameRect.right, (float) this.frameRect.bottom, this.paint);
@@ -109,7 +105,7 @@ public final class CameraFinderView extends View {
 		}
 
 		if (!TextUtils.isEmpty(this.tipText)) {
-			this.paint.setColor(-1);
+			this.paint.setColor(Color.WHITE);
 			this.paint.setTextSize(16.0f * this.density);
 			float centerY = ((float) this.frameRect.bottom) + (30.0f * this.density);
 			float centerX = ((float) this.frameRect.left) + ((float) ((this.frameRect.width() / 2) - (this.paint.measureText(this.tipText) / 2.0f)));

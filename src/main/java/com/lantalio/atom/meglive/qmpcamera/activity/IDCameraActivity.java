@@ -550,7 +550,7 @@ public class IDCameraActivity extends Activity implements Camera.PictureCallback
 
     final void showCameraError() {
         // Not cancelable, so the only way out is the exit button, which finishes the activity.
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);//AlertDialog.THEME_DEVICE_DEFAULT_LIGHT
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(R.string.qmp_camera_dialog_title)
                 .setMessage(R.string.qmp_camera_detection_camera_error)
                 .setCancelable(false)

@@ -2,6 +2,7 @@ package com.lantalio.atom.meglive.qmpcamera.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
@@ -28,15 +29,14 @@ public final class PermissionHelper2 {
 
 		Activity activity = this.activity;
 		String[] permissions = this.permissions;
-		int sdkInt2 = Build.VERSION.SDK_INT;
-		if (sdkInt2 < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			allGranted = true;
 		} else if (activity == null) {
 			throw new IllegalArgumentException("Can't check permissions for null context");
 		} else {
 			boolean allGranted2 = true;
 			for (String permission : permissions) {
-				if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+				if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 					allGranted2 = false;
 					break;
 				}
@@ -54,9 +54,9 @@ public final class PermissionHelper2 {
 	public final void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == 201) {
 			boolean hasPermissionChecked = false;
-			List<String> permissionList = new ArrayList();
+			List<String> permissionList = new ArrayList<>();
 			for (int i = 0; i < grantResults.length; i++) {
-				if (grantResults[i] == -1) {
+				if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 					permissionList.add(permissions[i]);
 				}
 			}
@@ -68,7 +68,7 @@ public final class PermissionHelper2 {
 					}
 				}
 				if (hasPermissionChecked) {
-					new AlertDialog.Builder(this.activity, 5).setTitle(R.string.qmp_camera_dialog_title).setMessage(this.activity.getString(R.string.qmp_camera_detection_no_permission)).setCancelable(false).setNegativeButton(R.string.qmp_camera_cancel, new PermissionCancelListener(this)).setPositiveButton(R.string.qmp_camera_go_setting, new GoSettingListener(this)).show();
+					new AlertDialog.Builder(this.activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(R.string.qmp_camera_dialog_title).setMessage(this.activity.getString(R.string.qmp_camera_detection_no_permission)).setCancelable(false).setNegativeButton(R.string.qmp_camera_cancel, new PermissionCancelListener(this)).setPositiveButton(R.string.qmp_camera_go_setting, new GoSettingListener(this)).show();
 					return;
 				} else if (this.listener != null) {
 					this.listener.onPermissionCancel();

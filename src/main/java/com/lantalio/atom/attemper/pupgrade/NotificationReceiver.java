@@ -15,11 +15,11 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        UpdateResult.UpgradeInfo info = (UpdateResult.UpgradeInfo) intent.getSerializableExtra(UpgradeCallback2.KEY_DOWNLOAD_DATA);
+        UpdateResult.UpgradeInfo info = (UpdateResult.UpgradeInfo) intent.getSerializableExtra(UpgradeCallback.KEY_DOWNLOAD_DATA);
         if (info == null) {
             return;
         }
-        if (UpgradeCallback2.ACTION_PAUSE.equals(intent.getStringExtra(UpgradeCallback2.KEY_ACTION))) {
+        if (UpgradeCallback.ACTION_PAUSE.equals(intent.getStringExtra(UpgradeCallback.KEY_ACTION))) {
             DownLoader.getInstance().remove(PUpgradeActivity.downloadUrl(info));
         } else {
             PUpgradeActivity.download(context, info);

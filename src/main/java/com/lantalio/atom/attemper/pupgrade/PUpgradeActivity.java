@@ -74,6 +74,6 @@ public class PUpgradeActivity extends Activity implements View.OnClickListener {
     static void download(Context context, UpdateResult.UpgradeInfo info) {
         String url = downloadUrl(info);
         DownLoader.getInstance().download(url, new File(Storage.getAppDir(context), "files/caches/" + url.hashCode() + ".apk"),
-                new UpgradeCallback2(info));
+                new UpgradeCallback(info));
     }
 }

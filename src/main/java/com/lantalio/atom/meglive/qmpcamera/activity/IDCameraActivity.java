@@ -29,9 +29,9 @@ import androidx.annotation.NonNull;
 
 import com.lantalio.atom.meglive.qmpcamera.R;
 import com.lantalio.atom.meglive.qmpcamera.constant.ResultData;
-import com.lantalio.atom.meglive.qmpcamera.util.DisplayUtils2;
+import com.lantalio.atom.meglive.qmpcamera.util.DisplayUtils;
 import com.lantalio.atom.meglive.qmpcamera.util.OnPermissionListener;
-import com.lantalio.atom.meglive.qmpcamera.util.PermissionHelper2;
+import com.lantalio.atom.meglive.qmpcamera.util.PermissionHelper;
 import com.lantalio.atom.meglive.qmpcamera.util.PreciseMath;
 import com.lantalio.atom.meglive.qmpcamera.view.CameraFinderView;
 
@@ -70,7 +70,7 @@ public class IDCameraActivity extends Activity implements Camera.PictureCallback
     private boolean previewing = false;
     private String marginScale;
 
-    private PermissionHelper2 permissionHelper;
+    private PermissionHelper permissionHelper;
     private boolean settingPageOpened = false;
 
     @Override
@@ -109,7 +109,7 @@ public class IDCameraActivity extends Activity implements Camera.PictureCallback
             finderView.updateContent(pageType, tipMsg);
             if (!settingPageOpened) {
                 if (permissionHelper == null) {
-                    permissionHelper = new PermissionHelper2(this, this);
+                    permissionHelper = new PermissionHelper(this, this);
                 }
                 permissionHelper.checkPermissions();
             }
@@ -226,7 +226,7 @@ public class IDCameraActivity extends Activity implements Camera.PictureCallback
         // permission check.
         settingPageOpened = false;
         if (permissionHelper == null) {
-            permissionHelper = new PermissionHelper2(this, this);
+            permissionHelper = new PermissionHelper(this, this);
         }
         // 从设置页返回后重新检查权限
         if (205 == requestCode) {
@@ -598,12 +598,12 @@ public class IDCameraActivity extends Activity implements Camera.PictureCallback
             if (activity != null) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(params[0], 0, params[0].length);
                 if (bitmap != null) {
-                    // "env" saves the full frame and "clip" crops to the rect from DisplayUtils2.
+                    // "env" saves the full frame and "clip" crops to the rect from DisplayUtils.
                     // Any other type produces no file.
                     if ("env".equals(activity.imageType)) {
                         outputFile = activity.saveBitmap(bitmap);
                     } else if ("clip".equals(activity.imageType)) {
-                        Rect rect = DisplayUtils2.computePreviewRect(bitmap.getWidth(), bitmap.getHeight(), activity.getMarginScale());
+                        Rect rect = DisplayUtils.computePreviewRect(bitmap.getWidth(), bitmap.getHeight(), activity.getMarginScale());
                         Bitmap temp = null;
                         try {
                             // A failed crop leaves temp null, so saveBitmap returns null.

@@ -10,9 +10,9 @@ import android.provider.Settings;
  * them again when the page returns with request code 205.
  */
 final class GoSettingListener implements DialogInterface.OnClickListener {
-    final PermissionHelper2 owner;
+    final PermissionHelper owner;
 
-    GoSettingListener(PermissionHelper2 owner) {
+    GoSettingListener(PermissionHelper owner) {
         this.owner = owner;
     }
 

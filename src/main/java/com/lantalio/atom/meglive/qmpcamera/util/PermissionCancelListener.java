@@ -3,10 +3,10 @@ package com.lantalio.atom.meglive.qmpcamera.util;
 import android.content.DialogInterface;
 
 final class PermissionCancelListener implements DialogInterface.OnClickListener {
-    final PermissionHelper2 owner;
+    final PermissionHelper owner;
 
 
-    PermissionCancelListener(PermissionHelper2 o) {
+    PermissionCancelListener(PermissionHelper o) {
         this.owner = o;
     }
 

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.lantalio.atom.meglive.qmpcamera.R;
-import com.lantalio.atom.meglive.qmpcamera.util.DisplayUtils2;
+import com.lantalio.atom.meglive.qmpcamera.util.DisplayUtils;
 
 public final class CameraFinderView extends View {
 	private float density;
@@ -44,9 +44,9 @@ public final class CameraFinderView extends View {
 		this.borderRect = new Rect();
 		this.frontIconRect = new Rect();
 		this.backIconRect = new Rect();
-		this.strokeWidth = DisplayUtils2.dpToPx(getContext(), 1.0f);
-		this.cornerLength = DisplayUtils2.dpToPx(getContext(), 18.0f);
-		this.cornerThickness = DisplayUtils2.dpToPx(getContext(), 2.0f);
+		this.strokeWidth = DisplayUtils.dpToPx(getContext(), 1.0f);
+		this.cornerLength = DisplayUtils.dpToPx(getContext(), 18.0f);
+		this.cornerThickness = DisplayUtils.dpToPx(getContext(), 2.0f);
 		this.frontIconBitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.qmp_camera_guohui)).getBitmap();
 		this.backIconBitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.qmp_camera_profile)).getBitmap();
 	}
@@ -56,7 +56,7 @@ public final class CameraFinderView extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int width = getMeasuredWidth();
 		int height = getMeasuredHeight();
-		this.frameRect = DisplayUtils2.computePreviewRect(width, height, 0.0f);
+		this.frameRect = DisplayUtils.computePreviewRect(width, height, 0.0f);
 		this.borderRect.set(this.frameRect.left - this.cornerThickness, this.frameRect.top - this.cornerThickness, this.frameRect.right + this.cornerThickness, this.frameRect.bottom + this.cornerThickness);
 		int size = (int) (((double) height) * 0.25d);
 		int left = (int) (((double) this.frameRect.left) + (((double) height) * 0.04d));

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.lantalio.atom.meglive.facelib.liveness.LivenessPresenter;
-import com.lantalio.atom.meglive.facelib.util.DeviceInfo2;
+import com.lantalio.atom.meglive.facelib.util.DeviceInfo;
 
 import java.io.Serializable;
 import java.util.UUID;
@@ -153,7 +153,7 @@ public class PageTraceParam implements Serializable {
             an = "face_" + context.getPackageName();
             vdid = getVDid(context);
         }
-        this.di = DeviceInfo2.getDeviceInfo(context);
+        this.di = DeviceInfo.getDeviceInfo(context);
         // ctx is a JSON string that uses pid as the action.
         this.ctx = CtxData.getCtxInfo(pid, vdid, uid, stcode, ext);
     }

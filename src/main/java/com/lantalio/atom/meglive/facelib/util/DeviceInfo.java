@@ -20,15 +20,15 @@ import java.net.NetworkInterface;
 
 import org.json.JSONObject;
 
-public class DeviceInfo2 {
+public class DeviceInfo {
     static String defaultValue = "";
-    private static volatile DeviceInfo2 instance;
+    private static volatile DeviceInfo instance;
 
-    private static DeviceInfo2 getInstance() {
+    private static DeviceInfo getInstance() {
         if (null == instance) {
-            synchronized (DeviceInfo2.class) {
+            synchronized (DeviceInfo.class) {
                 if (null == instance) {
-                    instance = new DeviceInfo2();
+                    instance = new DeviceInfo();
                 }
             }
         }

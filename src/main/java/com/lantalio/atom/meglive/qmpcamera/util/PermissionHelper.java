@@ -14,12 +14,12 @@ import com.lantalio.atom.meglive.qmpcamera.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PermissionHelper2 {
+public final class PermissionHelper {
 	Activity activity;
 	private String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"};
 	OnPermissionListener listener;
 
-	public PermissionHelper2(@NonNull Activity activity, OnPermissionListener listener) {
+	public PermissionHelper(@NonNull Activity activity, OnPermissionListener listener) {
 		this.activity = activity;
 		this.listener = listener;
 	}

@@ -6,7 +6,7 @@ import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
 
-public final class DisplayUtils2 {
+public final class DisplayUtils {
 
 	public static int dpToPx(Context context, float dp) {
 		return (int) (0.5f + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));

@@ -27,7 +27,7 @@ import com.lantalio.upgrader.platform.Installer;
  * Download callback that shows one progress notification per download, with a pause or proceed
  * button, removes it when the download completes or fails, and then installs the result.
  */
-public class UpgradeCallback2 implements DownLoadCallback {
+public class UpgradeCallback implements DownLoadCallback {
     /**
      * Read when the class loads, so the application context must already exist by then.
      */
@@ -54,7 +54,7 @@ public class UpgradeCallback2 implements DownLoadCallback {
      */
     private static String channelId;
 
-    public UpgradeCallback2(UpdateResult.UpgradeInfo upgradeInfo) {
+    public UpgradeCallback(UpdateResult.UpgradeInfo upgradeInfo) {
         this.upgradeInfo = upgradeInfo;
         downloadUrl = getDownloadUrl();
         progressState = new Bundle();

@@ -481,12 +481,12 @@ public class LivenessPresenter extends RawHttpCallback implements Camera.Preview
         {
             mErrorList.add(type);
         }
-        String type1 = getTypeString(num);
-        if (!TextUtils.isEmpty(type1))
+        String errorTypes = getTypeString(num);
+        if (!TextUtils.isEmpty(errorTypes))
         {
             mErrorList.clear();
             JSONObject object = new JSONObject();
-            object.put("errorList", type1);
+            object.put("errorList", errorTypes);
             FaceLibLog.log(mContext, "FaceSDK_Detection", object.toString());
         }
     }

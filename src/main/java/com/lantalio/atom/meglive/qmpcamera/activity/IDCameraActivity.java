@@ -512,16 +512,16 @@ public class IDCameraActivity extends Activity implements Camera.PictureCallback
             double temp = 5;
             for (Camera.Size size : list) {
                 double ratio = PreciseMath.divide2(size.width, size.height);
-                double ratio2 = PreciseMath.divide2(minWidth, minHeight);
-                if (new BigDecimal(ratio).compareTo(new BigDecimal(ratio2)) == 0) {
+                double targetRatio = PreciseMath.divide2(minWidth, minHeight);
+                if (new BigDecimal(ratio).compareTo(new BigDecimal(targetRatio)) == 0) {
                     return camera.new Size(size.width, size.height);
                 } else {
                     // Only sizes at least 800 wide and more than 800 high take part in the
                     // nearest-ratio search.
                     if (size.width >= 800 && size.height > 800) {
                         BigDecimal bigDecimal = new BigDecimal(Double.toString(ratio));
-                        BigDecimal bigDecimal2 = new BigDecimal(Double.toString(ratio2));
-                        double minus = bigDecimal.subtract(bigDecimal2).doubleValue();
+                        BigDecimal targetDecimal = new BigDecimal(Double.toString(targetRatio));
+                        double minus = bigDecimal.subtract(targetDecimal).doubleValue();
                         double abs = Math.abs(minus);
                         if (abs < temp) {
                             temp = abs;

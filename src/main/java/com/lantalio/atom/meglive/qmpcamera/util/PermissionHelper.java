@@ -34,14 +34,14 @@ public final class PermissionHelper {
 		} else if (activity == null) {
 			throw new IllegalArgumentException("Can't check permissions for null context");
 		} else {
-			boolean allGranted2 = true;
+			boolean granted = true;
 			for (String permission : permissions) {
 				if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-					allGranted2 = false;
+					granted = false;
 					break;
 				}
 			}
-			allGranted = allGranted2;
+			allGranted = granted;
 		}
 
 		if (!allGranted) {

@@ -62,10 +62,10 @@ public final class CameraFinderView extends View {
 		int left = (int) (((double) this.frameRect.left) + (((double) height) * 0.04d));
 		int top = (int) (((double) this.frameRect.top) + (((double) height) * 0.06d));
 		this.frontIconRect.set(left, top, left + size, top + size);
-		int top2 = (int) (((double) this.frameRect.top) + (((double) height) * 0.11d));
+		int backTop = (int) (((double) this.frameRect.top) + (((double) height) * 0.11d));
 		int right = (int) (((double) this.frameRect.right) - (((double) height) * 0.03d));
-		int size2 = (int) (((double) height) * 0.4d);
-		this.backIconRect.set(right - size2, top2, right, size2 + top2);
+		int backSize = (int) (((double) height) * 0.4d);
+		this.backIconRect.set(right - backSize, backTop, right, backSize + backTop);
 	}
 
 	@Override

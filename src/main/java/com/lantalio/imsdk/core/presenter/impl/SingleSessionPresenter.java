@@ -348,9 +348,9 @@ public class SingleSessionPresenter extends ProductChatingPresenter implements I
         Protocol.getUserStatus(
                 QtalkStringUtils.parseBareJid(chatView.getToId()), new ProtocolCallback.UnitCallback<UserStatusResult>() {
             @Override
-            public void onCompleted(UserStatusResult obj) {
-                if(obj != null && !ListUtil.isEmpty(obj.data)){
-                        UserStatusResult.UsersStatus usersStatus = obj.data.get(0);
+            public void onCompleted(UserStatusResult result) {
+                if(result != null && !ListUtil.isEmpty(result.data)){
+                        UserStatusResult.UsersStatus usersStatus = result.data.get(0);
                         if(!ListUtil.isEmpty(usersStatus.ul)){
                             UserStatus status = UserStatus.offline;
                             try{
@@ -599,10 +599,10 @@ public class SingleSessionPresenter extends ProductChatingPresenter implements I
 
     @Override
     protected void handleSnapMessage(IMMessage imMessage, BodyExtension bodyExtension) {
-        AutoDestroyMessageExtention obj = new AutoDestroyMessageExtention();
-        obj.descStr = imMessage.getBody();
-        obj.message = imMessage.getBody();
-        obj.msgType = imMessage.getMsgType();
+        AutoDestroyMessageExtention snapInfo = new AutoDestroyMessageExtention();
+        snapInfo.descStr = imMessage.getBody();
+        snapInfo.message = imMessage.getBody();
+        snapInfo.msgType = imMessage.getMsgType();
         imMessage.setMsgType(128);
 
         // When the extension already carries a type and extend info, as on the voice path after
@@ -610,11 +610,11 @@ public class SingleSessionPresenter extends ProductChatingPresenter implements I
         // NumberFormatException.
         if (!TextUtils.isEmpty(bodyExtension.getMsgType())
                 && !TextUtils.isEmpty(bodyExtension.getExtendInfo())) {
-            obj.message = bodyExtension.getExtendInfo();
-            obj.msgType = Integer.parseInt(bodyExtension.getMsgType());
+            snapInfo.message = bodyExtension.getExtendInfo();
+            snapInfo.msgType = Integer.parseInt(bodyExtension.getMsgType());
         }
-        bodyExtension.setExtendInfo(JsonUtils.getGson().toJson(obj));
-        imMessage.setExt(JsonUtils.getGson().toJson(obj));
+        bodyExtension.setExtendInfo(JsonUtils.getGson().toJson(snapInfo));
+        imMessage.setExt(JsonUtils.getGson().toJson(snapInfo));
         // The real content lives only in ext and extendInfo. The body becomes placeholder text for
         // clients that cannot show self-destructing messages.
         imMessage.setBody("此消息为阅后即焚消息，当前客户端不支持");

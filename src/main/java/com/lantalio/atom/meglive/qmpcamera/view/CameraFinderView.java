@@ -58,13 +58,13 @@ public final class CameraFinderView extends View {
 		int height = getMeasuredHeight();
 		this.frameRect = DisplayUtils.computePreviewRect(width, height, 0.0f);
 		this.borderRect.set(this.frameRect.left - this.cornerThickness, this.frameRect.top - this.cornerThickness, this.frameRect.right + this.cornerThickness, this.frameRect.bottom + this.cornerThickness);
-		int size = (int) (((double) height) * 0.25d);
-		int left = (int) (((double) this.frameRect.left) + (((double) height) * 0.04d));
-		int top = (int) (((double) this.frameRect.top) + (((double) height) * 0.06d));
+		int size = (int) (height * 0.25d);
+		int left = (int) (this.frameRect.left + height * 0.04d);
+		int top = (int) (this.frameRect.top + height * 0.06d);
 		this.frontIconRect.set(left, top, left + size, top + size);
-		int backTop = (int) (((double) this.frameRect.top) + (((double) height) * 0.11d));
-		int right = (int) (((double) this.frameRect.right) - (((double) height) * 0.03d));
-		int backSize = (int) (((double) height) * 0.4d);
+		int backTop = (int) (this.frameRect.top + height * 0.11d);
+		int right = (int) (this.frameRect.right - height * 0.03d);
+		int backSize = (int) (height * 0.4d);
 		this.backIconRect.set(right - backSize, backTop, right, backSize + backTop);
 	}
 
@@ -75,26 +75,26 @@ public final class CameraFinderView extends View {
 		this.paint.setColor(this.maskColor);
 
 
-		canvas.drawRect(0.0f, 0.0f, (float) width, (float) this.frameRect.top, this.paint);
-		canvas.drawRect(0.0f, (float) this.frameRect.top, (float) this.frameRect.left, (float) (this.frameRect.bottom + 1), this.paint);
-		canvas.drawRect((float) (this.frameRect.right + 1), (float) this.frameRect.top, (float) width, (float) (this.frameRect.bottom + 1), this.paint);
-		canvas.drawRect(0.0f, (float) (this.frameRect.bottom + 1), (float) width, (float) height, this.paint);
+		canvas.drawRect(0.0f, 0.0f, width, this.frameRect.top, this.paint);
+		canvas.drawRect(0.0f, this.frameRect.top, this.frameRect.left, this.frameRect.bottom + 1, this.paint);
+		canvas.drawRect(this.frameRect.right + 1, this.frameRect.top, width, this.frameRect.bottom + 1, this.paint);
+		canvas.drawRect(0.0f, this.frameRect.bottom + 1, width, height, this.paint);
 
 		this.paint.setColor(Color.WHITE);
-		canvas.drawRect((float) this.frameRect.left, (float) this.frameRect.top, (float) this.frameRect.right, (float) (this.frameRect.top + this.strokeWidth), this.paint);
-		canvas.drawRect((float) this.frameRect.left, (float) this.frameRect.top, (float) (this.frameRect.left + this.strokeWidth), (float) this.frameRect.bottom, this.paint);
-		canvas.drawRect((float) this.frameRect.left, (float) (this.frameRect.bottom - this.strokeWidth), (float) this.frameRect.right, (float) this.frameRect.bottom, this.paint);
-		canvas.drawRect((float) (this.frameRect.right - this.strokeWidth), (float) this.frameRect.top, (float) this.frameRect.right, (float) this.frameRect.bottom, this.paint);
+		canvas.drawRect(this.frameRect.left, this.frameRect.top, this.frameRect.right, this.frameRect.top + this.strokeWidth, this.paint);
+		canvas.drawRect(this.frameRect.left, this.frameRect.top, this.frameRect.left + this.strokeWidth, this.frameRect.bottom, this.paint);
+		canvas.drawRect(this.frameRect.left, this.frameRect.bottom - this.strokeWidth, this.frameRect.right, this.frameRect.bottom, this.paint);
+		canvas.drawRect(this.frameRect.right - this.strokeWidth, this.frameRect.top, this.frameRect.right, this.frameRect.bottom, this.paint);
 
 
-		canvas.drawRect((float) this.borderRect.left, (float) this.borderRect.top, (float) (this.borderRect.left + this.cornerLength), (float) (this.borderRect.top + this.cornerThickness), this.paint);
-		canvas.drawRect((float) this.borderRect.left, (float) this.borderRect.top, (float) (this.borderRect.left + this.cornerThickness), (float) (this.borderRect.top + this.cornerLength), this.paint);
-		canvas.drawRect((float) (this.borderRect.right - this.cornerLength), (float) this.borderRect.top, (float) this.borderRect.right, (float) (this.borderRect.top + this.cornerThickness), this.paint);
-		canvas.drawRect((float) (this.borderRect.right - this.cornerThickness), (float) this.borderRect.top, (float) this.borderRect.right, (float) (this.borderRect.top + this.cornerLength), this.paint);
-		canvas.drawRect((float) this.borderRect.left, (float) (this.borderRect.bottom - this.cornerThickness), (float) (this.borderRect.left + this.cornerLength), (float) this.borderRect.bottom, this.paint);
-		canvas.drawRect((float) this.borderRect.left, (float) (this.borderRect.bottom - this.cornerLength), (float) (this.borderRect.left + this.cornerThickness), (float) this.borderRect.bottom, this.paint);
-		canvas.drawRect((float) (this.borderRect.right - this.cornerLength), (float) (this.borderRect.bottom - this.cornerThickness), (float) this.borderRect.right, (float) this.borderRect.bottom, this.paint);
-		canvas.drawRect((float) (this.borderRect.right - this.cornerThickness), (float) (this.borderRect.bottom - this.cornerLength), (float) this.borderRect.right, (float) this.borderRect.bottom, this.paint);
+		canvas.drawRect(this.borderRect.left, this.borderRect.top, this.borderRect.left + this.cornerLength, this.borderRect.top + this.cornerThickness, this.paint);
+		canvas.drawRect(this.borderRect.left, this.borderRect.top, this.borderRect.left + this.cornerThickness, this.borderRect.top + this.cornerLength, this.paint);
+		canvas.drawRect(this.borderRect.right - this.cornerLength, this.borderRect.top, this.borderRect.right, this.borderRect.top + this.cornerThickness, this.paint);
+		canvas.drawRect(this.borderRect.right - this.cornerThickness, this.borderRect.top, this.borderRect.right, this.borderRect.top + this.cornerLength, this.paint);
+		canvas.drawRect(this.borderRect.left, this.borderRect.bottom - this.cornerThickness, this.borderRect.left + this.cornerLength, this.borderRect.bottom, this.paint);
+		canvas.drawRect(this.borderRect.left, this.borderRect.bottom - this.cornerLength, this.borderRect.left + this.cornerThickness, this.borderRect.bottom, this.paint);
+		canvas.drawRect(this.borderRect.right - this.cornerLength, this.borderRect.bottom - this.cornerThickness, this.borderRect.right, this.borderRect.bottom, this.paint);
+		canvas.drawRect(this.borderRect.right - this.cornerThickness, this.borderRect.bottom - this.cornerLength, this.borderRect.right, this.borderRect.bottom, this.paint);
 
 		if (!(this.frontIconBitmap == null || !"front".equals(this.cameraType))) {
 			canvas.drawBitmap(this.frontIconBitmap, null, this.frontIconRect, this.bitmapPaint);

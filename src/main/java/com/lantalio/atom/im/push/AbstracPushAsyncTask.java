@@ -265,8 +265,8 @@ public class AbstracPushAsyncTask<T> extends AsyncTask<Integer, Integer, PushMes
         intent.setPackage(mContext.getPackageName());
         intent.putExtra("sID", msg.sId);
         intent.putExtra(KEY_ID, msg.sId);
-        // 262144 is 0x40000; setFlags replaces any flags already set.
-        intent.setFlags(262144);
+        // setFlags replaces any flags already set.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         String url = "";
         if (isPush) {
             url = mUrl;

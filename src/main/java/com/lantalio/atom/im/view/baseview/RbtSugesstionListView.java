@@ -10,6 +10,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +90,7 @@ public class RbtSugesstionListView extends LinearLayout {
             String content = json.content;
             TextView tv = new TextView(getContext());
             tv.setTextColor(getContext().getResources().getColor(R.color.pub_imsdk_mm_light_gray_33));
-            tv.setTextSize(1, 16f);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
             tv.setLayoutParams(params);
             tv.setPadding(itemPadding, itemPadding, itemPadding, itemPadding);
             //超过字数的部分换成全部逻辑
@@ -109,7 +110,7 @@ public class RbtSugesstionListView extends LinearLayout {
             String listTips = json.listTips;
             TextView tv = new TextView(getContext());
             tv.setTextColor(getContext().getResources().getColor(R.color.pub_imsdk_mm_light_gray_33));
-            tv.setTextSize(1, 16f);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
             tv.setLayoutParams(params);
             tv.setPadding(itemPadding, itemPadding, itemPadding, itemPadding);
             tv.setText(listTips);
@@ -152,7 +153,7 @@ public class RbtSugesstionListView extends LinearLayout {
         llAll.setGravity(Gravity.CENTER_HORIZONTAL);
         TextView tv = new TextView(getContext());
         tv.setTextColor(getContext().getResources().getColor(R.color.atom_im_txcolor_suggestionselector));
-        tv.setTextSize(1, 14f);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
         tv.setPadding(itemPadding, itemPadding, itemPadding, itemPadding);
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
         tv.setText("查看全部");
@@ -230,7 +231,7 @@ public class RbtSugesstionListView extends LinearLayout {
         addDivider(this);
         IconView collapseBtn = new IconView(getContext());
         collapseBtn.setTextColor(getResources().getColorStateList(R.color.atom_im_txcolor_suggestionoperationselector));
-        collapseBtn.setTextSize(1, 14f);
+        collapseBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
         collapseBtn.setPadding(itemPadding, itemPadding, itemPadding, itemPadding);
         collapseBtn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         collapseBtn.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -265,7 +266,7 @@ public class RbtSugesstionListView extends LinearLayout {
         addDivider(this);
         IconView expandBtn = new IconView(getContext());
         expandBtn.setTextColor(getResources().getColorStateList(R.color.atom_im_txcolor_suggestionoperationselector));
-        expandBtn.setTextSize(1, 14f);
+        expandBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
         expandBtn.setPadding(itemPadding, itemPadding, itemPadding, itemPadding);
         expandBtn.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         final String downStr = "查看更多问题 ";
@@ -306,7 +307,7 @@ public class RbtSugesstionListView extends LinearLayout {
         final RbtSuggestionListJson.ItemEvent event = item.event;
         String msg = item.text;
         TextView itemTextView = new TextView(getContext());
-        itemTextView.setTextSize(1, 16);
+        itemTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         itemTextView.setTextColor(getContext().getResources().getColorStateList(R.color.atom_im_txcolor_suggestionselector));
         itemTextView.setText(msg);
         itemTextView.setGravity(Gravity.CENTER_VERTICAL);

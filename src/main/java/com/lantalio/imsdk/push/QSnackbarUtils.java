@@ -81,7 +81,7 @@ public class QSnackbarUtils {
             Drawable draw = mView.getBackground();
             // setBackground exists from API 16; older versions take the same drawable through
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 viewSnackbar.setBackground(draw);
             } else {
                 viewSnackbar.setBackgroundDrawable(draw);

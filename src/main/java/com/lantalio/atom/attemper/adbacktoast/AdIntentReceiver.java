@@ -96,7 +96,7 @@ public class AdIntentReceiver extends BroadcastReceiver implements TaskCallback 
         openedFromOutside = false;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void showFloatView(final AdFloatViewResult data) {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();

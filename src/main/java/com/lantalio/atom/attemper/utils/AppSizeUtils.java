@@ -31,7 +31,7 @@ public class AppSizeUtils {
      */
     public static void requestAppSize(Context context, OnBackListener backListener) {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 requestStorageStats(context, backListener);
             } else {
                 requestPackageSize(context, backListener);

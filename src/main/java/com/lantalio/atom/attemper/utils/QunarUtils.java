@@ -252,7 +252,7 @@ public class QunarUtils {
                 }
             }.killAllTasksAndExit();
 
-        } else if (sdk >= 11) {
+        } else if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             // FLAG_ACTIVITY_CLEAR_TASK needs API 11, which is why this branch starts at 11.
             // Relaunching with CLEAR_TASK|NEW_TASK collapses the back stack before the kill.

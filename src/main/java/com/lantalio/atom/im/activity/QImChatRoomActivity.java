@@ -944,7 +944,7 @@ public class QImChatRoomActivity extends QimChatActivity implements ICallcenterE
                 .getRefreshableView().getCount() - 1) {
             chat_region.getRefreshableView().setSelection(chat_region.getBottom());
         } else {
-            if (Build.VERSION.SDK_INT >= 8)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 chat_region.getRefreshableView().smoothScrollBy(offsetHeight, 300);
         }
 

@@ -357,13 +357,13 @@ public class QImSessionInfoActivity extends QimChatActivity implements IConsultB
         }
         popupWindow = new PopupWindow(contentView, edit_msg.getWidth(),
                 height);
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             popupWindow.setTouchable(true);
         }
         // A background drawable is what lets the outside-touchable popup close on a touch outside
         // it on older Android versions.
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             popupWindow.setOutsideTouchable(true);
         }
         int[] location = new int[2];
@@ -377,7 +377,7 @@ public class QImSessionInfoActivity extends QimChatActivity implements IConsultB
     /**
      * 根据用户输入获取智能提示
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void generattePopMenu(final String question) {
         // Only one lookup is in flight at a time. Input typed while one is pending triggers no new
         // request.
@@ -447,7 +447,7 @@ public class QImSessionInfoActivity extends QimChatActivity implements IConsultB
             public boolean onBackPressed() {
                 // While the popup is showing, Back only closes it. Returning true consumes the key
                 // so the screen stays open.
-                if (Build.VERSION.SDK_INT >= 11 && popupWindow != null && popupWindow.isShowing()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                     return true;
                 }
@@ -457,7 +457,7 @@ public class QImSessionInfoActivity extends QimChatActivity implements IConsultB
 
         edit_msg.addTextChangedListener(new TextWatcher() {
 
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
             public void afterTextChanged(Editable s) {
             }

@@ -60,7 +60,7 @@ public abstract class AbsIMPushAsyncTask extends AsyncTask<Integer, Integer, Abs
 	@Override
 	public void run() {
 		// Below API 11 the task is never run, so no toast appears.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			executeOnExecutor(IMSingleExecutor.IM_DB_SINGLE_EXECUTOR);
 		}
 	}

@@ -106,7 +106,7 @@ public class AbstracPushAsyncTask<T> extends AsyncTask<Integer, Integer, PushMes
     public void run() {
         // executeOnExecutor exists only from API 11; below that, run() does nothing and the task
         // never executes.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             executeOnExecutor(IMSingleExecutor.IM_DB_SINGLE_EXECUTOR);
         }
     }

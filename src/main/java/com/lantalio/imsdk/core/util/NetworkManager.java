@@ -78,7 +78,7 @@ public class NetworkManager {
     public static String getSN() {
         String serial = "unknown";
         
-        if(Build.VERSION.SDK_INT >= 9) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             serial = getSerialNumber();
         }
         
@@ -112,7 +112,7 @@ public class NetworkManager {
     /**
      * Build.SERIAL exists from API 9, matching the SDK check in getSN.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private static String getSerialNumber() {
         return Build.SERIAL;
     }

@@ -192,7 +192,7 @@ public class QNotification {
    public static int getIconByVersion(Context context) {
       int appIcon = context.getApplicationInfo().icon;
       // getIdentifier returns 0 when the drawable is absent, which falls through to the app icon.
-      if (Build.VERSION.SDK_INT > 18) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
          try {
             int id = context.getResources().getIdentifier("spider_ic_notify", "drawable", context.getPackageName());
             if (id > 0) {

@@ -3,6 +3,7 @@ package com.lantalio.atom.im.push.combo;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import com.lantalio.atom.im.push.async.IMSingleExecutor;
 import com.lantalio.atom.im.push.async.ISingleExecutor;
@@ -90,7 +91,7 @@ public class PushComboSnake<Result> extends AsyncTask<Void, Integer, PushComboSn
      * 
      */
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void run() {
         // 线程池单线程,防止数据库数据混乱
         this.executeOnExecutor(IMSingleExecutor.IM_DB_SINGLE_EXECUTOR);

@@ -193,7 +193,7 @@ public class QNotification {
         int icon = context.getApplicationInfo().icon;
         // On SDK above 18, the app's "spider_ic_notify" drawable is used when it resolves (id >
         // 0). Otherwise the app icon is used.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 int iconV18 = context.getResources().getIdentifier("spider_ic_notify", "drawable", context.getPackageName());
                 if (iconV18 > 0) {

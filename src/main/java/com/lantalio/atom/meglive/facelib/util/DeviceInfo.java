@@ -63,7 +63,7 @@ public class DeviceInfo {
         return "{}";
     }
 
-    @TargetApi(4)
+    @TargetApi(Build.VERSION_CODES.DONUT)
     private static String getScreenSize(Context cxt) {
         String _screen = defaultValue;
         try {
@@ -97,7 +97,7 @@ public class DeviceInfo {
     }
 
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private static String getMacAddress() {
 
         StringBuilder macAddress = new StringBuilder();

@@ -31,7 +31,7 @@ public final class PermissionRequester {
         boolean granted = true;
         // Before API 23, permissions are granted at install time, so the check is skipped and
         // success is reported.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity == null) {
                 throw new IllegalArgumentException("Can't check permissions for null context");
             }

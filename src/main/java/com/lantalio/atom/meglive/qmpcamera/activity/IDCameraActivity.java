@@ -125,7 +125,7 @@ public class IDCameraActivity extends Activity implements Camera.PictureCallback
     private void initScreenSize() {
         screenWidth = this.getResources().getDisplayMetrics().widthPixels;
         screenHeight = this.getResources().getDisplayMetrics().heightPixels;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getRealMetrics(dm);
             screenWidth = dm.widthPixels;
@@ -267,9 +267,9 @@ public class IDCameraActivity extends Activity implements Camera.PictureCallback
 
     private void hideSystemUi() {
         // 可能显示虚拟键盘，这段代码可以隐藏它们
-        if (Build.VERSION.SDK_INT > 14 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 对于4.4或以上的Android 手机需要下面这段代码来隐藏虚拟键盘
             int flag = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -883,10 +883,10 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
 
                 @Override
                 public void onClick(View v) {
-                    KeyEvent mm = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
-                    KeyEvent mm2 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL);
-                    edit_msg.onKeyDown(KeyEvent.KEYCODE_DEL, mm);
-                    edit_msg.onKeyUp(KeyEvent.KEYCODE_DEL, mm2);
+                    KeyEvent deleteDownEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
+                    KeyEvent deleteUpEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL);
+                    edit_msg.onKeyDown(KeyEvent.KEYCODE_DEL, deleteDownEvent);
+                    edit_msg.onKeyUp(KeyEvent.KEYCODE_DEL, deleteUpEvent);
                 }
             });
             faceView.initFaceGridView(EmotionUtils.getExtEmotionsMap(this), EmotionUtils.getDefaultEmotion(this),

@@ -69,7 +69,7 @@ public class OrderSelfServiceView extends LinearLayout{
 		firstDivider = findViewById(R.id.atom_im_line);
 		secondDivider = findViewById(R.id.atom_im_line2);
 		titleView.setMovementMethod(LinkMovementMethod.getInstance());
-		setLayoutParams(new LayoutParams(-1, -2));// matchparrent
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		setOrientation(VERTICAL);
 	}
 	

@@ -42,7 +42,7 @@ public class NoteMessageProcessor extends DefaultMessageProcessor {
                 if (result != null ) {
                     if (result.data!=null) {
                         NoteActionView actionView = ViewPool.getView(NoteActionView.class, item.getContext());
-                        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+                        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         actionView.setLayoutParams(params);
 
                         actionView.bindData(result);

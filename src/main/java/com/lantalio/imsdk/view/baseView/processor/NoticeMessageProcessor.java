@@ -24,7 +24,7 @@ public class NoticeMessageProcessor extends DefaultMessageProcessor {
         actionView.bindData(richText);
         actionView.getImageRich().setVisibility(View.GONE);
 
-        container.addView(actionView, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(actionView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         container.setVisibility(View.VISIBLE);
     }
 }

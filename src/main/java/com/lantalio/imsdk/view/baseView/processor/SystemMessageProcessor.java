@@ -38,7 +38,7 @@ public class SystemMessageProcessor extends DefaultMessageProcessor {
         action_linear.removeAllViews();
 
         container.setVisibility(View.VISIBLE);
-        container.addView(actionView, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(actionView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         JsonUtils.Converter gson = JsonUtils.getGson();
         final SystemResult systemMsg = gson.fromJson(message.getBody(), SystemResult.class);
@@ -70,12 +70,12 @@ public class SystemMessageProcessor extends DefaultMessageProcessor {
         View divider = new View(context);
         divider.setBackgroundColor(Color.parseColor("#FFEEEEEE"));
         divider.setMinimumHeight(1);
-        container.addView(divider, new LinearLayout.LayoutParams(-1, 1));
+        container.addView(divider, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
 
         //处理入口
         TextView actinoNextTV = new TextView(item.getContext());
         actinoNextTV.setPadding(0, Utils.dipToPixels(context, 8), Utils.dipToPixels(context, 16), Utils.dipToPixels(context, 8));
-        container.addView(actinoNextTV,new ViewGroup.LayoutParams(-1,-2));
+        container.addView(actinoNextTV,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         actinoNextTV.setOnClickListener(new View.OnClickListener() { @Override public void onClick(
                 View v) {
             SchemeDispatcher.sendScheme(context, systemMsg.operation_url);

@@ -159,16 +159,16 @@ public class ProductCardViewHolder
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
         {
             @Override
-            public void onAnimationUpdate(ValueAnimator arg0)
+            public void onAnimationUpdate(ValueAnimator animation)
             {
-                vgProductPannel.getLayoutParams().height = (Integer) (arg0.getAnimatedValue());
+                vgProductPannel.getLayoutParams().height = (Integer) (animation.getAnimatedValue());
                 vgProductPannel.requestLayout();
             }
         });
         valueAnimator.addListener(new Animator.AnimatorListener()
         {
             @Override
-            public void onAnimationStart(Animator arg0)
+            public void onAnimationStart(Animator animation)
             {
                 // The panel is made visible before its height starts growing from 0, so a click
                 // during expansion already counts as expanded.
@@ -176,19 +176,19 @@ public class ProductCardViewHolder
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0)
+            public void onAnimationRepeat(Animator animation)
             {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0)
+            public void onAnimationEnd(Animator animation)
             {
                 vgProductPannel.setVisibility(View.VISIBLE);
                 tvPopText.setText(activity.getResources().getText(R.string.pub_imsdk_pdt_card_up));
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0)
+            public void onAnimationCancel(Animator animation)
             {
             }
         });
@@ -203,28 +203,28 @@ public class ProductCardViewHolder
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
         {
             @Override
-            public void onAnimationUpdate(ValueAnimator arg0)
+            public void onAnimationUpdate(ValueAnimator animation)
             {
                 // The height is driven through the layout params and re-laid out each frame;
                 // visibility stays unchanged until the end.
-                vgProductPannel.getLayoutParams().height = (Integer) (arg0.getAnimatedValue());
+                vgProductPannel.getLayoutParams().height = (Integer) (animation.getAnimatedValue());
                 vgProductPannel.requestLayout();
             }
         });
         valueAnimator.addListener(new Animator.AnimatorListener()
         {
             @Override
-            public void onAnimationStart(Animator arg0)
+            public void onAnimationStart(Animator animation)
             {
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0)
+            public void onAnimationRepeat(Animator animation)
             {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0)
+            public void onAnimationEnd(Animator animation)
             {
                 // GONE is set only after the height reaches 0, so the shrinking stays visible.
                 vgProductPannel.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class ProductCardViewHolder
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0)
+            public void onAnimationCancel(Animator animation)
             {
             }
         });

@@ -89,7 +89,7 @@ public class LoadingDialog extends Dialog
 
         dialog.setOnDismissListener(new OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 // Clearing the animation on dismiss stops the infinite rotation on the icon.
                 if (icon != null)
                     icon.clearAnimation();

@@ -970,7 +970,7 @@ public class Protocol {
             }
 
             @Override
-            public void onFailure(Exception arg0) {
+            public void onFailure(Exception e) {
                 resultcallback.doCompleted(null);
             }
         };

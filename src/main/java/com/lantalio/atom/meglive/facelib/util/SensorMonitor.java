@@ -18,9 +18,8 @@ public final class SensorMonitor implements SensorEventListener {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (sensor != null) {
-            // Rate 3 is SENSOR_DELAY_NORMAL. Without an accelerometer the monitor is marked timed
-            // out at once.
-            sensorManager.registerListener(this, sensor, 3);
+            // Without an accelerometer the monitor is marked timed out at once.
+            sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
         } else {
             timeout = true;
         }

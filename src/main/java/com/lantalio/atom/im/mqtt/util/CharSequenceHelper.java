@@ -26,13 +26,13 @@ public final class CharSequenceHelper {
     }
     /**
      * Matches on any single character of searchSeq, so contains("abc", "xa") is true. The null
-     * check comes first because toCharArray2 cannot take null.
+     * check comes first because toCharArray cannot take null.
      */
     public static boolean contains(CharSequence seq, CharSequence searchSeq) {
         if (searchSeq ==null) {
             return false;
         }
-        return containsAnyChar(seq, toCharArray2(searchSeq));
+        return containsAnyChar(seq, toCharArray(searchSeq));
     }
     public static boolean containsAnyChar(CharSequence cs, char[] searchChars) {
         if (isEmpty(cs) || isEmptyArray(searchChars)) {
@@ -79,7 +79,7 @@ public final class CharSequenceHelper {
     public static boolean isEmpty(CharSequence seq) {
         return seq ==null || seq.length() ==0;
     }
-    private static char[] toCharArray2(CharSequence string){
+    private static char[] toCharArray(CharSequence string){
         if(string instanceof String){
             return ((String) string).toCharArray();
         }else {
@@ -97,7 +97,7 @@ public final class CharSequenceHelper {
         }
         int count=0;
         int idx=0;
-        while ((idx=indexOf2(seq,searchSeq,idx))!=-1){
+        while ((idx=indexOf(seq,searchSeq,idx))!=-1){
             count++;
             // Jumping past the whole match counts only non-overlapping hits: "aaaa" with "aa"
             // gives 2, not 3.
@@ -105,7 +105,7 @@ public final class CharSequenceHelper {
         }
          return count;
     }
-    private static int indexOf2(CharSequence seq,CharSequence searchSeq,int startPos){
+    private static int indexOf(CharSequence seq,CharSequence searchSeq,int startPos){
         // Both sides are converted to String on every call, once per match found.
         return seq.toString().indexOf(searchSeq.toString(),startPos);
     }

@@ -633,7 +633,7 @@ public class LivenessPresenter extends RawHttpCallback implements Camera.Preview
         { return; }
         String tip = mContext.getString(R.string.facelib_error_network);
         // The retry button carries the failed response so the same request can be sent again.
-        getSimpleDialog().setMessage2(tip).setPositiveButton(mContext.getString(R
+        getSimpleDialog().setMessage(tip).setPositiveButton(mContext.getString(R
                 .string.facelib_dialog_retry), new RetryClickListener(this, response))
                          .setNegativeButton(mContext.getString(R.string.facelib_dialog_cancel),
                                  new CancelClickListener(this))
@@ -778,7 +778,7 @@ public class LivenessPresenter extends RawHttpCallback implements Camera.Preview
             text = mContext.getString(R.string.facelib_error_detect_break_exit);
             btn = mContext.getString(R.string.facelib_dialog_exit);
         }
-        getSimpleDialog().setMessage2(text)
+        getSimpleDialog().setMessage(text)
                          .setNegativeButton(btn, new InterruptClickListener(this,
                                  show)).showDialog(getActivity().getFragmentManager());
     }

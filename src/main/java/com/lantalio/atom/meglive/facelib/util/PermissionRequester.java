@@ -94,7 +94,7 @@ public final class PermissionRequester {
         String requstMsg = getResString(showInSetting ? R.string.facelib_error_no_permission_setting
                 : R.string.facelib_error_no_permission_request);
         new SimpleDialog()
-                .setMessage2(requstMsg)
+                .setMessage(requstMsg)
                 .setPositiveButton(allowRequst, new PermissionSettingsListener(this, showInSetting))
                 .setNegativeButton(notAllowRequst, new PermissionCancelListener(this))
                 .showDialog(activity.getFragmentManager());

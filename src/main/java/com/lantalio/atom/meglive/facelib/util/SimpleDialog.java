@@ -53,7 +53,7 @@ public class SimpleDialog extends DialogFragment {
         super.setCancelable(cancelable);
     }
 
-    public final SimpleDialog setMessage2(String message) {
+    public final SimpleDialog setMessage(String message) {
         this.message = message;
         return this;
     }

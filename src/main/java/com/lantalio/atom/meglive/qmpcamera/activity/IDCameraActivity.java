@@ -511,8 +511,8 @@ public class IDCameraActivity extends Activity implements Camera.PictureCallback
             // Any qualifying size whose ratio differs by less than 5 replaces the current choice.
             double temp = 5;
             for (Camera.Size size : list) {
-                double ratio = PreciseMath.divide2(size.width, size.height);
-                double targetRatio = PreciseMath.divide2(minWidth, minHeight);
+                double ratio = PreciseMath.divide(size.width, size.height);
+                double targetRatio = PreciseMath.divide(minWidth, minHeight);
                 if (new BigDecimal(ratio).compareTo(new BigDecimal(targetRatio)) == 0) {
                     return camera.new Size(size.width, size.height);
                 } else {

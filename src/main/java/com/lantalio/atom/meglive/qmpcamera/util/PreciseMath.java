@@ -3,7 +3,7 @@ package com.lantalio.atom.meglive.qmpcamera.util;
 import java.math.BigDecimal;
 
 public final class PreciseMath {
-	public static double divide2(double d, double d2) {
-		return new BigDecimal(Double.toString(d)).divide(new BigDecimal(Double.toString(d2)), 10, 4).doubleValue();
+	public static double divide(double dividend, double divisor) {
+		return new BigDecimal(Double.toString(dividend)).divide(new BigDecimal(Double.toString(divisor)), 10, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 }

@@ -9,7 +9,7 @@ import com.lantalio.imsdk.core.util.Constants;
  * Where and how the XMPP chat connects: the server, domain and resource, the HTTP APIs and the
  * navigation address, over Constants.Config (which the navigation config updates). The settings
  * SERVER_PROPERTY (host:port), HTTP_PROPERTY and NAV_PROPERTY point the chat at other servers,
- * such as a stand-in on this machine.
+ * such as a test server on this machine.
  */
 public class IMConfiguration {
     public static final String SERVER_PROPERTY = "lantalio.im.server";

@@ -26,7 +26,7 @@ class QunaraphoneScheme extends Scheme {
 		super(host, intent, options);
 	}
 
-	@Override // com.lantalio.atom.meglive.scheme.Scheme
+	@Override
 	protected boolean dealLiveness(Map<String, String> pairs) {
 		String token = pairs.get("token");
 		String step = pairs.get("step");
@@ -43,28 +43,28 @@ class QunaraphoneScheme extends Scheme {
 		return true;
 	}
 
-	private String getRiskInfo(String string) {
-		JSONObject jSONObject;
+	private String getRiskInfo(String ext) {
+		JSONObject riskInfo;
 		try {
-			if (!TextUtils.isEmpty(string)) {
-				jSONObject = new JSONObject(string);
+			if (!TextUtils.isEmpty(ext)) {
+				riskInfo = new JSONObject(ext);
 			} else {
-				jSONObject = new JSONObject();
+				riskInfo = new JSONObject();
 			}
 		} catch (JSONException e) {
-			jSONObject = new JSONObject();
+			riskInfo = new JSONObject();
 		}
 		try {
-			JSONObject jSONObject2 = new JSONObject();
-			jSONObject2.put("platform", new JSONObject(RC.getRiskControlInfo(this.mContext.getContext())));
-			jSONObject.put("riskTermInfo", jSONObject2);
-		} catch (JSONException e2) {
-			QLog.e(e2.toString(), new Object[0]);
+			JSONObject riskTermInfo = new JSONObject();
+			riskTermInfo.put("platform", new JSONObject(RC.getRiskControlInfo(this.mContext.getContext())));
+			riskInfo.put("riskTermInfo", riskTermInfo);
+		} catch (JSONException e) {
+			QLog.e(e.toString());
 		}
-		return jSONObject.toString();
+		return riskInfo.toString();
 	}
 
-	@Override // com.lantalio.atom.meglive.scheme.Scheme
+	@Override
 	protected boolean dealFinance(Uri uri, String params, Map<String, String> pairs) {
 		if (TextUtils.isEmpty(params)) {
 			((SchemeActivity) this.mContext).finish();
@@ -96,7 +96,7 @@ class QunaraphoneScheme extends Scheme {
 		}
 	}
 
-	@Override // com.lantalio.atom.meglive.scheme.Scheme
+	@Override
 	protected boolean dealDynamicStart(Map<String, String> pairs) {
 		if (GlobalEnv.getInstance().isRelease()) {
 			return false;

@@ -27,8 +27,8 @@ public class MsgBoxOneWriteTask extends AbsPushtractWriteTask<ArrayList<PushMess
     @Override
     protected void evaluateDatabase(DbUtils db, ArrayList<PushMessage> data) throws Exception {
         int length = data.size();
-        List<PushMsgboxPojo> list1 = new ArrayList<PushMsgboxPojo>();
-        List<PushMsgboxPojo> list2 = new ArrayList<PushMsgboxPojo>();
+        List<PushMsgboxPojo> insertList = new ArrayList<PushMsgboxPojo>();
+        List<PushMsgboxPojo> updateList = new ArrayList<PushMsgboxPojo>();
         for (int i = 0; i < length; i++) {
             PushMessage pm = data.get(i);
             // Messages with an empty msgid are skipped.
@@ -51,7 +51,7 @@ public class MsgBoxOneWriteTask extends AbsPushtractWriteTask<ArrayList<PushMess
                     po.img = pm.img;
                     po.items = JSON.toJSONString(pm.items);
                     // add(0, ...) stores both lists in reverse of the input order.
-                    list2.add(0, po);
+                    updateList.add(0, po);
                 } else {
                     PushMsgboxPojo newpo = new PushMsgboxPojo();
                     newpo.msgid = pm.msgid;
@@ -67,14 +67,14 @@ public class MsgBoxOneWriteTask extends AbsPushtractWriteTask<ArrayList<PushMess
                     newpo.imgdes = pm.imgdes;
                     newpo.img = pm.img;
                     newpo.items = JSON.toJSONString(pm.items);
-                    list1.add(0, newpo);
+                    insertList.add(0, newpo);
                 }
             }
         }
         // Only the named columns are written on existing rows. Updates run before inserts.
-        db.updateAll(list2, "msgid", "content", "title", "url", "readtype", "messagetype", "time",
+        db.updateAll(updateList, "msgid", "content", "title", "url", "readtype", "messagetype", "time",
                 "type", "btntext", "subtitle", "imgdes", "img", "items");
-        db.saveAll(list1);
+        db.saveAll(insertList);
     }
 
     @Override

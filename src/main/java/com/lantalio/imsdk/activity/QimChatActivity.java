@@ -1244,10 +1244,10 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
         if (v instanceof LinearLayout) {
 
             v.setTag(R.string.pub_imsdk_mm_click_to_talk, "longclick");
-            Object obj = v.getTag();
-            if (obj == null)
+            Object tag = v.getTag();
+            if (tag == null)
                 return;
-            IMMessage msg = (IMMessage) obj;
+            IMMessage msg = (IMMessage) tag;
             if (msg.getMsgType() == 512) {
                 return;
             }
@@ -2584,17 +2584,17 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
         }
 
         public void onEventMainThread(final EventBusEvent.SendTransMsg sendTransMsg) {
-            final Serializable obj = sendTransMsg.msg;
+            final Serializable transMsg = sendTransMsg.msg;
             final String jid = sendTransMsg.transId;
-            if (obj == null) {
+            if (transMsg == null) {
                 return;
             }
-            if (IMMessage.class.isInstance(obj)) {
+            if (IMMessage.class.isInstance(transMsg)) {
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         transferId = jid;
-                        IMMessage msg = (IMMessage) obj;
+                        IMMessage msg = (IMMessage) transMsg;
 
                         selectedMessages.clear();
                         selectedMessages.add(msg);
@@ -2610,7 +2610,7 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
                 });
 
                 ToastCompat.showToast(Toast.makeText(QimChatActivity.this, "转发成功!", Toast.LENGTH_LONG));
-            } else if (String.class.isInstance(obj) && obj.equals("share")) {
+            } else if (String.class.isInstance(transMsg) && transMsg.equals("share")) {
                 transferId = jid;
                 chatingPresenter.shareMessage(adapter.getSharingMsg());
                 transferId = null;

@@ -20,10 +20,10 @@ import java.util.Map;
 public class FriendsDataModel implements IFriendsDataModel {
 	@Override
 	public DepartmentItem searchFriendByUID(String friendId) {
-		Object obj = InternDatas.getData("contacts_map");
+		Object cached = InternDatas.getData("contacts_map");
 		Map<String, DepartmentItem> map = null;
-		if (obj != null) {
-			map = (Map<String, DepartmentItem>) obj;
+		if (cached != null) {
+			map = (Map<String, DepartmentItem>) cached;
 			DepartmentItem data = map.get(friendId);
 			if (data != null) {
 				return data;
@@ -61,10 +61,10 @@ public class FriendsDataModel implements IFriendsDataModel {
 
 	@Override
 	public DepartmentItem searchFriendByFullName(String fullName) {
-		Object obj = InternDatas.getData("nick_uid_map");
+		Object cached = InternDatas.getData("nick_uid_map");
 		Map<String, DepartmentItem> map = null;
-		if (obj != null) {
-			map = (Map<String, DepartmentItem>) obj;
+		if (cached != null) {
+			map = (Map<String, DepartmentItem>) cached;
 			DepartmentItem data = map.get(fullName);
 			if (data != null) {
 				return data;

@@ -57,7 +57,6 @@ public final class AppIdsHelper implements IIdentifierListener {
      * on a worker thread, and the init codes are only logged.
      */
     public AppIds getAppIds() {
-        System.currentTimeMillis();
         int code = this.initSdk(AttemperApp.getContext());
         if (code == 1008612) {
             QLog.w("不支持的设备");

@@ -38,8 +38,7 @@ public class UserUtils {
         if (globalUCUserResult != null) {
             GlobalUCUserResult.GlobalUserData data = globalUCUserResult.getData();
             if (data != null) {
-                GlobalUCUserInfo info = data.getUinfo();
-                return info;
+                return data.getUinfo();
             }
         }
         return null;

@@ -538,8 +538,7 @@ public class DAOHelper<T extends BaseModel> {
      * @return
      */
     public List<T> getAll() {
-        List<T> result = paginationSelect(0, 0, null, false, null);
-        return result;
+        return paginationSelect(0, 0, null, false, null);
     }
 
     /**

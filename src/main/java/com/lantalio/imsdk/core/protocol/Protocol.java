@@ -196,8 +196,7 @@ public class Protocol {
             return String.format("%s/%s", host, path);
         }
         String protocol = https ? "https" : "http";
-        String url = String.format("%s://%s:%s/%s", protocol, host, port, path);
-        return url;
+        return String.format("%s://%s:%s/%s", protocol, host, port, path);
     }
     /**
      * 获取http get返回后inputstream对应的string

@@ -173,8 +173,7 @@ public class NetworkManager {
 
     public static String getSimOperator(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String simOperator = telephonyManager.getSimOperator();
-        return simOperator;
+        return telephonyManager.getSimOperator();
     }
     
     public static String gcc(){
@@ -284,7 +283,6 @@ public class NetworkManager {
         }
         md.update(vidStr.getBytes());
         byte[] mdbytes = md.digest();
-        String base64str = new String(Base64.encode(mdbytes, Base64.DEFAULT));
-        return base64str;
+        return new String(Base64.encode(mdbytes, Base64.DEFAULT));
     }
 }

@@ -351,7 +351,7 @@ public class AdIntentReceiver extends BroadcastReceiver implements TaskCallback 
                 }
             }
         }
-        if (intent != null && intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+        if (intent != null && intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 removeFloatView();
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.lantalio.atom.meglive.facekit.activity.LivenessActivity;
@@ -80,7 +81,7 @@ class QunaraphoneScheme extends Scheme {
 	}
 
 	public void toAppSetting(Activity context) {
-		Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		intent.setData(Uri.fromParts("package", QApplication.getContext().getPackageName(), null));
 		context.startActivityForResult(intent, 777);
 	}

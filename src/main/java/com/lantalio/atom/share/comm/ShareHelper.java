@@ -482,7 +482,7 @@ public class ShareHelper implements IShareActivityHelper {
 
     public static ResolveInfo getSinaResolveInfo(Activity activity, Intent intent) {
         ResolveInfo resolveInfo = null;
-        Intent intent1 = new Intent("android.intent.action.SEND");
+        Intent intent1 = new Intent(Intent.ACTION_SEND);
         intent1.setType("image/*");
         PackageManager pm = activity.getPackageManager();
         List<ResolveInfo> list = pm.queryIntentActivities(intent1, 0);

@@ -1,5 +1,6 @@
 package com.lantalio.imsdk.core.permission;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -72,7 +73,7 @@ public class PermissionUtils {
     public static boolean hasNetworkPermissions(Context context) {
         // Checks a single permission and uses the same app-ops-aware check as above.
         return PermissionChecker.checkSelfPermission(context,
-                "android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED;
+                Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -27,7 +27,7 @@ final class SaveResultRunnable implements Runnable {
             // signature: md5 of the salt followed by the md5 of the file
             data.sign = Md5Utils.md5Text("YOUR_SIGN_SALT" + Md5Utils.md5File(this.savedFile));
             data.sourceType = this.activity.imageType;
-            this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(this.savedFile)));
+            this.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(this.savedFile)));
             this.activity.finishWithResult(0, "操作成功", data);
             return;
         }

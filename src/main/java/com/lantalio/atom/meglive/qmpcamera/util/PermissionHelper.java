@@ -1,5 +1,6 @@
 package com.lantalio.atom.meglive.qmpcamera.util;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
@@ -16,7 +17,7 @@ import java.util.List;
 
 public final class PermissionHelper {
 	Activity activity;
-	private String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"};
+	private String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 	OnPermissionListener listener;
 
 	public PermissionHelper(@NonNull Activity activity, OnPermissionListener listener) {

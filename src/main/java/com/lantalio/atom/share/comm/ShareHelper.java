@@ -482,14 +482,14 @@ public class ShareHelper implements IShareActivityHelper {
 
     public static ResolveInfo getSinaResolveInfo(Activity activity, Intent intent) {
         ResolveInfo resolveInfo = null;
-        Intent intent1 = new Intent(Intent.ACTION_SEND);
-        intent1.setType("image/*");
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setType("image/*");
         PackageManager pm = activity.getPackageManager();
-        List<ResolveInfo> list = pm.queryIntentActivities(intent1, 0);
-        for (final ResolveInfo resolveInfo1 : list) {
-            if (resolveInfo1.activityInfo.name.contains("com.sina.weibo") && resolveInfo1.loadLabel(pm).toString().contains("微博") && resolveInfo1.activityInfo.name.endsWith("ComposerDispatchActivity")) {
+        List<ResolveInfo> list = pm.queryIntentActivities(sendIntent, 0);
+        for (final ResolveInfo candidate : list) {
+            if (candidate.activityInfo.name.contains("com.sina.weibo") && candidate.loadLabel(pm).toString().contains("微博") && candidate.activityInfo.name.endsWith("ComposerDispatchActivity")) {
                 intent.setType("image/*");
-                resolveInfo = resolveInfo1;
+                resolveInfo = candidate;
                 break;
             }
 

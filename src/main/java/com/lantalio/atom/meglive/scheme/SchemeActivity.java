@@ -52,9 +52,9 @@ public class SchemeActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		QLog.d("result", "onActivityResult " + requestCode + " : " + resultCode, new Object[0]);
+		QLog.d("result", "onActivityResult " + requestCode + " : " + resultCode);
 		if (data != null) {
-			QLog.d("SchemeActivity", "onActivityResult: " + data.getStringExtra("result"), new Object[0]);
+			QLog.d("SchemeActivity", "onActivityResult: " + data.getStringExtra("result"));
 		}
 		setResult(resultCode, data);
 		finish();

@@ -150,11 +150,11 @@ public class ShareHelper implements IShareActivityHelper {
         // A null shareInfo is logged with 1 instead of 0 and returns before activity.finish(), so
         // the activity stays open.
         if (shareInfo == null) {
-            QLog.e("log1", "shareInfo is null····", new Object[0]);
+            QLog.e("log1", "shareInfo is null····");
             ShareLogUtils.shareCallbackLog(hybridID, "", 1, ShareActivity.ShareChannel.exchangeShareCodeToShareChannel(channelItem.shareChannel));
             return;
         }
-        QLog.d("log1", "shareInfo = " + shareInfo.toString(), new Object[0]);
+        QLog.d("log1", "shareInfo = " + shareInfo.toString());
         if (channelItem.shareChannel == 87) {
             QIMUtil.sendShare(intent, shareInfo.shareUrl, shareInfo.title, shareInfo.content, bitmap);
             intent.setComponent(new ComponentName(channelItem.packageName, channelItem.clsName));
@@ -180,7 +180,7 @@ public class ShareHelper implements IShareActivityHelper {
                 // URL is appended after two spaces, e.g. "Hi" and "u" become "Hi  u". With an
                 // empty URL the content is sent unchanged, even if null.
                 if (!TextUtils.isEmpty(shareInfo.shareUrl)) {
-                    QLog.d("ShareDialog", "shareUrl == " + shareInfo.shareUrl, new Object[0]);
+                    QLog.d("ShareDialog", "shareUrl == " + shareInfo.shareUrl);
                     if (shareInfo.content == null) {
                         intent.putExtra("android.intent.extra.TEXT", shareInfo.shareUrl);
                     } else if (shareInfo.content.contains(ShareConstent.WEB_DOMAIN) || shareInfo.content.contains(shareInfo.shareUrl)) {
@@ -189,7 +189,7 @@ public class ShareHelper implements IShareActivityHelper {
                         intent.putExtra("android.intent.extra.TEXT", shareInfo.content + "  " + shareInfo.shareUrl);
                     }
                 } else {
-                    QLog.d("ShareDialog", "shareUrl is null ", new Object[0]);
+                    QLog.d("ShareDialog", "shareUrl is null ");
                     intent.putExtra("android.intent.extra.TEXT", shareInfo.content);
                 }
                 intent.putExtra("android.intent.extra.SUBJECT", shareInfo.title);
@@ -208,7 +208,7 @@ public class ShareHelper implements IShareActivityHelper {
      */
     public void webViewShare(ShareActivity.ShareChannel channelItem, ShareInfo shareInfo, Bitmap bitmap, Intent intent, Activity activity) {
         int shareChannel = channelItem.shareChannel;
-        QLog.d("log1", "channel.shareChannel = " + shareChannel, new Object[0]);
+        QLog.d("log1", "channel.shareChannel = " + shareChannel);
         // Channels not listed below send an empty event name, and the broadcast is still sent.
         String eventName = "";
         if (shareChannel == 12) {

@@ -76,10 +76,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     @Override
     public void onResp(BaseResp resp) {
-        QLog.d(TAG, "     onResp resp:" + resp, new Object[0]);
-        QLog.d(TAG, "     onResp errCode:" + resp.errCode, new Object[0]);
-        QLog.d(TAG, "    onResp transaction:" + resp.transaction, new Object[0]);
-        QLog.d(TAG, "    onResp type:" + resp.getType(), new Object[0]);
+        QLog.d(TAG, "     onResp resp:" + resp);
+        QLog.d(TAG, "     onResp errCode:" + resp.errCode);
+        QLog.d(TAG, "    onResp transaction:" + resp.transaction);
+        QLog.d(TAG, "    onResp type:" + resp.getType());
 
         UELog ueLog = new UELog(this);
         ueLog.log(WXEntryActivity.class.getSimpleName(), resp.errCode + resp.transaction);
@@ -93,7 +93,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         else if (resp instanceof WXLaunchMiniProgram.Resp && resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
             String extraData = launchMiniProResp.extMsg;
-            QLog.d(TAG, "小程序跳回App携带内容:" + extraData, new Object[0]);
+            QLog.d(TAG, "小程序跳回App携带内容:" + extraData);
             if (!TextUtils.isEmpty(extraData)) {
                 SchemeDispatcher.sendScheme(WXEntryActivity.this, GlobalEnv.getInstance().getScheme() + "://" + extraData, null, false, Intent.FLAG_ACTIVITY_SINGLE_TOP);
             }

@@ -710,7 +710,7 @@ public class Protocol {
                 try {
                     String json = parseStream(inputStream);
                     result = JsonUtils.getGson().fromJson(json, NoteMsgJson.class);
-                    QLog.d(TAG, "url: " + url + "  result: " + result, new Object[0]);
+                    QLog.d(TAG, "url: " + url + "  result: " + result);
                 } catch (Exception e) {
                     LogUtil.e(TAG, e);
                     if (null != action) {

@@ -116,7 +116,7 @@ public class LoginPresenter implements ILoginPresenter {
      * reports the final result.
      */
     public void onEvent(EventBusEvent.LoginComplete event) {
-        QLog.d(TAG, "登录完成" + event.loginStatus, new Object[0]);
+        QLog.d(TAG, "登录完成" + event.loginStatus);
         // Unregisters first, so later logins report through the callback in autoLogin instead.
         EventBus.getDefault().unregister(LoginPresenter.this);
         // Success needs both a true login status and a non-empty Protocol.validKey.

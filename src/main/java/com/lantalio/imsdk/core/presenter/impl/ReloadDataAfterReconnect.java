@@ -686,7 +686,7 @@ public class ReloadDataAfterReconnect{
             if (oldParams.merge(params)){
                 dictionary.value = oldParams.toString();
                 dictionaryDataModel.insertOrUpdateDict(dictionary);
-                QLog.d(TAG, "rdar saveConversationParam params = " + (oldParams != null ? JSON.toJSONString(oldParams) : null) + "  key = " + jid + "  needMerge = " + needMergeOld, new Object[0]);
+                QLog.d(TAG, "rdar saveConversationParam params = " + (oldParams != null ? JSON.toJSONString(oldParams) : null) + "  key = " + jid + "  needMerge = " + needMergeOld);
             }
         } else {
             // Without merging, the stored value is replaced whole by params.
@@ -695,7 +695,7 @@ public class ReloadDataAfterReconnect{
             dictionary.category = 2;
             dictionary.value = params.toString();
             dictionaryDataModel.insertOrUpdateDict(dictionary);
-            QLog.d(TAG, "rdar saveConversationParam params = " + (params != null ? JSON.toJSONString(params) : null) + "  key = " + jid + "  needMerge = " + needMergeOld, new Object[0]);
+            QLog.d(TAG, "rdar saveConversationParam params = " + (params != null ? JSON.toJSONString(params) : null) + "  key = " + jid + "  needMerge = " + needMergeOld);
         }
     }
 

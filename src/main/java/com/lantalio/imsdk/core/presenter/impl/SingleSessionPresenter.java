@@ -853,8 +853,7 @@ public class SingleSessionPresenter extends ProductChatingPresenter implements I
 
         QLog.d(TAG, "saveConversationParams  " +
                 "newparams = " + (params == null ? null : JSON.toJSONString(params)) + "    " +
-                "oldp = " + (this.params != null ? JSON.toJSONString(this.params) : null)
-                , new Object[0]);
+                "oldp = " + (this.params != null ? JSON.toJSONString(this.params) : null));
 
         // In merge mode, null params are ignored and missing in-memory params start empty. The
         // result is saved only when merge returns true.
@@ -887,7 +886,7 @@ public class SingleSessionPresenter extends ProductChatingPresenter implements I
     @Override
     public ConversationParams getConversationParams() {
         QLog.d(TAG, "getConversationParams  " +
-                "params = " + (params == null ? null : JSON.toJSONString(params)), new Object[0]);
+                "params = " + (params == null ? null : JSON.toJSONString(params)));
         return params;
     }
 

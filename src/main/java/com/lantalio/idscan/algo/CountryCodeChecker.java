@@ -44,16 +44,16 @@ public final class CountryCodeChecker {
         }
     }
 
-    public static boolean checkCountryCodes(String paramString) {
-        String substring1 = paramString.substring(2, 5);
-        if (!countryCodes.contains(substring1)) {
+    public static boolean checkCountryCodes(String mrz) {
+        String issuingState = mrz.substring(2, 5);
+        if (!countryCodes.contains(issuingState)) {
             return false;
         }
-        String substring2 = paramString.substring(54, 57);
-        if (!countryCodes.contains(substring2)) {
+        String nationality = mrz.substring(54, 57);
+        if (!countryCodes.contains(nationality)) {
             return false;
         }
-        return (substring1 != "" || substring2 == "")
-                && (substring1 == "" || substring2 != "");
+        return (issuingState != "" || nationality == "")
+                && (issuingState == "" || nationality != "");
     }
 }

@@ -22,13 +22,13 @@ public final class MrzValidator {
         }
     }
 
-    private boolean verifyCheckDigit(String paramString, char paramChar) {
-        int i = 0;
-        char[] paramStringCharArray = paramString.toCharArray();
-        for (int j=0; j<paramStringCharArray.length; j++) {
-            i += (Integer)charValues.get(paramStringCharArray[j]) * WEIGHTS[j];
+    private boolean verifyCheckDigit(String field, char checkDigit) {
+        int sum = 0;
+        char[] fieldChars = field.toCharArray();
+        for (int j=0; j<fieldChars.length; j++) {
+            sum += (Integer)charValues.get(fieldChars[j]) * WEIGHTS[j];
         }
-        return (i % 10) == (paramChar - '0');
+        return (sum % 10) == (checkDigit - '0');
     }
 
     private static boolean isAllDigits(String s) {
@@ -40,15 +40,15 @@ public final class MrzValidator {
         return true;
     }
 
-    public final boolean isValid(String paramString) {
+    public final boolean isValid(String mrz) {
         boolean bool = true;
-        String surnameString = paramString.substring(44, 53);
-        if (((paramString.charAt(2) != 'C' || paramString.charAt(3) != 'H' || paramString.charAt(4) != 'N' || paramString.charAt(52) == '<' || Character.isLetter(surnameString.charAt(0))) && MrzValidator.isAllDigits(surnameString.substring(2, 9).replace("<", "")))
-                && (verifyCheckDigit(surnameString, paramString.charAt(53)))) {
-            String s2 = paramString.substring(57, 63);//出生年月日
-            if (MrzValidator.isAllDigits(s2) && (verifyCheckDigit(s2, paramString.charAt(63)))) {
-                String s3 = paramString.substring(65, 71);//证件到期日期
-                if (MrzValidator.isAllDigits(s3) && (verifyCheckDigit(s3, paramString.charAt(71)))) {
+        String documentNumber = mrz.substring(44, 53);
+        if (((mrz.charAt(2) != 'C' || mrz.charAt(3) != 'H' || mrz.charAt(4) != 'N' || mrz.charAt(52) == '<' || Character.isLetter(documentNumber.charAt(0))) && MrzValidator.isAllDigits(documentNumber.substring(2, 9).replace("<", "")))
+                && (verifyCheckDigit(documentNumber, mrz.charAt(53)))) {
+            String birthDate = mrz.substring(57, 63);//出生年月日
+            if (MrzValidator.isAllDigits(birthDate) && (verifyCheckDigit(birthDate, mrz.charAt(63)))) {
+                String expiryDate = mrz.substring(65, 71);//证件到期日期
+                if (MrzValidator.isAllDigits(expiryDate) && (verifyCheckDigit(expiryDate, mrz.charAt(71)))) {
                     return bool;
                 }
             }

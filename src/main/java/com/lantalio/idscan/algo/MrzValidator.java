@@ -41,7 +41,6 @@ public final class MrzValidator {
     }
 
     public final boolean isValid(String mrz) {
-        boolean bool = true;
         String documentNumber = mrz.substring(44, 53);
         if (((mrz.charAt(2) != 'C' || mrz.charAt(3) != 'H' || mrz.charAt(4) != 'N' || mrz.charAt(52) == '<' || Character.isLetter(documentNumber.charAt(0))) && MrzValidator.isAllDigits(documentNumber.substring(2, 9).replace("<", "")))
                 && (verifyCheckDigit(documentNumber, mrz.charAt(53)))) {
@@ -49,7 +48,7 @@ public final class MrzValidator {
             if (MrzValidator.isAllDigits(birthDate) && (verifyCheckDigit(birthDate, mrz.charAt(63)))) {
                 String expiryDate = mrz.substring(65, 71);//证件到期日期
                 if (MrzValidator.isAllDigits(expiryDate) && (verifyCheckDigit(expiryDate, mrz.charAt(71)))) {
-                    return bool;
+                    return true;
                 }
             }
         }

@@ -112,11 +112,9 @@ public final class AppWatcher implements Application.ActivityLifecycleCallbacks 
             if (context instanceof Application) {
                 return (Application) context;
             } else {
-                Application app = null;
                 @SuppressLint("PrivateApi") Class<?> atClass = Class.forName("android.app.ActivityThread");
                 Method method = atClass.getMethod("currentApplication");
-                app = (Application) method.invoke(null, (Object[]) null);
-                return app;
+                return (Application) method.invoke(null, (Object[]) null);
             }
         } catch (Exception ex) {
             ErrorLogger.printException(ex);

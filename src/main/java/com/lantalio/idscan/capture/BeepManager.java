@@ -30,8 +30,8 @@ public final class BeepManager implements MediaPlayer.OnCompletionListener, Medi
 
     private MediaPlayer createMediaPlayer(Context ctx) {
         MediaPlayer mediaPlayer = new MediaPlayer();
-        // 3 is AudioManager.STREAM_MUSIC, matching the volume stream chosen in updateRingerState.
-        mediaPlayer.setAudioStreamType(3);
+        // The music stream, matching the volume stream chosen in updateRingerState.
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
         try {
@@ -51,16 +51,15 @@ public final class BeepManager implements MediaPlayer.OnCompletionListener, Medi
     }
 
     public synchronized void updateRingerState() {
-        // 2 is RINGER_MODE_NORMAL; silent and vibrate modes turn the beep off. Vibration is always
-        // on.
-        if (((AudioManager) this.activity.getSystemService("audio")).getRingerMode() != 2) {
+        // Silent and vibrate modes turn the beep off. Vibration is always on.
+        if (((AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             playBeep = false;
         } else {
             playBeep = true;
         }
         vibrate = true;
         if (playBeep && mediaPlayer == null) {
-            this.activity.setVolumeControlStream(3);
+            this.activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             this.mediaPlayer = createMediaPlayer(this.activity);
         }
     }

@@ -21,10 +21,10 @@ public final class IdCardScanner {
     private IntBuffer pixelIntBuffer;
     private Bitmap grayBitmap;
     private Paint grayPaint;
-    private MrzValidator decoder;
-    private SurnameChecker taskController;
-    private CountryCodeChecker dialogListener;
-    private PinyinNameChecker decodeThread;
+    private MrzValidator mrzValidator;
+    private SurnameChecker surnameChecker;
+    private CountryCodeChecker countryCodeChecker;
+    private PinyinNameChecker pinyinNameChecker;
     private int[] pixelBuffer;
     private int[] thresholdTemp;
     private int[] thresholdOutput;
@@ -40,13 +40,13 @@ public final class IdCardScanner {
         this.thresholdTemp = null;
         this.thresholdOutput = null;
         this.colorBitmap = null;
-        this.dialogListener=new CountryCodeChecker();
-        this.decodeThread=new PinyinNameChecker();
-        this.decoder=new MrzValidator(MrzConstants.LABELS);
-        this.taskController=new SurnameChecker(this.decodeThread);
+        this.countryCodeChecker=new CountryCodeChecker();
+        this.pinyinNameChecker=new PinyinNameChecker();
+        this.mrzValidator=new MrzValidator(MrzConstants.LABELS);
+        this.surnameChecker=new SurnameChecker(this.pinyinNameChecker);
     }
 
-    public static String recognizeFrame(final byte[] array, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+    public static String recognizeFrame(final byte[] frame, final int frameWidth, final int frameHeight, final int left, final int top, final int width, final int height) {
         if(!CNN.loaded || !ImageNativeLibrary.loaded) {
             return "-200";
         }
@@ -60,22 +60,22 @@ public final class IdCardScanner {
             final IdCardScanner instance = IdCardScanner.instance;
 
             //颜色转灰度
-            byte[] array3 = array;
+            byte[] array3 = frame;
             IdCardScanner instance3 = IdCardScanner.instance;
             if (instance3.pixelBuffer == null) {
-                instance3.pixelBuffer = new int[n5 * n6];
+                instance3.pixelBuffer = new int[width * height];
             }
             if (instance.pixelIntBuffer == null) {
-                instance.pixelIntBuffer = IntBuffer.allocate(n5 * n6);
+                instance.pixelIntBuffer = IntBuffer.allocate(width * height);
             }
             if (instance.grayBitmap == null) {
-                instance.grayBitmap = Bitmap.createBitmap(n5, n6, Bitmap.Config.ARGB_8888);
+                instance.grayBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }
-            ImageNativeLibrary.RegionYUVtoRBGA(array3, n, n2, n3, n4, n5, n6, instance.pixelBuffer);
+            ImageNativeLibrary.RegionYUVtoRBGA(array3, frameWidth, frameHeight, left, top, width, height, instance.pixelBuffer);
             int[] array4 = instance.pixelBuffer;
             IdCardScanner instance4 = IdCardScanner.instance;
             if (instance4.colorBitmap == null) {
-                instance4.colorBitmap = Bitmap.createBitmap(n5, n6, Bitmap.Config.ARGB_8888);
+                instance4.colorBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }
             instance4.colorBitmap.copyPixelsFromBuffer(IntBuffer.wrap(array4));
             Bitmap colorBitmap = instance4.colorBitmap;
@@ -92,8 +92,8 @@ public final class IdCardScanner {
             //二值化
 
             int[] array6 = array5;
-            int n7 = n5;
-            int n8 = n6;
+            int n7 = width;
+            int n8 = height;
             IdCardScanner instance6 = IdCardScanner.instance;
             if (instance6.thresholdTemp == null) {
                 instance6.thresholdTemp = new int[n7 * n8];
@@ -102,7 +102,7 @@ public final class IdCardScanner {
                 instance6.thresholdOutput = new int[n7 * n8];
             }
             ImageNativeLibrary.AdaptiveThreshold(array6, n7, n8, instance6.thresholdTemp, instance6.thresholdOutput);
-            final int[] region = com.lantalio.idscan.image.RegionDetector.detect(instance.thresholdOutput, n5, n6);
+            final int[] region = com.lantalio.idscan.image.RegionDetector.detect(instance.thresholdOutput, width, height);
             if (region == null) {
                 return null;
             }
@@ -110,7 +110,7 @@ public final class IdCardScanner {
             if (region[1] - region[0] < 20 || region[3] - region[2] < 400) {
                 return null;
             }
-            array2=com.lantalio.idscan.image.CharSegmenter.segment(instance.thresholdOutput, instance.pixelBuffer, region, n5);
+            array2=com.lantalio.idscan.image.CharSegmenter.segment(instance.thresholdOutput, instance.pixelBuffer, region, width);
             if (array2 == null || array2.length != 2) {
                 return null;
             }//识别每行
@@ -130,15 +130,15 @@ public final class IdCardScanner {
             if (!b) {
                 return null;
             }
-            b = instance.decoder.isValid(string);
+            b = instance.mrzValidator.isValid(string);
             if (!b) {
                 return null;
             }
-            b = instance.taskController.checkSurname(string);
+            b = instance.surnameChecker.checkSurname(string);
             if (!b) {
                 return null;
             }
-            b = instance.decodeThread.checkNameField(string);
+            b = instance.pinyinNameChecker.checkNameField(string);
             if (!b) {
                 return null;
             }

@@ -189,9 +189,9 @@ public class LogCache {
         while (iter.hasNext()) {
             Map.Entry<String, String> entry = iter.next();
             try {
-                LogData obj = JsonUtil2.getInstance().fromJson(entry.getValue(), LogData.class);
-                if (obj != null) {
-                    dataList.add(obj);
+                LogData logData = JsonUtil2.getInstance().fromJson(entry.getValue(), LogData.class);
+                if (logData != null) {
+                    dataList.add(logData);
                 }
             } catch (Exception e) {
                 ErrorLogger.logError(e);

@@ -37,16 +37,16 @@ public final class JsonUtil2 {
     /**
      * 将对象转换为JSON结构(JSONObject/JSONArray)
      */
-    public final Object toJson(Object obj, String...excludes) {
-        return convertValue(obj, excludes);
+    public final Object toJson(Object obj, String...includes) {
+        return convertValue(obj, includes);
     }
 
     /**
      * The object must convert to a JSONObject (a bean or a Map), or the cast throws. Nested values
      * come out as their JSON text through optString.
      */
-    public final Map toMap(Object obj, String...excludes) {
-        JSONObject object = (JSONObject) convertValue(obj, excludes);
+    public final Map toMap(Object obj, String...includes) {
+        JSONObject object = (JSONObject) convertValue(obj, includes);
         Map result = new HashMap();
         Iterator<String> sIterator = object.keys();
         while (sIterator.hasNext()) {
@@ -57,10 +57,10 @@ public final class JsonUtil2 {
     }
 
     /**
-     * A non-empty excludes list names the only map keys or fields that are written, not the ones
-     * left out. The same list is passed down to every nested value.
+     * A non-empty includes list names the only map keys or fields that are written. The same list
+     * is passed down to every nested value.
      */
-    private Object convertValue(Object obj, String...excludes) {
+    private Object convertValue(Object obj, String...includes) {
         if (obj == null) {
             return null;
         }
@@ -78,7 +78,7 @@ public final class JsonUtil2 {
                     } else {
                         // 遍历子元素
                         for (Object o : list) {
-                            array.put(convertValue(o, excludes));
+                            array.put(convertValue(o, includes));
                         }
                     }
                 }
@@ -95,7 +95,7 @@ public final class JsonUtil2 {
                         }
                     } else {
                         for (Object o : objects) {
-                            array.put(convertValue(o, excludes));
+                            array.put(convertValue(o, includes));
                         }
                     }
                 }
@@ -104,15 +104,15 @@ public final class JsonUtil2 {
                 Map<?, ?> map = (Map<?, ?>) obj;
                 Set<?> set = map.entrySet();
                 JSONObject object = new JSONObject();
-                if (excludes.length != 0) {
-                    for (String k : excludes) {
-                        putValue(object, k, map.get(k), excludes);
+                if (includes.length != 0) {
+                    for (String k : includes) {
+                        putValue(object, k, map.get(k), includes);
                     }
                 } else {
                     for (Object o : set) {
                         Map.Entry<?, ?> entry = (Map.Entry<?, ?>) o;
                         // Map keys must be Strings for this cast.
-                        putValue(object, (String) entry.getKey(), entry.getValue(), excludes);
+                        putValue(object, (String) entry.getKey(), entry.getValue(), includes);
                     }
                 }
                 return object;
@@ -128,15 +128,15 @@ public final class JsonUtil2 {
         JSONObject jsonObject = new JSONObject();
         Class<?> clazz = obj.getClass();
         Field[] fields;
-        if (excludes == null || excludes.length == 0) {
+        if (includes == null || includes.length == 0) {
             fields = clazz.getDeclaredFields();
         } else {
             // A listed name with no matching field leaves a null slot, which the loop below skips.
-            fields = new Field[excludes.length];
+            fields = new Field[includes.length];
             int i = 0;
-            for (String exclude : excludes) {
+            for (String include : includes) {
                 try {
-                    Field field = clazz.getDeclaredField(exclude);
+                    Field field = clazz.getDeclaredField(include);
                     fields[i] = field;
                 } catch (NoSuchFieldException | SecurityException e) {
                     ErrorLogger.logError(e);
@@ -157,7 +157,7 @@ public final class JsonUtil2 {
                     if (isBasicValue(value)) {
                         jsonObject.put(field.getName(), value);
                     } else {
-                        jsonObject.put(field.getName(), convertValue(value, excludes));
+                        jsonObject.put(field.getName(), convertValue(value, includes));
                     }
                 } else {
                     // org.json removes the key when the value is null, so null fields are absent
@@ -399,12 +399,12 @@ public final class JsonUtil2 {
         return t;
     }
 
-    private void putValue(JSONObject object, String key, Object obj, String...excludes) {
+    private void putValue(JSONObject object, String key, Object obj, String...includes) {
         try {
             if (isBasicValue(obj)) {
                 object.put(key, obj);
             } else {
-                object.put(key, convertValue(obj, excludes));
+                object.put(key, convertValue(obj, includes));
             }
         } catch (JSONException e) {
             ErrorLogger.logError(e);

@@ -22,7 +22,7 @@ public class DispatcherLogic {
     /**
      * @return the app's components and their versions, as a JSON list
      */
-    public static String gv() {
+    public static String getVersionInfo() {
         GlobalEnv env = GlobalEnv.getInstance();
         JSONObject app = new JSONObject();
         app.put("name", env.getAppCode());

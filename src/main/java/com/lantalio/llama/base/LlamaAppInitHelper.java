@@ -29,7 +29,7 @@ public class LlamaAppInitHelper {
 		initStarted = true;
 		loadDone = false;
 		try{
-		    QApplication.setVersionInfo(DispatcherLogic.gv());
+		    QApplication.setVersionInfo(DispatcherLogic.getVersionInfo());
 			onLlamaAppInitListener.onInitStartInMainThread();
 			ActivityLifecycleHelper.init();
 			initTimeHelper.perfTypeTimeMain("PlatformInfo");

@@ -274,36 +274,36 @@ public class YReactFontManager {
     }
 
     /**
-     * 标记 某 str 已经使用 fontFamily
+     * 标记 某 hybridId 已经使用 fontFamily
      */
-    public synchronized void loadFontFamily(String str, String fontFamily) {
+    public synchronized void loadFontFamily(String hybridId, String fontFamily) {
         Set<String> descSet = fontFamilyLoadMap.get(fontFamily);
         if (descSet == null) {
             descSet = new HashSet<>();
             fontFamilyLoadMap.put(fontFamily, descSet);
         }
-        descSet.add(str);
+        descSet.add(hybridId);
     }
 
     /**
-     * 某 str 移除掉 font Family 使用
+     * 某 hybridId 移除掉 font Family 使用
      */
-    public synchronized void unloadAndRemoveFontFamily(String str, String fontFamily) {
+    public synchronized void unloadAndRemoveFontFamily(String hybridId, String fontFamily) {
         Set<String> descSet = fontFamilyLoadMap.get(fontFamily);
         if (descSet != null) {
-            descSet.remove(str);
+            descSet.remove(hybridId);
         }
         if (descSet == null || descSet.isEmpty()) {
-            Timber.tag("Font_Test").e("Remove:" + str + "==" + fontFamily);
+            Timber.tag("Font_Test").e("Remove:" + hybridId + "==" + fontFamily);
             removeFont(fontFamily);
             fontFamilyLoadMap.remove(fontFamily);
         }
     }
 
     /**
-     * 判断某 str 是否已经 使用过 fontFamily
+     * 判断某 hybridId 是否已经 使用过 fontFamily
      */
-    public synchronized boolean isLoadedFontFamily(String str, String fontFamily) {
+    public synchronized boolean isLoadedFontFamily(String hybridId, String fontFamily) {
         if (mCacheFonts == null || TextUtils.isEmpty(fontFamily)) {
             return false;
         }
@@ -311,7 +311,7 @@ public class YReactFontManager {
         if (descSet == null) {
             return false;
         }
-        return descSet.contains(str);
+        return descSet.contains(hybridId);
     }
 
     // FontFamily 存放 对应字体的 多级 别字体

@@ -219,10 +219,10 @@ public class EmulatorChecker {
         }
     }
 
-    private int getUserAppNums(String str) {
+    private int getUserAppNums(String pmOutput) {
         int totalNum = 0;
-        if (!TextUtils.isEmpty(str)) {
-            totalNum = str.split("package:").length - (str.startsWith("package:") ? 1 : 0);
+        if (!TextUtils.isEmpty(pmOutput)) {
+            totalNum = pmOutput.split("package:").length - (pmOutput.startsWith("package:") ? 1 : 0);
         }
 
         return totalNum;

@@ -155,9 +155,9 @@ class QFontManager {
             try {
                 field.isAccessible = true
                 val annotation: QFont = field.getAnnotation(QFont::class.java) ?: continue
-                val obj = field.get(activity)
-                val methodSetTypeface = obj.javaClass.getMethod("setTypeface", *arrayOf<Class<*>>(Typeface::class.java))
-                methodSetTypeface.invoke(obj, instance.getFontTypeFace(annotation.fontFamily))
+                val fieldValue = field.get(activity)
+                val methodSetTypeface = fieldValue.javaClass.getMethod("setTypeface", *arrayOf<Class<*>>(Typeface::class.java))
+                methodSetTypeface.invoke(fieldValue, instance.getFontTypeFace(annotation.fontFamily))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -91,13 +91,13 @@ public class UCUtils {
         }
         CookieManager cm = CookieManager.getInstance();
         cm.setAcceptCookie(true);
-        cm.setCookie(COOKIE_DOMAIN, "_q=" + nz(c.qcookie));
-        cm.setCookie(COOKIE_DOMAIN, "_v=" + nz(c.vcookie));
-        cm.setCookie(COOKIE_DOMAIN, "_t=" + nz(c.tcookie));
+        cm.setCookie(COOKIE_DOMAIN, "_q=" + emptyIfNull(c.qcookie));
+        cm.setCookie(COOKIE_DOMAIN, "_v=" + emptyIfNull(c.vcookie));
+        cm.setCookie(COOKIE_DOMAIN, "_t=" + emptyIfNull(c.tcookie));
         cm.flush();
     }
 
-    private static String nz(String s) {
+    private static String emptyIfNull(String s) {
         return s == null ? "" : s;
     }
 
@@ -109,42 +109,42 @@ public class UCUtils {
 
     public String getQcookie() {
         UserInfo.UCookie c = cookie();
-        return c == null ? "" : nz(c.qcookie);
+        return c == null ? "" : emptyIfNull(c.qcookie);
     }
 
     public String getVcookie() {
         UserInfo.UCookie c = cookie();
-        return c == null ? "" : nz(c.vcookie);
+        return c == null ? "" : emptyIfNull(c.vcookie);
     }
 
     public String getTcookie() {
         UserInfo.UCookie c = cookie();
-        return c == null ? "" : nz(c.tcookie);
+        return c == null ? "" : emptyIfNull(c.tcookie);
     }
 
     public String getUuid() {
         UserInfo u = getUserInfo();
-        return u == null ? "" : nz(u.uuid);
+        return u == null ? "" : emptyIfNull(u.uuid);
     }
 
     public String getUserid() {
         UserInfo u = getUserInfo();
-        return u == null ? "" : nz(u.userid);
+        return u == null ? "" : emptyIfNull(u.userid);
     }
 
     public String getUsername() {
         UserInfo u = getUserInfo();
-        return u == null ? "" : nz(u.uname);
+        return u == null ? "" : emptyIfNull(u.uname);
     }
 
     public String getDisplayName() {
         UserInfo u = getUserInfo();
-        return u == null ? "" : nz(u.displayName);
+        return u == null ? "" : emptyIfNull(u.displayName);
     }
 
     public String getImageUrl() {
         UserInfo u = getUserInfo();
-        return u == null ? "" : nz(u.imageurl);
+        return u == null ? "" : emptyIfNull(u.imageurl);
     }
 
     public String getPhone() {
@@ -152,7 +152,7 @@ public class UCUtils {
         if (u == null) {
             return "";
         }
-        return u.phoneObj != null && u.phoneObj.value != null ? u.phoneObj.value : nz(u.phone);
+        return u.phoneObj != null && u.phoneObj.value != null ? u.phoneObj.value : emptyIfNull(u.phone);
     }
 
     /** The phone number as the app shows it, masked. */
@@ -175,7 +175,7 @@ public class UCUtils {
         if (u == null) {
             return "";
         }
-        return u.emailObj != null && u.emailObj.value != null ? u.emailObj.value : nz(u.email);
+        return u.emailObj != null && u.emailObj.value != null ? u.emailObj.value : emptyIfNull(u.email);
     }
 
     /** How the user signed in last. */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,15 +74,14 @@ public class CtripLoadingLayout extends FrameLayout implements ResponseCallback 
     }
 
     protected void initLoadingView() {
-        LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A null parent means the inflated root's layout params are dropped; params are supplied
         // at addView instead.
         this.loadingView = inflater.inflate(this.loadingLayoutRes, (ViewGroup)null);
         // In the layout editor the view is inflated but not added.
         if (this.isInEditMode()) {
         } else {
-            // MATCH_PARENT in both directions, gravity CENTER.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
             this.addView(this.loadingView, params);
         }
     }
@@ -145,7 +145,6 @@ public class CtripLoadingLayout extends FrameLayout implements ResponseCallback 
         if (this.loadingView != null) {
             // A clickable view consumes touches, so taps do not reach views beneath it.
             this.loadingView.setClickable(true);
-            // 0 is VISIBLE; 8 is GONE.
             this.loadingView.setVisibility(View.VISIBLE);
             this.loadingView.bringToFront();
         }
@@ -221,11 +220,11 @@ public class CtripLoadingLayout extends FrameLayout implements ResponseCallback 
      * True only when an error view exists and is VISIBLE.
      */
     public boolean getErrorViewVisible() {
-        return this.errorView != null && this.errorView.getVisibility() == 0;
+        return this.errorView != null && this.errorView.getVisibility() == View.VISIBLE;
     }
 
     public boolean getLoadingViewVisible() {
-        return this.loadingView != null && this.loadingView.getVisibility() == 0;
+        return this.loadingView != null && this.loadingView.getVisibility() == View.VISIBLE;
     }
 
     @Override

@@ -713,7 +713,7 @@ public class H5Fragment extends CtripServiceFragment {
                 return;
             }
 
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             containerLayout.addView(webView, layoutParams);
             Logger2.error("-------showWebView-----");
         }
@@ -947,7 +947,7 @@ public class H5Fragment extends CtripServiceFragment {
         // but RESULT_OK (-1) with a data URI passes null, so the plugin is told in every case.
         if (requestCode == 65281) {
             if (this.businessPlugin != null) {
-                if (resultCode == -1 && intent != null && intent.getData() != null) {
+                if (resultCode == Activity.RESULT_OK && intent != null && intent.getData() != null) {
                     this.businessPlugin.onContactPicked(intent.getData());
                     return;
                 }
@@ -955,7 +955,7 @@ public class H5Fragment extends CtripServiceFragment {
                 this.businessPlugin.onContactPicked((Uri) null);
             }
         } else if (requestCode == 65282 && this.hyToolPlugin != null) {
-            if (resultCode == -1 && intent != null && intent.getData() != null) {
+            if (resultCode == Activity.RESULT_OK && intent != null && intent.getData() != null) {
                 this.hyToolPlugin.sendContact(intent.getData());
                 return;
             }
@@ -1070,7 +1070,7 @@ public class H5Fragment extends CtripServiceFragment {
 
     protected void createWebView() {
         webView = new H5WebView(getContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         if (this.containerLayout != null) {
             this.containerLayout.addView(webView, layoutParams);
         }

@@ -46,7 +46,7 @@ public class CallbackRegistry {
 
     private static CallbackState findCallback(String businessCode) {
         synchronized(callbacks) {
-            return !StringUtils2.isEmptyString(businessCode) ? (CallbackState)callbacks.get(businessCode) : null;
+            return !StringUtils2.isEmptyString(businessCode) ? callbacks.get(businessCode) : null;
         }
     }
 }

@@ -136,7 +136,7 @@ public class RequestSender {
 				case PB:
 				case JsonPB:
 				{
-					responseBean = (BusinessBean) SerializationHelper.parseProto(responseData.getRequestBody(), responseBeanClass);
+					responseBean = SerializationHelper.parseProto(responseData.getRequestBody(), responseBeanClass);
 					break;
 				}
 				case PBJson:

@@ -74,10 +74,10 @@ public class ImageBroswingFragment extends BaseFragment {
         mImageView = (ZoomableDraweeView) v
                 .findViewById(R.id.pub_imsdk_my_image_view);
         mProgressBar = (ProgressBar) v.findViewById(R.id.pub_imsdk_progress);
-        mImageUrl = (String) getArguments().getString("image_url");
+        mImageUrl = getArguments().getString("image_url");
         // Both strings are required: "image_url" feeds the disk cache lookup and Uri.parse, and
         // "image_loading" feeds new File().
-        localPath = (String) getArguments().getString("image_loading");
+        localPath = getArguments().getString("image_loading");
         // Missing sizes default to 180 x 240 and are used as the view's minimum size.
         width = getArguments().getInt("width", 180);
         height = getArguments().getInt("height", 240);

@@ -26,7 +26,7 @@ public class QchatBrowseHistoryPlugin implements HyPlugin {
 		// history is found.
 		JSONObject jsonObj = new JSONObject();
 		if (resultbean != null && resultbean.qHistorys != null) {
-			jsonObj = (JSONObject) JSONObject.parseObject(JSON.toJSONString(resultbean.qHistorys));
+			jsonObj = JSONObject.parseObject(JSON.toJSONString(resultbean.qHistorys));
 		}
 		response.success(jsonObj);
 		return;

@@ -424,16 +424,16 @@ public class QImChatRoomActivity extends QimChatActivity implements ICallcenterE
         if ((msg.getDirection() == 0) || (msg.getDirection() == 1)) {
                 QImChatRoomActivity.this.newMsgCount += 1;
         }
-        if (((ListView) QImChatRoomActivity.this.chat_region.getRefreshableView()).getCount() > 0) {
+        if (QImChatRoomActivity.this.chat_region.getRefreshableView().getCount() > 0) {
             // Scrolls to the end for outgoing messages, while typing, while the function tab is
             // open, or when the last visible row is within five of the end. For example, with 20
             // rows any last visible position of 15 or more counts as near the end. Otherwise the
             // new-message prompt is shown.
-            if ((msg.getDirection() == 1) || (QImChatRoomActivity.this.edit_msg.isFocused()) || (QImChatRoomActivity.this.linearlayout_tab.getVisibility() == 0) || ((((ListView) QImChatRoomActivity.this.chat_region.getRefreshableView()).getLastVisiblePosition() >= ((ListView) QImChatRoomActivity.this.chat_region.getRefreshableView()).getCount() - 5) || (((ListView) QImChatRoomActivity.this.chat_region.getRefreshableView()).getLastVisiblePosition() == ((ListView) QImChatRoomActivity.this.chat_region.getRefreshableView()).getCount() - 1)) || (((ListView) QImChatRoomActivity.this.chat_region.getRefreshableView()).getSelectedItemPosition() == ((ListView) QImChatRoomActivity.this.chat_region.getRefreshableView()).getCount() - 1)) {
+            if ((msg.getDirection() == 1) || (QImChatRoomActivity.this.edit_msg.isFocused()) || (QImChatRoomActivity.this.linearlayout_tab.getVisibility() == 0) || ((QImChatRoomActivity.this.chat_region.getRefreshableView().getLastVisiblePosition() >= QImChatRoomActivity.this.chat_region.getRefreshableView().getCount() - 5) || (QImChatRoomActivity.this.chat_region.getRefreshableView().getLastVisiblePosition() == QImChatRoomActivity.this.chat_region.getRefreshableView().getCount() - 1)) || (QImChatRoomActivity.this.chat_region.getRefreshableView().getSelectedItemPosition() == QImChatRoomActivity.this.chat_region.getRefreshableView().getCount() - 1)) {
                 if (msg.getMsgType() == -26) { // 收到会话评价消息
                     QImChatRoomActivity.this.chat_region.setAdapter(QImChatRoomActivity.this.adapter);
                 }
-                ((ListView) QImChatRoomActivity.this.chat_region.getRefreshableView()).setSelection(((ListView) QImChatRoomActivity.this.chat_region.getRefreshableView()).getCount() - 1);
+                QImChatRoomActivity.this.chat_region.getRefreshableView().setSelection(QImChatRoomActivity.this.chat_region.getRefreshableView().getCount() - 1);
                 QImChatRoomActivity.this.new_msg_prompt.setVisibility(View.GONE);
                 // Reset after scrolling so the prompt count restarts from the next unseen message.
                 QImChatRoomActivity.this.newMsgCount = 0;

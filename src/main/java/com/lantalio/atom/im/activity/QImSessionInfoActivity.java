@@ -351,7 +351,7 @@ public class QImSessionInfoActivity extends QimChatActivity implements IConsultB
                 "", getToId(), "");
         // The height is 40dp per item, e.g. 3 suggestions give 120dp. The width matches the input
         // field.
-        int height = (int) (list.size() * OrderListServiceView.dpToPxI(40));
+        int height = list.size() * OrderListServiceView.dpToPxI(40);
         if (popupWindow != null) {
             popupWindow.dismiss();
         }

@@ -91,7 +91,7 @@ public class DAOHelper<T extends BaseModel> {
         boolean first = true;
         Iterator<String> skeletonNames = skeleton.keySet().iterator();
         while (skeletonNames.hasNext()) {
-            String skeletonName = (String) skeletonNames.next();
+            String skeletonName = skeletonNames.next();
             if (!first) {
                 stringBuffer.append(",");
             } else {
@@ -170,7 +170,7 @@ public class DAOHelper<T extends BaseModel> {
         try {
             cursor = db.rawQuery(sb0.toString(), null);
             if (cursor != null && cursor.moveToNext()) {
-                result = (T) entityClass.newInstance();
+                result = entityClass.newInstance();
                 for (String skeletonName : skeleton.keySet()) {
                     getCursorData(result, skeletonName, cursor);
                 }
@@ -511,7 +511,7 @@ public class DAOHelper<T extends BaseModel> {
         try {
             cursor = db.rawQuery(sb0.toString(), null);
             while (cursor != null && cursor.moveToNext()) {
-                T obj = (T) entityClass.newInstance();
+                T obj = entityClass.newInstance();
                 for (String skeletonName : skeleton.keySet()) {
                     getCursorData(obj, skeletonName, cursor);
                 }
@@ -561,7 +561,7 @@ public class DAOHelper<T extends BaseModel> {
         while (cursor != null && cursor.moveToNext()) {
             T object = null;
             try {
-                object = (T) entityClass.newInstance();
+                object = entityClass.newInstance();
                 for (String skeletonName : skeleton.keySet()) {
                     getCursorData(object, skeletonName, cursor);
                 }
@@ -638,7 +638,7 @@ public class DAOHelper<T extends BaseModel> {
         SQLiteStatement insertStatement = null;
         try {
             database.beginTransaction();
-            insertStatement = (SQLiteStatement) database.compileStatement(updateSql.toString());
+            insertStatement = database.compileStatement(updateSql.toString());
 
             for (T bean : beans) {
                 insertStatement.clearBindings();
@@ -775,7 +775,7 @@ public class DAOHelper<T extends BaseModel> {
         SQLiteStatement insertStatement = null;
         try {
             db.beginTransaction();
-            insertStatement = (SQLiteStatement) db.compileStatement(sb0.toString());
+            insertStatement = db.compileStatement(sb0.toString());
 
             for (T bean : beans) {
                 if (bean == null) {
@@ -897,7 +897,7 @@ public class DAOHelper<T extends BaseModel> {
         try {
             cursor = db.rawQuery(sb0.toString(), null);
             if (cursor != null && cursor.moveToNext()) {
-                result = (T) entityClass.newInstance();
+                result = entityClass.newInstance();
                 for (String skeletonName : skeleton.keySet()) {
                     getCursorData(result, skeletonName, cursor);
                 }

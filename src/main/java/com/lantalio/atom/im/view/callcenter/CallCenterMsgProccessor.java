@@ -13,7 +13,6 @@ import com.lantalio.imsdk.core.util.JsonUtils;
 import com.lantalio.imsdk.view.baseView.IMessageItem;
 import com.lantalio.qimsdk.views.ViewPool;
 import com.lantalio.imsdk.view.baseView.processor.DefaultMessageProcessor;
-import com.lantalio.imsdk.view.baseView.processor.MessageProcessor;
 import com.lantalio.imsdk.view.baseView.processor.ProcessorFactory;
 import com.lantalio.tools.log.QLog;
 
@@ -78,14 +77,14 @@ public class CallCenterMsgProccessor extends DefaultMessageProcessor {
                     }
                 }
                 item.getMessage().setBody(msg.ctnt);
-                ((MessageProcessor) ProcessorFactory.getProcessorMap().get(1)).processChatView(viewGroup, item);
+                ProcessorFactory.getProcessorMap().get(1).processChatView(viewGroup, item);
             }
             else if (msg.tp == 2){ //图片
                 ImageInfo imgInfo = JsonUtils.getGson().fromJson(msg.ctnt, ImageInfo.class);
                 String ctnt = ChatTextHelper.textToImgHtml(imgInfo.url, imgInfo.ow, imgInfo.oh);
                 item.getMessage().setMsgType(1);
                 item.getMessage().setBody(ctnt);
-                ((MessageProcessor) ProcessorFactory.getProcessorMap().get(1)).processChatView(viewGroup, item);
+                ProcessorFactory.getProcessorMap().get(1).processChatView(viewGroup, item);
             }
             else if(msg.tp >=9 && msg.tp <=12) {
                 RbtProblemListView listView = ViewPool.getView(RbtProblemListView.class, item.getContext());
@@ -93,9 +92,9 @@ public class CallCenterMsgProccessor extends DefaultMessageProcessor {
                 viewGroup.addView(listView);
             }
             else if(msg.tp == 13){
-                ((MessageProcessor) ProcessorFactory.getProcessorMap().get(-21)).processChatView(viewGroup, item);
+                ProcessorFactory.getProcessorMap().get(-21).processChatView(viewGroup, item);
             }else if(msg.tp == 15){
-                ((MessageProcessor) ProcessorFactory.getProcessorMap().get(-23)).processChatView(viewGroup, item);
+                ProcessorFactory.getProcessorMap().get(-23).processChatView(viewGroup, item);
             }
             else if(msg.tp == 16) {
                 RbtProblemListJson listJson = JsonUtils.getGson().fromJson(msg.ctnt, RbtProblemListJson.class);

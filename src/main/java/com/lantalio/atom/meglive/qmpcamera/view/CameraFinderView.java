@@ -108,7 +108,7 @@ public final class CameraFinderView extends View {
 			this.paint.setColor(Color.WHITE);
 			this.paint.setTextSize(16.0f * this.density);
 			float centerY = ((float) this.frameRect.bottom) + (30.0f * this.density);
-			float centerX = ((float) this.frameRect.left) + ((float) ((this.frameRect.width() / 2) - (this.paint.measureText(this.tipText) / 2.0f)));
+			float centerX = ((float) this.frameRect.left) + ((this.frameRect.width() / 2) - (this.paint.measureText(this.tipText) / 2.0f));
 			canvas.drawText(this.tipText, centerX, centerY, this.paint);
 		}
 	}

@@ -86,7 +86,7 @@ public class TestActivity extends UCParentActivity {
         setTitleBar(true);
         StatusBarHelper.applyDefaultStyle(this);
         // 优先从缓存读取countryPreNum对象
-        countryPreNum = (CountryPreNum) DataUtils
+        countryPreNum = DataUtils
                 .getPreferences("key_uc_inter_phone_pre_num", CountryPreNum.getDefault());
         // Numbers with prefix 86 are capped at 11 digits, and every other prefix at 15.
         int maxLength = "86".equals(countryPreNum.prenum) ? 11 : 15;

@@ -66,8 +66,8 @@ public class UCBindPhoneActivity extends UCParentPresenterActivity {
         // The default prefix is written into the request before the label and the length check use
         // it. afterTextChanged reads the prefix from mRequest, not from countryPreNum.
         countryPreNum = CountryPreNum.getDefault();
-        ((UCParentRequest) mRequest).prenum = countryPreNum.prenum;
-        areaCodeText.setText(getString(R.string.atom_uc_ac_area_code, ((UCParentRequest) mRequest).prenum));
+        mRequest.prenum = countryPreNum.prenum;
+        areaCodeText.setText(getString(R.string.atom_uc_ac_area_code, mRequest.prenum));
         // The cap is 11 characters whatever prefix is chosen. The valid length per prefix is
         // checked separately in afterTextChanged.
         ViewUtils2.setMaxLength(phoneEditText, 11);
@@ -90,7 +90,7 @@ public class UCBindPhoneActivity extends UCParentPresenterActivity {
             public void afterTextChanged(Editable s) {
                 // This runs after every edit, so the button stays enabled only while the typed
                 // length is valid for the current prefix.
-                getCodeButton.setEnabled(AccountHelper.isValidPhoneLength(((UCParentRequest) mRequest).prenum, s.length()));
+                getCodeButton.setEnabled(AccountHelper.isValidPhoneLength(mRequest.prenum, s.length()));
                 clearButton.setVisibility(CommonUtils.isNotEmpty(s.toString())? View.VISIBLE : View.GONE);
             }
         });
@@ -138,10 +138,10 @@ public class UCBindPhoneActivity extends UCParentPresenterActivity {
                 // A null return leaves the label and the button untouched.
                 countryPreNum = AccountHelper.applyCountryPreNum(data, mRequest, phoneEditText);
                 if (countryPreNum != null) {
-                    areaCodeText.setText(getString(R.string.atom_uc_ac_area_code, ((UCParentRequest) mRequest).prenum));
+                    areaCodeText.setText(getString(R.string.atom_uc_ac_area_code, mRequest.prenum));
                     // The prefix can change without any text edit, so the length check is rerun
                     // here on the trimmed input.
-                    getCodeButton.setEnabled(AccountHelper.isValidPhoneLength(((UCParentRequest) mRequest).prenum, phoneEditText.getText().toString().trim().length()));
+                    getCodeButton.setEnabled(AccountHelper.isValidPhoneLength(mRequest.prenum, phoneEditText.getText().toString().trim().length()));
                 }
                 break;
         }

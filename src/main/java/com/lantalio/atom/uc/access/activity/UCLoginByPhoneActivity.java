@@ -144,7 +144,7 @@ public class UCLoginByPhoneActivity extends UCParentPresenterActivity {
 
 		StatusBarHelper.applyDefaultStyle(this);
 
-		countryPreNum = (CountryPreNum) DataUtils.getPreferences("key_uc_inter_phone_pre_num", CountryPreNum.getDefault());
+		countryPreNum = DataUtils.getPreferences("key_uc_inter_phone_pre_num", CountryPreNum.getDefault());
 
 		// Maximum input length follows the stored prefix: 11 digits for "86", 15 for every other
 		// prefix.
@@ -162,7 +162,7 @@ public class UCLoginByPhoneActivity extends UCParentPresenterActivity {
 
 		areaCodeText.setText(getString(R.string.atom_uc_ac_area_code, countryPreNum.prenum));
 
-		((UCParentRequest) mRequest).prenum = countryPreNum.prenum;
+		mRequest.prenum = countryPreNum.prenum;
 		// mRequest.phone keeps the full stored number while the field shows only the masked form
 		// held in this.phone.
 		mRequest.phone = phone;
@@ -205,7 +205,7 @@ public class UCLoginByPhoneActivity extends UCParentPresenterActivity {
 				} else {
 					// Plain input enables the button only when its length is valid for the current
 					// prefix.
-					getCodeButton.setEnabled(AccountHelper.isValidPhoneLength(((UCParentRequest) mRequest).prenum, editable.length()));
+					getCodeButton.setEnabled(AccountHelper.isValidPhoneLength(mRequest.prenum, editable.length()));
 					clearButton.setVisibility(CommonUtils.isNotEmpty(editable.toString()) ? View.VISIBLE : View.GONE);
 				}
 			}
@@ -507,9 +507,9 @@ public class UCLoginByPhoneActivity extends UCParentPresenterActivity {
 					clearPhoneInput();
 				}
 
-				areaCodeText.setText(getString(R.string.atom_uc_ac_area_code, ((UCParentRequest) mRequest).prenum));
+				areaCodeText.setText(getString(R.string.atom_uc_ac_area_code, mRequest.prenum));
 				// Button state is re-evaluated because the valid length depends on the new prefix.
-				getCodeButton.setEnabled(AccountHelper.isValidPhoneLength(((UCParentRequest) mRequest).prenum, CommonUtils.getTrimmedText(phoneEditText).length()));
+				getCodeButton.setEnabled(AccountHelper.isValidPhoneLength(mRequest.prenum, CommonUtils.getTrimmedText(phoneEditText).length()));
 			}
 
 			break;

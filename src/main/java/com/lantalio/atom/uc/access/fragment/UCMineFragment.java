@@ -162,7 +162,7 @@ public class UCMineFragment extends UCParentPresenterFragment<UCMineFragment, Mi
     }
 
     private void initScrollView() {
-        refreshableView = (CustomScrollView) mPullScrollView.getRefreshableView();
+        refreshableView = mPullScrollView.getRefreshableView();
         refreshableView.setFillViewport(true);
         refreshableView.setVerticalScrollBarEnabled(false);
         mPullScrollView.setScrollingWhileRefreshingEnabled(true);

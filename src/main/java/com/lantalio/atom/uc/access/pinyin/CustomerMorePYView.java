@@ -75,7 +75,7 @@ public class CustomerMorePYView extends RelativeLayout {
         } else {
             number = items.size() / numColumns;
         }
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) gridView.getLayoutParams();
+        ViewGroup.LayoutParams params = gridView.getLayoutParams();
         params.height = DeviceInfoUtil.getPixelFromDip((number * 44));
         gridView.setLayoutParams(params);
 

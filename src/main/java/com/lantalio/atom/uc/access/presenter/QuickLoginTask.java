@@ -32,12 +32,12 @@ public final class QuickLoginTask
             quickLoginHelper.handleQuickLoginResult(param.key, (UCQuickLoginResult) param.result, new QuickLoginResponseCallback() {
                 @Override
                 public final void loginSuccessfully() {
-                    ((UCQuickLoginActivity) activity).markCancelled();
+                    activity.markCancelled();
                 }
 
                 @Override
                 public final void loginUnsuccessfully() {
-                    ((UCQuickLoginActivity) activity).startPhoneLogin();
+                    activity.startPhoneLogin();
                 }
             });
         }

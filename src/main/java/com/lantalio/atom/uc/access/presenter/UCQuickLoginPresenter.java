@@ -72,8 +72,8 @@ public final class UCQuickLoginPresenter extends UCActivityPresenter<UCBridgeAct
                     public void loginUnsuccessfully() {
                         // On failure, quick login is retried if the bridge activity is on top.
                         // Otherwise the activity finishes with no result.
-                        if (((UCBridgeActivity) activity).isBridgeActivityTop()) {
-                            ((UCBridgeActivity) activity).quickLogin();
+                        if (activity.isBridgeActivityTop()) {
+                            activity.quickLogin();
                         } else {
                             finishWithResult(null);
                         }

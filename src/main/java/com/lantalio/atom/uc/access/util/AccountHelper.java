@@ -327,7 +327,7 @@ public final class AccountHelper {
             // same url
             return;
         }
-        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                 .setUri(Uri.parse(url))
                 .setAutoPlayAnimations(true);
         // The tag is set only once the final image arrives, so a load that never completes is
@@ -356,7 +356,7 @@ public final class AccountHelper {
         if(view.getTag() != null && view.getTag().equals(url)){
             return;
         }
-        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                 .setUri(Uri.parse(url))
                 .setAutoPlayAnimations(true);
         builder.setControllerListener(new BaseControllerListener() {

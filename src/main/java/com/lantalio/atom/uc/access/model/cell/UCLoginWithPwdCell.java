@@ -1,7 +1,6 @@
 package com.lantalio.atom.uc.access.model.cell;
 
 import com.lantalio.atom.uc.access.base.UCActivityPresenter;
-import com.lantalio.atom.uc.access.base.UCParentRequest;
 import com.lantalio.atom.uc.access.model.request.UCLoginWithPwdParam;
 import com.lantalio.libtask.AbsConductor;
 import com.lantalio.patch.task.IServiceMap;
@@ -20,7 +19,7 @@ public class UCLoginWithPwdCell extends UCParentCell{
     @Override
     protected AbsConductor doRequest() {
         UCLoginWithPwdParam lparam = new UCLoginWithPwdParam();
-        lparam.prenum = ((UCParentRequest)request).prenum;
+        lparam.prenum = request.prenum;
         lparam.loginKey = request.loginKey;
         // The encrypted password and random value are used as stored on the request. This cell
         // does no encryption itself.

@@ -220,7 +220,7 @@ public class RouterPluginHandler implements PluginHandler {
             if (activityItem == null) break;
 
             for (int j = 0; j < activityItem.getHyWebViews().size(); j++) {
-                hyWebViewInfo = (HyWebViewInfo) activityItem.getHyWebViews().get(j);
+                hyWebViewInfo = activityItem.getHyWebViews().get(j);
                 if (hyWebViewInfo == null) break;
                 result.add(hyWebViewInfo);
             }

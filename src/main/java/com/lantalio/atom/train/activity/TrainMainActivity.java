@@ -432,11 +432,11 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
         iv_code = (ImageView) findViewById(R.id.atom_train_iv_code);
         iv_vip = (ImageView) findViewById(R.id.atom_train_iv_vip);
         fl_banner = (FrameLayout) findViewById(R.id.atom_train_fl_banner);
-        v_banner_mask = (View) findViewById(R.id.atom_train_v_banner_mask);
+        v_banner_mask = findViewById(R.id.atom_train_v_banner_mask);
         sv_content = (QScrollview) findViewById(R.id.atom_train_sv_content);
         ll_content = (LinearLayout) findViewById(R.id.atom_train_ll_content);
         fl_header_tab = (FrameLayout) findViewById(R.id.atom_train_fl_header_tab);
-        v_place_holder = (View) findViewById(R.id.atom_train_v_place_holder);
+        v_place_holder = findViewById(R.id.atom_train_v_place_holder);
         fl_notice = (FrameLayout) findViewById(R.id.atom_train_fl_notice);
         fl_search = (FrameLayout) findViewById(R.id.atom_train_fl_search);
         fl_search_history = (FrameLayout) findViewById(R.id.atom_train_fl_search_history);
@@ -1643,7 +1643,7 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
         protocol.request(null, new ProtocolCallback<RobSubscribeProtocol>() {
             @Override
             public void onSuccess(RobSubscribeProtocol response) {
-                RobSubscribeProtocol.Result.RobSubscribeData data = ((RobSubscribeProtocol.Result) response.getResult()).data;
+                RobSubscribeProtocol.Result.RobSubscribeData data = response.getResult().data;
                 if (TextUtils.isEmpty(data.jumpUrl)) {
                     return;
                 }
@@ -1689,7 +1689,7 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
         protocol.request(this, new ProtocolCallback<FetchAllPasswordsProtocol>() {
             @Override
             public void onSuccess(FetchAllPasswordsProtocol response) {
-                FetchAllPasswordsProtocol.Result.FetchAllPasswordsData data = ((FetchAllPasswordsProtocol.Result) response.getResult()).data;
+                FetchAllPasswordsProtocol.Result.FetchAllPasswordsData data = response.getResult().data;
                 if (data == null || data.status != 0 || ArrayUtil.isEmpty(data.watchwordCodes)) {
                     data = new FetchAllPasswordsProtocol.Result.FetchAllPasswordsData();
                 }
@@ -1812,12 +1812,12 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
         mPageInfo.showon = 0;
         final String curUsername = UCUtils.getInstance().getUsername();
         VerifyPasswordAndNewUserProtocol protocol = new VerifyPasswordAndNewUserProtocol();
-        ((VerifyPasswordAndNewUserProtocol.Param) protocol.getParam()).watchwordCode = watchwordCode;
-        ((VerifyPasswordAndNewUserProtocol.Param) protocol.getParam()).type = UCUtils.getInstance().userValidate() ? (mIsShareDone? "2" : "1") : "0";
+        protocol.getParam().watchwordCode = watchwordCode;
+        protocol.getParam().type = UCUtils.getInstance().userValidate() ? (mIsShareDone? "2" : "1") : "0";
         protocol.request(this, new ProtocolCallback<VerifyPasswordAndNewUserProtocol>() {
             @Override
             public void onSuccess(VerifyPasswordAndNewUserProtocol response) {
-                VerifyPasswordAndNewUserProtocol.Result.VerifyPasswordData data = ((VerifyPasswordAndNewUserProtocol.Result) response.getResult()).data;
+                VerifyPasswordAndNewUserProtocol.Result.VerifyPasswordData data = response.getResult().data;
                 if (data == null) {
                     EventManager.getInstance().publish("PASSWORD_PROMOTION_FINISHED");
                     return;
@@ -1839,7 +1839,7 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
                 }
 
                 PasswordCampaignFragment.FragmentInfo info = new PasswordCampaignFragment.FragmentInfo();
-                String password = ((VerifyPasswordAndNewUserProtocol.Param) response.getParam()).watchwordCode;
+                String password = response.getParam().watchwordCode;
                 info.verifyResultCode = status;
                 info.verifyPasswordData = data;
                 info.password = password;
@@ -1898,7 +1898,7 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
         protocol.request(this, new ProtocolCallback<ValidateNewTrainUserProtocol>() {
             @Override
             public void onSuccess(ValidateNewTrainUserProtocol response) {
-                mValidateNewUserData = ((ValidateNewTrainUserProtocol.Result) response.getResult()).data;
+                mValidateNewUserData = response.getResult().data;
                 HashMap<String, Object> extraParam = new HashMap<>();
                 extraParam.put("isNewTrainUser", mValidateNewUserData.trainNewUser);
                 TAEventHandler.handleTAEvent("network", ProtocolMap.VALIDATE_TRAIN_NEW_USER.getDesc(),
@@ -1977,7 +1977,7 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
             @Override
             public void onSuccess(OfflinePromotionProtocol response) {
                 if (response.getResultCode() == 0) {
-                    mMarketPromotionData = ((OfflinePromotionProtocol.Result) response.getResult()).data;
+                    mMarketPromotionData = response.getResult().data;
                     showMarketTemplatePromotion();
                 } else {
                     EventManager.getInstance().publish("MARKET_PROMOTION_FINISHED");
@@ -2004,7 +2004,7 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
         protocol.request(this, new ProtocolCallback<AdvancesPromotionProtocol>() {
             @Override
             public void onSuccess(AdvancesPromotionProtocol response) {
-                mAdvancesPromotionData = ((AdvancesPromotionProtocol.Result) response.getResult()).data;
+                mAdvancesPromotionData = response.getResult().data;
                 showAdvancesPromotion();
             }
 
@@ -2024,12 +2024,12 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
         TrainStationToPlaneCityProtocol protocol = new TrainStationToPlaneCityProtocol();
         SearchHistoryManager.S2SHistory lastST = SearchHistoryManager.getInstance().getRecentInputTrain();
         if (StringUtil.isEmpty(lastST.dep.cityName) || StringUtil.isEmpty(lastST.arr.cityName)) {
-            ((TrainStationToPlaneCityProtocol.Param) protocol.getParam()).dptStation = lastST.dep.display;
-            ((TrainStationToPlaneCityProtocol.Param) protocol.getParam()).arrStation = lastST.arr.display;
+            protocol.getParam().dptStation = lastST.dep.display;
+            protocol.getParam().arrStation = lastST.arr.display;
             protocol.request(null, new ProtocolCallback<TrainStationToPlaneCityProtocol>() {
                 @Override
                 public void onSuccess(TrainStationToPlaneCityProtocol response) {
-                    TrainStationToPlaneCityProtocol.Result.TrainStationToPlaneCityData data = ((TrainStationToPlaneCityProtocol.Result) response.getResult()).data;
+                    TrainStationToPlaneCityProtocol.Result.TrainStationToPlaneCityData data = response.getResult().data;
                     if (data.status == 0) {
                         lastST.dep.cityName = data.dptCity;
                         lastST.arr.cityName = data.arrCity;
@@ -2048,7 +2048,7 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
     private void requestBanner() {
         TrainBannerProtocol protocol = new TrainBannerProtocol();
         protocol.setCacheMode(2);
-        ((TrainBannerProtocol.Param) protocol.getParam()).iversion = "1.1";
+        protocol.getParam().iversion = "1.1";
         protocol.request(this, new ProtocolCallback<TrainBannerProtocol>() {
             @Override
             public void onSuccess(TrainBannerProtocol protocol) {
@@ -2056,8 +2056,8 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
                 if (protocol.getResultCode() == 0) {
                     mPictureData.clear();
                     mIndexGoods.clear();
-                    mPictureData.addAll(((TrainBannerProtocol.Result) protocol.getResult()).data.banners);
-                    mIndexGoods.addAll(((TrainBannerProtocol.Result) protocol.getResult()).data.indexGoods);
+                    mPictureData.addAll(protocol.getResult().data.banners);
+                    mIndexGoods.addAll(protocol.getResult().data.indexGoods);
                     refreshView();
                 }
             }
@@ -2066,8 +2066,8 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
             public void onCacheHit(TrainBannerProtocol protocol) {
                 if (protocol.getResultCode() == 0) {
                     mPictureData.clear();
-                    mPictureData.addAll(((TrainBannerProtocol.Result) protocol.getResult()).data.banners);
-                    mIndexGoods.addAll(((TrainBannerProtocol.Result) protocol.getResult()).data.indexGoods);
+                    mPictureData.addAll(protocol.getResult().data.banners);
+                    mIndexGoods.addAll(protocol.getResult().data.indexGoods);
                     refreshView();
                 }
             }
@@ -2094,8 +2094,8 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
             protocol.request(this, new ProtocolCallback<TrainToastProtocol>() {
                 @Override
                 public void onSuccess(TrainToastProtocol response) {
-                    if (((TrainToastProtocol.Result) response.getResult()).data.status == 0) {
-                        mTrainToastData = ((TrainToastProtocol.Result) response.getResult()).data;
+                    if (response.getResult().data.status == 0) {
+                        mTrainToastData = response.getResult().data;
                     } else {
                         mRobTicketCountBubbleFinished = true;
                     }
@@ -2122,8 +2122,8 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
     private void requestTripInfos() {
         mTripInfosCardFinished = false;
         UserTripInfoProtocol protocol = new UserTripInfoProtocol();
-        ((UserTripInfoProtocol.Param) protocol.getParam()).username = UCUtils.getInstance().getUsername();
-        ((UserTripInfoProtocol.Param) protocol.getParam()).tripInfoType = 1;
+        protocol.getParam().username = UCUtils.getInstance().getUsername();
+        protocol.getParam().tripInfoType = 1;
         protocol.request(this, new ProtocolCallback<UserTripInfoProtocol>() {
             @Override
             public void onError(UserTripInfoProtocol response) {
@@ -2133,9 +2133,9 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
             @Override
             public void onSuccess(UserTripInfoProtocol response) {
                 if (response.getResultCode() == 0) {
-                    mJointTrafficInfos = ((UserTripInfoProtocol.Result) response.getResult()).data.jointTrafficInfos;
-                    mWaitPayOrderInfo = ((UserTripInfoProtocol.Result) response.getResult()).data.waitPayOrderInfo;
-                    mWaitPayRobOrderInfo = ((UserTripInfoProtocol.Result) response.getResult()).data.waitPayRobOrderInfo;
+                    mJointTrafficInfos = response.getResult().data.jointTrafficInfos;
+                    mWaitPayOrderInfo = response.getResult().data.waitPayOrderInfo;
+                    mWaitPayRobOrderInfo = response.getResult().data.waitPayRobOrderInfo;
                     int shownCount = 5;
                     // If the page is paused when the response arrives, nothing is applied and
                     // mTripInfosCardFinished stays false until the next request.
@@ -2249,13 +2249,13 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
     private void requestGoodsBenefit() {
         if (TrainRNLauncher.getRNQpVersion("t_sino_rn") > 167) {
             GoodsIndexBenefitProtocol protocol = new GoodsIndexBenefitProtocol();
-            ((GoodsIndexBenefitProtocol.Param) protocol.getParam()).source = 0;
+            protocol.getParam().source = 0;
             protocol.request(this, new ProtocolCallback<GoodsIndexBenefitProtocol>() {
                 @Override
                 public void onSuccess(GoodsIndexBenefitProtocol response) {
                     if (response.getResultCode() == 0) {
                         GoodsIndexBenefitProtocol.Result.TrafficInsuranceBenefit insuranceBenefit =
-                                ((GoodsIndexBenefitProtocol.Result) response.getResult()).data.trafficInsuranceBenefit;
+                                response.getResult().data.trafficInsuranceBenefit;
 
                         boolean isPromoting = false;
                         // The insurance modal opens only when every promotion step has finished
@@ -2322,13 +2322,13 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
     private void requestTip() {
         TrainHomeParticularityTipProtocol protocol = new TrainHomeParticularityTipProtocol();
         if (needShowMobileVerifyTip) {
-            ((TrainHomeParticularityTipProtocol.Param) protocol.getParam()).homeTipType = 0;
+            protocol.getParam().homeTipType = 0;
         }
         protocol.request(this, new ProtocolCallback<TrainHomeParticularityTipProtocol>() {
             @Override
             public void onSuccess(TrainHomeParticularityTipProtocol response) {
                 if (response.getResultCode() == 0) {
-                    TrainHomeParticularityTipProtocol.Result.TipData data = ((TrainHomeParticularityTipProtocol.Result) response.getResult()).data;
+                    TrainHomeParticularityTipProtocol.Result.TipData data = response.getResult().data;
                     mNoticeModel = new NoticeComponent.NoticeModel();
                     mNoticeModel.textType = data.textType;
                     mNoticeModel.reachType = data.reachType;

@@ -93,7 +93,7 @@ public class TrafficOrderSaveProtocol extends BaseProtocol<TrafficOrderSaveProto
      */
     @Override
     protected void onSuccess() {
-        Result result = (Result) getResult();
+        Result result = getResult();
         if (!TextUtils.isEmpty(result.data.extra)) {
             extra = result.data.extra;
         }

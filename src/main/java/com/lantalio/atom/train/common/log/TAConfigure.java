@@ -71,7 +71,7 @@ public class TAConfigure {
      */
     private void fetchServerConfig() {
         UserLogConfigProtocol protocol = new UserLogConfigProtocol();
-        ((UserLogConfigProtocol.Param) protocol.getParam()).appKey = appKey;
+        protocol.getParam().appKey = appKey;
         protocol.request(null, new LogProtocolCallback<UserLogConfigProtocol>() {
 
             @Override
@@ -79,7 +79,7 @@ public class TAConfigure {
                 // Only result code 0 replaces serverConfig. On any other code or on error the
                 // earlier config stays.
                 if (request.getResultCode() == 0) {
-                    serverConfig = ((UserLogConfigProtocol.Result) request.getResult()).data; // 请求成功更新服务端配置
+                    serverConfig = request.getResult().data; // 请求成功更新服务端配置
                 }
             }
 

@@ -115,14 +115,14 @@ public class ABTestManager {
         // With requests disabled, nothing happens and the previously stored results remain.
         if (BuildController.proceedRequestABTest()) {
             ABTestProtocol abTestProtocol = new ABTestProtocol();
-            ((ABTestProtocol.Param) abTestProtocol.getParam()).expIds = paramList;
+            abTestProtocol.getParam().expIds = paramList;
             abTestProtocol.request(null, new ProtocolCallback<ABTestProtocol>() {
                 @Override
                 public void onSuccess(ABTestProtocol transaction) {
                     // Only a zero result code with a non-empty list overwrites the store; failures
                     // and empty responses keep the old cache.
                     if (transaction.getResultCode() == 0) {
-                        List<ABTestProtocol.Result.ABTestContent> results = ((ABTestProtocol.Result) transaction.getResult()).data.results;
+                        List<ABTestProtocol.Result.ABTestContent> results = transaction.getResult().data.results;
                         if (!ArrayUtil.isEmpty(results)) {
                             // 发送RN event
                             JSONArray tmp = JSONArray.parseArray(JSON.toJSONString(results));
@@ -151,12 +151,12 @@ public class ABTestManager {
         }
 
         ABTestProtocol abTestProtocol = new ABTestProtocol();
-        ((ABTestProtocol.Param) abTestProtocol.getParam()).expIds = paramList;
+        abTestProtocol.getParam().expIds = paramList;
         abTestProtocol.request(null, new ProtocolCallback<ABTestProtocol>() {
             @Override
             public void onSuccess(ABTestProtocol transaction) {
                 if (transaction.getResultCode() == 0) {
-                    List<ABTestProtocol.Result.ABTestContent> results = ((ABTestProtocol.Result) transaction.getResult()).data.results;
+                    List<ABTestProtocol.Result.ABTestContent> results = transaction.getResult().data.results;
                     if (!ArrayUtil.isEmpty(results)) {
                         StoreManager.getInstance().put("AB_TEST_CACHE_KEY", results);
 

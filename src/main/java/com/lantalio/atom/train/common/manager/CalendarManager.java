@@ -267,13 +267,13 @@ public class CalendarManager {
     private void loadCalendar(final int bizType) {
         TrainCommonCalendarProtocol protocol = new TrainCommonCalendarProtocol();
         protocol.setAddMode(3);
-        ((TrainCommonCalendarProtocol.Param) protocol.getParam()).bizType = bizType;
+        protocol.getParam().bizType = bizType;
         protocol.request(null, new ProtocolCallback<TrainCommonCalendarProtocol>() {
             @Override
             public void onSuccess(TrainCommonCalendarProtocol tProtocol) {
                 // Only result code 0 is stored. Otherwise the earlier stored data stays in use.
                 if (tProtocol.getResultCode() == 0) {
-                    saveCalendar(bizType, ((TrainCommonCalendarProtocol.Result) tProtocol.getResult()).data);
+                    saveCalendar(bizType, tProtocol.getResult().data);
                 }
             }
         });

@@ -65,7 +65,7 @@ public class CandidateIPManager implements EventManager.OnEventObserver {
         protocol.request(null, new ProtocolCallback<TrainIpFilterProtocol>() {
             public void onSuccess(TrainIpFilterProtocol protocol) {
                 if (protocol.getResultCode() == 0) {
-                    TrainIpFilterProtocol.Result.IpFilterData data = ((TrainIpFilterProtocol.Result) protocol.getResult()).data;
+                    TrainIpFilterProtocol.Result.IpFilterData data = protocol.getResult().data;
                     QLog.d(TAG, "<<< TrainIpFilterProtocol , data = " + ConvertUtil.objToStr(data), new Object[0]);
                     // Data without an ip is discarded. The empty ip makes fetchIPIfNeeded request
                     // again later.

@@ -31,7 +31,7 @@ public class DialogPlugin extends BaseHyPlugin implements EventManager.OnEventOb
                 QAVLogManager.upload("Calling from outside of an Activity context, param = " + contextParam.data.toJSONString());
                 return;
             }
-            Context context = (Context) mHyWebView.getContext();
+            Context context = mHyWebView.getContext();
             Bundle bundle = new Bundle();
             String title = contextParam.data.getString("title");
             String content = contextParam.data.getString("content");

@@ -75,7 +75,7 @@ public class CalendarAdapter extends SectionPairDataAdapter<String, Week> {
             // Reference comparison: a Week instance bound again is not pushed, so changes made
             // inside the same Week object are not redrawn from here.
             if (mOldInfo == null || mOldInfo != mInfo) {// 避免重复塞数据，数据不变不去塞
-                wv_week.setData((Week) mInfo);
+                wv_week.setData(mInfo);
             }
         }
 

@@ -372,7 +372,7 @@ public class InternationalFragment extends LoadingStateFragment<InternationalFra
         gll_countries_layout.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(GridLinearLayout parent, View view, int position) {
-                InterArea interArea = (InterArea) mLabelAdapter.getItem(position);
+                InterArea interArea = mLabelAdapter.getItem(position);
                 // An item without a code opens nothing.
                 if (interArea == null || TextUtils.isEmpty(interArea.code))
                     return;

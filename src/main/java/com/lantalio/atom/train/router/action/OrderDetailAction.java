@@ -41,28 +41,28 @@ public class OrderDetailAction extends ParsedRouterAction {
         final HashMap<String, String> params = info.params;
         // Keys parsed from the "param" string form the base map. The explicit query keys below
         // overwrite any entries with the same name.
-        Map<String, String> map = ConvertUtil.strToMapStr((String) params.get("param"));
+        Map<String, String> map = ConvertUtil.strToMapStr(params.get("param"));
         if (params.get("orderNo") != null) {
-            map.put("orderNo", (String) params.get("orderNo"));
+            map.put("orderNo", params.get("orderNo"));
         }
         if (params.get("extra") != null) {
-            map.put("extra", (String) params.get("extra"));
+            map.put("extra", params.get("extra"));
         }
         if (params.get("source") != null) {
-            map.put("source", (String) params.get("source"));
+            map.put("source", params.get("source"));
         }
         if (params.get("ordertoken") != null) {
             // 若同时带有 token，则以 token 为准
-            map.put("token", (String) params.get("ordertoken"));
+            map.put("token", params.get("ordertoken"));
         }
         if (params.get("token") != null) {
-            map.put("token", (String) params.get("token"));
+            map.put("token", params.get("token"));
         }
         if (params.get("contactPhone") != null) {
-            map.put("contactPhone", (String) params.get("contactPhone"));
+            map.put("contactPhone", params.get("contactPhone"));
         }
         if (params.get("refer") != null) {
-            map.put("refer", (String) params.get("refer"));
+            map.put("refer", params.get("refer"));
         }
         // Any value of toMain, even "false", sets the back target. fromPayFinish does so only when
         // it reads as "true", in any letter case.
@@ -70,7 +70,7 @@ public class OrderDetailAction extends ParsedRouterAction {
             map.put("backVCName", "main");
         }
         if (params.get("fromPayFinish") != null) {
-            if (Boolean.valueOf((String) params.get("fromPayFinish"))) {
+            if (Boolean.valueOf(params.get("fromPayFinish"))) {
                 map.put("backVCName", "main");
             }
         }

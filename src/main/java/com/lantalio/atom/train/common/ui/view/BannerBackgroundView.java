@@ -165,7 +165,7 @@ public class BannerBackgroundView extends SimpleDraweeView {
                 // 绘制下一页的bitmap
                 drawBitmap(canvas, nextBitmap, mContentRectF);
                 // 在上面附加特效
-                int circleX = (int) ((rightScroll ? measuredWidth : 0));
+                int circleX = rightScroll ? measuredWidth : 0;
                 int circleY = measuredHeight / 2;
                 mGradientCircleRectF.set(circleX - radius, circleY - radius, circleX + radius, circleY + radius);
                 // 在mGradientCanvas绘制要显示的内容

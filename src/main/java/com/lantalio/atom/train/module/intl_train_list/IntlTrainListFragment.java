@@ -149,8 +149,8 @@ public class IntlTrainListFragment extends LoadingStateFragment<IntlTrainListFra
 
     @Override
     protected View createSuccessView(LayoutInflater inflater, ViewGroup container) {
-        // The first commit holds no layout of this page, only its views: the date bar and the
-        // list are built here.
+        // The app has no layout file for this page, only its views: the date bar and the list are
+        // built here.
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         LinearLayout dateBar = new LinearLayout(getContext());

@@ -145,7 +145,7 @@ public class IntlTrainListFragment extends LoadingStateFragment<IntlTrainListFra
     /**
      * 日历是否变化:true-变化,false-未变化
      */
-    private boolean mCalendarFlag_placeholder_unused;
+    private boolean mCalendarFlag;
 
     @Override
     protected View createSuccessView(LayoutInflater inflater, ViewGroup container) {

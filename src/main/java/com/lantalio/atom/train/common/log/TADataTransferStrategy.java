@@ -1,6 +1,7 @@
 package com.lantalio.atom.train.common.log;
 
 import com.lantalio.atom.train.common.log.event.TAEvent;
+import com.lantalio.atom.train.common.utils.ArrayUtil;
 import com.lantalio.atom.train.common.utils.ui.UIUtil;
 
 import java.util.ArrayList;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.lantalio.atom.train.common.log.protocol.UserInfoCollectProtocol;
+import com.lantalio.atom.train.common.utils.ArrayUtil;
 import com.lantalio.storage.Storage;
 import com.lantalio.tools.log.QLog;
 

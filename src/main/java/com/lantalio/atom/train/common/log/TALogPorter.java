@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.lantalio.atom.train.common.log.event.TAEvent;
 import com.lantalio.atom.train.common.log.event.TALifecycleEvent;
 import com.lantalio.atom.train.common.log.protocol.UserInfoCollectProtocol;
+import com.lantalio.atom.train.common.utils.ArrayUtil;
 import com.lantalio.atom.train.common.utils.ui.UIUtil;
 import com.lantalio.tools.log.QLog;
 

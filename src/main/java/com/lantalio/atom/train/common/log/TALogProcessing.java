@@ -2,6 +2,7 @@ package com.lantalio.atom.train.common.log;
 
 import com.lantalio.atom.train.common.log.event.TAEvent;
 import com.lantalio.atom.train.common.log.protocol.UserInfoCollectProtocol.Param.EventInfo;
+import com.lantalio.atom.train.common.utils.ArrayUtil;
 
 import java.util.ArrayList;
 

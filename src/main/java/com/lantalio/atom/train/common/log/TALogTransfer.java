@@ -5,6 +5,7 @@ import com.lantalio.atom.train.common.log.protocol.UserInfoCollectProtocol;
 import com.lantalio.atom.train.common.log.protocol.UserInfoCollectProtocol.Param;
 import com.lantalio.atom.train.common.log.protocol.UserInfoCollectProtocol.Param.EventInfo;
 import com.lantalio.atom.train.common.manager.WatcherManager;
+import com.lantalio.atom.train.common.utils.ArrayUtil;
 
 import java.util.List;
 

@@ -180,16 +180,16 @@ public class V8MsgHandler extends JSMsgHandler {
      */
     private Params getParams(V8Array parameters) {
         String method = parameters.getString(0);
-        Object obj1 = parameters.get(2);
-        String paramsStr = obj1 instanceof String ? ((String) obj1) : null;
+        Object paramsArg = parameters.get(2);
+        String paramsStr = paramsArg instanceof String ? ((String) paramsArg) : null;
         JSONObject params;
         if (TextUtils.isEmpty(paramsStr)) {
             params = new JSONObject();
         } else {
             params = JSON.parseObject(paramsStr);
         }
-        Object obj2 = parameters.get(3);
-        String extraParamsStr = obj2 instanceof String ? ((String) obj2) : null;
+        Object extraParamsArg = parameters.get(3);
+        String extraParamsStr = extraParamsArg instanceof String ? ((String) extraParamsArg) : null;
         JSONObject extraParams;
         if (TextUtils.isEmpty(extraParamsStr)) {
             extraParams = new JSONObject();

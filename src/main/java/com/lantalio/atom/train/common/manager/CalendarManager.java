@@ -387,10 +387,9 @@ public class CalendarManager {
     public boolean isPre12306(int bizType, String strSelected) {//true为12306预售期内
 
         CalendarData dateData = getCalendar(bizType);
-        boolean rang = CalendarUtil.compareTo(
+        return CalendarUtil.compareTo(
                 CalendarUtil.getAfterDate(CalendarUtil.getCurrentStrDate(), dateData.pre12306 - 1),
                 strSelected) > -1;
-        return rang;
     }
 
     /**

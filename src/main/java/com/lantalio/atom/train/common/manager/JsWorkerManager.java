@@ -397,8 +397,7 @@ public class JsWorkerManager extends AbstractWorkerManager implements EventManag
         }
 
         try {
-            Message message = JSON.parseObject(msg, Message.class);
-            return message;
+            return JSON.parseObject(msg, Message.class);
         } catch (Exception e) {
             L.e(TAG, "JS protocol err: " + msg);
             String strError = "JS protocol err: " + e.getMessage();

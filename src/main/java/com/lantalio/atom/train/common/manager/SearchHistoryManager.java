@@ -138,8 +138,7 @@ public class SearchHistoryManager {
     public synchronized String getRecentInputTrainString() {
         S2SHistory history = (S2SHistory) StoreManager.getInstance().get("RECENT_INPUT_TRAIN_NEW",
                 new S2SHistory());
-        String historyStr = history.dep.display + StringUtil.getArrowString() + history.arr.display;
-        return historyStr;
+        return history.dep.display + StringUtil.getArrowString() + history.arr.display;
     }
 
     /**

@@ -691,7 +691,6 @@ public class CalendarUtil {
 				e.printStackTrace();
 			}
 		}
-		long l = minutes + second;
-		return l;
+		return minutes + second;
 	}
 }

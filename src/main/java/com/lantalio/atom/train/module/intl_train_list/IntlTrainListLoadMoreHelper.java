@@ -209,8 +209,7 @@ public class IntlTrainListLoadMoreHelper implements View.OnTouchListener, Gestur
             // In DISABLE state, the last row shows the no-more view instead of the parent's
             // footer.
             if (position == getCount() - 1  && mState != null && mState == LoadState.DISABLE) {
-                View nomoreview = getNoMoreView(parent);
-                return nomoreview;
+                return getNoMoreView(parent);
             }
             return super.getView(position, convertView, parent);
         }

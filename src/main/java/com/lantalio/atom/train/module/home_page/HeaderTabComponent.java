@@ -133,7 +133,7 @@ public class HeaderTabComponent extends TrainBaseComponent<BottomEntranceCompone
                                 // drops any remainder of the slot width.
                                 int startMargin = ((container_width / tabSize) * curIndex) - (((container_width / tabSize)) - tabItem_width) / 2;
 
-                                FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(-2, -2);
+                                FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                                 labelParams.leftMargin = (startMargin + UIUtil.dip2px(2));
                                 labelParams.topMargin = UIUtil.dip2px(10);
 
@@ -184,7 +184,7 @@ public class HeaderTabComponent extends TrainBaseComponent<BottomEntranceCompone
                 });
                 // Zero width with weight 1 gives every tab an equal slot, which the label offset
                 // formula depends on.
-                tabContainer.addView(tabItemView, new LinearLayout.LayoutParams(0, -1, 1f));
+                tabContainer.addView(tabItemView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
             }
         } else {
             mShowTabs = false;

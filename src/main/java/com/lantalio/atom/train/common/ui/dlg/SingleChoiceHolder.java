@@ -37,7 +37,7 @@ public class SingleChoiceHolder extends ViewHolder<SingleChoiceHolder.SingleChoi
     protected View initView()
     {
         View view = UIUtil.inflate(mFragment, R.layout.atom_train_single_choice_holder);
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         tv_tip = (TextView)view.findViewById(R.id.atom_train_tv_tip);
         lll_single_choice = (ListLinearLayout)view.findViewById(R.id.atom_train_lll_single_choice);
         return view;

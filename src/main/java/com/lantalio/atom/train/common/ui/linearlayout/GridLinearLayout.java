@@ -187,7 +187,7 @@ public class GridLinearLayout extends ViewGroup {
             LayoutParams lp = child.getLayoutParams();
             // 固定高度和match_parent按精确值测量，其余情况最高不超过屏幕高度
             int childHeightSpec = lp.height > 0 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
-                    : lp.height == -1 ? MeasureSpec.makeMeasureSpec(childHeightSize, MeasureSpec.EXACTLY)
+                    : lp.height == LayoutParams.MATCH_PARENT ? MeasureSpec.makeMeasureSpec(childHeightSize, MeasureSpec.EXACTLY)
                     : MeasureSpec.makeMeasureSpec(ViewUtil.SCREEN_HEIGHT, MeasureSpec.AT_MOST);
 
             child.measure(childWidthSpec, childHeightSpec);

@@ -180,7 +180,7 @@ public class SectionListView extends ListView implements AbsListView.OnScrollLis
 					View header = getChildAt(i - realFirstVisibleItem);
 					float headerTop = header.getTop();
 					float pinnedViewHeight = this.mCurrentHeader.getMeasuredHeight();
-					header.setVisibility(0);
+					header.setVisibility(View.VISIBLE);
 					if ((pinnedViewHeight >= headerTop) && (headerTop > 0.0F)) {
 						this.mHeaderOffset = (headerTop - header.getHeight());
 					} else if (headerTop <= 0.0F) {

@@ -21,7 +21,7 @@ public class YisLoadingViewController implements ILoadingViewController {
     private View retryView;//重试按钮
 
     /**
-     * The root is added to parent at full size (-1 is MATCH_PARENT) as soon as this is built.
+     * The root is added to parent at full size as soon as this is built.
      * Every controller made for the same parent adds another root.
      */
     public YisLoadingViewController(FrameLayout parent, IHyWebView hyWebView) {
@@ -30,7 +30,7 @@ public class YisLoadingViewController implements ILoadingViewController {
         AdViewParam viewParam = iaLoading.createAdLoadingView(parent.getContext());
         retryView = viewParam.getRetryView();
         // 添加 Loading提示View
-        parent.addView( viewParam.getView(), new FrameLayout.LayoutParams( -1, -1 ) );
+        parent.addView( viewParam.getView(), new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT ) );
 
         // 添加网络错误页面
         netFailedView = viewParam.getFailedView();

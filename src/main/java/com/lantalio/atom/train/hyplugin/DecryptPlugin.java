@@ -34,22 +34,20 @@ public class DecryptPlugin extends BaseHyPlugin {
                 decryptParam = JSON.parseObject(contextParam.data.toJSONString(),
                         PhoneEnDecryptProtocol.Param.class);
             } catch (Exception e) {
-                QLog.e(TAG, e.toString(), new Object[0]);
+                QLog.e(TAG, e.toString());
             }
-            QLog.i(TAG, "receiveJsMsg, decryptParam = " + decryptParam, new Object[0]);
+            QLog.i(TAG, "receiveJsMsg, decryptParam = " + decryptParam);
             if (decryptParam != null) {
                 phoneEnDecryptProtocol.setParam(decryptParam);
                 phoneEnDecryptProtocol.request(null, new ProtocolCallback<PhoneEnDecryptProtocol>() {
                     @Override
                     public void onSuccess(PhoneEnDecryptProtocol protocol) {
-                        QLog.i(TAG, "receiveJsMsg -> Phone_EN_Decrypt, result.data.reqResult = " + protocol.getResult().data.reqResult
-                                , new Object[0]);
+                        QLog.i(TAG, "receiveJsMsg -> Phone_EN_Decrypt, result.data.reqResult = " + protocol.getResult().data.reqResult);
                         if (protocol.getResultCode() == 0
                                 && !TextUtils.isEmpty(protocol.getResult().data.reqResult)) {
                             JSONObject resObj = new JSONObject();
                             resObj.put("result", protocol.getResult().data.reqResult);
-                            QLog.i(TAG, "onMsgSearchComplete, Phone_EN_Decrypt , reqResult:" + protocol.getResult().data.reqResult
-                                    , new Object[0]);
+                            QLog.i(TAG, "onMsgSearchComplete, Phone_EN_Decrypt , reqResult:" + protocol.getResult().data.reqResult);
                             mJsResponse.success(resObj);
                         } else {
                             BStatus status = protocol.getResult().bstatus;
@@ -60,7 +58,7 @@ public class DecryptPlugin extends BaseHyPlugin {
                     @Override
                     public void onError(PhoneEnDecryptProtocol protocol) {
                         super.onError(protocol);
-                        QLog.i(TAG, "onNetError, Phone_EN_Decrypt", new Object[0]);
+                        QLog.i(TAG, "onNetError, Phone_EN_Decrypt");
                         mJsResponse.error(-1, "train.getPhoneEnDecryptString request error !", null);
                     }
                 });
@@ -68,7 +66,7 @@ public class DecryptPlugin extends BaseHyPlugin {
                 response.error(-1, "decryptParam == null !", null);
             }
         } else {
-            QLog.w(TAG, "receiveJsMsg , contextParam == null || contextParam.data == null !  contextParam = " + contextParam, new Object[0]);
+            QLog.w(TAG, "receiveJsMsg , contextParam == null || contextParam.data == null !  contextParam = " + contextParam);
             response.error(-1, "contextParam == null || contextParam.data == null", null);
         }
     }

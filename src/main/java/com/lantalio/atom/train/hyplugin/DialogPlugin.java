@@ -41,7 +41,7 @@ public class DialogPlugin extends BaseHyPlugin implements EventManager.OnEventOb
             bundle.putString("buttons", buttons);
             SchemeDispatcher.sendScheme(context, VDNSDispatcher.PHONE_SCHEME + "railway/showDialog", bundle);
         } else {
-            QLog.w(TAG, "receiveJsMsg , param == null || param.data == null !  param = " + contextParam, new Object[0]);
+            QLog.w(TAG, "receiveJsMsg , param == null || param.data == null !  param = " + contextParam);
         }
     }
 

@@ -73,7 +73,7 @@ public class DnsAnalyzePlugin extends BaseHyPlugin {
                         /**
                          * there is no any ips  resolved from domain
                          */
-                        QLog.w("pushIp", "local push Ip, ips is empty !", new Object[0]);
+                        QLog.w("pushIp", "local push Ip, ips is empty !");
                         jsResponse.error(-1, "dns ip list is empty !", null);
                     }
                 }

@@ -23,7 +23,7 @@ public class FaqPlugin extends BaseHyPlugin {
         super.receiveJsMsg(jsToNativeMsg, methodName);
         ContextParam param = jsToNativeMsg.getContextParam();
         if (param == null || param.data == null) {
-            QLog.w(TAG, "receiveJsMsg , param == null || param.data == null !  param = " + param, new Object[0]);
+            QLog.w(TAG, "receiveJsMsg , param == null || param.data == null !  param = " + param);
             return;
         }
         activity = (Activity) mHyWebView.getContext();

@@ -34,13 +34,13 @@ public class GetConfigPlugin extends BaseHyPlugin {
         }
         JSONArray keysJsonArray = param.data.getJSONArray("keys");
         if (keysJsonArray == null) {
-            QLog.w(TAG, "receiveJsMsg, param.data is error  !", new Object[0]);
+            QLog.w(TAG, "receiveJsMsg, param.data is error  !");
             jsToNativeMsg.success(null);
             return;
         }
         List<String> tempList = JSONArray.parseArray(keysJsonArray.toJSONString(), String.class);
         String[] keys = new ArrayList<>(tempList).toArray(new String[0]);
-        QLog.i(TAG, "getConfig , keys = " + keys, new Object[0]);
+        QLog.i(TAG, "getConfig , keys = " + keys);
         String value = ServerConfigManager.getInstance().getServerConfig(keys);
         JSONObject config = JSON.parseObject(value);
         jsToNativeMsg.success(config);

@@ -33,7 +33,7 @@ public class GetServerTimePlugin extends BaseHyPlugin {
         super.receiveJsMsg(jsToNativeMsg, methodName);
         ContextParam param = jsToNativeMsg.getContextParam();
         if (param == null || param.data == null) {
-            QLog.w(TAG, "receiveJsMsg , param == null || param.data == null !  param = " + param, new Object[0]);
+            QLog.w(TAG, "receiveJsMsg , param == null || param.data == null !  param = " + param);
             jsToNativeMsg.success(null);
             return;
         }

@@ -36,7 +36,7 @@ public class SharePlugin extends BaseHyPlugin {
         super.receiveJsMsg(response, action);
         ContextParam param = response.getContextParam();
         if (param == null || param.data == null) {
-            QLog.w(TAG, "receiveJsMsg , param == null || param.data == null !  param = " + param, new Object[0]);
+            QLog.w(TAG, "receiveJsMsg , param == null || param.data == null !  param = " + param);
             return;
         }
 

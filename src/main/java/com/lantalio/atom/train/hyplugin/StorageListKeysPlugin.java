@@ -22,7 +22,7 @@ public class StorageListKeysPlugin extends BaseHyPlugin {
 
         ContextParam param = response.getContextParam();
         if (param == null || param.data == null) {
-            QLog.w(TAG, "receiveJsMsg , param == null || param.data == null !  param = " + param, new Object[0]);
+            QLog.w(TAG, "receiveJsMsg , param == null || param.data == null !  param = " + param);
             return;
         }
 

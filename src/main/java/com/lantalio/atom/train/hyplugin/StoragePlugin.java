@@ -24,7 +24,7 @@ public class StoragePlugin extends BaseHyPlugin {
         super.receiveJsMsg(response, action);
         ContextParam param = response.getContextParam();
         if (param == null || param.data == null) {
-            QLog.w(TAG, "receiveJsMsg , param == null || param.data == null !  param = " + param, new Object[0]);
+            QLog.w(TAG, "receiveJsMsg , param == null || param.data == null !  param = " + param);
             return;
         }
 
@@ -32,7 +32,7 @@ public class StoragePlugin extends BaseHyPlugin {
             return;
         }
 
-        QLog.i(TAG, "receiveJsMsg storage, " + param.data.toJSONString(), new Object[0]);
+        QLog.i(TAG, "receiveJsMsg storage, " + param.data.toJSONString());
         if ("train.restoreData".equals(action)) {
 
             restoreData(param.data);

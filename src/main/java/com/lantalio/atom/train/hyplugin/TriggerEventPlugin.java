@@ -23,10 +23,10 @@ public class TriggerEventPlugin extends BaseHyPlugin {
         }
 
         String eventName = data.getString("event");
-        QLog.i(TAG, "receiveJsMsg , eventName = " + eventName, new Object[0]);
+        QLog.i(TAG, "receiveJsMsg , eventName = " + eventName);
         try {
             JSONObject eventData = data.getJSONObject("data");
-            QLog.i(TAG, "receiveJsMsg , data = " + JSON.toJSONString(eventData), new Object[0]);
+            QLog.i(TAG, "receiveJsMsg , data = " + JSON.toJSONString(eventData));
             EventManager.getInstance().publish(eventName, eventData);
         } catch (Exception e) {
             QLog.e(e);

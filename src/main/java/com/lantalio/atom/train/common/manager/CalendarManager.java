@@ -339,7 +339,7 @@ public class CalendarManager {
         int preOrder = dateData.preQunar;
         int rangeValue = dateData.beginInterval + dateData.preQunar + dateData.pre12306 - 1;//长度
 
-        QLog.e("start1", CalendarUtil.calendarToString(option.start, "yyyy-MM-dd"), new Object[0]);
+        QLog.e("start1", CalendarUtil.calendarToString(option.start, "yyyy-MM-dd"));
         // Shifting start forward shortens the range by the same amount, so the last day does not
         // move. For the paper fallback: 1 + 0 + 27 - 1 = 27, start moves 1 day, and range becomes
         // 26. The range is floored at 0.
@@ -351,7 +351,7 @@ public class CalendarManager {
                 rangeValue = 0;
             }
         }
-        QLog.e("start2", CalendarUtil.calendarToString(option.start, "yyyy-MM-dd"), new Object[0]);
+        QLog.e("start2", CalendarUtil.calendarToString(option.start, "yyyy-MM-dd"));
 
         // Clamps selected into the window [start, start + rangeValue].
         if (option.selected.compareTo(option.start) < 0) {//选择早于开始日，选择起始日

@@ -46,7 +46,7 @@ public class CandidateIPManager implements EventManager.OnEventObserver {
      * Both fetch calls may reach getCanShowCandidate synchronously when data is already present.
      */
     public void initialize() {
-        QLog.d(TAG, "initialize", new Object[0]);
+        QLog.d(TAG, "initialize");
         fetchIPIfNeeded();
         fetchGPSDataIfNeeded();
         EventManager.getInstance().regist("userDataUpdated", this);
@@ -56,7 +56,7 @@ public class CandidateIPManager implements EventManager.OnEventObserver {
      * 从服务端获取IP数据 用于判断是否支持候补
      */
     private void loadIpFromNet() {
-        QLog.d(TAG, "<<< TrainIpFilterProtocol loadIpFromNet", new Object[0]);
+        QLog.d(TAG, "<<< TrainIpFilterProtocol loadIpFromNet");
         if (ipRequesting) {
             return;
         }
@@ -66,7 +66,7 @@ public class CandidateIPManager implements EventManager.OnEventObserver {
             public void onSuccess(TrainIpFilterProtocol protocol) {
                 if (protocol.getResultCode() == 0) {
                     TrainIpFilterProtocol.Result.IpFilterData data = protocol.getResult().data;
-                    QLog.d(TAG, "<<< TrainIpFilterProtocol , data = " + ConvertUtil.objToStr(data), new Object[0]);
+                    QLog.d(TAG, "<<< TrainIpFilterProtocol , data = " + ConvertUtil.objToStr(data));
                     // Data without an ip is discarded. The empty ip makes fetchIPIfNeeded request
                     // again later.
                     if (!StringUtil.isEmpty(data.ip)) {
@@ -86,12 +86,12 @@ public class CandidateIPManager implements EventManager.OnEventObserver {
 
             public void onError(TrainIpFilterProtocol protocol) {
                 super.onError(protocol);
-                QLog.e(TAG, "<<< TrainIpFilterProtocol error", new Object[0]);
+                QLog.e(TAG, "<<< TrainIpFilterProtocol error");
             }
 
             public void onEnd(TrainIpFilterProtocol protocol) {
                 super.onEnd(protocol);
-                QLog.d(TAG, "<<< TrainIpFilterProtocol onEnd", new Object[0]);
+                QLog.d(TAG, "<<< TrainIpFilterProtocol onEnd");
                 // Set without checking the result, so a failed request still lets the decision run
                 // with the previous or default data.
                 ipRequesting = false;
@@ -108,11 +108,11 @@ public class CandidateIPManager implements EventManager.OnEventObserver {
         // The cached location is used only when both the city name and the GPS data are valid.
         if (LocationManager.getInstance().checkCityNameValid() && LocationManager.getInstance().checkGPSValid()) {
             mCity = LocationManager.getInstance().getLocation();
-            QLog.d(TAG, "get city data from cache >>> city =" + mCity, new Object[0]);
+            QLog.d(TAG, "get city data from cache >>> city =" + mCity);
             fetchingCityDone = true;
             getCanShowCandidate();
         } else {
-            QLog.d(TAG, " >>> registLocationListener <<< ", new Object[0]);
+            QLog.d(TAG, " >>> registLocationListener <<< ");
             if (locationRequesting) {
                 return;
             }
@@ -125,7 +125,7 @@ public class CandidateIPManager implements EventManager.OnEventObserver {
                         locationRequesting = false;
                         if (status == 1) {
                             mCity = LocationManager.getInstance().getLocation();
-                            QLog.d(TAG, "observe gps_success city =" + mCity, new Object[0]);
+                            QLog.d(TAG, "observe gps_success city =" + mCity);
                             fetchingCityDone = true;
                             getCanShowCandidate();
                         }
@@ -143,28 +143,28 @@ public class CandidateIPManager implements EventManager.OnEventObserver {
      */
     private void getCanShowCandidate() {
         mAccount = HyBridgeManager.getInstance().getAccount();
-        QLog.d(TAG, "fetch result >>>  fetchingCityDone =" + fetchingCityDone + ", fetchingIPDone =" + fetchingIPDone + ", Account = " + JSON.toJSONString(mAccount), new Object[0]);
+        QLog.d(TAG, "fetch result >>>  fetchingCityDone =" + fetchingCityDone + ", fetchingIPDone =" + fetchingIPDone + ", Account = " + JSON.toJSONString(mAccount));
         // The tag is needed when there is no account or the account is not face identified.
         boolean needShowTag = (mAccount != null && !mAccount.faceIdentified) || mAccount == null;
         if (fetchingCityDone && fetchingIPDone) {
             QLog.d(TAG, "fetch all done >>> CandidateSwitchIsOpen = " + ServerConfigManager.getInstance().isOpen("switch.show.candidateFunction") + ", " + "supportCandidate=" + mIpFilterData.supportCandidate + ", isCityAvailableForCandidate = "
-                    + isCityAvailableForCandidate() + ", isPlanB = " + ABTestManager.getInstance().isPlanB("190702_cr_cp_HBID"), new Object[0]);
+                    + isCityAvailableForCandidate() + ", isPlanB = " + ABTestManager.getInstance().isPlanB("190702_cr_cp_HBID"));
             // && binds tighter than ||, so plan B alone can replace the city and IP checks. The
             // server switch must be open in every case.
             boolean show = ServerConfigManager.getInstance().isOpen("switch.show.candidateFunction") && (isCityAvailableForCandidate() && mIpFilterData.supportCandidate || ABTestManager.getInstance().isPlanB("190702_cr_cp_HBID"));
             if (ipListener != null) {
-                QLog.d(TAG, "onCandidateIPComplete >>> show = " + show + ", needShowTag = " + needShowTag, new Object[0]);
+                QLog.d(TAG, "onCandidateIPComplete >>> show = " + show + ", needShowTag = " + needShowTag);
                 ipListener.onCandidateIPComplete(show && needShowTag);
             }
         } else {
             // The fetch calls below can call back into this method before they return.
             if (!fetchingCityDone) {
-                QLog.d(TAG, " >>> continue to fetch city data <<< ", new Object[0]);
+                QLog.d(TAG, " >>> continue to fetch city data <<< ");
                 fetchGPSDataIfNeeded();
             }
 
             if (!fetchingIPDone) {
-                QLog.d(TAG, " >>> continue to fetch ip data <<< ", new Object[0]);
+                QLog.d(TAG, " >>> continue to fetch ip data <<< ");
                 fetchIPIfNeeded();
             }
         }
@@ -178,7 +178,7 @@ public class CandidateIPManager implements EventManager.OnEventObserver {
     private boolean isCityAvailableForCandidate() {
         // With no config, every city is allowed.
         String jsonConfig = ServerConfigManager.getInstance().getServerConfig("json.rn.candidateCityBlackList");
-        QLog.d(TAG, "black list config >>> " + jsonConfig, new Object[0]);
+        QLog.d(TAG, "black list config >>> " + jsonConfig);
         if (!TextUtils.isEmpty(jsonConfig)) {
             JSONObject json = ConvertUtil.strToJson(jsonConfig);
             boolean useBlackList;
@@ -206,10 +206,10 @@ public class CandidateIPManager implements EventManager.OnEventObserver {
     private void fetchIPIfNeeded() {
         // An empty ip means the IP data has not been fetched yet.
         if (StringUtil.isEmpty(mIpFilterData.ip)) {
-            QLog.d(TAG, ">>> loadIpFromNet <<<", new Object[0]);
+            QLog.d(TAG, ">>> loadIpFromNet <<<");
             loadIpFromNet();
         } else {
-            QLog.d(TAG, ">>> already has IPData <<<", new Object[0]);
+            QLog.d(TAG, ">>> already has IPData <<<");
             fetchingIPDone = true;
             getCanShowCandidate();
         }
@@ -220,10 +220,10 @@ public class CandidateIPManager implements EventManager.OnEventObserver {
      */
     private void fetchGPSDataIfNeeded() {
         if (StringUtil.isEmpty(mCity)) {
-            QLog.d(TAG, ">>> getGPSData <<<", new Object[0]);
+            QLog.d(TAG, ">>> getGPSData <<<");
             getGPSData();
         } else {
-            QLog.d(TAG, ">>> already has GPSData <<<", new Object[0]);
+            QLog.d(TAG, ">>> already has GPSData <<<");
             fetchingCityDone = true;
             getCanShowCandidate();
         }
@@ -236,7 +236,7 @@ public class CandidateIPManager implements EventManager.OnEventObserver {
 
     public boolean onEventChanged(String sender, String event, Object data) {
         if ("userDataUpdated".equals(event)) {
-            QLog.d(TAG, ">>> user_data_updated_event <<< " + JSON.toJSONString(data), new Object[0]);
+            QLog.d(TAG, ">>> user_data_updated_event <<< " + JSON.toJSONString(data));
 
             getCanShowCandidate();
         }

@@ -361,7 +361,7 @@ public class JsWorkerManager extends AbstractWorkerManager implements EventManag
     /** 打印JSC日志 */
     @Override
     public void onLogPrint(String tag, String msg) {
-        QLog.e(tag, msg, new Object[0]);
+        QLog.e(tag, msg);
     }
 
 

@@ -257,7 +257,7 @@ public class ManufacturerCooperationManager {
                 if (!TextUtils.isEmpty(vendorId)) {
                     mThirdPartyId = vendorId;
                     saveThirdPartyId(mThirdPartyId, mManufactureAppInfo);
-                    QLog.d("MIVoiceAssistBroadCastReceiver, onReceive vendorId ", vendorId, new Object[0]);
+                    QLog.d("MIVoiceAssistBroadCastReceiver, onReceive vendorId ", vendorId);
                 }
             } else if (!TextUtils.isEmpty(setStatusAction) && setStatusAction.equals(intent.getAction())) {
                 String status = "";

@@ -273,7 +273,7 @@ public class ServerConfigManager {
                     // event above fires on every successful response.
                     EventManager.getInstance().publish(kTrainSyncSwitches, ConvertUtil.objToJson(mBizTypeConfig.configMap));
                 }
-                QLog.d(TAG, "cacheConfig : take time in " + (System.currentTimeMillis() - start), new Object[0]);
+                QLog.d(TAG, "cacheConfig : take time in " + (System.currentTimeMillis() - start));
             }
 
             @Override
@@ -387,7 +387,7 @@ public class ServerConfigManager {
             return null;
         }
         if (keys == null || keys.length == 0) {
-            QLog.e(TAG, "getServerConfig return all when keys is empty !", new Object[0]);
+            QLog.e(TAG, "getServerConfig return all when keys is empty !");
             return JSON.toJSONString(map);
         }
 
@@ -414,11 +414,11 @@ public class ServerConfigManager {
             mBizTypeConfig = StoreManager.getInstance().get("TRAIN_SERVER_CONFIG_FILE", "TRAIN_SERVER_CONFIG_KEY", null);
         }
         if (mBizTypeConfig == null) {
-            QLog.e(TAG, "getServerConfig failed: BizTypeConfig == null !", new Object[0]);
+            QLog.e(TAG, "getServerConfig failed: BizTypeConfig == null !");
             return null;
         }
         if(mBizTypeConfig.configMap==null){
-            QLog.e(TAG, "getServerConfig failed: configMap == null !", new Object[0]);
+            QLog.e(TAG, "getServerConfig failed: configMap == null !");
             return null;
         }
         return mBizTypeConfig.configMap;

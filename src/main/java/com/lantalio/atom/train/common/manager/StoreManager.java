@@ -120,7 +120,7 @@ public class StoreManager {
                         } else {
                             result = false;
                         }
-                        QLog.e("Store", "put-->" + result, new Object[0]);
+                        QLog.e("Store", "put-->" + result);
 
                     } catch (Exception e) {
                         QLog.e(e);
@@ -151,7 +151,7 @@ public class StoreManager {
                 try {
                     String str = JsonUtils.toJsonString(values);
                     boolean result = storage.putSmoothString(key, str);
-                    QLog.e("Store", "put-->" + result, new Object[0]);
+                    QLog.e("Store", "put-->" + result);
                 } catch (Exception e) {
                     QLog.e(e);
                 }
@@ -283,7 +283,7 @@ public class StoreManager {
                     }
                 }
                 storage.clean();
-                QLog.d("uncaughtException", "contents of storage: " + JSON.toJSONString(storage.getAll()), new Object[0]);
+                QLog.d("uncaughtException", "contents of storage: " + JSON.toJSONString(storage.getAll()));
             }
         }
     }

@@ -81,12 +81,12 @@ public class UpgradeManager {
 
         @Override
         public void onCheckNoUpdate() {
-            QLog.d(TAG, "no newer version", new Object[0]);
+            QLog.d(TAG, "no newer version");
         }
 
         @Override
         public void onCheckFail(String errMsg) {
-            QLog.d(TAG, "upgrade check failed: " + errMsg, new Object[0]);
+            QLog.d(TAG, "upgrade check failed: " + errMsg);
         }
 
         @Override
@@ -95,7 +95,7 @@ public class UpgradeManager {
 
         @Override
         public void onDownloadError() {
-            QLog.d(TAG, "upgrade download failed", new Object[0]);
+            QLog.d(TAG, "upgrade download failed");
         }
 
         @Override

@@ -45,7 +45,7 @@ public abstract class LogProtocolCallback<Protocol extends BaseProtocol> {
 	public void onStart(Protocol Protocol){
 		// The dialog shown here is dismissed in onEnd. An override of either should call super to
 		// keep them paired.
-		QLog.d(Protocol.toString(), "onStart", new Object[0]);
+		QLog.d(Protocol.toString(), "onStart");
 		showProgressDialog(Protocol);
 	}
 	public abstract void onSuccess(Protocol Protocol);
@@ -53,7 +53,7 @@ public abstract class LogProtocolCallback<Protocol extends BaseProtocol> {
 	 * 执行网络任务流程完全结束时调用。
 	 */
 	public void onEnd(Protocol Protocol){
-		QLog.d(Protocol.toString(), "onEnd", new Object[0]);
+		QLog.d(Protocol.toString(), "onEnd");
 		dismissProgressDialog(Protocol);
 	}
 	/**

@@ -2662,9 +2662,9 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
                 flag = System.currentTimeMillis();
                 UIUtil.removeFromMain(mFlagRunnable);
                 UIUtil.postToMain(mFlagRunnable);
-                QLog.e(TAG, "\u6b63\u5e38\u8fd0\u884c\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01", new Object[0]);
+                QLog.e(TAG, "\u6b63\u5e38\u8fd0\u884c\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
             } else {
-                QLog.e(TAG, "\u68c0\u6d4b\u5230\u95ee\u9898\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01", new Object[0]);
+                QLog.e(TAG, "\u68c0\u6d4b\u5230\u95ee\u9898\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
                 // A non-zero flag older than 4000 ms means ChangeFlag has not run. For example,
                 // flag set at T and this touch at T + 4500 counts as a stall; at T + 3000 it only
                 // logs.
@@ -2681,14 +2681,14 @@ public class TrainMainActivity extends BaseFlipActivity implements ShakeDetector
                             // read by reflection; any reflection failure is caught below and only
                             // logged.
                             Object mMessages = ReflectUtil.get(cl, queue, "mMessages");
-                            QLog.e(TAG, "[[ " + mMessages + "]]", new Object[0]);
+                            QLog.e(TAG, "[[ " + mMessages + "]]");
                             if (mMessages != null) {
                                 Object target = ReflectUtil.get(Message.class, mMessages, "target");
-                                QLog.e(TAG, "target:[[ " + target + "]]", new Object[0]);
+                                QLog.e(TAG, "target:[[ " + target + "]]");
                                 Object when = ReflectUtil.get(Message.class, mMessages, "when");
-                                QLog.e(TAG, "when:[[ " + when + "]]", new Object[0]);
+                                QLog.e(TAG, "when:[[ " + when + "]]");
                                 Object arg1 = ReflectUtil.get(Message.class, mMessages, "arg1");
-                                QLog.e(TAG, "arg1:[[ " + arg1 + "]]", new Object[0]);
+                                QLog.e(TAG, "arg1:[[ " + arg1 + "]]");
                                 // A head message with a null target is a sync barrier, and its
                                 // arg1 holds the barrier token that removeSyncBarrier expects. It
                                 // is removed only when its when lies more than 4000 ms in the

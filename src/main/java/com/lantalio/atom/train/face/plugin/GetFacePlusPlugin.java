@@ -132,7 +132,7 @@ public class GetFacePlusPlugin extends BaseHyPlugin implements IHyPageStatus {
     private boolean parseResultFromMemory(String resultInMemory) throws Exception {
         // faceDataClazz has the form "ClassName_methodName". Splitting on "_" takes the class from
         // before the first underscore and the method from between the first and second.
-        QLog.e("parseResultFromMemory", "result:" + resultInMemory, new Object[0]);
+        QLog.e("parseResultFromMemory", "result:" + resultInMemory);
         JSONObject dataJson = ConvertUtil.strToJson(resultInMemory);
         JSONObject data = dataJson.getJSONObject("data");
         String clazz_method = data.getString("faceDataClazz");

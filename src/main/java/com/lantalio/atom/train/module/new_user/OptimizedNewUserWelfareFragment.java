@@ -539,7 +539,7 @@ public class OptimizedNewUserWelfareFragment extends LoadingStateFragment<Optimi
             UIUtil.showShortToast(checkResult);
             return;
         }
-        QLog.e("requestVcode", "start  --------   requestVcode", new Object[0]);
+        QLog.e("requestVcode", "start  --------   requestVcode");
         et_login_captcha.requestFocus();
         // The countdown starts before the request so the button is disabled at once. On error,
         // onError stops it and redraws.

@@ -421,7 +421,7 @@ public class ShareFragment extends TrainBaseFragment<ShareFragment.FragmentInfo>
     
     private boolean validThumbBitmapForDraw(){
         if(mDrawThumbBitmap && mThumb != null && mThumb.isRecycled()) {
-            QLog.d(getClass().getSimpleName(), "recycledThumbBitmapForDraw", new Object[0]);
+            QLog.d(getClass().getSimpleName(), "recycledThumbBitmapForDraw");
             finish();
             return false;
         }

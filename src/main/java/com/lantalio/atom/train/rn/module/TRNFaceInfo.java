@@ -210,7 +210,7 @@ public class TRNFaceInfo extends ReactContextBaseJavaModule implements ActivityE
 
     // fetches the face data by reflection from the class and method named in the result
     private boolean parseResultFromMemory(String result) throws Exception {
-        QLog.e("parseResultFromMemory", "result:" + result, new Object[0]);
+        QLog.e("parseResultFromMemory", "result:" + result);
         JSONObject resultJson = ConvertUtil.strToJson(result);
         JSONObject dataJson = resultJson.getJSONObject("data");
         String faceDataClazz = dataJson.getString("faceDataClazz");

@@ -15,7 +15,7 @@ public interface LoginListener {
     /**
      * 登录失败
      */
-    void onLoginFailed(int code, String message, String token);
+    void onLoginFailed(int code, String message, String isRegister);
 
     /**
      * 登录过程中需要填入新的验证码

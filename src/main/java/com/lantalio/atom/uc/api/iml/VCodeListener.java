@@ -8,7 +8,7 @@ public interface VCodeListener {
 
     void onGetVCodeComplete();
 
-    void onGetVCodeSuccess(String publicKey, String token);
+    void onGetVCodeSuccess(String token, String publicKey);
 
     void onGetVCodeFailed(int code, String message);
 

@@ -59,8 +59,8 @@ public class LogEntry {
             String data_body, int logtype) {
         LogEntry entry = new LogEntry();
         entry.setPlatformCode(1);
-        entry.setToken(ctx.getServiceCode());
-        String address = ctx.getServerAddress();
+        entry.setToken(ctx.getToken());
+        String address = ctx.getServiceCode();
         entry.setServiceCode(address);
         entry.setThreadId("" + Thread.currentThread().getId());
         entry.setCallerInfo(callerTrace(2));

@@ -35,8 +35,8 @@ public class RequestContext
     private long totalTime = 0;
     private String requestUrl = "";
     private int statusCode = 0;
-    private String serverAddress = "";
     private String serviceCode = "";
+    private String token = "";
     private BusinessRequest request;
     private byte responseBytes[] = null;
     private int retryCount = 0;
@@ -86,8 +86,8 @@ public class RequestContext
     {
         this.request = request;
         resolveFormat(request);
-        serverAddress = request.getServiceCode();
-        serviceCode = request.getToken();
+        serviceCode = request.getServiceCode();
+        token = request.getToken();
     }
 
     /**
@@ -285,7 +285,7 @@ public class RequestContext
 
     public boolean isCompressed()
     {
-        return CallbackRegistry.canRequest(serviceCode);
+        return CallbackRegistry.canRequest(token);
     }
 
     /**
@@ -484,14 +484,14 @@ public class RequestContext
         return statusCode;
     }
 
-    public String getServerAddress()
-    {
-        return serverAddress;
-    }
-
     public String getServiceCode()
     {
         return serviceCode;
+    }
+
+    public String getToken()
+    {
+        return token;
     }
 
     public BusinessRequest getRequest()

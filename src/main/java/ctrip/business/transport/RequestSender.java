@@ -191,7 +191,7 @@ public class RequestSender {
 				&& connection.isConnected()) {
 
 			String host = connection.getHost();
-			ArrayList<String> ips = ServiceConfig.getInstance().getProvider().getHosts(context.getServerAddress());
+			ArrayList<String> ips = ServiceConfig.getInstance().getProvider().getHosts(context.getServiceCode());
 			// A pooled connection whose host is missing from the server list for this address goes
 			// back to the pool as idle. It is not used, so the request falls through to a short
 			// connection.
@@ -245,7 +245,7 @@ public class RequestSender {
 		String gateway = context.getResponseData() != null ? context.getResponseData().getGateway() : "";
 
 		HashMap<String, String> eventMap = new HashMap<String, String>();
-		eventMap.put("businessCode", context.getServerAddress());
+		eventMap.put("businessCode", context.getServiceCode());
 		eventMap.put("failTypeCode", context.getFailCodeText());
 		eventMap.put("exception", message);
 		eventMap.put("serverIP", context.getRequestUrl());

@@ -268,9 +268,9 @@ public class ServerSelector
             return port;
         }
         if (envType == ServiceConfig.EnvType.ENV_TYPE_TEST)
-            return ServiceConfig.getInstance().getProvider().getTestPort(ctx.getServerAddress());
+            return ServiceConfig.getInstance().getProvider().getTestPort(ctx.getServiceCode());
         else
-            return ServiceConfig.getInstance().getProvider().getSpecialPort(ctx.getServerAddress());
+            return ServiceConfig.getInstance().getProvider().getSpecialPort(ctx.getServiceCode());
     }
 
     /**
@@ -288,7 +288,7 @@ public class ServerSelector
             synchronized (selector.lock)
             {
                 // Picks the best-scored host other than the excluded one
-                List<String> candidates = ServiceConfig.getInstance().getProvider().getHosts(ctx.getServerAddress());
+                List<String> candidates = ServiceConfig.getInstance().getProvider().getHosts(ctx.getServiceCode());
                 // Same selection rule as in getPort: any scored host beats the starting value, and
                 // a tie keeps the earlier host.
                 int bestScore = Integer.MIN_VALUE;
@@ -312,9 +312,9 @@ public class ServerSelector
             return (host == null || host.length() == 0) ? "203.0.113.10" : host;
         }
         if (envType == ServiceConfig.EnvType.ENV_TYPE_TEST)
-            return ServiceConfig.getInstance().getProvider().getTestHost(ctx.getServerAddress());
+            return ServiceConfig.getInstance().getProvider().getTestHost(ctx.getServiceCode());
         else
-            return ServiceConfig.getInstance().getProvider().getSpecialHost(ctx.getServerAddress());
+            return ServiceConfig.getInstance().getProvider().getSpecialHost(ctx.getServiceCode());
     }
 
 

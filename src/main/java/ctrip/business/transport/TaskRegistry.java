@@ -44,7 +44,7 @@ public class TaskRegistry {
 		// runs while the registry lock is held.
 		synchronized (this) {
 			for (RequestContext context : activeTasks) {
-				if (serviceCode.equals(context.getServiceCode())) {
+				if (serviceCode.equals(context.getToken())) {
 					canceledTask.add(context);
 				}
 			}

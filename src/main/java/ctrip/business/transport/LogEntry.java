@@ -60,8 +60,7 @@ public class LogEntry {
         LogEntry entry = new LogEntry();
         entry.setPlatformCode(1);
         entry.setToken(ctx.getToken());
-        String address = ctx.getServiceCode();
-        entry.setServiceCode(address);
+        entry.setServiceCode(ctx.getServiceCode());
         entry.setThreadId("" + Thread.currentThread().getId());
         entry.setCallerInfo(callerTrace(2));
         entry.setLogType(logtype);

@@ -192,8 +192,8 @@ public class RequestSender {
 
 			String host = connection.getHost();
 			ArrayList<String> ips = ServiceConfig.getInstance().getProvider().getHosts(context.getServiceCode());
-			// A pooled connection whose host is missing from the server list for this address goes
-			// back to the pool as idle. It is not used, so the request falls through to a short
+			// A pooled connection whose host is missing from the server list for this service code
+			// goes back to the pool as idle. It is not used, so the request falls through to a short
 			// connection.
 			if (null != host && !host.equalsIgnoreCase("") && !ips.contains(host)) {
 				pool.updateState(connection, ConnectionState.idle);

@@ -221,7 +221,7 @@ public class ServerSelector
     /**
      * In production, the first try uses the primary port. A retry picks the best-scored candidate
      * other than excludedPort, where 0 excludes nothing, and keeps the fallback port if no
-     * candidate is scored. Other environments take the port for the server address, and ctx is
+     * candidate is scored. Other environments take the port for the request's service code, and ctx is
      * used only there.
      */
     public static int getPort(RequestContext ctx, int excludedPort, boolean firstTry)

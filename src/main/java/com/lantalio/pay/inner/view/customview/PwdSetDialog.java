@@ -38,8 +38,8 @@ public class PwdSetDialog extends Dialog implements View.OnClickListener {
     private TextView mContentTv;
 
     /**
-     * Guards init() so it runs only once. Builder(Context) calls it early and onCreate calls it
-     * again, which would otherwise inflate the layout twice.
+     * Guards init() so it runs only once. Both Builder constructors call it early and onCreate
+     * calls it again, which would otherwise inflate the layout twice.
      */
     private boolean mHasInit = false;
 

@@ -247,9 +247,13 @@ public class PromotionShareFragment extends QFragment implements View.OnClickLis
 
     /**
      * Sends the promotion through the chosen channel, then finishes the activity. With no
-     * promotionShareInfo it returns early, and the activity stays open.
+     * promotionShareInfo it returns early, and the activity stays open. When the screen was
+     * dismissed before the card bitmap arrived, the fragment is detached and nothing is sent.
      */
     private void shareViaChannel(ShareChannel channel, Bitmap bmp) {
+        if(getActivity() == null) {
+            return;
+        }
 
         PromotionShareInfo info = (PromotionShareInfo)shareParams.get("promotionShareInfo");
         if(info == null) {

@@ -36,9 +36,10 @@ public abstract class TrainBaseComponent<ComponentInfo> implements
 	public abstract void refreshView();
 
 	public final void setData(ComponentInfo componentInfo) {
-		// Both fields get the same reference, so prevComponentInfo always equals componentInfo
-		// after setData. Null data is stored but refreshView is skipped.
-		this.componentInfo = this.prevComponentInfo = componentInfo;
+		// prevComponentInfo keeps the data of the previous setData, so subclasses can compare old
+		// and new data. Null data is stored but refreshView is skipped.
+		this.prevComponentInfo = this.componentInfo;
+		this.componentInfo = componentInfo;
 		if (this.componentInfo != null) {
 			refreshView();
 		}

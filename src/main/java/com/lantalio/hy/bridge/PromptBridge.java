@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.lantalio.hy.Project;
 import com.lantalio.hy.context.IHyWebView;
 import com.lantalio.hy.plugin.ContextParam;
@@ -23,7 +24,7 @@ public class PromptBridge implements IBridge {
     public void receive(IHyWebView webView, String message) {
         ContextParam call = new ContextParam();
         try {
-            JSONObject json = JSON.parseObject(message);
+            JSONObject json = JSON.parseObject(message, Feature.OrderedField);
             call.id = json.getString("id");
             call.handlerName = json.getString("handlerName");
             call.data = json.containsKey("data") ? json.getJSONObject("data") : new JSONObject();

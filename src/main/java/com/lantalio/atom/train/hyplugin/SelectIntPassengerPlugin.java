@@ -21,7 +21,7 @@ import com.lantalio.tools.log.QLog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -63,8 +63,7 @@ public class SelectIntPassengerPlugin extends BaseHyPlugin implements IHyPageSta
 
         // 将支持的证件类型拼接为逗号分隔的优先级串
         String cardTypePriority = "";
-        // HashMap key order is not defined, so the joined string follows map iteration order, e.g.
-        // keys X and Y give "X,Y" or "Y,X".
+        // supportCardType keeps the order of the page's keys, so keys X then Y give "X,Y".
         Set<String> keys = param.rules.supportCardType.keySet();
         for (String key : keys) {
             // The first key is added without a leading comma.
@@ -185,7 +184,7 @@ public class SelectIntPassengerPlugin extends BaseHyPlugin implements IHyPageSta
 
         private static final long serialVersionUID = 1L;
 
-        public HashMap<String, List<String>> supportCardType;// 证件类型 - 由对应的各证件类型优先级组成的列表
+        public LinkedHashMap<String, List<String>> supportCardType;// 证件类型 - 由对应的各证件类型优先级组成的列表
 
         public int childDay;
 
@@ -197,7 +196,7 @@ public class SelectIntPassengerPlugin extends BaseHyPlugin implements IHyPageSta
 
         public RulesModel() {
             // Defaults keep every field but childDay non-null; childDay stays 0 when absent.
-            supportCardType = new HashMap<String, List<String>>();
+            supportCardType = new LinkedHashMap<String, List<String>>();
             firstGoDate = "";
             invalidAges = "";
             desc = "";

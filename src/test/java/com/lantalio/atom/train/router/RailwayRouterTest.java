@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -44,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /** Links of the railway host run train's router actions. */
 @Category(StartsTheApp.class)
@@ -175,6 +178,36 @@ public class RailwayRouterTest {
         ActivityController<SchemeActivity> page = Robolectric.buildActivity(SchemeActivity.class, scheme).setup();
         Intent form = started(page.get(), "订单填写");
         assertEquals("QunarOrderFillView", form.getStringExtra("module"));
+    }
+
+    @Test
+    public void aWebPageThatFinishesLoadingOnceIsShownInPlaceOfTheLoadingState() throws Exception {
+        Intent web = send("qunaraphone://railway/openWebView?skipMainPage=1&openData=" + Uri.encode("<p>hello</p>"));
+        ActivityController<LauncherFragmentActivityBase> page =
+                Robolectric.buildActivity(LauncherFragmentActivityBase.class, web).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = findWebView(page.get().getWindow().getDecorView());
+        // the page finishes loading once, with no redirect, as a plain page does
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "about:blank");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int shown = webView.getVisibility();
+        page.pause().stop().destroy();
+        assertEquals(View.VISIBLE, shown);
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

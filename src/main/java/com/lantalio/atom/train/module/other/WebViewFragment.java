@@ -79,9 +79,8 @@ public class WebViewFragment extends LoadingStateFragment<WebViewFragment.Fragme
         }
         //遇到超链接继续页面跳转控制
         mWebView.setWebViewClient(new QWebViewClient() {
-            // This counter belongs to this client instance. Only the second finished load switches
-            // the view state, one second later. Later loads never trigger it, and with fewer than
-            // two loads it never fires.
+            // This counter belongs to this client instance. Only the first finished load switches
+            // the view state, one second later. Later loads never trigger it again.
             private int loadPageNum = 0;
 
             @Override
@@ -109,7 +108,7 @@ public class WebViewFragment extends LoadingStateFragment<WebViewFragment.Fragme
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
                 loadPageNum++;
-                if(loadPageNum == 2) {
+                if(loadPageNum == 1) {
                     UIUtil.postToMain(new Runnable() {
                         @Override
                         public void run() {

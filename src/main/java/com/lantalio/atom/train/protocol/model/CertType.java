@@ -67,7 +67,7 @@ public class CertType extends TrainBaseModel {
     static {
         CARD_CODE.put("1", "NI");
         CARD_CODE.put("B", "PP");
-        CARD_CODE.put("1", "ID");
+        CARD_CODE.put("H", "ID");
         CARD_CODE.put("G", "TB");
         CARD_CODE.put("C", "GA");
     }

@@ -529,7 +529,7 @@ public class ScanNoFrameActivity extends CaptureActivity implements NetworkListe
             // the paths, card type, raw text and code.
             if (!StringUtils2.isEmpty(data.nationality)
                     && "CHN".equalsIgnoreCase(data.nationality)) {
-                model.setGender(data.givenName);
+                model.setGender(data.sex);
                 model.setBirthday(data.birthDate);
                 String name = data.secondaryName;
                 if (!StringUtils2.isEmpty(name)) {

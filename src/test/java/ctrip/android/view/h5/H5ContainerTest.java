@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
+import android.webkit.SslErrorHandler;
 import android.widget.ImageView;
 
 import ctrip.android.pay.R;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Opening a web page starts the H5 container, which loads the page in its web view.
@@ -86,5 +92,29 @@ public class H5ContainerTest {
 
         ImageView left = page.findViewById(R.id.common_titleview_btn_left);
         assertNotNull("the left button shows no icon", left.getDrawable().getCurrent());
+    }
+
+    @Test
+    public void tappingContinueOnACertificateErrorCancelsTheLoad() {
+        H5WebView view = open("https://secure.wallet.example/webapp/wallet/qrcodeguide").fragment.webView;
+        final StringBuilder answers = new StringBuilder();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.append("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.append("cancel");
+            }
+        };
+        shadowOf(view).getWebViewClient().onReceivedSslError(view, handler,
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://secure.wallet.example/"));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("cancel", answers.toString());
     }
 }

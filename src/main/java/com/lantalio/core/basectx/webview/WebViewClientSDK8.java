@@ -58,7 +58,7 @@ public class WebViewClientSDK8 extends QWebViewClient{
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				handler.proceed();
+				handler.cancel();
 			}
 		});
 		

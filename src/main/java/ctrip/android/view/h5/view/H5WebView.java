@@ -523,7 +523,7 @@ public class H5WebView extends WebView {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            handler.proceed();
+                            handler.cancel();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -45,8 +45,8 @@ public class WebViewUtil {
      * android webview https ssl error
      */
     public static void handlerSslError(WebView webView, final SslErrorHandler handler, final SslError error) {
-        // The proceed-or-cancel decision on the SSL error is left entirely to a new
-        // WebViewClientSDK8.
+        // The SSL error is left entirely to a new WebViewClientSDK8, which warns and cancels the
+        // load.
         WebViewClientSDK8 client = new WebViewClientSDK8();
         client.onReceivedSslError(webView, handler, error);
     }

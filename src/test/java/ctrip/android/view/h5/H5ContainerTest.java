@@ -117,4 +117,12 @@ public class H5ContainerTest {
 
         assertEquals("cancel", answers.toString());
     }
+
+    @Test
+    public void scriptsInAFilePageGetNoAccessToOtherFilesOrOrigins() {
+        H5WebView view = open("https://secure.wallet.example/webapp/wallet/qrcodeguide").fragment.webView;
+
+        assertFalse(view.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(view.getSettings().getAllowUniversalAccessFromFileURLs());
+    }
 }

@@ -320,8 +320,8 @@ public class H5WebView extends WebView {
     private void configureSettings() {
         WebSettings settings = getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         // 开启WebView调试
         if (EnvConfig.isTest() && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {

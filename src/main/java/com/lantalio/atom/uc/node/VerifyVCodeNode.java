@@ -80,8 +80,9 @@ public final class VerifyVCodeNode extends BaseNode<VerifyVCodeRequest, BasePres
                     presenter.showTipDialog(R.string.atom_uc_notice, R.string.atom_uc_net_network_error);
                     return;
                 }
-                // If the signature over the token does not verify with the returned public key,
-                // handling stops here and the token and key are never copied into the request.
+                // If the signature over the token and the returned public key does not verify with
+                // the account server's key that the app holds, handling stops here and the token and
+                // key are never copied into the request.
                 if (!CryptoUtils.verifySignature(
                         result.data.sign,
                         result.data.token,

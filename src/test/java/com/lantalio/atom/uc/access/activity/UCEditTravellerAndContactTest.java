@@ -146,4 +146,18 @@ public class UCEditTravellerAndContactTest {
         assertEquals(View.VISIBLE, nameWarning.getVisibility());
         assertEquals("姓名需与所持证件一致", nameWarning.getText().toString());
     }
+
+    @Test
+    public void aFieldFocusedAgainDropsItsWarningWhileEdited() {
+        UCEditPassengerInfoActivity page = edit(traveller(1, "11010519491231002X", "13812345678"));
+        EditText phone = page.findViewById(R.id.atom_uc_passenger_phone_num_edit);
+        phone.requestFocus();
+        phone.setText("1381234");
+        page.findViewById(R.id.atom_uc_passenger_chinese_name_edit).requestFocus();
+        TextView warning = page.findViewById(R.id.atom_uc_passenger_module_name).findViewById(R.id.atom_uc_passenger_card_num_line)
+                .findViewById(R.id.atom_uc_passenger_common_warn_tv);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        phone.requestFocus();
+        assertEquals(View.GONE, warning.getVisibility());
+    }
 }

@@ -131,7 +131,7 @@ public abstract class PassengerModuleBase implements View.OnClickListener, Clear
     public void onFocusChange(View v, boolean hasFocus) {
         if (v instanceof ClearableEditText) {
             if (hasFocus) {
-                revalidateTexts(new EditText[]{});
+                revalidateTexts((EditText) v);
             } else {
                 validateText((EditText) v);
             }

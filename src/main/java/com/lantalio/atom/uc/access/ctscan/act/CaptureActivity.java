@@ -198,8 +198,10 @@ public abstract class CaptureActivity extends FragmentActivity implements Surfac
         cameraManager = new CameraManager(getApplication());
         
         // FOR_CRUISE样式下，扫描模式启动超时计时
+        // The photo button is found only in onResume, once the subclass has set its content view;
+        // before that no timer starts here.
         if(scannerUi == CTScanParamsModel.CTScannerUI.FOR_CRUISE) {
-            if(scanPhotographButton.getVisibility() == View.GONE) {
+            if(scanPhotographButton != null && scanPhotographButton.getVisibility() == View.GONE) {
                 // 表明是扫描模式
                 timeoutTimer.start();
             }

@@ -136,14 +136,15 @@ public class CommonPsgPYCustomerDialog extends DialogFragment implements View.On
 
         Dialog dialog = getDialog();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // The dialog cannot be cancelled and Back is consumed, so it closes only through one of
-        // the two buttons and the listener always runs.
-        dialog.setCancelable(false);
-        dialog.setCanceledOnTouchOutside(false);
+        // With a click listener the dialog cannot be cancelled and Back is consumed, so it closes
+        // only through one of the two buttons and the listener always runs. Without one (as when
+        // the dialog is recreated), Back and a tap outside close it.
+        dialog.setCancelable(clickListener == null);
+        dialog.setCanceledOnTouchOutside(clickListener == null);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                return (keyCode == KeyEvent.KEYCODE_BACK);
+                return (keyCode == KeyEvent.KEYCODE_BACK && clickListener != null);
             }
         });
         return rootView;

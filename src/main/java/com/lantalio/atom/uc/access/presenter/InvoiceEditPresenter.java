@@ -118,12 +118,12 @@ public final class InvoiceEditPresenter extends
                     break;
             }
         } else if (UCCommonServiceMap.UC_INVOICE_SUGGESTION.equals(param.key)) {
-            // Failed or null suggestion replies are dropped, and the loading indicator is left as
-            // it is.
+            // Failed or null suggestion replies are dropped; the loading indicator is hidden on
+            // every reply.
             if (null != param.result && param.result.bstatus.code == UCInterConstants.Code.SUCCESS_PASSENGER) {
                 activity.showSuggestions((InvoiceSuggestionResult) param.result);
-                activity.hideLoading();
             }
+            activity.hideLoading();
         }
     }
 

@@ -8,12 +8,29 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
+import com.lantalio.atom.uc.R;
+import com.lantalio.core.basectx.application.QApplication;
+import com.lantalio.framework.utils.QUnit;
+
 public class RecycleViewDivider extends RecyclerView.ItemDecoration {
 
     private int dividerSize;
     private int orientation;
     private Paint paint;
     private Drawable divider;
+
+    /**
+     * The forms' divider line: 1dp in their divider colour (atom_uc_color_edeff2) below each item;
+     * orientation stays HORIZONTAL (0), which draws under each child.
+     */
+    public RecycleViewDivider() {
+        dividerSize = QUnit.dpToPxI(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(ContextCompat.getColor(QApplication.getApplication(), R.color.atom_uc_color_edeff2));
+        paint.setStyle(Paint.Style.FILL);
+    }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

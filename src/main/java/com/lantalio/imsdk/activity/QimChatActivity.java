@@ -59,6 +59,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.hy.constants.Hosts;
+import com.lantalio.hy.util.UrlUtils;
 import com.lantalio.imsdk.R;
 import com.lantalio.imsdk.adapter.ChatViewAdapter;
 import com.lantalio.imsdk.adapter.ConsultTagAdapter;
@@ -1198,7 +1200,7 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
                         } else if (bean.consultType == 3) {//带用户cookie请求content链接
                             if (!TextUtils.isEmpty(bean.content)) {
                                 String value = UCUtilsProxy.getInstanse().get_tcookie();
-                                String[] headers = new String[]{
+                                String[] headers = !Hosts.hasHost(UrlUtils.getHostByUrl(bean.content)) ? null : new String[]{
                                         "Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + value
                                 };
                                 HttpUrlConnectionHandler.executeGetWithHeader(bean.content, headers, new HttpRequestCallback() {

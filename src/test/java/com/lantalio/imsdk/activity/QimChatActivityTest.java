@@ -36,6 +36,7 @@ import com.lantalio.imsdk.jivesoftware.smack.tcp.XMPPTCPConnection;
 import com.lantalio.imsdk.sdkimpl.EnvUtils;
 import com.lantalio.imsdk.sdkimpl.UCUtils;
 import com.lantalio.standin.XmppServerStandIn;
+import com.sun.net.httpserver.HttpServer;
 
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
@@ -53,6 +54,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -263,6 +265,91 @@ public class QimChatActivityTest {
         } finally {
             controller.get().finish();
             controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theCallcenterOrderCardsOtherOrdersButtonCallsAnotherSiteWithoutTheUsersCookies() throws Exception {
+        try (CookieRecorder site = new CookieRecorder()) {
+            JSONObject others = new JSONObject();
+            others.put("title", "查看其他订单");
+            others.put("url", site.url);
+            JSONObject card = new JSONObject();
+            card.put("businessName", "火车票");
+            card.put("icon", "&#xe600;");
+            card.put("backgroundColor", "#00BCD4");
+            card.put("price", "¥100");
+            card.put("status", "已出票");
+            card.put("products", new ArrayList<>());
+            card.put("otherOrders", others);
+            assertEquals("", cookieOfATapInACallcenterRow("order-card", 15, card.toJSONString(), "查看其他订单", site));
+        }
+    }
+
+    /**
+     * Opens the callcenter chat with agent id on its kept callcenter message (tp, ctnt), taps the text with
+     * the given words in its row and gives the Cookie header that the site got ("" for none).
+     */
+    private String cookieOfATapInACallcenterRow(String id, int tp, String ctnt, String words, CookieRecorder site) throws Exception {
+        JSONObject ext = new JSONObject();
+        ext.put("tp", tp);
+        ext.put("ctnt", ctnt);
+        // a conversation of its own: the chat's store keeps it for the other cases
+        String agent = id + "@" + XmppServerStandIn.DOMAIN;
+        IMMessage kept = callcenterCommand(id, ext.toJSONString(), System.currentTimeMillis());
+        kept.setMsgType(16384);
+        kept.setConversationID(agent);
+        kept.setFromID(agent);
+        new MessageRecordDataModel().insertSingleMessage(kept, agent);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QImChatRoomActivity.class)
+                .putExtra(QimChatActivity.KEY_JID, agent)
+                .putExtra("agentId", id);
+        ActivityController<QImChatRoomActivity> controller = Robolectric.buildActivity(QImChatRoomActivity.class, intent).setup();
+        try {
+            PullToRefreshListView list = controller.get().findViewById(R.id.pub_imsdk_chat_region);
+            TextView shown = null;
+            for (int i = 0; i < 100 && shown == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+                ListAdapter adapter = list.getRefreshableView().getAdapter();
+                for (int row = 0; adapter != null && row < adapter.getCount(); row++) {
+                    Object item = adapter.getItem(row);
+                    if (item instanceof IMMessage && id.equals(((IMMessage) item).getId())) {
+                        shown = textWith(adapter.getView(row, null, list), words);
+                    }
+                }
+            }
+            shown.performClick();
+            String cookie = site.cookies.poll(10, TimeUnit.SECONDS);
+            assertNotNull("the site was not called", cookie);
+            return cookie;
+        } finally {
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** A site of the test's own that keeps the Cookie header of each call to it ("" for none). */
+    private static final class CookieRecorder implements AutoCloseable {
+        final BlockingQueue<String> cookies = new ArrayBlockingQueue<>(10);
+        final String url;
+        private final HttpServer http;
+
+        CookieRecorder() throws Exception {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.createContext("/call", exchange -> {
+                String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+                cookies.add(cookie == null ? "" : cookie);
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            });
+            http.start();
+            url = "http://127.0.0.1:" + http.getAddress().getPort() + "/call";
+        }
+
+        @Override
+        public void close() {
+            http.stop(0);
         }
     }
 

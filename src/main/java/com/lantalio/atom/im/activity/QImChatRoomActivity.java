@@ -52,6 +52,8 @@ import com.lantalio.atom.im.view.callcenter.json.CCStatistics;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.framework.utils.QUnit;
 import com.lantalio.framework.view.AlertDialog;
+import com.lantalio.hy.constants.Hosts;
+import com.lantalio.hy.util.UrlUtils;
 import com.lantalio.imsdk.activity.QimChatActivity;
 import com.lantalio.imsdk.adapter.ChatViewAdapter;
 import com.lantalio.imsdk.core.common.BackgroundExecutor;
@@ -157,7 +159,7 @@ public class QImChatRoomActivity extends QimChatActivity implements ICallcenterE
 
 		@Override
 		public void run() {
-            HttpUrlConnectionHandler.executeGetWithHeader(statusUrl,generateCookie(),new HttpRequestCallback(){
+            HttpUrlConnectionHandler.executeGetWithHeader(statusUrl,!Hosts.hasHost(UrlUtils.getHostByUrl(statusUrl))?null:generateCookie(),new HttpRequestCallback(){
 
             @Override
             public void onComplete(InputStream data) {
@@ -974,7 +976,7 @@ public class QImChatRoomActivity extends QimChatActivity implements ICallcenterE
                                 // exitQueue; the dialog then stays open.
                                 if(TextUtils.isEmpty(event.url))
                                     return;
-                                HttpUrlConnectionHandler.executeGetWithHeader(event.url,generateCookie(),new HttpRequestCallback(){
+                                HttpUrlConnectionHandler.executeGetWithHeader(event.url,!Hosts.hasHost(UrlUtils.getHostByUrl(event.url))?null:generateCookie(),new HttpRequestCallback(){
 
                                     @Override
                                     public void onComplete(InputStream data) {

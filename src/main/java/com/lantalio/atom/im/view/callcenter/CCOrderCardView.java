@@ -18,6 +18,8 @@ import com.lantalio.atom.im.R;
 import com.lantalio.atom.im.activity.QImChatRoomActivity;
 import com.lantalio.atom.im.presenter.IConsultView;
 import com.lantalio.atom.im.view.callcenter.json.OrderCardViewJson;
+import com.lantalio.hy.constants.Hosts;
+import com.lantalio.hy.util.UrlUtils;
 import com.lantalio.imsdk.core.protocol.HttpRequestCallback;
 import com.lantalio.imsdk.core.protocol.HttpUrlConnectionHandler;
 import com.lantalio.imsdk.event.EventBus;
@@ -94,7 +96,7 @@ public class CCOrderCardView extends RelativeLayout
                     {
                         String _tcookie = UCUtilsProxy.getInstanse().get_tcookie();
 
-                        String[] headers = new String[]{"Cookie",
+                        String[] headers = !Hosts.hasHost(UrlUtils.getHostByUrl(json.otherOrders.url)) ? null : new String[]{"Cookie",
                                 "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse()
                                         .get_vcookie() + ";_t=" + _tcookie};
                         HttpUrlConnectionHandler.executeGetWithHeader(json.otherOrders.url, headers, new HttpRequestCallback()

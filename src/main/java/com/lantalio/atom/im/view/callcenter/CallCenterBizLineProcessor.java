@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.lantalio.atom.im.R;
 import com.lantalio.atom.im.jsonPojo.Message;
 import com.lantalio.atom.im.presenter.IConsultView;
+import com.lantalio.hy.constants.Hosts;
+import com.lantalio.hy.util.UrlUtils;
 import com.lantalio.imsdk.core.protocol.HttpRequestCallback;
 import com.lantalio.imsdk.core.protocol.HttpUrlConnectionHandler;
 import com.lantalio.imsdk.core.util.JsonUtils;
@@ -80,7 +82,7 @@ public class CallCenterBizLineProcessor extends DefaultMessageProcessor
                     {
                         String _tcookie = UCUtilsProxy.getInstanse().get_tcookie();
 
-                        String[] headers = new String[]{"Cookie",
+                        String[] headers = !Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? null : new String[]{"Cookie",
                                 "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse()
                                         .get_vcookie() + ";_t=" + _tcookie};
                         HttpUrlConnectionHandler.executeGetWithHeader(url, headers, new HttpRequestCallback()

@@ -16,6 +16,8 @@ import com.lantalio.atom.im.R;
 import com.lantalio.atom.im.activity.QImChatRoomActivity;
 import com.lantalio.atom.im.presenter.IConsultView;
 import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.hy.constants.Hosts;
+import com.lantalio.hy.util.UrlUtils;
 import com.lantalio.imsdk.adapter.ChatViewAdapter;
 import com.lantalio.imsdk.core.protocol.HttpRequestCallback;
 import com.lantalio.imsdk.core.protocol.HttpUrlConnectionHandler;
@@ -81,7 +83,7 @@ public class CallCenterHitsProcessor extends DefaultMessageProcessor {
                             if (!enabled) return;
                             EventBus.getDefault().post(new CallcenterEvent.findServer());
                             String _tcookie = UCUtilsProxy.getInstanse().get_tcookie();
-                            HttpUrlConnectionHandler.executeGetWithHeader(url, new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() +
+                            HttpUrlConnectionHandler.executeGetWithHeader(url, !Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? null : new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() +
                                     ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + _tcookie}, new HttpRequestCallback() {
                                 @Override
                                 public void onComplete(final InputStream inputStream) {
@@ -166,7 +168,7 @@ public class CallCenterHitsProcessor extends DefaultMessageProcessor {
                 public void process(String url) {
                     if (!enabled) return;
                     String _tcookie = UCUtilsProxy.getInstanse().get_tcookie();
-                    String[] headers = new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() +
+                    String[] headers = !Hosts.hasHost(UrlUtils.getHostByUrl(urlStr)) ? null : new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() +
                             ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + _tcookie};
                     if (!TextUtils.isEmpty(msgStr)) {
                         EventBus.getDefault().post(new CallcenterEvent.showMsg(msgStr));

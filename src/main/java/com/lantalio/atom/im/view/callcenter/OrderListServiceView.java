@@ -26,6 +26,8 @@ import com.lantalio.atom.im.view.callcenter.json.OrderListJson.OrderItem;
 import com.lantalio.atom.im.view.callcenter.json.OrderListJson.Product;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.application.QApplication;
+import com.lantalio.hy.constants.Hosts;
+import com.lantalio.hy.util.UrlUtils;
 import com.lantalio.imsdk.core.protocol.HttpRequestCallback;
 import com.lantalio.imsdk.core.protocol.HttpUrlConnectionHandler;
 import com.lantalio.imsdk.event.EventBus;
@@ -265,7 +267,7 @@ public class OrderListServiceView extends LinearLayout{
             SchemeDispatcher.sendScheme(this.getContext(), event.url);
         }else{
             String tcookie = UCUtilsProxy.getInstanse().get_tcookie();
-            final String[] headers = {
+            final String[] headers = !Hosts.hasHost(UrlUtils.getHostByUrl(event.url)) ? null : new String[]{
                     "Cookie",
                     "_q=" + UCUtilsProxy.getInstanse().get_qcookie()
                             + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie()

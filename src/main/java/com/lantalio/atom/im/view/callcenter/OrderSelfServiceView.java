@@ -25,6 +25,8 @@ import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.framework.view.AlertDialog;
 import com.lantalio.imsdk.core.biz.ChatTextHelper;
 import com.lantalio.imsdk.core.common.QunarIMApp;
+import com.lantalio.hy.constants.Hosts;
+import com.lantalio.hy.util.UrlUtils;
 import com.lantalio.imsdk.core.protocol.HttpRequestCallback;
 import com.lantalio.imsdk.core.protocol.HttpUrlConnectionHandler;
 import com.lantalio.imsdk.core.util.Utils;
@@ -184,7 +186,7 @@ public class OrderSelfServiceView extends LinearLayout{
 										dialog.dismiss();
 										if ("interface".equals(type)) {
 											String tCookie = UCUtilsProxy.getInstanse().get_tcookie();
-											String[] header = new String[]{"Cookie","_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie()
+											String[] header = !Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? null : new String[]{"Cookie","_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie()
 					                        			+ ";_t=" + tCookie};
 						                    HttpUrlConnectionHandler.executeGetWithHeader(url, header, new HttpRequestCallback() {
 						                        
@@ -219,7 +221,7 @@ public class OrderSelfServiceView extends LinearLayout{
 						public void onClick(View v) {
 							if ("interface".equals(type)) {
 								String tCookie = UCUtilsProxy.getInstanse().get_tcookie();
-								String[] header = new String[]{"Cookie","_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie()
+								String[] header = !Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? null : new String[]{"Cookie","_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie()
 		                        			+ ";_t=" + tCookie};
 			                    HttpUrlConnectionHandler.executeGetWithHeader(url, header, new HttpRequestCallback() {
 			                        

@@ -286,6 +286,22 @@ public class QimChatActivityTest {
         }
     }
 
+    @Test
+    public void theCallcenterRobotsProblemItemCallsAnotherSiteWithoutTheUsersCookies() throws Exception {
+        try (CookieRecorder site = new CookieRecorder()) {
+            JSONObject item = new JSONObject();
+            item.put("itemText", "怎么退票");
+            item.put("url", site.url);
+            List<JSONObject> items = new ArrayList<>();
+            items.add(item);
+            JSONObject problems = new JSONObject();
+            problems.put("title", "常见问题");
+            problems.put("initSize", 3);
+            problems.put("items", items);
+            assertEquals("", cookieOfATapInACallcenterRow("problems", 16, problems.toJSONString(), "怎么退票", site));
+        }
+    }
+
     /**
      * Opens the callcenter chat with agent id on its kept callcenter message (tp, ctnt), taps the text with
      * the given words in its row and gives the Cookie header that the site got ("" for none).

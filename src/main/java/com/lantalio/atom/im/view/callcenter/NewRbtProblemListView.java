@@ -20,6 +20,8 @@ import com.lantalio.atom.im.R;
 import com.lantalio.atom.im.activity.QImChatRoomActivity;
 import com.lantalio.atom.im.presenter.IConsultView;
 import com.lantalio.atom.im.view.callcenter.json.RbtProblemListJson;
+import com.lantalio.hy.constants.Hosts;
+import com.lantalio.hy.util.UrlUtils;
 import com.lantalio.imsdk.core.protocol.HttpRequestCallback;
 import com.lantalio.imsdk.core.protocol.HttpUrlConnectionHandler;
 import com.lantalio.imsdk.core.util.Utils;
@@ -183,7 +185,7 @@ public class NewRbtProblemListView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         String tcookie = UCUtilsProxy.getInstanse().get_tcookie();
-                        final String[] headers = {
+                        final String[] headers = !Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? null : new String[]{
                                 "Cookie",
                                 "_q=" + UCUtilsProxy.getInstanse().get_qcookie()
                                         + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie()

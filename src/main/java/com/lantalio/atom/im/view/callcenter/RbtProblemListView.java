@@ -20,6 +20,8 @@ import com.lantalio.atom.im.jsonPojo.Message;
 import com.lantalio.atom.im.presenter.IConsultView;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.framework.view.AlertDialog;
+import com.lantalio.hy.constants.Hosts;
+import com.lantalio.hy.util.UrlUtils;
 import com.lantalio.imsdk.core.protocol.HttpRequestCallback;
 import com.lantalio.imsdk.core.protocol.HttpUrlConnectionHandler;
 import com.lantalio.imsdk.core.util.JsonUtils;
@@ -122,7 +124,7 @@ public class RbtProblemListView extends LinearLayout implements IClearableView {
                                 @Override
                                 public void onClick(View v) {
                                     String tCookie = UCUtilsProxy.getInstanse().get_tcookie();
-                                    String[] header = {"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + tCookie};
+                                    String[] header = !Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? null : new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + tCookie};
 
                                     HttpUrlConnectionHandler.executeGetWithHeader(url, header, new HttpRequestCallback() {
                                         @Override
@@ -238,7 +240,7 @@ public class RbtProblemListView extends LinearLayout implements IClearableView {
                                                         dialog.dismiss();
                                                         if ("interface".equals(type)) {
                                                             String tCookie = UCUtilsProxy.getInstanse().get_tcookie();
-                                                            String[] header = {"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + tCookie};
+                                                            String[] header = !Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? null : new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + tCookie};
                                                             HttpUrlConnectionHandler.executeGetWithHeader(url, header, new HttpRequestCallback() {
                                                                 @Override
                                                                 public void onComplete(InputStream responseBody) {
@@ -277,7 +279,7 @@ public class RbtProblemListView extends LinearLayout implements IClearableView {
                                         public void onClick(View v) {
                                             if ("interface".equals(type)) {
                                                 String tCookie = UCUtilsProxy.getInstanse().get_tcookie();
-                                                String[] header = {"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + tCookie};
+                                                String[] header = !Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? null : new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + tCookie};
                                                 HttpUrlConnectionHandler.executeGetWithHeader(url, header, new HttpRequestCallback() {
                                                     @Override
                                                     public void onComplete(InputStream responseBody) {
@@ -351,7 +353,7 @@ public class RbtProblemListView extends LinearLayout implements IClearableView {
                                 public void onClick(View v) {
                                     if ("interface".equals(type)) {
                                         String tCookie = UCUtilsProxy.getInstanse().get_tcookie();
-                                        String[] header = {"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + tCookie};
+                                        String[] header = !Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? null : new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + tCookie};
                                         HttpUrlConnectionHandler.executeGetWithHeader(url, header, new HttpRequestCallback() {
                                             @Override
                                             public void onComplete(InputStream responseBody) {

@@ -14,6 +14,8 @@ import androidx.annotation.Nullable;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.application.QApplication;
+import com.lantalio.hy.constants.Hosts;
+import com.lantalio.hy.util.UrlUtils;
 import com.lantalio.imsdk.R;
 import com.lantalio.libtask.AbsConductor;
 import com.lantalio.patch.util.UCUtils;
@@ -222,10 +224,10 @@ public class QImLoadingActivity extends QImBaseFlipActivity {
                     return true;
                 }
                 try {
-                    if (!sidUrl.contains("uId=")) {
+                    if (!sidUrl.contains("uId=") && Hosts.hasHost(UrlUtils.getHostByUrl(sidUrl))) {
                         sidUrl = sidUrl + "&uId=" + URLEncoder.encode(UCUtils.getInstance().getUserid(), "Utf-8");
                     }
-                    if (!TextUtils.isEmpty(robotUrl)) {
+                    if (!TextUtils.isEmpty(robotUrl) && Hosts.hasHost(UrlUtils.getHostByUrl(robotUrl))) {
                         robotUrl = robotUrl + "&uId=" + URLEncoder.encode(UCUtils.getInstance().getUserid(), "Utf-8");
                     }
                 } catch (Exception e) {
@@ -255,7 +257,7 @@ public class QImLoadingActivity extends QImBaseFlipActivity {
                     return true;
                 }
                 try {
-                    if (!sidUrl.contains("username=")) {
+                    if (!sidUrl.contains("username=") && Hosts.hasHost(UrlUtils.getHostByUrl(sidUrl))) {
                         sidUrl = sidUrl + "&username=" + URLEncoder.encode(GlobalEnv.getInstance().getUserName(), "Utf-8");
                     }
                 } catch (Exception e) {

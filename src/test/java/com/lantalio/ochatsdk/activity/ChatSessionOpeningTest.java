@@ -4,6 +4,7 @@ import static com.lantalio.imsdk.XmppTestSupport.open;
 import static com.lantalio.imsdk.XmppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,6 +243,19 @@ public class ChatSessionOpeningTest {
                     .getJSONObject("data").getString("bizSesId");
             assertEquals(session, chat.getIntent().getStringExtra(ConversationActivity.KEY_JID));
         }
+    }
+
+    @Test
+    public void aSessionLinkToAnotherSiteIsAskedWithoutTheUsersId() throws Exception {
+        QFragmentActivity page = Robolectric.buildActivity(QFragmentActivity.class).setup().get();
+        String getSid = "/qcadmin/api/getsid?bu=train&line=ticket";
+        SchemeDispatcher.sendScheme(page, "qunaraphone://ochat/load?getSidUrl=" + Uri.encode("https://sessions.other-site.test" + getSid));
+        waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Activity loading = open(shadowOf(page).getNextStartedActivity());
+        waitUntil(loading::isFinishing);
+        // the session service (the stand-in, through the server setting) heard no user: no session, no chat
+        assertTrue(api.requests().contains("/qcadmin/api/getsid"));
+        assertNull(shadowOf(loading).getNextStartedActivity());
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.framework.tuski.Tuski;
+import com.lantalio.hy.constants.Hosts;
+import com.lantalio.hy.util.UrlUtils;
 import com.lantalio.imsdk.R;
 import com.lantalio.libtask.AbsConductor;
 import com.lantalio.patch.util.UCUtils;
@@ -85,7 +87,7 @@ public class QImLoadingActivity extends QImBaseFlipActivity {
         chatType = myBundle.getString("chatType");
         isWindow = Boolean.parseBoolean(myBundle.getString("isWindow"));
         action = myBundle.getString("action");
-        if(!TextUtils.isEmpty(initRobotUrl)){
+        if(!TextUtils.isEmpty(initRobotUrl) && Hosts.hasHost(UrlUtils.getHostByUrl(initRobotUrl))){
             try {
                 initRobotUrl = initRobotUrl + "&uId=" + URLEncoder.encode(UCUtils.getInstance().getUserid(), "Utf-8");
             } catch (Exception ex) {
@@ -99,7 +101,7 @@ public class QImLoadingActivity extends QImBaseFlipActivity {
         businessStateHelper.setViewShown(5);
 
         try {
-            if (!getSidUrl.contains("uId=")) {
+            if (!getSidUrl.contains("uId=") && Hosts.hasHost(UrlUtils.getHostByUrl(getSidUrl))) {
                 getSidUrl = getSidUrl + "&uId=" + URLEncoder.encode(UCUtils.getInstance().getUserid(), "Utf-8");
             }
         } catch (Exception ex) {

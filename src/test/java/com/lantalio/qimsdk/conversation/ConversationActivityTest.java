@@ -1,6 +1,7 @@
 package com.lantalio.qimsdk.conversation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,6 +229,41 @@ public class ConversationActivityTest {
             assertEquals(View.GONE, shown.getVisibility());
         } finally {
             controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void linkCardWithAuthCarriesTheUsersKeyOnlyToTheAppsOwnSite() throws Exception {
+        CurrentPreference.getInstance().setVerifyKey("rk-d");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class);
+        intent.putExtra(ConversationActivity.KEY_JID, "shop@ejabhost2");
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+        ConversationActivity activity = controller.get();
+        try {
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.pub_imsdk_conversationRecyclerView);
+            DefaultProcessor processor = MessageViewHolderManager.getInstance().getMessageProcessor(666);
+            String[] links = {"https://m.vallalia.com/trip", "https://news.other-site.test/trip"};
+            for (String link : links) {
+                UiMessage card = new UiMessage();
+                card.id = "card-" + link.length();
+                card.tp = 666;
+                card.direction = UiMessage.DIRECTION_RECV;
+                card.time = String.valueOf(System.currentTimeMillis());
+                card.msgInfo = "{\"title\":\"行程\",\"linkurl\":\"" + link + "\",\"auth\":true}";
+                RecyclerView.ViewHolder holder = processor.onCreateViewHolder(activity, list,
+                        (ConversationMessageAdapter) list.getAdapter(), card.tp, card.direction);
+                processor.onBindViewHolder(holder, 0, card);
+                holder.itemView.findViewById(R.id.pub_imsdk_extend_layout).performClick();
+            }
+            // the other site's page (the latest start comes first) opens without the user's key;
+            // the app's own page gets it
+            Intent other = shadowOf(activity).getNextStartedActivity();
+            assertTrue(other.getDataString().contains(android.net.Uri.encode("https://news.other-site.test/trip")));
+            assertFalse(other.getDataString().contains("rk-d"));
+            assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("rk=rk-d"));
+        } finally {
+            controller.pause().stop().destroy();
+            CurrentPreference.getInstance().setVerifyKey("");
         }
     }
 

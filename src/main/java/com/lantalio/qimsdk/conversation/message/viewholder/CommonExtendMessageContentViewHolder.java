@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
+import com.lantalio.hy.constants.Hosts;
+import com.lantalio.hy.util.UrlUtils;
 import com.lantalio.imsdk.R;
 import com.lantalio.qimsdk.base.common.CurrentPreference;
 import com.lantalio.qimsdk.base.core.service.QtalkNavicationService;
@@ -96,7 +98,7 @@ public class CommonExtendMessageContentViewHolder extends NormalMessageContentVi
                             finalUrl.append(URLEncoder.encode(entity.linkurl));
                         }
 
-                        if (entity.auth) {
+                        if (entity.auth && (!entity.linkurl.startsWith("http") || Hosts.hasHost(UrlUtils.getHostByUrl(entity.linkurl)))) {
                             if (TextUtils.isEmpty(CurrentPreference.getInstance().getVerifyKey())) {
                                 return;
                             }

@@ -154,7 +154,7 @@ public class ConsultProtocol
             builder.append("http://api-beta.example:8008/package/qtapi/rbt/gethotquestions.qunar");
         } else
         {
-            builder.append("http://api.example/package/qtapi/rbt/gethotquestions.qunar");
+            builder.append("https://api.example/package/qtapi/rbt/gethotquestions.qunar");
 
         }
         requestUrl = builder.toString();
@@ -231,7 +231,7 @@ public class ConsultProtocol
      */
     public static void getRemoteConfigs(final ProtocolCallback.UnitCallback<RemotConfigResponce> callback)
     {
-        URLBuilder builder = URLBuilder.builder().setHost(QunarIMApp.getQunarIMApp().getConfiguration().isProdEnv() ? "http://api.example/package/static/qchat/remoteconfig" : "http://api-beta.example:8008/package/static/qchat/remoteconfig");
+        URLBuilder builder = URLBuilder.builder().setHost(QunarIMApp.getQunarIMApp().getConfiguration().isProdEnv() ? "https://api.example/package/static/qchat/remoteconfig" : "http://api-beta.example:8008/package/static/qchat/remoteconfig");
         builder.addQuery("group", "qim.bigim");
         builder.addQuery("debug", !(QunarIMApp.getQunarIMApp().getConfiguration().isProdEnv()));
         HttpRequestCallback httpRequestCallback = new HttpRequestCallback()

@@ -662,8 +662,8 @@ public class EditPassengerInfoActivity extends UCParentPresenterActivity impleme
 
     /**
      * Call this only when passportScanResult is non-null. Only the first passport row in the
-     * request is compared. Gender is compared after the same parseGender mapping used when filling
-     * the form.
+     * request is compared. Gender is compared after the same AccountHelper.getPhoneNumberType
+     * mapping (the scan's "0" to 2, anything else to 1) used when filling the form.
      */
     private String buildPassportMismatch() {
         StringBuilder mismatch = new StringBuilder();

@@ -1200,9 +1200,9 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
                         } else if (bean.consultType == 3) {//带用户cookie请求content链接
                             if (!TextUtils.isEmpty(bean.content)) {
                                 String value = UCUtilsProxy.getInstanse().get_tcookie();
-                                String[] headers = !Hosts.hasHost(UrlUtils.getHostByUrl(bean.content)) ? null : new String[]{
+                                String[] headers = Hosts.hasHost(UrlUtils.getHostByUrl(bean.content)) ? new String[]{
                                         "Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + value
-                                };
+                                } : null;
                                 HttpUrlConnectionHandler.executeGetWithHeader(bean.content, headers, new HttpRequestCallback() {
                                     @Override
                                     public void onComplete(InputStream is) {

@@ -159,7 +159,7 @@ public class QImChatRoomActivity extends QimChatActivity implements ICallcenterE
 
 		@Override
 		public void run() {
-            HttpUrlConnectionHandler.executeGetWithHeader(statusUrl,!Hosts.hasHost(UrlUtils.getHostByUrl(statusUrl))?null:generateCookie(),new HttpRequestCallback(){
+            HttpUrlConnectionHandler.executeGetWithHeader(statusUrl,Hosts.hasHost(UrlUtils.getHostByUrl(statusUrl)) ? generateCookie() : null,new HttpRequestCallback(){
 
             @Override
             public void onComplete(InputStream data) {
@@ -976,7 +976,7 @@ public class QImChatRoomActivity extends QimChatActivity implements ICallcenterE
                                 // exitQueue; the dialog then stays open.
                                 if(TextUtils.isEmpty(event.url))
                                     return;
-                                HttpUrlConnectionHandler.executeGetWithHeader(event.url,!Hosts.hasHost(UrlUtils.getHostByUrl(event.url))?null:generateCookie(),new HttpRequestCallback(){
+                                HttpUrlConnectionHandler.executeGetWithHeader(event.url,Hosts.hasHost(UrlUtils.getHostByUrl(event.url)) ? generateCookie() : null,new HttpRequestCallback(){
 
                                     @Override
                                     public void onComplete(InputStream data) {

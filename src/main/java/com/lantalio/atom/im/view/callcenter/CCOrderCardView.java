@@ -96,9 +96,9 @@ public class CCOrderCardView extends RelativeLayout
                     {
                         String _tcookie = UCUtilsProxy.getInstanse().get_tcookie();
 
-                        String[] headers = !Hosts.hasHost(UrlUtils.getHostByUrl(json.otherOrders.url)) ? null : new String[]{"Cookie",
+                        String[] headers = Hosts.hasHost(UrlUtils.getHostByUrl(json.otherOrders.url)) ? new String[]{"Cookie",
                                 "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse()
-                                        .get_vcookie() + ";_t=" + _tcookie};
+                                        .get_vcookie() + ";_t=" + _tcookie} : null;
                         HttpUrlConnectionHandler.executeGetWithHeader(json.otherOrders.url, headers, new HttpRequestCallback()
                         {
 

@@ -82,9 +82,9 @@ public class CallCenterBizLineProcessor extends DefaultMessageProcessor
                     {
                         String _tcookie = UCUtilsProxy.getInstanse().get_tcookie();
 
-                        String[] headers = !Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? null : new String[]{"Cookie",
+                        String[] headers = Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? new String[]{"Cookie",
                                 "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse()
-                                        .get_vcookie() + ";_t=" + _tcookie};
+                                        .get_vcookie() + ";_t=" + _tcookie} : null;
                         HttpUrlConnectionHandler.executeGetWithHeader(url, headers, new HttpRequestCallback()
                         {
 

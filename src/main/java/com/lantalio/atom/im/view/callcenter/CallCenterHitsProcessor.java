@@ -83,8 +83,8 @@ public class CallCenterHitsProcessor extends DefaultMessageProcessor {
                             if (!enabled) return;
                             EventBus.getDefault().post(new CallcenterEvent.findServer());
                             String _tcookie = UCUtilsProxy.getInstanse().get_tcookie();
-                            HttpUrlConnectionHandler.executeGetWithHeader(url, !Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? null : new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() +
-                                    ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + _tcookie}, new HttpRequestCallback() {
+                            HttpUrlConnectionHandler.executeGetWithHeader(url, Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() +
+                                    ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + _tcookie} : null, new HttpRequestCallback() {
                                 @Override
                                 public void onComplete(final InputStream inputStream) {
                                     try {
@@ -168,8 +168,8 @@ public class CallCenterHitsProcessor extends DefaultMessageProcessor {
                 public void process(String url) {
                     if (!enabled) return;
                     String _tcookie = UCUtilsProxy.getInstanse().get_tcookie();
-                    String[] headers = !Hosts.hasHost(UrlUtils.getHostByUrl(urlStr)) ? null : new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() +
-                            ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + _tcookie};
+                    String[] headers = Hosts.hasHost(UrlUtils.getHostByUrl(urlStr)) ? new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() +
+                            ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + _tcookie} : null;
                     if (!TextUtils.isEmpty(msgStr)) {
                         EventBus.getDefault().post(new CallcenterEvent.showMsg(msgStr));
                     }

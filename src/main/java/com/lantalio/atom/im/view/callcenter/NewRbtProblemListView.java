@@ -185,12 +185,12 @@ public class NewRbtProblemListView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         String tcookie = UCUtilsProxy.getInstanse().get_tcookie();
-                        final String[] headers = !Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? null : new String[]{
+                        final String[] headers = Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? new String[]{
                                 "Cookie",
                                 "_q=" + UCUtilsProxy.getInstanse().get_qcookie()
                                         + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie()
                                         + ";_t=" + tcookie
-                        };
+                        } : null;
                         HttpUrlConnectionHandler.executeGetWithHeader(url, headers, new HttpRequestCallback() {
                             @Override
                             public void onComplete(InputStream input) {

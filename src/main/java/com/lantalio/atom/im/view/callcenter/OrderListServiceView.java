@@ -267,12 +267,12 @@ public class OrderListServiceView extends LinearLayout{
             SchemeDispatcher.sendScheme(this.getContext(), event.url);
         }else{
             String tcookie = UCUtilsProxy.getInstanse().get_tcookie();
-            final String[] headers = !Hosts.hasHost(UrlUtils.getHostByUrl(event.url)) ? null : new String[]{
+            final String[] headers = Hosts.hasHost(UrlUtils.getHostByUrl(event.url)) ? new String[]{
                     "Cookie",
                     "_q=" + UCUtilsProxy.getInstanse().get_qcookie()
                             + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie()
                             + ";_t=" + tcookie
-            };
+            } : null;
             HttpUrlConnectionHandler.executeGetWithHeader(event.url, headers, new HttpRequestCallback() {
                     @Override
                     public void onComplete(InputStream input) {

@@ -186,8 +186,8 @@ public class OrderSelfServiceView extends LinearLayout{
 										dialog.dismiss();
 										if ("interface".equals(type)) {
 											String tCookie = UCUtilsProxy.getInstanse().get_tcookie();
-											String[] header = !Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? null : new String[]{"Cookie","_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie()
-					                        			+ ";_t=" + tCookie};
+											String[] header = Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? new String[]{"Cookie","_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie()
+					                        			+ ";_t=" + tCookie} : null;
 						                    HttpUrlConnectionHandler.executeGetWithHeader(url, header, new HttpRequestCallback() {
 						                        
 						                        @Override
@@ -221,8 +221,8 @@ public class OrderSelfServiceView extends LinearLayout{
 						public void onClick(View v) {
 							if ("interface".equals(type)) {
 								String tCookie = UCUtilsProxy.getInstanse().get_tcookie();
-								String[] header = !Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? null : new String[]{"Cookie","_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie()
-		                        			+ ";_t=" + tCookie};
+								String[] header = Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? new String[]{"Cookie","_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie()
+		                        			+ ";_t=" + tCookie} : null;
 			                    HttpUrlConnectionHandler.executeGetWithHeader(url, header, new HttpRequestCallback() {
 			                        
 			                        @Override

@@ -124,7 +124,7 @@ public class RbtProblemListView extends LinearLayout implements IClearableView {
                                 @Override
                                 public void onClick(View v) {
                                     String tCookie = UCUtilsProxy.getInstanse().get_tcookie();
-                                    String[] header = !Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? null : new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + tCookie};
+                                    String[] header = Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + tCookie} : null;
 
                                     HttpUrlConnectionHandler.executeGetWithHeader(url, header, new HttpRequestCallback() {
                                         @Override
@@ -240,7 +240,7 @@ public class RbtProblemListView extends LinearLayout implements IClearableView {
                                                         dialog.dismiss();
                                                         if ("interface".equals(type)) {
                                                             String tCookie = UCUtilsProxy.getInstanse().get_tcookie();
-                                                            String[] header = !Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? null : new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + tCookie};
+                                                            String[] header = Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + tCookie} : null;
                                                             HttpUrlConnectionHandler.executeGetWithHeader(url, header, new HttpRequestCallback() {
                                                                 @Override
                                                                 public void onComplete(InputStream responseBody) {
@@ -279,7 +279,7 @@ public class RbtProblemListView extends LinearLayout implements IClearableView {
                                         public void onClick(View v) {
                                             if ("interface".equals(type)) {
                                                 String tCookie = UCUtilsProxy.getInstanse().get_tcookie();
-                                                String[] header = !Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? null : new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + tCookie};
+                                                String[] header = Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + tCookie} : null;
                                                 HttpUrlConnectionHandler.executeGetWithHeader(url, header, new HttpRequestCallback() {
                                                     @Override
                                                     public void onComplete(InputStream responseBody) {
@@ -353,7 +353,7 @@ public class RbtProblemListView extends LinearLayout implements IClearableView {
                                 public void onClick(View v) {
                                     if ("interface".equals(type)) {
                                         String tCookie = UCUtilsProxy.getInstanse().get_tcookie();
-                                        String[] header = !Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? null : new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + tCookie};
+                                        String[] header = Hosts.hasHost(UrlUtils.getHostByUrl(url)) ? new String[]{"Cookie", "_q=" + UCUtilsProxy.getInstanse().get_qcookie() + ";_v=" + UCUtilsProxy.getInstanse().get_vcookie() + ";_t=" + tCookie} : null;
                                         HttpUrlConnectionHandler.executeGetWithHeader(url, header, new HttpRequestCallback() {
                                             @Override
                                             public void onComplete(InputStream responseBody) {

@@ -97,7 +97,7 @@ public final class AlipayLoginHandler extends AbstractSdkLogin implements UCAlip
                     verifyRequest.thirdInfoKey = result.data.thirdInfo.thirdKey;
                     activity.setThirdInfoKey(result.data.thirdInfo.thirdKey);
                 }
-                activity.showUnionLogin(result.data.showSkip);
+                activity.showUnionLogin(result.data != null && result.data.showSkip);
             } else if (result.bstatus.code == 0) {
                 if (result.data != null && result.data.uinfo != null) {
                     UCUtils.getInstance().saveCookie(result.toUserResult());

@@ -133,7 +133,7 @@ public final class WechatLoginHandler extends AbstractSdkLogin {
                     }
                     activity.setThirdInfoKey(result.data.thirdInfo.thirdKey);
                 }
-                activity.showUnionLogin(result.data.showSkip);
+                activity.showUnionLogin(result.data != null && result.data.showSkip);
             } else if (result.bstatus.code == 0) {
                 if (result.data != null && result.data.uinfo != null) {
                     if((result.data.thirdInfo != null && !TextUtils.isEmpty(result.data.thirdInfo.unionId)) && (!TextUtils.isEmpty(verifyRequest.unionIdType))) {

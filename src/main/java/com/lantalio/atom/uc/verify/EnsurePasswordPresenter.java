@@ -582,8 +582,8 @@ public final class EnsurePasswordPresenter extends UCSecurityPresenter<EnsurePas
             } else if (userResult.bstatus.code == 520) {
                 addMergeServiceMap(new IServiceMap[]{
                         UCServiceMap.UC_SPWD_GET_PKEY,
-                        UCServiceMap.UC_SPWD_REGISTER});
-                setPkeyAndRun(10);
+                        UCServiceMap.UC_SPWD_REGISTER_NOMOBILEBIND});
+                setPkeyAndRun(14);
 
                 // 设置注册类记录
                 logRegisterFailure(userResult.bstatus.code + "" + userResult.bstatus.des);

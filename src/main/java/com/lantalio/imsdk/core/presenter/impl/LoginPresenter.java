@@ -83,21 +83,21 @@ public class LoginPresenter implements ILoginPresenter {
                         EventBus.getDefault().post(new EventBusEvent.SystemShutDown());
                         return;
                     }
-                    if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(token)) {
-                        CurrentPreference.getInstance().setSession(token);
-                        CurrentPreference.getInstance().setUserId(username);
-                        // autoLogin sends this JSON string as the password.
-                        CurrentPreference.getInstance().setPassword("{\"token\":{\"plat\":\"" + Constants.LOGIN_PLAT + "\", \"macCode\":\"" + deviceUUID + "\", \"token\":\"" + token + "\"}}");
-                        // The guard keeps the presenter from registering twice when the token
-                        // login runs more than once.
-                        if (!EventBus.getDefault().isRegistered(LoginPresenter.this)) {
-                            EventBus.getDefault().register(LoginPresenter.this);
-                        }
-                        autoLogin();
-                    } else {
-                        if (loginView != null) {
-                            loginView.setLoginResult(false);
-                        }
+                }
+                if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(token)) {
+                    CurrentPreference.getInstance().setSession(token);
+                    CurrentPreference.getInstance().setUserId(username);
+                    // autoLogin sends this JSON string as the password.
+                    CurrentPreference.getInstance().setPassword("{\"token\":{\"plat\":\"" + Constants.LOGIN_PLAT + "\", \"macCode\":\"" + deviceUUID + "\", \"token\":\"" + token + "\"}}");
+                    // The guard keeps the presenter from registering twice when the token
+                    // login runs more than once.
+                    if (!EventBus.getDefault().isRegistered(LoginPresenter.this)) {
+                        EventBus.getDefault().register(LoginPresenter.this);
+                    }
+                    autoLogin();
+                } else {
+                    if (loginView != null) {
+                        loginView.setLoginResult(false);
                     }
                 }
             }

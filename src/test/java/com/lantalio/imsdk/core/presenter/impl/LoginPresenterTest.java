@@ -8,13 +8,19 @@ import android.app.Application;
 import com.lantalio.imsdk.XmppTestSupport;
 import com.lantalio.imsdk.core.XmppPlugin.IMLogic;
 import com.lantalio.imsdk.core.XmppPlugin.BodyExtension;
+import com.lantalio.imsdk.core.common.CurrentPreference;
+import com.lantalio.imsdk.core.config.IMConfiguration;
 import com.lantalio.imsdk.core.module.IMMessage;
 import com.lantalio.imsdk.core.presenter.model.impl.MessageRecordDataModel;
+import com.lantalio.imsdk.core.presenter.view.ILoginView;
+import com.lantalio.imsdk.core.util.Constants;
+import com.lantalio.imsdk.core.util.PhoneInfoUtils;
 import com.lantalio.imsdk.core.common.QunarIMApp;
 import com.lantalio.imsdk.env.ImEnv;
 import com.lantalio.imsdk.sdkimpl.EnvUtils;
 import com.lantalio.imsdk.sdkimpl.UCUtils;
 import com.lantalio.standin.XmppServerStandIn;
+import com.sun.net.httpserver.HttpServer;
 
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
@@ -30,9 +36,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
 import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /** The XMPP chat against its server (the stand-in): signing in with the stored user, sending and receiving. */
@@ -112,6 +120,48 @@ public class LoginPresenterTest {
             assertEquals("hello alice", stored.getBody());
         } finally {
             bob.disconnect();
+        }
+    }
+
+    @Test
+    public void aTokenAnswerWithoutARollbackSectionSignsTheUserIn() throws Exception {
+        HttpServer tokens = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tokens.createContext("/nck/get_seat_token.qunar", exchange -> {
+            byte[] answer = "{\"ret\":true,\"data\":{\"username\":\"alice\",\"token\":\"t1\"}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        tokens.start();
+        System.setProperty(IMConfiguration.HTTP_PROPERTY, "http://127.0.0.1:" + tokens.getAddress().getPort());
+        try {
+            server.addAccount("alice", "{\"token\":{\"plat\":\"" + Constants.LOGIN_PLAT + "\", \"macCode\":\""
+                    + PhoneInfoUtils.getIMEI() + "\", \"token\":\"t1\"}}");
+            CurrentPreference.getInstance().setQvt("{\"ret\":true,\"data\":{\"qcookie\":\"q\",\"vcookie\":\"v\",\"tcookie\":\"t\"}}");
+            final BlockingQueue<Boolean> results = new LinkedBlockingQueue<>();
+            LoginPresenter presenter = new LoginPresenter();
+            presenter.setLoginView(new ILoginView() {
+                @Override
+                public String getUserName() {
+                    return CurrentPreference.getInstance().getUserId();
+                }
+
+                @Override
+                public String getPassword() {
+                    return CurrentPreference.getInstance().getPassword();
+                }
+
+                @Override
+                public void setLoginResult(boolean success) {
+                    results.add(success);
+                }
+            });
+            presenter.login();
+            assertEquals(Boolean.TRUE, results.poll(20, TimeUnit.SECONDS));
+            assertEquals("alice", CurrentPreference.getInstance().getUserId());
+        } finally {
+            System.clearProperty(IMConfiguration.HTTP_PROPERTY);
+            tokens.stop(0);
         }
     }
 

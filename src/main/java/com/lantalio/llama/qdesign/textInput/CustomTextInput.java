@@ -302,8 +302,9 @@ public class CustomTextInput extends ClearableEditText {
     /**
      * Run after a batch of props is applied. The filter is set before setText, so an over-long
      * value is cut to maxLength. value is applied every time, defaultValue only on the first run
-     * that has one, and an empty defaultValue clears the text on every run. E.g. value "abc" with
-     * defaultValue "" ends empty.
+     * that has one, and an empty defaultValue clears the text once, on the run that sets it. E.g.
+     * value "abc" with defaultValue "" ends empty; a later run that sets no defaultValue does not
+     * clear it.
      */
     public void onAfterUpdateTransaction() {
         CustomTextWatcher customTextWatcher = new CustomTextWatcher();
@@ -327,6 +328,7 @@ public class CustomTextInput extends ClearableEditText {
         }
         if ("".equals(defaultValue)) {
             this.setText("");
+            defaultValue = null;
         }
     }
 }

@@ -91,6 +91,18 @@ public class QDTextInputManagerTest {
     }
 
     @Test
+    public void anEmptyDefaultKeepsTypedTextAndLaterValuesThroughOtherUpdates() {
+        CustomTextInput input = create("defaultValue", "", "placeholder", "Name");
+        input.setText("Li Lei");
+        new QDTextInputManager().updateProperties(input,
+                new ReactStylesDiffMap(JavaOnlyMap.of("placeholder", "Full name")));
+        assertEquals("Li Lei", input.getText().toString());
+        new QDTextInputManager().updateProperties(input,
+                new ReactStylesDiffMap(JavaOnlyMap.of("value", "Han Meimei")));
+        assertEquals("Han Meimei", input.getText().toString());
+    }
+
+    @Test
     public void theClearIconEmptiesAFocusedField() {
         CustomTextInput input = create("value", "abc", "clearIconSize", 20);
         input.layout(0, 0, 400, 60);

@@ -96,7 +96,14 @@ public class GaodeUriApi extends UriApi{
 		uriStr.append(toLat);
 		uriStr.append(",");
 		uriStr.append(Uri.encode(toName));
-		uriStr.append("&policy=0&mode=car&coordinate=gaode&callnative=1");
+		// The chosen way to travel, and for driving the chosen policy's digit.
+		uriStr.append("&mode=");
+		uriStr.append(t == TYPE_TRANSIT ? "bus" : t == TYPE_WALKING ? "walk" : "car");
+		if (t == TYPE_DRIVING) {
+			uriStr.append("&policy=");
+			uriStr.append(option);
+		}
+		uriStr.append("&coordinate=gaode&callnative=1");
 		intent.setData(Uri.parse(uriStr.toString()));
 		// Only the Gaode app can resolve this intent, because the package is fixed.
 		intent.setPackage(packageName);

@@ -305,7 +305,7 @@ public class MeasuredScrollView extends ScrollView {
         int offset = view.getRight();
         while (view.getParent() != getChildAt(0)) {
             view = (View) view.getParent();
-            offset += view.getRight();
+            offset += view.getLeft();
         }
         return offset;
     }

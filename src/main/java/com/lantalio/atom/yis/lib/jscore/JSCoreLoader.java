@@ -118,6 +118,7 @@ public class JSCoreLoader implements JSCore, JSSchedule {
      */
     private void init() {
         pluginMsgReceiver = new PluginMsgReceiver();
+        pluginMsgReceiver.setHybridId(hybridId);
         try {
             originalJSCore = new V8JSCore();
             state.set(STATE_CREATED);
@@ -214,7 +215,9 @@ public class JSCoreLoader implements JSCore, JSSchedule {
         } else if (!this.hybridId.equals(hybridId)) {
             throw new IllegalArgumentException("JSCore hybrid 不可以被重复设置");
         }
-        pluginMsgReceiver.setHybridId(hybridId);
+        if (pluginMsgReceiver != null) {
+            pluginMsgReceiver.setHybridId(hybridId);
+        }
     }
 
     public String getHybridId() {

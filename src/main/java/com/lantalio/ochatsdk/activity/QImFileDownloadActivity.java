@@ -61,13 +61,13 @@ public class QImFileDownloadActivity extends QImBaseFlipActivity {
             if (mMessage != null) {
                 if (mMessage.fileInfo != null) {
                     mFileInfo = mMessage.fileInfo;
+                    // baseFileName keeps only the last path segment, so "docs/report.pdf" becomes
+                    // "report.pdf" under the local folder.
+                    mFileName = baseFileName(mFileInfo.name);
+                    mFileSize = mFileInfo.size;
+                    mImgUrl = mFileInfo.imgurl;// 图片
+                    mFileUrl = mFileInfo.fileurl;// 路径
                 }
-                // baseFileName keeps only the last path segment, so "docs/report.pdf" becomes
-                // "report.pdf" under the local folder.
-                mFileName = baseFileName(mFileInfo.name);
-                mFileSize = mFileInfo.size;
-                mImgUrl = mFileInfo.imgurl;// 图片
-                mFileUrl = mFileInfo.fileurl;// 路径
             }
         }
 

@@ -95,7 +95,7 @@ public class QImImgPreviewAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onShowPress(MotionEvent e) {
+            public void onLongPress(MotionEvent e) {
                 // Shown on press-and-hold. It offers a single entry, so only index 0 is handled.
                 String[] firstItem = {"保存到本地"};
                 AlertDialog listDialog = new AlertDialog.Builder(mContext)
@@ -124,8 +124,8 @@ public class QImImgPreviewAdapter extends PagerAdapter {
                         isShowDialog = false;
                     }
                 });
-                // Set after the dialog shows, so the up event that follows the press does not
-                // close the activity in onSingleTapUp.
+                // Set after the dialog shows and cleared when it is dismissed; while set,
+                // onSingleTapUp does not close the activity.
                 isShowDialog = true;
             }
 
@@ -145,7 +145,7 @@ public class QImImgPreviewAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onLongPress(MotionEvent e) {
+            public void onShowPress(MotionEvent e) {
 
             }
 

@@ -5,13 +5,19 @@ import static com.lantalio.imsdk.XmppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -53,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -62,6 +69,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The chat links that the app's own code sends (a tapped picture, the chat notifications, the chat
@@ -108,6 +116,33 @@ public class ChatLinksTest {
         assertTrue(((LauncherFragmentActivityBase) preview).getSupportFragmentManager().getFragments().get(0)
                 instanceof QImImgPreviewFragment);
         assertEquals("1/1", ((TextView) preview.findViewById(R.id.pub_imsdk_txIndicator)).getText().toString());
+    }
+
+    @Test
+    public void aHeldPressOnThePreviewOffersTheSaveAndATapHeldPastThePressTimeoutClosesIt() throws Exception {
+        SchemeDispatcher.sendScheme(page, "qunaraphone://im/imagepreview?url=" + Uri.encode("http://127.0.0.1:1/a.png"));
+        Activity preview = open(next(page));
+        View picture = ((ViewGroup) preview.findViewById(R.id.pub_imsdk_web_image_pager)).getChildAt(0);
+
+        press(picture, 1000);
+        AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("保存到本地", shadowOf(save).getItems()[0].toString());
+        save.dismiss();
+        ShadowLooper.idleMainLooper();
+
+        // held 200 ms: past the press timeout (100 ms), short of a long press
+        press(picture, 200);
+        assertSame(save, ShadowDialog.getLatestDialog());
+        assertTrue(preview.isFinishing());
+    }
+
+    /** A finger down on the view, held for the time given, then lifted. */
+    private static void press(View view, long heldMillis) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(heldMillis, TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

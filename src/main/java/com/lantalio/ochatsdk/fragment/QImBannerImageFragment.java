@@ -17,7 +17,6 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.lantalio.framework.view.listener.QOnClickListener;
 import com.lantalio.imsdk.R;
-import com.lantalio.ochatsdk.model.HomeRecommendItem;
 import com.lantalio.ochatsdk.model.QImMessage;
 import com.lantalio.qimsdk.ui.fragment.QImBaseFragment;
 import com.lantalio.ochatsdk.util.image.QImSimpleDraweeView;
@@ -166,8 +165,8 @@ public class QImBannerImageFragment extends QImBaseFragment {
         if(loadingView != null) loadingView.setImageDrawable(null);
     }
 
-    public HomeRecommendItem getmImg() {
-        return (HomeRecommendItem) getArguments().getSerializable("image");
+    public QImMessage.RobotImageInfo getmImg() {
+        return (QImMessage.RobotImageInfo) getArguments().getSerializable("image");
     }
 
     @Override

@@ -114,6 +114,7 @@ public class QuickSelectView extends View {
 
     public void setData(List<String> data) {
         this.mData = data;
+        requestLayout();
     }
 
     public List<String> getData() {

@@ -123,11 +123,12 @@ public class QuickSelectView extends View {
     }
 
     /**
-     * Stored by reference and not remeasured. itemPositions only follows the new list after a
-     * layout pass, so callers must request one.
+     * Stored by reference. itemPositions only follows the new list after a layout pass, which
+     * this requests.
      */
     public void setData(List<String> texts) {
         this.data = texts;
+        requestLayout();
     }
 
     public List<String> getData() {

@@ -311,10 +311,10 @@ public class ConversationActivity extends QImBaseFlipActivity implements View.On
             chatingPresenter.close();
         }
 
-        // Mode 2 uses the consult presenter; any mode other than 3 uses the single-session one.
+        // Mode 2 uses the consult presenter; any other mode uses the single-session one.
         if (mode == 2) {
             chatingPresenter = new ConsultSessionPresenter();
-        } else if (mode != 3) {
+        } else {
             chatingPresenter = new SingleSessionPresenter();
         }
         chatingPresenter.setView(this);

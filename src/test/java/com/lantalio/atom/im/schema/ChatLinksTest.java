@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -173,6 +174,21 @@ public class ChatLinksTest {
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("dujia_shop@ejabhost2", chat.getStringExtra(ConversationActivity.KEY_JID));
         assertEquals("2", chat.getStringExtra(ConversationActivity.KEY_CHAT_TYPE));
+    }
+
+    @Test
+    public void aNotificationsLinkOfChatType3OpensItsChat() throws Exception {
+        signInToTheApp("kim");
+        assertEquals(0, answer("qunaraphone://im/from_notification?jid=" + Uri.encode("dujia_shop@ejabhost2")
+                + "&chatType=3").errorCode());
+        ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, next(page));
+        try {
+            chat.setup();
+            assertEquals(3, chat.get().getChatType());
+            assertFalse(chat.get().isFinishing());
+        } finally {
+            chat.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.lantalio.qimsdk.constants.CommConstant;
 import com.lantalio.qimsdk.conversation.ConversationActivity;
 import com.lantalio.qimsdk.ui.fragment.QImShowLocationFragment;
 import com.lantalio.qimsdk.utils.LocalStore;
+import com.lantalio.qimsdk.utils.QtalkStringUtils;
 import com.lantalio.qimsdk.views.AutoLinkTextView;
 import com.lantalio.qimsdk.views.image.ProfileUtils;
 import com.lantalio.qimsdk.views.image.QImBitmapHelper;
@@ -68,7 +69,7 @@ public class ImageObjMessageRevContentViewHolder extends NormalMessageContentVie
                 // load.
                 if(imageInfo != null && !TextUtils.isEmpty(imageInfo.url)){
                     imageMessage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    ProfileUtils.imageLoadBubble(imageInfo.url, imageMessage, R.color.pub_imsdk_atom_pub_button_black_press);
+                    ProfileUtils.imageLoadBubble(QtalkStringUtils.addFilePath(imageInfo.url), imageMessage, R.color.pub_imsdk_atom_pub_button_black_press);
                 }else {
                     imageMessage.setImageResource(R.color.pub_imsdk_atom_pub_button_black_press);
                 }

@@ -62,6 +62,8 @@ public class SpiderSplashActivity extends FragmentActivity implements View.OnCli
     private boolean isGranted = false;
     private boolean isGotoMain = false;
     private boolean isPrivacyShow;
+    /** Whether the logo's stay or an init retry was pending when the splash stopped. */
+    private boolean isWaitingInit;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -110,7 +112,7 @@ public class SpiderSplashActivity extends FragmentActivity implements View.OnCli
         QLog.d("QSpider", "initCamel");
         // Starts the only automatic path off the splash. After the 1500 ms logo stay, jumpToMain
         // either proceeds or keeps retrying until app init finishes.
-        splash_iv_camel.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 jumpToMain();
@@ -202,8 +204,21 @@ public class SpiderSplashActivity extends FragmentActivity implements View.OnCli
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (isWaitingInit) {
+            isWaitingInit = false;
+            jumpToMain();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
+        // Nothing goes on off screen: the pending stay or retry (what 0, as a posted runnable is)
+        // is dropped and taken up again in onRestart.
+        isWaitingInit = mHandler.hasMessages(0);
+        mHandler.removeCallbacksAndMessages(null);
         if (isGotoMain) {
             finish();
         }

@@ -3,6 +3,7 @@ package com.lantalio.splash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -193,6 +195,31 @@ public class SpiderSplashActivityTest {
         assertNotNull(main);
         assertEquals("qunaraphone://railway/main", main.getDataString());
         assertTrue(storage().getBoolean("IS_SHOWN", false));
+    }
+
+    @Test
+    public void aSplashLeftWhileTheAppStartsGoesOnOnlyWhenItIsBack() throws Exception {
+        storage().putBoolean("isPrivacyShow", false);
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        // the app's init is still running: it ends by setting this flag
+        Field loadDone = LlamaAppInitHelper.class.getDeclaredField("loadDone");
+        loadDone.setAccessible(true);
+        boolean before = loadDone.getBoolean(null);
+        loadDone.setBoolean(null, false);
+        try {
+            ActivityController<SpiderSplashActivity> controller = Robolectric.buildActivity(SpiderSplashActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+            controller.pause().stop();
+            loadDone.setBoolean(null, true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+            controller.restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("qunaraphone://railway/main", shadowOf(controller.get()).getNextStartedActivity().getDataString());
+        } finally {
+            loadDone.setBoolean(null, before);
+        }
     }
 
     @Test

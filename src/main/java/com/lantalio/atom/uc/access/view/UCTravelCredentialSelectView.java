@@ -82,9 +82,8 @@ public class UCTravelCredentialSelectView extends PopupWindow implements View.On
         // Outside-touch dismissal relies on a background being set on older Android versions.
         ColorDrawable cd = new ColorDrawable(0000000000);
         setBackgroundDrawable(cd);
-        // The host is dimmed when the popup is constructed, not when it is shown. Only dismiss
-        // restores full alpha.
-        setActivityAlpha((Activity) context, 0.5f);
+        // The host is dimmed each time the popup is shown (showCredentials); dismiss restores
+        // full alpha.
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -120,6 +119,7 @@ public class UCTravelCredentialSelectView extends PopupWindow implements View.On
         this.credentials = credentialsType;
         adapter = new CredentialAdapter(context, credentials, selectedType);
         listView.setAdapter(adapter);
+        setActivityAlpha((Activity) context, 0.5f);
         showAtLocation(parent, Gravity.BOTTOM, 0, 0);//设置popupWindow在parent的bottom位置显示
     }
 

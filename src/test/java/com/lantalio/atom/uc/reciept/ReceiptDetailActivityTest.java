@@ -1,6 +1,7 @@
 package com.lantalio.atom.uc.reciept;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.access.UCAccessTests;
+import com.lantalio.atom.uc.common.view.LogisticListView;
 import com.lantalio.atom.uc.contral.SchemeContralBackup;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /**
  * Receipts from qunaraphone://uc/invoice: the list comes from the server, a tapped row links to its
@@ -73,5 +78,42 @@ public class ReceiptDetailActivityTest {
         assertEquals(View.VISIBLE, notSent.getVisibility());
         assertEquals("发票未寄送", status.getText().toString());
         assertEquals("张三", ((TextView) notSent.findViewById(R.id.atom_uc_recepit_name)).getText().toString());
+    }
+
+    @Test
+    public void stepsThatAreGoneOnReloadLeaveNoStaleRows() throws Exception {
+        // A sent receipt whose logistics load at once; one answer serves the list, the detail and
+        // the steps.
+        String sent = "{\"receipts\":[{\"line\":3,\"orderNo\":\"H1\",\"hotelName\":\"西湖宾馆\"}],\"orderNo\":\"H1\","
+                + "\"receiptStatus\":1,\"subscribe\":true,\"expressName\":\"顺丰\",\"trackingNo\":\"SF1\",\"list\":";
+        UCAccessTests.close(server);
+        server = UCAccessTests.answering(0, "ok", JSON.parse(sent + "[{\"time\":\"10:00\",\"context\":\"已揽收\"}]}"));
+        SchemeContralBackup link = Robolectric.buildActivity(SchemeContralBackup.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("qunaraphone://uc/invoice"))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReceiptListActivity list = Robolectric.buildActivity(ReceiptListActivity.class,
+                shadowOf(link).getNextStartedActivity()).setup().get();
+        ListView receipts = (ListView) list.findViewById(R.id.atom_uc_receipt_list);
+        UCAccessTests.waitFor(() -> receipts.getAdapter().getCount() == 1);
+        receipts.getAdapter().getView(0, null, receipts).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject order = JSON.parseObject(shadowOf(list).getNextStartedActivity().getData().getQueryParameter("param"));
+        ActivityController<ReceiptDetailActivity> page = Robolectric.buildActivity(ReceiptDetailActivity.class,
+                new Intent(list, ReceiptDetailActivity.class).putExtra("orderNo", order.getString("orderNo"))
+                        .putExtra("line", order.getIntValue("line"))).setup();
+        UCAccessTests.waitFor(() -> steps(page) != null && steps(page).getChildCount() == 1 && steps(page).getHeight() > 0);
+        assertTrue(steps(page).getHeight() > 0);
+
+        // Back on the page, the reload's logistics answer has no steps any more.
+        UCAccessTests.close(server);
+        server = UCAccessTests.answering(0, "ok", JSON.parse(sent + "[]}"));
+        page.pause().resume();
+        UCAccessTests.waitFor(() -> steps(page).getChildCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, steps(page).getHeight());
+    }
+
+    private static LogisticListView steps(ActivityController<ReceiptDetailActivity> page) {
+        return (LogisticListView) page.get().findViewById(R.id.atom_uc_logistic_list);
     }
 }

@@ -40,8 +40,8 @@ public class LogisticListView extends LinearLayout {
         if (adapter == null) {
             return;
         }
-        // Clears without its own layout request; the following addView calls request one.
-        removeAllViewsInLayout();
+        // Requests a layout and redraw itself, so an adapter with no items still clears the list.
+        removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             View view = adapter.getView(i, null, null);
             addView(view, itemLayoutParams);

@@ -169,8 +169,8 @@ public class QImFriendListAdapter extends FriendListAdapter implements SectionIn
 
         if (mSideBar != null) {
 
-            // This sees the sidebar's down/up events to show and fade the letter toast. Returning
-            // true reports every event as handled.
+            // This sees the sidebar's down/up (or cancel) events to show and fade the letter
+            // toast. Returning true reports every event as handled.
             mSideBar.setTouchDelegate(new TouchDelegate(new Rect(), mSideBar) {
                 @Override
                 public boolean onTouchEvent(MotionEvent event) {
@@ -181,6 +181,7 @@ public class QImFriendListAdapter extends FriendListAdapter implements SectionIn
                             }
                             break;
                         }
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP: {
                             if (!CheckUtils.isEmpty(mTagToast)) {
                                 setGone(mTagToast, 1000);

@@ -193,6 +193,8 @@ public class QuickSelectView extends View {
                             mItemSelectListener.onSelect(pos);
                         }
                         break;
+                    // A cancel (a parent took the gesture) ends the touch as a release does.
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // isTouching is cleared first, because scrollCircleByPos returns early
                         // while it is true.

@@ -192,8 +192,10 @@ public class QuickSelectView extends View {
                         listener.onSelect(targetI);
                     }
                     break;
-                // On release the circle snaps to the centre of the item under it. If it is outside
-                // every band, nothing snaps and nothing is reported.
+                // On release, or a cancel when a parent takes the gesture, the circle snaps to the
+                // centre of the item under it. If it is outside every band, nothing snaps and
+                // nothing is reported.
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     touching = false;
                     fontMetrics = fetchFontMetrics(false);

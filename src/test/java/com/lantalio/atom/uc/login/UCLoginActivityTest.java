@@ -9,13 +9,18 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.lantalio.atom.uc.R;
 import com.lantalio.atom.uc.common.view.InputView;
+import com.lantalio.atom.uc.model.param.request.LoginVerifyRequest;
 import com.lantalio.atom.uc.model.req.UCLoginRequest;
+import com.lantalio.atom.uc.sdk.SdkLoginFactory;
+import com.lantalio.atom.uc.sdk.SdkParam;
+import com.lantalio.atom.uc.verify.LoginVerifyPresenter2;
 import com.lantalio.standin.ApiServerStandIn;
 
 import org.junit.After;
@@ -75,5 +80,34 @@ public class UCLoginActivityTest {
         assertNotNull(offer);
         String message = String.valueOf(((TextView) offer.findViewById(android.R.id.message)).getText());
         assertTrue(message, message.contains("+86-13800000000"));
+    }
+
+    /**
+     * A WeChat sign-in as the page's WeChat button starts it: one refused (an empty code), one
+     * left without an answer, then one answered; only the last asks the server, once.
+     */
+    @Test
+    public void onlyTheLatestWechatSignInActsOnWechatsAnswer() throws Exception {
+        UCFastLoginActivity login = Robolectric.buildActivity(UCFastLoginActivity.class).setup().get();
+        SdkParam wechat = new SdkParam();
+        wechat.mSdkCode = "wechat$$$pay";
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        for (String code : new String[]{"", null, "wx-code"}) {
+            SdkLoginFactory.create((LoginVerifyPresenter2) login.mPresenter, (LoginVerifyRequest) login.mRequest, wechat).start();
+            if (code != null) {
+                broadcasts.sendBroadcast(new Intent("com.vallalia.share.wxauth2.response").putExtra("share.wx.response.code", code));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        long until = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        int asked = 0;
+        for (String request : server.requests()) {
+            asked += request.endsWith(" p_ucUnionLogin") ? 1 : 0;
+        }
+        assertEquals(1, asked);
     }
 }

@@ -35,10 +35,15 @@ public final class WechatLoginHandler extends AbstractSdkLogin {
     private String authCode;
     private String pwdType;
 
-    private BroadcastReceiver wxReceiver;
+    /** The receiver of the sign-in that waits for WeChat's answer; one at a time. */
+    private static BroadcastReceiver wxReceiver;
 
     public WechatLoginHandler(LoginVerifyPresenter2 p, LoginVerifyRequest r, SdkParam param) {
         super(p, r, param);
+        if (wxReceiver != null) { // an earlier sign-in that got no answer: only this one hears the next
+            LocalBroadcastManager.getInstance(QApplication.getContext()).unregisterReceiver(wxReceiver);
+            wxReceiver = null;
+        }
         if (wxReceiver == null) {
             wxReceiver = new BroadcastReceiver() {
 
@@ -46,12 +51,14 @@ public final class WechatLoginHandler extends AbstractSdkLogin {
                 public final void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equals("com.vallalia.share.wxauth2.response")) {
                         String code = intent.getStringExtra("share.wx.response.code");
+                        // one answer ends the wait, an empty code (cancelled or refused) too
+                        LocalBroadcastManager.getInstance(QApplication.getContext()).unregisterReceiver(this);
+                        wxReceiver = null;
 
                         if ( !TextUtils.isEmpty(code)) {
                             new QAVLog(activity).log("WxAction", "wechat$$$pay_get_token_success");
                             authCode = code;
                             complete();
-                            LocalBroadcastManager.getInstance(QApplication.getContext()).unregisterReceiver(wxReceiver);
                             if (verifyRequest != null) {
                                 new UELog(QApplication.getContext()).log("", LoginCardUtils
                                         .buildCardEntranceClick(verifyRequest.plugin,

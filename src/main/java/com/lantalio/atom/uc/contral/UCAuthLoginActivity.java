@@ -258,7 +258,11 @@ public class UCAuthLoginActivity extends UCBasePresenterActivity<UCAuthLoginActi
         mMoreModeTv.setOnClickListener(new QOnClickListener(this));
         mBtnLogin.setOnClickListener(new QOnClickListener(this));
         mContractTv.setOnClickListener(new QOnClickListener(this));
-        if (getNetworkType() == QuickLoginHelper.CODE_2 || getNetworkType() == QuickLoginHelper.CODE_0) {
+        int networkType = getNetworkType();
+        if (networkType < 0) {
+            return; // the permission's answer goes on (onRequestPermissionsResult, 6)
+        }
+        if (networkType == QuickLoginHelper.CODE_2 || networkType == QuickLoginHelper.CODE_0) {
             otherLogin();
         } else {
             if (getNetworkType() == QuickLoginHelper.CODE_3) {
@@ -301,7 +305,7 @@ public class UCAuthLoginActivity extends UCBasePresenterActivity<UCAuthLoginActi
                 return QuickLoginHelper.getInstance().getNetworkType();
             } else {
                 ActivityCompat.requestPermissions(this, PermissionUtils2.listToArray(list), 6);
-                return QuickLoginHelper.CODE_2;
+                return -1; // not known until the answer
             }
         } else {
             return QuickLoginHelper.getInstance().getNetworkType();

@@ -2,11 +2,13 @@ package com.lantalio.atom.uc.contral;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -72,8 +74,31 @@ public class UCAuthLoginActivityTest {
         assertOpensThePlainLogin(page);
     }
 
+    private static void onWifi() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        QuickLoginHelper.getInstance().init(app);
+    }
+
     @Test
     public void withoutMobileNetworkTheLinkGoesStraightToThePlainLogin() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        onWifi();
         assertOpensThePlainLogin(open());
+    }
+
+    /** Without the phone-state permission the page asks for it and goes on, once, when it is granted. */
+    @Test
+    public void thePageWaitsForThePhonePermissionThenGoesOnOnce() {
+        onWifi();
+        UCAuthLoginActivity page = open();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(page).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        page.onRequestPermissionsResult(shadowOf(page).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertOpensThePlainLogin(page);
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }

@@ -285,7 +285,7 @@ public class QuickSelectView extends View {
      * Returns the first matching index, so a duplicate key always maps to the earlier item.
      */
     private int getPosByKey(String key) {
-        for (int i = 0; i < mData.size(); i++) {
+        for (int i = 0; mData != null && i < mData.size(); i++) {
             if (mData.get(i).equals(key)) {
                 return i;
             }
@@ -317,6 +317,7 @@ public class QuickSelectView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (mData == null) {
+            setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
             return;
         }
         final int mWidthMode = MeasureSpec.getMode(widthMeasureSpec);

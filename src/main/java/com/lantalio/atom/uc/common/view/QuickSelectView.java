@@ -259,7 +259,7 @@ public class QuickSelectView extends View {
         }
         int i;
         int j = -1;
-        for (i = 0; i < data.size(); i++) {
+        for (i = 0; data != null && i < data.size(); i++) {
             if (data.get(i).equals(text)) {
                 j = i;
                 break;
@@ -301,8 +301,10 @@ public class QuickSelectView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (this.data == null)
+        if (this.data == null) {
+            setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
             return;
+        }
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);

@@ -55,8 +55,8 @@ public final class BitmapUtils {
         file = new File(file, name);
         String newFilePath = file.getAbsolutePath();
         File newFile = new File(newFilePath);
-        // Write errors are only printed. The path is returned either way, so a returned path
-        // doesn't prove the file was written.
+        // A file that can't be opened for writing gives "", as a rejected region does. Later write
+        // errors are only printed.
         try {
             newFile.createNewFile();
         } catch (IOException e) {
@@ -67,6 +67,7 @@ public final class BitmapUtils {
             iStream = new FileOutputStream(newFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "";
         }
         if (iStream != null) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, iStream);

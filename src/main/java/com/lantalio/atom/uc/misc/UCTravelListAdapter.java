@@ -16,6 +16,7 @@ import com.lantalio.framework.adapterwrapper.QSimpleAdapter;
 import com.lantalio.tools.ArrayUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -261,7 +262,7 @@ public final class UCTravelListAdapter extends QSimpleAdapter implements View.On
     }
 
     /**
-     * 显示类型可识别的证件，数量不超过指定类型数且最多5个
+     * 显示指定类型的证件，数量不超过指定类型数且最多5个
      * 
      * @param traveller
      */
@@ -269,13 +270,16 @@ public final class UCTravelListAdapter extends QSimpleAdapter implements View.On
         // 获取要显示的条目数量
         int max = this.credentialTypeFilter.length > 5 ? 5 : this.credentialTypeFilter.length;
         // The filter's length caps the count at min(length, 5), e.g. a 3-entry filter shows at
-        // most 3 credentials. Credentials whose type CredentialTypes does not know are skipped and
-        // not counted, so index always points at the next free row.
+        // most 3 credentials. A filter entry names a type by its description ("护照"), as the
+        // fragment's filter keeps them, or by its code ("2"), as the passenger link passes them.
+        // Credentials of an unknown type or one the filter doesn't name are skipped and not
+        // counted, so index always points at the next free row.
+        List<String> wanted = Arrays.asList(this.credentialTypeFilter);
         int index = 0;
         int continueCount = 0;
         for (TravelCredential credential : traveller.credentialses) {
             CrendentType cType = credentialTypeHelper.findByType(credential.credentialsType);
-            if (cType == null) {
+            if (cType == null || !wanted.contains(cType.typedes) && !wanted.contains(String.valueOf(cType.type))) {
                 continue;
             }
 

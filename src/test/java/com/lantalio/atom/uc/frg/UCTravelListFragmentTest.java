@@ -169,6 +169,26 @@ public class UCTravelListFragmentTest {
         assertEquals(View.VISIBLE, passengers.findViewById(android.R.id.empty).getVisibility());
     }
 
+    @Test
+    public void aPickerForPassportsShowsNoIdCardOfTheTraveller() throws Exception {
+        LauncherFragmentActivityBase list = openTravellers();
+        list.findViewById(R.id.atom_uc_travel_add_btn).performClick();
+        LauncherFragmentActivityBase form = open(shadowOf(list).getNextStartedActivity(), UCTravelAddOrEditFragment.class);
+        ((EditText) form.findViewById(R.id.atom_uc_travel_add_chname)).setText("张三");
+        ((EditText) form.findViewById(R.id.atom_uc_travel_add_mobilenum)).setText("13812345678");
+        cardNumberAt((ListView) form.findViewById(R.id.atom_uc_travel_add_cardlist), 1).setText("110101199003074514");
+        form.findViewById(R.id.atom_uc_travel_save_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.atom_uc_traver_save_btn).performClick(); // confirms the card
+        waitFor(form::isFinishing);
+
+        LauncherFragmentActivityBase picker = open(UCAccessTests.follow("qunaraphone://uc/contacter?param="
+                + android.net.Uri.encode("{\"showCredentialses\":\"护照\"}")), UCTravelListFragment.class);
+        ListView travellers = (ListView) picker.findViewById(R.id.atom_uc_travel_list);
+        waitFor(() -> travellers.getAdapter() != null && travellers.getAdapter().getCount() == 2);
+        String row = UCAccessTests.texts(travellers.getAdapter().getView(0, null, travellers));
+        assertTrue(row, row.contains("张三") && !row.contains("身份证"));
+    }
+
     /** Scrolls the form's card list to the position and gives the number field of the row shown there. */
     private static EditText cardNumberAt(ListView cards, int position) {
         cards.setSelection(position);

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONException;
 
 import ctrip.android.http.BaseHttpRequest;
 import ctrip.android.http.BaseHttpResponse;
-import ctrip.foundation.appinfo.AppInfo;
+import ctrip.foundation.ConfigProvider;
 import ctrip.foundation.storage.StorageUtil;
 import ctrip.foundation.util.StringUtils2;
 
@@ -40,7 +40,7 @@ public class CtripMobileConfigManager {
         public GetMobileConfigRequest() {
             super();
             setTimeout(5000);
-            appId = AppInfo.getUserAgent();
+            appId = ConfigProvider.getInstance().getAppKey();
             platform = 2;
         }
 

@@ -25,10 +25,10 @@ class TALog implements IUserLog {
         this.config = configure;
         logPorter = new TALogPorter(application.getApplicationContext(), configure);
         AppStateNotice.get().init(application);
-        AppStateNotice.get().registerLog(configure.bussinessKey, this);
         // TABizManager destroys any previous log under this key, which stops that log's porter for
-        // good.
+        // good and unregisters the key from AppStateNotice, so this log registers there after it.
         TABizManager.get().registerLog(configure.bussinessKey, this);
+        AppStateNotice.get().registerLog(configure.bussinessKey, this);
         TAUnhandledExceptionHandler.monitorUnhandledException();
     }
 

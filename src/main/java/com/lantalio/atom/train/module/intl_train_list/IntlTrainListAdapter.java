@@ -3,7 +3,6 @@ package com.lantalio.atom.train.module.intl_train_list;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -72,7 +71,7 @@ public class IntlTrainListAdapter extends ExtensionDataAdapter<P2PProduct, IntlT
         private TextView tv_connecting_des;
         private TextView tv_duration;
 
-        private FrameLayout ll_operators_logo;
+        private LinearLayout ll_operators_logo;
         private ListLinearLayout lll_seat_layout;
         private IntlTrainSeatAdapter mAdapter;
 
@@ -93,7 +92,7 @@ public class IntlTrainListAdapter extends ExtensionDataAdapter<P2PProduct, IntlT
 
             ll_connecting = (LinearLayout) view.findViewById(R.id.atom_train_ll_connecting);
             tv_connecting_des = (TextView) view.findViewById(R.id.atom_train_tv_connecting_des);
-            ll_operators_logo = (FrameLayout) view.findViewById(R.id.atom_train_ll_operators_logo);
+            ll_operators_logo = (LinearLayout) view.findViewById(R.id.atom_train_ll_operators_logo);
             lll_seat_layout = (ListLinearLayout) view.findViewById(R.id.atom_train_lll_seat_layout);
 
             //背景点击事件
@@ -245,8 +244,8 @@ public class IntlTrainListAdapter extends ExtensionDataAdapter<P2PProduct, IntlT
                 for (int i = 0; i < maxCount; i++) {
                     if (!TextUtils.isEmpty(mInfo.railwayLogoList.get(i))) {
                         SimpleDraweeView iv_logo = new SimpleDraweeView(mFragment.getActivity());
-                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.gravity = Gravity.CENTER_VERTICAL;
                         layoutParams.setMargins(0, 0, UIUtil.dip2px(5), 0);
                         iv_logo.setLayoutParams(layoutParams);

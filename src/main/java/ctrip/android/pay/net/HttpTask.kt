@@ -33,6 +33,9 @@ abstract class HttpTask {
 
         val codeError: Int
             get() = CODE_ERROR
+
+        val codeFailed: Int
+            get() = CODE_FAILED
     }
 
     protected var listener: HttpResultListener? = null

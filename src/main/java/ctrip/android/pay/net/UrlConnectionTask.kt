@@ -13,7 +13,7 @@ class UrlConnectionTask : HttpTask() {
     }
 
     /**
-     * Exceptions are logged, not rethrown, so the listener is then never called; the connection is
+     * Exceptions are logged, not rethrown, and the listener hears them as failed; the connection is
      * always disconnected.
      */
     override fun onExecute() {
@@ -40,8 +40,10 @@ class UrlConnectionTask : HttpTask() {
             }
         } catch (e: MalformedURLException) {
             Logger2.exception("Wrong url", e)
+            listener?.onResult(codeFailed, null)
         } catch (e: IOException) {
             Logger2.exception("IO exception", e)
+            listener?.onResult(codeFailed, null)
         }
         finally {
             disconnect(connection)

@@ -77,7 +77,11 @@ public class DividerLinearLayout extends LinearLayout
         // A drawable set from XML takes priority over the color.
         if (mDividerDrawable != null)
         {
-            setDividerDrawable(mDividerDrawable);
+            // Cleared first, so setDividerDrawable doesn't skip it as the one it holds and applies
+            // its size.
+            Drawable divider = mDividerDrawable;
+            mDividerDrawable = null;
+            setDividerDrawable(divider);
         }
         else
         {

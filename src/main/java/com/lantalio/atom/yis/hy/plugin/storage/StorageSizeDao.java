@@ -170,22 +170,19 @@ public class StorageSizeDao {
     }
 
     /**
-     * 获取已用大小和总大小
+     * 获取已用大小和总大小: the json's hybridId's summed sizes, and its cap MAX_SIZE.
      */
     public synchronized JSONObject getSize(JSONObject json) {
         DbDao dbDao = DbDao.getInstance();
         JSONObject result = new JSONObject();
-        Cursor sumCursor = dbDao.sum(TABLE_NAME, "size");
-        Cursor sizeCursor = dbDao.getReadableDatabase().query(true,
-                TABLE_NAME, new String[]{"*"}, null, null, null, null,
-                null, null);
+        Cursor sumCursor = dbDao.getReadableDatabase().rawQuery("select sum(size) from " + TABLE_NAME
+                + " where hybridId = ?", new String[]{json.getString("hybridId")});
         try {
             String sum = sumCursor.moveToNext() ? sumCursor.getString(0) : null;
             result.put("usedSize", sum == null ? 0 : Integer.parseInt(sum));
-            result.put("totalSize", sizeCursor.getCount() * 1024 * 1024);
+            result.put("totalSize", MAX_SIZE);
         } finally {
             sumCursor.close();
-            sizeCursor.close();
         }
         return result;
     }

@@ -49,8 +49,8 @@ public class StorageSizeDao {
 
     /**
      * Returns Long.MAX_VALUE when the value would push the hybridId's total over MAX_SIZE, and the
-     * insert result otherwise. No stored total counts as 0. For example, a total of 1,048,000 plus
-     * a 600-character value is refused.
+     * insert (or, when the hybridId and global have a row, update) result otherwise. No stored
+     * total counts as 0. For example, a total of 1,048,000 plus a 600-character value is refused.
      */
     public long insert(JSONObject json) {
         String totalSizeStr = getTotalSize4HybridId(json);
@@ -59,10 +59,15 @@ public class StorageSizeDao {
         if (totalSize + value.length() > MAX_SIZE) {
             return Long.MAX_VALUE;
         }
-        // Size is the value's length in characters. It must be set before conversion, because
-        // json2ContentValues reads it with getIntValue.
-        json.put("size", value.length());
+        // Size is the row's size plus the value's length in characters. It must be set before
+        // conversion, because json2ContentValues reads it with getIntValue.
+        String sizeStr = select(json);
+        json.put("size", (sizeStr == null ? 0 : Integer.parseInt(sizeStr)) + value.length());
         DbDao dbDao = DbDao.getInstance();
+        if (sizeStr != null) {
+            return dbDao.update(TABLE_NAME, dbDao.getSelection(selection),
+                    dbDao.getSelectionArgs(selection, json), json2ContentValues(json));
+        }
         return dbDao.insert(TABLE_NAME, json2ContentValues(json));
     }
 

@@ -88,4 +88,23 @@ public class StoragePluginTest {
 
         assertEquals("[fail 10003]", answers.answers.toString());
     }
+
+    @Test
+    public void aRemovedKeyFreesItsRoomForTheNextValue() throws Exception {
+        YisView page = YisPageTestSupport.currentPage(YisPageTestSupport.openTrainPage());
+        PluginMsgReceiver receiver = new PluginMsgReceiver();
+        receiver.setHybridId("train_yis");
+        JSONObject option = YisPageTestSupport.pageOption(page);
+        Answers answers = new Answers();
+        String big = new String(new char[600000]).replace('\0', 'a');
+
+        // 600000 of the 1048576 characters a page may keep, a small key stored and removed, then one more
+        receiver.receive(new Params("storage.set", JSONObject.parseObject("{\"key\":\"list\",\"value\":\"" + big + "\",\"global\":true}"), option), answers);
+        receiver.receive(new Params("storage.set", JSONObject.parseObject("{\"key\":\"from\",\"value\":\"x\",\"global\":true}"), option), answers);
+        receiver.receive(new Params("storage.remove", JSONObject.parseObject("{\"key\":\"from\",\"global\":true}"), option), answers);
+        receiver.receive(new Params("storage.set", JSONObject.parseObject("{\"key\":\"to\",\"value\":\"y\",\"global\":true}"), option), answers);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[ok , ok , ok , ok ]", answers.answers.toString());
+    }
 }

@@ -24,9 +24,9 @@ public class SchemeParamsUtil {
     }
 
     /**
-     * Looks up the query parameter first. If it is missing or empty, it falls back to the hybrid
-     * id for the URL, whatever the key is, so "page" can also get that value. An empty URL gives
-     * null. On an exception, whatever was found before it is returned.
+     * Looks up the query parameter first. If "hybridid" is missing or empty, it falls back to the
+     * hybrid id for the URL; a missing "page" stays null. An empty URL gives null. On an
+     * exception, whatever was found before it is returned.
      */
     public static String getValue(String url, String key) {
         if (TextUtils.isEmpty(url)) {
@@ -36,7 +36,7 @@ public class SchemeParamsUtil {
         String value = null;
         try {
             value = uri.getQueryParameter(key);
-            if (TextUtils.isEmpty(value)) {
+            if (TextUtils.isEmpty(value) && "hybridid".equals(key)) {
                 value = HybridManager.getInstance().getHybrididByUrl(url);
             }
         } catch (Exception e) {

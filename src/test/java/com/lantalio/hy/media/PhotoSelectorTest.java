@@ -25,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** A screen asks the user for pictures: the selector opens, a folder's picture is ticked and sent back. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +89,36 @@ public class PhotoSelectorTest {
         ImagePickersData result = ImagePickersHelper.getIntentResponse(shadowOf(selector).getResultIntent());
         assertEquals(1, result.getSelectedImageList().size());
         assertTrue(new File(result.getSelectedImageList().get(0).getPath()).isFile());
+    }
+
+    @Test
+    public void aChosenPictureIsSentAfterTheSelectorIsRecreated() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SoLoader.setInTestMode();
+        Fresco.initialize(app);
+        File file = new File(app.getFilesDir(), "c.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ImagePickersData request = new ImagePickersData();
+        request.setSelectedImageList(new ArrayList<>(Arrays.asList(new ImageDataInfo(file.getAbsolutePath(), 1, "c.jpg"))));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePickersHelper.startPhotoAlbum(caller, request);
+        ActivityController<PhotoSelectorActivity> controller = Robolectric.buildActivity(PhotoSelectorActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup();
+        ImagesFolder folder = new ImagesFolder();
+        folder.setPath(app.getFilesDir().getAbsolutePath());
+        controller.get().onFolderSelected(folder);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // as on a rotation: the system rebuilds the selector and its chooser page
+        PhotoSelectorActivity selector = controller.recreate().get();
+        selector.findViewById(R.id.atom_browser_btn_sure).performClick();
+        for (int i = 0; i < 50 && !selector.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
+        assertEquals(1, ImagePickersHelper.getIntentResponse(shadowOf(selector).getResultIntent()).getSelectedImageList().size());
     }
 }

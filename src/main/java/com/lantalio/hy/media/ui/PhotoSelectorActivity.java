@@ -167,6 +167,14 @@ public class PhotoSelectorActivity extends HyBaseActivity implements View.OnClic
         return mTotalList;
     }
 
+    public ImagePickersData getImagePickersData() {
+        return imagePickersData;
+    }
+
+    public int getImageOriginState() {
+        return imageOriginState;
+    }
+
     @Override
     public void onFolderSelected(ImagesFolder data) {
         //更新当前可chooser

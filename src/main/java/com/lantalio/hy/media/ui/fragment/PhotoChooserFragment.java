@@ -72,7 +72,8 @@ public class PhotoChooserFragment extends QFragment implements View.OnClickListe
      */
     public static PhotoChooserFragment newInstance(ImagePickersData imagePickersData, int imageOriginState) {
         // These values are held only in fields, not in an arguments bundle, so they exist only on
-        // the instance built here.
+        // the instance built here; a copy the system recreates takes them from its host in
+        // initData.
         PhotoChooserFragment fragment = new PhotoChooserFragment();
         fragment.imagePickersData = imagePickersData;
         fragment.imageOriginState = imageOriginState;
@@ -123,6 +124,11 @@ public class PhotoChooserFragment extends QFragment implements View.OnClickListe
         // mTotalList object, so images it appends later belong to this list too.
         mImageInfos = ((PhotoSelectorActivity) getActivity()).getTotalList();
         selectedList = ((PhotoSelectorActivity) getActivity()).getSelectedList();
+        if (imagePickersData == null) {
+            imagePickersData = ((PhotoSelectorActivity) getActivity()).getImagePickersData();
+            imageOriginState = ((PhotoSelectorActivity) getActivity()).getImageOriginState();
+            mMaxImageNum = imagePickersData.getMaxImageNum();
+        }
     }
 
     /**

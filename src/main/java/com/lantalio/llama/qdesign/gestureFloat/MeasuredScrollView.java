@@ -228,6 +228,8 @@ public class MeasuredScrollView extends ScrollView {
 
     public void handleStickyTouchEvent(MotionEvent ev) {
         if (stickyView == null) {
+            // With no pinned copy, no touch can be on it, nor be moved onto it.
+            stickyTouched = false;
             return;
         }
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {

@@ -133,8 +133,7 @@ public class MeasuredScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        onStickyTouchEvent(ev);
-        return isForbidScrolling() || super.onTouchEvent(ev);
+        return isForbidScrolling() || onStickyTouchEvent(ev);
     }
 
     private boolean syntheticDownPending = true;

@@ -30,7 +30,11 @@ import com.lantalio.imsdk.core.XmppPlugin.BodyExtension;
 import com.lantalio.imsdk.core.XmppPlugin.IMLogic;
 import com.lantalio.imsdk.core.common.QunarIMApp;
 import com.lantalio.imsdk.core.module.IMMessage;
+import com.lantalio.imsdk.core.module.PublishPlatform;
+import com.lantalio.imsdk.core.module.PublishPlatformNews;
 import com.lantalio.imsdk.core.presenter.model.impl.MessageRecordDataModel;
+import com.lantalio.imsdk.core.presenter.model.impl.PublishPlatformDataModel;
+import com.lantalio.imsdk.core.presenter.model.impl.PublishPlatformNewsDataModel;
 import com.lantalio.imsdk.env.ImEnv;
 import com.lantalio.imsdk.jivesoftware.smack.tcp.XMPPTCPConnection;
 import com.lantalio.imsdk.sdkimpl.EnvUtils;
@@ -141,6 +145,34 @@ public class QimChatActivityTest {
             // left as a user leaves it: the chat lets go of its presenter and listeners
             controller.get().finish();
             controller.pause().stop().destroy();
+            bob.disconnect();
+        }
+    }
+
+    @Test
+    public void aPublicAccountsNewsOfAnyKindIsKeptAsItsNews() throws Exception {
+        XMPPTCPConnection bob = connect("bob", "secret");
+        try {
+            // bob's session is a public account that the app knows
+            PublishPlatform account = new PublishPlatform();
+            account.setId(BOB + "/test");
+            account.setName("bob's news");
+            account.setExtentionFlag(0x2 | 0x1);
+            new PublishPlatformDataModel().insertOrUpdatePublishPlatform(account);
+            com.lantalio.imsdk.jivesoftware.smack.packet.Message news =
+                    new com.lantalio.imsdk.jivesoftware.smack.packet.Message("alice@" + XmppServerStandIn.DOMAIN);
+            news.setType(com.lantalio.imsdk.jivesoftware.smack.packet.Message.Type.subscription);
+            news.setBody("today's news");
+            BodyExtension info = new BodyExtension();
+            info.setId("news-2001");
+            info.setMsgType("2001");
+            news.addExtension(info);
+            bob.sendStanza(news);
+            PublishPlatformNews kept = new PublishPlatformNews();
+            kept.id = "news-2001";
+            XmppTestSupport.waitUntil(() -> new PublishPlatformNewsDataModel().selectById(kept));
+            assertEquals("today's news", kept.content);
+        } finally {
             bob.disconnect();
         }
     }

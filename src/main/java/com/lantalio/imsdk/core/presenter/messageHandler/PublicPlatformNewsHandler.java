@@ -29,73 +29,70 @@ public class PublicPlatformNewsHandler implements IMessageHandler {
                 .getMsgType() == 10) {
             return false;
         }
-        if (message.getMsgType() == 2002) {
-            PublishPlatform dbExist = conversationManagePresenter.publishPlatformDataModel.selectById(message.getConversationID());
-            if (dbExist == null) {
-                List<RequestRobotInfo> robotList = new ArrayList<RequestRobotInfo>();
-                robotList.add(new RequestRobotInfo(QtalkStringUtils.parseLocalpart(message.getConversationID()), 0));
-                RobotAPI.getRobotInfo(robotList, new ProtocolCallback.UnitCallback<RobotInfoResult>() {
-                    @Override
-                    public void onCompleted(RobotInfoResult response) {
-                        if (!response.ret || ListUtil.isEmpty(response.data)) {
-                            return;
-                        }
-                        List<RobotInfoResult.RobotItemResult> robotItemResults = response.data;
-                        if (robotItemResults.size() <= 0) {
-                            return;
-                        }
-                        RobotInfoResult.RobotItemResult robot = robotItemResults.get(0);
-                        PublishPlatform publishPlatform = new PublishPlatform();
-                        if (robot.rbt_name != null) {
-                            publishPlatform.setId(QtalkStringUtils.userId2Jid(robot.rbt_name));
-                        }
-                        if (robot.rbt_body != null) {
-                            final RobotInfoResult.RobotBody robotBody = robot.rbt_body;
-                            if (robotBody.robotDesc != null) {
-                                publishPlatform.setDescription(robotBody.robotDesc);
-                            }
-                            if (robotBody.headerurl != null) {
-                                publishPlatform.setGravatarUrl(robotBody.headerurl);
-                            }
-                            if (robotBody.robotCnName != null) {
-                                publishPlatform.setName(robotBody.robotCnName);
-                            }
-                            publishPlatform.setPublishPlatformInfo(JsonUtils.getGson().toJson(robot.rbt_body));
-                        } else {
-                            publishPlatform.setName(robot.rbt_name);
-                        }
-                        publishPlatform.setExtentionFlag(0x2 | 0x1);
-                        if (robot.rbt_body != null && !robot.rbt_body.replayable) {
-                            publishPlatform.setPublishPlatformType(4);
-                        }
-                        boolean isWeb = false;
-
-                        if (robot.rbt_body != null) {
-                            isWeb = true;
-                        }
-                        boolean isWebNews = isWeb && !robot.rbt_body.rawhtml;
-                        if (isWebNews) {
-                            publishPlatform
-                                    .setExtentionFlag(publishPlatform.getExtentionFlag() | 0x8);
-                        }
-                        conversationManagePresenter.publishPlatformDataModel.insertOrUpdatePublishPlatform(publishPlatform);
-
-                        wrapPublishPlatformNews(message, publishPlatform, isWebNews, conversationManagePresenter);
+        PublishPlatform dbExist = conversationManagePresenter.publishPlatformDataModel.selectById(message.getConversationID());
+        if (dbExist == null) {
+            List<RequestRobotInfo> robotList = new ArrayList<RequestRobotInfo>();
+            robotList.add(new RequestRobotInfo(QtalkStringUtils.parseLocalpart(message.getConversationID()), 0));
+            RobotAPI.getRobotInfo(robotList, new ProtocolCallback.UnitCallback<RobotInfoResult>() {
+                @Override
+                public void onCompleted(RobotInfoResult response) {
+                    if (!response.ret || ListUtil.isEmpty(response.data)) {
+                        return;
                     }
-
-                    @Override
-                    public void onFailure() {
-
+                    List<RobotInfoResult.RobotItemResult> robotItemResults = response.data;
+                    if (robotItemResults.size() <= 0) {
+                        return;
                     }
-                });
-            } else {
-                boolean isWebNews = false;
-                if ((dbExist.getExtentionFlag() & 0x8) == 0x8) {
-                    isWebNews = true;
+                    RobotInfoResult.RobotItemResult robot = robotItemResults.get(0);
+                    PublishPlatform publishPlatform = new PublishPlatform();
+                    if (robot.rbt_name != null) {
+                        publishPlatform.setId(QtalkStringUtils.userId2Jid(robot.rbt_name));
+                    }
+                    if (robot.rbt_body != null) {
+                        final RobotInfoResult.RobotBody robotBody = robot.rbt_body;
+                        if (robotBody.robotDesc != null) {
+                            publishPlatform.setDescription(robotBody.robotDesc);
+                        }
+                        if (robotBody.headerurl != null) {
+                            publishPlatform.setGravatarUrl(robotBody.headerurl);
+                        }
+                        if (robotBody.robotCnName != null) {
+                            publishPlatform.setName(robotBody.robotCnName);
+                        }
+                        publishPlatform.setPublishPlatformInfo(JsonUtils.getGson().toJson(robot.rbt_body));
+                    } else {
+                        publishPlatform.setName(robot.rbt_name);
+                    }
+                    publishPlatform.setExtentionFlag(0x2 | 0x1);
+                    if (robot.rbt_body != null && !robot.rbt_body.replayable) {
+                        publishPlatform.setPublishPlatformType(4);
+                    }
+                    boolean isWeb = false;
+
+                    if (robot.rbt_body != null) {
+                        isWeb = true;
+                    }
+                    boolean isWebNews = isWeb && !robot.rbt_body.rawhtml;
+                    if (isWebNews) {
+                        publishPlatform
+                                .setExtentionFlag(publishPlatform.getExtentionFlag() | 0x8);
+                    }
+                    conversationManagePresenter.publishPlatformDataModel.insertOrUpdatePublishPlatform(publishPlatform);
+
+                    wrapPublishPlatformNews(message, publishPlatform, isWebNews, conversationManagePresenter);
                 }
-                wrapPublishPlatformNews(message, dbExist, isWebNews, conversationManagePresenter);
+
+                @Override
+                public void onFailure() {
+
+                }
+            });
+        } else {
+            boolean isWebNews = false;
+            if ((dbExist.getExtentionFlag() & 0x8) == 0x8) {
+                isWebNews = true;
             }
-            return true;
+            wrapPublishPlatformNews(message, dbExist, isWebNews, conversationManagePresenter);
         }
         return true;
     }

@@ -35,6 +35,9 @@ public class MediaRecorderManager {
      * (开启Recorder录音)
      * <p/>
      * 包括配置-Ready
+     * <p/>
+     * A failure (prepare's included) is logged and handed on, so the caller does not go on as if
+     * recording.
      */
     public void startRecordAndFile(String filePath) {
         amrFile = new File(filePath);
@@ -44,6 +47,7 @@ public class MediaRecorderManager {
             start();
         } catch (Exception e) {
             QLog.e(e.getMessage());
+            throw e;
         }
     }
 

@@ -265,7 +265,7 @@ public class UCAuthLoginActivity extends UCBasePresenterActivity<UCAuthLoginActi
         if (networkType == QuickLoginHelper.CODE_2 || networkType == QuickLoginHelper.CODE_0) {
             otherLogin();
         } else {
-            if (getNetworkType() == QuickLoginHelper.CODE_3) {
+            if (networkType == QuickLoginHelper.CODE_3) {
                 isCmic = false;
             } else {
                 isCmic = true;

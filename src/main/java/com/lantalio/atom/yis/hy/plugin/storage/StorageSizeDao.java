@@ -53,21 +53,21 @@ public class StorageSizeDao {
      * total counts as 0. For example, a total of 1,048,000 plus a 600-character value is refused.
      */
     public long insert(JSONObject json) {
+        // The hybridId and global's row, where there is one, grows by the value's length (update
+        // checks the cap).
+        if (select(json) != null) {
+            return update(json, 0);
+        }
         String totalSizeStr = getTotalSize4HybridId(json);
         int totalSize = totalSizeStr == null ? 0 : Integer.parseInt(totalSizeStr);
         String value = json.getString("value");
         if (totalSize + value.length() > MAX_SIZE) {
             return Long.MAX_VALUE;
         }
-        // Size is the row's size plus the value's length in characters. It must be set before
-        // conversion, because json2ContentValues reads it with getIntValue.
-        String sizeStr = select(json);
-        json.put("size", (sizeStr == null ? 0 : Integer.parseInt(sizeStr)) + value.length());
+        // Size is the value's length in characters. It must be set before conversion, because
+        // json2ContentValues reads it with getIntValue.
+        json.put("size", value.length());
         DbDao dbDao = DbDao.getInstance();
-        if (sizeStr != null) {
-            return dbDao.update(TABLE_NAME, dbDao.getSelection(selection),
-                    dbDao.getSelectionArgs(selection, json), json2ContentValues(json));
-        }
         return dbDao.insert(TABLE_NAME, json2ContentValues(json));
     }
 
@@ -178,17 +178,10 @@ public class StorageSizeDao {
      * 获取已用大小和总大小: the json's hybridId's summed sizes, and its cap MAX_SIZE.
      */
     public synchronized JSONObject getSize(JSONObject json) {
-        DbDao dbDao = DbDao.getInstance();
         JSONObject result = new JSONObject();
-        Cursor sumCursor = dbDao.getReadableDatabase().rawQuery("select sum(size) from " + TABLE_NAME
-                + " where hybridId = ?", new String[]{json.getString("hybridId")});
-        try {
-            String sum = sumCursor.moveToNext() ? sumCursor.getString(0) : null;
-            result.put("usedSize", sum == null ? 0 : Integer.parseInt(sum));
-            result.put("totalSize", MAX_SIZE);
-        } finally {
-            sumCursor.close();
-        }
+        String sum = getTotalSize4HybridId(json);
+        result.put("usedSize", sum == null ? 0 : Integer.parseInt(sum));
+        result.put("totalSize", MAX_SIZE);
         return result;
     }
 }

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantalio.R;
+import com.lantalio.atom.attemper.AttemperApp;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.dispatcher.QunarEntrance;
@@ -240,10 +241,11 @@ public class SpiderSplashActivity extends FragmentActivity implements View.OnCli
                 mStorage.putBoolean("isPrivacyShow", false);
                 showQunarWelcomeIfNeedGranted();
                 UELogUtils.sendPrivacyPolicyClickLog(getString(R.string.spider_splash_text_agree));
-                // Phone-info access and Sherlock start only after the user has agreed, never
-                // before.
+                // Phone-info access, Sherlock and the work waiting for consent start only after
+                // the user has agreed, never before.
                 QTelephonyManager.setCanRequestPrivacyInfo(true);
                 Sherlock.getInstance().init(QApplication.getContext());
+                AttemperApp.getInstance().getPrivacyMonitor().onPrivacyConfirm();
             }
 
             @Override

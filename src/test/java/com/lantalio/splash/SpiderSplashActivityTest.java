@@ -16,6 +16,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.lantalio.atom.attemper.AttemperApp;
+import com.lantalio.atom.attemper.PrivacyMonitor;
 import com.lantalio.llama.base.LlamaAppInitHelper;
 import com.lantalio.llama.base.OnLlamaAppInitListener;
 import com.lantalio.spider.R;
@@ -145,6 +147,24 @@ public class SpiderSplashActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertNotNull(request);
         assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(request.requestedPermissions));
+    }
+
+    @Test
+    public void acceptingPrivacyLetsTheWorkWaitingForItGoOn() {
+        finishInit();
+        final List<Boolean> answers = new ArrayList<>();
+        AttemperApp.getInstance().getPrivacyMonitor().addPrivacyListener(new PrivacyMonitor.IPrivacyListener() {
+            @Override
+            public void result(boolean agree) {
+                answers.add(agree);
+            }
+        });
+        assertTrue(answers.isEmpty());
+        openSplash();
+
+        click(shownDialog(), AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals(Arrays.asList(true), answers);
     }
 
     @Test

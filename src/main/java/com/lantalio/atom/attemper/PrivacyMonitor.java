@@ -28,4 +28,12 @@ public class PrivacyMonitor {
             listeners.add(listener);
         }
     }
+
+    /** Answers the kept listeners once consent is given. */
+    public synchronized void onPrivacyConfirm() {
+        for (IPrivacyListener listener : listeners) {
+            listener.result(true);
+        }
+        listeners.clear();
+    }
 }

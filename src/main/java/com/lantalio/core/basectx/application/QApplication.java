@@ -107,6 +107,14 @@ public class QApplication {
         }
     }
 
+    /** The app's open activities, the first opened first. */
+    public static List<Activity> getActivities() {
+        getApplication();
+        synchronized (STACK) {
+            return new ArrayList<Activity>(STACK);
+        }
+    }
+
     /** The class name of the activity on top, or "" when none is open. */
     public static String getInStackName() {
         getApplication();

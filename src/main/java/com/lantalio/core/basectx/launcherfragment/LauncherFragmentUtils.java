@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.router.data.RouterContext;
+
+import java.util.List;
 
 /**
  * Opens a fragment as a page of its own: a host activity (LauncherFragmentActivityBase, or the
@@ -86,10 +89,36 @@ public class LauncherFragmentUtils {
                 fragment, args), requestCode, null);
     }
 
+    /**
+     * Clear-top finds the nearest host of any fragment: so that it reaches the open host of this one,
+     * the hosts of other fragments above it close first. With none of this fragment's open, no flag is
+     * set (false): the fragment opens on top.
+     */
+    private static boolean clearTopTo(Intent intent, Class<?> fragment) {
+        List<Activity> stack = QApplication.getActivities();
+        int host = stack.size() - 1;
+        while (host >= 0 && !(stack.get(host).getClass() == LauncherFragmentActivityBase.class
+                && fragment.getName().equals(((LauncherFragmentActivityBase) stack.get(host)).getInStackName()))) {
+            host--;
+        }
+        if (host < 0) {
+            return false;
+        }
+        for (Activity above : stack.subList(host + 1, stack.size())) {
+            if (above.getClass() == LauncherFragmentActivityBase.class) {
+                above.finish();
+            }
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return true;
+    }
+
     /** Goes back to the open host of the fragment, closing the pages above it, and hands it args. */
     public static void backToFragment(Activity activity, Class<?> fragment, Bundle args) {
         Intent intent = intent(activity, LauncherFragmentActivityBase.class, fragment, args);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (clearTopTo(intent, fragment)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
         activity.startActivity(intent);
     }
 }

@@ -1,6 +1,7 @@
 package com.lantalio.atom.train.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +143,26 @@ public class RailwayRouterTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aLinkBackToTheUserCentreGoesBackToItsPageNotToTheAboutUsPageOpenAboveIt() throws Exception {
+        ActivityController<LauncherFragmentActivityBase> centre = Robolectric.buildActivity(
+                LauncherFragmentActivityBase.class, send("qunaraphone://railway/personalCenter?skipMainPage=1")).setup();
+        SchemeDispatcher.sendScheme(centre.get(), "qunaraphone://railway/aboutUs?skipMainPage=1");
+        ActivityController<LauncherFragmentActivityBase> about = Robolectric.buildActivity(
+                LauncherFragmentActivityBase.class, started(centre.get(), "关于我们")).setup();
+
+        SchemeDispatcher.sendScheme(about.get(), "qunaraphone://railway/personalCenter?skipMainPage=1&launchMode=1");
+        Intent back = started(about.get(), "个人中心");
+        boolean aboutCloses = about.get().isFinishing();
+        boolean centreCloses = centre.get().isFinishing();
+        about.pause().stop().destroy();
+        centre.pause().stop().destroy();
+        // clear-top goes back to the nearest page of the intent's class that isn't closing
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(aboutCloses);
+        assertFalse(centreCloses);
     }
 
     @Test

@@ -50,7 +50,7 @@ public class QFragment extends Fragment {
             intent.putExtra(LauncherFragmentUtils.EXTRA_ARGS, bundle);
         }
         if (clearTop) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            LauncherFragmentUtils.clearTopTo(intent, clazz);
         }
         startActivityForResult(intent, requestCode);
     }

@@ -39,7 +39,7 @@ public class LauncherFragmentUtils {
     public static void startFragment(Activity activity, Class<?> fragment, Bundle args, boolean clearTop) {
         Intent intent = intent(activity, LauncherFragmentActivityBase.class, fragment, args);
         if (clearTop) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            clearTopTo(intent, fragment);
         }
         activity.startActivity(intent);
     }
@@ -48,7 +48,7 @@ public class LauncherFragmentUtils {
             boolean clearTop) {
         Intent intent = intent(activity, LauncherFragmentActivityBase.class, fragment, args);
         if (clearTop) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            clearTopTo(intent, fragment);
         }
         activity.startActivityForResult(intent, requestCode);
     }
@@ -58,7 +58,7 @@ public class LauncherFragmentUtils {
             boolean clearTop) {
         Intent intent = intent(context.getRealContext(), LauncherFragmentActivityBase.class, fragment, args);
         if (clearTop) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            clearTopTo(intent, fragment);
         }
         context.startActivityForResult(intent, requestCode, null);
     }
@@ -94,7 +94,7 @@ public class LauncherFragmentUtils {
      * the hosts of other fragments above it close first. With none of this fragment's open, no flag is
      * set (false): the fragment opens on top.
      */
-    private static boolean clearTopTo(Intent intent, Class<?> fragment) {
+    public static boolean clearTopTo(Intent intent, Class<?> fragment) {
         List<Activity> stack = QApplication.getActivities();
         int host = stack.size() - 1;
         while (host >= 0 && !(stack.get(host).getClass() == LauncherFragmentActivityBase.class

@@ -88,6 +88,15 @@ public class UCTravelListFragmentTest {
     }
 
     @Test
+    public void addOpensTheFormOverTheListWhichStaysToTakeItsResult() throws Exception {
+        LauncherFragmentActivityBase list = openTravellers();
+        list.findViewById(R.id.atom_uc_travel_add_btn).performClick();
+        Intent form = shadowOf(list).getNextStartedActivity();
+        // clear-top would close the nearest page of the form's host class: the list's own
+        assertEquals(0, form.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    @Test
     public void aPassportWithoutGenderOrBirthdayIsStoppedBeforeSaving() throws Exception {
         LauncherFragmentActivityBase list = open(UCAccessTests.follow("qunaraphone://uc/passenger"), UCTravelListFragment.class);
         list.findViewById(R.id.atom_uc_travel_add_btn).performClick();

@@ -83,11 +83,11 @@ public class RightAngleShader extends ShaderHelper {
                 break;
             case RIGHT:
                 rectF = new RectF(start_x, start_y, start_x + pWidth, start_y + pHeight);
-                // The third pair, bottom-right, is zero, so that corner is square.
+                // The second pair, top-right, is zero, so that corner is square.
                 radii = new float[]{
                         radius, radius,
-                        radius, radius,
                         0, 0,
+                        radius, radius,
                         radius, radius};
                 path.addRoundRect(rectF, radii, Path.Direction.CCW);
                 break;

@@ -17,8 +17,8 @@ import okhttp3.ResponseBody;
 
 /**
  * A plain HTTP request. Its parameters are url, body and headers, in that order: the body is a
- * byte[], a String or a List of FormPart (a POST), or null (a GET); the headers a Map or an
- * HttpHeader. The result is the response body.
+ * byte[], a String or a List of FormPart (a POST; a part without data fails the request), or null
+ * (a GET); the headers a Map or an HttpHeader. The result is the response body.
  */
 public class CrossConductor extends AbsConductor {
 
@@ -103,10 +103,13 @@ public class CrossConductor extends AbsConductor {
         if (formParts != null) {
             MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (FormPart part : formParts) {
+                if (part.data == null) {
+                    throw new IllegalStateException("no data for form part " + part.name);
+                }
                 MediaType partType = MediaType.parse(part.contentType == null
                         ? "application/octet-stream" : part.contentType);
                 multipart.addFormDataPart(part.name, part.fileName,
-                        RequestBody.create(partType, part.data == null ? new byte[0] : part.data));
+                        RequestBody.create(partType, part.data));
             }
             request.post(multipart.build());
         } else if (content != null) {

@@ -48,7 +48,8 @@ public class UploadUtils {
             file = Files.readAllBytes(new File(path).toPath());
         } catch (IOException | RuntimeException e) {
             QLog.e(e);
-            file = new byte[0];
+            // No data: the upload fails, and its callback hears the error as for a failed request.
+            file = null;
         }
         proxy.sendUploadAsync(url, new File(String.valueOf(path)).getName(), contentType, file, param, callback);
     }

@@ -14,8 +14,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -65,6 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
@@ -294,6 +297,25 @@ public class QImChatRoomConversationTest {
         ((View) close.getParent()).performClick();
 
         assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void aRecordingThatLeftNoFileIsMarkedFailedAndNotUploaded() throws Exception {
+        signInToTheApp("me-" + UUID.randomUUID().toString().substring(0, 8));
+        QImChatRoomActivity room = openRoom("cs-" + UUID.randomUUID().toString().substring(0, 8)).get();
+
+        // the user holds the voice button for a second and a half; the recorder here writes no file
+        View record = room.findViewById(R.id.pub_imsdk_voice_record);
+        long down = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+
+        waitUntil(() -> shown(room).size() == 1 && shown(room).get(0).status == 2);
+        assertFalse(api.requests().toString(), api.requests().stream().anyMatch(r -> r.contains("tokenaudioup")));
     }
 
     @Test

@@ -1541,6 +1541,9 @@ public class QimChatActivity extends QIMBaseActivity implements SensorEventListe
             ViewPool.clear();
             getHandler().removeCallbacks(typingShow);
             chatingPresenter.close();
+            if (sendLocationPresenter != null) {
+                sendLocationPresenter.close();
+            }
             CurrentPreference.isPlayVoice = false;
             MediaPlayerImpl.getInstance().release();
             record.release();

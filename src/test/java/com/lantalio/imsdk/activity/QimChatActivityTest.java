@@ -32,6 +32,7 @@ import com.lantalio.imsdk.core.common.QunarIMApp;
 import com.lantalio.imsdk.core.module.IMMessage;
 import com.lantalio.imsdk.core.module.PublishPlatform;
 import com.lantalio.imsdk.core.module.PublishPlatformNews;
+import com.lantalio.imsdk.core.presenter.impl.ChatPresenter;
 import com.lantalio.imsdk.core.presenter.model.impl.MessageRecordDataModel;
 import com.lantalio.imsdk.core.presenter.model.impl.PublishPlatformDataModel;
 import com.lantalio.imsdk.core.presenter.model.impl.PublishPlatformNewsDataModel;
@@ -193,6 +194,23 @@ public class QimChatActivityTest {
             controller.get().finish();
             controller.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void leavingAChatLetsGoOfThePresenceListenersItAdded() throws Exception {
+        XMPPTCPConnection connection = IMLogic.instance().getInstantMessageIsolation().getConnection();
+        int before = presenceListeners(connection);
+        // the chat with bob and the callcenter chat, each opened and left as a user leaves it
+        for (Class<? extends QimChatActivity> screen : java.util.Arrays.asList(QimChatActivity.class, QImChatRoomActivity.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                    .putExtra(QimChatActivity.KEY_JID, BOB)
+                    .putExtra("agentId", "bob");
+            ActivityController<? extends QimChatActivity> controller = Robolectric.buildActivity(screen, intent).setup();
+            ShadowLooper.idleMainLooper();
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
+        assertEquals("listeners on the connection", before, presenceListeners(connection));
     }
 
     @Test
@@ -489,6 +507,17 @@ public class QimChatActivityTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The listeners of the chat's presenters that the app's XMPP connection hands its stanzas to. */
+    private static int presenceListeners(XMPPTCPConnection connection) {
+        int count = 0;
+        for (Object listener : ReflectionHelpers.<java.util.Map<?, ?>>getField(connection, "asyncRecvListeners").keySet()) {
+            if (listener.getClass().getName().startsWith(ChatPresenter.class.getName())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The other side: a plain XMPP client that trusts the stand-in's certificate. */

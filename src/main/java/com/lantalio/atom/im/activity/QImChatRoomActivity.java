@@ -317,6 +317,10 @@ public class QImChatRoomActivity extends QimChatActivity implements ICallcenterE
             ProcessorFactory.getMiddleType().add(-23);
         }
 
+        // the presenter it replaces (the chat screen's own, or the last init's) lets go of its listeners
+        if (chatingPresenter != null) {
+            chatingPresenter.close();
+        }
         chatingPresenter = new ConsultSessionPresenter(this);
         chatingPresenter.setView(this);
         callcenterPresenter= new CallcenterExternPresenter();

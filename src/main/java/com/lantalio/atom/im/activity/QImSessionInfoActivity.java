@@ -205,6 +205,10 @@ public class QImSessionInfoActivity extends QimChatActivity implements IConsultB
             // added twice.
             ProcessorFactory.getMiddleType().add(65537);
         }
+        // the chat screen's own presenter, which this one replaces, lets go of its listeners
+        if (chatingPresenter != null) {
+            chatingPresenter.close();
+        }
         // The presenter must exist before saveConversationParams and initDatas, because both go
         // through it.
         chatingPresenter = new QcConsultSessionPresenter(this);

@@ -390,7 +390,10 @@ public class InstantMessagingIsolation {
     }
 
     public void removePresenceListener(StanzaListener presenceListener) {
-        // The connection must already exist; unlike addPresenceListener, there is no null guard.
+        // With no connection, addPresenceListener added nothing either.
+        if (connection == null) {
+            return;
+        }
         connection.removeAsyncStanzaListener(presenceListener);
     }
 

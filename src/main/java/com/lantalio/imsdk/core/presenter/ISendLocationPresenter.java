@@ -10,4 +10,6 @@ public interface ISendLocationPresenter {
     void setView(IChatView view);
 
     void sendLocation(QunarLocation location);
+
+    void close();
 }

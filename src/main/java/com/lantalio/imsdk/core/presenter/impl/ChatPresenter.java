@@ -89,6 +89,8 @@ public abstract class ChatPresenter implements IChatingPresenter, IAddEmojiconPr
 	protected int numPerPage = 20;
 	protected boolean noMsg = false; // 没有更多聊天记录
 	protected boolean snapStatus;
+	// the presence listener that setView added, removed again in close()
+	private StanzaListener presenceListener;
 
 	/**
 	 * Stores the voice message again after its body JSON has been rewritten with field s set to 1.
@@ -145,7 +147,7 @@ public abstract class ChatPresenter implements IChatingPresenter, IAddEmojiconPr
 	 * presence is ignored.
 	 */
 	protected void addPresenceListener() {
-		StanzaListener stanzaListener = new StanzaListener() {
+		presenceListener = new StanzaListener() {
 			@Override
 			public void processPacket(Stanza packet) throws SmackException.NotConnectedException {
 				// Every parse or cast error is caught and printed here, so a malformed stanza
@@ -177,13 +179,17 @@ public abstract class ChatPresenter implements IChatingPresenter, IAddEmojiconPr
 				}
 			}
 		};
-		IMLogic.instance().getInstantMessageIsolation().addPresenceListener(stanzaListener);
+		IMLogic.instance().getInstantMessageIsolation().addPresenceListener(presenceListener);
 	}
 	
 	@Override
 	public void close() {
 		if(EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().unregister(this);
+		}
+		if (presenceListener != null) {
+			IMLogic.instance().getInstantMessageIsolation().removePresenceListener(presenceListener);
+			presenceListener = null;
 		}
 	}
 

@@ -17,7 +17,7 @@ public class CapabilityResult extends BaseJsonResult{
     /**
      * 第三方应用的权限
      */
-    public static class Ability {
+    public static class Ability implements java.io.Serializable {
         public List<String> base;// 所有权限
         public List<String> group;// 群权限
     }

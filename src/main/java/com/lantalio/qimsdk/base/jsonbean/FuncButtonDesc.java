@@ -4,7 +4,7 @@ package com.lantalio.qimsdk.base.jsonbean;
  * 第三方应用话题描述
  *
  */
-public class FuncButtonDesc {
+public class FuncButtonDesc implements java.io.Serializable {
     public String title;// 菜单的标题
     public String icon;// 菜单的icon地址
     public String linkurl;// 菜单链接的地址

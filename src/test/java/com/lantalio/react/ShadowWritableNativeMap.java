@@ -7,6 +7,8 @@ import com.facebook.react.bridge.WritableNativeMap;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +24,9 @@ public class ShadowWritableNativeMap {
 
     public final Map<String, Object> values = new HashMap<>();
 
+    @RealObject
+    private WritableNativeMap real;
+
     @Implementation
     protected static void __staticInitializer__() {
     }
@@ -33,12 +38,29 @@ public class ShadowWritableNativeMap {
 
     @Implementation
     protected void putDouble(String key, double value) {
-        values.put(key, value);
+        keep(key, value);
     }
 
     @Implementation
     protected void putString(String key, String value) {
+        keep(key, value);
+    }
+
+    /** A number crosses the bridge as a double, so getInt reads it as one. */
+    @Implementation
+    protected void putInt(String key, int value) {
+        keep(key, (double) value);
+    }
+
+    @Implementation
+    protected void putBoolean(String key, boolean value) {
+        keep(key, value);
+    }
+
+    /** The values are also the map's own local copy, so the app reads back (hasKey, getDouble) what it put. */
+    private void keep(String key, Object value) {
         values.put(key, value);
+        ReflectionHelpers.setField(real, "mLocalMap", values);
     }
 
     /** The map's and the readable map's class loading asks for the native library. */

@@ -177,6 +177,8 @@ public class MeasuredScrollView extends ScrollView {
                 horizontalScrollIntent = false;
                 downX = ev.getX();
                 downY = ev.getY();
+                // A new touch stops a fling of the local scroller, as the ScrollView stops its own.
+                scroller.abortAnimation();
                 break;
             }
 
@@ -487,7 +489,16 @@ public class MeasuredScrollView extends ScrollView {
     @Override
     public void fling(int velocityY) {
         // The velocity is scaled. A rate of 0.5 turns 2000 into 1000.
-        super.fling((int) (velocityY * decelerationRate));
+        if (scrollRate == 1 || getChildCount() == 0) {
+            super.fling((int) (velocityY * decelerationRate));
+            return;
+        }
+        // At another scroll rate the local scroller flings, in units that computeScroll scales
+        // back by the rate: it starts at scrollY / rate and stops at the end of the content.
+        int scrollRange = Math.max(0, getChildAt(0).getHeight() - getHeight() + getPaddingTop() + getPaddingBottom());
+        scroller.fling(getScrollX(), (int) (getScrollY() / scrollRate), 0, (int) (velocityY * decelerationRate),
+                0, 0, 0, (int) (scrollRange / scrollRate));
+        postInvalidateOnAnimation();
     }
 
     private int lastScrollY = 0;
@@ -552,9 +563,10 @@ public class MeasuredScrollView extends ScrollView {
 
     @Override
     public void computeScroll() {
-        // At rate 1 the ScrollView behaviour is used unchanged. Otherwise the Y of the local
+        // At rate 1, and while the local scroller is not flinging (a smooth scroll, a spring
+        // back), the ScrollView behaviour is used unchanged. Otherwise the Y of the local
         // scroller is scaled: currY 200 at rate 0.5 scrolls to 100.
-        if(scrollRate == 1) {
+        if(scrollRate == 1 || scroller.isFinished()) {
             super.computeScroll();
             return;
         }

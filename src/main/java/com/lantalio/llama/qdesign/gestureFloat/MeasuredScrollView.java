@@ -456,9 +456,10 @@ public class MeasuredScrollView extends ScrollView {
                     collectStickyViews(((ViewGroup) view).getChildAt(i));
                 }
             }
-        } else {
-            // A leaf view passed in directly is tested by its plain tag, which must be a String.
-            final String stickyLabel = (String) view.getTag();
+        } else if (view != null) {
+            // A leaf view passed in directly is tested by its sticky tag, as a group's children
+            // are. With no content child yet there is nothing to collect.
+            final String stickyLabel = getStickyTag(view);
             if (stickyLabel != null && stickyLabel.contains(STICKY_TAG)) {
                 stickyViews.add(view);
             }
